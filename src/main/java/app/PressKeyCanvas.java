@@ -1,0 +1,26 @@
+package app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class PressKeyCanvas extends Canvas {
+
+    protected void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(255, 255, 255);
+        // Anchor 20 is TOP|LEFT, placing the text 5 pixels in from the top-left corner.
+        g.drawString("Press a key..", 5, 5, 20);
+    }
+
+    /**
+     * Only release is forwarded; press and repeat are ignored.
+     */
+    protected void keyReleased(int i) {
+        AppState.runtime.handleKeyReleased(i);
+    }
+
+    public void show() {
+        AppState.runtime.display.setCurrent(this);
+    }
+}

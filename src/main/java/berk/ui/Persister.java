@@ -1,0 +1,7 @@
+package berk.ui;
+
+/**
+ * Marker extension of Serializer.
+ */
+public interface Persister extends Serializer {
+}
