@@ -208,7 +208,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 
 	// the currently active list display components
-	private ItemIcons actionHandler;
+	private PressKeyCanvas actionHandler;
 	private List midletList;
 
 	// commands available via context menu
@@ -296,7 +296,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		}
 		
 		// create action handler
-		actionHandler = new ItemIcons();
+		actionHandler = new PressKeyCanvas();
 		
 		// create the list control as an icon list
 		midletList = new List(resourceStrings[RES_MIDLET_LIST], List.IMPLICIT);
@@ -515,7 +515,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		// Fills the existing array in place, so allowedTypes must have at least the three entries
 		// of flagsGroup.
 		flagsGroup.getSelectedFlags(settings[index].allowedTypes);
-		settings[index].restartMode = modeGroup.getSelectedIndex();
+		settings[index].restoreMode = modeGroup.getSelectedIndex();
 		settings[index].autoSwitch = enabledGroup.isSelected(0);
 
 		// write the update
@@ -533,7 +533,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		keyCodeField.setString(settings[index].timeoutSeconds + "");
 		delayField.setString(settings[index].delayMillis + "");
 		// restartMode must be 0, 1 or 2, following the group order: paused, fresh, none.
-		modeGroup.setSelectedIndex(settings[index].restartMode, true);
+		modeGroup.setSelectedIndex(settings[index].restoreMode, true);
 		flagsGroup.setSelectedFlags(settings[index].allowedTypes);
 		enabledGroup.setSelectedIndex(0, settings[index].autoSwitch);
 
@@ -683,7 +683,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			setActiveMidlet(index);
 
 			// bring in midlet
-			DisplayController.getInstance(index).restoreDisplay();
+			DisplayController.getInstance(index).flushPending();
 			// Returning to a running midlet restores its saved display instead of constructing it
 			// again.
 			midletList.set(index, midletList.getString(index), buildIcon(index, ICON_RUNNING));
@@ -875,7 +875,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 	public void commandAction(Command action, Item inst) {
 		if (action == triggerCommand)
-			actionHandler.trigger();
+			actionHandler.show();
 	}
 
 	/**

@@ -8,23 +8,23 @@ import javax.microedition.lcdui.Canvas;
  */
 public abstract class BaseCanvas extends Canvas implements KeyHandler {
     protected void keyPressed(int keyCode) {
-        Host.dispatchPress(this, keyCode);
+        AppState.dispatchKeyDown(this, keyCode);
     }
 
     protected void keyRepeated(int keyCode) {
-        Host.dispatchRepeat(this, keyCode);
+        AppState.dispatchKeyCancel(this, keyCode);
     }
 
     protected void keyReleased(int keyCode) {
-        Host.dispatchRelease(this, keyCode);
+        AppState.dispatchKeyUp(this, keyCode);
     }
 
-    public void onKeyPressed(int keyCode) {
+    public void onKeyDown(int keyCode) {
     }
 
-    public void onKeyRepeated(int keyCode) {
+    public void onKeyHeld(int keyCode) {
     }
 
-    public void onKeyReleased(int keyCode) {
+    public void onKeyUp(int keyCode) {
     }
 }

@@ -9,23 +9,23 @@ import com.nokia.mid.ui.FullCanvas;
 public abstract class BaseCanvas2 extends FullCanvas implements KeyHandler {
 
     protected void keyPressed(int keyCode) {
-        AppState.dispatchKeyPressed(this, keyCode);
+        AppState.dispatchKeyDown(this, keyCode);
     }
 
     protected void keyRepeated(int keyCode) {
-        AppState.dispatchKeyRepeated(this, keyCode);
+        AppState.dispatchKeyCancel(this, keyCode);
     }
 
     protected void keyReleased(int keyCode) {
-        AppState.dispatchKeyReleased(this, keyCode);
+        AppState.dispatchKeyUp(this, keyCode);
     }
 
-    public void onKeyPressed(int keyCode) {
+    public void onKeyDown(int keyCode) {
     }
 
-    public void onKeyRepeated(int keyCode) {
+    public void onKeyHeld(int keyCode) {
     }
 
-    public void onKeyReleased(int keyCode) {
+    public void onKeyUp(int keyCode) {
     }
 }

@@ -8,10 +8,10 @@ import baqv.util.Loader;
 import baqv.util.Pool;
 import baqv.util.Registry;
 
-import berk.ui.n;
+import berk.a.an;
+import berk.a.f;
+import berk.a.n;
 
-import berk.ui.ActorManager;
-import berk.ui.Assets;
 import berk.ui.Cell;
 import berk.ui.Character;
 import berk.ui.Character2;
@@ -35,12 +35,21 @@ import berk.ui.Sprite;
 import berk.ui.SpritePainter;
 import berk.ui.TabPanel;
 import berk.ui.Tribe;
-import berk.ui.UiRenderer;
+import berk.ui.GameUi;
 
 /**
  * Calls the cleanup method of a class chosen by package id, group and class index.
  */
 public abstract class CleanupDispatcher {
+
+        /**
+         * Runs the cleanup of the class that reported handle for the midlet; the game's classes
+         * report as midlet group -4, id 0, and stand in package 20732.
+         */
+        static void release(int midletGroup, int midletId, int handle) {
+            if (midletGroup == -4 && midletId == 0)
+                dispatchCleanup(20732, 0, handle);
+        }
 
         /**
          * Unknown package, group or class values fall through and do nothing; only group 0 exists
@@ -88,7 +97,7 @@ public abstract class CleanupDispatcher {
                                     ItemIcon.cleanup();
                                     break;
                                 case 11:
-                                    UiRenderer.cleanup();
+                                    GameUi.cleanup();
                                     break;
                                 case 12:
                                     Tribe.cleanup();
@@ -97,11 +106,9 @@ public abstract class CleanupDispatcher {
                                     Shop.cleanup();
                                     break;
                                 case 14:
-                                    SpritePainter.cleanup();
+                                    SpritePainter.clearStatics();
                                     break;
                                 case 15:
-                                    // This n is berk.ui.n, not berk.a.n, whose own cleanup is not
-                                    // listed here.
                                     n.cleanup();
                                     break;
                                 case 16:
@@ -114,22 +121,22 @@ public abstract class CleanupDispatcher {
                                     Game.cleanup();
                                     break;
                                 case 19:
-                                    Assets.cleanup();
+                                    f.cleanup();
                                     break;
                                 case 20:
                                     ChatPanel.cleanup();
                                     break;
                                 case 21:
-                                    GameConfig.cleanup();
+                                    GameConfig.clearStatics();
                                     break;
                                 case 22:
                                     GameMap.cleanup();
                                     break;
                                 case 23:
-                                    ItemInfo.cleanup();
+                                    ItemInfo.clearStatics();
                                     break;
                                 case 24:
-                                    ActorManager.cleanup();
+                                    an.reset();
                                     break;
                                 case 25:
                                     Character.cleanup();

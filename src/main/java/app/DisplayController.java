@@ -54,9 +54,9 @@ public class DisplayController {
      */
     private boolean ensureActive(boolean bForceSwitch) {
         if (flushing) return false;
-        if (Host.currentIndex != index && bForceSwitch && Host.settings[index].autoSwitch == true)
-            Host.appState.switchTo(index);
-        if (Host.currentIndex == index) return true;
+        if (AppState.activeIndex != index && bForceSwitch && AppState.settings[index].autoSwitch == true)
+            AppState.instance.startMidlet(index);
+        if (AppState.activeIndex == index) return true;
         return false;
     }
 
@@ -66,7 +66,7 @@ public class DisplayController {
      * removed from all others.
      */
     private void updateCommand(Displayable target) {
-        Settings settings = Host.settings[index];
+        Settings settings = AppState.settings[index];
         // A remembered target whose type has since been disallowed is dropped, so that a new one
         // can be chosen.
         if ((commandTarget instanceof Form && !settings.allowedTypes[0])
@@ -121,7 +121,7 @@ public class DisplayController {
         if (pending.size() > 0) {
             flushing = true;
             for (int i = 0; i < pending.size(); i++) {
-                ((PendingScreen) pending.elementAt(i)).apply();
+                ((PendingScreen) pending.elementAt(i)).show();
             }
             flushing = false;
             pending.removeAllElements();
@@ -148,7 +148,7 @@ public class DisplayController {
     }
 
     public static DisplayController getInstanceFor(MidletBase midletBase) {
-        return getInstance(midletBase.index);
+        return getInstance(midletBase.sessionId);
     }
 
     public void setCurrentItem(Item item) {
@@ -172,7 +172,7 @@ public class DisplayController {
     public void setCurrent(Displayable nextDisplayable) {
         if (ensureActive(true)) {
             if (nextDisplayable != null) showScreen(nextDisplayable);
-            else Host.appState.goBack();
+            else AppState.instance.pauseAndShowList(AppState.activeIndex);
         } else {
             if (nextDisplayable != null)
                 pending.addElement(new PendingScreen(this, nextDisplayable));
@@ -189,8 +189,8 @@ public class DisplayController {
             PendingScreen last = (PendingScreen) pending.elementAt(pending.size() - 1);
             if (last.screen != null)
                 result = last.screen;
-            else if (last.fallbackScreen != null)
-                result = last.fallbackScreen;
+            else if (last.screen != null)
+                result = last.screen;
             else
                 result = null;
         } else
@@ -200,7 +200,7 @@ public class DisplayController {
 
     public boolean flashBacklight(int duration) {
         // Flashing is limited to the active controller, so hidden ones cannot light the screen.
-        if (index == Host.currentIndex) {
+        if (index == AppState.activeIndex) {
             return display.flashBacklight(duration);
         }
         return false;

@@ -6,10 +6,10 @@ class FlushTask extends TimerTask {
 	public void run() {
 		// Clearing the timer under the lock makes sure goBack runs only once, even when several
 		// flushes race.
-		synchronized(Host.getLock()) {
-			if (Host.getTimer() != null) {
-				Host.setTimer(null);
-				Host.appState.goBack();
+		synchronized(AppState.getBacklightTimer()) {
+			if (AppState.getBacklightTask() != null) {
+				AppState.setBacklightTask(null);
+				AppState.instance.pauseAndShowList(AppState.activeIndex);
 			}
 		}
 	}

@@ -1,6 +1,5 @@
 package app;
 
-import multime.MultiME;
 
 /**
  * Holds the static data of berk.a.ac and guards its one-time initialization.
@@ -89,7 +88,7 @@ public class InitGuard {
                 lock.notifyAll();
             }
             // Reported only after state 2 is published and waiting threads are woken.
-            MultiME.classLoaded(2, -4, 0);
+            AppState.queueCallback(2, -4, 0);
             initThread = null;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -17,10 +17,10 @@ public class PressKeyCanvas extends Canvas {
      * Only release is forwarded; press and repeat are ignored.
      */
     protected void keyReleased(int i) {
-        AppState.runtime.handleKeyReleased(i);
+        AppState.instance.editKeyCode(i);
     }
 
     public void show() {
-        AppState.runtime.display.setCurrent(this);
+        AppState.instance.display.setCurrent(this);
     }
 }

@@ -14,19 +14,19 @@ class SaveTask extends TimerTask {
     }
 
     public void run() {
-        if (Host.getTimers()[index] != null) {
-            for (int i = 0; i < Host.getTimers()[index].size(); i++)
-                ((ScheduledTask) Host.getTimers()[index].elementAt(i)).cancel();
-            Host.getTimers()[index].removeAllElements();
-            Host.getTimers()[index] = null;
+        if (AppState.getListeners()[index] != null) {
+            for (int i = 0; i < AppState.getListeners()[index].size(); i++)
+                ((ScheduledTask) AppState.getListeners()[index].elementAt(i)).cancel();
+            AppState.getListeners()[index].removeAllElements();
+            AppState.getListeners()[index] = null;
         }
         try {
-            Host.saveSlot(index);
+            AppState.resetPending(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Reads the slot again after saving, so the log shows the value that was stored.
-        Host.getLog(Host.appState).set(index, Host.getLog(Host.appState).getString(index), Host.readSlot(index, 0));
-        Host.getCounters()[index] = 0;
+        AppState.getMidletList(AppState.instance).set(index, AppState.getMidletList(AppState.instance).getString(index), AppState.getIconFor(index, 0));
+        AppState.getMidletStates()[index] = 0;
     }
 }

@@ -1,0 +1,9 @@
+package baqv.util;
+
+/**
+ * Library class listed by the launcher's CleanupDispatcher (package 18013); it keeps no static state.
+ */
+public final class Loader {
+    public static void cleanup() {
+    }
+}
