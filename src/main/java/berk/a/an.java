@@ -3,6 +3,18 @@ package berk.a;
 import java.util.Vector;
 
 import app.AppState;
+import berk.ui.Actor;
+import berk.ui.ActorList;
+import berk.ui.Cell;
+import berk.ui.Character;
+import berk.ui.Game;
+import berk.ui.GameConfig;
+import berk.ui.GameMap;
+import berk.ui.GameUi;
+import berk.ui.Npc;
+import berk.ui.PopupMenu;
+import berk.ui.Sprite;
+import berk.ui.SpritePainter;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -134,9 +146,9 @@ public final class an
 			{
 				Object spare = null;
 				Image image;
-				if ((image = UiRenderer.absValue(actor.id) % 100 == 1
+				if ((image = GameUi.abs(actor.id) % 100 == 1
 						? GameMap.npcImage(91)
-						: UiRenderer.loadNpcImage(actor.spriteId % 100, Npc.getNpcSeed(), "/npc/")) != null)
+						: GameUi.loadCachedImage(actor.spriteId % 100, Npc.getNpcSeed(), "/npc/")) != null)
 				{
 					int width = image.getWidth();
 					int height = image.getHeight();
@@ -163,7 +175,7 @@ public final class an
 							SpritePainter.paintAction(g, loadSprite(actor.kind, actor.spriteId), actor, x, y, originX, originY, clipped, facing);
 						}
 						
-						Inventory.getHistory().removeAllElements();
+						GameConfig.getHistory().removeAllElements();
 						Cell cell;
 						if ((cell = GameMap.cellAt(actor.id)) != null)
 						{
@@ -256,19 +268,19 @@ public final class an
 		
 		if (actor.kind != 2)
 		{
-			g.drawImage(Inventory.getHistoryIcon(), x - 12, y - 6, 0);
+			g.drawImage(GameConfig.getImgYz(), x - 12, y - 6, 0);
 		}
 		
 		byte[] frames;
 		
 		if (actor.selected)
 		{
-			frames = Assets.getBytesJ();
+			frames = f.getHighTableJ();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		else if (actor.kind == 3)
 		{
-			frames = Assets.getBytesI();
+			frames = f.getHighTableI();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		
@@ -287,34 +299,34 @@ public final class an
 			Character.setHintVisible((actor.flags & 8) == 8 || (actor.flags & 16) == 16 || (actor.flags & 32) == 32 || (actor.flags & 64) == 64);
 			
 			color = 780273;
-			if (Inventory.getMode() == 1 && !Game.getState().titleLeft.equals(""))
+			if (GameConfig.getCountA() == 1 && !Game.getPlayer().titleLeft.equals(""))
 			{
 				s_title: ;
-				title = "【" + Game.getState().titleLeft + "】";
+				title = "【" + Game.getPlayer().titleLeft + "】";
 			}
-			else if (Inventory.getMode() == 3 && !Game.getState().titleRight.equals(""))
+			else if (GameConfig.getCountA() == 3 && !Game.getPlayer().titleRight.equals(""))
 			{
-				title = "【" + Game.getState().titleRight + "】";
+				title = "【" + Game.getPlayer().titleRight + "】";
 			}
 			
-			if (Inventory.getMode() > 0 || actor.selected)
+			if (GameConfig.getCountA() > 0 || actor.selected)
 			{
-				actor.caption = Game.getState().name;
+				actor.caption = Game.getPlayer().name;
 			}
 		}
 		else if (actor.kind == 0)
 		{
 			color = 780273;
-			if (Inventory.getMode() == 1 && !Character.findById(actor.id).titleLeft.equals(""))
+			if (GameConfig.getCountA() == 1 && !Character.findById(actor.id).titleLeft.equals(""))
 			{
 				title = "【" + Character.findById(actor.id).titleLeft + "】";
 			}
-			else if (Inventory.getMode() == 3 && !Character.findById(actor.id).titleRight.equals(""))
+			else if (GameConfig.getCountA() == 3 && !Character.findById(actor.id).titleRight.equals(""))
 			{
 				title = "【" + Character.findById(actor.id).titleRight + "】";
 			}
 			
-			if (Inventory.getMode() > 0 || actor.selected)
+			if (GameConfig.getCountA() > 0 || actor.selected)
 			{
 				actor.caption = Character.findById(actor.id).name;
 			}
@@ -346,26 +358,26 @@ public final class an
 		}
 		
 		// 名字与称号
-		if (actor.selected || Inventory.getMode() == 2 || Inventory.getMode() == 3
-			|| Inventory.getMode() == 1 && (actor.kind == 0 || actor.kind == 3))
+		if (actor.selected || GameConfig.getCountA() == 2 || GameConfig.getCountA() == 3
+			|| GameConfig.getCountA() == 1 && (actor.kind == 0 || actor.kind == 3))
 		{
 			int textX = x;
-			int textY = y - 45 - UiRenderer.getLineHeight();
+			int textY = y - 45 - GameUi.getFontHeight();
 			if (actor.hidden)
 			{
 				textY -= 20;
 			}
-			UiRenderer.drawShadowText(g, actor.caption, textX, textY, 17, color);
-			if (Inventory.getMode() == 3 || Inventory.getMode() == 1)
+			GameUi.drawShadowText(g, actor.caption, textX, textY, 17, color);
+			if (GameConfig.getCountA() == 3 || GameConfig.getCountA() == 1)
 			{
-				UiRenderer.drawShadowText(g, title, textX, textY - UiRenderer.getLineHeight(), 17, color);
+				GameUi.drawShadowText(g, title, textX, textY - GameUi.getFontHeight(), 17, color);
 			}
 		}
 		
 		// 血槽
-		if ((actor.selected || Inventory.getMode() == 2 || Inventory.getMode() == 3) && (actor.kind == 1 || actor.kind == 2 && actor.hp > 0))
+		if ((actor.selected || GameConfig.getCountA() == 2 || GameConfig.getCountA() == 3) && (actor.kind == 1 || actor.kind == 2 && actor.hp > 0))
 		{
-			UiRenderer.drawProgressBar(g, x - 20, y - 45 - UiRenderer.getLineHeight() - 5,
+			GameUi.drawBar(g, x - 20, y - 45 - GameUi.getFontHeight() - 5,
 				actor.hp * 40 / actor.maxHp, 40, 0);
 		}
 		
@@ -375,40 +387,40 @@ public final class an
 		{
 			if (actor.wanderMode == 2)
 			{
-				g.drawImage(Npc.getIcons()[2], x - Npc.getIcons()[2].getWidth() / 2, y - 65 - UiRenderer.getLineHeight(), 0);
+				g.drawImage(Npc.getIcons()[2], x - Npc.getIcons()[2].getWidth() / 2, y - 65 - GameUi.getFontHeight(), 0);
 			}
 			else if (actor.wanderMode == 0)
 			{
-				g.drawImage(Npc.getIcons()[0], x - Npc.getIcons()[0].getWidth() / 2, y - 65 - UiRenderer.getLineHeight(), 0);
+				g.drawImage(Npc.getIcons()[0], x - Npc.getIcons()[0].getWidth() / 2, y - 65 - GameUi.getFontHeight(), 0);
 			}
 			else if (actor.wanderMode == 1)
 			{
-				g.drawImage(Npc.getIcons()[1], x - Npc.getIcons()[1].getWidth() / 2, y - 65 - UiRenderer.getLineHeight(), 0);
+				g.drawImage(Npc.getIcons()[1], x - Npc.getIcons()[1].getWidth() / 2, y - 65 - GameUi.getFontHeight(), 0);
 			}
 		}
 		else if ((actor.kind == 3 || actor.kind == 0) && actor.greeted)
 		{
 			int iconX = x;
-			int iconY = y - 45 - (UiRenderer.getLineHeight() + Inventory.getImgLeader().getHeight()) / 2;
+			int iconY = y - 45 - (GameUi.getFontHeight() + GameConfig.getImgLeader().getHeight()) / 2;
 			if (actor.hidden)
 			{
 				iconY -= 20;
 			}
 			
 			// 名字显示时，图标放在名字右侧
-			if (actor.selected || Inventory.getMode() == 2 || Inventory.getMode() == 3
-				|| Inventory.getMode() == 1 && (actor.kind == 0 || actor.kind == 3))
+			if (actor.selected || GameConfig.getCountA() == 2 || GameConfig.getCountA() == 3
+				|| GameConfig.getCountA() == 1 && (actor.kind == 0 || actor.kind == 3))
 			{
-				iconX = x + UiRenderer.getTextFont().stringWidth(actor.caption) / 2;
+				iconX = x + GameUi.getFont().stringWidth(actor.caption) / 2;
 			}
 			
 			if (actor.highlighted)
 			{
-				g.drawImage(Inventory.getImgLeader(), iconX, iconY, 0);
+				g.drawImage(GameConfig.getImgLeader(), iconX, iconY, 0);
 			}
 			else
 			{
-				g.drawImage(Inventory.getImgLeader1(), iconX, iconY, 0);
+				g.drawImage(GameConfig.getImgLeader1(), iconX, iconY, 0);
 			}
 		}
 		
@@ -538,7 +550,7 @@ public final class an
 		
 		if ((actor.flags & 512) == 512)
 		{
-			setEquipSlot(actor, 0, Assets.getSlotO());
+			setEquipSlot(actor, 0, f.getLowTableO());
 		}
 		else
 		{
@@ -547,7 +559,7 @@ public final class an
 		
 		if ((actor.flags & 2048) == 2048)
 		{
-			setEquipSlot(actor, 1, Assets.getSlotR());
+			setEquipSlot(actor, 1, f.getLowTableR());
 		}
 		else
 		{
@@ -556,7 +568,7 @@ public final class an
 		
 		if ((actor.flags & 8192) == 8192)
 		{
-			setEquipSlot(actor, 2, Assets.getSlotP());
+			setEquipSlot(actor, 2, f.getLowTableP());
 		}
 		else
 		{
@@ -565,7 +577,7 @@ public final class an
 		
 		if ((actor.flags & 16384) == 16384)
 		{
-			setEquipSlot(actor, 3, Assets.getSlotQ());
+			setEquipSlot(actor, 3, f.getLowTableQ());
 		}
 		else
 		{
@@ -574,7 +586,7 @@ public final class an
 		
 		if ((actor.flags & 4096) == 4096)
 		{
-			setEquipSlot(actor, 4, Assets.getSlotM());
+			setEquipSlot(actor, 4, f.getLowTableM());
 		}
 		else
 		{
@@ -583,7 +595,7 @@ public final class an
 		
 		if ((actor.flags & 1024) == 1024)
 		{
-			setEquipSlot(actor, 5, Assets.getSlotN());
+			setEquipSlot(actor, 5, f.getLowTableN());
 		}
 		else
 		{
@@ -644,7 +656,7 @@ public final class an
 	public static void useSkill(Actor actor, int skill)
 	{
 		ensureInitialized();
-		if (skill > Assets.getTable().length - 1)
+		if (skill > f.getObjectTable().length - 1)
 		{
 			return;
 		}
@@ -656,7 +668,7 @@ public final class an
 		// 4 is sent the same way when there is no target or the target is kind 1 or 2. Kind 2
 		// needs a target. Any other kind sends nothing. In the target request, kind 3 is reported
 		// as 0.
-		if (Assets.getKinds()[skill] == 2)
+		if (f.getHighTableW()[skill] == 2)
 		{
 			if ((targetKind = actor.target.kind) == 3)
 			{
@@ -666,26 +678,26 @@ public final class an
 		}
 		else
 		{
-			if (Assets.getKinds()[skill] == 1)
+			if (f.getHighTableW()[skill] == 1)
 			{
 				request = new int[3];
-				request[0] = Game.getState().actorId;
+				request[0] = Game.getPlayer().actorId;
 				request[1] = 0;
 				request[2] = skill;
-				Game.sendCommand(request, 11);
+				Game.queueEvent(request, 11);
 				return;
 			}
-			if (Assets.getKinds()[skill] != 4)
+			if (f.getHighTableW()[skill] != 4)
 			{
 				return;
 			}
 			if (actor.target == null || actor.target.kind == 1 || actor.target.kind == 2)
 			{
 				request = new int[3];
-				request[0] = Game.getState().actorId;
+				request[0] = Game.getPlayer().actorId;
 				request[1] = 0;
 				request[2] = skill;
-				Game.sendCommand(request, 11);
+				Game.queueEvent(request, 11);
 				return;
 			}
 			if ((targetKind = actor.target.kind) == 3)
@@ -698,7 +710,7 @@ public final class an
 		request[0] = actor.target.id;
 		request[1] = targetKind;
 		request[2] = skill;
-		Game.sendCommand(request, 11);
+		Game.queueEvent(request, 11);
 	}
 	
 	// ---------------------------------------------------------------
@@ -711,7 +723,7 @@ public final class an
 		ensureInitialized();
 		actor.row = row;
 		actor.col = col;
-		actor.cellIndex = (short)(row * map.cols + col);
+		actor.cellIndex = (short)(row * map.width + col);
 		actor.direction = direction;
 		int[] pos = map.indexToPos(actor.cellIndex);
 		actor.posX = pos[0];
@@ -724,8 +736,8 @@ public final class an
 		ensureInitialized();
 		actor.cellIndex = cellIndex;
 		actor.direction = direction;
-		actor.row = (byte)(cellIndex / map.cols);
-		actor.col = (byte)(cellIndex % map.cols);
+		actor.row = (byte)(cellIndex / map.width);
+		actor.col = (byte)(cellIndex % map.width);
 		int[] pos = map.indexToPos(actor.cellIndex);
 		actor.posX = pos[0];
 		actor.posY = pos[1];
@@ -740,7 +752,7 @@ public final class an
 		actor.direction = direction;
 		actor.row = (byte)map.tileRow(posX, posY);
 		actor.col = (byte)map.tileCol(posX, posY);
-		actor.cellIndex = (short)(actor.row * map.cols + actor.col);
+		actor.cellIndex = (short)(actor.row * map.width + actor.col);
 	}
 	
 	/** 按方向、体型和隐身状态更新当前帧 */
@@ -773,7 +785,7 @@ public final class an
 			int dx = actor.posX - actor.target.posX;
 			int dy = actor.posY - actor.target.posY;
 			
-			if (UiRenderer.absValue(dx) > UiRenderer.absValue(dy))
+			if (GameUi.abs(dx) > GameUi.abs(dy))
 			{
 				if (dx > 0)
 				{
@@ -820,7 +832,7 @@ public final class an
 	{
 		ensureInitialized();
 		faceTarget(actor);
-		Assets.playAction(actor, action, frameOffset(actor.direction));
+		f.encodeInstruction(actor, action, frameOffset(actor.direction));
 	}
 	
 	/**
@@ -845,11 +857,11 @@ public final class an
 	private static void stepToward(Actor actor)
 	{
 		// 不足一步时直接对齐
-		if (UiRenderer.absValue(actor.posX - targetX) < actor.speed)
+		if (GameUi.abs(actor.posX - targetX) < actor.speed)
 		{
 			actor.posX = targetX;
 		}
-		if (UiRenderer.absValue(actor.posY - targetY) < actor.speed)
+		if (GameUi.abs(actor.posY - targetY) < actor.speed)
 		{
 			actor.posY = targetY;
 		}
@@ -876,11 +888,11 @@ public final class an
 	private static void stepTowardDiagonal(Actor actor)
 	{
 		// 不足一步时直接对齐
-		if (UiRenderer.absValue(actor.posX - targetX) < actor.speed)
+		if (GameUi.abs(actor.posX - targetX) < actor.speed)
 		{
 			actor.posX = targetX;
 		}
-		if (UiRenderer.absValue(actor.posY - targetY) < actor.speed / 2)
+		if (GameUi.abs(actor.posY - targetY) < actor.speed / 2)
 		{
 			actor.posY = targetY;
 		}
@@ -922,20 +934,20 @@ public final class an
 		}
 		
 		short cell;
-		int row = (cell = map.posToIndex(actor.posX, actor.posY)) / map.cols;
-		int col = cell % map.cols;
+		int row = (cell = map.posToIndex(actor.posX, actor.posY)) / map.width;
+		int col = cell % map.width;
 		
 		// The corners in the direction of travel are dead ends, so nothing moves there.
 		if (row == 0 && col == 0 && actor.direction == 1)
 		{
 			return;
 		}
-		if (row == map.rows - 1 && col == map.cols - 1 && actor.direction == 2)
+		if (row == map.height - 1 && col == map.width - 1 && actor.direction == 2)
 		{
 			return;
 		}
 		
-		if (row == 0 && actor.direction == 1 || col == map.cols - 1 && actor.direction == 2)
+		if (row == 0 && actor.direction == 1 || col == map.width - 1 && actor.direction == 2)
 		{
 			if (actor.direction == 1)
 			{
@@ -943,7 +955,7 @@ public final class an
 			}
 			else if (actor.direction == 2)
 			{
-				cell = (short)(cell + map.cols - 1);
+				cell = (short)(cell + map.width - 1);
 			}
 			
 			if (!GameMap.isBlocked(cell))
@@ -956,15 +968,15 @@ public final class an
 				return;
 			}
 		}
-		else if (row == map.rows - 1 && actor.direction == 2 || col == 0 && actor.direction == 1)
+		else if (row == map.height - 1 && actor.direction == 2 || col == 0 && actor.direction == 1)
 		{
 			if (actor.direction == 1)
 			{
-				cell = (short)(cell - map.cols);
+				cell = (short)(cell - map.width);
 			}
 			else if (actor.direction == 2)
 			{
-				cell = (short)(cell - map.cols + 1);
+				cell = (short)(cell - map.width + 1);
 			}
 			
 			if (!GameMap.isBlocked(cell))
@@ -994,12 +1006,12 @@ public final class an
 				if (actor.direction == 2)
 				{
 					leftBlocked = GameMap.isBlocked((short)(nextCell - 1));
-					rightBlocked = GameMap.isBlocked((short)(nextCell - map.cols));
+					rightBlocked = GameMap.isBlocked((short)(nextCell - map.width));
 				}
 				else if (actor.direction == 1)
 				{
 					rightBlocked = GameMap.isBlocked((short)(nextCell + 1));
-					leftBlocked = GameMap.isBlocked((short)(nextCell + map.cols));
+					leftBlocked = GameMap.isBlocked((short)(nextCell + map.width));
 				}
 				
 				if (!leftBlocked && rightBlocked)
@@ -1071,14 +1083,14 @@ public final class an
 		}
 		
 		short cell;
-		int row = (cell = map.posToIndex(actor.posX, actor.posY)) / map.cols;
-		int col = cell % map.cols;
+		int row = (cell = map.posToIndex(actor.posX, actor.posY)) / map.width;
+		int col = cell % map.width;
 		
-		if (row == 0 && col == map.cols - 1 && actor.direction == 4)
+		if (row == 0 && col == map.width - 1 && actor.direction == 4)
 		{
 			return;
 		}
-		if (row == map.rows - 1 && col == 0 && actor.direction == 3)
+		if (row == map.height - 1 && col == 0 && actor.direction == 3)
 		{
 			return;
 		}
@@ -1094,10 +1106,10 @@ public final class an
 			targetY = actor.posY + actor.speed / 2;
 			actor.posY = actor.posY + actor.speed / 2;
 		}
-		else if (row == map.rows - 1 && actor.direction == 3 || col == map.cols - 1 && actor.direction == 4)
+		else if (row == map.height - 1 && actor.direction == 3 || col == map.width - 1 && actor.direction == 4)
 		{
 			short sideCell;
-			if (GameMap.isBlocked(sideCell = (short)(cell - map.cols - 1)))
+			if (GameMap.isBlocked(sideCell = (short)(cell - map.width - 1)))
 			{
 				return;
 			}
@@ -1112,13 +1124,13 @@ public final class an
 			boolean blocked = GameMap.isBlocked(nextCell = map.posToIndex(actor.posX + step, actor.posY));
 			if (actor.direction == 4)
 			{
-				belowBlocked = GameMap.isBlocked((short)(nextCell + map.cols));
+				belowBlocked = GameMap.isBlocked((short)(nextCell + map.width));
 				aboveBlocked = GameMap.isBlocked((short)(nextCell - 1));
 			}
 			else if (actor.direction == 3)
 			{
 				belowBlocked = GameMap.isBlocked((short)(nextCell + 1));
-				aboveBlocked = GameMap.isBlocked((short)(nextCell - map.cols));
+				aboveBlocked = GameMap.isBlocked((short)(nextCell - map.width));
 			}
 			
 			if (blocked)
@@ -1190,22 +1202,22 @@ public final class an
 		switch (command)
 		{
 			// Command -6 is confirm. It reveals a hidden actor and cancels any path. Actions of
-			// 100 or more open the target menu, and lower values open the item menu.
+			// 100 or more queue a skill chain, and lower values perform the action directly.
 			case -6:
 				if (actor.hidden)
 				{
 					actor.hidden = false;
-					Game.showDialog(null, 85);
+					Game.sendRequest(null, 85);
 				}
 				actor.pendingMoves.removeAllElements();
 				selectionLocked = true;
 				if (actor.lastAction >= 100)
 				{
-					PopupMenu.openTargetMenu(actor.lastAction);
+					PopupMenu.queueSkillChain(actor.lastAction);
 				}
 				else
 				{
-					PopupMenu.openItemMenu(actor.lastAction);
+					PopupMenu.performAction(actor.lastAction);
 				}
 				break;
 			
@@ -1358,7 +1370,7 @@ public final class an
 				int[] goalPos = Game.getMap().indexToPosAt(actor.goalRow, actor.goalCol);
 				// An actor that is not on screen at either its position or its goal jumps to the
 				// goal instead of walking, so off-screen actors cost no pathfinding.
-				if (!UiRenderer.rectOverlaps(actor.posX, actor.posY, 32, 48, UiRenderer.getCameraX(), UiRenderer.getCameraY(), UiRenderer.getScreenWidth(), UiRenderer.getScreenHeight()) && !UiRenderer.rectOverlaps(goalPos[0], goalPos[1], 32, 48, UiRenderer.getCameraX(), UiRenderer.getCameraY(), UiRenderer.getScreenWidth(), UiRenderer.getScreenHeight()))
+				if (!GameUi.intersects(actor.posX, actor.posY, 32, 48, GameUi.getCameraX(), GameUi.getCameraY(), GameUi.getScreenWidth(), GameUi.getScreenHeight()) && !GameUi.intersects(goalPos[0], goalPos[1], 32, 48, GameUi.getCameraX(), GameUi.getCameraY(), GameUi.getScreenWidth(), GameUi.getScreenHeight()))
 				{
 					// 当前位置和目标位置都不在屏幕内时直接跳到目标格
 					if (!actor.sticky || actor.sticky && (actor.ready || !actor.locked))
@@ -1369,7 +1381,7 @@ public final class an
 				}
 				else if (!actor.sticky || actor.sticky && (actor.ready || !actor.locked))
 				{
-					Grid.queueRouteBetween(actor.row, actor.col, actor.goalRow, actor.goalCol, actor.pendingMoves);
+					n.findPathRowCol(actor.row, actor.col, actor.goalRow, actor.goalCol, actor.pendingMoves);
 					
 					// A kind 0 actor with no route to its goal is placed there directly, so it
 					// cannot stall.
@@ -1443,7 +1455,7 @@ public final class an
 	/** 判断角色是否在屏幕内；不在时清空其显示队列 */
 	private static boolean checkVisible(Actor actor)
 	{
-		if (UiRenderer.rectOverlaps(actor.posX, actor.posY, 32, 48, UiRenderer.getCameraX(), UiRenderer.getCameraY(), UiRenderer.getScreenWidth(), UiRenderer.getScreenHeight() - 32))
+		if (GameUi.intersects(actor.posX, actor.posY, 32, 48, GameUi.getCameraX(), GameUi.getCameraY(), GameUi.getScreenWidth(), GameUi.getScreenHeight() - 32))
 		{
 			if (actor.kind == 2)
 			{
@@ -1469,7 +1481,7 @@ public final class an
 		{
 			if (actor.kind == 1 && actor.target != null)
 			{
-				if (UiRenderer.absValue(actor.target.col - actor.anchorCol) > 7 || UiRenderer.absValue(actor.target.row - actor.anchorRow) > 7)
+				if (GameUi.abs(actor.target.col - actor.anchorCol) > 7 || GameUi.abs(actor.target.row - actor.anchorRow) > 7)
 				{
 					actor.target = null;
 				}
@@ -1586,12 +1598,12 @@ public final class an
 				int stepY = actor.speed;
 				
 				// 需要横向移动时纵向步长减半
-				if (UiRenderer.absValue(actor.posX - pos[0]) >= (actor.speed))
+				if (GameUi.abs(actor.posX - pos[0]) >= (actor.speed))
 				{
 					stepY = actor.speed / 2;
 				}
 				
-				if (pos[0] > actor.posX && UiRenderer.absValue(actor.posX - pos[0]) >= (actor.speed))
+				if (pos[0] > actor.posX && GameUi.abs(actor.posX - pos[0]) >= (actor.speed))
 				{
 					actor.facing = 4;
 					actor.direction = 4;
@@ -1599,7 +1611,7 @@ public final class an
 					
 					actor.posX = actor.posX + actor.speed;
 				}
-				else if (pos[0] < actor.posX && UiRenderer.absValue(actor.posX - pos[0]) >= (actor.speed))
+				else if (pos[0] < actor.posX && GameUi.abs(actor.posX - pos[0]) >= (actor.speed))
 				{
 					actor.facing = 3;
 					actor.direction = 3;
@@ -1612,7 +1624,7 @@ public final class an
 					actor.posX = pos[0];
 				}
 				
-				if (pos[1] > actor.posY && UiRenderer.absValue(actor.posY - pos[1]) >= stepY)
+				if (pos[1] > actor.posY && GameUi.abs(actor.posY - pos[1]) >= stepY)
 				{
 					if (stepY == actor.speed)
 					{
@@ -1622,7 +1634,7 @@ public final class an
 					
 					actor.posY = actor.posY + stepY;
 				}
-				else if (pos[1] < actor.posY && UiRenderer.absValue(actor.posY - pos[1]) >= stepY)
+				else if (pos[1] < actor.posY && GameUi.abs(actor.posY - pos[1]) >= stepY)
 				{
 					if (stepY == actor.speed)
 					{
@@ -1638,7 +1650,7 @@ public final class an
 				}
 				
 				// 到达当前路径点
-				if (!(UiRenderer.absValue(actor.posX - pos[0]) >= (actor.speed)) && !(UiRenderer.absValue(actor.posY - pos[1]) >= stepY))
+				if (!(GameUi.abs(actor.posX - pos[0]) >= (actor.speed)) && !(GameUi.abs(actor.posY - pos[1]) >= stepY))
 				{
 					actor.pendingMoves.removeElementAt(0);
 					
@@ -1648,7 +1660,7 @@ public final class an
 						
 						refreshFrame(actor);
 						// 自动移动结束后选中附近的NPC
-						if (actor.kind == 3 && Inventory.isAutoMove())
+						if (actor.kind == 3 && GameConfig.isVisible())
 						{
 							for (int i = 0; i < map.spawnPoints.size(); i++)
 							{
@@ -1656,7 +1668,7 @@ public final class an
 								actor.row = (byte)map.tileRow(actor.posX, actor.posY);
 								actor.col = (byte)map.tileCol(actor.posX, actor.posY);
 								
-								if (UiRenderer.absValue(npc.col - actor.col) > 2 || UiRenderer.absValue(npc.row - actor.row) > 2)
+								if (GameUi.abs(npc.col - actor.col) > 2 || GameUi.abs(npc.row - actor.row) > 2)
 								{
 									continue;
 								}
@@ -1674,7 +1686,7 @@ public final class an
 								break;
 							}
 							
-							Inventory.setAutoMove(false);
+							GameConfig.setVisible(false);
 						}
 					}
 				}
@@ -1684,21 +1696,21 @@ public final class an
 			
 			// Only the player resumes the pending long route, and only when the current path is
 			// used up. Being within one tile of the final cell ends it.
-			if (!actor.pendingMoves.isEmpty() || actor.kind != 3 || Grid.getFinalId() <= -1)
+			if (!actor.pendingMoves.isEmpty() || actor.kind != 3 || n.getGoalIndex() <= -1)
 			{
 				return;
 			}
 			
-			byte finalRow = (byte)(Grid.getFinalId() / map.cols);
-			byte finalCol = (byte)(Grid.getFinalId() % map.cols);
-			if (UiRenderer.absValue(actor.row - finalRow) <= 1 && UiRenderer.absValue(actor.col - finalCol) <= 1)
+			byte finalRow = (byte)(n.getGoalIndex() / map.width);
+			byte finalCol = (byte)(n.getGoalIndex() % map.width);
+			if (GameUi.abs(actor.row - finalRow) <= 1 && GameUi.abs(actor.col - finalCol) <= 1)
 			{
-				Grid.setFinalId((short)-1);
+				n.setGoalIndex((short)-1);
 				return;
 			}
 			
-			AppState.out.println("FindPath.finalID=" + Grid.getFinalId());
-			Grid.queueRoute(actor.cellIndex, Grid.getFinalId(), actor.pendingMoves);
+			AppState.out.println("FindPath.finalID=" + n.getGoalIndex());
+			n.findPathIndices(actor.cellIndex, n.getGoalIndex(), actor.pendingMoves);
 		}
 		catch (Exception ignored)
 		{
@@ -1731,15 +1743,15 @@ public final class an
 				{
 					case 0:
 						refreshFrame(actor);
-						Grid.queueRoute(actor.cellIndex, actor.goalCell, actor.pendingMoves);
+						n.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
 						actor.wanderMode = 3;
 						break;
 					case 1:
 						if (actor.jittering)
 						{
-							int destCol = actor.anchorCol + UiRenderer.randomBelow(jitterX);
+							int destCol = actor.anchorCol + GameUi.randomInt(jitterX);
 							int destRow;
-							Grid.queueRouteBetween(destRow = actor.anchorRow + UiRenderer.randomBelow(jitterY), destCol, actor.row, actor.col, actor.pendingMoves);
+							n.findPathRowCol(destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.row, actor.col, actor.pendingMoves);
 						}
 						
 						actor.wanderMode = 2;
@@ -1751,7 +1763,7 @@ public final class an
 						}
 						// The result is 0 for random values below 8 and 1 for values 8 to 13, so
 						// the next mode is either a direct return (0) or a jitter step (1).
-						actor.wanderMode = (byte)(UiRenderer.randomAbsBelow(14) >> 3);
+						actor.wanderMode = (byte)(GameUi.randomAbs(14) >> 3);
 						break;
 					case 3:
 						if (actor.pendingMoves.isEmpty())
@@ -1764,7 +1776,7 @@ public final class an
 						if (actor.waitTicks == 20)
 						{
 							actor.waitTicks = 0;
-							actor.wanderMode = (byte)(UiRenderer.randomAbsBelow(14) >> 3);
+							actor.wanderMode = (byte)(GameUi.randomAbs(14) >> 3);
 						}
 						break;
 					default:
@@ -1818,14 +1830,14 @@ public final class an
 					short targetCell = map.posToIndex(actor.target.posX, actor.target.posY);
 					int destCell;
 					// 所选方位不可用时，取最近的空闲格子
-					if ((destCell = Grid.neighborIndex(targetCell, actor.lane % 8)) < 0)
+					if ((destCell = n.neighborIndex(targetCell, actor.lane % 8)) < 0)
 					{
-						destCell = Grid.findFreeNeighbor(targetCell);
+						destCell = n.findFreeNeighbor(targetCell);
 					}
 					
-					if (UiRenderer.absValue(actor.posX - actor.target.posX) > GameMap.getTileWidth() || UiRenderer.absValue(actor.posY - actor.target.posY) > GameMap.getTileHeight())
+					if (GameUi.abs(actor.posX - actor.target.posX) > GameMap.getTileWidth() || GameUi.abs(actor.posY - actor.target.posY) > GameMap.getTileHeight())
 					{
-						Grid.queueRoute(fromCell, destCell, actor.pendingMoves);
+						n.findPathIndices(fromCell, destCell, actor.pendingMoves);
 					}
 				}
 				actor.aiState = 2;
@@ -1835,7 +1847,7 @@ public final class an
 				{
 					// Stops chasing a target that has moved more than 7 tiles from the actor's
 					// anchor on either axis. The actor then heads home.
-					if (UiRenderer.absValue(actor.target.col - actor.anchorCol) > 7 || UiRenderer.absValue(actor.target.row - actor.anchorRow) > 7)
+					if (GameUi.abs(actor.target.col - actor.anchorCol) > 7 || GameUi.abs(actor.target.row - actor.anchorRow) > 7)
 					{
 						actor.target = null;
 					}
@@ -1849,8 +1861,8 @@ public final class an
 					}
 					
 					// 已靠近目标时停止移动
-					if (UiRenderer.absValue(actor.posX - actor.target.posX) <= GameMap.getTileWidth() &&
-						UiRenderer.absValue(actor.posY - actor.target.posY) <= GameMap.getTileHeight())
+					if (GameUi.abs(actor.posX - actor.target.posX) <= GameMap.getTileWidth() &&
+						GameUi.abs(actor.posY - actor.target.posY) <= GameMap.getTileHeight())
 					{
 						actor.pendingMoves.removeAllElements();
 						refreshFrame(actor);
@@ -1862,7 +1874,7 @@ public final class an
 				else
 				{
 					// 没有目标时返回停留点
-					Grid.queueRoute(actor.cellIndex, actor.goalCell, actor.pendingMoves);
+					n.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
 					actor.aiState = 3;
 				}
 				break;
@@ -1905,15 +1917,15 @@ public final class an
 		}
 		else if (role != 0)
 		{
-			if (action > -1 && Assets.getKinds()[action] == 1)
+			if (action > -1 && f.getHighTableW()[action] == 1)
 			{
-				byte[] popup = (byte[])((Object[])Assets.getTable()[action])[0];
+				byte[] popup = (byte[])((Object[])f.getObjectTable()[action])[0];
 				actor.popups.addElement(popup);
 			}
 			
 			if (hpLoss > 0)
 			{
-				Assets.addEffect(actor.flashes, Assets.getBytesK(), (byte)0, (byte)0, (byte)-1);
+				f.appendEncoded(actor.flashes, f.getHighTableK(), (byte)0, (byte)0, (byte)-1);
 			}
 		}
 	}
@@ -1979,7 +1991,7 @@ public final class an
 		
 		if (number[0] == 0)
 		{
-			UiRenderer.drawShadowText(g, "MISS", x, drawY, 17, 16777215);
+			GameUi.drawShadowText(g, "MISS", x, drawY, 17, 16777215);
 			return;
 		}
 		else if (number[0] == -1)
@@ -1991,10 +2003,10 @@ public final class an
 		}
 		else
 		{
-			UiRenderer.drawNumber(g,
-				number[0] < 0 ? Inventory.getDamageImage() :
-			(number[2] & 1) == 1 ? (number[1] < 10 ? Inventory.getDigitRedSmall() : Inventory.getDigitRedBig()) :
-				(number[1] < 10 ? Inventory.getDigitSmall() : Inventory.getDigitBig()), -number[0], x, drawY, digitWidth, digitHeight, 0);
+			GameUi.drawImageNumber(g,
+				number[0] < 0 ? GameConfig.getImgHxNum() :
+			(number[2] & 1) == 1 ? (number[1] < 10 ? GameConfig.getImgBjSNum() : GameConfig.getImgBjBNum()) :
+				(number[1] < 10 ? GameConfig.getImgAttSNum() : GameConfig.getImgAttBNum()), -number[0], x, drawY, digitWidth, digitHeight, 0);
 		}
 	}
 	
@@ -2005,7 +2017,7 @@ public final class an
 		int startX = actor.posX;
 		int startY = actor.posY;
 		int halfTile = GameMap.getTileWidth() / 2;
-		if (UiRenderer.absValue(destX - startX) <= UiRenderer.getScreenWidth() && UiRenderer.absValue(destY - startY) <= UiRenderer.getScreenHeight())
+		if (GameUi.abs(destX - startX) <= GameUi.getScreenWidth() && GameUi.abs(destY - startY) <= GameUi.getScreenHeight())
 		{
 			int stepX = 0;
 			if (destX - startX > 0)
@@ -2027,9 +2039,9 @@ public final class an
 				stepY = -1;
 			}
 			
-			if (UiRenderer.absValue(destX - startX) > 0)
+			if (GameUi.abs(destX - startX) > 0)
 			{
-				if (UiRenderer.absValue(destX - startX) > halfTile / 2)
+				if (GameUi.abs(destX - startX) > halfTile / 2)
 				{
 					actor.posX = actor.posX + stepX * halfTile / 2;
 				}
@@ -2039,9 +2051,9 @@ public final class an
 				}
 			}
 			
-			if (UiRenderer.absValue(destY - startY) > 0)
+			if (GameUi.abs(destY - startY) > 0)
 			{
-				if (UiRenderer.absValue(destY - startY) > halfTile / 2)
+				if (GameUi.abs(destY - startY) > halfTile / 2)
 				{
 					actor.posY = actor.posY + stepY * halfTile / 2;
 				}
@@ -2087,7 +2099,7 @@ public final class an
 			}
 			
 			placeAt(actor, actor.posX, actor.posY, actor.direction, map);
-			UiRenderer.centerOn(Character.getPlayer().posX, Character.getPlayer().posY, map);
+			GameUi.updateCamera(Character.getPlayer().posX, Character.getPlayer().posY, map);
 			return;
 		}
 		
@@ -2096,7 +2108,7 @@ public final class an
 		actor.direction = Game.getFollowTarget().direction;
 		if (actor == Character.getPlayer())
 		{
-			UiRenderer.centerOn(actor.posX, actor.posY, Game.getMap());
+			GameUi.updateCamera(actor.posX, actor.posY, Game.getMap());
 			// After the player jumps, the cached tile coordinates are cleared so the map is
 			// recalculated around the new view.
 			GameMap.setCachedTileX(-1);
@@ -2118,7 +2130,7 @@ public final class an
 		queueDamage(actor, action, role, character.hp - hp);
 		// Damage numbers appear only for hits the player caused or for hits on the player. A zero
 		// change shows "MISS" only when status bit 2 is set.
-		if (sourceKind == 0 && sourceId == Game.getState().actorId || actor == Character.getPlayer())
+		if (sourceKind == 0 && sourceId == Game.getPlayer().actorId || actor == Character.getPlayer())
 		{
 			if (role != 0)
 			{
@@ -2140,13 +2152,13 @@ public final class an
 			}
 		}
 		
-		if (action > -1 && Assets.getKinds()[action] == 2)
+		if (action > -1 && f.getHighTableW()[action] == 2)
 		{
 			// Damage of kind 2 from the player or the follow target adds the victim to
 			// recentAttackers. As an attacker (role 0), another actor also adds itself, and the
 			// first time it is marked hostile with a notice. A death (hp 0) removes the actor from
 			// the list.
-			if (offensive && sourceKind == 0 && (sourceId == Game.getState().actorId
+			if (offensive && sourceKind == 0 && (sourceId == Game.getPlayer().actorId
 				|| Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
 			{
 				if (actor != Character.getPlayer() && actor != Game.getFollowTarget() && !recentAttackers.contains(actor))
@@ -2168,8 +2180,8 @@ public final class an
 				if (!actor.greeted && !actor.hostile)
 				{
 					actor.hostile = true;
-					Game.getChatLog().addMessage(character.name + " 正在攻击你！", 16711680);
-					UiRenderer.showNotice(character.name + " 正在攻击你！", 16777215, Inventory.getNoticeImage());
+					Game.getMessageBox().show(character.name + " 正在攻击你！", 16711680);
+					Game.showNotice(character.name + " 正在攻击你！", 16777215, GameConfig.getImgPk());
 				}
 			}
 		}
@@ -2196,7 +2208,7 @@ public final class an
 	{
 		ensureInitialized();
 		queueDamage(npc.actor, action, role, npc.actor.hp - hp);
-		if (sourceKind == 0 && sourceId == Game.getState().actorId && role != 0)
+		if (sourceKind == 0 && sourceId == Game.getPlayer().actorId && role != 0)
 		{
 			if (npc.actor.hp - hp != 0)
 			{
@@ -2209,7 +2221,7 @@ public final class an
 		}
 		
 		if (offensive && sourceKind == 0
-			&& (sourceId == Game.getState().actorId || Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
+			&& (sourceId == Game.getPlayer().actorId || Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
 		{
 			if (!recentAttackers.contains(npc.actor))
 			{
@@ -2249,14 +2261,14 @@ public final class an
 			cell.occupant.stepCount = 0;
 			status = 0;
 			cell.done = false;
-			Assets.addEffect(cell.occupant.effects, Assets.getBytesH(), (byte)0, (byte)0, (byte)0);
+			f.appendEncoded(cell.occupant.effects, f.getHighTableH(), (byte)0, (byte)0, (byte)0);
 		}
 		else
 		{
 			queueDamage(cell.occupant, action, role, cell.occupant.hp - hp);
 		}
 		
-		if (sourceKind == 0 && sourceId == Game.getState().actorId && role != 0)
+		if (sourceKind == 0 && sourceId == Game.getPlayer().actorId && role != 0)
 		{
 			if (cell.occupant.hp - hp != 0)
 			{
@@ -2269,7 +2281,7 @@ public final class an
 		}
 		
 		if (offensive && sourceKind == 0
-			&& (sourceId == Game.getState().actorId || Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
+			&& (sourceId == Game.getPlayer().actorId || Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
 		{
 			if (!recentAttackers.contains(cell.occupant))
 			{
@@ -2339,13 +2351,13 @@ public final class an
 	public static Actor findActor(int id)
 	{
 		ensureInitialized();
-		if (id == Game.getState().actorId)
+		if (id == Game.getPlayer().actorId)
 		{
 			return Character.getPlayer();
 		}
 		
 		Object found;
-		if ((found = actorMap.lookup(new Integer(id))) == null)
+		if ((found = actorMap.get(new Integer(id))) == null)
 		{
 			return null;
 		}
@@ -2623,7 +2635,7 @@ public final class an
 	    {
 	        if (initState == 2) return;
 	        if (initThread == Thread.currentThread()) return;
-	        Class lock = AppState.lookupClass("berk.a.an", -4, 0);
+	        Class lock = AppState.loadMidletClass("berk.a.an", -4, 0);
 	        synchronized (lock)
 	        {
 	            while (initState == 1)
@@ -2663,7 +2675,7 @@ public final class an
 	        // Clearing the owner thread after setting the done state only matters if someone
 	        // resets initState later. Once the state is 2, the first check returns before the
 	        // owner is compared.
-	        AppState.finishInit(24, -4, 0);
+	        AppState.queueCallback(24, -4, 0);
 	        initThread = null;
 	    }
 	    catch (Throwable thrown)

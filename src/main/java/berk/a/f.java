@@ -10,6 +10,7 @@
  */
 package berk.a;
 
+import berk.ui.Actor;
 import java.util.Vector;
 
 public final class f
@@ -157,8 +158,8 @@ public final class f
 
 	/**
 	 * Appends the records for one id in two stages. The first depends on actor.kind and writes to
-	 * actor.items with actor.tag as the row. The second depends only on id and writes to
-	 * actor.queueA, actor.queueD or the partner's queueE, always with row 0. Ids outside 0 to
+	 * actor.overlays with actor.sizeClass as the row. The second depends only on id and writes to
+	 * actor.effects, actor.popups or the partner's flashes, always with row 0. Ids outside 0 to
 	 * objectTable.length - 1 return before anything is appended.
 	 */
 	public static void encodeInstruction(Actor actor, int id, int offset)
@@ -183,7 +184,7 @@ public final class f
 			case 0: // '\0'
 				// Id 0 gets a single lowTableD record; its objectTable row has no template, so id
 				// 0 falls to the default of the second switch and adds nothing more.
-				appendEncoded(actor.items, lowTableD, (byte)offset, actor.tag, (byte)id);
+				appendEncoded(actor.overlays, lowTableD, (byte)offset, actor.sizeClass, (byte)id);
 				break;
 
 			default:
@@ -195,9 +196,9 @@ public final class f
 					if(id == 81)
 						app.AppState.out.println(810000);
 					for(int k = 0; k < 8; k++)
-						appendEncoded(actor.items, lowTableB, (byte)offset, actor.tag, (byte)id);
+						appendEncoded(actor.overlays, lowTableB, (byte)offset, actor.sizeClass, (byte)id);
 
-					appendEncoded(actor.items, lowTableC, (byte)offset, actor.tag, (byte)id);
+					appendEncoded(actor.overlays, lowTableC, (byte)offset, actor.sizeClass, (byte)id);
 					break;
 				}
 				break;
@@ -205,9 +206,9 @@ public final class f
 			}
 		} else
 		if(actor.kind == 1)
-			appendEncoded(actor.items, lowTableA, (byte)offset, actor.tag, (byte)id);
+			appendEncoded(actor.overlays, lowTableA, (byte)offset, actor.sizeClass, (byte)id);
 		// The second stage runs for every kind, including kinds that added nothing above. In the
-		// cases that write to queueA, a highTableL record carrying id -1 goes in first,
+		// cases that write to effects, a highTableL record carrying id -1 goes in first,
 		// immediately before the id's own record.
 		switch(id)
 		{
@@ -228,9 +229,9 @@ public final class f
 		case 65: // 'A'
 		case 68: // 'D'
 		case 69: // 'E'
-			// These ids put only their own template on queueD, with no offset and no preceding
+			// These ids put only their own template on popups, with no offset and no preceding
 			// highTableL record.
-			appendEncoded(actor.queueD, table, ((byte) (0)), (byte) (0), (byte) (id));
+			appendEncoded(actor.popups, table, ((byte) (0)), (byte) (0), (byte) (id));
 			break;
 
 		case 1: // '\001'
@@ -240,38 +241,38 @@ public final class f
 		case 61: // '='
 		case 81: // 'Q'
 			// The only group where offset reaches the second stage. For id 21 with offset 3,
-			// queueA receives {1, 3, 0, 0, -1} from highTableL, then {3, 3, 0, 0, 21} from
+			// effects receives {1, 3, 0, 0, -1} from highTableL, then {3, 3, 0, 0, 21} from
 			// highTableA.
-			appendEncoded(actor.queueA, highTableL, (byte)0, (byte)0, (byte)-1);
-			appendEncoded(actor.queueA, table, ((byte) (offset)), (byte) (0), (byte) (id));
+			appendEncoded(actor.effects, highTableL, (byte)0, (byte)0, (byte)-1);
+			appendEncoded(actor.effects, table, ((byte) (offset)), (byte) (0), (byte) (id));
 			break;
 
 		case 8: // '\b'
-			appendEncoded(actor.queueA, highTableL, (byte)0, (byte)0, (byte)-1);
-			appendEncoded(actor.queueA, table, ((byte) (0)), (byte) (0), (byte) (id));
+			appendEncoded(actor.effects, highTableL, (byte)0, (byte)0, (byte)-1);
+			appendEncoded(actor.effects, table, ((byte) (0)), (byte) (0), (byte) (id));
 			break;
 
 		case 32: // ' '
 			// Without a partner this id adds nothing in the second stage; with one, the record
-			// stays on the actor's own queueA.
-			if(actor.partner != null)
-				appendEncoded(actor.queueA, table, ((byte) (0)), (byte) (0), (byte) (id));
+			// stays on the actor's own effects.
+			if(actor.target != null)
+				appendEncoded(actor.effects, table, ((byte) (0)), (byte) (0), (byte) (id));
 			break;
 
 		case 5: // '\005'
 		case 25: // '\031'
 		case 28: // '\034'
-			// Both branches add the highTableL record to the actor's own queueA. The template
-			// record goes to the partner's queueE only when the partner's kind is 0 or 3;
-			// otherwise, including when there is no partner, it stays on queueA.
-			if(actor.partner != null && (actor.partner.kind == 0 || actor.partner.kind == 3))
+			// Both branches add the highTableL record to the actor's own effects. The template
+			// record goes to the partner's flashes only when the partner's kind is 0 or 3;
+			// otherwise, including when there is no partner, it stays on effects.
+			if(actor.target != null && (actor.target.kind == 0 || actor.target.kind == 3))
 			{
-				appendEncoded(actor.queueA, highTableL, (byte)0, (byte)0, (byte)-1);
-				appendEncoded(actor.partner.queueE, table, ((byte) (0)), (byte) (0), (byte) (id));
+				appendEncoded(actor.effects, highTableL, (byte)0, (byte)0, (byte)-1);
+				appendEncoded(actor.target.flashes, table, ((byte) (0)), (byte) (0), (byte) (id));
 			} else
 			{
-				appendEncoded(actor.queueA, highTableL, (byte)0, (byte)0, (byte)-1);
-				appendEncoded(actor.queueA, table, ((byte) (0)), (byte) (0), (byte) (id));
+				appendEncoded(actor.effects, highTableL, (byte)0, (byte)0, (byte)-1);
+				appendEncoded(actor.effects, table, ((byte) (0)), (byte) (0), (byte) (id));
 			}
 			break;
 
@@ -288,10 +289,10 @@ public final class f
 		case 64: // '@'
 			// Nothing is added without a partner; with one, the highTableL record stays on this
 			// actor and the template record goes to the partner.
-			if(actor.partner != null)
+			if(actor.target != null)
 			{
-				appendEncoded(actor.queueA, highTableL, (byte)0, (byte)0, (byte)-1);
-				appendEncoded(actor.partner.queueE, table, ((byte) (0)), (byte) (0), (byte) (id));
+				appendEncoded(actor.effects, highTableL, (byte)0, (byte)0, (byte)-1);
+				appendEncoded(actor.target.flashes, table, ((byte) (0)), (byte) (0), (byte) (id));
 			}
 			break;
 
@@ -308,16 +309,16 @@ public final class f
 		case 71: // 'G'
 			// These ids only ever write to the partner, with no highTableL record; without a
 			// partner they add nothing in this stage.
-			if(actor.partner != null)
-				appendEncoded(actor.partner.queueE, table, ((byte) (0)), (byte) (0), (byte) (id));
+			if(actor.target != null)
+				appendEncoded(actor.target.flashes, table, ((byte) (0)), (byte) (0), (byte) (id));
 			break;
 
 		case 45: // '-'
 			// Gives the same pair as id 8, but only when a partner exists.
-			if(actor.partner != null)
+			if(actor.target != null)
 			{
-				appendEncoded(actor.queueA, highTableL, (byte)0, (byte)0, (byte)-1);
-				appendEncoded(actor.queueA, table, ((byte) (0)), (byte) (0), (byte) (id));
+				appendEncoded(actor.effects, highTableL, (byte)0, (byte)0, (byte)-1);
+				appendEncoded(actor.effects, table, ((byte) (0)), (byte) (0), (byte) (id));
 			}
 			break;
 		}

@@ -3,7 +3,7 @@ package berk.a;
 import app.AppState;
 import berk.ui.Game;
 import berk.ui.GameMap;
-import berk.ui.UiRenderer;
+import berk.ui.GameUi;
 import java.util.Vector;
 
 /**
@@ -184,7 +184,7 @@ public final class n {
                         continue;
                 }
                 else {
-                    Game.reportError(-1, 1, new StringBuffer().append("fp1 error while break;neighbor.size=").append(movementVector.size()).toString(), -1);
+                    Game.showDialog(-1, 1, new StringBuffer().append("fp1 error while break;neighbor.size=").append(movementVector.size()).toString(), -1);
                     break;
                 }
                 break;
@@ -283,7 +283,7 @@ public final class n {
 
                 continue;
             }
-            Game.reportError(-1, 1, "fp1 error while break;", -1);
+            Game.showDialog(-1, 1, "fp1 error while break;", -1);
             path.removeAllElements();
             break;
         }
@@ -363,7 +363,7 @@ public final class n {
                         byteVector.addElement(new Integer(nextMoveIndex));
                         cells[neighborIndex] = (byte) nextMoveIndex;
                         // Distance to goal is a raw index difference, not a grid distance.
-                        if (nextMoveIndex == 253 && goalIndex > -1 && (targetIndex < 0 || UiRenderer.absValue(goalIndex - neighborIndex) < UiRenderer.absValue(goalIndex - targetIndex))) {
+                        if (nextMoveIndex == 253 && goalIndex > -1 && (targetIndex < 0 || GameUi.abs(goalIndex - neighborIndex) < GameUi.abs(goalIndex - targetIndex))) {
                             targetIndex = (short) neighborIndex;
                         }
                     }
@@ -464,8 +464,8 @@ public final class n {
 
         Class lock = null;
         try {
-            // Use AppState.loadClass to get the target class
-            lock = AppState.loadClass("berk.a.n", -4, 0);
+            // Use AppState.loadMidletClass to get the target class
+            lock = AppState.loadMidletClass("berk.a.n", -4, 0);
 
             // Synchronized initialization
             synchronized (lock) {
@@ -512,7 +512,7 @@ public final class n {
                 lock.notifyAll();
             }
             // Reported only after state 2 is published and waiting threads are woken.
-            AppState.markLoaded(15, -4, 0);
+            AppState.queueCallback(15, -4, 0);
             initThread = null;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

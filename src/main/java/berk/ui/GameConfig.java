@@ -149,29 +149,29 @@ public class GameConfig {
 	public static void loadImages() {
 		ensureInitialized();
 		try {
-			imgPk = UiRenderer.loadImageResource("/pwk.h");
-			imgZbk = UiRenderer.loadImageResource("/zbk.h");
-			imgAr = UiRenderer.loadImageResource("/ar.h");
-			imgLv = UiRenderer.loadImageResource("/lv.h");
-			imgLvNum = UiRenderer.loadImageResource("/lvnum.h");
-			imgBuffIcon = UiRenderer.loadImageResource("/bufficon.h");
-			imgCoin = UiRenderer.loadImageResource("/$.h");
-			imgTxk = UiRenderer.loadImageResource("/txk.h");
-			imgLeader = UiRenderer.loadImageResource("/leader.h");
-			imgLeader1 = UiRenderer.loadImageResource("/leader1.h");
-			imgYz = UiRenderer.loadImageResource("/yz.h");
-			imgPixels = UiRenderer.loadImageResource("/pixels.h");
-			imgAttBNum = UiRenderer.loadImageResource("/attbnum.h");
-			imgAttSNum = UiRenderer.loadImageResource("/attsnum.h");
-			imgBjBNum = UiRenderer.loadImageResource("/bjbnum.h");
-			imgBjSNum = UiRenderer.loadImageResource("/bjsnum.h");
-			imgHxNum = UiRenderer.loadImageResource("/hxnum.h");
-			imgUseIcon = UiRenderer.loadImageResource("/useicon.h");
-			imgTaskIcon = UiRenderer.loadImageResource("/taskicon.h");
-			imgDefenceIcon = UiRenderer.loadImageResource("/defenceicon.h");
-			imgWeapIcon = UiRenderer.loadImageResource("/weapicon.h");
-			imgHotkeyIcon = UiRenderer.loadImageResource("/hotkeyicon.h");
-			imgKey = UiRenderer.loadImageResource("/key.h");
+			imgPk = GameUi.loadImageResource("/pwk.h");
+			imgZbk = GameUi.loadImageResource("/zbk.h");
+			imgAr = GameUi.loadImageResource("/ar.h");
+			imgLv = GameUi.loadImageResource("/lv.h");
+			imgLvNum = GameUi.loadImageResource("/lvnum.h");
+			imgBuffIcon = GameUi.loadImageResource("/bufficon.h");
+			imgCoin = GameUi.loadImageResource("/$.h");
+			imgTxk = GameUi.loadImageResource("/txk.h");
+			imgLeader = GameUi.loadImageResource("/leader.h");
+			imgLeader1 = GameUi.loadImageResource("/leader1.h");
+			imgYz = GameUi.loadImageResource("/yz.h");
+			imgPixels = GameUi.loadImageResource("/pixels.h");
+			imgAttBNum = GameUi.loadImageResource("/attbnum.h");
+			imgAttSNum = GameUi.loadImageResource("/attsnum.h");
+			imgBjBNum = GameUi.loadImageResource("/bjbnum.h");
+			imgBjSNum = GameUi.loadImageResource("/bjsnum.h");
+			imgHxNum = GameUi.loadImageResource("/hxnum.h");
+			imgUseIcon = GameUi.loadImageResource("/useicon.h");
+			imgTaskIcon = GameUi.loadImageResource("/taskicon.h");
+			imgDefenceIcon = GameUi.loadImageResource("/defenceicon.h");
+			imgWeapIcon = GameUi.loadImageResource("/weapicon.h");
+			imgHotkeyIcon = GameUi.loadImageResource("/hotkeyicon.h");
+			imgKey = GameUi.loadImageResource("/key.h");
 
 			// Allocates four empty slots that this method never fills; readers get null entries
 			// unless something else stores images.
@@ -181,12 +181,12 @@ public class GameConfig {
 			// The tile and skill loops depend on the numbered resource names, 0 to 3. Growing
 			// either array means more numbered resources must exist.
 			for (int i = 0; i < tileImages.length; i++) {
-				tileImages[i] = UiRenderer.loadImageResource("/tx" + i + ".h");
+				tileImages[i] = GameUi.loadImageResource("/tx" + i + ".h");
 			}
 
 			skillImages = new Image[4];
 			for (int i = 0; i < skillImages.length; i++) {
-				skillImages[i] = UiRenderer.loadImageResource("/skillk" + i + ".h");
+				skillImages[i] = GameUi.loadImageResource("/skillk" + i + ".h");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1412,7 +1412,7 @@ public class GameConfig {
 			}
 			// The returned class object is the shared monitor for waiting and notification. All
 			// threads must use the same one.
-			Class lock = AppState.lookupClass("berk.a.c", -4, 0);
+			Class lock = AppState.loadMidletClass("berk.ui.GameConfig", -4, 0);
 			synchronized (lock) {
 				// Other threads block here until the running setup reaches state 2 or 3.
 				// Interrupts are ignored, and the thread keeps waiting.
@@ -1457,7 +1457,7 @@ public class GameConfig {
 			}
 			// This runs after waiters are released. initThread is cleared only after it returns,
 			// so nested calls from it still pass through.
-			AppState.onClassInitialized(21, -4, 0);
+			AppState.queueCallback(21, -4, 0);
 			initThread = null;
 		} catch (Throwable undeclared) {
 			// Rethrows anything, checked exceptions included, without wrapping, so the original

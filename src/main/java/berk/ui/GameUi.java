@@ -3,6 +3,7 @@ package berk.ui;
 import com.nokia.mid.ui.DirectUtils;
 
 import app.AppState;
+import berk.a.an;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -42,11 +43,11 @@ public final class GameUi {
     public static int viewOffsetY;
     public static int scrollX;
     public static int scrollY;
-    public static MessageLog mainLog;
-    public static MessageLog dialogLog;
-    public static MessageLog[] channelLogs;
-    public static MessageLog chatLog;
-    public static MessageLog promptLog;
+    public static ChatPanel mainLog;
+    public static ChatPanel dialogLog;
+    public static ChatPanel[] channelLogs;
+    public static ChatPanel chatLog;
+    public static ChatPanel promptLog;
     public static boolean[] channelUpdated;
     public static boolean chatUpdated;
     public static boolean refreshRequested;
@@ -131,7 +132,7 @@ public final class GameUi {
     }
 
     /**
-     * Must run before the logs are used: it recreates every MessageLog, so text added to earlier
+     * Must run before the logs are used: it recreates every ChatPanel, so text added to earlier
      * instances is lost. A canvas size of 0 keeps the previous screen size (default 176x208).
      */
     public static void updateLayout() {
@@ -165,18 +166,18 @@ public final class GameUi {
             slotColumns = 9;
         }
 
-        mainLog = new MessageLog(10, 9 + lineHeight + 7, screenWidth - 23, screenHeight - 18 - lineHeight * 2 + 2 - 14);
-        dialogLog = new MessageLog((screenWidth - 124) / 2, (screenHeight - 14 - 112) / 2, 124, 112);
-        promptLog = new MessageLog((screenWidth - 124) / 2, (screenHeight - 14 - MessageLog.getLineHeight() * 3) / 2, 124, MessageLog.getLineHeight() * 3);
+        mainLog = new ChatPanel(10, 9 + lineHeight + 7, screenWidth - 23, screenHeight - 18 - lineHeight * 2 + 2 - 14);
+        dialogLog = new ChatPanel((screenWidth - 124) / 2, (screenHeight - 14 - 112) / 2, 124, 112);
+        promptLog = new ChatPanel((screenWidth - 124) / 2, (screenHeight - 14 - ChatPanel.getLineHeight() * 3) / 2, 124, ChatPanel.getLineHeight() * 3);
 
         // channelLogs must already be allocated (initStatics makes 7), or this throws.
         for(int i = 0; i < channelLogs.length; ++i) {
-            channelLogs[i] = new MessageLog(10, 9 + lineHeight + 7, screenWidth - 23, screenHeight - 18 - lineHeight * 2 + 2 - 14);
+            channelLogs[i] = new ChatPanel(10, 9 + lineHeight + 7, screenWidth - 23, screenHeight - 18 - lineHeight * 2 + 2 - 14);
         }
 
         // The chat log sits at the screen bottom, 22 pixels above the edge, and is as many lines
-        // tall as Inventory.getChatLines() gives.
-        chatLog = new MessageLog(0, screenHeight - Inventory.getChatLines() * MessageLog.getLineHeight() - 22, screenWidth, Inventory.getChatLines() * MessageLog.getLineHeight());
+        // tall as GameConfig.getSelectedIndex() gives.
+        chatLog = new ChatPanel(0, screenHeight - GameConfig.getSelectedIndex() * ChatPanel.getLineHeight() - 22, screenWidth, GameConfig.getSelectedIndex() * ChatPanel.getLineHeight());
         chatLog.padding = 4;
         chatLog.drawBackground = false;
         chatLog.autoScroll = true;
@@ -188,16 +189,16 @@ public final class GameUi {
      */
     public static void addChannelMessage(String text, int color, int channel) {
         ensureInit();
-        if (channel >= Inventory.getFirstChannel() && channel <= Inventory.getLastChannel()) {
+        if (channel >= GameConfig.getRowCount() && channel <= GameConfig.getModeScout()) {
             channelUpdated[channel] = true;
             String line = "<颜色" + Integer.toHexString(color) + ">" + text;
-            channelLogs[channel].append(line);
+            channelLogs[channel].addLine(line);
             // Only the first, private and party channels are also copied to the chat log, which
             // snaps back to the newest line.
-            if (channel == Inventory.getFirstChannel() || channel == Inventory.getPrivateChannel() || channel == Inventory.getPartyChannel()) {
+            if (channel == GameConfig.getRowCount() || channel == GameConfig.getModeAttack() || channel == GameConfig.getModeDefend()) {
                 chatUpdated = true;
-                chatLog.scrollOffset = 0;
-                chatLog.append(line);
+                chatLog.scrollPos = 0;
+                chatLog.addLine(line);
             }
 
         }
@@ -208,7 +209,7 @@ public final class GameUi {
      * the area. Nothing is drawn when the block lies entirely above or below the area.
      */
     public static void drawRegionClipped(Graphics g, Image image, int x, int y, int srcX, int srcY, int width,
-            int height, int transform, MessageLog area) {
+            int height, int transform, ChatPanel area) {
         ensureInit();
         if (y < area.y + area.height && y + height > area.y) {
             if (y < area.y) {
@@ -422,23 +423,23 @@ public final class GameUi {
      */
     public static void updateCamera(int x, int y, GameMap map) {
         ensureInit();
-        if (screenWidth >= (map.columns + map.rows) * GameMap.getTileWidth() / 2) {
+        if (screenWidth >= (map.width + map.height) * GameMap.getTileWidth() / 2) {
             cameraX = 0;
         } else if (x < screenWidth / 2) {
             cameraX = 0;
-        } else if (x >= (map.columns + map.rows) * GameMap.getTileWidth() / 2 - screenWidth / 2) {
+        } else if (x >= (map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth / 2) {
             // Stored through a short cast, so maps wider than 32767 pixels would wrap.
-            cameraX = (short)(0 + (map.columns + map.rows) * GameMap.getTileWidth() / 2 - screenWidth);
+            cameraX = (short)(0 + (map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth);
         } else {
             cameraX = (short)(0 + x - screenWidth / 2);
         }
 
-        if (screenHeight >= (map.columns + map.rows) * GameMap.getTileHeight() / 2) {
+        if (screenHeight >= (map.width + map.height) * GameMap.getTileHeight() / 2) {
             cameraY = 0;
         } else if (y + 50 < screenHeight / 2) {
             cameraY = 0;
-        } else if (y >= (map.columns + map.rows) * GameMap.getTileHeight() / 2 - screenHeight / 2) {
-            cameraY = (short)(50 + (map.columns + map.rows) * GameMap.getTileHeight() / 2 - screenHeight);
+        } else if (y >= (map.width + map.height) * GameMap.getTileHeight() / 2 - screenHeight / 2) {
+            cameraY = (short)(50 + (map.width + map.height) * GameMap.getTileHeight() / 2 - screenHeight);
         } else {
             cameraY = (short)(50 + y - screenHeight / 2);
         }
@@ -572,7 +573,7 @@ public final class GameUi {
         ensureInit();
         g.setClip(x, y, width, height);
         if (scrolling) {
-            drawScrollingText(g, text, x, y, width, height, 16776960, GameState.getTickCount());
+            drawScrollingText(g, text, x, y, width, height, 16776960, Game.frameCounter);
         } else {
             g.setColor(0);
             g.drawString(text, x + 1, y + 1, 0);
@@ -597,7 +598,7 @@ public final class GameUi {
      * the thumb issue scroll commands -1/-2; dragging the thumb issues them by pointer direction.
      * A handled tap consumes the pointer action.
      */
-    public static void drawVerticalScrollBar(Graphics g, PointerState pointer, int x, int y, int width, int height, int total, int position) {
+    public static void drawVerticalScrollBar(Graphics g, CharCreateState pointer, int x, int y, int width, int height, int total, int position) {
         ensureInit();
         if (total > height) {
             // For height 100 and total 400: 100 - 100 * 300 / 400 = 25-pixel thumb.
@@ -615,7 +616,7 @@ public final class GameUi {
                 thumbPos = (position - height / 2) * height / total;
             }
 
-            g.setColor(Inventory.getColorTable()[Inventory.getColorScheme()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -636,52 +637,52 @@ public final class GameUi {
             g.fillRect(x + 2, y + thumbPos + thumbSize - 2, 1, 1);
             // The hit zones below and on the thumb extend 3 pixels wider than the bar, while the
             // zone above does not.
-            if (intersects(pointer.x, pointer.y, 1, 1, x, y, width, thumbPos)) {
-                if (pointer.action != 2) {
+            if (intersects(pointer.pointerX, pointer.pointerY, 1, 1, x, y, width, thumbPos)) {
+                if (pointer.pointerAction != 2) {
                     return;
                 }
 
-                GameState.setScrollCommand(-1);
-            } else if (intersects(pointer.x, pointer.y, 1, 1, x, y + thumbPos + thumbSize, width + 3, height - thumbSize - thumbPos)) {
-                if (pointer.action != 2) {
+                Game.setPendingAction(-1);
+            } else if (intersects(pointer.pointerX, pointer.pointerY, 1, 1, x, y + thumbPos + thumbSize, width + 3, height - thumbSize - thumbPos)) {
+                if (pointer.pointerAction != 2) {
                     return;
                 }
 
-                GameState.setScrollCommand(-2);
+                Game.setPendingAction(-2);
             } else {
-                if (!intersects(pointer.x, pointer.y, 1, 1, x, y + thumbPos, width + 3, thumbSize)) {
+                if (!intersects(pointer.pointerX, pointer.pointerY, 1, 1, x, y + thumbPos, width + 3, thumbSize)) {
                     return;
                 }
 
-                if (pointer.action == 1) {
+                if (pointer.pointerAction == 1) {
                     // A drag returns without clearing the action, so it keeps reporting on every
                     // frame.
-                    if (pointer.y - pointer.lastY > 0) {
-                        GameState.setScrollCommand(-2);
+                    if (pointer.pointerY - pointer.lastPointerY > 0) {
+                        Game.setPendingAction(-2);
                         return;
                     }
 
-                    if (pointer.y - pointer.lastY < 0) {
-                        GameState.setScrollCommand(-1);
+                    if (pointer.pointerY - pointer.lastPointerY < 0) {
+                        Game.setPendingAction(-1);
                         return;
                     }
 
                     return;
                 }
 
-                if (pointer.action != 2) {
+                if (pointer.pointerAction != 2) {
                     return;
                 }
             }
 
-            pointer.action = 0;
+            pointer.pointerAction = 0;
         }
     }
 
     /**
      * Horizontal twin of the vertical bar: commands -3/-4 for left and right.
      */
-    public static void drawHorizontalScrollBar(Graphics g, PointerState pointer, int x, int y, int width, int height, int total, int position) {
+    public static void drawHorizontalScrollBar(Graphics g, CharCreateState pointer, int x, int y, int width, int height, int total, int position) {
         ensureInit();
         if (total > width) {
             int thumbSize = width - width * (total - width) / total;
@@ -698,7 +699,7 @@ public final class GameUi {
                 thumbPos = (position - width / 2) * width / total;
             }
 
-            g.setColor(Inventory.getColorTable()[Inventory.getColorScheme()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -717,52 +718,52 @@ public final class GameUi {
             g.fillRect(x + thumbPos + 1, y + 2, 1, 1);
             g.fillRect(x + thumbPos + thumbSize - 2, y, 1, 1);
             g.fillRect(x + thumbPos + thumbSize - 2, y + 2, 1, 1);
-            if (intersects(pointer.x, pointer.y, 1, 1, x, y, thumbPos, height)) {
-                if (pointer.action != 2) {
+            if (intersects(pointer.pointerX, pointer.pointerY, 1, 1, x, y, thumbPos, height)) {
+                if (pointer.pointerAction != 2) {
                     return;
                 }
 
-                GameState.setScrollCommand(-3);
-            } else if (intersects(pointer.x, pointer.y, 1, 1, x + thumbPos + thumbSize, y, width - thumbSize - thumbPos, height + 3)) {
-                if (pointer.action != 2) {
+                Game.setPendingAction(-3);
+            } else if (intersects(pointer.pointerX, pointer.pointerY, 1, 1, x + thumbPos + thumbSize, y, width - thumbSize - thumbPos, height + 3)) {
+                if (pointer.pointerAction != 2) {
                     return;
                 }
 
-                GameState.setScrollCommand(-4);
+                Game.setPendingAction(-4);
             } else {
-                if (!intersects(pointer.x, pointer.y, 1, 1, x + thumbPos, y, thumbSize, height + 3)) {
+                if (!intersects(pointer.pointerX, pointer.pointerY, 1, 1, x + thumbPos, y, thumbSize, height + 3)) {
                     return;
                 }
 
-                if (pointer.action == 1) {
-                    if (pointer.x - pointer.lastX > 0) {
-                        GameState.setScrollCommand(-4);
+                if (pointer.pointerAction == 1) {
+                    if (pointer.pointerX - pointer.lastPointerX > 0) {
+                        Game.setPendingAction(-4);
                         return;
                     }
 
-                    if (pointer.x - pointer.lastX < 0) {
-                        GameState.setScrollCommand(-3);
+                    if (pointer.pointerX - pointer.lastPointerX < 0) {
+                        Game.setPendingAction(-3);
                         return;
                     }
 
                     return;
                 }
 
-                if (pointer.action != 2) {
+                if (pointer.pointerAction != 2) {
                     return;
                 }
             }
 
-            pointer.action = 0;
+            pointer.pointerAction = 0;
         }
     }
 
     /**
-     * Returns the possibly changed list index. Only the pointer matching Inventory.pointer() is
+     * Returns the possibly changed list index. Only the pointer matching GameConfig.getSession() is
      * handled; taps beside the thumb step the index by one page position, and dragging places the
      * index directly.
      */
-    public static int drawListScrollBar(Graphics g, PointerState pointer, int index, int x, int y, int width, int height, int count, int visible) {
+    public static int drawListScrollBar(Graphics g, CharCreateState pointer, int index, int x, int y, int width, int height, int count, int visible) {
         ensureInit();
         if (count > visible) {
             // height / count is integer division, so when count exceeds height, each step is 0 and
@@ -784,7 +785,7 @@ public final class GameUi {
 
             above *= height / count;
             int thumbPos = above;
-            g.setColor(Inventory.getColorTable()[Inventory.getColorScheme()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -803,41 +804,41 @@ public final class GameUi {
             g.fillRect(x + 2, y + thumbPos + 1, 1, 1);
             g.fillRect(x, y + thumbPos + thumbSize - 2, 1, 1);
             g.fillRect(x + 2, y + thumbPos + thumbSize - 2, 1, 1);
-            if (pointer.id != Inventory.pointer().id) {
+            if (pointer.code != GameConfig.getSession().code) {
                 return index;
             }
 
             below = height - thumbSize;
             above = thumbPos;
             below -= above;
-            if (!intersects(Inventory.pointer().x, Inventory.pointer().y, 1, 1, x - 10, y + thumbPos, width + 9 + 10, thumbSize)) {
-                if (intersects(Inventory.pointer().x, Inventory.pointer().y, 1, 1, x - 10, y, width + 9 + 10, above)) {
-                    if (Inventory.pointer().action == 2) {
+            if (!intersects(GameConfig.getSession().pointerX, GameConfig.getSession().pointerY, 1, 1, x - 10, y + thumbPos, width + 9 + 10, thumbSize)) {
+                if (intersects(GameConfig.getSession().pointerX, GameConfig.getSession().pointerY, 1, 1, x - 10, y, width + 9 + 10, above)) {
+                    if (GameConfig.getSession().pointerAction == 2) {
                         index = scrollIndex(index, count, visible, -1);
                     }
 
-                    Inventory.pointer().action = 0;
+                    GameConfig.getSession().pointerAction = 0;
                 } else {
-                    if (!intersects(Inventory.pointer().x, Inventory.pointer().y, 1, 1, x - 10, y + above + thumbSize, width + 9 + 10, below)) {
+                    if (!intersects(GameConfig.getSession().pointerX, GameConfig.getSession().pointerY, 1, 1, x - 10, y + above + thumbSize, width + 9 + 10, below)) {
                         return index;
                     }
 
-                    if (Inventory.pointer().action == 2) {
+                    if (GameConfig.getSession().pointerAction == 2) {
                         index = scrollIndex(index, count, visible, 1);
                     }
 
-                    Inventory.pointer().action = 0;
+                    GameConfig.getSession().pointerAction = 0;
                 }
 
                 return index;
             }
 
-            if (Inventory.pointer().action == 1) {
+            if (GameConfig.getSession().pointerAction == 1) {
                 // Dragging the thumb maps the pointer position back to a list index
                 int target;
                 // The pointer's offset from the thumb centre is scaled back to a list position,
                 // then moved by half a page so the dragged point is the middle of the view.
-                if ((target = (Inventory.pointer().y - y - 1 - thumbSize / 2) * count / height + visible / 2) < 0) {
+                if ((target = (GameConfig.getSession().pointerY - y - 1 - thumbSize / 2) * count / height + visible / 2) < 0) {
                     index = 0;
                 } else if (target > count - 1) {
                     index = count - 1;
@@ -846,7 +847,7 @@ public final class GameUi {
                 }
             }
 
-            Inventory.pointer().action = 0;
+            GameConfig.getSession().pointerAction = 0;
         }
 
         return index;
@@ -1010,7 +1011,7 @@ public final class GameUi {
                 image = loadImageResource(prefix + id + ".h");
             } catch (Exception e) {
                 e.printStackTrace();
-                GameState.showMessage(-1, 0, "读取图片资源失败。" + prefix + id + ".h", -1);
+                Game.showDialog(-1, 0, "读取图片资源失败。" + prefix + id + ".h", -1);
             }
 
             cache.put(new Integer(id), image);
@@ -1027,7 +1028,7 @@ public final class GameUi {
         ensureInit();
 
         try {
-            Actor currentTarget = Character.player().targetActor;
+            Actor currentTarget = Character.getPlayer().target;
             if (targets.isEmpty() || currentTarget != null && lastTargetActor == currentTarget) {
                 return;
             }
@@ -1040,13 +1041,13 @@ public final class GameUi {
             Actor selectedTarget;
             // Falls back to the whole candidate list when nothing lies ahead.
             if ((selectedTarget = pickNearest(ahead.isEmpty() ? targets : ahead, false)) != null) {
-                if (Character.player().targetActor != null) {
-                    Character.player().targetActor.selected = false;
+                if (Character.getPlayer().target != null) {
+                    Character.getPlayer().target.selected = false;
                 }
 
                 selectedTarget.selected = true;
-                Character.player().targetActor = selectedTarget;
-                ActorManager.actors().indexOf(selectedTarget);
+                Character.getPlayer().target = selectedTarget;
+                an.getNearby().indexOf(selectedTarget);
             }
 
         } catch (Exception e) {
@@ -1068,14 +1069,14 @@ public final class GameUi {
             if (actor.kind == 1) {
                 // Kind 1 actors count only when their cell exists, is not blocked and flag bit 4
                 // is clear.
-                if ((cell = GameMap.cellAt(actor.cellKey)) == null || cell.blocked || (actor.flags & 4) == 4) {
+                if ((cell = GameMap.cellAt(actor.id)) == null || cell.done || (actor.flags & 4) == 4) {
                     continue;
                 }
-            } else if (actor == Character.player()) {
+            } else if (actor == Character.getPlayer()) {
                 continue;
             }
 
-            if (intersects(actor.x - 15, actor.y - 15, 30, 30, Character.player().x - 80, Character.player().y - 80, 160, 160) && Character.player().targetActor != actor) {
+            if (intersects(actor.posX - 15, actor.posY - 15, 30, 30, Character.getPlayer().posX - 80, Character.getPlayer().posY - 80, 160, 160) && Character.getPlayer().target != actor) {
                 if (cycle && recentTargets.contains(actor)) {
                     continue;
                 }
@@ -1115,29 +1116,29 @@ public final class GameUi {
         candidateLoop:
         for(int i = 0; i < candidates.size(); ++i) {
             Actor actor = (Actor)candidates.elementAt(i);
-            if (actor.kind != 1 || (cell = GameMap.cellAt(actor.cellKey)) != null && !cell.blocked && (actor.flags & 4) != 4) {
+            if (actor.kind != 1 || (cell = GameMap.cellAt(actor.id)) != null && !cell.done && (actor.flags & 4) != 4) {
                 if (actor.kind == 3) {
                     continue;
                 }
 
-                switch(Character.player().facing) {
+                switch(Character.getPlayer().direction) {
                     case 1:
-                        if (actor.y >= Character.player().y) {
+                        if (actor.posY >= Character.getPlayer().posY) {
                             continue candidateLoop;
                         }
                         break;
                     case 2:
-                        if (actor.y <= Character.player().y) {
+                        if (actor.posY <= Character.getPlayer().posY) {
                             continue candidateLoop;
                         }
                         break;
                     case 3:
-                        if (actor.x >= Character.player().x) {
+                        if (actor.posX >= Character.getPlayer().posX) {
                             continue candidateLoop;
                         }
                         break;
                     case 4:
-                        if (actor.x <= Character.player().x) {
+                        if (actor.posX <= Character.getPlayer().posX) {
                             continue candidateLoop;
                         }
                         break;
@@ -1169,16 +1170,16 @@ public final class GameUi {
                         }
                     } else if (actor.kind == 2 && (nearest == null || nearest.kind != 2)) {
                         nearest = actor;
-                        distance[0] = abs(actor.x - Character.player().x);
-                        distance[1] = abs(actor.y - Character.player().y);
+                        distance[0] = abs(actor.posX - Character.getPlayer().posX);
+                        distance[1] = abs(actor.posY - Character.getPlayer().posY);
                         continue;
                     }
                 }
 
-                if (distance[0] * distance[0] + distance[1] * distance[1] > abs(actor.x - Character.player().x) * abs(actor.x - Character.player().x) + abs(actor.y - Character.player().y) * abs(actor.y - Character.player().y)) {
+                if (distance[0] * distance[0] + distance[1] * distance[1] > abs(actor.posX - Character.getPlayer().posX) * abs(actor.posX - Character.getPlayer().posX) + abs(actor.posY - Character.getPlayer().posY) * abs(actor.posY - Character.getPlayer().posY)) {
                     nearest = actor;
-                    distance[0] = abs(actor.x - Character.player().x);
-                    distance[1] = abs(actor.y - Character.player().y);
+                    distance[0] = abs(actor.posX - Character.getPlayer().posX);
+                    distance[1] = abs(actor.posY - Character.getPlayer().posY);
                 }
             }
         }
@@ -1196,10 +1197,10 @@ public final class GameUi {
         if (loadFailed) {
             return null;
         } else {
-            if ((stream = AppState.openStream(Tribe.canvas().getClass(), path, -4, 0)) == null) {
+            if ((stream = AppState.openResource(Tribe.canvas().getClass(), path, -4, 0)) == null) {
                 loadFailed = true;
                 AppState.out.println(path);
-                GameState.showMessage(-100, 1, "原始文件加载失败，请重新启动游戏.", -1);
+                Game.showDialog(-100, 1, "原始文件加载失败，请重新启动游戏.", -1);
                 stream = null;
             }
 
@@ -1594,52 +1595,52 @@ public final class GameUi {
         GameUi.scrollY = scrollY;
     }
 
-    public static final MessageLog getMainLog() {
+    public static final ChatPanel getMainLog() {
         ensureInit();
         return mainLog;
     }
 
-    public static final void setMainLog(MessageLog mainLog) {
+    public static final void setMainLog(ChatPanel mainLog) {
         ensureInit();
         GameUi.mainLog = mainLog;
     }
 
-    public static final MessageLog getDialogLog() {
+    public static final ChatPanel getDialogLog() {
         ensureInit();
         return dialogLog;
     }
 
-    public static final void setDialogLog(MessageLog dialogLog) {
+    public static final void setDialogLog(ChatPanel dialogLog) {
         ensureInit();
         GameUi.dialogLog = dialogLog;
     }
 
-    public static final MessageLog[] getChannelLogs() {
+    public static final ChatPanel[] getChannelLogs() {
         ensureInit();
         return channelLogs;
     }
 
-    public static final void setChannelLogs(MessageLog[] channelLogs) {
+    public static final void setChannelLogs(ChatPanel[] channelLogs) {
         ensureInit();
         GameUi.channelLogs = channelLogs;
     }
 
-    public static final MessageLog getChatLog() {
+    public static final ChatPanel getChatLog() {
         ensureInit();
         return chatLog;
     }
 
-    public static final void setChatLog(MessageLog chatLog) {
+    public static final void setChatLog(ChatPanel chatLog) {
         ensureInit();
         GameUi.chatLog = chatLog;
     }
 
-    public static final MessageLog getPromptLog() {
+    public static final ChatPanel getPromptLog() {
         ensureInit();
         return promptLog;
     }
 
-    public static final void setPromptLog(MessageLog promptLog) {
+    public static final void setPromptLog(ChatPanel promptLog) {
         ensureInit();
         GameUi.promptLog = promptLog;
     }
@@ -1708,7 +1709,7 @@ public final class GameUi {
         statusText = "";
         screenWidth = 176;
         screenHeight = 208;
-        channelLogs = new MessageLog[7];
+        channelLogs = new ChatPanel[7];
         channelUpdated = new boolean[7];
         recentTargets = new Vector(32);
         loadFailed = false;
@@ -1727,7 +1728,7 @@ public final class GameUi {
 
             // The class object loaded here serves as the shared monitor; waiting threads block on
             // it until the initializing thread calls notifyAll.
-            Class lock = AppState.loadClass("berk.a.u", -4, 0);
+            Class lock = AppState.loadMidletClass("berk.ui.GameUi", -4, 0);
             synchronized(lock) {
                 // Loops rather than waiting once, because a wakeup may arrive while another thread
                 // still holds state 1.
@@ -1775,7 +1776,7 @@ public final class GameUi {
                 lock.notifyAll();
             }
 
-            AppState.finishInit(11, -4, 0);
+            AppState.queueCallback(11, -4, 0);
             initThread = null;
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchecked, so callers need no throws clause.

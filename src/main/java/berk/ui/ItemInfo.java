@@ -210,23 +210,23 @@ public final class ItemInfo {
    public static void compareItems(Character2 current, Character2 other) {
       ensureInit();
       String color = qualityColor(current.name);
-      GameUi.messageLog().addTitle("<颜色ff00ff>当前装备");
-      GameUi.messageLog().addLine("<颜色" + color + ">" + current.name);
-      GameUi.messageLog().addLine("<颜色ffffff>" + typeName(current));
+      GameUi.getDialogLog().setTitle("<颜色ff00ff>当前装备");
+      GameUi.getDialogLog().addLine("<颜色" + color + ">" + current.name);
+      GameUi.getDialogLog().addLine("<颜色ffffff>" + typeName(current));
       color = qualityColor(other.name);
-      GameUi.messageLog().addLine("<颜色ff00ff>比较装备");
-      GameUi.messageLog().addLine("<颜色" + color + ">" + other.name);
-      GameUi.messageLog().addLine("<颜色ffffff>" + typeName(other));
+      GameUi.getDialogLog().addLine("<颜色ff00ff>比较装备");
+      GameUi.getDialogLog().addLine("<颜色" + color + ">" + other.name);
+      GameUi.getDialogLog().addLine("<颜色ffffff>" + typeName(other));
       if (current.type >= 41 && current.type <= 92 && other.type >= 41 && other.type <= 92) {
          if (current.stats != null && current.stats.length != 0 && other.stats != null && other.stats.length != 0) {
             // Stats are read as fixed offsets: 0 level, 1..4 base stats, 5..10 attributes, 11..21
             // gem stats, and the last three words enhance/bind and durability; arrays shorter than
             // 22 words throw.
-            GameUi.messageLog().addLine("<颜色ffffff>cap" + (65535 & current.stats[0]) + " >> " + (65535 & other.stats[0]));
+            GameUi.getDialogLog().addLine("<颜色ffffff>cap" + (65535 & current.stats[0]) + " >> " + (65535 & other.stats[0]));
 
             for (int i = 0; i < 4; i++) {
                if (current.stats[i + 1] != 0 || other.stats[i + 1] != 0) {
-                  GameUi.messageLog()
+                  GameUi.getDialogLog()
                      .addLine(baseStatNames[i] + " " + (65535 & current.stats[i + 1]) + " >> " + (65535 & other.stats[i + 1]));
                }
             }
@@ -237,7 +237,7 @@ public final class ItemInfo {
             if (current.type > 60 && other.type > 60 || current.type <= 60 && other.type <= 60) {
                for (int i = 0; i < 6; i++) {
                   if (current.stats[i + 5] != 0 || other.stats[i + 5] != 0) {
-                     GameUi.messageLog()
+                     GameUi.getDialogLog()
                         .addLine(
                            "<颜色40f651>" + (current.type > 60 ? classAttrNames[i] : commonAttrNames[i])
                               + " "
@@ -250,14 +250,14 @@ public final class ItemInfo {
             } else {
                for (int i = 0; i < 6; i++) {
                   if (current.stats[i + 5] != 0) {
-                     GameUi.messageLog()
+                     GameUi.getDialogLog()
                         .addLine(
                            "<颜色40f651>" + (current.type > 60 ? classAttrNames[i] : commonAttrNames[i]) + " " + (65535 & current.stats[i + 5]) + " >> 0"
                         );
                   }
 
                   if (other.stats[i + 5] != 0) {
-                     GameUi.messageLog()
+                     GameUi.getDialogLog()
                         .addLine(
                            "<颜色40f651>" + (other.type > 60 ? classAttrNames[i] : commonAttrNames[i]) + " 0" + " >> " + (65535 & other.stats[i + 5])
                         );
@@ -267,7 +267,7 @@ public final class ItemInfo {
 
             for (int i = 0; i < 11; i++) {
                if (current.stats[i + 11] != 0 || other.stats[i + 11] != 0) {
-                  GameUi.messageLog()
+                  GameUi.getDialogLog()
                      .addLine(
                         "<颜色40f651>宝石 " + gemStatNames[i] + " " + (65535 & current.stats[i + 11]) + " >> " + (65535 & other.stats[i + 11])
                      );
@@ -279,15 +279,15 @@ public final class ItemInfo {
             // The enhance/bind rows appear when either item has a non-zero word, so bind state 0
             // prints bindStateNames[0].
             if (current.stats[currentLength - 3] != 0 || other.stats[otherLength - 3] != 0) {
-               GameUi.messageLog().addLine("<颜色ffffff>强化等级  " + (current.stats[currentLength - 3] >> 8) + " >> " + (other.stats[otherLength - 3] >> 8));
-               GameUi.messageLog().addLine("<颜色ffffff>" + bindStateNames[current.stats[currentLength - 3] & 255] + " >> " + bindStateNames[other.stats[otherLength - 3] & 255]);
+               GameUi.getDialogLog().addLine("<颜色ffffff>强化等级  " + (current.stats[currentLength - 3] >> 8) + " >> " + (other.stats[otherLength - 3] >> 8));
+               GameUi.getDialogLog().addLine("<颜色ffffff>" + bindStateNames[current.stats[currentLength - 3] & 255] + " >> " + bindStateNames[other.stats[otherLength - 3] & 255]);
             }
 
-            GameUi.messageLog()
+            GameUi.getDialogLog()
                .addLine("<颜色ffffff>do mon" + (65535 & current.stats[currentLength - 2]) + "/" + (65535 & current.stats[currentLength - 1]) + " >> " + (65535 & other.stats[otherLength - 2]) + "/" + (65535 & other.stats[otherLength - 1]));
          }
       } else {
-         GameUi.messageLog().addTitle("<颜色ff0000>不是装备无法比较！");
+         GameUi.getDialogLog().setTitle("<颜色ff0000>不是装备无法比较！");
       }
    }
 
@@ -300,24 +300,24 @@ public final class ItemInfo {
       String color = qualityColor(item.name);
       if (mode != -1) {
          if (mode == 0) {
-            GameUi.messageLog().addTitle("<颜色ff00ff>当前装备");
-            GameUi.messageLog().addLine("<颜色" + color + ">" + item.name);
+            GameUi.getDialogLog().setTitle("<颜色ff00ff>当前装备");
+            GameUi.getDialogLog().addLine("<颜色" + color + ">" + item.name);
          } else if (mode == 1) {
-            GameUi.messageLog().addLine("<颜色ff00ff>未装备");
-            GameUi.messageLog().addLine("<颜色" + color + ">" + item.name);
+            GameUi.getDialogLog().addLine("<颜色ff00ff>未装备");
+            GameUi.getDialogLog().addLine("<颜色" + color + ">" + item.name);
          }
       } else {
-         GameUi.messageLog().addTitle("<颜色" + color + ">" + item.name);
+         GameUi.getDialogLog().setTitle("<颜色" + color + ">" + item.name);
       }
 
       byte type;
       if ((type = item.type) != 24) {
-         GameUi.messageLog().addLine("<颜色ffffff>" + typeName(item));
+         GameUi.getDialogLog().addLine("<颜色ffffff>" + typeName(item));
       }
 
       char[] stats = item.stats;
       if (type != 21 && type != 24) {
-         GameUi.messageLog().addLine("Giá" + item.price);
+         GameUi.getDialogLog().addLine("Giá" + item.price);
       }
 
       if (type >= 2 && type <= 4 || type >= 41 && type <= 92) {
@@ -332,29 +332,29 @@ public final class ItemInfo {
             levelColor = "ff0000";
          }
 
-         GameUi.messageLog().addLine("<颜色" + levelColor + ">cấp" + (65535 & stats[0]) + "<颜色ffffff>");
+         GameUi.getDialogLog().addLine("<颜色" + levelColor + ">cấp" + (65535 & stats[0]) + "<颜色ffffff>");
          if (type == 2 || type == 3) {
-            GameUi.messageLog().addLine("效果  +" + (65535 & stats[1]));
+            GameUi.getDialogLog().addLine("效果  +" + (65535 & stats[1]));
          } else if (type == 4) {
             // Food reads five stat words at 1..5 and the duration at 6, so its stats need at least
             // seven entries.
             for (int i = 0; i < 5; i++) {
                if (stats[i + 1] != 0) {
-                  GameUi.messageLog().addLine("<颜色55e947>" + foodStatNames[i] + " " + (65535 & stats[i + 1]));
+                  GameUi.getDialogLog().addLine("<颜色55e947>" + foodStatNames[i] + " " + (65535 & stats[i + 1]));
                }
             }
 
-            GameUi.messageLog().addLine("<颜色fdf656>持续时间  " + (65535 & stats[6]));
+            GameUi.getDialogLog().addLine("<颜色fdf656>持续时间  " + (65535 & stats[6]));
          } else {
             for (int i = 0; i < 4; i++) {
                if (stats[i + 1] != 0) {
-                  GameUi.messageLog().addLine(baseStatNames[i] + " " + (65535 & stats[i + 1]));
+                  GameUi.getDialogLog().addLine(baseStatNames[i] + " " + (65535 & stats[i + 1]));
                }
             }
 
             for (int i = 0; i < 6; i++) {
                if (stats[i + 5] != 0) {
-                  GameUi.messageLog().addLine("<颜色40f651>" + (type > 60 ? classAttrNames[i] : commonAttrNames[i]) + " " + (65535 & stats[i + 5]));
+                  GameUi.getDialogLog().addLine("<颜色40f651>" + (type > 60 ? classAttrNames[i] : commonAttrNames[i]) + " " + (65535 & stats[i + 5]));
                }
             }
 
@@ -394,13 +394,13 @@ public final class ItemInfo {
                }
 
                if (socketLine != "") {
-                  GameUi.messageLog().addLine(socketLine);
+                  GameUi.getDialogLog().addLine(socketLine);
                }
             }
 
             for (int slot = 0; slot < 11; slot++) {
                if (stats[slot + 11] != 0) {
-                  GameUi.messageLog()
+                  GameUi.getDialogLog()
                      .addLine("<颜色40f651>" + gemColorNames[gemSlotGroup(slot)] + "宝石 " + gemStatNames[slot] + " +" + (65535 & stats[slot + 11]));
                }
             }
@@ -412,54 +412,54 @@ public final class ItemInfo {
                int enhanceLevel = stats[length - 3] >> 8;
                int bindState = stats[length - 3] & 255;
                if (enhanceLevel > 0) {
-                  GameUi.messageLog().addLine("<颜色ffffff>强化等级  " + enhanceLevel);
+                  GameUi.getDialogLog().addLine("<颜色ffffff>强化等级  " + enhanceLevel);
                }
 
                // The low byte is masked to 0..255, so this test always passes; bindStateNames has
                // only four entries, so a value of 4 or more throws.
                if (bindState >= 0) {
-                  GameUi.messageLog().addLine("<颜色ffffff>" + bindStateNames[bindState]);
+                  GameUi.getDialogLog().addLine("<颜色ffffff>" + bindStateNames[bindState]);
                }
             }
 
             // Durability of 10 or below switches the line to red; the last two words are current
             // and maximum durability.
             if ((65535 & stats[length - 2]) > 10) {
-               GameUi.messageLog().addLine("<颜色ffffff>do mon" + (65535 & stats[length - 2]) + "/" + (65535 & stats[length - 1]));
+               GameUi.getDialogLog().addLine("<颜色ffffff>do mon" + (65535 & stats[length - 2]) + "/" + (65535 & stats[length - 1]));
             } else {
-               GameUi.messageLog().addLine("<颜色ff0000>耐久  " + (65535 & stats[length - 2]) + "/" + (65535 & stats[length - 1]));
+               GameUi.getDialogLog().addLine("<颜色ff0000>耐久  " + (65535 & stats[length - 2]) + "/" + (65535 & stats[length - 1]));
             }
          }
       } else if (type == 24) {
          if (item.strength > 0) {
-            GameUi.messageLog().addLine("<颜色ffffff>力量  <颜色00ff00>" + item.strength);
+            GameUi.getDialogLog().addLine("<颜色ffffff>力量  <颜色00ff00>" + item.strength);
          }
 
          if (item.root > 0) {
-            GameUi.messageLog().addLine("<颜色ffffff>根骨  <颜色00ff00>" + item.root);
+            GameUi.getDialogLog().addLine("<颜色ffffff>根骨  <颜色00ff00>" + item.root);
          }
 
          if (item.physique > 0) {
-            GameUi.messageLog().addLine("<颜色ffffff>体魄  <颜色00ff00>" + item.physique);
+            GameUi.getDialogLog().addLine("<颜色ffffff>体魄  <颜色00ff00>" + item.physique);
          }
 
          if (item.insight > 0) {
-            GameUi.messageLog().addLine("<颜色ffffff>慧心  <颜色00ff00>" + item.insight);
+            GameUi.getDialogLog().addLine("<颜色ffffff>慧心  <颜色00ff00>" + item.insight);
          }
 
          if (item.agility > 0) {
-            GameUi.messageLog().addLine("<颜色ffffff>身法  <颜色00ff00>" + item.agility);
+            GameUi.getDialogLog().addLine("<颜色ffffff>身法  <颜色00ff00>" + item.agility);
          }
 
-         GameUi.messageLog().addLine("<颜色ffffff>当前经验  <颜色ffff00>" + item.exp);
-         GameUi.messageLog().addLine("<颜色ffffff>升级经验  <颜色ffff00>" + item.expToNext);
+         GameUi.getDialogLog().addLine("<颜色ffffff>当前经验  <颜色ffff00>" + item.exp);
+         GameUi.getDialogLog().addLine("<颜色ffffff>升级经验  <颜色ffff00>" + item.expToNext);
       } else {
          if (stats == null || stats.length == 0) {
             return;
          }
 
          // Other item types carry their description as the characters of stats.
-         GameUi.messageLog().addLine(new String(stats));
+         GameUi.getDialogLog().addLine(new String(stats));
       }
    }
 
@@ -474,25 +474,25 @@ public final class ItemInfo {
          // Level requirement is checked only for potions, food and equipment, and assumes stats is
          // non-empty.
          if ((65535 & item.stats[0]) > Game.getPlayer().levelCap) {
-            Game.getNotifier().showToast("Chưa đủ cấp！", 16711680);
+            Game.getMessageBox().show("Chưa đủ cấp！", 16711680);
             return false;
          }
 
          if (type >= 61) {
             // Class gear comes in blocks of eight from type 61, so 61..68 needs classId 2 and
             // 69..76 classId 3.
-            if (Game.getPlayer().getClassInfo().classId - 2 != (type - 61) / 8) {
-               Game.getNotifier().showToast("Đồ ko phù hợp！", 16711680);
+            if (Game.getPlayer().getInfo().school - 2 != (type - 61) / 8) {
+               Game.getMessageBox().show("Đồ ko phù hợp！", 16711680);
                return false;
             }
          } else if (type >= 51 && type <= 54) {
             // Types 51..54 need classId 2..5, and 43..46 below need the same classIds.
-            if (Game.getPlayer().getClassInfo().classId != type - 49) {
-               Game.getNotifier().showToast("Đồ ko phù hợp！", 16711680);
+            if (Game.getPlayer().getInfo().school != type - 49) {
+               Game.getMessageBox().show("Đồ ko phù hợp！", 16711680);
                return false;
             }
-         } else if (type >= 43 && type <= 46 && Game.getPlayer().getClassInfo().classId != type - 41) {
-            Game.getNotifier().showToast("Đồ ko phù hợp！", 16711680);
+         } else if (type >= 43 && type <= 46 && Game.getPlayer().getInfo().school != type - 41) {
+            Game.getMessageBox().show("Đồ ko phù hợp！", 16711680);
             return false;
          }
       }
@@ -507,7 +507,7 @@ public final class ItemInfo {
                   break;
                }
 
-               Game.getNotifier().showToast("药品冷却中！", 16711680);
+               Game.getMessageBox().show("药品冷却中！", 16711680);
                return false;
             }
             break;
@@ -517,10 +517,10 @@ public final class ItemInfo {
          case 15:
          case 16:
          case 17:
-            Game.getItemActions().sendItemAction(item, 78);
+            Game.getConnection().addItem(item, 78);
             return true;
          case 21:
-            Game.sendAction(new int[]{1, item.itemId}, 117);
+            Game.sendRequest(new int[]{1, item.id}, 117);
             return true;
          default:
             return true;
@@ -529,14 +529,14 @@ public final class ItemInfo {
       // Type 3 reaches here through the empty case 3 and uses the second cooldown pair.
       if (type == 3) {
          if (Game.getCooldownB()[0] != Game.getCooldownB()[1]) {
-            Game.getNotifier().showToast("药品冷却中！", 16711680);
+            Game.getMessageBox().show("药品冷却中！", 16711680);
             return false;
          }
 
          Game.getCooldownB()[0]--;
       }
 
-      Game.getItemActions().sendItemAction(item, 78);
+      Game.getConnection().addItem(item, 78);
       return true;
    }
 
@@ -545,12 +545,12 @@ public final class ItemInfo {
     */
    public static void notifyPending() {
       ensureInit();
-      if (Inventory.getBagList().size() > 0) {
-         Game.sendAction(null, 47);
+      if (GameConfig.getEntries().size() > 0) {
+         Game.sendRequest(null, 47);
       }
 
-      if (Inventory.getEquipList().size() > 0) {
-         Game.sendOther(null, 94);
+      if (GameConfig.getPendingEntries().size() > 0) {
+         Game.queueEvent(null, 94);
       }
    }
 
@@ -656,7 +656,7 @@ public final class ItemInfo {
             return;
          }
 
-         Class lock = AppState.lookupClass("berk.a.ao", -4, 0);
+         Class lock = AppState.loadMidletClass("berk.ui.ItemInfo", -4, 0);
          synchronized (lock) {
             while (initState == 1) {
                try {
@@ -703,7 +703,7 @@ public final class ItemInfo {
             lock.notifyAll();
          }
 
-         AppState.markInitialized(23, -4, 0);
+         AppState.queueCallback(23, -4, 0);
          initThread = null;
       } catch (Throwable thrown) {
          throw rethrow(thrown);

@@ -3,6 +3,7 @@ package berk.ui;
 import java.util.Vector;
 
 import app.AppState;
+import berk.a.an;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -112,7 +113,7 @@ public final class SpritePainter
             imageList = cellSet;
         }
         
-        Image img = GameUi.loadImage(cellFrameId, imageList, sprite.imageId);
+        Image img = GameUi.loadCachedImage(cellFrameId, imageList, sprite.imageId);
         if(img == null)
         {
             return;
@@ -138,14 +139,14 @@ public final class SpritePainter
                     partFlip = 5;
                     break;
             }
-            GameUi.drawImageMirrored(graphics, img, -sprite.cellData[frameIndex * 4 + 2], -sprite.cellData[frameIndex * 4 + 3], srcX, srcY, w, h, drawX, drawY, partFlip, flipMode);
+            GameUi.drawSprite(graphics, img, -sprite.cellData[frameIndex * 4 + 2], -sprite.cellData[frameIndex * 4 + 3], srcX, srcY, w, h, drawX, drawY, partFlip, flipMode);
         } else
         if(partFlip == 0)
         {  
-            GameUi.drawImage(graphics, img, drawX2, drawY2, srcX, srcY, w, h);
+            GameUi.drawRegion(graphics, img, drawX2, drawY2, srcX, srcY, w, h);
         } else
         {
-            GameUi.drawImageMirrored(graphics, img, -sprite.cellData[frameIndex * 4 + 2], -sprite.cellData[frameIndex * 4 + 3], srcX, srcY, w, h, drawX, drawY, partFlip, flipMode);
+            GameUi.drawSprite(graphics, img, -sprite.cellData[frameIndex * 4 + 2], -sprite.cellData[frameIndex * 4 + 3], srcX, srcY, w, h, drawX, drawY, partFlip, flipMode);
         }
     }
 
@@ -202,7 +203,7 @@ public final class SpritePainter
             // A negative tick skips drawing but still advances, which delays the first frame.
             if(layeredAction.frameTick >= 0)
             {
-                drawFrame(graphics, sprite, layeredAction.actionIndex, layeredAction.frameIndex, layeredAction.frameTick % frameCounters, drawX - cameraX, drawY - cameraY, flipMode, frameCountOffset, layeredAction.groupId, layeredAction.subGroupId, layeredAction.variant, layeredAction.layerMode);
+                drawFrame(graphics, sprite, layeredAction.actionIndex, layeredAction.frameIndex, layeredAction.frameTick % frameCounters, drawX - cameraX, drawY - cameraY, flipMode, frameCountOffset, layeredAction.imageA, layeredAction.imageB, layeredAction.spriteId, layeredAction.kind);
             }
             if(advanceFrame)
             {
@@ -214,7 +215,7 @@ public final class SpritePainter
             }
             return;
         }
-        AppState.out.println("Action paint  error" + layeredAction.layerMode);
+        AppState.out.println("Action paint  error" + layeredAction.kind);
     }
 
     /**
@@ -224,7 +225,7 @@ public final class SpritePainter
     public static void paintAnimation(Graphics graphics, int animationType, int animationId, int equipType, int clipMode, byte[] runtimeState, Vector rewardAnimations, int drawX, int drawY, int cameraX, int cameraY, boolean advanceFrame, byte flipMode)
     {
         ensureInit();
-        Sprite sprite = ActorManager.getSprite(animationType, animationId);
+        Sprite sprite = an.loadSprite(animationType, animationId);
         if(runtimeState[1] == -1)
         {
             return;
@@ -319,7 +320,7 @@ public final class SpritePainter
             // and setters can be called during initialisation without deadlocking.
             if(initThread == Thread.currentThread())
                 return;
-            Class class1 = AppState.getClassLock("berk.a.p", -4, 0);
+            Class class1 = AppState.loadMidletClass("berk.ui.SpritePainter", -4, 0);
             synchronized(class1)
             {
                 // Waits while another thread is running initStatics; after the wait, state 2 means
@@ -360,7 +361,7 @@ public final class SpritePainter
                 initState = 2;
                 class1.notifyAll();
             }
-            AppState.onClassInitialized(14, -4, 0);
+            AppState.queueCallback(14, -4, 0);
             initThread = null;
         }
         catch(Throwable undeclared)
