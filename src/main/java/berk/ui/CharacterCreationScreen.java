@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import berk.a.an;
+import berk.a.f;
 
 public final class CharacterCreationScreen extends GameConfig {
 
@@ -530,15 +531,15 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (menu.progress == 0) {
                     Vector v = null;
                     if (menu.code == 118) {
-                        v = Mail.getOutbox();
+                        v = Quest.getOutbox();
                     } else if (menu.code == 117) {
-                        v = Mail.getInbox();
+                        v = Quest.getInbox();
                     }
                     if ((v != null) && (!v.isEmpty())) {
                         menu.progress = 1;
                         String[] names = new String[v.size()];
                         for (int i = 0; i < v.size(); ++i) {
-                            names[i] = ((Mail) v.elementAt(i)).title;
+                            names[i] = ((Quest) v.elementAt(i)).title;
                         }
                         boolean[] enable = new boolean[names.length];
                         // The previous payload is kept as the second element, so whatever the menu
@@ -1439,7 +1440,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
 
         // The player sprite is drawn at the cursor cell, shifted by the camera offset.
-        SpritePainter.paintAnimation(g, 3, Assets.sprites[0], -1, -1, Assets.sprites, null,
+        SpritePainter.paintAnimation(g, 3, f.getHighTableI()[0], -1, -1, f.getHighTableI(), null,
                 boardX + 20 + curX + 16, boardY + 20 + curY + 10,
                 GameUi.scrollX, GameUi.scrollY, true, (byte) 1);
 
@@ -1993,7 +1994,7 @@ public final class CharacterCreationScreen extends GameConfig {
         // share one Actor.
         actor.facing = (0 == state.column) ? (byte) 3 : (byte) 4;
         // The highlight body animation is drawn under whichever half the selected gender occupies.
-        SpritePainter.paintAnimation(graphics, 4, Assets.bodyFrameIds[0], -1, -1, Assets.bodyFrames, null, actorAreaX + actorAreaWidth / 2 * state.column + actorAreaWidth / 4, char1Y, 0, 0, true, (byte) 1);
+        SpritePainter.paintAnimation(graphics, 4, f.getHighTableJ()[0], -1, -1, f.getHighTableJ(), null, actorAreaX + actorAreaWidth / 2 * state.column + actorAreaWidth / 4, char1Y, 0, 0, true, (byte) 1);
         actor.kind = 3;
         // The frame is class*2 for the female preview and class*2+1 for the male one, after the
         // increment below.
@@ -2185,7 +2186,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				int figureY = top + tileH * 4 / 5 / 2 + 20;
 				g.drawImage(imgYz, figureX - 12, figureY - 6, 0);
 				Actor a = new Actor();
-				a.spriteType = 2;
+				a.actionIndex = 2;
 				a.frameIndex = 0;
 				// The facing is taken from the second stat modulo 4, and the class label below
 				// depends on it: facings 0 and 1 give one label, 2 and 3 the other.
@@ -3704,7 +3705,7 @@ public final class CharacterCreationScreen extends GameConfig {
 					Tribe.getRenderer().render(g, p, Game.getRootState(), false);
 				}
 				// Blinking red border in debug view
-				if (Character.getInstance().debugView
+				if (Character.getPlayer().inBattle
 						&& (p.code != 0 || Game.getPlayer().hp < Game
 								.getPlayer().maxHp / 10)
 						&& Game.frameCounter % 3L == 0L) {

@@ -279,8 +279,8 @@ public final class PopupMenu extends GameConfig {
       case 5: {
          // The combined list is laid out in three blocks: markers first (rows 0 to markerCount-1),
          // then NPCs, then named labels. The same offsets index labels, kinds and positions.
-         int npcCount = Game.getMap().npcs.size();
-         int markerCount = Game.getMap().cells.length;
+         int npcCount = Game.getMap().spawnPoints.size();
+         int markerCount = Game.getMap().tiles.length;
          int labelCount = LabelSet.getNames().length;
          String[] labels = new String[npcCount + markerCount + labelCount];
          boolean[] disabled = new boolean[labels.length];
@@ -301,19 +301,19 @@ public final class PopupMenu extends GameConfig {
 
             // Cells are stored as flat indexes and are split into column and row by the world
             // width. With width 50, cell 123 gives x = 123 % 50 = 23 and y = 123 / 50 = 2.
-            positions[row][0] = Game.getMap().cells[row] % Game.getMap().width;
-            positions[row][1] = Game.getMap().cells[row] / Game.getMap().width;
+            positions[row][0] = Game.getMap().tiles[row] % Game.getMap().width;
+            positions[row][1] = Game.getMap().tiles[row] / Game.getMap().width;
             kinds[row] = 3;
          }
 
          for(row = 0; row < npcCount; ++row) {
-            Npc npc = (Npc)Game.getMap().npcs.elementAt(row);
+            Npc npc = (Npc)Game.getMap().spawnPoints.elementAt(row);
             labels[row + markerCount] = npc.name;
-            positions[row + markerCount][0] = npc.posX;
-            positions[row + markerCount][1] = npc.posY;
+            positions[row + markerCount][0] = npc.col;
+            positions[row + markerCount][1] = npc.row;
             // NPC rows take their kind from the NPC's stats. Marker rows use the fixed kind 3 and
             // named-label rows use -1, so kinds tells the three blocks apart.
-            kinds[row + markerCount] = npc.stats.kind;
+            kinds[row + markerCount] = npc.actor.wanderMode;
          }
 
          for(row = 0; row < labelCount; ++row) {
@@ -706,7 +706,7 @@ public final class PopupMenu extends GameConfig {
          // When the current character has a quest, the NPC is looked up by the quest id. Otherwise
          // the existing owner is used. Either result is written back to owner before the list is
          // built.
-         owner = npc = Character.getPlayer().target == null ? (Npc)owner : GameMap.findNpc(Character.getPlayer().target.id);
+         owner = npc = Character.getPlayer().target == null ? (Npc)owner : GameMap.npcAt(Character.getPlayer().target.id);
          boolean found = false;
          TabPanel pending = null;
          if (npc != null) {
@@ -963,7 +963,7 @@ public final class PopupMenu extends GameConfig {
             secondValue = GameUi.getThirdSlot().unitPrice;
          }
 
-         GameUi.getDialogLog().visible = true;
+         GameUi.getDialogLog().active = true;
          if (session.code != 131 && session.code != 132) {
             int itemId = GameUi.getThirdSlot().item.id;
             // Items of type 24 are shown with the id -24 and are stored in owner, the same
@@ -977,7 +977,7 @@ public final class PopupMenu extends GameConfig {
             // 14-pixel bottom bar. With screen width 240 it starts at x 40.
             GameUi.getDialogLog().setBounds((GameUi.getScreenWidth() - 160) / 2, (GameUi.getScreenHeight() - 14 - ChatPanel.getLineHeight() * 3) / 2, 160, ChatPanel.getLineHeight() * 3);
             GameUi.getDialogLog().setTitle((new StringBuffer()).append("<颜色ffffff>").append(prompt).toString());
-            GameUi.getDialogLog().addLine((new StringBuffer()).append("<物品").append(itemId).append("数量0>").append(GameUi.getThirdSlot().item.label).toString());
+            GameUi.getDialogLog().addLine((new StringBuffer()).append("<物品").append(itemId).append("数量0>").append(GameUi.getThirdSlot().item.name).toString());
             GameUi.getDialogLog().addLine((new StringBuffer()).append("<输入数字").append(firstValue).append(">").toString());
          } else {
             // The two-value price form is narrower (124) and four rows tall: the first input, the
@@ -1304,13 +1304,13 @@ public final class PopupMenu extends GameConfig {
          session.progress = 0;
          // Both mailboxes are emptied before the request. kind - 117 + 1 gives 1 for kind 117 and
          // 2 for kind 118.
-         Mail.getInbox().removeAllElements();
-         Mail.getOutbox().removeAllElements();
-         Mail.requestMail((byte)(session.code - 117 + 1));
+         Quest.getInbox().removeAllElements();
+         Quest.getOutbox().removeAllElements();
+         Quest.requestMail((byte)(session.code - 117 + 1));
          return;
       case 123:
       case 124: {
-         Mail mail = (Mail)session.data;
+         Quest mail = (Quest)session.data;
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          int gift = 0;
          int payment = 0;
@@ -1611,7 +1611,7 @@ public final class PopupMenu extends GameConfig {
          // The connection is closed and its reference cleared only if one exists. The server code
          // and world are reset only when the code is non-zero.
          if (Game.getConnection() != null) {
-            Game.getConnection().close();
+            Game.getConnection().clear();
             Game.setConnection((ac)null);
          }
 
@@ -1637,8 +1637,8 @@ public final class PopupMenu extends GameConfig {
          GameMap.getMapCache().reset();
          Game.setSessionStart(0L);
          Game.setSessionTime(0L);
-         Sprite.getSpritesA().reset();
-         Sprite.getSpritesB().reset();
+         Sprite.getBankMo().reset();
+         Sprite.getBankGb().reset();
          n.setCells((byte[])null);
          an.getPendingQueue().removeAllElements();
          an.getCurrentActors().removeAllElements();
@@ -1983,7 +1983,7 @@ public final class PopupMenu extends GameConfig {
          PartyMenu auction = (PartyMenu)session.data;
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          // Only the first slot of the auction is shown, with its item id, amount and label.
-         panel.setTitle((new StringBuffer()).append("<物品").append(auction.slots[0].item.id).append("数量").append(auction.slots[0].count).append(">").append(auction.slots[0].item.label).toString());
+         panel.setTitle((new StringBuffer()).append("<物品").append(auction.slots[0].item.id).append("数量").append(auction.slots[0].count).append(">").append(auction.slots[0].item.name).toString());
          panel.addLine((new StringBuffer()).append("Thời gian：").append(auction.duration).toString());
          panel.addLine((new StringBuffer()).append("当前价(总价)：").append(auction.prices[0]).toString());
          panel.addLine((new StringBuffer()).append("一口价(总价)：").append(auction.prices[1]).toString());
@@ -2063,7 +2063,7 @@ public final class PopupMenu extends GameConfig {
       case 243: {
          GuildMember member = (GuildMember)session.data;
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         panel.setTitle(Character.getPlayer().summary);
+         panel.setTitle(Character.getPlayer().caption);
          // The own side lists five slot names, then a payment input from currentActors[0]. A line
          // with the member's name separates it from the other side's five slot labels and its
          // payment, currentActors[1].
@@ -2658,15 +2658,15 @@ public final class PopupMenu extends GameConfig {
                             // line, the panel is 42 high and starts at screen height minus 64.
                             if (session.code == 7) {
                                 // Leaving the settings page applies and saves the options.
-                                GameUi.getChatLog().setBounds(GameUi.getChatLog().left,
+                                GameUi.getChatLog().setBounds(GameUi.getChatLog().x,
                                         GameUi.getScreenHeight() - 22 - selectedIndex * ChatPanel.getLineHeight(),
                                         GameUi.getScreenWidth(), selectedIndex * ChatPanel.getLineHeight());
                                 // Scroll, internal state and offset are reset after the resize, so
                                 // the panel starts at its top instead of keeping a position from
                                 // the old size.
-                                GameUi.getChatLog().scroll = 0;
+                                GameUi.getChatLog().selectedRow = 0;
                                 GameUi.getChatLog().reset();
-                                GameUi.getChatLog().offset = 0;
+                                GameUi.getChatLog().scrollPos = 0;
                                 GameUi.setChatUpdated(false);
                                 Game.updateState(2);
                                 // Eight flags are folded into one byte by chained setBit calls.
@@ -2736,7 +2736,7 @@ public final class PopupMenu extends GameConfig {
                                 break;
                             }
                             if (Game.getTask() != null) {
-                                Game.getTask().close();
+                                Game.getTask().clear();
                                 Game.setTask((ac) null);
                             }
                             break;
@@ -2882,17 +2882,17 @@ public final class PopupMenu extends GameConfig {
                             // History and active record lists open sessions 123 and 124 with the
                             // Record at the selection. Empty lists do nothing.
                             if (session.code == 118) {
-                                if (Mail.getOutbox().isEmpty()) {
+                                if (Quest.getOutbox().isEmpty()) {
                                     break handled;
                                 }
-                                dispatch(123, (Mail) Mail.getOutbox().elementAt(session.selection));
+                                dispatch(123, (Quest) Quest.getOutbox().elementAt(session.selection));
                                 break handled;
                             }
                             if (session.code == 117) {
-                                if (Mail.getInbox().isEmpty()) {
+                                if (Quest.getInbox().isEmpty()) {
                                     break handled;
                                 }
-                                dispatch(124, (Mail) Mail.getInbox().elementAt(session.selection));
+                                dispatch(124, (Quest) Quest.getInbox().elementAt(session.selection));
                                 break handled;
                             }
                             // Sessions 126 and 128 skip the rest of this chain. They are handled
@@ -2921,7 +2921,7 @@ public final class PopupMenu extends GameConfig {
                                         Item2Entry created = new Item2Entry(user.id, "");
                                         Npc.getFriendMap().put(new Integer(created.id), created);
                                         GameUi.getMainLog().clear();
-                                        Game.getConnection().request(created, 109);
+                                        Game.getConnection().addItem(created, 109);
                                     }
                                     dispatch(135, null);
                                     break handled;
@@ -3157,7 +3157,7 @@ public final class PopupMenu extends GameConfig {
                                                                 : new LoginTask(Game.getUi(), Game.getLevel()));
                                                     }
                                                 }
-                                                Game.getPlayer().id = 0;
+                                                Game.getPlayer().actorId = 0;
                                                 Game.sendRequest(new String[]{nickname, guildName}, 1);
                                             } else {
                                                 dispatch(192, null);
@@ -3170,7 +3170,7 @@ public final class PopupMenu extends GameConfig {
                                             Game.getFriendRows().removeAllElements();
                                         }
                                         if (Game.getTask() != null) {
-                                            Game.getTask().close();
+                                            Game.getTask().clear();
                                             Game.setTask((ac) null);
                                         }
                                         break handled;
@@ -3190,7 +3190,7 @@ public final class PopupMenu extends GameConfig {
                                     Game.setTask(new CommTask(Game.getUi(), Game.getLevel(),
                                             new FlushTask(), new Hashtable(4),
                                             "http://game.example:8000/center/GameComm"));
-                                    Game.getTask().request(Game.getUi(), 150);
+                                    Game.getTask().addItem(Game.getUi(), 150);
                                     break handled;
                                 }
                                 // Sessions 88 and 89 use mode 3 and 2 and send mode minus 1, then
@@ -3251,7 +3251,7 @@ public final class PopupMenu extends GameConfig {
                                 if (codes[session.selection] != 47 && codes[session.selection] != 225) {
                                     // The first two rows are buttons, members follow.
                                     GuildMember member = (GuildMember) list.elementAt(session.selection - 2);
-                                    if (member.id == Game.getPlayer().id) {
+                                    if (member.id == Game.getPlayer().actorId) {
                                         Game.getMessageBox().show(
                                                 "B\u1ea1n ch\u1ec9 c\u00f3 th\u1ec3 xem th\u00e0nh vi\u00ean kh\u00e1c\uff01",
                                                 16711680);
@@ -3634,9 +3634,9 @@ public final class PopupMenu extends GameConfig {
                             Game.setNextPage(0);
                             Game.setPageOffset(0);
                             popMenuState();
-                            GameUi.getChatLog().scroll = 0;
+                            GameUi.getChatLog().selectedRow = 0;
                             GameUi.getChatLog().reset();
-                            GameUi.getChatLog().offset = 0;
+                            GameUi.getChatLog().scrollPos = 0;
                             GameUi.setChatUpdated(false);
                         } else if (session.code == 10) {
                             Game.updateState(6 + Game.getPlayer().getInfo().school);
@@ -3661,7 +3661,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 }
                                 if (Game.getConnection() != null) {
-                                    Game.getConnection().close();
+                                    Game.getConnection().clear();
                                     Game.setConnection((ac) null);
                                 }
                             } else if (session.code == 243) {
@@ -3854,7 +3854,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 }
                                 if (Game.getConnection() != null) {
-                                    Game.getConnection().close();
+                                    Game.getConnection().clear();
                                     Game.setConnection((ac) null);
                                 }
                             }
@@ -3884,7 +3884,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                             }
                             if (session.code == 192) {
-                                Game.getPlayer().id = 0;
+                                Game.getPlayer().actorId = 0;
                                 Game.sendRequest(new String[]{nickname, guildName}, 1);
                                 break handled;
                             }
@@ -4335,7 +4335,7 @@ public final class PopupMenu extends GameConfig {
                                         -1);
                                 return;
                             }
-                            GameUi.getMainLog().scrollTop = 0;
+                            GameUi.getMainLog().scrollPos = 0;
                             GameUi.getMainLog().selectedRow = 0;
                             // Points are spent one at a time while points[5] is positive and
                             // differs from minus the free count. Each attribute stops at 127, and
@@ -4414,7 +4414,7 @@ public final class PopupMenu extends GameConfig {
                         session.key = -2;
                         if (session.mode == 0) {
                             if (GameUi.getMainLog().selectedRow == GameUi.getMainLog().content.size() - 1) {
-                                GameUi.getMainLog().scrollTop = 0;
+                                GameUi.getMainLog().scrollPos = 0;
                                 GameUi.getMainLog().selectedRow = 0;
                                 session.mode = 1;
                                 break handled;
@@ -4534,7 +4534,7 @@ public final class PopupMenu extends GameConfig {
                     case -6: {
                         GuildMember member = (GuildMember) session.data;
                         Character player = Character.findById(member.id);
-                        Game.getConnection().request(player, 6);
+                        Game.getConnection().addItem(player, 6);
                         break handled;
                     }
                     case -5:
@@ -4707,7 +4707,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     dispatch(91, null);
                                 } else if (actions[session.selection] == 82) {
-                                    Game.getConnection().submit(new Npc(), 50);
+                                    Game.getConnection().removeItem(new Npc(), 50);
                                     dispatch(95, null);
                                 } else {
                                     if (actions[session.selection] == 85) {
@@ -5001,7 +5001,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (actions[session.selection] == 67) {
                                     ItemInfo.notifyPending();
-                                    Game.getConnection().request(new Npc(), 50);
+                                    Game.getConnection().addItem(new Npc(), 50);
                                     break;
                                 }
                                 break handled;
@@ -5634,7 +5634,7 @@ public final class PopupMenu extends GameConfig {
                 popMenuState();
                 break;
             }
-            // Mail view. Fire in 221 sends request 131 with the mail, and in 75 it opens 87.
+            // Recipe/listing view (a PartyMenu). Fire in 221 sends request 131 with it, and in 75 it opens 87.
             case 80:
                 switch (session.key) {
                     case -7:
@@ -5645,9 +5645,9 @@ public final class PopupMenu extends GameConfig {
                     case -5:
                     case 42:
                     case 53: {
-                        Mail mail = (Mail) session.data;
+                        PartyMenu mail = (PartyMenu) session.data;
                         if (session.parent.code == 221) {
-                            Game.getConnection().request(mail, 131);
+                            Game.getConnection().addItem(mail, 131);
                             break handled;
                         }
                         if (session.parent.code == 75) {
@@ -5800,11 +5800,11 @@ public final class PopupMenu extends GameConfig {
                             // Warn before an operation that could lose gems or enhancement levels.
                             int enhanceLevel = 0;
                             int gemCount = 0;
-                            if (slot.item.props[slot.item.props.length - 4] != '\0') {
-                                gemCount = slot.item.props[slot.item.props.length - 4] & 0xff;
+                            if (slot.item.stats[slot.item.stats.length - 4] != '\0') {
+                                gemCount = slot.item.stats[slot.item.stats.length - 4] & 0xff;
                             }
-                            if (slot.item.props[slot.item.props.length - 3] != '\0') {
-                                enhanceLevel = slot.item.props[slot.item.props.length - 3] >> 8;
+                            if (slot.item.stats[slot.item.stats.length - 3] != '\0') {
+                                enhanceLevel = slot.item.stats[slot.item.stats.length - 3] >> 8;
                             }
                             String action = "";
                             if (forgeType == 6) {
@@ -5914,7 +5914,7 @@ public final class PopupMenu extends GameConfig {
                             for (int i = 0; i < ItemBag.getItems().size(); i++) {
                                 ItemBag skill = (ItemBag) ItemBag.getItems().elementAt(i);
                                 if (skillId == skill.id) {
-                                    if (skill.level == 0) {
+                                    if (skill.value == 0) {
                                         Game.showDialog(-1, 1,
                                                 "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01", -1);
                                         return;
@@ -6235,7 +6235,7 @@ public final class PopupMenu extends GameConfig {
                         session.key = -2;
                         if (session.mode == 1) {
                             if (GameUi.getMainLog().selectedRow == GameUi.getMainLog().content.size() - 1) {
-                                GameUi.getMainLog().scrollTop = 0;
+                                GameUi.getMainLog().scrollPos = 0;
                                 GameUi.getMainLog().selectedRow = 0;
                                 session.mode = 2;
                                 break handled;
@@ -6472,25 +6472,25 @@ public final class PopupMenu extends GameConfig {
         GameUi.getChannelUpdated()[currentSlot] = false;
 
         // An empty log is reset and keeps no cursor state.
-        if (log.entries.isEmpty()) {
-            log.clearAll();
+        if (log.content.isEmpty()) {
+            log.clear();
             return;
         }
 
         // Both cursors start on the newest entry.
-        log.lastLogIndex = log.entries.size() - 1;
-        log.activeLogIndex = log.lastLogIndex;
+        log.selectedRow = log.content.size() - 1;
+        log.selectedRow = log.selectedRow;
 
         // Groups are scanned from newest to oldest, and the newest group whose int[] header has
         // element 2 equal to 0 gets focus on its first row. If no group matches, the group indices
         // keep their old values.
-        for (int i = log.groups.size() - 1; i >= 0; i--) {
-            Object[] distCol = (Object[]) log.groups.elementAt(i);
+        for (int i = log.links.size() - 1; i >= 0; i--) {
+            Object[] distCol = (Object[]) log.links.elementAt(i);
             int[] innerCol = (int[]) distCol[0];
             if (innerCol[2] == 0) {
-                log.activeRowInGroup = 0;
-                log.activeGroupIndex = i;
-                log.activeGroupIndex2 = log.activeGroupIndex;
+                log.selectedColumn = 0;
+                log.focusIndex = i;
+                log.markIndex = log.focusIndex;
                 return;
             }
         }
@@ -6619,7 +6619,7 @@ public final class PopupMenu extends GameConfig {
             return false;
         }
 
-        if (Game.targetActor() != null && !an.atGoal(Character.getPlayer())) {
+        if (Game.getFollowTarget() != null && !an.atGoal(Character.getPlayer())) {
             return false;
         }
 
@@ -6727,9 +6727,9 @@ public final class PopupMenu extends GameConfig {
                 if (Character.getPlayer().target != null) {
                     Actor myActor = Character.getPlayer();
 
-                    if (Game.focusActor() != null && Character.getPlayer().hasMoveOrder == true) {
+                    if (Game.getFollowTarget() != null && Character.getPlayer().hasMoveOrder == true) {
                         if (Character.getPlayer().hasSelf == false) {
-                            myActor = Game.focusActor();
+                            myActor = Game.getFollowTarget();
                         }
                     }
 
@@ -6974,7 +6974,7 @@ public final class PopupMenu extends GameConfig {
                     // 如果技能序列中含有没学习过的技能，弹出提示框
                     for (int z = 0; z < ItemBag.getItems().size(); z++) {
                         if (newSkillId == ((ItemBag) ItemBag.getItems().elementAt(z)).id) {
-                            if (((ItemBag) ItemBag.getItems().elementAt(z)).learned == 0) {
+                            if (((ItemBag) ItemBag.getItems().elementAt(z)).value == 0) {
                                 Game.showDialog(-1, 1, "连续技中有还没有学习的技能！", -1);
                                 PopupMenu.history.removeAllElements();
                                 return;
@@ -7156,7 +7156,7 @@ public final class PopupMenu extends GameConfig {
                 for (int i = 0; i < Character2.getBag().size(); ++i) {
                     ItemSlot list = null;
                     if ((list = (ItemSlot)Character2.getBag().elementAt(i)) != null
-                        && list.item.category == 2) {
+                        && list.item.type == 2) {
                         if (Game.getCooldownA()[0]
                             == Game.getCooldownA()[1]) {
                             Game.getCooldownA()[0]--;
@@ -7178,7 +7178,7 @@ public final class PopupMenu extends GameConfig {
                 for (int i = 0; i < Character2.getBag().size(); ++i) {
                     ItemSlot list = null;
                     if ((list = (ItemSlot)Character2.getBag().elementAt(i)) != null
-                        && list.item.category == 3) {
+                        && list.item.type == 3) {
                         if (Game.getCooldownB()[0]
                             == Game.getCooldownB()[1]) {
                             Game.getCooldownB()[0]--;
@@ -7195,16 +7195,16 @@ public final class PopupMenu extends GameConfig {
                 }
                 return;
             case 180:
-                Character.setMode(-2);
+                Game.setPendingAction(-2);
                 return;
             case 179:
-                Character.setMode(-1);
+                Game.setPendingAction(-1);
                 return;
             case 181:
-                Character.setMode(-3);
+                Game.setPendingAction(-3);
                 return;
             case 182:
-                Character.setMode(-4);
+                Game.setPendingAction(-4);
                 return;
             case 211:
                 // This runs only when the NPC flag is off and a pending cell is set. The flag is
@@ -7247,7 +7247,7 @@ public final class PopupMenu extends GameConfig {
                                 Character.getPlayer().subMode, Character.getPlayer().kind,
                                 Game.getMountState());
                     Character.setModeA(Character.getPlayer().mode);
-                    an.setSelectionLocked(Character.getPlayer().subMode);
+                    Character.setModeB(Character.getPlayer().subMode);
                     // Stance takes kind when kind is 3 or 4, and otherwise 4.
                     Character.getPlayer().facing = Character.getPlayer().kind == 3
                                       || Character.getPlayer().kind == 4
@@ -7694,7 +7694,7 @@ public static void dispatch(int tag, Object data)
 			// Any pending loader is closed and dropped before a new connection is attempted.
 			if ( Game.getTask() != null )
 			{
-				Game.getTask().close();
+				Game.getTask().clear();
 				Game.setTask((ac) null);
 			}
 			if ( Game.getConnection() == null )

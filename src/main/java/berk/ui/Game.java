@@ -1,0 +1,627 @@
+package berk.ui;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+import javax.microedition.lcdui.Image;
+import app.DisplayController;
+import berk.a.ac;
+
+/**
+ * The static game core: the pending key, the tick counter, the dialog and notice state, the two
+ * request senders and the two connections they go through (game connection and center task),
+ * the chosen server row and network type, list paging, the local player's record, the current
+ * map, the item cooldown pairs, the party and the settings flags, plus the server-fed lists the
+ * menus read. All state is static; the missing game canvas/loop drives it.
+ */
+public final class Game {
+
+    /** The notice bar: one line of coloured text, stamped with the tick it was shown on. */
+    public static final class MessageBox {
+        public String text;
+        public int color;
+        public Image icon;
+        public long shownAt;
+
+        public void show(String msg, int color) {
+            this.text = msg;
+            this.color = color;
+            this.shownAt = frameCounter;
+        }
+
+        public void clear() {
+            text = null;
+            color = 0;
+            icon = null;
+            shownAt = 0L;
+        }
+    }
+
+    /** Background music switch: remembers which track the map asks for while sound is on. */
+    public static final class Sound {
+        public int trackId = -1;
+        public boolean playing;
+
+        public void play(int id) {
+            trackId = id;
+            playing = true;
+        }
+
+        public void stop() {
+            playing = false;
+        }
+    }
+
+    /**
+     * A request whose payload is not itself a Serializer: the values are written in order, arrays
+     * element by element (int, short, byte, boolean, String as UTF, Object[] recursively).
+     */
+    private static final class Payload implements Serializer {
+        private final Object value;
+
+        Payload(Object value) {
+            this.value = value;
+        }
+
+        public void write(int code, DataOutputStream out) throws IOException {
+            writeValue(value, code, out);
+        }
+
+        public void read(int code, DataInputStream in) throws IOException {
+        }
+
+        private static void writeValue(Object v, int code, DataOutputStream out) throws IOException {
+            if (v == null) {
+                return;
+            }
+            if (v instanceof Serializer) {
+                ((Serializer) v).write(code, out);
+            } else if (v instanceof String) {
+                out.writeUTF((String) v);
+            } else if (v instanceof Integer) {
+                out.writeInt(((Integer) v).intValue());
+            } else if (v instanceof Short) {
+                out.writeShort(((Short) v).shortValue());
+            } else if (v instanceof Byte) {
+                out.writeByte(((Byte) v).byteValue());
+            } else if (v instanceof Boolean) {
+                out.writeBoolean(((Boolean) v).booleanValue());
+            } else if (v instanceof Long) {
+                out.writeLong(((Long) v).longValue());
+            } else if (v instanceof int[]) {
+                int[] a = (int[]) v;
+                for (int i = 0; i < a.length; i++) out.writeInt(a[i]);
+            } else if (v instanceof short[]) {
+                short[] a = (short[]) v;
+                for (int i = 0; i < a.length; i++) out.writeShort(a[i]);
+            } else if (v instanceof byte[]) {
+                out.write((byte[]) v);
+            } else if (v instanceof boolean[]) {
+                boolean[] a = (boolean[]) v;
+                for (int i = 0; i < a.length; i++) out.writeBoolean(a[i]);
+            } else if (v instanceof Object[]) {
+                Object[] a = (Object[]) v;
+                for (int i = 0; i < a.length; i++) writeValue(a[i], code, out);
+            } else if (v instanceof Vector) {
+                Vector a = (Vector) v;
+                for (int i = 0; i < a.size(); i++) writeValue(a.elementAt(i), code, out);
+            } else {
+                throw new IOException("unsupported payload " + v.getClass().getName());
+            }
+        }
+    }
+
+    // ---- keys, ticks, modes ----
+    /** Key or pointer command waiting for the loop to hand to PopupMenu.handleAction (0 = none). */
+    public static int pendingAction = 0;
+    /** Frames drawn since start; blinking and scrolling text read it. */
+    public static long frameCounter = 0L;
+    /** The launcher's display for this game (DisplayController.getInstanceFor(midlet), set by the game's midlet). */
+    public static DisplayController display = null;
+    private static int viewMode = 0;
+    private static boolean pointerPressed = false;
+    private static boolean paused = false;
+    private static boolean modal = false;
+    private static boolean pending = false;
+    private static boolean ready = false;
+    private static boolean busy = false;
+    private static boolean captchaActive = false;
+    private static boolean teleportOpen = false;
+    private static boolean phoneBound = false;
+    private static boolean tribeDialog = false;
+    private static boolean loggedIn = false;
+    private static boolean waitingForRooms = false;
+    private static long timer = 0L;
+
+    // ---- dialogs and notices ----
+    public static int dialogId = 0;
+    public static int dialogArg = 0;
+    public static String dialogText = null;
+    public static int dialogButtons = 0;
+    public static int dialogStyle = 0;
+    public static String dialogName = null;
+    public static boolean dialogVisible = false;
+    private static MessageBox messageBox = new MessageBox();
+    private static MessageBox notice = new MessageBox();
+    private static String inputError = "";
+    private static String inputName = "";
+    private static Sound sound = new Sound();
+
+    // ---- network ----
+    private static ac connection = null;
+    private static ac task = null;
+    private static int level = 0;
+    private static String[] inputs = null;
+    private static String[] serverInfo = new String[]{"", "", "", "", ""};
+    private static Vector friendRows = new Vector();
+    private static short serverCode = 0;
+    private static String serverAddress = null;
+    private static String serverPort = null;
+    private static int sessionId = 0;
+    private static int sessionStep = 0;
+    private static int sessionState = 0;
+    private static int sessionKey = -1;
+    private static String sessionKeyText = null;
+    private static long sessionStart = 0L;
+    private static long sessionTime = 0L;
+
+    // ---- paging ----
+    private static int pageOffset = 0;
+    private static int nextPage = 0;
+    private static int prevPage = 0;
+
+    // ---- player, world, lists ----
+    private static Character player = new Character();
+    private static GameMap map = null;
+    private static Actor followTarget = null;
+    private static int[] cooldownA = new int[2];
+    private static int[] cooldownB = new int[2];
+    private static int[] actionCounts = new int[2];
+    private static Vector characters = new Vector();
+    private static Vector playerNames = new Vector();
+    private static Vector rooms = new Vector();
+    private static Vector groupMembers = new Vector();
+    private static int factionLevel = 0;
+    private static boolean[] flagBytes = new boolean[11];
+    private static Vector pendingList = new Vector();
+    private static Vector itemList = new Vector();
+    private static Vector frameList = new Vector();
+    private static int category = -1;
+    private static int pendingItem = -1;
+    private static boolean mountState = false;
+    private static int savedState = 0;
+
+    private Game() {
+    }
+
+    // ---- keys, ticks, modes ----
+    public static void setPendingAction(int action) {
+        pendingAction = action;
+    }
+
+    public static int getMode() {
+        return viewMode;
+    }
+
+    public static void setViewMode(int mode) {
+        viewMode = mode;
+    }
+
+    public static boolean isPointerPressed() {
+        return pointerPressed;
+    }
+
+    public static boolean isPaused() {
+        return paused;
+    }
+
+    public static void setModal(boolean on) {
+        modal = on;
+    }
+
+    public static boolean isPending() {
+        return pending;
+    }
+
+    public static void setPending(boolean on) {
+        pending = on;
+    }
+
+    public static void setReady(boolean on) {
+        ready = on;
+    }
+
+    public static void setBusy(boolean on) {
+        busy = on;
+    }
+
+    public static void setCaptchaActive(boolean on) {
+        captchaActive = on;
+    }
+
+    public static boolean isTeleportOpen() {
+        return teleportOpen;
+    }
+
+    public static void setTeleportOpen(boolean on) {
+        teleportOpen = on;
+    }
+
+    public static boolean isPhoneBound() {
+        return phoneBound;
+    }
+
+    public static void setTribeDialog(boolean on) {
+        tribeDialog = on;
+    }
+
+    public static boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public static void setWaitingForRooms(boolean on) {
+        waitingForRooms = on;
+    }
+
+    public static void setTimer(long time) {
+        timer = time;
+    }
+
+    /** Marks settings section n (2 flags, 3 shortcut sets, 4 auto mode, 6+school skill keys) as changed. */
+    public static void updateState(int section) {
+        savedState = section;
+    }
+
+    /** The object the map renderer is handed with each frame: the current map. */
+    public static Object getRootState() {
+        return map;
+    }
+
+    // ---- dialogs and notices ----
+    public static void showDialog(int id, int arg, String msg, int buttons) {
+        showDialog(id, arg, msg, buttons, 0, null);
+    }
+
+    public static void showDialog(int id, int arg, String msg, int buttons, int style) {
+        showDialog(id, arg, msg, buttons, style, null);
+    }
+
+    /** Records the dialog (id and argument identify the question; name is the subject shown). */
+    public static void showDialog(int id, int arg, String msg, int buttons, int style, String name) {
+        dialogId = id;
+        dialogArg = arg;
+        dialogText = msg;
+        dialogButtons = buttons;
+        dialogStyle = style;
+        dialogName = name;
+        dialogVisible = true;
+    }
+
+    public static MessageBox getMessageBox() {
+        return messageBox;
+    }
+
+    /** Shows a notice with an icon (e.g. the "X is attacking you" warning). */
+    public static void showNotice(String msg, int color, Image icon) {
+        notice.show(msg, color);
+        notice.icon = icon;
+    }
+
+    /** Returns the pending input-error text and clears it ("" when there is none). */
+    public static String readInput() {
+        String text = inputError;
+        inputError = "";
+        return text;
+    }
+
+    public static String getInputName() {
+        return inputName;
+    }
+
+    public static Sound getSound() {
+        return sound;
+    }
+
+    /** The chat log that the chat input form writes to. */
+    public static ChatPanel getChatPanel() {
+        return GameUi.getChatLog();
+    }
+
+    // ---- requests ----
+    /** Sends a request through the game connection; dropped while there is no connection. */
+    public static void sendRequest(Object payload, int code) {
+        if (connection != null) {
+            connection.addItem(wrap(payload), code);
+        }
+    }
+
+    /** Submits an event through the connection's second entry; dropped while there is no connection. */
+    public static void queueEvent(Object payload, int code) {
+        if (connection != null) {
+            connection.removeItem(wrap(payload), code);
+        }
+    }
+
+    private static Serializer wrap(Object payload) {
+        if (payload == null || payload instanceof Serializer) {
+            return (Serializer) payload;
+        }
+        return new Payload(payload);
+    }
+
+    // ---- network ----
+    public static ac getConnection() {
+        return connection;
+    }
+
+    public static void setConnection(ac conn) {
+        connection = conn;
+    }
+
+    public static ac getTask() {
+        return task;
+    }
+
+    public static void setTask(ac t) {
+        task = t;
+    }
+
+    /** Network type 1..15 (settings store 10 + carrier choice). */
+    public static int getLevel() {
+        return level;
+    }
+
+    public static void setLevel(int type) {
+        level = type;
+    }
+
+    /** The UI context the connections report back to: the game canvas, when it reads server data. */
+    public static Serializer getUi() {
+        Object c = Tribe.canvas();
+        return c instanceof Serializer ? (Serializer) c : null;
+    }
+
+    public static String[] getInputs() {
+        return inputs;
+    }
+
+    public static void setInputs(String[] row) {
+        inputs = row;
+    }
+
+    public static String[] getServerInfo() {
+        return serverInfo;
+    }
+
+    public static Vector getFriendRows() {
+        return friendRows;
+    }
+
+    public static short getServerCode() {
+        return serverCode;
+    }
+
+    public static void setServerCode(short code) {
+        serverCode = code;
+    }
+
+    public static void setServerAddress(String address) {
+        serverAddress = address;
+    }
+
+    public static void setServerPort(String port) {
+        serverPort = port;
+    }
+
+    public static void setSessionId(int id) {
+        sessionId = id;
+    }
+
+    public static void setSessionStep(int step) {
+        sessionStep = step;
+    }
+
+    public static void setSessionState(int state) {
+        sessionState = state;
+    }
+
+    public static void setSessionKey(int key) {
+        sessionKey = key;
+    }
+
+    public static void setSessionKey(String key) {
+        sessionKeyText = key;
+    }
+
+    public static void setSessionStart(long time) {
+        sessionStart = time;
+    }
+
+    public static void setSessionTime(long time) {
+        sessionTime = time;
+    }
+
+    // ---- paging ----
+    public static int getPageOffset() {
+        return pageOffset;
+    }
+
+    public static void setPageOffset(int offset) {
+        pageOffset = offset;
+    }
+
+    public static int getNextPage() {
+        return nextPage;
+    }
+
+    public static void setNextPage(int page) {
+        nextPage = page;
+    }
+
+    public static int getPrevPage() {
+        return prevPage;
+    }
+
+    public static void setPrevPage(int page) {
+        prevPage = page;
+    }
+
+    // ---- player, world, lists ----
+    public static Character getPlayer() {
+        return player;
+    }
+
+    public static GameMap getMap() {
+        return map;
+    }
+
+    public static Actor getFollowTarget() {
+        return followTarget;
+    }
+
+    /** Item cooldown {remaining, full} in ms for item type 2. */
+    public static int[] getCooldownA() {
+        return cooldownA;
+    }
+
+    /** Item cooldown {remaining, full} in ms for item type 3. */
+    public static int[] getCooldownB() {
+        return cooldownB;
+    }
+
+    /** Global skill-chain counts {current, max}. */
+    public static int[] actionCounts() {
+        return actionCounts;
+    }
+
+    /** Account characters: Object[]{String name, int[] stats}. */
+    public static Vector characters() {
+        return characters;
+    }
+
+    public static Vector getPlayerNames() {
+        return playerNames;
+    }
+
+    public static Vector getRooms() {
+        return rooms;
+    }
+
+    public static Vector getGroupMembers() {
+        return groupMembers;
+    }
+
+    /** Guild rank: 0 none, 1..4. */
+    public static int getFactionLevel() {
+        return factionLevel;
+    }
+
+    /** The settings toggles (team, duel, nearby, minimap, weather, sound, chat channels...). */
+    public static boolean[] getFlagBytes() {
+        return flagBytes;
+    }
+
+    public static Vector getPendingList() {
+        return pendingList;
+    }
+
+    public static Vector getItemList() {
+        return itemList;
+    }
+
+    public static Vector getFrameList() {
+        return frameList;
+    }
+
+    public static int getCategory() {
+        return category;
+    }
+
+    public static void setCategory(int c) {
+        category = c;
+    }
+
+    public static int getPendingItem() {
+        return pendingItem;
+    }
+
+    public static void setPendingItem(int cell) {
+        pendingItem = cell;
+    }
+
+    public static boolean getMountState() {
+        return mountState;
+    }
+
+    /** Puts every static back to its initial value (called when the game is stopped). */
+    public static void cleanup() {
+        pendingAction = 0;
+        frameCounter = 0L;
+        display = null;
+        viewMode = 0;
+        pointerPressed = false;
+        paused = false;
+        modal = false;
+        pending = false;
+        ready = false;
+        busy = false;
+        captchaActive = false;
+        teleportOpen = false;
+        phoneBound = false;
+        tribeDialog = false;
+        loggedIn = false;
+        waitingForRooms = false;
+        timer = 0L;
+        dialogId = 0;
+        dialogArg = 0;
+        dialogText = null;
+        dialogButtons = 0;
+        dialogStyle = 0;
+        dialogName = null;
+        dialogVisible = false;
+        messageBox = new MessageBox();
+        notice = new MessageBox();
+        inputError = "";
+        inputName = "";
+        sound = new Sound();
+        connection = null;
+        task = null;
+        level = 0;
+        inputs = null;
+        serverInfo = new String[]{"", "", "", "", ""};
+        friendRows = new Vector();
+        serverCode = 0;
+        serverAddress = null;
+        serverPort = null;
+        sessionId = 0;
+        sessionStep = 0;
+        sessionState = 0;
+        sessionKey = -1;
+        sessionKeyText = null;
+        sessionStart = 0L;
+        sessionTime = 0L;
+        pageOffset = 0;
+        nextPage = 0;
+        prevPage = 0;
+        player = new Character();
+        map = null;
+        followTarget = null;
+        cooldownA = new int[2];
+        cooldownB = new int[2];
+        actionCounts = new int[2];
+        characters = new Vector();
+        playerNames = new Vector();
+        rooms = new Vector();
+        groupMembers = new Vector();
+        factionLevel = 0;
+        flagBytes = new boolean[11];
+        pendingList = new Vector();
+        itemList = new Vector();
+        frameList = new Vector();
+        category = -1;
+        pendingItem = -1;
+        mountState = false;
+        savedState = 0;
+    }
+}

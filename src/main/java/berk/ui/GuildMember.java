@@ -1,0 +1,87 @@
+package berk.ui;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A social contact (friend, guild member, blacklisted or enemy player) known by id, plus the
+ * static social lists. Sent to the server with the action to apply to it (codes 24 and 146).
+ * Equal by id, so the lists can be searched with a fresh GuildMember(id).
+ */
+public class GuildMember implements Serializer {
+    /** Friends (state 26) and guild members. */
+    private static Vector members = new Vector();
+    private static Vector applicants = new Vector();
+    private static Vector pendingRemovals = new Vector();
+    /** Blacklist. */
+    private static Vector friendMembers = new Vector();
+    private static Vector enemies = new Vector();
+    private static Vector pendingInvites = new Vector();
+
+    public int id;
+    public String name = "";
+    /** 89 = online. */
+    public int status;
+    /** What the request sent with this contact asks for (1 blacklist, 4 invite, 6/7, 0..3 ...). */
+    public byte action;
+
+    public GuildMember(int id) {
+        this.id = id;
+    }
+
+    public boolean equals(Object other) {
+        return other instanceof GuildMember && ((GuildMember) other).id == id;
+    }
+
+    public int hashCode() {
+        return id;
+    }
+
+    /** Writes the contact id and the action. */
+    public void write(int code, DataOutputStream out) throws IOException {
+        out.writeInt(id);
+        out.writeByte(action);
+    }
+
+    /** Reads id, name and status. */
+    public void read(int code, DataInputStream in) throws IOException {
+        id = in.readInt();
+        name = in.readUTF();
+        status = in.readByte();
+    }
+
+    public static Vector getMembers() {
+        return members;
+    }
+
+    public static Vector getApplicants() {
+        return applicants;
+    }
+
+    public static Vector getPendingRemovals() {
+        return pendingRemovals;
+    }
+
+    public static Vector getFriendMembers() {
+        return friendMembers;
+    }
+
+    public static Vector getEnemies() {
+        return enemies;
+    }
+
+    public static Vector getPendingInvites() {
+        return pendingInvites;
+    }
+
+    public static void cleanup() {
+        members = new Vector();
+        applicants = new Vector();
+        pendingRemovals = new Vector();
+        friendMembers = new Vector();
+        enemies = new Vector();
+        pendingInvites = new Vector();
+    }
+}

@@ -1,0 +1,58 @@
+package berk.ui;
+
+import java.util.Vector;
+
+/**
+ * A skill: one entry of the skill tree (placed at col/row under its parent) plus the static
+ * list of the player's skills and the skill selected on the skill page. Skills are equal
+ * when their ids are, so a probe carrying only an id finds the skill in the list.
+ */
+public class ItemBag {
+    private static Vector items = new Vector();
+    private static int selectedId = 0;
+
+    public int id;
+    public String name = "";
+    /** Id of the skill above this one in the tree. */
+    public int parentId;
+    /** Learned level; 0 or less when not learned. */
+    public int value;
+    /** Cell of the skill tree grid. */
+    public byte col;
+    public byte row;
+    public int reqLevel;
+    public int requiredMana;
+    public String description = "";
+
+    public static Vector getItems() {
+        return items;
+    }
+
+    public static int getSelectedId() {
+        return selectedId;
+    }
+
+    public static void setSelectedId(int id) {
+        selectedId = id;
+    }
+
+    /**
+     * The "learn" action of the skill menu (action 202). No learn request is visible anywhere
+     * in the tree, so nothing is sent yet.
+     */
+    public void execute() {
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof ItemBag && ((ItemBag)o).id == id;
+    }
+
+    public int hashCode() {
+        return id;
+    }
+
+    public static void cleanup() {
+        items = new Vector();
+        selectedId = 0;
+    }
+}

@@ -1,0 +1,144 @@
+package berk.ui;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+import javax.microedition.lcdui.Image;
+
+/**
+ * An NPC of the map: its Actor, tile position, name and the menus the server gives it
+ * (options, quest/service rewards, travel destinations). The statics hold the NPC-related
+ * tables: quest-mark icons, the NPC image cache, sect and equipment-slot names, the player
+ * name map and the pending list.
+ */
+public class Npc implements Serializer {
+    /** Quest-mark icons: [0] quest available, [1] quest under way, [2] quest ready to hand in. */
+    private static Image[] icons = new Image[3];
+    private static Image[] selectImages = new Image[3];
+    /** Images "/npc/id.h", Integer id to Image. */
+    private static ActorList npcSeed = new ActorList();
+    /** Sect names; sect s (s >= 2) is regionNames[s - 2]. */
+    public static String[] regionNames = new String[0];
+    /** Equipment slot names, each starting with a two-character number ("1." ...). */
+    public static String[] equipNames = new String[0];
+    /** Labels of the non-quest menu entry types, by type. */
+    public static String[] entryLabels = new String[0];
+    /** Item2Entry by Integer id: names of players met through NPC menus. */
+    private static Hashtable friendMap = new Hashtable();
+    /** Item2Entry rows answered for the last bulletin choice. */
+    private static Vector pendingList = new Vector();
+
+    public Actor actor;
+    public short id;
+    public String name;
+    public byte row;
+    public byte col;
+    /** Object[] {.., Item2Entry} menu options. */
+    public Vector options = new Vector();
+    /** Object[] {Byte type, ..}; type 0 carries a TabPanel quest. */
+    public Vector rewards = new Vector();
+    /** Object[] {String name, Short destination, Short price}. */
+    public Vector destinations = new Vector();
+    /** Request code of this NPC's menu choices. */
+    public int menuType;
+    public int yOffset;
+    /** A built-in NPC (not standing on the map). */
+    public boolean isSystem;
+
+    /**
+     * Per-frame update while the NPC is on screen: its quest mark (actor.wanderMode, drawn by
+     * an as icon 0/1/2) follows its quests: 2 when one can be handed in, else 0 when one can be
+     * taken, else 1 when one is under way, else none (-1).
+     */
+    public void tick() {
+        if (actor == null) {
+            return;
+        }
+        byte mark = -1;
+        for (int i = 0; i < rewards.size(); i++) {
+            Object[] entry = (Object[]) rewards.elementAt(i);
+            if (((Byte) entry[0]).byteValue() != 0) {
+                continue;
+            }
+            int status = ((TabPanel) entry[1]).status;
+            if (status == 2) {
+                mark = 2;
+                break;
+            }
+            if (status == 0) {
+                mark = 0;
+            } else if (status == 1 && mark == -1) {
+                mark = 1;
+            }
+        }
+        actor.wanderMode = mark;
+    }
+
+    /** Drops the answers of the previous menu choice, before a new choice is made. */
+    public void resetMenu() {
+        rewards.removeAllElements();
+        destinations.removeAllElements();
+        pendingList.removeAllElements();
+    }
+
+    /** Sends the choice of option index to the server: {npc id, option id}, code menuType. */
+    public void selectOption(int index) {
+        Item2Entry entry = (Item2Entry) ((Object[]) options.elementAt(index))[1];
+        Game.sendRequest(new short[]{id, (short) entry.id}, menuType);
+    }
+
+    public void write(int code, DataOutputStream out) throws IOException {
+        out.writeShort(id);
+    }
+
+    public void read(int code, DataInputStream in) throws IOException {
+        id = in.readShort();
+        name = in.readUTF();
+    }
+
+    public static Image[] getIcons() {
+        return icons;
+    }
+
+    public static Image[] getSelectImages() {
+        return selectImages;
+    }
+
+    public static ActorList getNpcSeed() {
+        return npcSeed;
+    }
+
+    public static String[] getRegionNames() {
+        return regionNames;
+    }
+
+    public static String[] getEquipNames() {
+        return equipNames;
+    }
+
+    /** Label of a non-quest menu entry type, or "" for an unknown type. */
+    public static String describe(byte type) {
+        return type >= 0 && type < entryLabels.length ? entryLabels[type] : "";
+    }
+
+    public static Hashtable getFriendMap() {
+        return friendMap;
+    }
+
+    public static Vector getPendingList() {
+        return pendingList;
+    }
+
+    public static void cleanup() {
+        icons = new Image[3];
+        selectImages = new Image[3];
+        npcSeed = new ActorList();
+        regionNames = new String[0];
+        equipNames = new String[0];
+        entryLabels = new String[0];
+        friendMap = new Hashtable();
+        pendingList = new Vector();
+    }
+}

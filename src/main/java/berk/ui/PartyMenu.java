@@ -1,0 +1,65 @@
+package berk.ui;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A bundle of item slots: a market listing (slots[0] the item on sale, duration, current and
+ * buyout price, seller) or a recipe (slots[0] the product, slots[1..] the ingredients with the
+ * counts needed). The statics hold the lists the server fills.
+ */
+public class PartyMenu implements Serializer {
+    /** Recipes (state 75). */
+    private static Vector members = new Vector();
+    /** Listings on the market (state 111). */
+    private static Vector pendingInvites = new Vector();
+    /** Own listings (state 241). */
+    private static Vector requests = new Vector();
+    private static Vector recentMembers = new Vector();
+    /** Paged list of state 222 (request 64). */
+    private static Vector partyList = new Vector();
+
+    public ItemSlot[] slots;
+    public int duration;
+    /** [0] current price, [1] buyout price. */
+    public int[] prices = new int[2];
+    public String memberName = "";
+
+    /** Writes the id of the first slot's item (the listing or recipe it stands for). */
+    public void write(int code, DataOutputStream out) throws IOException {
+        out.writeInt(slots[0].item.id);
+    }
+
+    public void read(int code, DataInputStream in) throws IOException {
+    }
+
+    public static Vector getMembers() {
+        return members;
+    }
+
+    public static Vector getPendingInvites() {
+        return pendingInvites;
+    }
+
+    public static Vector getRequests() {
+        return requests;
+    }
+
+    public static Vector getRecentMembers() {
+        return recentMembers;
+    }
+
+    public static Vector getPartyList() {
+        return partyList;
+    }
+
+    public static void cleanup() {
+        members = new Vector();
+        pendingInvites = new Vector();
+        requests = new Vector();
+        recentMembers = new Vector();
+        partyList = new Vector();
+    }
+}
