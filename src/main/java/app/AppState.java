@@ -596,6 +596,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		activeIndex = index;
 		activeGroup = midletIds[index][0];
 		activeId = midletIds[index][1];
+		activeSettings = settings[index];
 	}
 
 	/**
@@ -673,6 +674,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 				midletList.set(index, midletList.getString(index), buildIcon(index, ICON_BASE));
 				// Cleared so that stopMidlet and pauseMidlet skip the failed instance.
 				AppState.midletInstances[index] = null;
+				AppState.midletStates[index] = STATE_IDLE;
 			} finally {
 				// Reinstated on every path, including failure, because launching removed the
 				// listener to block a second launch.
@@ -853,9 +855,10 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 */
 	public void commandAction(Command action, Displayable instance) {
 		// A null current displayable asks the device to move the application to the background.
-		if (action == exitCommand)
+		if (action == exitCommand) {
+			destroyApp(true);
 			midlet.notifyDestroyed();
-		else if (action == hideCommand)
+		} else if (action == hideCommand)
 			display.setCurrent(null);
 		else if (action == launchCommand) {
 			// runs the starter on the calling thread

@@ -15,7 +15,7 @@ class SaveTask extends TimerTask {
 
     public void run() {
         if (AppState.getListeners()[index] != null) {
-            for (int i = 0; i < AppState.getListeners()[index].size(); i++)
+            for (int i = AppState.getListeners()[index].size() - 1; i >= 0; i--)
                 ((ScheduledTask) AppState.getListeners()[index].elementAt(i)).cancel();
             AppState.getListeners()[index].removeAllElements();
             AppState.getListeners()[index] = null;
