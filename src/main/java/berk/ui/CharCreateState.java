@@ -10,7 +10,7 @@ public class CharCreateState {
     public short code;
     public Object data;
     /** Title bar texts: [0] caption, [1] and [2] the soft key labels. */
-    public String[] titles = new String[3];
+    public String[] titles = {"", "", ""};
     /** Key code being handled (negative = soft/direction keys). */
     public int key;
     public int selection;

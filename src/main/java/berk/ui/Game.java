@@ -68,7 +68,9 @@ public final class Game {
             writeValue(value, code, out);
         }
 
+        /** A reply to a wrapped payload is read by the connections' context. */
         public void read(int code, DataInputStream in) throws IOException {
+            getUi().read(code, in);
         }
 
         private static void writeValue(Object v, int code, DataOutputStream out) throws IOException {
@@ -210,6 +212,11 @@ public final class Game {
 
     public static boolean isPointerPressed() {
         return pointerPressed;
+    }
+
+    /** Set by the game canvas: true while the pointer is down (pressed or dragging). */
+    public static void setPointerPressed(boolean on) {
+        pointerPressed = on;
     }
 
     public static boolean isPaused() {
@@ -376,10 +383,9 @@ public final class Game {
         level = type;
     }
 
-    /** The UI context the connections report back to: the game canvas, when it reads server data. */
+    /** The UI context the connections report back to: reads the replies and pushes into the game. */
     public static Serializer getUi() {
-        Object c = Tribe.canvas();
-        return c instanceof Serializer ? (Serializer) c : null;
+        return ServerReplies.INSTANCE;
     }
 
     public static String[] getInputs() {
@@ -474,6 +480,10 @@ public final class Game {
 
     public static GameMap getMap() {
         return map;
+    }
+
+    public static void setMap(GameMap m) {
+        map = m;
     }
 
     public static Actor getFollowTarget() {

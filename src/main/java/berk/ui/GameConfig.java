@@ -176,6 +176,7 @@ public class GameConfig {
 			// Allocates four empty slots that this method never fills; readers get null entries
 			// unless something else stores images.
 			iconImagesB = new Image[4];
+			iconImagesA = new Image[colorTable.length * 2];
 	
 			tileImages = new Image[4];
 			// The tile and skill loops depend on the numbered resource names, 0 to 3. Growing

@@ -7296,7 +7296,7 @@ public static void dispatch(int tag, Object data)
 	// m and a are scratch values; a stays 0 unless a case pushes a frame and breaks, and then
 	// refreshMenu receives the pushed tag.
 	int m = 0;
-	session.key = 0;
+	if (session != null) session.key = 0; // none yet before the first frame (login menu 186)
 	int a = 0;
 	switch ( tag )
 	{

@@ -2,8 +2,8 @@ package berk.ui;
 
 /**
  * Connect thread started for network types below 3 before the caller waits 5 s for the
- * connection. loadState is set to -1 when the game quits. The connecting itself is not written
- * yet, so run() returns at once.
+ * connection. loadState is set to -1 when the game quits. The connection opens its own socket on
+ * its first request (CommTask), so there is nothing left for run() to do.
  */
 public class RetryThread extends Thread {
     public static int loadState = 0;

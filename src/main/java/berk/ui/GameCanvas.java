@@ -1,0 +1,205 @@
+package berk.ui;
+
+import java.util.Enumeration;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.BaseCanvas;
+import berk.a.an;
+import berk.a.f;
+
+/**
+ * The game's screen (Tribe.canvas()): paints the menu frames and the map, turns keys and taps into
+ * the pending action and the top frame's pointer fields, shows the dialog of Game.showDialog, and
+ * runs one frame of the game loop per tick of its midlet's timer.
+ */
+public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
+    private final GameMidlet midlet;
+    /** Draw order of an.getNearby() from the last map update, or null off the map. */
+    private int[] order;
+    /** The text of the shown dialog, and the panel it is laid out in. */
+    private String dialogText;
+    private ChatPanel dialog;
+
+    /** One frame of the game per run. */
+    final TimerTask loop = new TimerTask() {
+        public void run() {
+            tick();
+        }
+    };
+
+    GameCanvas(GameMidlet midlet) {
+        this.midlet = midlet;
+        setFullScreenMode(true);
+    }
+
+    /** Ticks the counter, hands the pending key to the dialog or the menus, advances skill timers and the map, repaints. */
+    synchronized void tick() {
+        try {
+            Game.frameCounter++;
+            int key = Game.pendingAction;
+            Game.pendingAction = 0;
+            if (key != 0 && Game.dialogVisible) {
+                dialogKey(key);
+            } else if (key != 0) {
+                PopupMenu.handleAction(key);
+            }
+            f.decrementAll(GameMidlet.TICK);
+            GameMap map = Game.getMap();
+            if (map != null && GameMap.isReady()) {
+                Actor player = Character.getPlayer();
+                an.moveActor(player, map);
+                GameUi.updateCamera(player.posX, player.posY, map);
+                Vector cells = new Vector();
+                for (Enumeration e = GameMap.monsters.elements(); e.hasMoreElements();) {
+                    cells.addElement(e.nextElement());
+                }
+                order = an.updateActors(player, map, map.spawnPoints, cells);
+            } else {
+                order = null;
+            }
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        if (!Tribe.getState().showing) {
+            midlet.exit();
+            return;
+        }
+        repaint();
+    }
+
+    protected synchronized void paint(Graphics g) {
+        CharacterCreationScreen.paintAll(g);
+        g.setClip(0, 0, getWidth(), getHeight());
+        if (Game.dialogVisible) {
+            drawDialog(g);
+        }
+        // Drags are measured frame to frame; a release is seen by one frame only.
+        CharCreateState s = GameConfig.session;
+        if (s != null) {
+            s.lastPointerX = s.pointerX;
+            s.lastPointerY = s.pointerY;
+            if (s.pointerAction == 2) {
+                s.pointerAction = 0;
+            }
+        }
+    }
+
+    /** The map under a frame: the actors on screen in draw order (nothing to add behind an overlay). */
+    public void render(Graphics g, CharCreateState frame, Object root, boolean full) {
+        if (!full) {
+            return;
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (!(root instanceof GameMap) || order == null) {
+            return;
+        }
+        Vector actors = an.getNearby();
+        for (int i = 0; i < order.length && order[i] < actors.size(); i++) {
+            Actor a = (Actor) actors.elementAt(order[i]);
+            an.drawActor(g, a, a.posX, a.posY, GameUi.getCameraX(), GameUi.getCameraY(), true, a.facing);
+        }
+    }
+
+    /** The panel of the shown dialog's text, laid out again when the text changes. */
+    private ChatPanel dialog() {
+        if (dialog == null || dialogText != Game.dialogText) {
+            int lh = ChatPanel.getLineHeight();
+            dialogText = Game.dialogText;
+            dialog = new ChatPanel(12, 0, getWidth() - 24, getHeight() - 16 - lh * 3);
+            dialog.setTitle(dialogText);
+            dialog.active = false;
+            int h = Math.min(dialog.content.size() * lh + 4, dialog.height);
+            dialog.setBounds(12, (getHeight() - lh - h) / 2, dialog.width, h);
+        }
+        return dialog;
+    }
+
+    /** The dialog box over the screen: its text (scrolled by up/down or a drag), closed by fire, a soft key or a tap. */
+    private void drawDialog(Graphics g) {
+        ChatPanel d = dialog();
+        int[] colors = GameConfig.colorTable[GameConfig.levelC];
+        g.setColor(colors[6]);
+        g.fillRect(d.x - 4, d.y - 4, d.width + 8, d.height + 8);
+        g.setColor(colors[0]);
+        g.drawRect(d.x - 4, d.y - 4, d.width + 7, d.height + 7);
+        d.screen = GameConfig.session;
+        d.draw(g, false);
+        g.setClip(0, 0, getWidth(), getHeight());
+        GameUi.drawShadowText(g, "\u786e\u5b9a", 4, getHeight() - 4 - GameUi.fontHeight, 0, 0xffffff);
+        CharCreateState s = GameConfig.session;
+        if (s != null && s.pointerAction == 2) {
+            s.pointerAction = 0;
+            Game.setPendingAction(-5);
+        }
+    }
+
+    private void dialogKey(int key) {
+        if (key == -1 || key == 50) {
+            dialog().moveUp();
+        } else if (key == -2 || key == 56) {
+            dialog().moveDown();
+        } else if (key <= -5 || key == 35 || key == 53) {
+            Game.dialogVisible = false;
+        }
+    }
+
+    /** Keys reach the game as PopupMenu.handleAction reads them: -1..-8 (directions, fire, soft keys, clear), digits, '*' and '#'. */
+    public void onKeyDown(int keyCode) {
+        Game.setPendingAction(action(keyCode));
+    }
+
+    public void onKeyHeld(int keyCode) {
+        Game.setPendingAction(action(keyCode));
+    }
+
+    private int action(int keyCode) {
+        if (keyCode >= -8) {
+            return keyCode;
+        }
+        switch (getGameAction(keyCode)) {
+            case UP:
+                return -1;
+            case DOWN:
+                return -2;
+            case LEFT:
+                return -3;
+            case RIGHT:
+                return -4;
+            case FIRE:
+                return -5;
+            default:
+                return keyCode;
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        point(x, y, 1, true);
+    }
+
+    protected void pointerDragged(int x, int y) {
+        point(x, y, 1, false);
+    }
+
+    protected void pointerReleased(int x, int y) {
+        point(x, y, 2, true);
+    }
+
+    /** Puts a pointer event into the top frame, where the painter hit-tests it on the next paint. */
+    private synchronized void point(int x, int y, int action, boolean still) {
+        CharCreateState s = GameConfig.session;
+        if (s == null) {
+            return;
+        }
+        s.lastPointerX = still ? x : s.pointerX;
+        s.lastPointerY = still ? y : s.pointerY;
+        s.pointerX = x;
+        s.pointerY = y;
+        s.pointerAction = action;
+        Game.setPointerPressed(action == 1);
+        repaint();
+    }
+}

@@ -1,0 +1,253 @@
+package berk.ui;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import berk.a.f;
+
+/**
+ * PopupMenu driven as the canvas and the loop drive it: commands in through dispatch, keys in
+ * through handleAction (with a paint between, as the loop paints every frame), frames and
+ * requests out (requests recorded by MenuRig's connection).
+ */
+public class MenuTest {
+    @Before
+    public void setUp() {
+        MenuRig.setUp();
+    }
+
+    static CharCreateState top() {
+        return MenuRig.top();
+    }
+
+    /** One loop turn: a key, then a frame painted. */
+    static void key(int code) {
+        PopupMenu.handleAction(code);
+        MenuRig.paint();
+    }
+
+    static void open(int tag, Object data) {
+        PopupMenu.dispatch(tag, data);
+        MenuRig.paint();
+    }
+
+    static String[] labels() {
+        return (String[]) ((Object[]) ((Object[]) top().data)[0])[0];
+    }
+
+    @Test
+    public void dispatchPushesAndBuildsOrActs() {
+        PopupMenu.dispatch(186, null); // the game's first frame: a fresh stack
+        assertNull(top().parent);
+        assertEquals("clear", MenuRig.sent()); // the login menu closes the connection
+        assertNull(Game.getConnection());
+        assertEquals(5, labels().length);
+        assertEquals(1, Game.getMode());
+
+        MenuRig.inGame();
+        PopupMenu.dispatch(12, null);
+        assertEquals(12, top().code);
+        assertEquals(2, labels().length);
+        PopupMenu.dispatch(115, null); // acts: cycles the name display mode, pushes nothing
+        assertEquals(1, GameConfig.countA);
+        assertEquals(12, top().code);
+        PopupMenu.dispatch(1, null);
+        PopupMenu.dispatch(204, null); // acts: two pops
+        assertEquals(0, top().code);
+    }
+
+    @Test
+    public void keysMoveWrapFireDigitsAndBack() {
+        MenuRig.inGame();
+        open(1, null); // 9 entries
+        key(-1); // up from the first wraps to the last
+        assertEquals(8, top().selection);
+        key(-2);
+        assertEquals(0, top().selection);
+        key(50); // digit 2: "2.Ruong do", action 14 (the bag)
+        assertEquals(14, top().code);
+        assertEquals(1, top().parent.selection);
+        key(35); // '#' is back
+        assertEquals(1, top().code);
+        key(-2);
+        key(42); // '*' is the left soft key: acts on the selection (3rd entry, action 15)
+        assertEquals(15, top().code);
+        key(-7);
+        key(-7);
+        assertEquals(0, top().code);
+        key(-7); // back on the root frame stays there
+        assertEquals(0, top().code);
+
+        PopupMenu.dispatch(2, null);
+        key(-2); // a frame still opening (not painted yet) only takes back
+        PopupMenu.dispatch(2, null);
+        PopupMenu.handleAction(-2);
+        assertEquals(0, top().selection);
+        PopupMenu.handleAction(-7);
+        assertEquals(2, top().code);
+    }
+
+    @Test
+    public void mapDigitsUseShortcutsWithCooldown() {
+        MenuRig.inGame();
+        GameMap.ready = true;
+        MenuRig.paint();
+        ItemSlot potion = new ItemSlot();
+        potion.item = Character2.byId(9);
+        potion.item.type = 2; // cooldown A item
+        potion.count = 3;
+        Character2.getBag().addElement(potion);
+        GameConfig.gridC[0][0] = 214; // shortcut 1: the red potion
+        key(49);
+        key(49); // still cooling down: no second use
+        assertEquals("+78", MenuRig.sent());
+        Game.getCooldownA()[0] = Game.getCooldownA()[1];
+        key(49);
+        assertEquals("+78 +78", MenuRig.sent());
+    }
+
+    @Test
+    public void settingsFrameChangesEachSettingAndSavesOnBack() {
+        MenuRig.inGame();
+        open(7, null);
+        CharCreateState s = top();
+        int colours = GameConfig.levelC, lines = GameConfig.selectedIndex, speed = GameConfig.levelA;
+        s.selection = 12;
+        key(-5);
+        assertEquals((colours + 1) % 5, GameConfig.levelC);
+        assertTrue(labels()[12].endsWith(":" + GameConfig.levelC));
+        s.selection = 11;
+        key(-5);
+        assertEquals(lines + 1, GameConfig.selectedIndex);
+        s.selection = 13;
+        key(-5);
+        assertEquals(GameConfig.tabNames[1], labels()[13]);
+        s.selection = 14;
+        key(-5);
+        assertEquals(speed + 1, GameConfig.levelA);
+        s.selection = 0;
+        key(-5);
+        assertTrue(Game.getFlagBytes()[0]);
+        s.selection = 4; // disabled row
+        key(-5);
+        assertFalse(Game.getFlagBytes()[4]);
+        key(-7);
+        assertEquals("-100", MenuRig.sent());
+        assertEquals(0, top().code);
+        assertEquals(GameConfig.selectedIndex * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
+
+        open(223, null); // PK mode
+        GameConfig.levelD = 0;
+        key(51);
+        assertEquals("-100 -106", MenuRig.sent());
+        assertEquals(0, top().code);
+
+        PopupMenu.dispatch(186, null);
+        MenuRig.connect();
+        open(183, null); // network type
+        assertEquals(5, GameConfig.rawBytes.length);
+    }
+
+    @Test
+    public void equipDiscardAndItemAmounts() {
+        MenuRig.inGame();
+        Character2 sword = Character2.byId(11);
+        sword.type = 42;
+        sword.name = "Kiem";
+        sword.stats = new char[] {0, 0, 0, 0, 50, 0}; // level 0, not bound
+        ItemSlot slot = new ItemSlot();
+        slot.item = sword;
+        slot.count = 1;
+        Character2.getBag().addElement(slot);
+        open(14, null);
+        key(-5); // fire on the bag's first slot opens its item menu
+        assertEquals(20, top().code);
+        key(-5); // "1.Su dung" on equipment: equip
+        assertSame(sword, Character.equippedItems()[2]);
+        assertTrue(Character2.getBag().isEmpty());
+        Object[] req = (Object[]) GameConfig.entries.lastElement();
+        assertEquals(new Integer(11), req[0]);
+
+        ItemSlot herbs = new ItemSlot();
+        herbs.item = Character2.byId(12);
+        herbs.count = 4;
+        Character2.getBag().addElement(herbs);
+        GameConfig.session.selection = 0;
+        PopupMenu.discardItem(12);
+        req = (Object[]) GameConfig.entries.lastElement();
+        assertEquals(new Byte((byte) 4), req[1]);
+        assertEquals(new Byte((byte) 2), req[2]);
+        assertTrue(Character2.getBag().isEmpty());
+    }
+
+    @Test
+    public void skillsUseChainsAndCooldowns() {
+        MenuRig.inGame();
+        GameMap.ready = true;
+        MenuRig.paint();
+        for (int id = 6; id <= 7; id++) {
+            ItemBag skill = new ItemBag();
+            skill.id = id;
+            skill.name = "S" + id;
+            skill.value = 1;
+            ItemBag.getItems().addElement(skill);
+        }
+        int[] cd6 = (int[]) f.getObjectTable()[6][1];
+        GameConfig.gridC[0][2] = 1006;
+        GameConfig.textGridB[0][2] = "<\u56fe\u6807306>S6";
+        key(51); // shortcut 3: skill 6
+        assertEquals(cd6[1] - 1, cd6[0]); // its cooldown started
+        PopupMenu.performAction(6); // gated while cooling down
+        assertEquals(cd6[1] - 1, cd6[0]);
+
+        cd6[0] = cd6[1];
+        GameConfig.gridA[0] = new int[] {1006, 1007, 0, 0, 0};
+        PopupMenu.queueSkillChain(100);
+        assertEquals(1, GameConfig.history.size()); // 6 ran, 7 waits its turn
+        assertEquals(new Byte((byte) 7), GameConfig.history.elementAt(0));
+        PopupMenu.queueSkillChain(100);
+        assertTrue(GameConfig.history.isEmpty());
+
+        ((ItemBag) ItemBag.getItems().elementAt(1)).value = 0; // not learned
+        PopupMenu.queueSkillChain(101 - 1);
+        assertTrue(GameConfig.history.isEmpty());
+        assertTrue(Game.dialogText.length() > 0);
+    }
+
+    @Test
+    public void resetsClearTheirFields() {
+        GameConfig.labelA = "a";
+        GameConfig.labelE = "e";
+        PopupMenu.resetLabels();
+        assertEquals("", GameConfig.labelA + GameConfig.labelE);
+        GameConfig.chatText = "c";
+        GameConfig.rawBytes = new byte[1];
+        PopupMenu.resetSelection();
+        assertEquals("", GameConfig.chatText);
+        assertNull(GameConfig.rawBytes);
+        GameConfig.slotNames[0] = "x";
+        GameConfig.modeNames[1] = "y";
+        PopupMenu.resetExchangeCounts();
+        assertEquals("<\u4ea4\u6362\u6570\u91cf0>", GameConfig.slotNames[0]);
+        assertEquals("", GameConfig.modeNames[1]);
+
+        // refreshGrid: usable skills fill the slots from 22, shortcuts to skills no longer held clear
+        ItemBag skill = new ItemBag();
+        skill.id = 6;
+        skill.name = "S6";
+        skill.value = 1;
+        ItemBag.getItems().addElement(skill);
+        GameConfig.gridC[2][0] = 1050;
+        PopupMenu.refreshGrid();
+        assertEquals(1006, GameConfig.idTable[22]);
+        assertEquals("S6", GameConfig.menuLabels[22]);
+        assertEquals(-1, GameConfig.gridC[2][0]);
+        ItemBag.getItems().removeAllElements();
+        GameConfig.gridC[0][0] = 203;
+        PopupMenu.refreshGrid();
+        assertEquals(-1, GameConfig.idTable[22]);
+        assertEquals(1000, GameConfig.gridC[0][0]); // the mount shortcut falls back to attack
+    }
+}

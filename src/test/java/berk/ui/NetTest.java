@@ -1,0 +1,215 @@
+package berk.ui;
+
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Font;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.Emulator;
+import berk.a.an;
+import server.GameServer;
+
+/** The game talking to its server: the jobs against the stand-in on loopback, and the connection's rules. */
+public class NetTest {
+    static GameServer server;
+
+    interface Cond {
+        boolean ok();
+    }
+
+    static void await(String what, Cond c) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !c.ok(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) fail("timed out: " + what);
+        }
+    }
+
+    /** Values written in order (int, short, byte, String as UTF, arrays element by element). */
+    static class Values implements Serializer {
+        final Object v;
+
+        Values(Object v) {
+            this.v = v;
+        }
+
+        public void write(int code, DataOutputStream out) throws IOException {
+            put(v, out);
+        }
+
+        static void put(Object v, DataOutputStream out) throws IOException {
+            if (v instanceof String) out.writeUTF((String) v);
+            else if (v instanceof Integer) out.writeInt(((Integer) v).intValue());
+            else if (v instanceof Short) out.writeShort(((Short) v).shortValue());
+            else if (v instanceof Byte) out.writeByte(((Byte) v).byteValue());
+            else if (v instanceof int[]) for (int i : (int[]) v) out.writeInt(i);
+            else if (v instanceof Object[]) for (Object o : (Object[]) v) put(o, out);
+        }
+
+        public void read(int code, DataInputStream in) {
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        Emulator.start();
+        // The game's screen set up as GameMidlet.startApp does, without its display and loop.
+        Tribe.setCanvas(new GameCanvas(null));
+        GameUi.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        GameUi.updateLayout();
+        GameConfig.loadImages();
+        server = new GameServer(0, 0);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws IOException {
+        server.stop();
+        CommTask.setLocalHost(null);
+    }
+
+    @Before
+    public void fresh() {
+        if (Game.getConnection() != null) Game.getConnection().clear();
+        Game.setConnection(null);
+        GameMap.ready = false;
+        GameConfig.session = new CharCreateState();
+        Game.dialogText = null;
+        CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
+    }
+
+    /** Picks the stand-in's row from the center list and logs account in over a game connection. */
+    static void login(String account) throws InterruptedException {
+        Game.getFriendRows().removeAllElements();
+        GameConfig.session.code = 187;
+        new CommTask(Game.getUi(), 13, new FlushTask(), new Hashtable(4),
+                "http://game.example:8000/center/GameComm").addItem(Game.getUi(), 150);
+        await("server list", () -> Game.getFriendRows().size() == 1);
+        String[] row = (String[]) Game.getFriendRows().elementAt(0);
+        LoginTask.setHost(row[2]);
+        LoginTask.setPort(row[3]);
+        Game.setConnection(new LoginTask(Game.getUi(), 10));
+        Game.sendRequest(new String[] {account, "pw"}, 1);
+        await("role list", () -> GameConfig.session.code == 193);
+    }
+
+    @Test
+    public void serverListLoginGuestAndWrongPassword() throws Exception {
+        login("ann");
+        assertEquals(String.valueOf(server.gamePort()), LoginTask.port);
+        assertEquals(0, Game.characters().size());
+        Game.getConnection().clear();
+        Game.setConnection(new LoginTask(Game.getUi(), 10));
+        Game.sendRequest(new String[] {"ann", "bad"}, 1);
+        await("refusal", () -> "Wrong password".equals(Game.dialogText));
+        GameConfig.session = new CharCreateState();
+        Game.sendRequest(null, 2);
+        await("guest roles", () -> GameConfig.session.code == 193);
+    }
+
+    @Test
+    public void createDeleteAndEnter() throws Exception {
+        login("bob");
+        Game.sendRequest(new Object[] {new int[] {1, 3, 1}, "Hero"}, 5);
+        Game.sendRequest(new Object[] {new int[] {0, 0, 0}, "Spare"}, 5);
+        await("two roles", () -> Game.characters().size() == 2);
+        Object[] hero = (Object[]) Game.characters().elementAt(0);
+        assertEquals("Hero", hero[0]);
+        assertEquals(3, ((int[]) hero[1])[1]);
+        Game.sendRequest(new Integer(((int[]) ((Object[]) Game.characters().elementAt(1))[1])[0]), 7);
+        await("deleted", () -> Game.characters().size() == 1);
+        int id = ((int[]) hero[1])[0];
+        Game.sendRequest(new int[] {id, 1}, 3);
+        await("on the map", () -> GameMap.ready && an.getCurrentActors().size() == 1);
+        assertEquals(0, GameConfig.session.code);
+        assertEquals(id, Game.getPlayer().actorId);
+        assertSame(Character.getPlayer(), an.getCurrentActors().elementAt(0));
+        assertEquals(12 * 12, Game.getMap().cells.length);
+    }
+
+    @Test
+    public void actorsAroundThePlayerArrive() throws Exception {
+        login("cy");
+        Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Cy"}, 5);
+        await("role", () -> Game.characters().size() == 1);
+        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0], 1}, 3);
+        await("entered", () -> GameMap.ready);
+        // Another player enters through a raw socket.
+        Socket other = new Socket(InetAddress.getByName("127.0.0.1"), server.gamePort());
+        DataOutputStream o = new DataOutputStream(other.getOutputStream());
+        o.write(CommTask.frame(new Values(new String[] {"dee", "pw"}), 1));
+        o.write(CommTask.frame(new Values(new Object[] {new int[] {0, 2, 1}, "Dee"}), 5));
+        DataInputStream in = new DataInputStream(other.getInputStream());
+        in.readInt();
+        in.skipBytes(in.readInt()); // the login reply
+        in.readInt();
+        in.readInt();
+        in.skipBytes(1 + 2); // create reply: ok, count, then the one role
+        in.readUTF();
+        int dee = in.readInt();
+        in.readInt();
+        o.write(CommTask.frame(new Values(new int[] {dee, 1}), 3));
+        final int deeId = dee;
+        await("Dee seen", () -> an.getCurrentActors().size() == 2
+                && ((Actor) an.getCurrentActors().elementAt(1)).id == deeId);
+        assertEquals("Dee", Character.findById(deeId).name);
+        other.close();
+        await("Dee gone", () -> an.getCurrentActors().size() == 1);
+    }
+
+    @Test
+    public void quitClosesAndReturnsToLogin() throws Exception {
+        login("dan");
+        CommTask conn = (CommTask) Game.getConnection();
+        Game.sendRequest(null, 8);
+        await("login menu", () -> GameConfig.session.code == 186);
+        assertNull(Game.getConnection());
+        assertTrue(conn.closed);
+    }
+
+    /** A hand-made server: checks the request frame, answers out of order, pushes, and sees the close. */
+    @Test
+    public void framingRoutingAndClose() throws Exception {
+        final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        LoginTask.setHost("127.0.0.1");
+        LoginTask.setPort(String.valueOf(ss.getLocalPort()));
+        CommTask.setLocalHost(null);
+        final Item2Entry entry = new Item2Entry(77, "");
+        final GuildMember member = new GuildMember(0);
+        Game.getFriendRows().removeAllElements();
+        final CommTask conn = new CommTask(Game.getUi(), 12);
+        conn.addItem(entry, 109);
+        conn.addItem(member, 24);
+        Socket s = ss.accept();
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        assertEquals(109, in.readInt());
+        assertEquals(4, in.readInt());
+        assertEquals(77, in.readInt());
+        assertEquals(24, in.readInt());
+        in.skipBytes(in.readInt());
+        DataOutputStream out = new DataOutputStream(s.getOutputStream());
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(5), "Eve", new Byte((byte) 1)}), 24));
+        out.write(CommTask.frame(new Values("Sword"), 109));
+        out.write(CommTask.frame(new Values(new Object[] {new Short((short) 1), "a", "b", "127.0.0.1", "1", "/"}), 150));
+        out.write(CommTask.frame(null, 24)); // an empty result nobody waits for
+        await("replies routed", () -> "Sword".equals(entry.name) && "Eve".equals(member.name)
+                && Game.getFriendRows().size() == 1);
+        assertEquals(5, member.id);
+        conn.clear();
+        assertEquals(-1, in.read());
+        conn.addItem(entry, 109);
+        assertTrue(conn.queue.isEmpty());
+        s.close();
+        ss.close();
+    }
+}

@@ -1,0 +1,295 @@
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * STAND-IN for the game's server (not the real one): a plain Java program on loopback that
+ * answers the path into the game, with data kept in memory from what the client sent.
+ * <ul>
+ * <li>HTTP (center): POST /center/GameComm, request 150 -> one server row pointing at the game
+ * port below.</li>
+ * <li>Socket (game): frames of int code, int length, payload (see berk.ui.CommTask). Login (1),
+ * guest (2), register (10) -> the account's roles; create (5), delete (7) change them; enter (3)
+ * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
+ * player who entered); quit (8) -> empty reply, then the socket is closed. Any other request is
+ * acknowledged with an empty reply of its code.</li>
+ * </ul>
+ * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
+ */
+public class GameServer {
+    static final int MAP_SIZE = 12;
+
+    final HttpServer http;
+    final ServerSocket game;
+    /** account name -> String password. */
+    final Hashtable passwords = new Hashtable();
+    /** account name -> Vector of Object[]{String name, Integer id, Integer look}. */
+    final Hashtable roles = new Hashtable();
+    /** Players on the map: Client with an entered role. */
+    final Vector onMap = new Vector();
+    int nextId = 1;
+
+    public GameServer(int httpPort, int gamePort) throws IOException {
+        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        game = new ServerSocket(gamePort, 50, lo);
+        http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
+        http.createContext("/center/GameComm", new HttpHandler() {
+            public void handle(HttpExchange x) throws IOException {
+                DataInputStream in = new DataInputStream(x.getRequestBody());
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(reply);
+                int code = in.readInt();
+                in.skipBytes(in.readInt());
+                System.out.println("center request " + code);
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                DataOutputStream p = new DataOutputStream(b);
+                if (code == 150) {
+                    p.writeShort(1);
+                    String[] row = {"127.0.0.1:" + gamePort(), "local", "127.0.0.1", "" + gamePort(), "/"};
+                    for (int i = 0; i < row.length; i++) p.writeUTF(row[i]);
+                }
+                frame(out, code, b.toByteArray());
+                x.sendResponseHeaders(200, reply.size());
+                OutputStream o = x.getResponseBody();
+                o.write(reply.toByteArray());
+                o.close();
+            }
+        });
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int gamePort() {
+        return game.getLocalPort();
+    }
+
+    public void start() {
+        http.start();
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    while (true) new Client(game.accept()).start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public void stop() throws IOException {
+        http.stop(0);
+        game.close();
+    }
+
+    static void frame(DataOutputStream out, int code, byte[] payload) throws IOException {
+        synchronized (out) {
+            out.writeInt(code);
+            out.writeInt(payload.length);
+            out.write(payload);
+            out.flush();
+        }
+    }
+
+    /** One game connection. */
+    class Client extends Thread {
+        final Socket socket;
+        DataOutputStream out;
+        String account;
+        Object[] role;
+        int row = MAP_SIZE / 2, col = MAP_SIZE / 2;
+
+        Client(Socket socket) {
+            this.socket = socket;
+            setDaemon(true);
+        }
+
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                out = new DataOutputStream(socket.getOutputStream());
+                while (true) {
+                    int code = in.readInt();
+                    byte[] body = new byte[in.readInt()];
+                    in.readFully(body);
+                    System.out.println("game request " + code + " (" + body.length + " bytes)");
+                    if (!answer(code, new DataInputStream(new java.io.ByteArrayInputStream(body)))) break;
+                }
+            } catch (IOException e) {
+                // client gone
+            }
+            leave();
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
+        }
+
+        /** Answers one request; false after quit. */
+        boolean answer(int code, DataInputStream in) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            DataOutputStream p = new DataOutputStream(b);
+            synchronized (GameServer.this) {
+                switch (code) {
+                    case 1:
+                    case 10: {
+                        String name = in.readUTF(), password = in.readUTF();
+                        if (name.length() == 0) {
+                            p.writeByte(0);
+                            p.writeUTF("Empty account");
+                        } else if (passwords.containsKey(name) && !passwords.get(name).equals(password)) {
+                            p.writeByte(0);
+                            p.writeUTF("Wrong password");
+                        } else {
+                            if (!passwords.containsKey(name)) passwords.put(name, password);
+                            account = name;
+                            writeRoles(p);
+                        }
+                        break;
+                    }
+                    case 2:
+                        account = "guest" + (nextId++);
+                        passwords.put(account, "");
+                        writeRoles(p);
+                        break;
+                    case 5: {
+                        in.readInt();
+                        int look = in.readInt();
+                        in.readInt();
+                        String name = in.readUTF();
+                        if (account == null) {
+                            p.writeByte(0);
+                            p.writeUTF("Not logged in");
+                        } else {
+                            list().addElement(new Object[]{name, new Integer(nextId++), new Integer(look)});
+                            writeRoles(p);
+                        }
+                        break;
+                    }
+                    case 7: {
+                        int id = in.readInt();
+                        Vector list = list();
+                        for (int i = 0; i < list.size(); i++) {
+                            if (((Integer) ((Object[]) list.elementAt(i))[1]).intValue() == id) list.removeElementAt(i);
+                        }
+                        writeRoles(p);
+                        break;
+                    }
+                    case 3: {
+                        int id = in.readInt();
+                        Vector list = list();
+                        for (int i = 0; i < list.size(); i++) {
+                            if (((Integer) ((Object[]) list.elementAt(i))[1]).intValue() == id) role = (Object[]) list.elementAt(i);
+                        }
+                        if (role == null) {
+                            p.writeByte(0);
+                            p.writeUTF("No such role");
+                            frame(out, 1, b.toByteArray());
+                            return true;
+                        }
+                        p.writeUTF("map");
+                        p.writeByte(MAP_SIZE);
+                        p.writeByte(MAP_SIZE);
+                        for (int i = 0; i < MAP_SIZE * MAP_SIZE; i++) p.writeByte(1);
+                        p.writeShort(2); // footprint of tile type 1: none (open ground)
+                        p.writeByte(0);
+                        p.writeByte(0);
+                        p.writeInt(id);
+                        p.writeByte(row);
+                        p.writeByte(col);
+                        frame(out, 3, b.toByteArray());
+                        if (!onMap.contains(this)) onMap.addElement(this);
+                        pushActors();
+                        return true;
+                    }
+                    case 8:
+                        frame(out, 8, new byte[0]);
+                        return false;
+                    default:
+                }
+            }
+            frame(out, code, b.toByteArray());
+            return true;
+        }
+
+        Vector list() {
+            Vector list = (Vector) roles.get(account == null ? "" : account);
+            if (list == null) roles.put(account == null ? "" : account, list = new Vector());
+            return list;
+        }
+
+        void writeRoles(DataOutputStream p) throws IOException {
+            Vector list = list();
+            p.writeByte(1);
+            p.writeShort(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                Object[] r = (Object[]) list.elementAt(i);
+                p.writeUTF((String) r[0]);
+                p.writeInt(((Integer) r[1]).intValue());
+                p.writeInt(((Integer) r[2]).intValue());
+            }
+        }
+
+        void leave() {
+            synchronized (GameServer.this) {
+                if (onMap.removeElement(this)) {
+                    try {
+                        pushActors();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        }
+    }
+
+    /** Sends every player on the map the actors there (12). */
+    void pushActors() throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream p = new DataOutputStream(b);
+        p.writeShort(onMap.size());
+        for (int i = 0; i < onMap.size(); i++) {
+            Client c = (Client) onMap.elementAt(i);
+            p.writeInt(((Integer) c.role[1]).intValue());
+            p.writeByte(0);
+            p.writeByte(((Integer) c.role[2]).intValue());
+            p.writeUTF((String) c.role[0]);
+            p.writeByte(c.row);
+            p.writeByte(c.col);
+        }
+        for (int i = 0; i < onMap.size(); i++) {
+            Client c = (Client) onMap.elementAt(i);
+            try {
+                frame(c.out, 12, b.toByteArray());
+            } catch (IOException e) {
+                // that client is leaving
+            }
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
+        int gamePort = args.length > 1 ? Integer.parseInt(args[1]) : 8001;
+        GameServer s = new GameServer(httpPort, gamePort);
+        s.start();
+        System.out.println("stand-in game server: center http://127.0.0.1:" + s.httpPort()
+                + "/center/GameComm, game socket 127.0.0.1:" + s.gamePort());
+    }
+}
