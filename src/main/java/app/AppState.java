@@ -912,8 +912,8 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		// handle implicit timer or pass through
 		if (code != activeSettings.timeoutSeconds) callback.onKeyUp(code);
 		else synchronized (backlightTimer) {
-			// A release while the task is still pending is dropped. After backlightTask is
-			// cleared, the release is passed on.
+			// A repeat while the task is still pending is dropped. After backlightTask is
+			// cleared, the repeat is passed on.
 			if (backlightTask == null) {
 				callback.onKeyUp(code);
 			}
@@ -926,8 +926,8 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		else synchronized (backlightTimer) {
 			// stop the pending task
 			if (backlightTask != null) {
-				// A cancel before the task fires replays the held-back press as a down event
-				// followed by a held event.
+				// A release before the task fires replays the held-back press as a down event
+				// followed by the release.
 				backlightTask.cancel();
 				backlightTask = null;
 				// pass on the events that were held back

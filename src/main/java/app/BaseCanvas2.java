@@ -13,11 +13,11 @@ public abstract class BaseCanvas2 extends FullCanvas implements KeyHandler {
     }
 
     protected void keyRepeated(int keyCode) {
-        AppState.dispatchKeyCancel(this, keyCode);
+        AppState.dispatchKeyUp(this, keyCode);
     }
 
     protected void keyReleased(int keyCode) {
-        AppState.dispatchKeyUp(this, keyCode);
+        AppState.dispatchKeyCancel(this, keyCode);
     }
 
     public void onKeyDown(int keyCode) {

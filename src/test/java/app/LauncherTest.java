@@ -123,19 +123,20 @@ public class LauncherTest {
         Keys keys = new Keys();
         DisplayController.getInstanceFor(m).setCurrent(keys);
         keys.keyPressed(5);
+        keys.keyRepeated(5);
         keys.keyReleased(5);
         keys.keyPressed(42); // held back
-        keys.keyRepeated(42); // before the delay: passed on, no switch
+        keys.keyReleased(42); // a tap before the delay: replayed, no switch
         Thread.sleep(400);
-        keys.keyReleased(42);
-        assertEquals("d5 u5 d42 h42 u42 ", keys.log);
+        assertEquals("d5 u5 h5 d42 h42 ", keys.log);
         assertSame(keys, Emulator.current());
         int pauses = m.pauses;
         keys.keyPressed(42);
+        keys.keyRepeated(42); // repeats while held are dropped
         Thread.sleep(400);
         assertSame(Emulator.list(), Emulator.current());
         assertEquals(pauses + 1, m.pauses);
-        assertEquals("d5 u5 d42 h42 u42 ", keys.log);
+        assertEquals("d5 u5 h5 d42 h42 ", keys.log);
     }
 
     @Test

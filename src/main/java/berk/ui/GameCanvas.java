@@ -152,7 +152,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         Game.setPendingAction(action(keyCode));
     }
 
-    public void onKeyHeld(int keyCode) {
+    public void onKeyUp(int keyCode) {
         Game.setPendingAction(action(keyCode));
     }
 
