@@ -26,7 +26,8 @@ import com.sun.net.httpserver.HttpServer;
  * <li>Socket (game): frames of int code, int length, payload (see berk.ui.CommTask). Login (1),
  * guest (2), register (10) -> the account's roles; create (5), delete (7) change them; enter (3)
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
- * player who entered); quit (8) -> empty reply, then the socket is closed. Any other request is
+ * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
+ * again; quit (8) -> empty reply, then the socket is closed. Any other request is
  * acknowledged with an empty reply of its code.</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
@@ -223,6 +224,14 @@ public class GameServer {
                     case 8:
                         frame(out, 8, new byte[0]);
                         return false;
+                    case 13: {
+                        // A step of the player (int cell): no reply; everyone on the map gets the actors again.
+                        int cell = in.readInt();
+                        row = cell / MAP_SIZE;
+                        col = cell % MAP_SIZE;
+                        if (onMap.contains(this)) pushActors();
+                        return true;
+                    }
                     default:
                 }
             }

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import app.BaseCanvas;
 import berk.a.an;
 import berk.a.f;
+import berk.a.n;
 
 /**
  * The game's screen (Tribe.canvas()): paints the menu frames and the map, turns keys and taps into
@@ -51,6 +52,10 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();
                 an.moveActor(player, map);
+                // The connection's move sink (ac.update): a new cell of the player goes to the server.
+                if (Game.getConnection() != null) {
+                    Game.getConnection().update(player.cellIndex, System.currentTimeMillis());
+                }
                 GameUi.updateCamera(player.posX, player.posY, map);
                 Vector cells = new Vector();
                 for (Enumeration e = GameMap.monsters.elements(); e.hasMoreElements();) {
@@ -97,11 +102,42 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         if (!(root instanceof GameMap) || order == null) {
             return;
         }
+        GameMap map = (GameMap) root;
+        int cx = GameUi.getCameraX();
+        int cy = GameUi.getCameraY();
+        // The ground: the outline of each open cell (no tile art is loaded).
+        g.setColor(0x305030);
+        int tw = GameMap.getTileWidth() / 2;
+        int th = GameMap.getTileHeight() / 2;
+        for (int i = 0; i < map.width * map.height; i++) {
+            if (n.isOpenIndex(i)) {
+                int[] p = map.indexToPos(i);
+                int x = p[0] - cx;
+                int y = p[1] - cy;
+                g.drawLine(x, y, x + tw, y + th);
+                g.drawLine(x + tw, y + th, x, y + th * 2);
+                g.drawLine(x, y + th * 2, x - tw, y + th);
+                g.drawLine(x - tw, y + th, x, y);
+            }
+        }
+        // A tap on the map walks the player to the tapped open cell along the pathfinder's route.
+        if (frame.pointerAction == 2) {
+            frame.pointerAction = 0;
+            int tile = map.posToIndex(frame.pointerX + cx, frame.pointerY + cy);
+            if (n.isOpenIndex(tile)) {
+                n.setGoalIndex((short) tile);
+                n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+            }
+        }
         Vector actors = an.getNearby();
+        // drawActor places names, shadows and icons at (x, y) itself and only sprites at x - originX:
+        // the map is drawn translated by the camera, with origin 0.
+        g.translate(-cx, -cy);
         for (int i = 0; i < order.length && order[i] < actors.size(); i++) {
             Actor a = (Actor) actors.elementAt(order[i]);
-            an.drawActor(g, a, a.posX, a.posY, GameUi.getCameraX(), GameUi.getCameraY(), true, a.facing);
+            an.drawActor(g, a, a.posX, a.posY, 0, 0, true, a.facing);
         }
+        g.translate(cx, cy);
     }
 
     /** The panel of the shown dialog's text, laid out again when the text changes. */
@@ -144,6 +180,10 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             dialog().moveDown();
         } else if (key <= -5 || key == 35 || key == 53) {
             Game.dialogVisible = false;
+            if (Game.dialogId == 3 && (key == -5 || key == -6 || key == 53)) {
+                // The delete-role question of PopupMenu 193, confirmed: the role id goes out as request 7.
+                Game.sendRequest(new Integer(Game.dialogArg), 7);
+            }
         }
     }
 

@@ -118,6 +118,7 @@ public final class ServerReplies implements Serializer {
                         an.placeOnTile(a, row, col, (byte) 2, Game.getMap());
                     } else {
                         a.spriteId = look;
+                        Game.getPlayer().name = Character.findById(id).name;
                     }
                     an.setAppearance(a, look, (byte) 0, (byte) 0, false);
                     actors.addElement(a);

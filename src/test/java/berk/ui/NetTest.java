@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +25,8 @@ import server.GameServer;
 /** The game talking to its server: the jobs against the stand-in on loopback, and the connection's rules. */
 public class NetTest {
     static GameServer server;
+    static GameCanvas canvas;
+    static Image screen;
 
     interface Cond {
         boolean ok();
@@ -64,10 +67,12 @@ public class NetTest {
     public static void startServer() throws IOException {
         Emulator.start();
         // The game's screen set up as GameMidlet.startApp does, without its display and loop.
-        Tribe.setCanvas(new GameCanvas(null));
+        Tribe.setCanvas(canvas = new GameCanvas(null));
+        Tribe.getState().showing = true;
         GameUi.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameUi.updateLayout();
         GameConfig.loadImages();
+        screen = Image.createImage(GameUi.getScreenWidth(), GameUi.getScreenHeight());
         server = new GameServer(0, 0);
         server.start();
     }
@@ -172,9 +177,94 @@ public class NetTest {
         login("dan");
         CommTask conn = (CommTask) Game.getConnection();
         Game.sendRequest(null, 8);
-        await("login menu", () -> GameConfig.session.code == 186);
-        assertNull(Game.getConnection());
+        // 186 is on top before its refresh has closed the connection.
+        await("login menu", () -> GameConfig.session.code == 186 && Game.getConnection() == null);
         assertTrue(conn.closed);
+    }
+
+    /** One key through the game's loop (the dialog or PopupMenu.handleAction), between painted frames. */
+    static void key(int k) {
+        canvas.paint(screen.getGraphics());
+        Game.setPendingAction(k);
+        canvas.tick();
+        canvas.paint(screen.getGraphics());
+    }
+
+    static int roles() {
+        return Game.characters().size();
+    }
+
+    /** Jobs 1, 2, 3 and 5 as the window runs them: keys into the menus, a tap on the map. */
+    @Test
+    public void menusGuestCreateDeleteEnterWalkQuit() throws Exception {
+        Game.setLevel(12); // a socket type without the 5 s connect wait of types below 3
+        Game.getFriendRows().removeAllElements();
+        PopupMenu.dispatch(186, null);
+        key(-5); // guest -> server list (187)
+        key(-5); // its only row: refresh from the center (150)
+        await("server row", () -> Game.getFriendRows().size() == 1);
+        key(-5); // the stand-in's row: connect and request 2
+        await("role list", () -> GameConfig.session.code == 193);
+        key(-5); // no role yet: create (194)
+        key(-6); // request 5 with the guest name and the class chosen
+        await("one role", () -> roles() == 1 && GameConfig.session.code == 193);
+        key(-4);
+        key(-5);
+        key(-6);
+        await("two roles", () -> roles() == 2 && GameConfig.session.code == 193);
+        key(-2); // row 1 of role 2: delete, asked first
+        key(-5);
+        assertTrue(Game.dialogVisible);
+        key(-5); // confirmed: request 7
+        await("deleted", () -> roles() == 1);
+        key(-3);
+        key(-1);
+        key(-5); // enter (3)
+        await("map", () -> GameMap.ready && an.getCurrentActors().size() == 1);
+        key(0);
+        Actor player = Character.getPlayer();
+        int tile = player.cellIndex + 2 * Game.getMap().width;
+        int[] p = Game.getMap().indexToPos(tile);
+        GameConfig.session.pointerX = p[0] - GameUi.getCameraX();
+        GameConfig.session.pointerY = p[1] + 12 - GameUi.getCameraY();
+        GameConfig.session.pointerAction = 2;
+        canvas.paint(screen.getGraphics()); // the tap: a route from the pathfinder
+        assertEquals(tile, ((Integer) player.pendingMoves.lastElement()).intValue());
+        for (int i = 0; i < 40 && player.cellIndex != tile; i++) key(0);
+        assertEquals(tile, player.cellIndex);
+        assertEquals(tile, ((CommTask) Game.getConnection()).snapshot); // the last step went out (13)
+        CommTask conn = (CommTask) Game.getConnection();
+        key(-7); // the map menu (31)
+        key(-1); // its last row: leave (12)
+        key(-5);
+        key(50); // quit: request 8
+        // 186 is on top before its refresh has closed the connection.
+        await("login menu", () -> GameConfig.session.code == 186 && Game.getConnection() == null);
+        assertTrue(conn.closed);
+    }
+
+    /** The move sink (ac.update): a new cell goes out as request 13, the same cell again does not. */
+    @Test
+    public void moveSinkSendsChangedCells() throws Exception {
+        final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        LoginTask.setHost("127.0.0.1");
+        LoginTask.setPort(String.valueOf(ss.getLocalPort()));
+        CommTask.setLocalHost(null);
+        CommTask conn = new CommTask(Game.getUi(), 12);
+        conn.update(30, 1L);
+        conn.update(30, 2L);
+        conn.update(31, 3L);
+        Socket s = ss.accept();
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        for (int cell = 30; cell <= 31; cell++) {
+            assertEquals(13, in.readInt());
+            assertEquals(4, in.readInt());
+            assertEquals(cell, in.readInt());
+        }
+        conn.clear();
+        assertEquals(-1, in.read());
+        s.close();
+        ss.close();
     }
 
     /** A hand-made server: checks the request frame, answers out of order, pushes, and sees the close. */
