@@ -44,6 +44,9 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             Game.pendingAction = 0;
             if (key != 0 && Game.dialogVisible) {
                 dialogKey(key);
+            } else if ((key == -6 || key < 0 && key > -5) && GameConfig.session.code == 0 && GameMap.isReady()) {
+                // On the map, directions step the player and the left soft key repeats its last action.
+                an.handleCommand(key, Character.getPlayer(), Game.getMap());
             } else if (key != 0) {
                 PopupMenu.handleAction(key);
             }

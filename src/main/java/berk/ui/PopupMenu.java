@@ -7969,8 +7969,9 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
 
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
     // ("<选择") flips that choice's flag in rawBytes and rebuilds the menu; a link on an input row
-    // ("<输入") opens the text-entry form on this list; any other link confirms the page as the
-    // left soft key does. Not private: CharacterCreationScreen calls it when the prompt is tapped.
+    // ("<输入") opens the text-entry form on this list; a "设置n" button on the shortcut page
+    // opens the picker for key n; any other link confirms the page as the left soft key does.
+    // Not private: CharacterCreationScreen calls it when the prompt is tapped.
     static void activateList(ChatPanel list) {
         if (list.focusIndex < 0 || list.focusIndex >= list.links.size()) {
             return;
@@ -7995,6 +7996,12 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         }
         if (line.indexOf("<\u8f93\u5165") >= 0) {
             InputForm.open(1, list);
+            return;
+        }
+        Object label = ((Object[]) list.links.elementAt(list.focusIndex))[1];
+        if (session.code == 10 && ((String) label).startsWith("\u8bbe\u7f6e")) {
+            // a key's set button on the shortcut page opens the picker for its cell ("13": bar 1, key 3)
+            dispatch(178, ((String) label).substring(2));
             return;
         }
         handleAction(-6);

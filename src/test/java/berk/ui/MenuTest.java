@@ -216,6 +216,84 @@ public class MenuTest {
         assertTrue(Game.dialogText.length() > 0);
     }
 
+    /** Puts the shortcut picker's cursor on entry i (the grid is 16-pixel cells). */
+    static void pickEntry(int i) {
+        int cols = (GameUi.getScreenWidth() - 8) / 16;
+        top().row = i / cols;
+        top().column = i % cols;
+        MenuRig.paint();
+    }
+
+    @Test
+    public void shortcutPickerComboEditAndChoose() {
+        MenuRig.inGame();
+        ItemBag skill = new ItemBag();
+        skill.id = 7; // an instant skill (f's kind 1): a shortcut, never a combo step
+        skill.name = "S7";
+        skill.value = 1;
+        ItemBag.getItems().addElement(skill);
+        PopupMenu.refreshGrid();
+        open(31, null);
+        key(48); // "0.Phim tat"
+        GameUi.getMainLog().selectEntry(2 + 9 + 2); // bar 2, key 3: "set 13"
+        key(-5);
+        assertEquals(178, top().code);
+        assertEquals("13", ((Object[]) top().data)[1]);
+        pickEntry(33); // combo 1
+        key(-5);
+        key(50); // "2.Chinh sua": edit combo 1
+        assertEquals(205, top().code);
+        assertEquals(6, labels().length); // its name and five steps
+        key(-2);
+        key(-5); // step 1 opens the picker over the combo
+        pickEntry(22); // S7 is refused
+        key(-5);
+        assertEquals(178, top().code);
+        assertTrue(Game.dialogText.length() > 0);
+        pickEntry(21); // plain attack goes in
+        key(-5);
+        assertEquals(205, top().code);
+        assertEquals(1000, GameConfig.gridA[0][0]);
+        assertTrue(labels()[1].endsWith(GameConfig.menuLabels[21]));
+        key(-7); // back saves combo 1 into key 13 and returns to the shortcut page
+        assertEquals(10, top().code);
+        assertEquals(1100, GameConfig.gridC[1][2]);
+
+        open(178, "12");
+        pickEntry(34);
+        key(-5);
+        key(49); // "1.Chon": combo 2 straight into key 12
+        assertEquals(10, top().code);
+        assertEquals(1101, GameConfig.gridC[1][1]);
+        assertEquals(155, GameConfig.gridE[1][1]);
+    }
+
+    @Test
+    public void itemAmountIsTypedClampedAndStored() {
+        MenuRig.inGame();
+        ItemSlot herbs = new ItemSlot();
+        herbs.item = Character2.byId(12);
+        herbs.count = 7;
+        Character2.getBag().addElement(herbs);
+        open(95, null); // warehouse; the cursor on the bag's first slot
+        key(-5);
+        key(49); // "1.Gui do": store, amount starts at the whole stack
+        assertEquals(96, top().code);
+        assertEquals(7, GameUi.getThirdSlot().count);
+        key(-3); // delete the digit
+        key(57); // 9 is more than the stack: clamped
+        assertEquals(7, GameUi.getThirdSlot().count);
+        key(-3);
+        key(51);
+        assertEquals("<\u8f93\u5165\u6570\u5b573>", GameUi.getDialogLog().content.lastElement());
+        key(-6);
+        assertEquals(95, top().code);
+        assertEquals(4, herbs.count);
+        Object[] req = (Object[]) GameConfig.entries.lastElement();
+        assertEquals(new Byte((byte) 3), req[1]);
+        assertEquals(new Byte((byte) 3), req[2]); // operation 3: into storage
+    }
+
     @Test
     public void resetsClearTheirFields() {
         GameConfig.labelA = "a";

@@ -27,6 +27,14 @@ public class PainterTest {
         MenuRig.paint();
     }
 
+    /** Opens a menu, paints it, then a key on it (the loop paints between). */
+    static void pick(int menu, int key) {
+        PopupMenu.dispatch(menu, null);
+        MenuRig.paint();
+        PopupMenu.handleAction(key);
+        MenuRig.paint();
+    }
+
     static int sw() { return GameUi.getScreenWidth(); }
     static int sh() { return GameUi.getScreenHeight(); }
     static int lh() { return GameUi.getLineHeight(); }
@@ -201,6 +209,130 @@ public class PainterTest {
         int barH = 3 * (lh() - 1) + 14;
         tap(boxX + 89 + 1, boxY + barH - 2, 2); // release below the thumb pages down
         assertEquals(6, s.scrollRow);
+    }
+
+    @Test
+    public void skillGridClampsAndTapsThenMountDetailsWaitForTheReply() {
+        MenuRig.inGame();
+        for (int id = 1; id <= 3; id++) { // a chain: each skill one cell down-right of its parent
+            ItemBag skill = new ItemBag();
+            skill.id = id;
+            skill.parentId = id - 1;
+            skill.col = skill.row = (byte) (id - 1);
+            ItemBag.getItems().addElement(skill);
+        }
+        pick(1, 52); // "4.Ky nang"
+        s = MenuRig.top();
+        assertArrayEquals(new int[] {3, 3}, (int[]) s.data);
+        s.mode = 9;
+        MenuRig.paint();
+        assertEquals(2, s.mode); // clamped; the cursor cell follows the skill
+        assertEquals(2, s.column);
+        int cellX = 8 + (sw() - 19 - 60) / 2 - GameUi.getScrollX(), cellY = lh() + 18 - GameUi.getScrollY();
+        tap(cellX + 5, cellY + 5, 2); // first tap selects skill 1
+        assertEquals(0, s.mode);
+        assertEquals(1, ItemBag.getSelectedId());
+        Game.setPendingAction(0);
+        tap(cellX + 5, cellY + 5, 2); // a second tap opens it
+        assertEquals(-5, Game.pendingAction);
+
+        MenuRig.inGame();
+        Character.getPlayer().mountId = 12;
+        pick(1, 54); // "6.Ngua": asks for the mount
+        assertEquals("+152", MenuRig.sent());
+        s = MenuRig.top();
+        MenuRig.paint();
+        assertEquals(0, s.progress);
+        GameConfig.codeA = 3; // the reply: level, name-inherited, skills
+        GameConfig.defaultText = "Hac-50%";
+        GameConfig.footerText = "-";
+        MenuRig.paint();
+        assertEquals(1, s.progress);
+        assertEquals("Hac", GameConfig.defaultText);
+        assertEquals(4, GameUi.getMainLog().content.size()); // no optional stats
+        int slotX = 4 + (sw() - 8) / 2 - 22, slotY = lh() + 8 + (sh() - 16 - 2 * lh()) - 64 + 7;
+        tap(slotX + 5, slotY + 5, 1);
+        assertEquals(2, s.mode); // pressing the item slot selects it
+    }
+
+    @Test
+    public void mapGridClampsAndPicksAndRecipePanelClamps() {
+        MenuRig.inGame();
+        GameMap map = new GameMap();
+        map.currentName = GameConfig.locationNames[2][3];
+        Game.setMap(map);
+        pick(31, 56); // "8.Ban do"
+        s = MenuRig.top();
+        assertEquals(3, s.column); // the cursor starts on the current place
+        assertEquals(2, s.row);
+        s.column = 99;
+        MenuRig.paint();
+        assertEquals(10, s.column);
+        s.column = 3;
+        MenuRig.paint();
+        int x = 8 + 20 + 4 * 80 - GameUi.getScrollX(), y = lh() + 15 + 20 + 2 * 44 - GameUi.getScrollY();
+        tap(x + 5, y + 5, 1); // press on the place to the right
+        assertEquals(4, s.column);
+        tap(x + 5, y + 5, 2);
+        assertEquals(-5, Game.pendingAction);
+        PopupMenu.handleAction(-5); // teleport is not open: nothing is sent
+        Game.setTeleportOpen(true);
+        PopupMenu.handleAction(-5);
+        assertEquals("+84", MenuRig.sent());
+        assertEquals(0, MenuRig.top().code);
+
+        PartyMenu recipe = new PartyMenu();
+        recipe.slots = new ItemSlot[3];
+        for (int i = 0; i < 3; i++) {
+            recipe.slots[i] = new ItemSlot();
+            recipe.slots[i].item = Character2.byId(30 + i);
+        }
+        PartyMenu.getMembers().addElement(recipe);
+        pick(1, 53); // "5.San xuat": the recipe list
+        PopupMenu.handleAction(-5);
+        s = MenuRig.top();
+        assertSame(recipe, s.data);
+        s.selection = 3;
+        MenuRig.paint();
+        assertEquals(0, s.selection); // one header row
+        PopupMenu.handleAction(-5);
+        assertEquals(87, MenuRig.top().code);
+    }
+
+    @Test
+    public void entryAndQuestPanelsFocusThenFireTappedLinks() {
+        MenuRig.inGame();
+        pick(31, 48); // "0.Phim tat": the shortcut page
+        ChatPanel log = GameUi.getMainLog();
+        int lhc = ChatPanel.getLineHeight();
+        int row = ((int[]) ((Object[]) log.links.elementAt(0))[0])[1];
+        int x = log.x + log.padding + 2, y = log.y + log.padding + row * lhc - log.scrollPos + 2;
+        tap(x, y, 2); // the "restore" button under the help text: focused
+        assertEquals(0, log.focusIndex);
+        assertEquals(0, Game.pendingAction);
+        tap(x, y, 2);
+        assertEquals(-5, Game.pendingAction);
+        MenuRig.top().lastPointerY = 1000;
+        tap(x, y, 1); // a long drag scrolls to the end
+        assertEquals(log.content.size() * lhc - (log.height - 2 * log.padding), log.scrollPos);
+
+        TabPanel quest = new TabPanel();
+        quest.status = 10;
+        quest.content = new ChatPanel(10, lh() + 16, sw() - 23, 100);
+        quest.content.setTitle("<\u786e\u5b9aOK>");
+        TabPanel.getTaskList().addElement(quest);
+        PopupMenu.dispatch(2, null);
+        MenuRig.paint();
+        PopupMenu.handleAction(-2);
+        PopupMenu.handleAction(-5); // the quest row opens the quest view
+        s = MenuRig.top();
+        assertSame(quest, s.data);
+        Game.setPendingAction(0);
+        tap(quest.content.x + 4, quest.content.y + 4, 2);
+        tap(quest.content.x + 4, quest.content.y + 4, 2);
+        assertEquals(-5, Game.pendingAction);
+        PopupMenu.handleAction(-6); // "accept"
+        assertEquals("+121", MenuRig.sent());
     }
 
     static int rgb(int x, int y) {
