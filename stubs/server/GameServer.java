@@ -27,13 +27,21 @@ import com.sun.net.httpserver.HttpServer;
  * guest (2), register (10) -> the account's roles; create (5), delete (7) change them; enter (3)
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
- * again; quit (8) -> empty reply, then the socket is closed. Any other request is
+ * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
+ * its status (14: full hp, nothing hurts anyone here).</li>
+ * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
+ * of that id to the account's friends, and every 24 is answered with the friends (online = on
+ * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
+ * the player first; the guild pages (32, 38), enemies (105), mailboxes (118), the bag (47, 78)
+ * -> empty lists, since no client sends what would fill them. Any other request is
  * acknowledged with an empty reply of its code.</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
  */
 public class GameServer {
     static final int MAP_SIZE = 12;
+    /** Every role's hp (14). */
+    static final int HP = 100;
 
     final HttpServer http;
     final ServerSocket game;
@@ -41,6 +49,8 @@ public class GameServer {
     final Hashtable passwords = new Hashtable();
     /** account name -> Vector of Object[]{String name, Integer id, Integer look}. */
     final Hashtable roles = new Hashtable();
+    /** account name -> Vector of Integer role ids (its friends). */
+    final Hashtable friends = new Hashtable();
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
     int nextId = 1;
@@ -117,6 +127,8 @@ public class GameServer {
         String account;
         Object[] role;
         int row = MAP_SIZE / 2, col = MAP_SIZE / 2;
+        /** Role ids invited into this player's party. */
+        final Vector party = new Vector();
 
         Client(Socket socket) {
             this.socket = socket;
@@ -219,6 +231,17 @@ public class GameServer {
                         frame(out, 3, b.toByteArray());
                         if (!onMap.contains(this)) onMap.addElement(this);
                         pushActors();
+                        b.reset();
+                        p.writeInt(id);
+                        p.writeShort(-1); // no action
+                        p.writeInt(HP);
+                        p.writeInt(HP);
+                        p.writeInt(0); // status
+                        p.writeByte(0); // role
+                        p.writeInt(0); // source id
+                        p.writeByte(0); // source kind
+                        p.writeBoolean(false);
+                        frame(out, 14, b.toByteArray());
                         return true;
                     }
                     case 8:
@@ -232,6 +255,55 @@ public class GameServer {
                         if (onMap.contains(this)) pushActors();
                         return true;
                     }
+                    case 24: {
+                        Integer id = new Integer(in.readInt());
+                        Vector list = (Vector) friends.get(account == null ? "" : account);
+                        if (list == null) friends.put(account == null ? "" : account, list = new Vector());
+                        if (in.readByte() == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
+                        p.writeShort(list.size());
+                        for (int i = 0; i < list.size(); i++) {
+                            int f = ((Integer) list.elementAt(i)).intValue();
+                            p.writeInt(f);
+                            p.writeUTF(roleById(f) == null ? "" : (String) roleById(f)[0]); // a deleted role keeps its place
+                            p.writeByte(onMap(f) ? 89 : 0);
+                        }
+                        break;
+                    }
+                    case 17:
+                    case 20:
+                    case 21:
+                    case 22: {
+                        if (code == 20) party.removeAllElements();
+                        else {
+                            Integer id = new Integer(in.readInt());
+                            if (code == 21) party.removeElement(id);
+                            else if (code == 17 && roleById(id.intValue()) != null && !party.contains(id)) party.addElement(id);
+                        }
+                        // The player leads a party of everyone it invited (none: no party).
+                        Vector members = new Vector();
+                        if (role != null && !party.isEmpty()) members.addElement(role);
+                        for (int i = 0; i < party.size() && role != null; i++) {
+                            members.addElement(roleById(((Integer) party.elementAt(i)).intValue()));
+                        }
+                        p.writeShort(members.size());
+                        for (int i = 0; i < members.size(); i++) {
+                            Object[] r = (Object[]) members.elementAt(i);
+                            p.writeInt(((Integer) r[1]).intValue());
+                            p.writeUTF((String) r[0]);
+                        }
+                        break;
+                    }
+                    case 118:
+                        p.writeByte(in.readByte());
+                        p.writeShort(0);
+                        break;
+                    case 32:
+                    case 38:
+                    case 47:
+                    case 78:
+                    case 105:
+                        p.writeShort(0);
+                        break;
                     default:
                 }
             }
@@ -267,6 +339,25 @@ public class GameServer {
                 }
             }
         }
+    }
+
+    /** The role of that id in any account, or null. */
+    Object[] roleById(int id) {
+        for (java.util.Enumeration e = roles.elements(); e.hasMoreElements();) {
+            Vector list = (Vector) e.nextElement();
+            for (int i = 0; i < list.size(); i++) {
+                Object[] r = (Object[]) list.elementAt(i);
+                if (((Integer) r[1]).intValue() == id) return r;
+            }
+        }
+        return null;
+    }
+
+    boolean onMap(int id) {
+        for (int i = 0; i < onMap.size(); i++) {
+            if (((Integer) ((Client) onMap.elementAt(i)).role[1]).intValue() == id) return true;
+        }
+        return false;
     }
 
     /** Sends every player on the map the actors there (12). */

@@ -199,8 +199,9 @@ public class Character2 implements Serializer {
         out.writeInt(id);
     }
 
-    /** Replies to item requests carry nothing for the item itself. */
+    /** Replies to item requests carry nothing for the item itself: the bag they change is read by the context. */
     public void read(int code, DataInputStream in) throws IOException {
+        Game.getUi().read(code, in);
     }
 
     public boolean equals(Object o) {

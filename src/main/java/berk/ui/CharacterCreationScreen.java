@@ -351,18 +351,18 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 30:
                 if (menu.progress == 0) {
-                    if ((GuildMember.getApplicants() != null) && (!GuildMember.getApplicants().isEmpty())) {
+                    if ((GuildMember.getEnemies() != null) && (!GuildMember.getEnemies().isEmpty())) {
                         menu.progress = 1;
-                        int size = GuildMember.getApplicants().size();
+                        int size = GuildMember.getEnemies().size();
                         String[] names = new String[size];
                         boolean[] enable = new boolean[names.length];
                         for (int i = 0; i < size; ++i) {
-                            GuildMember n = (GuildMember) GuildMember.getApplicants().elementAt(i);
+                            GuildMember n = (GuildMember) GuildMember.getEnemies().elementAt(i);
                             names[i] = n.name;
                             // An entry is enabled for every onlineState except 89.
                             enable[i] = n.status != 89;
                         }
-                        menu.data = new Object[]{new Object[]{names, enable}, GuildMember.getApplicants()};
+                        menu.data = new Object[]{new Object[]{names, enable}, GuildMember.getEnemies()};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {

@@ -24,7 +24,7 @@ public class GuildMember implements Serializer {
     public String name = "";
     /** 89 = online. */
     public int status;
-    /** What the request sent with this contact asks for (1 blacklist, 4 invite, 6/7, 0..3 ...). */
+    /** What the request sent with this contact asks for (1 from the friend rows, tag 36, and from tag 37's blacklist question; 4 guild invite; 6/7, 0..3 ...). */
     public byte action;
 
     public GuildMember(int id) {
@@ -45,8 +45,12 @@ public class GuildMember implements Serializer {
         out.writeByte(action);
     }
 
-    /** Reads id, name and status. */
+    /** Reads id, name and status; the reply to a contact action (24) is the friend list, read by the context. */
     public void read(int code, DataInputStream in) throws IOException {
+        if (code == 24) {
+            Game.getUi().read(code, in);
+            return;
+        }
         id = in.readInt();
         name = in.readUTF();
         status = in.readByte();

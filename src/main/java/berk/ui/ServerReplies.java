@@ -21,6 +21,24 @@ import java.util.Vector;
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them).</li>
  * <li>8 quit: empty; back to the login menu.</li>
+ * <li>Lists the menus show (replies; a shorter payload leaves the list empty):
+ * 24 contact action (GuildMember.read hands it here), 32 guild member page, 38 guild search
+ * page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online), into
+ * GuildMember.getMembers() (friends 26, guild 27, search 156) or getEnemies() (30);
+ * 17 party invite, 20 leave, 21 kick, 22 new leader: short n, n of int id, UTF name (the
+ * leader first), into Game.getGroupMembers() (party 28);
+ * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
+ * int amount, UTF note, UTF status, byte replies, into Quest.getInbox()/getOutbox();
+ * 47 bag flush, 78 use item (Character2.read hands it here): short n, n slots of int item id,
+ * byte count, UTF name, byte type, byte icon, byte n, n stat chars ([0] the level needed), into
+ * Character2.getBag() (bag 14, 42, 198).
+ * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
+ * itself (27, 30, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
+ * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
+ * id, short action (-1 none), int hp, int prevHp, int status, byte role, int sourceId, byte
+ * sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
+ * (an.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
+ * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
  * </ul>
  * Other codes carry nothing the game reads here.
  */
@@ -130,7 +148,117 @@ public final class ServerReplies implements Serializer {
                 GameMap.ready = false;
                 PopupMenu.dispatch(186, null);
                 return;
+            case 24:
+            case 32:
+            case 38:
+            case 105: {
+                Vector list = code == 105 ? GuildMember.getEnemies() : GuildMember.getMembers();
+                list.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    GuildMember m = new GuildMember(in.readInt());
+                    m.name = in.readUTF();
+                    m.status = in.readByte();
+                    list.addElement(m);
+                }
+                shown(s, new int[]{26}, new int[]{27, 30, 156});
+                return;
+            }
+            case 17:
+            case 20:
+            case 21:
+            case 22: {
+                Vector party = Game.getGroupMembers();
+                party.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    Character c = Character.findById(in.readInt());
+                    c.name = in.readUTF();
+                    party.addElement(c);
+                }
+                shown(s, new int[]{28}, new int[0]);
+                return;
+            }
+            case 118: {
+                Vector box = in.readByte() == 2 ? Quest.getOutbox() : Quest.getInbox();
+                box.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    Quest mail = new Quest();
+                    mail.title = in.readUTF();
+                    mail.type = in.readByte();
+                    mail.amount = in.readInt();
+                    mail.note = in.readUTF();
+                    mail.status = in.readUTF();
+                    mail.replies = in.readByte();
+                    box.addElement(mail);
+                }
+                shown(s, new int[0], new int[]{117, 118});
+                return;
+            }
+            case 47:
+            case 78: {
+                Vector bag = Character2.getBag();
+                bag.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    ItemSlot slot = new ItemSlot();
+                    slot.item = Character2.byId(in.readInt());
+                    slot.count = in.readByte();
+                    slot.item.name = in.readUTF();
+                    slot.item.type = in.readByte();
+                    slot.item.iconId = in.readByte();
+                    slot.item.stats = new char[in.readByte()];
+                    for (int k = 0; k < slot.item.stats.length; k++) {
+                        slot.item.stats[k] = in.readChar();
+                    }
+                    bag.addElement(slot);
+                }
+                shown(s, new int[]{14, 42, 198}, new int[0]);
+                return;
+            }
+            case 14:
+            case 15:
+            case 16: {
+                int id = in.readInt();
+                int action = in.readShort();
+                int hp = in.readInt();
+                int prevHp = code == 14 ? in.readInt() : 0;
+                int status = in.readInt();
+                int role = in.readByte();
+                int sourceId = in.readInt();
+                int sourceKind = in.readByte();
+                boolean offensive = in.readBoolean();
+                if (code == 14) {
+                    Character c = id == Game.getPlayer().actorId ? Game.getPlayer() : Character.findById(id);
+                    an.applyCharacterStatus(c, action, hp, prevHp, status, role, sourceId, sourceKind, offensive);
+                } else if (code == 15 && GameMap.npcAt(id) != null) {
+                    an.applyNpcStatus(GameMap.npcAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
+                } else if (code == 16 && GameMap.cellAt(id) != null) {
+                    an.applyCellStatus(GameMap.cellAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
+                }
+                return;
+            }
+            case 18: {
+                byte[] picture = new byte[in.readInt()];
+                in.readFully(picture);
+                GameConfig.setBlobData(picture);
+                return;
+            }
             default:
+        }
+    }
+
+    /** The open menu shows a refilled list again: rebuilt by refreshMenu, or by its painter from progress 0. */
+    private static void shown(CharCreateState s, int[] rebuilt, int[] painted) {
+        if (s == null) {
+            return;
+        }
+        for (int i = 0; i < rebuilt.length; i++) {
+            if (s.code == rebuilt[i]) {
+                PopupMenu.refreshMenu(s.code);
+            }
+        }
+        for (int i = 0; i < painted.length; i++) {
+            if (s.code == painted[i]) {
+                s.progress = 0;
+            }
         }
     }
 }

@@ -56,6 +56,7 @@ public class NetTest {
             else if (v instanceof Short) out.writeShort(((Short) v).shortValue());
             else if (v instanceof Byte) out.writeByte(((Byte) v).byteValue());
             else if (v instanceof int[]) for (int i : (int[]) v) out.writeInt(i);
+            else if (v instanceof byte[]) out.write((byte[]) v);
             else if (v instanceof Object[]) for (Object o : (Object[]) v) put(o, out);
         }
 
@@ -90,6 +91,7 @@ public class NetTest {
         GameMap.ready = false;
         GameConfig.session = new CharCreateState();
         Game.dialogText = null;
+        Game.dialogVisible = false;
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
     }
 
@@ -233,6 +235,10 @@ public class NetTest {
         for (int i = 0; i < 40 && player.cellIndex != tile; i++) key(0);
         assertEquals(tile, player.cellIndex);
         assertEquals(tile, ((CommTask) Game.getConnection()).snapshot); // the last step went out (13)
+        key(-2); // a direction key steps the player (an.handleCommand) and the new cell goes out
+        for (int i = 0; i < 40 && player.cellIndex == tile; i++) key(0);
+        assertTrue(player.cellIndex != tile);
+        assertEquals(player.cellIndex, ((CommTask) Game.getConnection()).snapshot);
         CommTask conn = (CommTask) Game.getConnection();
         key(-7); // the map menu (31)
         key(-1); // its last row: leave (12)
@@ -241,6 +247,97 @@ public class NetTest {
         // 186 is on top before its refresh has closed the connection.
         await("login menu", () -> GameConfig.session.code == 186 && Game.getConnection() == null);
         assertTrue(conn.closed);
+    }
+
+    static String[] labels() {
+        return (String[]) ((Object[]) ((Object[]) GameConfig.session.data)[0])[0];
+    }
+
+    /** Job 4: menu requests go out with their entity and the replies fill the lists the menus show. */
+    @Test
+    public void socialAndItemMenusFillTheirLists() throws Exception {
+        login("fay");
+        Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Fay"}, 5);
+        Game.sendRequest(new Object[] {new int[] {0, 2, 0}, "Gus"}, 5);
+        await("roles", () -> roles() == 2);
+        int fay = ((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0];
+        GuildMember gus = new GuildMember(((int[]) ((Object[]) Game.characters().elementAt(1))[1])[0]);
+        gus.name = "Gus";
+        Game.sendRequest(new int[] {fay, 1}, 3);
+        await("entered", () -> GameMap.ready);
+        // Friends (26) open, Gus's menu (38) over it: '8' (Bạn bè) sends 24 with Gus, action 1.
+        PopupMenu.dispatch(26, null);
+        PopupMenu.dispatch(38, gus);
+        key('8');
+        await("friend listed", () -> GameConfig.session.code == 26 && labels().length == 1);
+        assertEquals("Gus(offline)", labels()[0]);
+        // Party (28) open: Gus's menu, '5' (Nhóm) invites him (17); the reply is the party.
+        PopupMenu.dispatch(28, null);
+        PopupMenu.dispatch(38, gus);
+        key('5');
+        await("party", () -> GameConfig.session.code == 28 && labels().length == 4);
+        assertEquals("Gus(thành viên)", labels()[3]);
+        // Bag (14): fire on the potion, '1' (Sử dụng) uses it (78 with the item); the stand-in's bag is empty.
+        ItemSlot potion = new ItemSlot();
+        potion.item = Character2.byId(7);
+        potion.item.type = 2;
+        potion.item.stats = new char[] {0};
+        Character2.getBag().addElement(potion);
+        PopupMenu.dispatch(14, null);
+        key(-5);
+        key('1');
+        await("bag refilled", () -> Character2.getBag().isEmpty() && GameConfig.session.code == 14);
+        Game.getCooldownA()[0] = Game.getCooldownA()[1];
+        // Inbox (117): its refresh asks for box 1 (118); a reply with one mail fills it.
+        synchronized (canvas) { // the stand-in's (empty) inbox is read after this
+            PopupMenu.dispatch(117, null);
+            GameConfig.session.progress = 1;
+        }
+        await("inbox answered", () -> GameConfig.session.progress == 0);
+        GameConfig.session.progress = 1;
+        ((CommTask) Game.getConnection()).readReply(new DataInputStream(new java.io.ByteArrayInputStream(CommTask.frame(
+                new Values(new Object[] {new Byte((byte) 1), new Short((short) 1), "Hi", new Byte((byte) 3),
+                        new Integer(0), "note", "new", new Byte((byte) 0)}), 118))));
+        assertEquals("Hi", ((Quest) Quest.getInbox().elementAt(0)).title);
+        assertEquals(0, GameConfig.session.progress);
+    }
+
+    /** Status pushes reach an's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */
+    @Test
+    public void statusPushesReachTheirSinks() throws Exception {
+        login("hal");
+        Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Hal"}, 5);
+        await("role", () -> roles() == 1);
+        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0], 1}, 3);
+        await("status", () -> GameMap.ready && Game.getPlayer().hp == 100);
+        assertEquals(100, Character.getPlayer().hp);
+        CommTask conn = (CommTask) Game.getConnection();
+        Npc npc = new Npc();
+        npc.actor = new Actor();
+        npc.actor.id = 900;
+        npc.actor.hp = 50;
+        Game.getMap().spawnPoints.addElement(npc);
+        Cell cell = new Cell();
+        cell.occupant = new Actor();
+        cell.done = true;
+        GameMap.monsters.put(new Integer(901), cell);
+        Integer me = new Integer(Game.getPlayer().actorId);
+        Short none = new Short((short) -1);
+        Byte zero = new Byte((byte) 0), one = new Byte((byte) 1);
+        Object[][] pushes = {
+            {new Integer(900), none, new Integer(40), new Integer(0), one, me, zero, one}, // the player hits the NPC
+            {new Integer(901), new Short((short) -2), new Integer(30), new Integer(0), zero, new Integer(0), zero, zero}, // the monster is back
+            {new Integer(3), new byte[] {1, 2, 3}}};
+        for (int i = 0; i < 3; i++) {
+            conn.readReply(new DataInputStream(new java.io.ByteArrayInputStream(
+                    CommTask.frame(new Values(pushes[i]), new int[] {15, 16, 18}[i]))));
+        }
+        assertEquals(40, npc.actor.hp);
+        assertTrue(an.getRecentAttackers().contains(npc.actor));
+        assertEquals(30, cell.occupant.hp);
+        assertFalse(cell.done);
+        assertEquals(3, GameConfig.blobData.length);
+        GameConfig.setBlobData(null);
     }
 
     /** The move sink (ac.update): a new cell goes out as request 13, the same cell again does not. */
@@ -279,19 +376,19 @@ public class NetTest {
         Game.getFriendRows().removeAllElements();
         final CommTask conn = new CommTask(Game.getUi(), 12);
         conn.addItem(entry, 109);
-        conn.addItem(member, 24);
+        conn.addItem(member, 146);
         Socket s = ss.accept();
         DataInputStream in = new DataInputStream(s.getInputStream());
         assertEquals(109, in.readInt());
         assertEquals(4, in.readInt());
         assertEquals(77, in.readInt());
-        assertEquals(24, in.readInt());
+        assertEquals(146, in.readInt());
         in.skipBytes(in.readInt());
         DataOutputStream out = new DataOutputStream(s.getOutputStream());
-        out.write(CommTask.frame(new Values(new Object[] {new Integer(5), "Eve", new Byte((byte) 1)}), 24));
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(5), "Eve", new Byte((byte) 1)}), 146));
         out.write(CommTask.frame(new Values("Sword"), 109));
         out.write(CommTask.frame(new Values(new Object[] {new Short((short) 1), "a", "b", "127.0.0.1", "1", "/"}), 150));
-        out.write(CommTask.frame(null, 24)); // an empty result nobody waits for
+        out.write(CommTask.frame(null, 146)); // an empty result nobody waits for
         await("replies routed", () -> "Sword".equals(entry.name) && "Eve".equals(member.name)
                 && Game.getFriendRows().size() == 1);
         assertEquals(5, member.id);
