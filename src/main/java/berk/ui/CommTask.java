@@ -78,11 +78,6 @@ public class CommTask implements ac, Runnable {
         localHost = hostPort;
     }
 
-    public static void cleanup() {
-        serverName = null;
-        localHost = null;
-    }
-
     /** Request: sends item's request code and routes the reply of that code back to item. */
     public void addItem(Serializer item, int code) {
         send(item, code, true);

@@ -3,8 +3,8 @@ package berk.ui;
 import java.util.TimerTask;
 
 /**
- * Timer task handed to the center CommTask (server list). Not app.FlushTask (the launcher's
- * backlight task). What it flushes belongs to the connection work, which is not written yet.
+ * Timer task handed to the center CommTask (server list), which cancels it on close; nothing in
+ * the game schedules it. Not app.FlushTask (the launcher's trigger-key task).
  */
 public class FlushTask extends TimerTask {
     public void run() {

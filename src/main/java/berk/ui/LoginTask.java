@@ -25,10 +25,4 @@ public class LoginTask extends CommTask {
     public static void setPath(String value) {
         path = value;
     }
-
-    public static void cleanup() {
-        host = null;
-        port = null;
-        path = null;
-    }
 }

@@ -2,8 +2,8 @@ package berk.ui;
 
 /**
  * Connect thread started for network types below 3 before the caller waits 5 s for the
- * connection. loadState is set to -1 when the game quits. The connection opens its own socket on
- * its first request (CommTask), so there is nothing left for run() to do.
+ * connection: it builds the connection of its type (the caller keeps one set in the meantime).
+ * loadState is set to -1 when the game quits.
  */
 public class RetryThread extends Thread {
     public static int loadState = 0;
@@ -18,10 +18,9 @@ public class RetryThread extends Thread {
         loadState = state;
     }
 
-    public static void cleanup() {
-        loadState = 0;
-    }
-
     public void run() {
+        if (Game.getConnection() == null) {
+            Game.setConnection(new CommTask(Game.getUi(), type == 1 ? 13 : 12));
+        }
     }
 }
