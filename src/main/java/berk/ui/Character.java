@@ -237,11 +237,6 @@ public class Character implements Serializer {
         hintVisible = visible;
     }
 
-    /** Set each frame while the player carries one of the status bits 8, 16, 32 or 64. */
-    public static boolean isHintVisible() {
-        return hintVisible;
-    }
-
     public static boolean canAttack() {
         return canAttack;
     }

@@ -16,9 +16,9 @@ import javax.microedition.lcdui.Graphics;
  * order; the cursor is selectedRow/selectedColumn, focusIndex is the focused link.
  */
 public class ChatPanel {
-    /** Link types (element 0 of a link's position). 7 is a chat sender name. */
+    /** Link types (element 0 of a link's position). */
     public static final int LINK_BUTTON = 0, LINK_CHOICE = 1, LINK_INPUT = 2, LINK_ITEM = 3,
-            LINK_EXCHANGE = 4, LINK_BAG = 5, LINK_URL = 6, LINK_SENDER = 7;
+            LINK_EXCHANGE = 4, LINK_BAG = 5, LINK_URL = 6;
     /** Oldest rows are dropped past this many, so chat logs do not grow without end. */
     private static final int MAX_ROWS = 100;
     /** Tag names the rows may carry; any other '<' is plain text. */

@@ -13,7 +13,7 @@ import berk.a.ac;
  * request senders and the two connections they go through (game connection and center task),
  * the chosen server row and network type, list paging, the local player's record, the current
  * map, the item cooldown pairs, the party and the settings flags, plus the server-fed lists the
- * menus read. All state is static; the missing game canvas/loop drives it.
+ * menus read. All state is static; GameCanvas's loop (on GameMidlet's timer) drives it.
  */
 public final class Game {
 
@@ -27,6 +27,7 @@ public final class Game {
         public void show(String msg, int color) {
             this.text = msg;
             this.color = color;
+            this.icon = null;
             this.shownAt = frameCounter;
         }
 
@@ -145,7 +146,6 @@ public final class Game {
     public static String dialogName = null;
     public static boolean dialogVisible = false;
     private static MessageBox messageBox = new MessageBox();
-    private static MessageBox notice = new MessageBox();
     private static String inputError = "";
     private static String inputName = "";
     private static Sound sound = new Sound();
@@ -311,8 +311,8 @@ public final class Game {
 
     /** Shows a notice with an icon (e.g. the "X is attacking you" warning). */
     public static void showNotice(String msg, int color, Image icon) {
-        notice.show(msg, color);
-        notice.icon = icon;
+        messageBox.show(msg, color);
+        messageBox.icon = icon;
     }
 
     /** Returns the pending input-error text and clears it ("" when there is none). */
@@ -591,7 +591,6 @@ public final class Game {
         dialogName = null;
         dialogVisible = false;
         messageBox = new MessageBox();
-        notice = new MessageBox();
         inputError = "";
         inputName = "";
         sound = new Sound();

@@ -84,6 +84,16 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         if (Game.dialogVisible) {
             drawDialog(g);
         }
+        // The notice bar (Game.getMessageBox()) stays on top of the screen for three seconds.
+        Game.MessageBox box = Game.getMessageBox();
+        if (box.text != null && Game.frameCounter - box.shownAt < 30) {
+            int y = 2;
+            if (box.icon != null) {
+                g.drawImage(box.icon, getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
+                y += box.icon.getHeight();
+            }
+            GameUi.drawShadowText(g, box.text, (getWidth() - GameUi.getFont().stringWidth(box.text)) / 2, y, 0, box.color);
+        }
         // Drags are measured frame to frame; a release is seen by one frame only.
         CharCreateState s = GameConfig.session;
         if (s != null) {
@@ -141,6 +151,8 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             an.drawActor(g, a, a.posX, a.posY, 0, 0, true, a.facing);
         }
         g.translate(cx, cy);
+        // The chat lines at the bottom of the map (as many as the chat-lines setting).
+        GameUi.getChatLog().draw(g, false);
     }
 
     /** The panel of the shown dialog's text, laid out again when the text changes. */

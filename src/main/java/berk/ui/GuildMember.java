@@ -13,7 +13,6 @@ import java.util.Vector;
 public class GuildMember implements Serializer {
     /** Friends (state 26) and guild members. */
     private static Vector members = new Vector();
-    private static Vector applicants = new Vector();
     private static Vector pendingRemovals = new Vector();
     /** Blacklist. */
     private static Vector friendMembers = new Vector();
@@ -60,10 +59,6 @@ public class GuildMember implements Serializer {
         return members;
     }
 
-    public static Vector getApplicants() {
-        return applicants;
-    }
-
     public static Vector getPendingRemovals() {
         return pendingRemovals;
     }
@@ -82,7 +77,6 @@ public class GuildMember implements Serializer {
 
     public static void cleanup() {
         members = new Vector();
-        applicants = new Vector();
         pendingRemovals = new Vector();
         friendMembers = new Vector();
         enemies = new Vector();

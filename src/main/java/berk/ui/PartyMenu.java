@@ -32,7 +32,9 @@ public class PartyMenu implements Serializer {
         out.writeInt(slots[0].item.id);
     }
 
+    /** Replies to a listing's requests are read by the game (ServerReplies). */
     public void read(int code, DataInputStream in) throws IOException {
+        Game.getUi().read(code, in);
     }
 
     public static Vector getMembers() {

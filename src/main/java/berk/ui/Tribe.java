@@ -4,9 +4,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds the game's single Canvas (screen size, resource loading and map drawing go through it)
- * and the tribe popup state: whether the popup (menu 209) is showing and the tribe id/value the
- * server list hands out.
+ * Holds the game's single Canvas (screen size, resource loading and map drawing go through it),
+ * the game's running flag (state().showing) and the tribe id/value the server list hands out.
  */
 public final class Tribe {
 
@@ -15,7 +14,7 @@ public final class Tribe {
         void render(Graphics g, CharCreateState frame, Object root, boolean full);
     }
 
-    /** Whether the tribe popup is showing. */
+    /** True while the game runs; the exit dialog (209) clears it and the loop then leaves the game. */
     public boolean showing;
 
     private static Canvas canvas = null;
@@ -31,7 +30,7 @@ public final class Tribe {
         return canvas;
     }
 
-    /** Called by the game canvas when it is created. */
+    /** Called by GameMidlet.startApp with the new game canvas. */
     public static void setCanvas(Canvas c) {
         canvas = c;
     }

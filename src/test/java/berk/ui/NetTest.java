@@ -235,8 +235,9 @@ public class NetTest {
         for (int i = 0; i < 40 && player.cellIndex != tile; i++) key(0);
         assertEquals(tile, player.cellIndex);
         assertEquals(tile, ((CommTask) Game.getConnection()).snapshot); // the last step went out (13)
-        key(-2); // a direction key steps the player (an.handleCommand) and the new cell goes out
-        for (int i = 0; i < 40 && player.cellIndex == tile; i++) key(0);
+        // a direction key steps the player (an.handleCommand; not while the status push's flash holds
+        // it) and the new cell goes out
+        for (int i = 0; i < 40 && player.cellIndex == tile; i++) key(-2);
         assertTrue(player.cellIndex != tile);
         assertEquals(player.cellIndex, ((CommTask) Game.getConnection()).snapshot);
         CommTask conn = (CommTask) Game.getConnection();
