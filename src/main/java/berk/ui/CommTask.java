@@ -45,7 +45,6 @@ public class CommTask implements ac, Runnable {
     public int type;
     /** Timer task of the center connection (null on game connections). */
     public TimerTask flushTask;
-    public Hashtable cache;
     public String url;
     /** Requests not sent yet: Object[]{Serializer entity, Integer code, Boolean wait}. */
     public Vector queue = new Vector();
@@ -53,7 +52,6 @@ public class CommTask implements ac, Runnable {
     public Vector waiting = new Vector();
     public boolean closed;
     public int snapshot;
-    public long updateTime;
     private Thread thread;
     private StreamConnection socket;
     private DataOutputStream out;
@@ -66,7 +64,6 @@ public class CommTask implements ac, Runnable {
     public CommTask(Serializer context, int type, TimerTask flushTask, Hashtable cache, String url) {
         this(context, type);
         this.flushTask = flushTask;
-        this.cache = cache;
         this.url = url;
     }
 
@@ -125,7 +122,6 @@ public class CommTask implements ac, Runnable {
             removeItem(new Item2Entry(snapshot, null), 13);
         }
         this.snapshot = snapshot;
-        updateTime = time;
     }
 
     /** The sender: writes queued requests in order until closed. */
