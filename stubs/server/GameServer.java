@@ -28,11 +28,13 @@ import com.sun.net.httpserver.HttpServer;
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: full hp, nothing hurts anyone here).</li>
+ * its status (14: full hp, nothing hurts anyone here) and its profile (6, as a profile request
+ * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them).</li>
  * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
  * of that id to the account's friends, and every 24 is answered with the friends (online = on
  * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
- * the player first; the guild pages (32, 38), enemies (105), mailboxes (118), the bag (47, 78)
+ * the player first; the guild pages (32, 38), enemies (105), mailboxes (118), the bag (47, 78), the market
+ * search (64: the sell form sends no item)
  * -> empty lists, since no client sends what would fill them. Any other request is
  * acknowledged with an empty reply of its code.</li>
  * </ul>
@@ -242,7 +244,15 @@ public class GameServer {
                         p.writeByte(0); // source kind
                         p.writeBoolean(false);
                         frame(out, 14, b.toByteArray());
+                        b.reset();
+                        writeProfile(p, role);
+                        frame(out, 6, b.toByteArray());
                         return true;
+                    }
+                    case 6: {
+                        Object[] r = roleById(in.readInt());
+                        if (r != null) writeProfile(p, r);
+                        break;
                     }
                     case 8:
                         frame(out, 8, new byte[0]);
@@ -300,6 +310,7 @@ public class GameServer {
                     case 32:
                     case 38:
                     case 47:
+                    case 64:
                     case 78:
                     case 105:
                         p.writeShort(0);
@@ -351,6 +362,17 @@ public class GameServer {
             }
         }
         return null;
+    }
+
+    /** A role's profile (6): it holds no stats, sect, description nor worn items, so those are 0 and empty. */
+    static void writeProfile(DataOutputStream p, Object[] r) throws IOException {
+        p.writeInt(((Integer) r[1]).intValue());
+        p.writeInt(HP);
+        p.writeInt(HP);
+        for (int i = 0; i < 2 + 11; i++) p.writeInt(0); // mana, max mana, points
+        p.writeByte(0); // school: none
+        p.writeUTF("");
+        for (int i = 0; i < 8; i++) p.writeInt(0);
     }
 
     boolean onMap(int id) {

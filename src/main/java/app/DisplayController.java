@@ -189,8 +189,8 @@ public class DisplayController {
             PendingScreen last = (PendingScreen) pending.elementAt(pending.size() - 1);
             if (last.screen != null)
                 result = last.screen;
-            else if (last.screen != null)
-                result = last.screen;
+            else if (last.alert != null)
+                result = last.alert;
             else
                 result = null;
         } else

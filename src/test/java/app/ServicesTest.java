@@ -39,6 +39,8 @@ public class ServicesTest {
         AppState.settings[Emulator.ROW].autoSwitch = false;
         Alert alert = new Alert("a");
         Form next = new Form("n");
+        dc.setCurrent(alert, null);
+        assertSame(alert, dc.getCurrent()); // no next screen: the alert itself
         dc.setCurrent(alert, next);
         assertSame(Emulator.list(), Emulator.current());
         assertSame(next, dc.getCurrent());

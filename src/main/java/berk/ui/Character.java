@@ -106,8 +106,21 @@ public class Character implements Serializer {
         out.writeInt(actorId);
     }
 
-    /** The profile reply is not read through the record itself. */
+    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record. */
     public void read(int code, DataInputStream in) throws IOException {
+        actorId = in.readInt();
+        diffA = in.readInt();
+        baseA = in.readInt();
+        diffB = in.readInt();
+        baseB = in.readInt();
+        for (int i = 0; i < info.points.length; i++) {
+            info.points[i] = in.readInt();
+        }
+        info.school = in.readByte();
+        info.description = in.readUTF();
+        for (int i = 0; i < info.equipIds.length; i++) {
+            info.equipIds[i] = in.readInt();
+        }
     }
 
     public Info getInfo() {

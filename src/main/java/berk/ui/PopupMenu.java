@@ -394,6 +394,15 @@ public final class PopupMenu extends GameConfig {
          break;
       }
       case 8:
+         // The map's images load once: the cell frames of slots 1 to 7, the decoration and the
+         // background tile.
+         if (frameImagesB == null) {
+            frameImagesB = new Image[9];
+            for(int i = 0; i < frameImagesB.length; ++i) {
+               frameImagesB[i] = GameUi.loadImageResource((new StringBuffer()).append("/map").append(i).append(".h").toString());
+            }
+         }
+
          // Looks for the current world name in the two-level locationNames table. A match stores
          // the place index into col and cursor and the group index into row and index.
          for(int group = 0; group < locationNames.length; ++group) {
@@ -561,6 +570,11 @@ public final class PopupMenu extends GameConfig {
          }
 
          GameUi.getMainLog().setBounds(10, 9 + GameUi.getLineHeight() + 4, GameUi.getScreenWidth() - 23, height - margin);
+         if (session.code == 19) {
+            // Another player's page asks for the profile, as 248 asks for the mount; its left soft
+            // key asks again.
+            Game.getConnection().addItem(Character.findById(((GuildMember)session.data).id), 6);
+         }
          return;
       }
       case 16: {
@@ -7661,6 +7675,8 @@ public static void dispatch(int tag, Object data)
 		case 35:
 		case 236:
 		case 237:
+			// these forms show the recipient's details from the profile (6)
+			Game.getConnection().addItem(Character.findById(((GuildMember) data).id), 6);
 		case 123:
 		case 124:
 			resetLabels();
@@ -7753,7 +7769,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPrevPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getPrevPage());
-					PartyMenu.getPartyList().removeAllElements();
+					PartyMenu.getPendingInvites().removeAllElements();
 					Game.sendRequest(owner, 64);
 				}
 				popMenuState();
@@ -7800,7 +7816,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() > 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					PartyMenu.getPartyList().removeAllElements();
+					PartyMenu.getPendingInvites().removeAllElements();
 					Game.sendRequest(owner, 64);
 				}
 				popMenuState();
@@ -8002,6 +8018,32 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         if (session.code == 10 && ((String) label).startsWith("\u8bbe\u7f6e")) {
             // a key's set button on the shortcut page opens the picker for its cell ("13": bar 1, key 3)
             dispatch(178, ((String) label).substring(2));
+            return;
+        }
+        if (session.code == 10 && (label.equals("\u6062\u590d\u9ed8\u8ba4") || label.equals("\u91cd\u7f6e\u6e05\u7a7a"))) {
+            // restore copies the default bars into the live ones, clear empties them; saved and redrawn
+            boolean restore = label.equals("\u6062\u590d\u9ed8\u8ba4");
+            for (int bar = 0; bar < gridC.length; bar++) {
+                for (int key = 0; key < gridC[bar].length; key++) {
+                    gridC[bar][key] = restore ? gridB[bar][key] : -1;
+                    gridE[bar][key] = restore ? gridD[bar][key] : -1;
+                    textGridB[bar][key] = restore ? textGridA[bar][key] : "";
+                }
+            }
+            Game.updateState(6 + Game.getPlayer().getInfo().school);
+            refreshMenu(session.code);
+            return;
+        }
+        if (session.code == 18 && label.equals("\u641c\u7d22")) {
+            // search: the criteria stay in owner, so the result pages (222) ask with them again
+            owner = new Object[]{rawBytes, inputText, chatText};
+            PartyMenu.getPendingInvites().removeAllElements();
+            Game.sendRequest(owner, 64);
+            dispatch(111, null);
+            return;
+        }
+        if (session.code == 18 && label.equals("\u5df2\u62cd\u5356")) {
+            dispatch(241, null);
             return;
         }
         handleAction(-6);

@@ -21,6 +21,9 @@ import java.util.Vector;
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them).</li>
  * <li>8 quit: empty; back to the login menu.</li>
+ * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
+ * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
+ * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds.</li>
  * <li>Lists the menus show (replies; a shorter payload leaves the list empty):
  * 24 contact action (GuildMember.read hands it here), 32 guild member page, 38 guild search
  * page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online), into
@@ -29,11 +32,14 @@ import java.util.Vector;
  * leader first), into Game.getGroupMembers() (party 28);
  * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
  * int amount, UTF note, UTF status, byte replies, into Quest.getInbox()/getOutbox();
+ * 64 market search (request: the type flags, UTF level, UTF name): short n, n listings of int
+ * item id, byte count, UTF item name, int duration, int price, int buyout, UTF seller, into
+ * PartyMenu.getPendingInvites() (111, paged by 222);
  * 47 bag flush, 78 use item (Character2.read hands it here): short n, n slots of int item id,
  * byte count, UTF name, byte type, byte icon, byte n, n stat chars ([0] the level needed), into
  * Character2.getBag() (bag 14, 42, 198).
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
- * itself (27, 30, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
+ * itself (27, 30, 111, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
  * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
  * id, short action (-1 none), int hp, int prevHp, int status, byte role, int sourceId, byte
  * sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
@@ -142,6 +148,28 @@ public final class ServerReplies implements Serializer {
                     actors.addElement(a);
                 }
                 an.setSwapLists(true);
+                return;
+            }
+            case 6:
+                Game.getPlayer().read(code, in);
+                return;
+            case 64: {
+                Vector listings = PartyMenu.getPendingInvites();
+                listings.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    PartyMenu p = new PartyMenu();
+                    ItemSlot slot = new ItemSlot();
+                    slot.item = Character2.byId(in.readInt());
+                    slot.count = in.readByte();
+                    slot.item.name = in.readUTF();
+                    p.slots = new ItemSlot[]{slot};
+                    p.duration = in.readInt();
+                    p.prices[0] = in.readInt();
+                    p.prices[1] = in.readInt();
+                    p.memberName = in.readUTF();
+                    listings.addElement(p);
+                }
+                shown(s, new int[0], new int[]{111});
                 return;
             }
             case 8:

@@ -1,6 +1,5 @@
 package berk.ui;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -48,7 +47,6 @@ final class MenuRig {
         GameUi.font = Font.getDefaultFont();
         GameUi.updateLayout();
         GameConfig.loadImages();
-        blanks();
         image = Image.createImage(GameUi.getScreenWidth(), GameUi.getScreenHeight());
         connect();
     }
@@ -64,27 +62,6 @@ final class MenuRig {
         GameConfig.session = PopupMenu.newFrame(null, null, 0);
     }
 
-    /** The game's image resources are not shipped yet: every missing image is a blank 64x64. */
-    static void blanks() {
-        Field[] fs = GameConfig.class.getFields();
-        try {
-            for (int i = 0; i < fs.length; i++) {
-                if (fs[i].getType() == Image.class && fs[i].get(null) == null) fs[i].set(null, blank());
-                if (fs[i].getType() == Image[].class && !fs[i].getName().equals("frameImagesA")) {
-                    Image[] a = (Image[]) fs[i].get(null);
-                    if (a == null) fs[i].set(null, a = new Image[10]);
-                    for (int k = 0; k < a.length; k++) if (a[k] == null) a[k] = blank();
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static Image blank() {
-        return Image.createImage(64, 64);
-    }
-
     static void paint() {
         CharacterCreationScreen.paintAll(image.getGraphics());
     }
@@ -97,5 +74,30 @@ final class MenuRig {
 
     static CharCreateState top() {
         return GameConfig.session;
+    }
+
+    /** A reply or push as the connection hands it to the game. */
+    static void reply(int code, Object[] values) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(b);
+        for (int i = 0; i < values.length; i++) {
+            Object v = values[i];
+            if (v instanceof String) out.writeUTF((String) v);
+            else if (v instanceof Short) out.writeShort(((Short) v).shortValue());
+            else if (v instanceof Byte) out.writeByte(((Byte) v).byteValue());
+            else out.writeInt(((Integer) v).intValue());
+        }
+        Game.getUi().read(code, new java.io.DataInputStream(new java.io.ByteArrayInputStream(b.toByteArray())));
+    }
+
+    /** A profile (6) with 80 hp, 3 free points and that sect. */
+    static Object[] profile(int school) {
+        Object[] v = new Object[5 + 11 + 2 + 8];
+        for (int i = 0; i < v.length; i++) v[i] = new Integer(0);
+        v[1] = new Integer(80);
+        v[5 + 5] = new Integer(3); // free points
+        v[16] = new Byte((byte) school);
+        v[17] = "";
+        return v;
     }
 }

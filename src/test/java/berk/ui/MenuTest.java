@@ -266,6 +266,44 @@ public class MenuTest {
         assertEquals(10, top().code);
         assertEquals(1101, GameConfig.gridC[1][1]);
         assertEquals(155, GameConfig.gridE[1][1]);
+
+        GameUi.getMainLog().selectEntry(0); // restore the defaults
+        key(-5);
+        assertEquals(10, top().code);
+        assertEquals(GameConfig.gridB[1][7], GameConfig.gridC[1][7]);
+        assertEquals(-1, GameConfig.gridC[1][1]);
+        assertEquals(GameConfig.textGridA[0][2], GameConfig.textGridB[0][2]);
+        assertTrue(GameUi.getMainLog().content.toString().indexOf(GameConfig.textGridA[0][2]) > 0); // redrawn
+        GameUi.getMainLog().selectEntry(1); // clear
+        key(-5);
+        assertEquals(-1, GameConfig.gridC[0][0]);
+        assertEquals(-1, GameConfig.gridE[1][7]);
+        assertEquals("", GameConfig.textGridB[0][2]);
+    }
+
+    @Test
+    public void marketSearchSendsItsCriteriaListsAndPagesTheReply() throws Exception {
+        MenuRig.inGame();
+        open(66, null);
+        key(51); // "3.Tim dau gia" (18)
+        assertEquals(18, top().code);
+        GameUi.getMainLog().selectEntry(11); // search
+        key(-5);
+        assertEquals(111, top().code);
+        assertEquals("+64", MenuRig.sent());
+        MenuRig.reply(64, new Object[] {new Short((short) 1), new Integer(5), new Byte((byte) 2), "Sword", new Integer(8),
+                new Integer(10), new Integer(20), "Eve"});
+        MenuRig.paint();
+        assertEquals("Eve", labels()[0]);
+        key(-5); // the listing's menu (222): the previous page asks again with the same criteria
+        assertEquals(222, top().code);
+        key(50);
+        assertEquals("+64 +64", MenuRig.sent());
+        assertTrue(PartyMenu.getPendingInvites().isEmpty());
+        open(18, null);
+        GameUi.getMainLog().selectEntry(12); // own listings
+        key(-5);
+        assertEquals(241, top().code);
     }
 
     @Test

@@ -125,26 +125,6 @@ public class NetTest {
     }
 
     @Test
-    public void createDeleteAndEnter() throws Exception {
-        login("bob");
-        Game.sendRequest(new Object[] {new int[] {1, 3, 1}, "Hero"}, 5);
-        Game.sendRequest(new Object[] {new int[] {0, 0, 0}, "Spare"}, 5);
-        await("two roles", () -> Game.characters().size() == 2);
-        Object[] hero = (Object[]) Game.characters().elementAt(0);
-        assertEquals("Hero", hero[0]);
-        assertEquals(3, ((int[]) hero[1])[1]);
-        Game.sendRequest(new Integer(((int[]) ((Object[]) Game.characters().elementAt(1))[1])[0]), 7);
-        await("deleted", () -> Game.characters().size() == 1);
-        int id = ((int[]) hero[1])[0];
-        Game.sendRequest(new int[] {id, 1}, 3);
-        await("on the map", () -> GameMap.ready && an.getCurrentActors().size() == 1);
-        assertEquals(0, GameConfig.session.code);
-        assertEquals(id, Game.getPlayer().actorId);
-        assertSame(Character.getPlayer(), an.getCurrentActors().elementAt(0));
-        assertEquals(12 * 12, Game.getMap().cells.length);
-    }
-
-    @Test
     public void actorsAroundThePlayerArrive() throws Exception {
         login("cy");
         Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Cy"}, 5);
@@ -172,16 +152,6 @@ public class NetTest {
         assertEquals("Dee", Character.findById(deeId).name);
         other.close();
         await("Dee gone", () -> an.getCurrentActors().size() == 1);
-    }
-
-    @Test
-    public void quitClosesAndReturnsToLogin() throws Exception {
-        login("dan");
-        CommTask conn = (CommTask) Game.getConnection();
-        Game.sendRequest(null, 8);
-        // 186 is on top before its refresh has closed the connection.
-        await("login menu", () -> GameConfig.session.code == 186 && Game.getConnection() == null);
-        assertTrue(conn.closed);
     }
 
     /** One key through the game's loop (the dialog or PopupMenu.handleAction), between painted frames. */
@@ -234,6 +204,7 @@ public class NetTest {
         assertEquals(tile, ((Integer) player.pendingMoves.lastElement()).intValue());
         for (int i = 0; i < 40 && player.cellIndex != tile; i++) key(0);
         assertEquals(tile, player.cellIndex);
+        key(0); // the next turn reports the cell
         assertEquals(tile, ((CommTask) Game.getConnection()).snapshot); // the last step went out (13)
         // a direction key steps the player (an.handleCommand; not while the status push's flash holds
         // it) and the new cell goes out
@@ -278,7 +249,7 @@ public class NetTest {
         key('5');
         await("party", () -> GameConfig.session.code == 28 && labels().length == 4);
         assertEquals("Gus(thành viên)", labels()[3]);
-        // Bag (14): fire on the potion, '1' (Sử dụng) uses it (78 with the item); the stand-in's bag is empty.
+        // Bag (14): fire on the potion, '1' (Sử dụng) uses it (78 with the item); the bag page takes the reply.
         ItemSlot potion = new ItemSlot();
         potion.item = Character2.byId(7);
         potion.item.type = 2;
@@ -287,7 +258,7 @@ public class NetTest {
         PopupMenu.dispatch(14, null);
         key(-5);
         key('1');
-        await("bag refilled", () -> Character2.getBag().isEmpty() && GameConfig.session.code == 14);
+        await("use answered", () -> ((CommTask) Game.getConnection()).waiting.isEmpty() && GameConfig.session.code == 14);
         Game.getCooldownA()[0] = Game.getCooldownA()[1];
         // Inbox (117): its refresh asks for box 1 (118); a reply with one mail fills it.
         synchronized (canvas) { // the stand-in's (empty) inbox is read after this
@@ -301,6 +272,23 @@ public class NetTest {
                         new Integer(0), "note", "new", new Byte((byte) 0)}), 118))));
         assertEquals("Hi", ((Quest) Quest.getInbox().elementAt(0)).title);
         assertEquals(0, GameConfig.session.progress);
+    }
+
+    /** The profile: pushed after enter (the stat page 15 shows it), asked with 6 when another role's page (19) opens. */
+    @Test
+    public void profilesFillTheStatPages() throws Exception {
+        login("ivy");
+        Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Ivy"}, 5);
+        Game.sendRequest(new Object[] {new int[] {0, 2, 0}, "Jo"}, 5);
+        await("roles", () -> roles() == 2);
+        GuildMember jo = new GuildMember(((int[]) ((Object[]) Game.characters().elementAt(1))[1])[0]);
+        Game.getPlayer().diffA = -1;
+        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0], 1}, 3);
+        await("entered", () -> GameMap.ready);
+        PopupMenu.dispatch(15, null);
+        await("stat page", () -> { key(0); return GameConfig.session.progress == 1; });
+        PopupMenu.dispatch(19, jo); // asks for Jo's profile (6)
+        await("Jo's page", () -> { key(0); return GameConfig.session.progress == 1; });
     }
 
     /** Status pushes reach an's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */

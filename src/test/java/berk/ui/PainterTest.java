@@ -79,7 +79,7 @@ public class PainterTest {
     }
 
     @Test
-    public void characterSelectCreateAndStatAllocation() {
+    public void characterSelectCreateAndStatAllocation() throws Exception {
         Game.characters().addElement(new Object[] {"Ann", new int[] {7, 2}});
         PopupMenu.dispatch(193, null);
         s = MenuRig.top();
@@ -104,18 +104,31 @@ public class PainterTest {
         MenuRig.paint();
         assertEquals(3, s.row); // rows clamp to the name row
 
-        // stat allocation waits for the player's details, then shows them
+        // stat allocation waits for the player's profile (6), then shows it; a point needs a sect
         MenuRig.inGame();
-        Character me = Game.getPlayer();
-        me.diffA = -1;
+        Game.getPlayer().diffA = -1;
         PopupMenu.dispatch(15, null);
         MenuRig.paint();
         assertEquals(0, MenuRig.top().progress);
-        me.diffA = 5;
-        me.getInfo().points[1] = 42;
+        MenuRig.reply(6, MenuRig.profile(0));
         MenuRig.paint();
         assertEquals(1, MenuRig.top().progress);
-        assertTrue(GameUi.getMainLog().content.elementAt(0).toString().indexOf("42") > 0);
+        assertTrue(GameUi.getMainLog().content.elementAt(0).toString().indexOf("80") > 0);
+        int fh = GameUi.getFontHeight(), content = sh() - 18 - lh() * 2 + 2;
+        int plusY = 9 + lh() - 1 + content - fh - (fh * 3 + 8) - 1 + 4 + (fh - 11) / 2;
+        tap(sw() / 2 - 13, plusY + 2, 1); // press on the first attribute's plus box
+        tap(sw() / 2 - 13, plusY + 2, 2);
+        PopupMenu.handleAction(Game.pendingAction);
+        assertTrue(Game.dialogVisible); // no sect: refused
+        assertEquals(0, Character.getAttrX());
+        MenuRig.reply(6, MenuRig.profile(2));
+        PopupMenu.handleAction(-5);
+        assertEquals(1, Character.getAttrX());
+        int saveY = lh() + 8 + content - fh - 1;
+        tap(sw() / 2 + 31, saveY + 1, 1); // press and release on Save
+        tap(sw() / 2 + 31, saveY + 1, 2);
+        PopupMenu.handleAction(Game.pendingAction);
+        assertEquals("+123", MenuRig.sent());
     }
 
     @Test
