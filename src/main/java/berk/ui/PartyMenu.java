@@ -13,12 +13,11 @@ import java.util.Vector;
 public class PartyMenu implements Serializer {
     /** Recipes (state 75). */
     private static Vector members = new Vector();
-    /** Listings on the market (state 111). */
+    /** Listings on the market (state 111, paged by 222 with request 64). */
     private static Vector pendingInvites = new Vector();
     /** Own listings (state 241). */
     private static Vector requests = new Vector();
     private static Vector recentMembers = new Vector();
-    /** Paged list of state 222 (request 64). */
     private static Vector partyList = new Vector();
 
     public ItemSlot[] slots;
