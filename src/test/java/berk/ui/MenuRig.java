@@ -80,13 +80,7 @@ final class MenuRig {
     static void reply(int code, Object[] values) throws java.io.IOException {
         java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(b);
-        for (int i = 0; i < values.length; i++) {
-            Object v = values[i];
-            if (v instanceof String) out.writeUTF((String) v);
-            else if (v instanceof Short) out.writeShort(((Short) v).shortValue());
-            else if (v instanceof Byte) out.writeByte(((Byte) v).byteValue());
-            else out.writeInt(((Integer) v).intValue());
-        }
+        NetTest.Values.put(values, out);
         Game.getUi().read(code, new java.io.DataInputStream(new java.io.ByteArrayInputStream(b.toByteArray())));
     }
 
