@@ -28,12 +28,17 @@ import com.sun.net.httpserver.HttpServer;
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: full hp, nothing hurts anyone here).</li>
+ * its status (14: full hp, nothing hurts anyone here) and the account's friends (24).</li>
+ * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
+ * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
+ * (the sender too); the reply is empty.</li>
  * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
  * of that id to the account's friends, and every 24 is answered with the friends (online = on
  * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
- * the player first; the guild pages (32, 38), enemies (105), mailboxes (118), the bag (47, 78)
- * -> empty lists, since no client sends what would fill them. Any other request is
+ * the player first; mail 132 (int recipient id, UTF title, UTF body) goes into the recipient's
+ * inbox (box 1) and the sender's sent box (2), and a mailbox (118) lists the player's box as
+ * text mails (type 3, the body as note); the guild pages (32, 38), enemies (105), the bag (47,
+ * 78) -> empty lists, since no client sends what would fill them. Any other request is
  * acknowledged with an empty reply of its code.</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
@@ -51,6 +56,8 @@ public class GameServer {
     final Hashtable roles = new Hashtable();
     /** account name -> Vector of Integer role ids (its friends). */
     final Hashtable friends = new Hashtable();
+    /** role id -> Vector[]{inbox, sent box} of String[]{title, body}. */
+    final Hashtable mail = new Hashtable();
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
     int nextId = 1;
@@ -242,6 +249,9 @@ public class GameServer {
                         p.writeByte(0); // source kind
                         p.writeBoolean(false);
                         frame(out, 14, b.toByteArray());
+                        b.reset();
+                        writeFriends(p);
+                        frame(out, 24, b.toByteArray());
                         return true;
                     }
                     case 8:
@@ -257,16 +267,9 @@ public class GameServer {
                     }
                     case 24: {
                         Integer id = new Integer(in.readInt());
-                        Vector list = (Vector) friends.get(account == null ? "" : account);
-                        if (list == null) friends.put(account == null ? "" : account, list = new Vector());
+                        Vector list = friends();
                         if (in.readByte() == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
-                        p.writeShort(list.size());
-                        for (int i = 0; i < list.size(); i++) {
-                            int f = ((Integer) list.elementAt(i)).intValue();
-                            p.writeInt(f);
-                            p.writeUTF(roleById(f) == null ? "" : (String) roleById(f)[0]); // a deleted role keeps its place
-                            p.writeByte(onMap(f) ? 89 : 0);
-                        }
+                        writeFriends(p);
                         break;
                     }
                     case 17:
@@ -293,10 +296,51 @@ public class GameServer {
                         }
                         break;
                     }
-                    case 118:
-                        p.writeByte(in.readByte());
-                        p.writeShort(0);
+                    case 118: {
+                        byte box = in.readByte();
+                        Vector list = role == null ? new Vector() : mailbox(((Integer) role[1]).intValue())[box == 2 ? 1 : 0];
+                        p.writeByte(box);
+                        p.writeShort(list.size());
+                        for (int i = 0; i < list.size(); i++) {
+                            String[] m = (String[]) list.elementAt(i);
+                            p.writeUTF(m[0]);
+                            p.writeByte(3); // a text mail
+                            p.writeInt(0);
+                            p.writeUTF(m[1]);
+                            p.writeUTF("");
+                            p.writeByte(0);
+                        }
                         break;
+                    }
+                    case 132: {
+                        int to = in.readInt();
+                        String[] m = {in.readUTF(), in.readUTF()};
+                        if (role != null && roleById(to) != null) {
+                            mailbox(to)[0].addElement(m);
+                            mailbox(((Integer) role[1]).intValue())[1].addElement(m);
+                        }
+                        break;
+                    }
+                    case 19: {
+                        int channel = in.readByte(), target = in.readInt();
+                        String text = in.readUTF();
+                        if (role == null) break;
+                        p.writeByte(channel);
+                        p.writeInt(((Integer) role[1]).intValue());
+                        p.writeUTF((String) role[0]);
+                        p.writeUTF(text);
+                        for (int i = 0; i < onMap.size(); i++) {
+                            Client c = (Client) onMap.elementAt(i);
+                            if (target != -1 && ((Integer) c.role[1]).intValue() != target) continue;
+                            try {
+                                frame(c.out, 19, b.toByteArray());
+                            } catch (IOException e) {
+                                // that client is leaving
+                            }
+                        }
+                        b.reset(); // the sender's reply is empty
+                        break;
+                    }
                     case 32:
                     case 38:
                     case 47:
@@ -315,6 +359,24 @@ public class GameServer {
             Vector list = (Vector) roles.get(account == null ? "" : account);
             if (list == null) roles.put(account == null ? "" : account, list = new Vector());
             return list;
+        }
+
+        Vector friends() {
+            Vector list = (Vector) friends.get(account == null ? "" : account);
+            if (list == null) friends.put(account == null ? "" : account, list = new Vector());
+            return list;
+        }
+
+        /** The account's friends (24): short n, n of int id, UTF name, byte status (89 on the map). */
+        void writeFriends(DataOutputStream p) throws IOException {
+            Vector list = friends();
+            p.writeShort(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                int f = ((Integer) list.elementAt(i)).intValue();
+                p.writeInt(f);
+                p.writeUTF(roleById(f) == null ? "" : (String) roleById(f)[0]); // a deleted role keeps its place
+                p.writeByte(onMap(f) ? 89 : 0);
+            }
         }
 
         void writeRoles(DataOutputStream p) throws IOException {
@@ -351,6 +413,13 @@ public class GameServer {
             }
         }
         return null;
+    }
+
+    /** The mailboxes of a role: {inbox, sent box}. */
+    Vector[] mailbox(int id) {
+        Vector[] boxes = (Vector[]) mail.get(new Integer(id));
+        if (boxes == null) mail.put(new Integer(id), boxes = new Vector[]{new Vector(), new Vector()});
+        return boxes;
     }
 
     boolean onMap(int id) {

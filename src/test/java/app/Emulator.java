@@ -98,6 +98,13 @@ public final class Emulator {
         waitWhile(2, 3000);
     }
 
+    /** The game row's display with its switch to the game off, so the screens the game sets queue (the last is current); off drops them. */
+    public static DisplayController gameDisplay(boolean on) {
+        AppState.settings[0].autoSwitch = !on;
+        DisplayController.resetInstance(0);
+        return on ? DisplayController.getInstance(0) : null;
+    }
+
     /** Reads a private field; owner is the instance, or the Class for a static field. */
     static Object get(Object owner, String name) {
         try {

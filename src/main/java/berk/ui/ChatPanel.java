@@ -11,19 +11,20 @@ import javax.microedition.lcdui.Graphics;
  * that still carries its inline tags (<颜色rrggbb> colour, <定位x> move to x, <线框...>/<线条...>
  * frames and rules, <图标n> icon, <数量n>/<差值a,b>/<金钱n> numbers, <增攻n> socket marker,
  * <验证> captcha image, and the links <确定label>, <选择0|1>, <输入文字..>/<输入数字..>,
- * <物品id数量n>, <交换id数量n>, <包裹>, <网址..>), so callers can test and rewrite rows.
+ * <物品id数量n>, <交换id数量n>, <包裹>, <网址..>, <玩家id,name> a chat line's sender), so callers can
+ * test and rewrite rows.
  * links holds one Object[]{int[]{type, row, column}, payload} per link, in row then column
  * order; the cursor is selectedRow/selectedColumn, focusIndex is the focused link.
  */
 public class ChatPanel {
     /** Link types (element 0 of a link's position). */
     public static final int LINK_BUTTON = 0, LINK_CHOICE = 1, LINK_INPUT = 2, LINK_ITEM = 3,
-            LINK_EXCHANGE = 4, LINK_BAG = 5, LINK_URL = 6;
+            LINK_EXCHANGE = 4, LINK_BAG = 5, LINK_URL = 6, LINK_SENDER = 7;
     /** Oldest rows are dropped past this many, so chat logs do not grow without end. */
     private static final int MAX_ROWS = 100;
     /** Tag names the rows may carry; any other '<' is plain text. */
     private static final String[] TAGS = {"颜色", "定位", "线框", "线条", "图标", "数量", "差值", "增攻",
-            "确定", "选择", "输入", "物品", "交换", "包裹", "金钱", "网址", "验证"};
+            "确定", "选择", "输入", "物品", "交换", "包裹", "金钱", "网址", "验证", "玩家"};
 
     public int x;
     public int y;
@@ -418,11 +419,13 @@ public class ChatPanel {
             return LINK_BAG;
         } else if (tag.startsWith("网址")) {
             return LINK_URL;
+        } else if (tag.startsWith("玩家")) {
+            return LINK_SENDER;
         }
         return -1;
     }
 
-    /** The link payload: the label, choice flag, input text, {id, count} or url. */
+    /** The link payload: the label, choice flag, input text, {id, count}, url or the sender's {Integer id, String name}. */
     private static Object payload(String tag) {
         int type = linkType(tag);
         String arg = tag.substring(2);
@@ -436,6 +439,8 @@ public class ChatPanel {
                 return idCount(arg);
             case LINK_BAG:
                 return null;
+            case LINK_SENDER:
+                return new Object[]{new Integer(toInt(arg.substring(0, arg.indexOf(',')))), arg.substring(arg.indexOf(',') + 1)};
             default:
                 return arg;
         }
@@ -518,6 +523,8 @@ public class ChatPanel {
             return w < min ? min : w;
         } else if (name.equals("网址")) {
             return font.stringWidth(arg);
+        } else if (name.equals("玩家")) {
+            return font.stringWidth(arg.substring(arg.indexOf(',') + 1));
         } else if (name.equals("验证")) {
             return GameConfig.backdrop == null ? 0 : GameConfig.backdrop.getWidth();
         }
@@ -673,6 +680,8 @@ public class ChatPanel {
                 }
             } else if (name.equals("差值")) {
                 drawText(g, arg.replace(',', '/'), cx, textY, color);
+            } else if (name.equals("玩家")) {
+                drawText(g, arg.substring(arg.indexOf(',') + 1), cx, textY, color);
             } else if (name.equals("增攻")) {
                 g.setColor(color);
                 if (toInt(arg) == 0) {

@@ -120,6 +120,11 @@ public final class InputForm extends Form implements CommandListener {
             GameConfig.friendName = text;
         } else if (GameConfig.session.code == 205 && GameConfig.owner instanceof Integer) {
             GameConfig.extraLabels[((Integer) GameConfig.owner).intValue()] = text;
+        } else if ((GameConfig.session.code == 163 || GameConfig.session.code == 70) && text.length() > 0) {
+            // A chat line (163, or 70 that chat 173 opens over a member): request 19 with the channel,
+            // the whisper target (-1 none) and the text; the server's push 19 shows it.
+            Game.sendRequest(new Object[]{new Byte((byte) GameConfig.currentSlot),
+                    new Integer(GameConfig.panel != null ? GameConfig.panel.id : -1), text}, 19);
         }
     }
 

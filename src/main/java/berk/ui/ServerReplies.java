@@ -39,6 +39,12 @@ import java.util.Vector;
  * sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
  * (an.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
  * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
+ * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
+ * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
+ * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
+ * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
+ * <li>Mail 132 (request {int recipient id, UTF title, UTF body}, frame 152): empty reply; the
+ * mail is read back in the mailboxes (118).</li>
  * </ul>
  * Other codes carry nothing the game reads here.
  */
@@ -239,6 +245,13 @@ public final class ServerReplies implements Serializer {
                 byte[] picture = new byte[in.readInt()];
                 in.readFully(picture);
                 GameConfig.setBlobData(picture);
+                return;
+            }
+            case 19: {
+                int channel = in.readByte();
+                int id = in.readInt();
+                String name = in.readUTF();
+                GameUi.addChannelMessage("<玩家" + id + "," + name + ">:" + in.readUTF(), 0xffffff, channel);
                 return;
             }
             default:

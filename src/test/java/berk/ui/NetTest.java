@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -399,5 +400,133 @@ public class NetTest {
         assertTrue(conn.queue.isEmpty());
         s.close();
         ss.close();
+    }
+
+    /** Another player through a raw socket: logs account in, creates name and enters it; returns {socket, id}. */
+    static Object[] other(String account, String name) throws Exception {
+        Socket s = new Socket(InetAddress.getByName("127.0.0.1"), server.gamePort());
+        s.setSoTimeout(5000);
+        DataOutputStream o = new DataOutputStream(s.getOutputStream());
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        o.write(CommTask.frame(new Values(new String[] {account, "pw"}), 1));
+        o.write(CommTask.frame(new Values(new Object[] {new int[] {0, 2, 1}, name}), 5));
+        in.readInt();
+        in.skipBytes(in.readInt()); // the login reply
+        in.readInt();
+        in.readInt();
+        in.skipBytes(1 + 2); // create reply: ok, count, then the one role
+        in.readUTF();
+        int id = in.readInt();
+        in.readInt();
+        o.write(CommTask.frame(new Values(new int[] {id, 1}), 3));
+        return new Object[] {s, new Integer(id)};
+    }
+
+    /** The next frame of that code on a raw socket, the others skipped. */
+    static DataInputStream next(Socket s, int code) throws IOException {
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        while (true) {
+            int c = in.readInt();
+            byte[] body = new byte[in.readInt()];
+            in.readFully(body);
+            if (c == code) return new DataInputStream(new java.io.ByteArrayInputStream(body));
+        }
+    }
+
+    /** Logs account in, creates the roles and enters the first; returns their ids. */
+    static int[] enter(String account, String[] names) throws Exception {
+        login(account);
+        for (int i = 0; i < names.length; i++) Game.sendRequest(new Object[] {new int[] {0, 1, 0}, names[i]}, 5);
+        await("roles", () -> roles() == names.length);
+        int[] ids = new int[names.length];
+        for (int i = 0; i < ids.length; i++) ids[i] = ((int[]) ((Object[]) Game.characters().elementAt(i))[1])[0];
+        Game.sendRequest(new int[] {ids[0], 1}, 3);
+        await("entered", () -> GameMap.ready && an.getCurrentActors().size() > 0);
+        return ids;
+    }
+
+    /** Chat: a pushed line shows in its channel's tab and the map's chat lines behind a sender link; a line typed
+     * on that link in chat 163 goes out (19) as a whisper to that sender. */
+    @Test
+    public void chatLinesShowAndTypedLinesGoOut() throws Exception {
+        int ivy = enter("ivy", new String[] {"Ivy"})[0];
+        Object[] jo = other("jo", "Jo");
+        Socket joSocket = (Socket) jo[0];
+        await("Jo seen", () -> an.getCurrentActors().size() == 2);
+        new DataOutputStream(joSocket.getOutputStream()).write(CommTask.frame(new Values(
+                new Object[] {new Byte((byte) 0), new Integer(-1), "hi"}), 19));
+        ChatPanel tab = GameUi.getChannelLogs()[0];
+        await("line in tab 0", () -> !tab.content.isEmpty());
+        String line = "<\u989c\u8272ffffff><\u73a9\u5bb6" + jo[1] + ",Jo>:hi";
+        assertEquals(line, tab.content.lastElement());
+        assertEquals(line, GameUi.getChatLog().content.lastElement());
+        Game.display = app.Emulator.gameDisplay(true);
+        try {
+            synchronized (canvas) {
+                GameConfig.currentSlot = 0;
+                PopupMenu.dispatch(163, null);
+            }
+            key(-6); // on the newest line's sender link: the text form, whispering to Jo
+            assertEquals(jo[1], new Integer(GameConfig.panel.id));
+            InputForm form = (InputForm) Game.display.getCurrent();
+            form.textField.setString("psst");
+            java.lang.reflect.Field ok = InputForm.class.getDeclaredField("okCommand");
+            ok.setAccessible(true);
+            form.commandAction((Command) ok.get(form), form);
+        } finally {
+            Game.display = app.Emulator.gameDisplay(false);
+        }
+        next(joSocket, 19); // Jo's own line
+        next(joSocket, 19); // and the reply to Jo's request
+        DataInputStream whisper = next(joSocket, 19);
+        assertEquals(0, whisper.readByte());
+        assertEquals(ivy, whisper.readInt());
+        assertEquals("Ivy", whisper.readUTF());
+        assertEquals("psst", whisper.readUTF());
+        joSocket.close();
+    }
+
+    /** Friends: the account's friends arrive after enter, so friends (26) lists them before any is added. */
+    @Test
+    public void friendsArriveOnEnter() throws Exception {
+        int[] ids = enter("kay", new String[] {"Kay", "Lu"});
+        Game.sendRequest(new Object[] {new Integer(ids[1]), new Byte((byte) 1)}, 24);
+        await("friend added", () -> GuildMember.getMembers().size() == 1);
+        GuildMember.getMembers().removeAllElements();
+        Game.sendRequest(new int[] {ids[0], 1}, 3); // entering again
+        await("friends pushed", () -> GuildMember.getMembers().size() == 1);
+        PopupMenu.dispatch(26, null);
+        assertEquals("Lu(offline)", labels()[0]);
+    }
+
+    /** Mail: one sent from frame 152 is in the sender's sent box (118); one sent to the player is in its inbox (117) and opens. */
+    @Test
+    public void mailReachesInboxAndSentBox() throws Exception {
+        int may = enter("may", new String[] {"May"})[0];
+        Object[] ned = other("ned", "Ned");
+        synchronized (canvas) {
+            PopupMenu.dispatch(150, new Object[] {null, ned[1]});
+        }
+        key('2'); // the mail form (152) to Ned
+        GameConfig.labelF = "Hi";
+        GameConfig.labelG = "how are you";
+        key(-6); // request 132
+        new DataOutputStream(((Socket) ned[0]).getOutputStream()).write(CommTask.frame(new Values(
+                new Object[] {new Integer(may), "Re", "fine"}), 132));
+        next((Socket) ned[0], 132); // delivered
+        synchronized (canvas) {
+            PopupMenu.dispatch(118, null);
+        }
+        await("sent box", () -> Quest.getOutbox().size() == 1);
+        assertEquals("how are you", ((Quest) Quest.getOutbox().elementAt(0)).note);
+        key(-7);
+        synchronized (canvas) {
+            PopupMenu.dispatch(117, null);
+        }
+        await("inbox", () -> Quest.getInbox().size() == 1);
+        key(-5); // opens it (124)
+        assertEquals(124, GameConfig.session.code);
+        assertTrue(GameUi.getMainLog().content.contains("fine"));
+        ((Socket) ned[0]).close();
     }
 }
