@@ -133,21 +133,9 @@ public class NetTest {
         Game.sendRequest(new int[] {((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0], 1}, 3);
         await("entered", () -> GameMap.ready);
         // Another player enters through a raw socket.
-        Socket other = new Socket(InetAddress.getByName("127.0.0.1"), server.gamePort());
-        DataOutputStream o = new DataOutputStream(other.getOutputStream());
-        o.write(CommTask.frame(new Values(new String[] {"dee", "pw"}), 1));
-        o.write(CommTask.frame(new Values(new Object[] {new int[] {0, 2, 1}, "Dee"}), 5));
-        DataInputStream in = new DataInputStream(other.getInputStream());
-        in.readInt();
-        in.skipBytes(in.readInt()); // the login reply
-        in.readInt();
-        in.readInt();
-        in.skipBytes(1 + 2); // create reply: ok, count, then the one role
-        in.readUTF();
-        int dee = in.readInt();
-        in.readInt();
-        o.write(CommTask.frame(new Values(new int[] {dee, 1}), 3));
-        final int deeId = dee;
+        Object[] dee = other("dee", "Dee");
+        Socket other = (Socket) dee[0];
+        final int deeId = ((Integer) dee[1]).intValue();
         await("Dee seen", () -> an.getCurrentActors().size() == 2
                 && ((Actor) an.getCurrentActors().elementAt(1)).id == deeId);
         assertEquals("Dee", Character.findById(deeId).name);
