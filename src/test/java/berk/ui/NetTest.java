@@ -266,14 +266,8 @@ public class NetTest {
     /** The profile: pushed after enter (the stat page 15 shows it), asked with 6 when another role's page (19) opens. */
     @Test
     public void profilesFillTheStatPages() throws Exception {
-        login("pia");
-        Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Pia"}, 5);
-        Game.sendRequest(new Object[] {new int[] {0, 2, 0}, "Rob"}, 5);
-        await("roles", () -> roles() == 2);
-        GuildMember rob = new GuildMember(((int[]) ((Object[]) Game.characters().elementAt(1))[1])[0]);
         Game.getPlayer().diffA = -1;
-        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0], 1}, 3);
-        await("entered", () -> GameMap.ready);
+        GuildMember rob = new GuildMember(enter("pia", new String[] {"Pia", "Rob"})[1]);
         PopupMenu.dispatch(15, null);
         await("stat page", () -> { key(0); return GameConfig.session.progress == 1; });
         PopupMenu.dispatch(19, rob); // asks for Rob's profile (6)
