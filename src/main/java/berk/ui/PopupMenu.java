@@ -3805,6 +3805,19 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 return;
                             }
+                            if (session.code == 237) {
+                                // A text mail (at most 50 characters) goes out as mail 132 with no
+                                // title to the member the form was opened for; the form and the
+                                // mail menu (235) close.
+                                if (labelB.length() != 0) {
+                                    Game.sendRequest(new Object[]{new Integer(((GuildMember) session.data).id), "",
+                                            InputForm.format(labelB, 50)}, 132);
+                                    popMenuState();
+                                    popMenuState();
+                                    break handled;
+                                }
+                                return;
+                            }
                             if (session.code == 208) {
                                 // Session 208 checks the old password first. The new and confirm
                                 // fields both need 4 or more characters and must match before

@@ -49,7 +49,8 @@ import java.util.Vector;
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
  * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
  * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
- * <li>Mail 132 (request {int recipient id, UTF title, UTF body}, frame 152): empty reply; the
+ * <li>Mail 132 (request {int recipient id, UTF title, UTF body}, frame 152, or text mail 237 with
+ * no title): empty reply; the
  * mail is read back in the mailboxes (118).</li>
  * </ul>
  * Other codes carry nothing the game reads here.
@@ -129,8 +130,8 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 12: {
-                Vector actors = an.getCurrentActors();
-                actors.removeAllElements();
+                // A fresh list: updateActors keeps the one before to tell new actors from known ones.
+                Vector actors = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {
                     int id = in.readInt();
                     byte kind = in.readByte();
@@ -153,6 +154,7 @@ public final class ServerReplies implements Serializer {
                     an.setAppearance(a, look, (byte) 0, (byte) 0, false);
                     actors.addElement(a);
                 }
+                an.setCurrentActors(actors);
                 an.setSwapLists(true);
                 return;
             }

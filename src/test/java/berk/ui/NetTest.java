@@ -136,11 +136,12 @@ public class NetTest {
         Object[] dee = other("dee", "Dee");
         Socket other = (Socket) dee[0];
         final int deeId = ((Integer) dee[1]).intValue();
-        await("Dee seen", () -> an.getCurrentActors().size() == 2
-                && ((Actor) an.getCurrentActors().elementAt(1)).id == deeId);
+        // The map's frames hand the pushed list on to the nearby list (25).
+        await("Dee seen", () -> { key(0); return an.getPreviousActors().size() == 2
+                && ((Actor) an.getPreviousActors().elementAt(1)).id == deeId; });
         assertEquals("Dee", Character.findById(deeId).name);
         other.close();
-        await("Dee gone", () -> an.getCurrentActors().size() == 1);
+        await("Dee gone", () -> { key(0); return an.getPreviousActors().size() == 1; });
     }
 
     /** One key through the game's loop (the dialog or PopupMenu.handleAction), between painted frames. */
@@ -474,13 +475,17 @@ public class NetTest {
     public void mailReachesInboxAndSentBox() throws Exception {
         int may = enter("may", new String[] {"May"})[0];
         Object[] ned = other("ned", "Ned");
+        GuildMember friend = new GuildMember(((Integer) ned[1]).intValue());
+        friend.name = "Ned";
         synchronized (canvas) {
-            PopupMenu.dispatch(150, new Object[] {null, ned[1]});
+            PopupMenu.dispatch(44, friend); // a friend's menu
         }
-        key('2'); // the mail form (152) to Ned
-        GameConfig.labelF = "Hi";
-        GameConfig.labelG = "how are you";
+        key('5'); // Mail (235)
+        key('3'); // the text mail form (237) to Ned, shown once his profile is in
+        await("Ned's profile", () -> { key(0); return GameConfig.session.progress != 0; });
+        GameConfig.labelB = "how are you";
         key(-6); // request 132
+        assertEquals(44, GameConfig.session.code);
         new DataOutputStream(((Socket) ned[0]).getOutputStream()).write(CommTask.frame(new Values(
                 new Object[] {new Integer(may), "Re", "fine"}), 132));
         next((Socket) ned[0], 132); // delivered
@@ -489,6 +494,7 @@ public class NetTest {
         }
         await("sent box", () -> Quest.getOutbox().size() == 1);
         assertEquals("how are you", ((Quest) Quest.getOutbox().elementAt(0)).note);
+        assertEquals("May", ((Quest) Quest.getOutbox().elementAt(0)).title); // untitled: the sender
         key(-7);
         synchronized (canvas) {
             PopupMenu.dispatch(117, null);
