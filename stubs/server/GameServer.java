@@ -38,8 +38,8 @@ import com.sun.net.httpserver.HttpServer;
  * of that id to the account's friends, and every 24 is answered with the friends (online = on
  * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
  * the player first; mail 132 (int recipient id, UTF title, UTF body) goes into the recipient's
- * inbox (box 1) and the sender's sent box (2), an untitled one under the sender's name, and a mailbox (118) lists the player's box as
- * text mails (type 3, the body as note); the guild pages (32, 38), enemies (105), the bag (47,
+ * inbox (box 1) and the sender's sent box (2), an untitled one under the sender's name, and a
+ * mailbox (118) lists the player's box as text mails (type 3, the body as note); the guild pages (32, 38), enemies (105), the bag (47,
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them. Any other request is
  * acknowledged with an empty reply of its code.</li>
@@ -326,8 +326,8 @@ public class GameServer {
                     case 132: {
                         int to = in.readInt();
                         String[] m = {in.readUTF(), in.readUTF()};
-                        if (m[0].length() == 0 && role != null) m[0] = (String) role[0]; // untitled: the sender
                         if (role != null && roleById(to) != null) {
+                            if (m[0].length() == 0) m[0] = (String) role[0]; // untitled: the sender
                             mailbox(to)[0].addElement(m);
                             mailbox(((Integer) role[1]).intValue())[1].addElement(m);
                         }

@@ -50,8 +50,7 @@ import java.util.Vector;
  * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
  * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
  * <li>Mail 132 (request {int recipient id, UTF title, UTF body}, frame 152, or text mail 237 with
- * no title): empty reply; the
- * mail is read back in the mailboxes (118).</li>
+ * no title): empty reply; the mail is read back in the mailboxes (118).</li>
  * </ul>
  * Other codes carry nothing the game reads here.
  */
