@@ -43,6 +43,10 @@ import com.sun.net.httpserver.HttpServer;
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them. Any other request is
  * acknowledged with an empty reply of its code.</li>
+ * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
+ * account becomes that account with that password, keeping its roles and friends, and the entered
+ * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
+ * Password 80 (UTF password, byte mode): mode 3 sets the account's password; the reply is empty.</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
  */
@@ -186,6 +190,30 @@ public class GameServer {
                             account = name;
                             writeRoles(p);
                         }
+                        break;
+                    }
+                    case 9: {
+                        // In-game registration: the guest's account becomes this one, with its roles and friends.
+                        String name = in.readUTF(), password = in.readUTF(), nickname = in.readUTF();
+                        if (passwords.containsKey(name)) {
+                            p.writeByte(0);
+                            p.writeUTF("Account taken");
+                            break;
+                        }
+                        passwords.remove(account);
+                        passwords.put(name, password);
+                        roles.put(name, list());
+                        roles.remove(account);
+                        friends.put(name, friends());
+                        friends.remove(account);
+                        if (role != null) role[0] = nickname;
+                        account = name;
+                        p.writeByte(1);
+                        break;
+                    }
+                    case 80: {
+                        String password = in.readUTF();
+                        if (in.readByte() == 3) passwords.put(account, password); // mode 3: a new password
                         break;
                     }
                     case 2:

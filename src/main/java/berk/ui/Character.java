@@ -57,8 +57,6 @@ public class Character implements Serializer {
     private static int tokens = 0;
     private static String accountName = "";
     private static String password = "";
-    private static String charName = "";
-    private static String charId = "";
     private static byte modeA = 0;
     private static byte modeB = 0;
 
@@ -377,12 +375,10 @@ public class Character implements Serializer {
         return password;
     }
 
-    public static String getCharName() {
-        return charName;
-    }
-
-    public static String getCharId() {
-        return charId;
+    /** The account the game logged in with (Game.keepLogin), or a changed password (208). */
+    public static void setAccount(String name, String pass) {
+        accountName = name;
+        password = pass;
     }
 
     public static void cleanup() {
@@ -432,8 +428,6 @@ public class Character implements Serializer {
         tokens = 0;
         accountName = "";
         password = "";
-        charName = "";
-        charId = "";
         modeA = 0;
         modeB = 0;
     }

@@ -71,6 +71,7 @@ public final class Game {
 
         /** A reply to a wrapped payload is read by the connections' context. */
         public void read(int code, DataInputStream in) throws IOException {
+            replyTo = value;
             getUi().read(code, in);
         }
 
@@ -156,6 +157,8 @@ public final class Game {
     private static int level = 0;
     private static String[] inputs = null;
     private static String[] serverInfo = new String[]{"", "", "", "", ""};
+    /** The payload whose reply the context is reading (Payload.read). */
+    private static Object replyTo = null;
     private static Vector friendRows = new Vector();
     private static short serverCode = 0;
     private static String serverAddress = null;
@@ -400,6 +403,17 @@ public final class Game {
         return serverInfo;
     }
 
+    /**
+     * An accepted account login or registration (replies 1, 9, 10): keeps the account and password
+     * it sent (Character) and the server row it went to (getServerInfo); cleanup clears them.
+     */
+    public static void keepLogin() {
+        String[] account = (String[]) replyTo;
+        Character.setAccount(account[0], account[1]);
+        serverInfo = inputs;
+        loggedIn = true;
+    }
+
     public static Vector getFriendRows() {
         return friendRows;
     }
@@ -599,6 +613,7 @@ public final class Game {
         level = 0;
         inputs = null;
         serverInfo = new String[]{"", "", "", "", ""};
+        replyTo = null;
         friendRows = new Vector();
         serverCode = 0;
         serverAddress = null;

@@ -3835,6 +3835,8 @@ public final class PopupMenu extends GameConfig {
                                         return;
                                     }
                                     Game.sendRequest(new Object[]{labelI, new Byte((byte) 3)}, 80);
+                                    // The game keeps the new password for its next login (190).
+                                    Character.setAccount(Character.getAccountName(), labelI);
                                     popMenuState();
                                     resetHints();
                                     break handled;
@@ -7749,7 +7751,7 @@ public static void dispatch(int tag, Object data)
 						Game.getLevel() > 11 && Game.getLevel() != 14 ? new CommTask(Game.getUi(), Game.getLevel()) :
 						new LoginTask(Game.getUi(), Game.getLevel()));
 			}
-			Game.sendRequest(new String[] { Character.getCharName(), Character.getCharId() }, 1);
+			Game.sendRequest(new String[] { Character.getAccountName(), Character.getPassword() }, 1);
 			return;
 
 		}

@@ -15,7 +15,11 @@ import java.util.Vector;
  * <ul>
  * <li>150 server list: short n, n rows of 5 UTF (label, name, host, port, path).</li>
  * <li>1 login, 2 guest, 10 register, 5 create, 7 delete: byte ok; ok = 0: UTF message; else
- * short n, n roles of UTF name, int id, int look.</li>
+ * short n, n roles of UTF name, int id, int look. 9 in-game registration (request UTF account,
+ * UTF password, UTF role nickname, UTF phone): byte ok; ok = 0: UTF message. An accepted 1, 9 or
+ * 10 keeps the account and password it sent and the server row (Game.keepLogin).</li>
+ * <li>80 password (request UTF password, byte mode; 208 sends the new password with mode 3, which
+ * the game keeps): empty reply.</li>
  * <li>3 enter: UTF map name, byte width, byte height, width * height tile bytes, short n, n
  * footprint bytes, int player id, byte row, byte col.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
@@ -83,11 +87,21 @@ public final class ServerReplies implements Serializer {
             }
             case 1:
             case 2:
+            case 9:
             case 10:
             case 5:
             case 7: {
                 if (in.readByte() == 0) {
                     Game.showDialog(-1, 1, in.readUTF(), -1);
+                    return;
+                }
+                if (code == 1 || code == 9 || code == 10) {
+                    Game.keepLogin();
+                }
+                // In-game registration closes its form over the map menu, which drops 注册 now.
+                if (code == 9) {
+                    PopupMenu.popMenuState();
+                    PopupMenu.refreshMenu(31);
                     return;
                 }
                 Vector roles = Game.characters();

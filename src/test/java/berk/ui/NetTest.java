@@ -88,7 +88,8 @@ public class NetTest {
     @Before
     public void fresh() {
         if (Game.getConnection() != null) Game.getConnection().clear();
-        Game.setConnection(null);
+        Game.cleanup(); // no account kept from another test
+        Character.cleanup();
         GameMap.ready = false;
         GameConfig.session = new CharCreateState();
         Game.dialogText = null;
@@ -96,7 +97,7 @@ public class NetTest {
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
     }
 
-    /** Picks the stand-in's row from the center list and logs account in over a game connection. */
+    /** Picks the stand-in's row from the center list and logs account in (a guest: null) over a game connection. */
     static void login(String account) throws InterruptedException {
         Game.getFriendRows().removeAllElements();
         GameConfig.session.code = 187;
@@ -104,10 +105,11 @@ public class NetTest {
                 "http://game.example:8000/center/GameComm").addItem(Game.getUi(), 150);
         await("server list", () -> Game.getFriendRows().size() == 1);
         String[] row = (String[]) Game.getFriendRows().elementAt(0);
+        Game.setInputs(row);
         LoginTask.setHost(row[2]);
         LoginTask.setPort(row[3]);
         Game.setConnection(new LoginTask(Game.getUi(), 10));
-        Game.sendRequest(new String[] {account, "pw"}, 1);
+        Game.sendRequest(account == null ? null : new String[] {account, "pw"}, account == null ? 2 : 1);
         await("role list", () -> GameConfig.session.code == 193);
     }
 
@@ -439,11 +441,7 @@ public class NetTest {
             }
             key(-6); // on the newest line's sender link: the text form, whispering to Jo
             assertEquals(jo[1], new Integer(GameConfig.panel.id));
-            InputForm form = (InputForm) Game.display.getCurrent();
-            form.textField.setString("psst");
-            java.lang.reflect.Field ok = InputForm.class.getDeclaredField("okCommand");
-            ok.setAccessible(true);
-            form.commandAction((Command) ok.get(form), form);
+            type("psst");
         } finally {
             Game.display = app.Emulator.gameDisplay(false);
         }
@@ -455,6 +453,113 @@ public class NetTest {
         assertEquals("Ivy", whisper.readUTF());
         assertEquals("psst", whisper.readUTF());
         joSocket.close();
+    }
+
+    /** Types text into the open input form and confirms it (its OK command). */
+    static void type(String text) throws Exception {
+        InputForm form = (InputForm) Game.display.getCurrent();
+        form.textField.setString(text);
+        java.lang.reflect.Field ok = InputForm.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        form.commandAction((Command) ok.get(form), form);
+    }
+
+    /** Job a: an account user's create key opens the name input; the typed name goes out with 5 into the role list. */
+    @Test
+    public void accountUserNamesNewRole() throws Exception {
+        login("olga");
+        GameConfig.friendName = ""; // not the guest name of an earlier test
+        key(-5); // no role yet: create (194)
+        Game.display = app.Emulator.gameDisplay(true);
+        try {
+            key(-6); // no name: the input
+            type("Olga");
+        } finally {
+            Game.display = app.Emulator.gameDisplay(false);
+        }
+        key(-6); // request 5
+        await("role", () -> roles() == 1);
+        assertEquals("Olga", ((Object[]) Game.characters().elementAt(0))[0]);
+    }
+
+    /** Job b: at the title, 快速进入 logs the kept account in on the kept server and opens its role list. */
+    @Test
+    public void quickEntryLogsInAgain() throws Exception {
+        login("pam");
+        Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Pam"}, 5);
+        await("role", () -> roles() == 1);
+        Game.setLevel(12);
+        PopupMenu.dispatch(186, null); // the title closes the connection
+        Game.characters().removeAllElements();
+        LoginTask.setPort("1");
+        key(-5); // 快速进入 (190)
+        await("role list", () -> GameConfig.session.code == 193 && roles() == 1);
+    }
+
+    /** Job c: the server list shows the server played first; picking it opens the login form, which logs in there. */
+    @Test
+    public void serverListShowsTheServerPlayed() throws Exception {
+        login("quin");
+        Game.getConnection().clear();
+        Game.setConnection(null);
+        Game.getFriendRows().removeAllElements();
+        Game.setLevel(12);
+        LoginTask.setPort("1");
+        PopupMenu.dispatch(188, null);
+        key(0);
+        assertTrue(labels()[0].startsWith("\u0110ang ch\u01a1i sever n\u00e0y:"));
+        key(-5); // the login form (192)
+        GameConfig.nickname = "rosa";
+        GameConfig.guildName = "pass1";
+        key(-6); // request 1
+        await("role list", () -> GameConfig.session.code == 193);
+    }
+
+    /** Job d: Đổi MK (208) refuses a wrong old password, then sends the new one (80); the stand-in and the game both
+     * take it, so 快速进入 logs in with it. */
+    @Test
+    public void passwordChange() throws Exception {
+        login("sal");
+        PopupMenu.dispatch(208, null);
+        GameConfig.labelH = "bad";
+        key(-6);
+        assertEquals("Mk c\u0169 ko \u0111\u00fang\uff01", Game.dialogText);
+        Game.dialogVisible = false;
+        GameConfig.labelH = "pw";
+        GameConfig.labelI = GameConfig.labelJ = "pass5";
+        key(-6); // 80
+        await("changed", () -> ((CommTask) Game.getConnection()).waiting.isEmpty());
+        Game.setLevel(12);
+        PopupMenu.dispatch(186, null);
+        key(-5); // 快速进入
+        await("role list", () -> GameConfig.session.code == 193);
+    }
+
+    /** Job e: a guest registers from the map menu (9): a taken account is refused; an accepted one closes the form,
+     * the menu drops 注册, and the account logs in with its password to its role, renamed. */
+    @Test
+    public void guestRegistersInGame() throws Exception {
+        ((Socket) other("ozzy", "Oz")[0]).close();
+        enter(null, new String[] {"\u6e38\u5ba2"});
+        key(-7); // the map menu (31)
+        key(-1);
+        key(-1);
+        key(-5); // 注册 (191), under the help text
+        Game.dialogVisible = false;
+        GameConfig.nickname = "ozzy";
+        GameConfig.guildName = "pass1";
+        GameConfig.friendName = "Una";
+        GameConfig.teamName = "13800000000";
+        key(-6); // request 9
+        await("refused", () -> "Account taken".equals(Game.dialogText));
+        Game.dialogVisible = false;
+        GameConfig.nickname = "unax";
+        key(-6);
+        await("registered", () -> GameConfig.session.code == 31);
+        assertEquals("Tr\u1ee3 gi\u00fap", labels()[12]);
+        Game.sendRequest(new String[] {"unax", "pass1"}, 1);
+        await("role list", () -> GameConfig.session.code == 193);
+        assertEquals("Una", ((Object[]) Game.characters().elementAt(0))[0]);
     }
 
     /** Friends: the account's friends arrive after enter, so friends (26) lists them before any is added. */
