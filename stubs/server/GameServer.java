@@ -37,9 +37,14 @@ import com.sun.net.httpserver.HttpServer;
  * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
  * of that id to the account's friends, and every 24 is answered with the friends (online = on
  * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
- * the player first; mail 132 (int recipient id, UTF title, UTF body) goes into the recipient's
- * inbox (box 1) and the sender's sent box (2), an untitled one under the sender's name, and a
- * mailbox (118) lists the player's box as text mails (type 3, the body as note); the guild pages (32, 38), enemies (105), the bag (47,
+ * the player first; mail 132 (int recipient id, UTF title, UTF body, then for a money or item
+ * mail byte type 1 or 2, int amount, int item id, int count; none: a text mail, type 3) goes
+ * into the recipient's inbox (box 1) and the sender's sent box (2) under a key of its own, an
+ * untitled one under the sender's name, and a mailbox (118) lists the player's box (the key as
+ * status, replies 1 when another player sent it); a mail action 122 (UTF key, byte action) on a
+ * mail in the player's inbox (delete 1, accept 2, refuse 3) or sent box (cancel 4) takes it out
+ * of the recipient's inbox, and accepted or cancelled out of the sender's sent box too (a
+ * refused one stays there, back with its sender); no money or items are kept; the guild pages (32, 38), enemies (105), the bag (47,
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them. Any other request is
  * acknowledged with an empty reply of its code.</li>
@@ -59,7 +64,10 @@ public class GameServer {
     final Hashtable roles = new Hashtable();
     /** account name -> Vector of Integer role ids (its friends). */
     final Hashtable friends = new Hashtable();
-    /** role id -> Vector[]{inbox, sent box} of String[]{title, body}. */
+    /**
+     * role id -> Vector[]{inbox, sent box} of Object[]{String title, String body, String key,
+     * Object[] sender's role, int[]{recipient id, type, amount, item id, count}}.
+     */
     final Hashtable mail = new Hashtable();
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
@@ -313,23 +321,50 @@ public class GameServer {
                         p.writeByte(box);
                         p.writeShort(list.size());
                         for (int i = 0; i < list.size(); i++) {
-                            String[] m = (String[]) list.elementAt(i);
-                            p.writeUTF(m[0]);
-                            p.writeByte(3); // a text mail
-                            p.writeInt(0);
-                            p.writeUTF(m[1]);
-                            p.writeUTF("");
-                            p.writeByte(0);
+                            Object[] m = (Object[]) list.elementAt(i), from = (Object[]) m[3];
+                            int[] v = (int[]) m[4];
+                            p.writeUTF((String) m[0]);
+                            p.writeByte(v[1]);
+                            p.writeInt(v[2]);
+                            if (v[1] == 2) {
+                                p.writeInt(v[3]);
+                                p.writeByte(v[4]);
+                            }
+                            p.writeUTF((String) m[1]);
+                            p.writeUTF((String) m[2]);
+                            p.writeByte(from[1].equals(role[1]) ? 0 : 1);
+                            p.writeInt(((Integer) from[1]).intValue());
+                            p.writeUTF((String) from[0]);
                         }
                         break;
                     }
                     case 132: {
                         int to = in.readInt();
-                        String[] m = {in.readUTF(), in.readUTF()};
+                        String title = in.readUTF(), body = in.readUTF();
+                        int[] v = {to, 3, 0, 0, 0};
+                        if (in.available() > 0) {
+                            v[1] = in.readByte();
+                            for (int i = 2; i < 5; i++) v[i] = in.readInt();
+                        }
                         if (role != null && roleById(to) != null) {
-                            if (m[0].length() == 0) m[0] = (String) role[0]; // untitled: the sender
+                            if (title.length() == 0) title = (String) role[0]; // untitled: the sender
+                            Object[] m = {title, body, String.valueOf(nextId++), role, v};
                             mailbox(to)[0].addElement(m);
                             mailbox(((Integer) role[1]).intValue())[1].addElement(m);
+                        }
+                        break;
+                    }
+                    case 122: {
+                        String key = in.readUTF();
+                        int action = in.readByte();
+                        Vector list = role == null ? new Vector() : mailbox(((Integer) role[1]).intValue())[action == 4 ? 1 : 0];
+                        for (int i = 0; i < list.size(); i++) {
+                            Object[] m = (Object[]) list.elementAt(i);
+                            if (m[2].equals(key)) {
+                                mailbox(((int[]) m[4])[0])[0].removeElement(m);
+                                if (action == 2 || action == 4) mailbox(((Integer) ((Object[]) m[3])[1]).intValue())[1].removeElement(m);
+                                break;
+                            }
                         }
                         break;
                     }

@@ -3818,6 +3818,54 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 return;
                             }
+                            if (session.code == 236 || session.code == 35) {
+                                // A money mail (236: the amount in labelE) or an item mail (35: the
+                                // bag item in labelC, its price in labelD) goes out as mail 132
+                                // with no title or text, then type 1 or 2, the amount and the item
+                                // {id, count} ({0, 0} for money), and closes as 237 does. No item
+                                // sends nothing; an amount that is not a number says so.
+                                int[] item = session.code == 35 ? parseItemArgs() : new int[2];
+                                if (item == null) {
+                                    return;
+                                }
+                                int amount;
+                                try {
+                                    amount = Integer.parseInt(session.code == 35 ? labelD : labelE);
+                                } catch (NumberFormatException e) {
+                                    Game.showDialog(-1, 1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u91d1\u989d\uff01", -1);
+                                    return;
+                                }
+                                Game.sendRequest(new Object[]{new Integer(((GuildMember) session.data).id), "", "",
+                                        new Byte((byte) (session.code == 35 ? 2 : 1)), new Integer(amount), item}, 132);
+                                popMenuState();
+                                popMenuState();
+                                break handled;
+                            }
+                            if (session.code == 123 || session.code == 124) {
+                                // The view's buttons, by the focused label: back leaves as the back
+                                // key does, reply opens the text mail form (237) to the sender, and
+                                // delete, accept, refuse and cancel go out as mail action 122 (the
+                                // mail's key kept in labelA, action 1 to 4); the view closes and its
+                                // box is listed again.
+                                Object label = list.focusIndex < 0 ? null : ((Object[]) list.links.elementAt(list.focusIndex))[1];
+                                if ("\u8fd4\u56de".equals(label)) {
+                                    handleAction(-7);
+                                    return;
+                                }
+                                if ("\u56de\u590d".equals(label)) {
+                                    dispatch(237, ((Quest) session.data).sender);
+                                    break handled;
+                                }
+                                String[] actions = {"\u5220\u9664", "\u63a5\u53d7", "\u62d2\u7edd", "\u53d6\u6d88\u53d1\u9001"};
+                                for (int i = 0; i < actions.length; i++) {
+                                    if (actions[i].equals(label)) {
+                                        Game.sendRequest(new Object[]{labelA, new Byte((byte) (i + 1))}, 122);
+                                        popMenuState();
+                                        refreshMenu(session.code);
+                                    }
+                                }
+                                break handled;
+                            }
                             if (session.code == 208) {
                                 // Session 208 checks the old password first. The new and confirm
                                 // fields both need 4 or more characters and must match before
@@ -7998,8 +8046,9 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
 
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
     // ("<选择") flips that choice's flag in rawBytes and rebuilds the menu; a link on an input row
-    // ("<输入") opens the text-entry form on this list; a "设置n" button on the shortcut page
-    // opens the picker for key n; any other link confirms the page as the left soft key does.
+    // ("<输入") opens the text-entry form on this list; one on a bag row ("<包裹") opens the item
+    // picker (42), whose amount (43) writes the item into labelC; a "设置n" button on the shortcut
+    // page opens the picker for key n; any other link confirms the page as the left soft key does.
     // Not private: CharacterCreationScreen calls it when the prompt is tapped.
     static void activateList(ChatPanel list) {
         if (list.focusIndex < 0 || list.focusIndex >= list.links.size()) {
@@ -8025,6 +8074,10 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         }
         if (line.indexOf("<\u8f93\u5165") >= 0) {
             InputForm.open(1, list);
+            return;
+        }
+        if (line.indexOf("<\u5305\u88f9") >= 0) {
+            dispatch(42, null);
             return;
         }
         Object label = ((Object[]) list.links.elementAt(list.focusIndex))[1];

@@ -18,6 +18,8 @@ public class Quest {
     public String status = "";
     /** Above 0 when the mail can be replied to. */
     public int replies;
+    /** The player who sent it, whom a reply (237) goes to. */
+    public GuildMember sender;
 
     public static Vector getInbox() {
         return inbox;

@@ -31,7 +31,9 @@ import java.util.Vector;
  * 17 party invite, 20 leave, 21 kick, 22 new leader: short n, n of int id, UTF name (the
  * leader first), into Game.getGroupMembers() (party 28);
  * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
- * int amount, UTF note, UTF status, byte replies, into Quest.getInbox()/getOutbox();
+ * int amount, (types 2 and 4: int item id, byte count), UTF note, UTF status (the mail's key,
+ * which the views 123/124 keep in labelA), byte replies, int sender id, UTF sender name, into
+ * Quest.getInbox()/getOutbox();
  * 64 market search (request: the type flags, UTF level, UTF name): short n, n listings of int
  * item id, byte count, UTF item name, int duration, int price, int buyout, UTF seller, into
  * PartyMenu.getPendingInvites() (111, paged by 222);
@@ -50,7 +52,10 @@ import java.util.Vector;
  * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
  * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
  * <li>Mail 132 (request {int recipient id, UTF title, UTF body}, frame 152, or text mail 237 with
- * no title): empty reply; the mail is read back in the mailboxes (118).</li>
+ * no title; the money mail 236 and the item mail 35 add byte type (1 money, 2 item), int amount
+ * (the money or the price), int item id, int count (0, 0 for money)): empty reply; the mail is
+ * read back in the mailboxes (118). Mail action 122 (request {UTF key, byte action: 1 delete,
+ * 2 accept, 3 refuse, 4 cancel}, from the views 123/124): empty reply; the box is asked again.</li>
  * </ul>
  * Other codes carry nothing the game reads here.
  */
@@ -220,9 +225,16 @@ public final class ServerReplies implements Serializer {
                     mail.title = in.readUTF();
                     mail.type = in.readByte();
                     mail.amount = in.readInt();
+                    if (mail.type == 2 || mail.type == 4) {
+                        mail.attachment = new ItemSlot();
+                        mail.attachment.item = Character2.byId(in.readInt());
+                        mail.attachment.count = in.readByte();
+                    }
                     mail.note = in.readUTF();
                     mail.status = in.readUTF();
                     mail.replies = in.readByte();
+                    mail.sender = new GuildMember(in.readInt());
+                    mail.sender.name = in.readUTF();
                     box.addElement(mail);
                 }
                 shown(s, new int[0], new int[]{117, 118});

@@ -259,7 +259,7 @@ public class NetTest {
         GameConfig.session.progress = 1;
         ((CommTask) Game.getConnection()).readReply(new DataInputStream(new java.io.ByteArrayInputStream(CommTask.frame(
                 new Values(new Object[] {new Byte((byte) 1), new Short((short) 1), "Hi", new Byte((byte) 3),
-                        new Integer(0), "note", "new", new Byte((byte) 0)}), 118))));
+                        new Integer(0), "note", "new", new Byte((byte) 0), new Integer(0), ""}), 118))));
         assertEquals("Hi", ((Quest) Quest.getInbox().elementAt(0)).title);
         assertEquals(0, GameConfig.session.progress);
     }
@@ -504,5 +504,93 @@ public class NetTest {
         assertEquals(124, GameConfig.session.code);
         assertTrue(GameUi.getMainLog().content.contains("fine"));
         ((Socket) ned[0]).close();
+    }
+
+    /** Fires the link of the main list whose payload is label (null: the bag link), as a press on it does. */
+    static void fire(Object label) {
+        ChatPanel list = GameUi.getMainLog();
+        for (int i = 0; i < list.links.size(); i++) {
+            Object p = ((Object[]) list.links.elementAt(i))[1];
+            if (label == null ? p == null : label.equals(p)) list.selectEntry(i);
+        }
+        key(-5);
+    }
+
+    /** Money and item mails: 35 sends a bag item (picked through <包裹>) with its price, 236 an amount; a price that
+     * is no number sends nothing and says so. */
+    @Test
+    public void moneyAndItemMailsGoOut() throws Exception {
+        enter("oz", new String[] {"Oz"});
+        Object[] other = other("pam", "Pam");
+        GuildMember pam = new GuildMember(((Integer) other[1]).intValue());
+        ((CommTask) Game.getConnection()).readReply(new DataInputStream(new java.io.ByteArrayInputStream(CommTask.frame(
+                new Values(new Object[] {new Short((short) 1), new Integer(9), new Byte((byte) 3), "Gem", new Byte((byte) 1),
+                        new Byte((byte) 0), new Byte((byte) 1), new Short((short) 0)}), 47)))); // a gem in the bag
+        synchronized (canvas) {
+            PopupMenu.dispatch(44, pam);
+        }
+        key('5');
+        key('2'); // the trade form (35)
+        await("Pam's profile", () -> { key(0); return GameConfig.session.progress != 0; });
+        fire(null); // the bag picker (42)
+        key(-5); // the gem: its amount (43)
+        key('2');
+        key(-6); // attached, back in 35
+        GameConfig.labelD = "x";
+        key(-6);
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u91d1\u989d\uff01", Game.dialogText);
+        Game.dialogVisible = false;
+        GameConfig.labelD = "30";
+        key(-6); // request 132, type 2
+        key('5');
+        key('1'); // the money form (236)
+        await("Pam's profile", () -> { key(0); return GameConfig.session.progress != 0; });
+        GameConfig.labelE = "50";
+        key(-6); // type 1
+        synchronized (canvas) {
+            PopupMenu.dispatch(118, null);
+        }
+        await("sent box", () -> Quest.getOutbox().size() == 2);
+        Quest item = (Quest) Quest.getOutbox().elementAt(0), money = (Quest) Quest.getOutbox().elementAt(1);
+        assertEquals("2 30 9 2", item.type + " " + item.amount + " " + item.attachment.item.id + " " + item.attachment.count);
+        assertEquals("1 50", money.type + " " + money.amount);
+        Character2.getBag().removeAllElements();
+        ((Socket) other[0]).close();
+    }
+
+    /** The received view's buttons: accept goes out with the mail's key and the inbox is listed again; reply
+     * opens 237 to the sender, whose inbox gets it; back leaves the view. */
+    @Test
+    public void mailViewButtonsActOnTheMail() throws Exception {
+        int quin = enter("quin", new String[] {"Quin"})[0];
+        Socket rex = (Socket) other("rex", "Rex")[0];
+        DataOutputStream out = new DataOutputStream(rex.getOutputStream());
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(quin), "", "", new Byte((byte) 1), new int[] {70, 0, 0}}), 132));
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(quin), "", "hello"}), 132));
+        next(rex, 132);
+        next(rex, 132);
+        synchronized (canvas) {
+            PopupMenu.dispatch(117, null);
+        }
+        await("inbox", () -> Quest.getInbox().size() == 2);
+        key(-5); // the money mail (124)
+        fire("\u63a5\u53d7"); // accept: 122
+        await("listed again", () -> Quest.getInbox().size() == 1);
+        assertEquals(117, GameConfig.session.code);
+        key(-5); // the text mail
+        fire("\u56de\u590d"); // reply: 237 to Rex
+        await("Rex's profile", () -> { key(0); return GameConfig.session.code == 237 && GameConfig.session.progress != 0; });
+        GameConfig.labelB = "thanks";
+        key(-6);
+        out.write(CommTask.frame(new Values(new Byte((byte) 1)), 118));
+        DataInputStream box = next(rex, 118);
+        box.skipBytes(3);
+        assertEquals("Quin", box.readUTF());
+        box.skipBytes(5);
+        assertEquals("thanks", box.readUTF());
+        key(-5);
+        fire("\u8fd4\u56de"); // back
+        assertEquals(117, GameConfig.session.code);
+        rex.close();
     }
 }
