@@ -3847,7 +3847,8 @@ public final class PopupMenu extends GameConfig {
                                 // delete, accept, refuse and cancel go out as mail action 122 (the
                                 // mail's key kept in labelA, action 1 to 4); the view closes and its
                                 // box is listed again.
-                                Object label = list.focusIndex < 0 ? null : ((Object[]) list.links.elementAt(list.focusIndex))[1];
+                                Object label = list.focusIndex < 0 ? null
+                                        : ((Object[]) list.links.elementAt(list.focusIndex))[1];
                                 if ("\u8fd4\u56de".equals(label)) {
                                     handleAction(-7);
                                     return;
