@@ -528,7 +528,7 @@ public class NetTest {
         GameConfig.labelH = "pw";
         GameConfig.labelI = GameConfig.labelJ = "pass5";
         key(-6); // 80
-        await("changed", () -> ((CommTask) Game.getConnection()).waiting.isEmpty());
+        await("changed", () -> ((CommTask) Game.getConnection()).queue.isEmpty() && ((CommTask) Game.getConnection()).waiting.isEmpty());
         Game.setLevel(12);
         PopupMenu.dispatch(186, null);
         key(-5); // 快速进入
@@ -626,7 +626,7 @@ public class NetTest {
     @Test
     public void moneyAndItemMailsGoOut() throws Exception {
         enter("oz", new String[] {"Oz"});
-        Object[] other = other("pam", "Pam");
+        Object[] other = other("pat", "Pat");
         GuildMember pam = new GuildMember(((Integer) other[1]).intValue());
         ((CommTask) Game.getConnection()).readReply(new DataInputStream(new java.io.ByteArrayInputStream(CommTask.frame(
                 new Values(new Object[] {new Short((short) 1), new Integer(9), new Byte((byte) 3), "Gem", new Byte((byte) 1),
@@ -636,7 +636,7 @@ public class NetTest {
         }
         key('5');
         key('2'); // the trade form (35)
-        await("Pam's profile", () -> { key(0); return GameConfig.session.progress != 0; });
+        await("Pat's profile", () -> { key(0); return GameConfig.session.progress != 0; });
         fire(null); // the bag picker (42)
         key(-5); // the gem: its amount (43)
         key('2');
@@ -649,7 +649,7 @@ public class NetTest {
         key(-6); // request 132, type 2
         key('5');
         key('1'); // the money form (236)
-        await("Pam's profile", () -> { key(0); return GameConfig.session.progress != 0; });
+        await("Pat's profile", () -> { key(0); return GameConfig.session.progress != 0; });
         GameConfig.labelE = "50";
         key(-6); // type 1
         synchronized (canvas) {
@@ -667,11 +667,11 @@ public class NetTest {
      * opens 237 to the sender, whose inbox gets it; back leaves the view. */
     @Test
     public void mailViewButtonsActOnTheMail() throws Exception {
-        int quin = enter("quin", new String[] {"Quin"})[0];
+        int vic = enter("vic", new String[] {"Vic"})[0];
         Socket rex = (Socket) other("rex", "Rex")[0];
         DataOutputStream out = new DataOutputStream(rex.getOutputStream());
-        out.write(CommTask.frame(new Values(new Object[] {new Integer(quin), "", "", new Byte((byte) 1), new int[] {70, 0, 0}}), 132));
-        out.write(CommTask.frame(new Values(new Object[] {new Integer(quin), "", "hello"}), 132));
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(vic), "", "", new Byte((byte) 1), new int[] {70, 0, 0}}), 132));
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(vic), "", "hello"}), 132));
         next(rex, 132);
         next(rex, 132);
         synchronized (canvas) {
@@ -690,7 +690,7 @@ public class NetTest {
         out.write(CommTask.frame(new Values(new Byte((byte) 1)), 118));
         DataInputStream box = next(rex, 118);
         box.skipBytes(3);
-        assertEquals("Quin", box.readUTF());
+        assertEquals("Vic", box.readUTF());
         box.skipBytes(5);
         assertEquals("thanks", box.readUTF());
         key(-5);
