@@ -41,8 +41,19 @@ import com.sun.net.httpserver.HttpServer;
  * inbox (box 1) and the sender's sent box (2), an untitled one under the sender's name, and a
  * mailbox (118) lists the player's box as text mails (type 3, the body as note); the guild pages (32, 38), enemies (105), the bag (47,
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
- * sends what would fill them. Any other request is
- * acknowledged with an empty reply of its code.</li>
+ * sends what would fill them.</li>
+ * <li>The map's one fixed world (its only fixed content, sent in reply 3 after the player's cell):
+ * markers at the ferry's two landings, labels Giếng and Chợ, and four NPCs (NPCS, menu code 200 +
+ * id): a talker (1) whose two questions are answered from the players on the map and the asker's
+ * cell, a quest giver (2) with one quest, a ferry (3) whose landings are cells of the map, a sect
+ * master (4) whose one sect (school 2) a player joins by choosing it (profile 6 pushed: the sect,
+ * and FREE_POINTS to spend); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
+ * kind 20, faces 10|20|50). Choices (200 + id: short npc id, short option id) -> the NPC's menu
+ * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
+ * its new status (1 taken, 2 handed in); the notice board (104, short id) -> its one board (0);
+ * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
+ * board's notices; a card top-up (114) -> refused as unpaid, nothing credited.
+ * Any other request is acknowledged with an empty reply of its code.</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
  */
@@ -50,6 +61,17 @@ public class GameServer {
     static final int MAP_SIZE = 12;
     /** Every role's hp (14). */
     static final int HP = 100;
+    /** The fixed world's NPCs, id 1 to 4 (menu code 200 + id, actor id -id): name, row, col. */
+    static final Object[][] NPCS = {{"Ông Lão", new Integer(4), new Integer(6)}, {"Trưởng Làng", new Integer(6), new Integer(3)},
+        {"Lái Đò", new Integer(2), new Integer(9)}, {"Chưởng Môn", new Integer(9), new Integer(8)}};
+    /** Labels of the NPC menu rows by type: the talker's two questions, the ferry's crossing, the sect master's. */
+    static final String[] ENTRY_LABELS = {"", "Ai ở đây?", "Tôi ở đâu?", "Qua đò", "Bái sư"};
+    /** The ferry's landings (cells), also the map's markers. */
+    static final int[] LANDINGS = {MAP_SIZE + 1, 10 * MAP_SIZE + 10};
+    static final String[] LANDING_NAMES = {"Bến Bắc", "Bến Nam"};
+    /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
+    static final String[] SECTS = {"Kiếm phái"};
+    static final int FREE_POINTS = 5;
 
     final HttpServer http;
     final ServerSocket game;
@@ -61,6 +83,10 @@ public class GameServer {
     final Hashtable friends = new Hashtable();
     /** role id -> Vector[]{inbox, sent box} of String[]{title, body}. */
     final Hashtable mail = new Hashtable();
+    /** role id -> Integer school (2: the sect master's sect). */
+    final Hashtable sects = new Hashtable();
+    /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
+    final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
     int nextId = 1;
@@ -139,6 +165,8 @@ public class GameServer {
         int row = MAP_SIZE / 2, col = MAP_SIZE / 2;
         /** Role ids invited into this player's party. */
         final Vector party = new Vector();
+        /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 2 handed in. */
+        byte quest = 3;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -238,6 +266,7 @@ public class GameServer {
                         p.writeInt(id);
                         p.writeByte(row);
                         p.writeByte(col);
+                        writeWorld(p);
                         frame(out, 3, b.toByteArray());
                         if (!onMap.contains(this)) onMap.addElement(this);
                         pushActors();
@@ -326,6 +355,10 @@ public class GameServer {
                     case 132: {
                         int to = in.readInt();
                         String[] m = {in.readUTF(), in.readUTF()};
+                        for (int i = notices.size() - 1; to == -2 && role != null && i >= 0; i--) {
+                            if (((Object[]) notices.elementAt(i))[1].equals(role[1])) notices.removeElementAt(i);
+                        }
+                        if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + m[0] + ": " + m[1]});
                         if (role != null && roleById(to) != null) {
                             if (m[0].length() == 0) m[0] = (String) role[0]; // untitled: the sender
                             mailbox(to)[0].addElement(m);
@@ -351,6 +384,75 @@ public class GameServer {
                             }
                         }
                         b.reset(); // the sender's reply is empty
+                        break;
+                    }
+                    case 201:
+                    case 202:
+                    case 203:
+                    case 204: {
+                        int npc = in.readShort(), entry = in.readShort();
+                        String answer = "";
+                        if (npc == 1 && entry == 1) {
+                            answer = "Ở đây có:";
+                            for (int i = 0; i < onMap.size(); i++) answer += " " + ((Client) onMap.elementAt(i)).role[0];
+                        } else if (npc == 1 && entry == 2) {
+                            answer = "Bạn đang ở ô (" + row + "," + col + ")";
+                        } else if (npc == 4 && entry == 2 && role != null && !sects.containsKey(role[1])) {
+                            sects.put(role[1], new Integer(entry));
+                            writeProfile(p, role);
+                            frame(out, 6, b.toByteArray());
+                            b.reset();
+                            answer = "Bạn đã gia nhập " + SECTS[entry - 2];
+                        }
+                        writeMenu(p, npc);
+                        p.writeUTF(answer);
+                        break;
+                    }
+                    case 84: {
+                        int npc = in.readShort(), cell = in.readShort();
+                        for (int i = 0; i < LANDINGS.length; i++) {
+                            if (npc == 3 && cell == LANDINGS[i]) {
+                                row = cell / MAP_SIZE;
+                                col = cell % MAP_SIZE;
+                                p.writeByte(row);
+                                p.writeByte(col);
+                                pushActors();
+                            }
+                        }
+                        break;
+                    }
+                    case 121: {
+                        int id = in.readInt(), mode = in.readInt();
+                        if (id == 1) {
+                            quest = (byte) (mode == 0 ? 1 : 2);
+                            p.writeInt(id);
+                            p.writeByte(quest);
+                        }
+                        break;
+                    }
+                    case 104:
+                        writeMenu(p, in.readShort());
+                        break;
+                    case 133: {
+                        int board = in.readByte();
+                        Vector list = new Vector();
+                        for (int i = 0; i < notices.size(); i++) {
+                            Object[] n = (Object[]) notices.elementAt(i);
+                            if (((Integer) n[0]).intValue() == board) list.addElement(n);
+                        }
+                        p.writeShort(list.size());
+                        for (int i = 0; i < list.size(); i++) {
+                            p.writeInt(((Integer) ((Object[]) list.elementAt(i))[1]).intValue());
+                            p.writeUTF((String) ((Object[]) list.elementAt(i))[2]);
+                        }
+                        break;
+                    }
+                    case 114: {
+                        in.readInt();
+                        in.readUTF();
+                        String card = in.readUTF();
+                        in.readUTF();
+                        p.writeUTF("Thẻ " + card + " chưa thanh toán: không nạp " + in.readInt() + ".");
                         break;
                     }
                     case 32:
@@ -404,6 +506,80 @@ public class GameServer {
             }
         }
 
+        /**
+         * The NPC's menu as this player sees it (layout of Npc.read): the talker's two questions, the
+         * quest giver's quest, the ferry's crossing and landings (free), the sect master's sect while
+         * the player has none; any other id is the notice board with its one board (0).
+         */
+        void writeMenu(DataOutputStream p, int id) throws IOException {
+            p.writeShort(id);
+            p.writeUTF(id >= 1 && id <= NPCS.length ? (String) NPCS[id - 1][0] : "Thông báo");
+            if (id == 1) {
+                p.writeShort(2);
+                option(p, 1, 1, ENTRY_LABELS[1]);
+                option(p, 2, 2, ENTRY_LABELS[2]);
+            } else if (id == 3 || id == 4 && role != null && !sects.containsKey(role[1])) {
+                p.writeShort(1);
+                option(p, id, id == 3 ? 1 : 2, ENTRY_LABELS[id]); // the crossing; the sect (school 2)
+            } else if (id < 1 || id > NPCS.length) {
+                p.writeShort(1);
+                option(p, 1, 0, "Bảng tin");
+            } else {
+                p.writeShort(0);
+            }
+            p.writeShort(id == 2 ? 1 : 0);
+            if (id == 2) {
+                p.writeInt(1);
+                p.writeUTF("Tìm người lái đò");
+                p.writeByte(quest);
+                p.writeUTF("Ra bến đò gặp Lái Đò.");
+            }
+            p.writeShort(id == 3 ? LANDINGS.length : 0);
+            for (int i = 0; id == 3 && i < LANDINGS.length; i++) {
+                p.writeUTF(LANDING_NAMES[i]);
+                p.writeShort(LANDINGS[i]);
+                p.writeShort(0);
+            }
+        }
+
+        /** The fixed world after the player's cell in reply 3: markers, labels, NPCs, sect names, menu labels, top-up rows. */
+        void writeWorld(DataOutputStream p) throws IOException {
+            p.writeShort(LANDINGS.length);
+            for (int i = 0; i < LANDINGS.length; i++) {
+                p.writeShort(LANDINGS[i]);
+                p.writeUTF(LANDING_NAMES[i]);
+                p.writeInt(1);
+            }
+            String[] labels = {"Giếng", "Chợ"};
+            int[] at = {10, 5, 1, 10}; // x, y of each
+            p.writeShort(labels.length);
+            for (int i = 0; i < labels.length; i++) {
+                p.writeUTF(labels[i]);
+                p.writeByte(at[2 * i]);
+                p.writeByte(at[2 * i + 1]);
+            }
+            p.writeShort(NPCS.length);
+            for (int id = 1; id <= NPCS.length; id++) {
+                p.writeShort(200 + id);
+                p.writeInt(-id);
+                p.writeByte(0); // look: /npc/0
+                p.writeByte(((Integer) NPCS[id - 1][1]).intValue());
+                p.writeByte(((Integer) NPCS[id - 1][2]).intValue());
+                writeMenu(p, id);
+            }
+            for (int k = 0; k < 2; k++) {
+                String[] names = k == 0 ? SECTS : ENTRY_LABELS;
+                p.writeShort(names.length);
+                for (int i = 0; i < names.length; i++) p.writeUTF(names[i]);
+            }
+            p.writeShort(1); // one top-up row: a card (branch 3, kind 20, faces)
+            p.writeUTF("Thẻ cào");
+            p.writeByte(3);
+            p.writeUTF("10|20|50");
+            p.writeUTF("20");
+            p.writeUTF("Nạp tiền bằng thẻ cào?");
+        }
+
         void leave() {
             synchronized (GameServer.this) {
                 if (onMap.removeElement(this)) {
@@ -428,15 +604,26 @@ public class GameServer {
         return null;
     }
 
-    /** A role's profile (6): it holds no stats, sect, description nor worn items, so those are 0 and empty. */
-    static void writeProfile(DataOutputStream p, Object[] r) throws IOException {
+    /**
+     * A role's profile (6): no stats, description nor worn items, so those are 0 and empty; its sect
+     * (school) once it joined one, and then the points it may spend.
+     */
+    void writeProfile(DataOutputStream p, Object[] r) throws IOException {
+        Integer sect = (Integer) sects.get(r[1]);
         p.writeInt(((Integer) r[1]).intValue());
         p.writeInt(HP);
         p.writeInt(HP);
-        for (int i = 0; i < 2 + 11; i++) p.writeInt(0); // mana, max mana, points
-        p.writeByte(0); // school: none
+        for (int i = 0; i < 2 + 11; i++) p.writeInt(i == 2 + 5 && sect != null ? FREE_POINTS : 0); // mana, max mana, points
+        p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
         for (int i = 0; i < 8; i++) p.writeInt(0);
+    }
+
+    /** An NPC menu option: byte type, int id, UTF name. */
+    static void option(DataOutputStream p, int type, int id, String name) throws IOException {
+        p.writeByte(type);
+        p.writeInt(id);
+        p.writeUTF(name);
     }
 
     /** The mailboxes of a role: {inbox, sent box}. */

@@ -440,6 +440,10 @@ public final class Game {
         sessionKeyText = key;
     }
 
+    public static String getSessionKeyText() {
+        return sessionKeyText;
+    }
+
     public static void setSessionStart(long time) {
         sessionStart = time;
     }

@@ -198,6 +198,10 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             if (Game.dialogId == 3 && (key == -5 || key == -6 || key == 53)) {
                 // The delete-role question of PopupMenu 193, confirmed: the role id goes out as request 7.
                 Game.sendRequest(new Integer(Game.dialogArg), 7);
+            } else if (Game.dialogId == 114 && (key == -5 || key == -6 || key == 53)) {
+                // A card row of Nạp tiền (dispatch 100, branch 3), confirmed: the card form (197) over
+                // the row's card kind and faces ("10|20|50"); the form sends the top-up as request 114.
+                PopupMenu.dispatch(197, new Object[]{new Integer(Game.dialogArg), Game.getSessionKeyText()});
             }
         }
     }

@@ -168,6 +168,11 @@ public class GameConfig {
 			imgHxNum = GameUi.loadImageResource("/hxnum.h");
 			imgUseIcon = GameUi.loadImageResource("/useicon.h");
 			imgTaskIcon = GameUi.loadImageResource("/taskicon.h");
+			// The quest marks (Npc.getIcons(), getSelectImages()) are the task icon's first three squares.
+			for (int i = 0; i < 3; i++) {
+				int side = imgTaskIcon.getHeight();
+				Npc.getIcons()[i] = Npc.getSelectImages()[i] = Image.createImage(imgTaskIcon, i * side, 0, side, side, 0);
+			}
 			imgDefenceIcon = GameUi.loadImageResource("/defenceicon.h");
 			imgWeapIcon = GameUi.loadImageResource("/weapicon.h");
 			imgHotkeyIcon = GameUi.loadImageResource("/hotkeyicon.h");

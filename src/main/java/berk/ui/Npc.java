@@ -35,7 +35,7 @@ public class Npc implements Serializer {
     public String name;
     public byte row;
     public byte col;
-    /** Object[] {.., Item2Entry} menu options. */
+    /** Object[] {Byte type, Item2Entry} menu options, the first rows of rewards. */
     public Vector options = new Vector();
     /** Object[] {Byte type, ..}; type 0 carries a TabPanel quest. */
     public Vector rewards = new Vector();
@@ -93,9 +93,34 @@ public class Npc implements Serializer {
         out.writeShort(id);
     }
 
+    /**
+     * The NPC and its menu (layout in ServerReplies, NPC rows): short id, UTF name; short n options
+     * of byte type, int id, UTF name, each also a row of rewards (24 labels it by type); short n
+     * quests of int id, UTF title, byte status, UTF text, type-0 rows of rewards after the
+     * options; short n destinations of UTF name, short cell, short price.
+     */
     public void read(int code, DataInputStream in) throws IOException {
         id = in.readShort();
         name = in.readUTF();
+        options.removeAllElements();
+        for (int i = in.readShort(); i > 0; i--) {
+            Object[] option = {new Byte(in.readByte()), new Item2Entry(in.readInt(), in.readUTF())};
+            options.addElement(option);
+            rewards.addElement(option);
+        }
+        for (int i = in.readShort(); i > 0; i--) {
+            TabPanel quest = new TabPanel();
+            quest.questId = in.readInt();
+            quest.title = in.readUTF();
+            quest.status = in.readByte();
+            quest.content = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23,
+                    GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
+            quest.content.addLine(in.readUTF());
+            rewards.addElement(new Object[]{new Byte((byte) 0), quest});
+        }
+        for (int i = in.readShort(); i > 0; i--) {
+            destinations.addElement(new Object[]{in.readUTF(), new Short(in.readShort()), new Short(in.readShort())});
+        }
     }
 
     public static Image[] getIcons() {

@@ -1453,6 +1453,10 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "任务";
          session.progress = 0;
          return;
+      case 148:
+         // The notice board asks for its menu (its code, its id); the NPC reads the reply.
+         Game.getConnection().addItem((Npc)session.data, ((Npc)session.data).menuType);
+         return;
       case 150: {
          String[] labels = new String[]{"1.Thông tin", "2.Phát hành", "3.Làm mới", "4.Hủy"};
          int[] keys = new int[]{'1', '2', '3', '4'};
@@ -3793,9 +3797,9 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (session.code == 152) {
-                                // Mail needs both a title and a body. The body is formatted to
-                                // width 50 before request 132 carries the data, title and body,
-                                // and two frames close.
+                                // A notice needs both a title and a body. The body is formatted to
+                                // width 50 before request 132 carries the data (the board), title
+                                // and body, and two frames close.
                                 if (labelF.length() != 0 && labelG.length() != 0) {
                                     String body = InputForm.format(labelG, 50);
                                     Game.sendRequest(new Object[]{session.data, labelF, body}, 132);

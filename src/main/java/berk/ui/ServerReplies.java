@@ -17,7 +17,30 @@ import java.util.Vector;
  * <li>1 login, 2 guest, 10 register, 5 create, 7 delete: byte ok; ok = 0: UTF message; else
  * short n, n roles of UTF name, int id, int look.</li>
  * <li>3 enter: UTF map name, byte width, byte height, width * height tile bytes, short n, n
- * footprint bytes, int player id, byte row, byte col.</li>
+ * footprint bytes, int player id, byte row, byte col; the map's markers: short n, n of short cell,
+ * UTF name, int count (GameMap.tiles, names, counts); its labels: short n, n of UTF name, byte x,
+ * byte y (LabelSet); its NPCs: short n, n of short menu code, int actor id, byte look, byte row,
+ * byte col and the NPC rows below, each an Npc in GameMap.spawnPoints (drawn, found by npcAt,
+ * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.regionNames,
+ * school 2 the first); short n menu row labels by type (Npc.entryLabels); Nạp tiền's rows
+ * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF.</li>
+ * <li>NPC rows (Npc.read): short id, UTF name; short n options of byte type (above 0), int id,
+ * UTF name, also the first rows of the NPC's menu (24, labelled by type); short n quests of int
+ * id, UTF title, byte status (3 offered: 24 opens it, 23), UTF text; short n destinations of UTF
+ * name, short cell, short price (210).</li>
+ * <li>An NPC menu choice (24, Npc.selectOption: request npc.menuType, short npc id, short option
+ * id): the NPC rows, UTF answer (a dialog when not empty); destinations open 210, else 24 is
+ * rebuilt. The notice board (148, the built-in NPC of code 104) asks 104 with its short id: the
+ * NPC rows (its options are the boards), read by that Npc.</li>
+ * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
+ * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
+ * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF).</li>
+ * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""): byte row, byte col,
+ * the player's new cell.</li>
+ * <li>121 quest taken or handed in (23, TabPanel.submit: int quest id, int mode, int npc id): int
+ * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it.</li>
+ * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
+ * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them).</li>
  * <li>8 quit: empty; back to the login menu.</li>
@@ -49,8 +72,8 @@ import java.util.Vector;
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
  * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
  * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
- * <li>Mail 132 (request {int recipient id, UTF title, UTF body}, frame 152, or text mail 237 with
- * no title): empty reply; the mail is read back in the mailboxes (118).</li>
+ * <li>Mail 132 (request {int recipient id, UTF title, UTF body}; text mail 237 sends no title):
+ * empty reply; the mail is read back in the mailboxes (118).</li>
  * </ul>
  * Other codes carry nothing the game reads here.
  */
@@ -123,6 +146,41 @@ public final class ServerReplies implements Serializer {
                 an.placeOnTile(player, row, col, (byte) 2, map);
                 player.goalRow = row;
                 player.goalCol = col;
+                map.tiles = new short[in.readShort()];
+                map.names = new String[map.tiles.length];
+                map.counts = new int[map.tiles.length];
+                for (int i = 0; i < map.tiles.length; i++) {
+                    map.tiles[i] = in.readShort();
+                    map.names[i] = in.readUTF();
+                    map.counts[i] = in.readInt();
+                }
+                LabelSet.names = new String[in.readShort()];
+                LabelSet.coords = new int[LabelSet.names.length * 2];
+                for (int i = 0; i < LabelSet.names.length; i++) {
+                    LabelSet.names[i] = in.readUTF();
+                    LabelSet.coords[i * 2] = in.readByte();
+                    LabelSet.coords[i * 2 + 1] = in.readByte();
+                }
+                for (int i = in.readShort(); i > 0; i--) {
+                    Npc npc = new Npc();
+                    npc.menuType = in.readShort();
+                    npc.actor = new Actor();
+                    an.setIdentity(npc.actor, 2, in.readInt(), in.readByte());
+                    npc.row = in.readByte();
+                    npc.col = in.readByte();
+                    npc.read(code, in);
+                    npc.actor.caption = npc.name;
+                    an.placeOnTile(npc.actor, npc.row, npc.col, (byte) 2, map);
+                    npc.tick();
+                    map.spawnPoints.addElement(npc);
+                }
+                Npc.regionNames = strings(in);
+                Npc.entryLabels = strings(in);
+                Vector rows = new Vector();
+                for (int i = in.readShort(); i > 0; i--) {
+                    rows.addElement(new Object[]{in.readUTF(), new Byte(in.readByte()), in.readUTF(), in.readUTF(), in.readUTF()});
+                }
+                GameConfig.setQueueB(rows);
                 GameMap.ready = true;
                 // The map is the frame under every menu: a fresh stack with the map frame (code 0).
                 GameConfig.session = new CharCreateState();
@@ -283,8 +341,84 @@ public final class ServerReplies implements Serializer {
                 GameUi.addChannelMessage("<玩家" + id + "," + name + ">:" + in.readUTF(), 0xffffff, channel);
                 return;
             }
-            default:
+            case 84: {
+                // The ferry's landing: the player stays there (its goal, as after enter).
+                Actor player = Character.getPlayer();
+                player.goalRow = in.readByte();
+                player.goalCol = in.readByte();
+                player.pendingMoves.removeAllElements();
+                an.placeOnTile(player, player.goalRow, player.goalCol, (byte) 2, Game.getMap());
+                return;
+            }
+            case 121: {
+                int id = in.readInt();
+                byte status = in.readByte();
+                TabPanel taken = null;
+                for (int i = 0; i < Game.getMap().spawnPoints.size(); i++) {
+                    Vector rewards = ((Npc) Game.getMap().spawnPoints.elementAt(i)).rewards;
+                    for (int k = 0; k < rewards.size(); k++) {
+                        Object[] row = (Object[]) rewards.elementAt(k);
+                        if (((Byte) row[0]).byteValue() == 0 && ((TabPanel) row[1]).questId == id) {
+                            taken = (TabPanel) row[1];
+                            taken.status = status;
+                        }
+                    }
+                }
+                // A quest not yet in the quest log (2) joins it.
+                Vector log = TabPanel.getTaskList();
+                for (int i = 0; i < log.size(); i++) {
+                    if (((TabPanel) log.elementAt(i)).questId == id) {
+                        ((TabPanel) log.elementAt(i)).status = status;
+                        taken = null;
+                    }
+                }
+                if (taken != null) {
+                    log.addElement(taken);
+                }
+                shown(s, new int[]{23}, new int[0]);
+                return;
+            }
+            case 133: {
+                Vector entries = Npc.getPendingList();
+                entries.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    entries.addElement(new Item2Entry(in.readInt(), in.readUTF()));
+                }
+                shown(s, new int[0], new int[]{149});
+                return;
+            }
+            case 114:
+                Game.showDialog(-1, 1, in.readUTF(), -1);
+                return;
+            default: {
+                GameMap map = Game.getMap();
+                for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {
+                    Npc npc = (Npc) map.spawnPoints.elementAt(i);
+                    if (npc.menuType == code) {
+                        npc.read(code, in);
+                        String answer = in.readUTF();
+                        if (answer.length() > 0) {
+                            Game.showDialog(-1, 1, answer, -1);
+                        }
+                        if (!npc.destinations.isEmpty()) {
+                            PopupMenu.dispatch(210, npc);
+                        } else {
+                            shown(s, new int[]{24}, new int[0]);
+                        }
+                        return;
+                    }
+                }
+            }
         }
+    }
+
+    /** short n, n UTF. */
+    private static String[] strings(DataInputStream in) throws IOException {
+        String[] names = new String[in.readShort()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = in.readUTF();
+        }
+        return names;
     }
 
     /** The open menu shows a refilled list again: rebuilt by refreshMenu, or by its painter from progress 0. */

@@ -505,4 +505,111 @@ public class NetTest {
         assertTrue(GameUi.getMainLog().content.contains("fine"));
         ((Socket) ned[0]).close();
     }
+
+    /** Enters with a role of that name and opens the menu (24) of the map's NPC of that id, as fire on it in reach does. */
+    static void talk(String name, int npc) throws Exception {
+        enter(name, new String[] {name});
+        Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(npc - 1)).actor;
+        synchronized (canvas) {
+            PopupMenu.dispatch(24, null);
+        }
+    }
+
+    /** The map's NPCs, markers and labels arrive on enter; Chỉ đường (5) walks to the talker, fire on it opens its
+     * menu (24) and a choice (its menu code) is answered. */
+    @Test
+    public void chiDuongWalksToAnNpcThatAnswers() throws Exception {
+        enter("nia", new String[] {"Nia"});
+        key(-7);
+        key('5');
+        assertEquals(8, labels().length); // 2 markers, 4 NPCs, 2 labels
+        key(-2);
+        key(-2);
+        key(-5); // the talker
+        Actor talker = ((Npc) Game.getMap().spawnPoints.elementAt(0)).actor;
+        for (int i = 0; i < 60 && Character.getPlayer().target != talker; i++) key(0);
+        key(-5);
+        assertEquals(24, GameConfig.session.code);
+        assertEquals("Tôi ở đâu?", labels()[1]);
+        key(-2);
+        key(-5);
+        await("answer", () -> Game.dialogVisible && Game.dialogText.startsWith("Bạn đang ở ô (5,7)"));
+    }
+
+    /** The ferry's crossing opens its landings (210); the chosen one (84) moves the player there. */
+    @Test
+    public void ferryMovesThePlayer() throws Exception {
+        talk("ole", 3);
+        key(-5);
+        await("landings", () -> { key(0); return GameConfig.session.code == 210 && GameConfig.session.progress == 1; });
+        key(-2);
+        key(-5);
+        await("moved", () -> Character.getPlayer().cellIndex == 10 * 12 + 10);
+        for (int i = 0; i < 10; i++) key(0);
+        assertEquals(10 * 12 + 10, Character.getPlayer().cellIndex); // and stays
+    }
+
+    /** The quest giver's quest opens (23) over its menu; accepting it (121) takes it into the quest log. */
+    @Test
+    public void questIsTaken() throws Exception {
+        talk("pam", 2);
+        assertEquals(23, GameConfig.session.code);
+        key(-6);
+        await("taken", () -> "Đã nhận npc".equals(GameConfig.session.titles[1]));
+        assertEquals(1, ((TabPanel) TabPanel.getTaskList().lastElement()).status);
+    }
+
+    /** The sect master takes the player in (the profile brings the sect), so Tăng điểm (15) spends a point. */
+    @Test
+    public void sectJoinedThenAPointIsSpent() throws Exception {
+        talk("quy", 4);
+        key(-5);
+        await("joined", () -> Game.getPlayer().getInfo().school == 2 && Game.dialogVisible);
+        assertEquals("Kiếm phái", Npc.getRegionNames()[0]);
+        key(-5);
+        synchronized (canvas) {
+            PopupMenu.dispatch(15, null);
+            GameConfig.session.mode = 1;
+        }
+        key(-5);
+        assertEquals(-1, Character.getFreePoints());
+    }
+
+    /** A notice another player posts (132 to board 0) is listed: 148 asks for its boards (104), a board's entries
+     * (133) fill 149. */
+    @Test
+    public void noticeBoardListsAPost() throws Exception {
+        enter("ray", new String[] {"Ray"});
+        Socket sue = (Socket) other("sue", "Sue")[0];
+        new DataOutputStream(sue.getOutputStream()).write(CommTask.frame(new Values(new Object[] {new Integer(0), "Bán", "kiếm"}), 132));
+        next(sue, 132);
+        synchronized (canvas) {
+            PopupMenu.dispatch(66, null);
+        }
+        key('2');
+        await("boards", () -> { key(0); return GameConfig.session.progress == 1; });
+        key(-5);
+        await("entries", () -> { key(0); return GameConfig.session.code == 149 && GameConfig.session.progress == 1; });
+        assertEquals("Sue Bán: kiếm", labels()[0]);
+        sue.close();
+    }
+
+    /** Nạp tiền (6) lists the server's rows; the card row's question (100) leads to the card form (197), whose
+     * top-up (114) is refused as unpaid. */
+    @Test
+    public void topUpIsRefusedUnpaid() throws Exception {
+        enter("tam", new String[] {"Tam"});
+        synchronized (canvas) {
+            PopupMenu.dispatch(6, null);
+        }
+        assertEquals("Thẻ cào", labels()[0]);
+        key(-5);
+        key(-5);
+        assertEquals(197, GameConfig.session.code);
+        GameConfig.inputText = "123";
+        GameConfig.hintText = "456";
+        GameConfig.rawBytes[1] = 1;
+        key(-6);
+        await("refused", () -> Game.dialogVisible && Game.dialogText.indexOf("chưa thanh toán") > 0);
+    }
 }
