@@ -196,7 +196,8 @@ public final class ServerReplies implements Serializer {
                     Character.findById(id).name = in.readUTF();
                     byte row = in.readByte();
                     byte col = in.readByte();
-                    // The player is listed too: it keeps its own actor, kind 3 and place.
+                    // The player's own row: it keeps its own actor, kind 3 and place, and stays out of
+                    // the list, whose actors updateActors walks to their goals (the player walks its own).
                     Actor a = Character.getPlayer();
                     if (id != Game.getPlayer().actorId) {
                         a = new Actor();
@@ -209,7 +210,9 @@ public final class ServerReplies implements Serializer {
                         Game.getPlayer().name = Character.findById(id).name;
                     }
                     an.setAppearance(a, look, (byte) 0, (byte) 0, false);
-                    actors.addElement(a);
+                    if (a != Character.getPlayer()) {
+                        actors.addElement(a);
+                    }
                 }
                 an.setCurrentActors(actors);
                 an.setSwapLists(true);
@@ -341,15 +344,10 @@ public final class ServerReplies implements Serializer {
                 GameUi.addChannelMessage("<玩家" + id + "," + name + ">:" + in.readUTF(), 0xffffff, channel);
                 return;
             }
-            case 84: {
-                // The ferry's landing: the player stays there (its goal, as after enter).
-                Actor player = Character.getPlayer();
-                player.goalRow = in.readByte();
-                player.goalCol = in.readByte();
-                player.pendingMoves.removeAllElements();
-                an.placeOnTile(player, player.goalRow, player.goalCol, (byte) 2, Game.getMap());
+            case 84:
+                Character.getPlayer().pendingMoves.removeAllElements();
+                an.placeOnTile(Character.getPlayer(), in.readByte(), in.readByte(), (byte) 2, Game.getMap());
                 return;
-            }
             case 121: {
                 int id = in.readInt();
                 byte status = in.readByte();

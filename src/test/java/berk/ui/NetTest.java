@@ -137,11 +137,11 @@ public class NetTest {
         Socket other = (Socket) dee[0];
         final int deeId = ((Integer) dee[1]).intValue();
         // The map's frames hand the pushed list on to the nearby list (25).
-        await("Dee seen", () -> { key(0); return an.getPreviousActors().size() == 2
-                && ((Actor) an.getPreviousActors().elementAt(1)).id == deeId; });
+        await("Dee seen", () -> { key(0); return an.getPreviousActors().size() == 1
+                && ((Actor) an.getPreviousActors().elementAt(0)).id == deeId; });
         assertEquals("Dee", Character.findById(deeId).name);
         other.close();
-        await("Dee gone", () -> { key(0); return an.getPreviousActors().size() == 1; });
+        await("Dee gone", () -> { key(0); return an.getPreviousActors().isEmpty(); });
     }
 
     /** One key through the game's loop (the dialog or PopupMenu.handleAction), between painted frames. */
@@ -182,7 +182,7 @@ public class NetTest {
         key(-3);
         key(-1);
         key(-5); // enter (3)
-        await("map", () -> GameMap.ready && an.getCurrentActors().size() == 1);
+        await("map", () -> GameMap.ready);
         key(0);
         Actor player = Character.getPlayer();
         int tile = player.cellIndex + 2 * Game.getMap().width;
@@ -412,7 +412,7 @@ public class NetTest {
         int[] ids = new int[names.length];
         for (int i = 0; i < ids.length; i++) ids[i] = ((int[]) ((Object[]) Game.characters().elementAt(i))[1])[0];
         Game.sendRequest(new int[] {ids[0], 1}, 3);
-        await("entered", () -> GameMap.ready && an.getCurrentActors().size() > 0);
+        await("entered", () -> GameMap.ready && names[0].equals(Game.getPlayer().name)); // and the actors push
         return ids;
     }
 
@@ -423,7 +423,7 @@ public class NetTest {
         int ivy = enter("ivy", new String[] {"Ivy"})[0];
         Object[] jo = other("jo", "Jo");
         Socket joSocket = (Socket) jo[0];
-        await("Jo seen", () -> an.getCurrentActors().size() == 2);
+        await("Jo seen", () -> an.getCurrentActors().size() == 1);
         new DataOutputStream(joSocket.getOutputStream()).write(CommTask.frame(new Values(
                 new Object[] {new Byte((byte) 0), new Integer(-1), "hi"}), 19));
         ChatPanel tab = GameUi.getChannelLogs()[0];
