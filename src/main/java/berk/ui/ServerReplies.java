@@ -42,7 +42,8 @@ import java.util.Vector;
  * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
  * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
- * byte row, byte col (the player among them).</li>
+ * byte row, byte col (the player among them: its row gives its look and name, and the player stays
+ * out of the listed actors, which updateActors walks to their pushed cells).</li>
  * <li>8 quit: empty; back to the login menu.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
  * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
@@ -75,7 +76,7 @@ import java.util.Vector;
  * <li>Mail 132 (request {int recipient id, UTF title, UTF body}; text mail 237 sends no title):
  * empty reply; the mail is read back in the mailboxes (118).</li>
  * </ul>
- * Other codes carry nothing the game reads here.
+ * Other codes (but the NPCs' menu codes) carry nothing the game reads here.
  */
 public final class ServerReplies implements Serializer {
     public static final ServerReplies INSTANCE = new ServerReplies();
