@@ -3797,9 +3797,9 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (session.code == 152) {
-                                // A notice needs both a title and a body. The body is formatted to
-                                // width 50 before request 132 carries the data (the board), title
-                                // and body, and two frames close.
+                                // Mail needs both a title and a body. The body is formatted to
+                                // width 50 before request 132 carries the data, title and body,
+                                // and two frames close.
                                 if (labelF.length() != 0 && labelG.length() != 0) {
                                     String body = InputForm.format(labelG, 50);
                                     Game.sendRequest(new Object[]{session.data, labelF, body}, 132);
