@@ -154,6 +154,12 @@ public class NetTest {
         canvas.paint(screen.getGraphics());
     }
 
+    /** Waits until the game's requests went out and were answered. */
+    static void answered(String what) throws InterruptedException {
+        CommTask c = (CommTask) Game.getConnection();
+        await(what, () -> c.queue.isEmpty() && c.waiting.isEmpty());
+    }
+
     static int roles() {
         return Game.characters().size();
     }
@@ -528,7 +534,7 @@ public class NetTest {
         GameConfig.labelH = "pw";
         GameConfig.labelI = GameConfig.labelJ = "pass5";
         key(-6); // 80
-        await("changed", () -> ((CommTask) Game.getConnection()).queue.isEmpty() && ((CommTask) Game.getConnection()).waiting.isEmpty());
+        answered("80");
         Game.setLevel(12);
         PopupMenu.dispatch(186, null);
         key(-5); // 快速进入
@@ -687,6 +693,7 @@ public class NetTest {
         await("Rex's profile", () -> { key(0); return GameConfig.session.code == 237 && GameConfig.session.progress != 0; });
         GameConfig.labelB = "thanks";
         key(-6);
+        answered("reply");
         out.write(CommTask.frame(new Values(new Byte((byte) 1)), 118));
         DataInputStream box = next(rex, 118);
         box.skipBytes(3);
