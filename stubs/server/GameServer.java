@@ -29,14 +29,14 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
  * its status (14: full hp, nothing hurts anyone here), its profile (6, as a profile request
- * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them)
- * and the account's friends (24).</li>
+ * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them),
+ * the account's friends (24) and the role's guild (37).</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
  * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
- * of that id to the account's friends, and every 24 is answered with the friends (online = on
- * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
+ * of that id to the account's friends, action 4 invites it into the player's guild (as 30 below),
+ * and every 24 is answered with the friends (online = on the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
  * the player first; mail 132 (int recipient id, UTF title, UTF body, then for a money or item
  * mail byte type 1 or 2, int amount, int item id, int count; none: a text mail, type 3) goes
  * into the recipient's inbox (box 1) and the sender's sent box (2) under a key of its own, an
@@ -44,7 +44,7 @@ import com.sun.net.httpserver.HttpServer;
  * status, replies 1 when another player sent it); a mail action 122 (UTF key, byte action) on a
  * mail in the player's inbox (delete 1, accept 2, refuse 3) or sent box (cancel 4) takes it out
  * of the recipient's inbox, and accepted or cancelled out of the sender's sent box too (a
- * refused one stays there, back with its sender); no money or items are kept; the guild pages (32, 38), enemies (105), the bag (47,
+ * refused one stays there, back with its sender); no money or items are kept; the guild search (38), enemies (105), the bag (47,
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
@@ -52,17 +52,29 @@ import com.sun.net.httpserver.HttpServer;
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
  * Password 80 (UTF password, byte mode): mode 3 sets the account's password; the reply is empty.</li>
  * <li>The map's one fixed world (its only fixed content, sent in reply 3 after the player's cell):
- * markers at the ferry's two landings, labels Giếng and Chợ, and four NPCs (NPCS, menu code 200 +
+ * markers at the ferry's two landings, labels Giếng and Chợ, and five NPCs (NPCS, menu code 200 +
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
  * cell, a quest giver (2) with one quest, a ferry (3) whose landings are cells of the map, a sect
  * master (4) whose one sect (school 2) a player joins by choosing it (profile 6 pushed: the sect,
- * and FREE_POINTS to spend); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
+ * and FREE_POINTS to spend), a guild master (5) whose one option (Lập bang) founds a guild (below)
+ * for a player in none; the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
  * kind 20, faces 10|20|50). Choices (200 + id: short npc id, short option id) -> the NPC's menu
  * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
  * its new status (1 taken, 2 handed in); the notice board (104, short id) -> its one board (0);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
  * board's notices; a card top-up (114) -> refused as unpaid, nothing credited.
  * Any other request is acknowledged with an empty reply of its code.</li>
+ * <li>Guilds (layouts in berk.ui.ServerReplies): the guild master (5) founds one for a player in
+ * none, named "Bang " and the founder's name, the founder its leader (rank 1); 37 (empty) -> the
+ * player's guild: byte rank (0 none, 1 leader, 2 vice, 3 left, 4 right, 5 elite, 6 member), UTF
+ * name; 32 (int offset) -> the page of PAGE members from that offset (beyond the last: the first),
+ * in the order they joined: short n, n of int id, UTF name, byte rank (negative when off the map),
+ * int previous offset (-1 none), int next offset (0 none); recruiting 30 (int role id) or 24 with
+ * action 4 takes a role in no guild into the player's guild as a member (6), with an empty reply;
+ * 36 (int member id, int rank) from a member of the same guild sets the member's rank, 7 takes it
+ * out, 1 hands the lead over (the asker becomes 6), with an empty reply; after each change the
+ * changed roles on the map get their 37 and every guild member there its page (32, the offset it
+ * asked last). 89 (empty: read; UTF: post) -> the guild's notice, UTF ("" none).</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
  */
@@ -70,17 +82,20 @@ public class GameServer {
     static final int MAP_SIZE = 12;
     /** Every role's hp (14). */
     static final int HP = 100;
-    /** The fixed world's NPCs, id 1 to 4 (menu code 200 + id, actor id -id): name, row, col. */
+    /** The fixed world's NPCs, id 1 to 5 (menu code 200 + id, actor id -id): name, row, col. */
     static final Object[][] NPCS = {{"Ông Lão", new Integer(4), new Integer(6)}, {"Trưởng Làng", new Integer(6), new Integer(3)},
-        {"Lái Đò", new Integer(2), new Integer(9)}, {"Chưởng Môn", new Integer(9), new Integer(8)}};
+        {"Lái Đò", new Integer(2), new Integer(9)}, {"Chưởng Môn", new Integer(9), new Integer(8)},
+        {"Quản Bang", new Integer(8), new Integer(4)}};
     /** Labels of the NPC menu rows by type: the talker's two questions, the ferry's crossing, the sect master's. */
-    static final String[] ENTRY_LABELS = {"", "Ai ở đây?", "Tôi ở đâu?", "Qua đò", "Bái sư"};
+    static final String[] ENTRY_LABELS = {"", "Ai ở đây?", "Tôi ở đâu?", "Qua đò", "Bái sư", "Lập bang"};
     /** The ferry's landings (cells), also the map's markers. */
     static final int[] LANDINGS = {MAP_SIZE + 1, 10 * MAP_SIZE + 10};
     static final String[] LANDING_NAMES = {"Bến Bắc", "Bến Nam"};
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
+    /** Guild members on a page (32). */
+    static final int PAGE = 2;
 
     final HttpServer http;
     final ServerSocket game;
@@ -97,6 +112,10 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
+    /** Guild members in the order they joined: Object[]{Integer role id, String guild, Integer rank (1 leader .. 6)}. */
+    final Vector guild = new Vector();
+    /** Guild name -> String notice (89). */
+    final Hashtable guildNotices = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -179,6 +198,8 @@ public class GameServer {
         final Vector party = new Vector();
         /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 2 handed in. */
         byte quest = 3;
+        /** Offset of the guild page this player asked for last (32). */
+        int page;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -323,6 +344,9 @@ public class GameServer {
                         b.reset();
                         writeFriends(p);
                         frame(out, 24, b.toByteArray());
+                        b.reset();
+                        writeGuild(p);
+                        frame(out, 37, b.toByteArray());
                         return true;
                     }
                     case 6: {
@@ -344,7 +368,9 @@ public class GameServer {
                     case 24: {
                         Integer id = new Integer(in.readInt());
                         Vector list = friends();
-                        if (in.readByte() == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
+                        byte action = in.readByte();
+                        if (action == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
+                        if (action == 4) recruit(id); // a guild invite
                         writeFriends(p);
                         break;
                     }
@@ -452,7 +478,8 @@ public class GameServer {
                     case 201:
                     case 202:
                     case 203:
-                    case 204: {
+                    case 204:
+                    case 205: {
                         int npc = in.readShort(), entry = in.readShort();
                         String answer = "";
                         if (npc == 1 && entry == 1) {
@@ -466,6 +493,10 @@ public class GameServer {
                             frame(out, 6, b.toByteArray());
                             b.reset();
                             answer = "Bạn đã gia nhập " + SECTS[entry - 2];
+                        } else if (npc == 5 && entry == 5 && role != null && guildRow(role[1]) == null) {
+                            guild.addElement(new Object[]{role[1], "Bang " + role[0], new Integer(1)});
+                            guildChanged(new Object[]{role[1]});
+                            answer = "Bạn đã lập Bang " + role[0];
                         }
                         writeMenu(p, npc);
                         p.writeUTF(answer);
@@ -518,7 +549,34 @@ public class GameServer {
                         p.writeUTF("Thẻ " + card + " chưa thanh toán: không nạp " + in.readInt() + ".");
                         break;
                     }
+                    case 37:
+                        writeGuild(p);
+                        break;
                     case 32:
+                        page = in.readInt();
+                        writeGuildPage(p);
+                        break;
+                    case 30:
+                        recruit(new Integer(in.readInt()));
+                        break;
+                    case 36: {
+                        Integer id = new Integer(in.readInt());
+                        int rank = in.readInt();
+                        Object[] own = role == null ? null : guildRow(role[1]), m = guildRow(id);
+                        if (own != null && m != null && m != own && m[1].equals(own[1])) {
+                            if (rank == 7) guild.removeElement(m); // kicked
+                            m[2] = new Integer(rank);
+                            if (rank == 1) own[2] = new Integer(6); // the lead handed over
+                            guildChanged(new Object[]{id, role[1]});
+                        }
+                        break;
+                    }
+                    case 89: {
+                        Object[] own = role == null ? null : guildRow(role[1]);
+                        if (own != null && in.available() > 0) guildNotices.put(own[1], in.readUTF()); // a post
+                        p.writeUTF(own == null || guildNotices.get(own[1]) == null ? "" : (String) guildNotices.get(own[1]));
+                        break;
+                    }
                     case 38:
                     case 47:
                     case 64:
@@ -584,6 +642,9 @@ public class GameServer {
             } else if (id == 3 || id == 4 && role != null && !sects.containsKey(role[1])) {
                 p.writeShort(1);
                 option(p, id, id == 3 ? 1 : 2, ENTRY_LABELS[id]); // the crossing; the sect (school 2)
+            } else if (id == 5 && role != null && guildRow(role[1]) == null) {
+                p.writeShort(1);
+                option(p, 5, 5, ENTRY_LABELS[5]); // founds a guild
             } else if (id < 1 || id > NPCS.length) {
                 p.writeShort(1);
                 option(p, 1, 0, "Bảng tin");
@@ -602,6 +663,59 @@ public class GameServer {
                 p.writeUTF(LANDING_NAMES[i]);
                 p.writeShort(LANDINGS[i]);
                 p.writeShort(0);
+            }
+        }
+
+        /** The player's guild (37): byte rank (0 none), UTF guild name. */
+        void writeGuild(DataOutputStream p) throws IOException {
+            Object[] own = role == null ? null : guildRow(role[1]);
+            p.writeByte(own == null ? 0 : ((Integer) own[2]).intValue());
+            p.writeUTF(own == null ? "" : (String) own[1]);
+        }
+
+        /**
+         * The player's guild page from offset page (32): short n, n of int id, UTF name, byte rank
+         * (negative: offline); int previous page (-1 none), int next page (0 none).
+         */
+        void writeGuildPage(DataOutputStream p) throws IOException {
+            Object[] own = role == null ? null : guildRow(role[1]);
+            Vector list = new Vector();
+            for (int i = 0; own != null && i < guild.size(); i++) {
+                if (((Object[]) guild.elementAt(i))[1].equals(own[1])) list.addElement(guild.elementAt(i));
+            }
+            if (page < 0 || page >= list.size()) page = 0;
+            int n = Math.min(PAGE, list.size() - page);
+            p.writeShort(n);
+            for (int i = page; i < page + n; i++) {
+                Object[] m = (Object[]) list.elementAt(i);
+                int id = ((Integer) m[0]).intValue(), rank = ((Integer) m[2]).intValue();
+                p.writeInt(id);
+                p.writeUTF((String) roleById(id)[0]);
+                p.writeByte(onMap(id) ? rank : -rank);
+            }
+            p.writeInt(page > 0 ? page - PAGE : -1);
+            p.writeInt(page + PAGE < list.size() ? page + PAGE : 0);
+        }
+
+        /** Takes the role of that id, in no guild, into the player's guild as a member (6). */
+        void recruit(Integer id) {
+            Object[] own = role == null ? null : guildRow(role[1]);
+            if (own != null && roleById(id.intValue()) != null && guildRow(id) == null) {
+                guild.addElement(new Object[]{id, own[1], new Integer(6)});
+                guildChanged(new Object[]{id});
+            }
+        }
+
+        /** Sends this player its guild (37) or its guild page (32). */
+        void push(int code) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            DataOutputStream p = new DataOutputStream(b);
+            try {
+                if (code == 37) writeGuild(p);
+                else writeGuildPage(p);
+                frame(out, code, b.toByteArray());
+            } catch (IOException e) {
+                // that client is leaving
             }
         }
 
@@ -687,6 +801,25 @@ public class GameServer {
         p.writeByte(type);
         p.writeInt(id);
         p.writeUTF(name);
+    }
+
+    /** The guild row of the role of that id, or null. */
+    Object[] guildRow(Object id) {
+        for (int i = 0; i < guild.size(); i++) {
+            if (((Object[]) guild.elementAt(i))[0].equals(id)) return (Object[]) guild.elementAt(i);
+        }
+        return null;
+    }
+
+    /** After a guild change: the changed roles on the map get their guild (37), every guild member there its page (32). */
+    void guildChanged(Object[] ids) {
+        for (int i = 0; i < onMap.size(); i++) {
+            Client c = (Client) onMap.elementAt(i);
+            for (int k = 0; k < ids.length; k++) {
+                if (c.role[1].equals(ids[k])) c.push(37);
+            }
+            if (guildRow(c.role[1]) != null) c.push(32);
+        }
     }
 
     /** The mailboxes of a role: {inbox, sent box}. */

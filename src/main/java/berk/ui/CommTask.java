@@ -20,7 +20,7 @@ import javax.microedition.io.StreamConnection;
  * <p>
  * Framing, both ways: one message = int code, int length, then length payload bytes (big-endian,
  * as DataOutputStream writes). A request's payload is what its entity writes through
- * Serializer.write(code, out) (nothing for a null entity); a reply's payload is read through
+ * Serializer.write(code, out) (the context's for a null entity); a reply's payload is read through
  * Serializer.read(code, in) from a stream over exactly those bytes.
  * <p>
  * Routing: request (addItem) sends and waits for a reply of the same code; the oldest entity
@@ -142,7 +142,7 @@ public class CommTask implements ac, Runnable {
                         waiting.addElement(new Object[]{r[0], r[1]});
                     }
                 }
-                byte[] frame = frame((Serializer) r[0], ((Integer) r[1]).intValue());
+                byte[] frame = frame(r[0] != null ? (Serializer) r[0] : context, ((Integer) r[1]).intValue());
                 if (url != null) {
                     post(frame);
                 } else {

@@ -545,6 +545,10 @@ public final class Game {
         return factionLevel;
     }
 
+    public static void setFactionLevel(int level) {
+        factionLevel = level;
+    }
+
     /** The settings toggles (team, duel, nearby, minimap, weather, sound, chat channels...). */
     public static boolean[] getFlagBytes() {
         return flagBytes;

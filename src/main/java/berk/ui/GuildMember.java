@@ -11,12 +11,12 @@ import java.util.Vector;
  * Equal by id, so the lists can be searched with a fresh GuildMember(id).
  */
 public class GuildMember implements Serializer {
-    /** Friends (state 26) and guild members. */
+    /** Friends (26, 44) and the guild search (156). */
     private static Vector members = new Vector();
-    private static Vector pendingRemovals = new Vector();
     /** Blacklist. */
     private static Vector friendMembers = new Vector();
     private static Vector enemies = new Vector();
+    /** The guild's members (27), a page of them (32). */
     private static Vector pendingInvites = new Vector();
 
     public int id;
@@ -59,10 +59,6 @@ public class GuildMember implements Serializer {
         return members;
     }
 
-    public static Vector getPendingRemovals() {
-        return pendingRemovals;
-    }
-
     public static Vector getFriendMembers() {
         return friendMembers;
     }
@@ -77,7 +73,6 @@ public class GuildMember implements Serializer {
 
     public static void cleanup() {
         members = new Vector();
-        pendingRemovals = new Vector();
         friendMembers = new Vector();
         enemies = new Vector();
         pendingInvites = new Vector();

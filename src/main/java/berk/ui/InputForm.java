@@ -9,7 +9,7 @@ import app.AppState;
 
 /**
  * The LCDUI text-entry form the game switches to for typed input. Mode 0 is the free-text input of
- * the open menu (chat line, character name, shortcut-set name; its "item" command opens bag picker
+ * the open menu (chat line, character name, shortcut-set name, guild notice; its "item" command opens bag picker
  * 198, which tags the text with "[index]"); mode 1 edits the focused "<输入..>" field of a rich-text
  * list and stores the text in the GameConfig field that the menu prefills that field from.
  * Commands go first to the launcher (Minimize), then back to the game canvas.
@@ -125,6 +125,9 @@ public final class InputForm extends Form implements CommandListener {
             // the whisper target (-1 none) and the text; the server's push 19 shows it.
             Game.sendRequest(new Object[]{new Byte((byte) GameConfig.currentSlot),
                     new Integer(GameConfig.panel != null ? GameConfig.panel.id : -1), text}, 19);
+        } else if (GameConfig.session.code == 48) {
+            // The guild notice that 57 (发布信息, over management 48) opens this form for: request 89 with the text.
+            Game.sendRequest(text, 89);
         }
     }
 

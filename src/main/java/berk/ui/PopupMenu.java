@@ -823,9 +823,9 @@ public final class PopupMenu extends GameConfig {
       }
       case 27:
          session.titles[0] = "帮会";
-         // The pending removals are cleared before three separate requests, codes 32, 37 and 89,
-         // are sent. No list is built here.
-         GuildMember.getPendingRemovals().removeAllElements();
+         // The guild's list is cleared before three separate requests, codes 32 (its page), 37 (the
+         // player's guild) and 89 (the notice), are sent. No list is built here.
+         GuildMember.getPendingInvites().removeAllElements();
          Game.sendRequest((Object)null, 32);
          Game.sendRequest((Object)null, 37);
          Game.sendRequest((Object)null, 89);
@@ -3368,7 +3368,7 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 27) {
                             if (Game.getNextPage() > 0) {
                                 Game.setPageOffset(Game.getNextPage());
-                                GuildMember.getMembers().removeAllElements();
+                                GuildMember.getPendingInvites().removeAllElements();
                                 Game.sendRequest(null, 32);
                                 session.selection = 0;
                                 session.progress = 0;
@@ -3446,7 +3446,7 @@ public final class PopupMenu extends GameConfig {
                             // members from that offset with request 32.
                             if (Game.getPrevPage() >= 0) {
                                 Game.setPageOffset(Game.getPrevPage());
-                                GuildMember.getMembers().removeAllElements();
+                                GuildMember.getPendingInvites().removeAllElements();
                                 Game.sendRequest(null, 32);
                                 session.selection = 0;
                                 session.progress = 0;

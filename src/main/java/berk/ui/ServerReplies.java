@@ -53,9 +53,14 @@ import java.util.Vector;
  * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
  * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds.</li>
  * <li>Lists the menus show (replies; a shorter payload leaves the list empty):
- * 24 contact action (GuildMember.read hands it here), 32 guild member page, 38 guild search
- * page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online), into
- * GuildMember.getMembers() (friends 26, guild 27, search 156) or getEnemies() (30);
+ * 24 contact action (GuildMember.read hands it here; action 4 invites into the player's guild),
+ * 32 guild member page (request: int Game.getPageOffset(), written by this context), 38 guild
+ * search page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online; a
+ * guild member's rank, 1 leader, 2 vice, 3 left, 4 right, 5 elite, 6 member, negative when
+ * offline), into GuildMember.getMembers() (friends 26, search 156), getPendingInvites() (guild
+ * 27) or getEnemies() (30); 32 then int previous page offset (-1 none), int next page offset
+ * (0 none), into Game.setPrevPage/setNextPage (49's 8.Trang trên / 9.Trang dưới, 27's left and
+ * right keys);
  * 17 party invite, 20 leave, 21 kick, 22 new leader: short n, n of int id, UTF name (the
  * leader first), into Game.getGroupMembers() (party 28);
  * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
@@ -84,6 +89,12 @@ import java.util.Vector;
  * or the price), int item id, int count (0, 0 for money)): empty reply; the mail is read back in
  * the mailboxes (118). Mail action 122 (request {UTF key, byte action: 1 delete, 2 accept,
  * 3 refuse, 4 cancel}, from the views 123/124): empty reply; the box is asked again.</li>
+ * <li>37 the player's guild (pushed after enter and when it changes; asked on opening 27):
+ * byte rank (Game.setFactionLevel, 0 none), UTF guild name (the player's guildName, 225).
+ * Recruiting 30 (int role id, 38's 6.Tuyển guld) and rank 36 (int member id, int rank: 2..6,
+ * 7 out, 1 the lead, from 48): empty replies; the change comes back as 37 and 32.
+ * 89 the guild's notice (asked on opening 27 and by 57; 57's input form posts its text as 89
+ * with UTF text): UTF notice, GameConfig.pageTitle (47).</li>
  * </ul>
  * Other codes (but the NPCs' menu codes) carry nothing the game reads here.
  */
@@ -93,7 +104,11 @@ public final class ServerReplies implements Serializer {
     private ServerReplies() {
     }
 
-    public void write(int code, DataOutputStream out) {
+    /** A request sent without an entity: the guild page (32) asks from Game's page offset. */
+    public void write(int code, DataOutputStream out) throws IOException {
+        if (code == 32) {
+            out.writeInt(Game.getPageOffset());
+        }
     }
 
     public void read(int code, DataInputStream in) throws IOException {
@@ -268,13 +283,23 @@ public final class ServerReplies implements Serializer {
             case 32:
             case 38:
             case 105: {
-                Vector list = code == 105 ? GuildMember.getEnemies() : GuildMember.getMembers();
+                Vector list = code == 105 ? GuildMember.getEnemies() : code == 32 ? GuildMember.getPendingInvites() : GuildMember.getMembers();
                 list.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     GuildMember m = new GuildMember(in.readInt());
                     m.name = in.readUTF();
                     m.status = in.readByte();
                     list.addElement(m);
+                }
+                if (code == 32) {
+                    Game.setPrevPage(in.readInt());
+                    Game.setNextPage(in.readInt());
+                    // A page pushed under a member's menu (49, 48): the guild list is built again when it is on top.
+                    for (CharCreateState f = s; f != null; f = f.parent) {
+                        if (f.code == 27) {
+                            f.progress = 0;
+                        }
+                    }
                 }
                 shown(s, new int[]{26}, new int[]{27, 30, 156});
                 return;
@@ -414,6 +439,14 @@ public final class ServerReplies implements Serializer {
             }
             case 114:
                 Game.showDialog(-1, 1, in.readUTF(), -1);
+                return;
+            case 37:
+                Game.setFactionLevel(in.readByte());
+                Game.getPlayer().guildName = in.readUTF();
+                return;
+            case 89:
+                GameConfig.pageTitle = in.readUTF();
+                shown(s, new int[]{47}, new int[0]);
                 return;
             default: {
                 GameMap map = Game.getMap();
