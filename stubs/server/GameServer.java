@@ -35,8 +35,8 @@ import com.sun.net.httpserver.HttpServer;
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
  * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
- * of that id to the account's friends, action 4 invites it into the player's guild (as 30 below),
- * and every 24 is answered with the friends (online = on the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
+ * of that id to the account's friends, and every 24 is answered with the friends (online = on
+ * the map; action 4 invites that role into the player's guild, as 30 below); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
  * the player first; mail 132 (int recipient id, UTF title, UTF body, then for a money or item
  * mail byte type 1 or 2, int amount, int item id, int count; none: a text mail, type 3) goes
  * into the recipient's inbox (box 1) and the sender's sent box (2) under a key of its own, an
@@ -86,7 +86,7 @@ public class GameServer {
     static final Object[][] NPCS = {{"Ông Lão", new Integer(4), new Integer(6)}, {"Trưởng Làng", new Integer(6), new Integer(3)},
         {"Lái Đò", new Integer(2), new Integer(9)}, {"Chưởng Môn", new Integer(9), new Integer(8)},
         {"Quản Bang", new Integer(8), new Integer(4)}};
-    /** Labels of the NPC menu rows by type: the talker's two questions, the ferry's crossing, the sect master's. */
+    /** Labels of the NPC menu rows by type: the talker's two questions, the ferry's crossing, the sect master's, the guild master's. */
     static final String[] ENTRY_LABELS = {"", "Ai ở đây?", "Tôi ở đâu?", "Qua đò", "Bái sư", "Lập bang"};
     /** The ferry's landings (cells), also the map's markers. */
     static final int[] LANDINGS = {MAP_SIZE + 1, 10 * MAP_SIZE + 10};
