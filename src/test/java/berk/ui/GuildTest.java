@@ -68,6 +68,7 @@ public class GuildTest {
         openGuild();
         assertArrayEquals(new String[] {"\u5e2e\u4f1a\u516c\u544a", "\u5e2e\u4f1a\u4fe1\u606f", "a23ana(online)"}, labels());
         assertEquals(1, member(0).status);
+        assertTrue(GuildMember.getMembers().isEmpty()); // the friends (none) stay apart
         key(-2);
         key(-5); // 帮会信息 (225)
         assertEquals("名称  Bang a23ana", GameUi.getMainLog().content.elementAt(0));
