@@ -28,9 +28,17 @@ import com.sun.net.httpserver.HttpServer;
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: full hp, nothing hurts anyone here), its profile (6, as a profile request
- * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them)
- * and the account's friends (24).</li>
+ * its status (14: its hp, full until a potion's use, nothing hurts anyone here), its profile (6,
+ * as a profile request for a role's id is answered: level LEVEL, hp, mana, the worn items' ids,
+ * and no stats) and the account's friends (24), then its bag (47).</li>
+ * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
+ * a role's bag starts as STARTER_BAG (both potions, both swords) and nothing is worn. The bag
+ * reply 47 (the role's bag, then its 8 worn items) is pushed after enter and whenever a mail moves
+ * an item; a 47 request (n of int item id, byte count, byte op) applies its moves in order (0 wear:
+ * one from the bag into the weapon's place, the sword worn there back into the bag; 1 take off:
+ * back into the bag; 2 drop: count taken from the bag; other ops change nothing) and is answered
+ * with the bag; 78 (int item id) uses a potion the bag holds: one fewer, hp healed by its effect
+ * (up to HP; status 14 pushed) or mana (up to MANA; profile 6 pushed), answered with the bag.</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
@@ -44,14 +52,16 @@ import com.sun.net.httpserver.HttpServer;
  * status, replies 1 when another player sent it); a mail action 122 (UTF key, byte action) on a
  * mail in the player's inbox (delete 1, accept 2, refuse 3) or sent box (cancel 4) takes it out
  * of the recipient's inbox, and accepted or cancelled out of the sender's sent box too (a
- * refused one stays there, back with its sender); no money or items are kept; the guild pages (32, 38), enemies (105), the bag (47,
- * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
+ * refused one stays there, back with its sender); an item mail takes its item from the sender's
+ * bag (one it does not hold is not sent) and, when the mail leaves the inbox, puts it into the
+ * recipient's bag if accepted, else back into the sender's (47 pushed to that player); no money is
+ * kept; the guild pages (32, 38), enemies (105), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
  * account becomes that account with that password, keeping its roles and friends, and the entered
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
  * Password 80 (UTF password, byte mode): mode 3 sets the account's password; the reply is empty.</li>
- * <li>The map's one fixed world (its only fixed content, sent in reply 3 after the player's cell):
+ * <li>The map's one fixed world (with the items, its only fixed content, sent in reply 3 after the player's cell):
  * markers at the ferry's two landings, labels Giếng and Chợ, and four NPCs (NPCS, menu code 200 +
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
  * cell, a quest giver (2) with one quest, a ferry (3) whose landings are cells of the map, a sect
@@ -81,6 +91,22 @@ public class GameServer {
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
+    /** Every role's level and full mana (profile 6). */
+    static final int LEVEL = 1, MANA = 100;
+    /**
+     * The fixed world's items, ids FIRST_ITEM + index (layout of an item in the bag reply 47): an hp
+     * potion (type 2, heals 50) and a mana potion (type 3, 50), the ids the shortcuts 血瓶 / 蓝瓶 ask
+     * for when the bag has none, a wooden sword any school may wear (type 56) and the sect's sword
+     * (type 51, school 2, binds on wearing); both swords are worn in place 0, from level 1. Each:
+     * name, type, icon, look, stats.
+     */
+    static final int FIRST_ITEM = 1369;
+    static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0)},
+        {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0)},
+        {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40)},
+        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60)}};
+    /** A new role's bag: {item id, count}. */
+    static final int[][] STARTER_BAG = {{FIRST_ITEM, 5}, {FIRST_ITEM + 1, 5}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM + 3, 1}};
 
     final HttpServer http;
     final ServerSocket game;
@@ -97,6 +123,8 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
+    /** role id -> Vector of int[]{item id, count} (its bag), int[8] worn item ids, int[]{hp, mana}. */
+    final Hashtable bags = new Hashtable(), worn = new Hashtable(), vitals = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -307,15 +335,7 @@ public class GameServer {
                         if (!onMap.contains(this)) onMap.addElement(this);
                         pushActors();
                         b.reset();
-                        p.writeInt(id);
-                        p.writeShort(-1); // no action
-                        p.writeInt(HP);
-                        p.writeInt(HP);
-                        p.writeInt(0); // status
-                        p.writeByte(0); // role
-                        p.writeInt(0); // source id
-                        p.writeByte(0); // source kind
-                        p.writeBoolean(false);
+                        writeStatus(p, id);
                         frame(out, 14, b.toByteArray());
                         b.reset();
                         writeProfile(p, role);
@@ -323,6 +343,7 @@ public class GameServer {
                         b.reset();
                         writeFriends(p);
                         frame(out, 24, b.toByteArray());
+                        pushBag(id);
                         return true;
                     }
                     case 6: {
@@ -407,6 +428,11 @@ public class GameServer {
                             if (((Object[]) notices.elementAt(i))[1].equals(role[1])) notices.removeElementAt(i);
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
+                        // An item mail takes the item from the sender's bag (one it does not hold is not sent).
+                        if (role != null && v[1] == 2) {
+                            if (!take(((Integer) role[1]).intValue(), v[3], v[4])) break;
+                            pushBag(((Integer) role[1]).intValue());
+                        }
                         if (role != null && roleById(to) != null) {
                             if (title.length() == 0) title = (String) role[0]; // untitled: the sender
                             Object[] m = {title, body, String.valueOf(nextId++), role, v};
@@ -422,7 +448,13 @@ public class GameServer {
                         for (int i = 0; i < list.size(); i++) {
                             Object[] m = (Object[]) list.elementAt(i);
                             if (m[2].equals(key)) {
-                                mailbox(((int[]) m[4])[0])[0].removeElement(m);
+                                int[] v = (int[]) m[4];
+                                // An item mail's item, as the mail leaves the inbox: accepted, the recipient's; else the sender's again.
+                                int owner = action == 2 ? v[0] : ((Integer) ((Object[]) m[3])[1]).intValue();
+                                if (mailbox(v[0])[0].removeElement(m) && v[1] == 2) {
+                                    put(owner, v[3], v[4]);
+                                    pushBag(owner);
+                                }
                                 if (action == 2 || action == 4) mailbox(((Integer) ((Object[]) m[3])[1]).intValue())[1].removeElement(m);
                                 break;
                             }
@@ -518,11 +550,51 @@ public class GameServer {
                         p.writeUTF("Thẻ " + card + " chưa thanh toán: không nạp " + in.readInt() + ".");
                         break;
                     }
+                    case 47: {
+                        // The bag's moves: n of int item id, byte count, byte op (0 wear, 1 take off, 2 drop).
+                        if (role == null) break;
+                        int id = ((Integer) role[1]).intValue();
+                        int[] on = worn(id);
+                        while (in.available() > 0) {
+                            int item = in.readInt(), count = in.readByte(), op = in.readByte();
+                            if (op == 0 && item >= FIRST_ITEM + 2 && item < FIRST_ITEM + ITEMS.length && take(id, item, 1)) {
+                                int place = 0; // both swords: the weapon's place
+                                if (on[place] != 0) put(id, on[place], 1);
+                                on[place] = item;
+                            } else if (op == 1) {
+                                for (int i = 0; i < on.length; i++) {
+                                    if (on[i] == item) {
+                                        on[i] = 0;
+                                        put(id, item, 1);
+                                        break;
+                                    }
+                                }
+                            } else if (op == 2) {
+                                take(id, item, count);
+                            }
+                        }
+                        writeBag(p, id);
+                        break;
+                    }
+                    case 78: {
+                        // A potion used: one fewer, hp (14) or mana (6) healed by its effect; the bag.
+                        if (role == null) break;
+                        int id = ((Integer) role[1]).intValue(), item = in.readInt();
+                        int potion = item - FIRST_ITEM; // 0 hp, 1 mana
+                        if ((potion == 0 || potion == 1) && take(id, item, 1)) {
+                            int[] v = vitals(id);
+                            v[potion] = Math.min(potion == 0 ? HP : MANA, v[potion] + ((char[]) ITEMS[potion][4])[1]);
+                            if (potion == 0) writeStatus(p, id);
+                            else writeProfile(p, role);
+                            frame(out, potion == 0 ? 14 : 6, b.toByteArray());
+                            b.reset();
+                        }
+                        writeBag(p, id);
+                        break;
+                    }
                     case 32:
                     case 38:
-                    case 47:
                     case 64:
-                    case 78:
                     case 105:
                         p.writeShort(0);
                         break;
@@ -673,13 +745,129 @@ public class GameServer {
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
-        p.writeInt(((Integer) r[1]).intValue());
+        int id = ((Integer) r[1]).intValue();
+        p.writeInt(id);
+        p.writeInt(LEVEL);
+        p.writeInt(vitals(id)[0]);
         p.writeInt(HP);
-        p.writeInt(HP);
-        for (int i = 0; i < 2 + 11; i++) p.writeInt(i == 2 + 5 && sect != null ? FREE_POINTS : 0); // mana, max mana, points
+        p.writeInt(vitals(id)[1]);
+        p.writeInt(MANA);
+        for (int i = 0; i < 11; i++) p.writeInt(i == 5 && sect != null ? FREE_POINTS : 0); // points
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
-        for (int i = 0; i < 8; i++) p.writeInt(0);
+        for (int i = 0; i < 8; i++) p.writeInt(worn(id)[i]);
+    }
+
+    /** The role's status (14): its hp, no action, nothing hurt it. */
+    void writeStatus(DataOutputStream p, int id) throws IOException {
+        p.writeInt(id);
+        p.writeShort(-1); // no action
+        p.writeInt(vitals(id)[0]);
+        p.writeInt(vitals(id)[0]);
+        p.writeInt(0); // status
+        p.writeByte(0); // role
+        p.writeInt(0); // source id
+        p.writeByte(0); // source kind
+        p.writeBoolean(false);
+    }
+
+    /** A role's {hp, mana}, full at first. */
+    int[] vitals(int id) {
+        int[] v = (int[]) vitals.get(new Integer(id));
+        if (v == null) vitals.put(new Integer(id), v = new int[]{HP, MANA});
+        return v;
+    }
+
+    /** A role's worn item ids by place (0 none). */
+    int[] worn(int id) {
+        int[] on = (int[]) worn.get(new Integer(id));
+        if (on == null) worn.put(new Integer(id), on = new int[8]);
+        return on;
+    }
+
+    /** A role's bag of int[]{item id, count}, the starter bag at first. */
+    Vector bag(int id) {
+        Vector bag = (Vector) bags.get(new Integer(id));
+        if (bag == null) {
+            bags.put(new Integer(id), bag = new Vector());
+            for (int i = 0; i < STARTER_BAG.length; i++) bag.addElement(STARTER_BAG[i].clone());
+        }
+        return bag;
+    }
+
+    /** Takes count of an item from a role's bag; false (nothing taken) when it holds fewer. */
+    boolean take(int id, int item, int count) {
+        Vector bag = bag(id);
+        for (int i = 0; i < bag.size(); i++) {
+            int[] slot = (int[]) bag.elementAt(i);
+            if (slot[0] == item && slot[1] >= count && count > 0) {
+                if ((slot[1] -= count) == 0) bag.removeElementAt(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts count of an item into a role's bag. */
+    void put(int id, int item, int count) {
+        Vector bag = bag(id);
+        for (int i = 0; i < bag.size(); i++) {
+            int[] slot = (int[]) bag.elementAt(i);
+            if (slot[0] == item) {
+                slot[1] += count;
+                return;
+            }
+        }
+        bag.addElement(new int[]{item, count});
+    }
+
+    /** The bag reply (47, 78): the role's bag, then its 8 worn items (0 none), each item with its details. */
+    void writeBag(DataOutputStream p, int id) throws IOException {
+        Vector bag = bag(id);
+        p.writeShort(bag.size());
+        for (int i = 0; i < bag.size(); i++) {
+            int[] slot = (int[]) bag.elementAt(i);
+            p.writeInt(slot[0]);
+            p.writeByte(slot[1]);
+            writeItem(p, slot[0]);
+        }
+        for (int i = 0; i < 8; i++) {
+            p.writeInt(worn(id)[i]);
+            if (worn(id)[i] != 0) writeItem(p, worn(id)[i]);
+        }
+    }
+
+    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars. */
+    static void writeItem(DataOutputStream p, int item) throws IOException {
+        Object[] it = ITEMS[item - FIRST_ITEM];
+        p.writeUTF((String) it[0]);
+        for (int i = 1; i < 4; i++) p.writeByte(((Integer) it[i]).intValue());
+        char[] stats = (char[]) it[4];
+        p.writeByte(stats.length);
+        for (int i = 0; i < stats.length; i++) p.writeChar(stats[i]);
+    }
+
+    /** Stats of an item (level 0 for potions, 1 for gear): n 0 a potion {level, effect}; else gear of n words with
+     * attack [1], bind state [n - 3] and durability [n - 2], [n - 1]. */
+    static char[] stats(int n, int effect, int bind, int durability) {
+        if (n == 0) return new char[]{0, (char) effect};
+        char[] s = new char[n];
+        s[0] = 1;
+        s[1] = (char) effect;
+        s[n - 3] = (char) bind;
+        s[n - 2] = s[n - 1] = (char) durability;
+        return s;
+    }
+
+    /** Sends the role's bag (47) to its player on the map, if any. */
+    void pushBag(int id) throws IOException {
+        for (int i = 0; i < onMap.size(); i++) {
+            Client c = (Client) onMap.elementAt(i);
+            if (((Integer) c.role[1]).intValue() != id) continue;
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            writeBag(new DataOutputStream(b), id);
+            frame(c.out, 47, b.toByteArray());
+        }
     }
 
     /** An NPC menu option: byte type, int id, UTF name. */

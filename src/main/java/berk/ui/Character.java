@@ -67,7 +67,6 @@ public class Character implements Serializer {
     public String titleRight = "";
     public String title = "";
     public int level;
-    public int levelCap;
     public int hp;
     public int maxHp;
     public int prevHp;
@@ -104,9 +103,10 @@ public class Character implements Serializer {
         out.writeInt(actorId);
     }
 
-    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record. */
+    /** The profile (reply 6, layout in ServerReplies): the level, hp and mana pairs, then the Info record. */
     public void read(int code, DataInputStream in) throws IOException {
         actorId = in.readInt();
+        level = in.readInt();
         diffA = in.readInt();
         baseA = in.readInt();
         diffB = in.readInt();

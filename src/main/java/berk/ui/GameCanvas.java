@@ -36,7 +36,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         setFullScreenMode(true);
     }
 
-    /** Ticks the counter, hands the pending key to the dialog or the menus, advances skill timers and the map, repaints. */
+    /** Ticks the counter, hands the pending key to the dialog or the menus, advances skill and potion timers and the map, repaints. */
     synchronized void tick() {
         try {
             Game.frameCounter++;
@@ -51,6 +51,8 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 PopupMenu.handleAction(key);
             }
             f.decrementAll(GameMidlet.TICK);
+            f.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
+            f.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();
@@ -202,6 +204,13 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 // A card row of Nạp tiền (dispatch 100, branch 3), confirmed: the card form (197) over
                 // the row's card kind and faces ("10|20|50"); the form sends the top-up as request 114.
                 PopupMenu.dispatch(197, new Object[]{new Integer(Game.dialogArg), Game.getSessionKeyText()});
+            } else if (Game.dialogId == 1247 && (key == -5 || key == -6 || key == 53)) {
+                // Vứt bỏ in item menu 20 (closed over the bag), confirmed: the chosen bag slot is dropped.
+                PopupMenu.discardItem(Game.dialogArg);
+            } else if (Game.dialogId == 1147 && (key == -5 || key == -6 || key == 53)) {
+                // Wearing an item that binds on wearing (item menu 20 still open), confirmed: worn, and the menu closes.
+                PopupMenu.equipItem();
+                PopupMenu.popMenuState();
             }
         }
     }

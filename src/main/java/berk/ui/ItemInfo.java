@@ -1,6 +1,7 @@
 package berk.ui;
 
 import app.AppState;
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemInfo {
@@ -326,9 +327,9 @@ public final class ItemInfo {
          }
 
          String levelColor = "ffffff";
-         // Level requirements above the player's level cap are shown in red; useItem uses the same
+         // Level requirements above the player's level are shown in red; useItem uses the same
          // test to refuse the item.
-         if ((65535 & stats[0]) > Game.getPlayer().levelCap) {
+         if ((65535 & stats[0]) > Game.getPlayer().level) {
             levelColor = "ff0000";
          }
 
@@ -473,7 +474,7 @@ public final class ItemInfo {
       if ((type = item.type) >= 2 && type <= 4 || type >= 41 && type <= 92) {
          // Level requirement is checked only for potions, food and equipment, and assumes stats is
          // non-empty.
-         if ((65535 & item.stats[0]) > Game.getPlayer().levelCap) {
+         if ((65535 & item.stats[0]) > Game.getPlayer().level) {
             Game.getMessageBox().show("Chưa đủ cấp！", 16711680);
             return false;
          }
@@ -546,7 +547,8 @@ public final class ItemInfo {
    public static void notifyPending() {
       ensureInit();
       if (GameConfig.getEntries().size() > 0) {
-         Game.sendRequest(null, 47);
+         Game.sendRequest(GameConfig.getEntries(), 47);
+         GameConfig.setEntries(new Vector());
       }
 
       if (GameConfig.getPendingEntries().size() > 0) {

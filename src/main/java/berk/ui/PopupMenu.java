@@ -4228,12 +4228,14 @@ public final class PopupMenu extends GameConfig {
                             Game.display.setCurrent(form);
                         }
                         popMenuState();
-                        // Closing the bag flushes the queued item moves with request 47 and
+                        // Closing the bag flushes the queued item moves with request 47 (the moves
+                        // are its payload, and a fresh queue starts) and
                         // rebuilds the main character's look. Weapon id and glow come from
                         // equipment slot 0, with glow 4, 5 or 6 chosen by a marker in the weapon
                         // name and 0 otherwise. An empty slot sets both to 0.
                         if (entries.size() > 0) {
-                            Game.sendRequest(null, 47);
+                            Game.sendRequest(entries, 47);
+                            entries = new Vector();
                             if (Character.equippedItems()[0] == null) {
                                 Game.getPlayer().weaponId = 0;
                                 Game.getPlayer().weaponGlow = 0;

@@ -50,8 +50,9 @@ import java.util.Vector;
  * out of the listed actors, which updateActors walks to their pushed cells).</li>
  * <li>8 quit: empty; back to the login menu.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
- * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
- * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds.</li>
+ * for the player, Game.getPlayer()): int actor id, int level (Character.level, also the level
+ * items need), int hp, int max hp, int mana, int max mana, 11 ints Info.points, byte school, UTF
+ * description, 8 ints Info.equipIds (the worn items' ids).</li>
  * <li>Lists the menus show (replies; a shorter payload leaves the list empty):
  * 24 contact action (GuildMember.read hands it here), 32 guild member page, 38 guild search
  * page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online), into
@@ -65,9 +66,15 @@ import java.util.Vector;
  * 64 market search (request: the type flags, UTF level, UTF name): short n, n listings of int
  * item id, byte count, UTF item name, int duration, int price, int buyout, UTF seller, into
  * PartyMenu.getPendingInvites() (111, paged by 222);
- * 47 bag flush, 78 use item (Character2.read hands it here): short n, n slots of int item id,
- * byte count, UTF name, byte type, byte icon, byte n, n stat chars ([0] the level needed), into
- * Character2.getBag() (bag 14, 42, 198).
+ * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
+ * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
+ * 1 take off, 2 drop, 3 store, 4 take out, 5 sell, 6 buy), 78 use item (request int item id, or
+ * 1369 / 1370 for a shortcut potion the bag lacks; Character2.read hands it here): short n, n
+ * slots of int item id, byte count and the item; then the 8 worn items, each int item id (0 none)
+ * and for an item the item; an item is UTF name, byte type, byte icon, byte look (the weapon's,
+ * worn in place 0), byte n, n stat chars ([0] the level needed; potions [1] the effect; gear 26:
+ * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), into
+ * Character2.getBag() (bag 14, 42, 198) and Character.equippedItems().
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
  * itself (27, 30, 111, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
  * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
@@ -324,14 +331,15 @@ public final class ServerReplies implements Serializer {
                     ItemSlot slot = new ItemSlot();
                     slot.item = Character2.byId(in.readInt());
                     slot.count = in.readByte();
-                    slot.item.name = in.readUTF();
-                    slot.item.type = in.readByte();
-                    slot.item.iconId = in.readByte();
-                    slot.item.stats = new char[in.readByte()];
-                    for (int k = 0; k < slot.item.stats.length; k++) {
-                        slot.item.stats[k] = in.readChar();
-                    }
+                    item(slot.item, in);
                     bag.addElement(slot);
+                }
+                Character2[] worn = Character.equippedItems();
+                for (int i = 0; i < worn.length; i++) {
+                    worn[i] = Character2.byId(in.readInt());
+                    if (worn[i] != null) {
+                        item(worn[i], in);
+                    }
                 }
                 shown(s, new int[]{14, 42, 198}, new int[0]);
                 return;
@@ -434,6 +442,18 @@ public final class ServerReplies implements Serializer {
                     }
                 }
             }
+        }
+    }
+
+    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars. */
+    private static void item(Character2 item, DataInputStream in) throws IOException {
+        item.name = in.readUTF();
+        item.type = in.readByte();
+        item.iconId = in.readByte();
+        item.appearance = in.readByte();
+        item.stats = new char[in.readByte()];
+        for (int k = 0; k < item.stats.length; k++) {
+            item.stats[k] = in.readChar();
         }
     }
 

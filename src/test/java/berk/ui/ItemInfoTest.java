@@ -15,7 +15,7 @@ public class ItemInfoTest {
     @Before
     public void setUp() {
         sink = TestRig.up();
-        Game.getPlayer().levelCap = 20;
+        Game.getPlayer().level = 20;
         Game.getPlayer().getInfo().school = 2;
         Game.getMessageBox().clear();
     }

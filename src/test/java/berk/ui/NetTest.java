@@ -634,9 +634,7 @@ public class NetTest {
         enter("oz", new String[] {"Oz"});
         Object[] other = other("pat", "Pat");
         GuildMember pam = new GuildMember(((Integer) other[1]).intValue());
-        ((CommTask) Game.getConnection()).readReply(new DataInputStream(new java.io.ByteArrayInputStream(CommTask.frame(
-                new Values(new Object[] {new Short((short) 1), new Integer(9), new Byte((byte) 3), "Gem", new Byte((byte) 1),
-                        new Byte((byte) 0), new Byte((byte) 1), new Short((short) 0)}), 47)))); // a gem in the bag
+        await("bag", () -> !Character2.getBag().isEmpty()); // the stand-in's starter bag, hp potions first
         synchronized (canvas) {
             PopupMenu.dispatch(44, pam);
         }
@@ -644,7 +642,7 @@ public class NetTest {
         key('2'); // the trade form (35)
         await("Pat's profile", () -> { key(0); return GameConfig.session.progress != 0; });
         fire(null); // the bag picker (42)
-        key(-5); // the gem: its amount (43)
+        key(-5); // the potions: the amount (43)
         key('2');
         key(-6); // attached, back in 35
         GameConfig.labelD = "x";
@@ -663,7 +661,7 @@ public class NetTest {
         }
         await("sent box", () -> Quest.getOutbox().size() == 2);
         Quest item = (Quest) Quest.getOutbox().elementAt(0), money = (Quest) Quest.getOutbox().elementAt(1);
-        assertEquals("2 30 9 2", item.type + " " + item.amount + " " + item.attachment.item.id + " " + item.attachment.count);
+        assertEquals("2 30 1369 2", item.type + " " + item.amount + " " + item.attachment.item.id + " " + item.attachment.count);
         assertEquals("1 50", money.type + " " + money.amount);
         Character2.getBag().removeAllElements();
         ((Socket) other[0]).close();
