@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: its hp, full until a potion's use, nothing hurts anyone here), its profile (6,
+ * its status (14: its hp, kept per role, full as nothing hurts anyone here), its profile (6,
  * as a profile request for a role's id is answered: level LEVEL, hp, mana, the worn items' ids,
  * and no stats) and the account's friends (24), then its bag (47).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
@@ -429,7 +429,7 @@ public class GameServer {
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
                         // An item mail takes the item from the sender's bag (one it does not hold is not sent).
-                        if (role != null && v[1] == 2) {
+                        if (role != null && v[1] == 2 && roleById(to) != null) {
                             if (!take(((Integer) role[1]).intValue(), v[3], v[4])) break;
                             pushBag(((Integer) role[1]).intValue());
                         }
@@ -740,8 +740,8 @@ public class GameServer {
     }
 
     /**
-     * A role's profile (6): no stats, description nor worn items, so those are 0 and empty; its sect
-     * (school) once it joined one, and then the points it may spend.
+     * A role's profile (6): its level, hp, mana and worn items' ids; no stats nor description, so
+     * those are 0 and empty; its sect (school) once it joined one, and then the points it may spend.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
