@@ -29,7 +29,7 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
  * its status (14: its hp, kept per role, full as nothing hurts anyone here), its profile (6,
- * as a profile request for a role's id is answered: level LEVEL, hp, mana, the worn items' ids,
+ * as a profile request for a role's id is answered: hp, mana, the worn items' ids, level LEVEL,
  * and no stats) and the account's friends (24), then its bag (47).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
  * a role's bag starts as STARTER_BAG (both potions, both swords) and nothing is worn. The bag
@@ -740,14 +740,13 @@ public class GameServer {
     }
 
     /**
-     * A role's profile (6): its level, hp, mana and worn items' ids; no stats nor description, so
+     * A role's profile (6): its hp, mana, worn items' ids and level; no stats nor description, so
      * those are 0 and empty; its sect (school) once it joined one, and then the points it may spend.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
         int id = ((Integer) r[1]).intValue();
         p.writeInt(id);
-        p.writeInt(LEVEL);
         p.writeInt(vitals(id)[0]);
         p.writeInt(HP);
         p.writeInt(vitals(id)[1]);
@@ -756,6 +755,7 @@ public class GameServer {
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
         for (int i = 0; i < 8; i++) p.writeInt(worn(id)[i]);
+        p.writeInt(LEVEL);
     }
 
     /** The role's status (14): its hp, no action, nothing hurt it. */

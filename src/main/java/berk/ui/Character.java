@@ -103,10 +103,9 @@ public class Character implements Serializer {
         out.writeInt(actorId);
     }
 
-    /** The profile (reply 6, layout in ServerReplies): the level, hp and mana pairs, then the Info record. */
+    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record, then the level. */
     public void read(int code, DataInputStream in) throws IOException {
         actorId = in.readInt();
-        level = in.readInt();
         diffA = in.readInt();
         baseA = in.readInt();
         diffB = in.readInt();
@@ -119,6 +118,7 @@ public class Character implements Serializer {
         for (int i = 0; i < info.equipIds.length; i++) {
             info.equipIds[i] = in.readInt();
         }
+        level = in.readInt();
     }
 
     public Info getInfo() {

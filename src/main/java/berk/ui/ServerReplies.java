@@ -50,9 +50,9 @@ import java.util.Vector;
  * out of the listed actors, which updateActors walks to their pushed cells).</li>
  * <li>8 quit: empty; back to the login menu.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
- * for the player, Game.getPlayer()): int actor id, int level (Character.level, also the level
- * items need), int hp, int max hp, int mana, int max mana, 11 ints Info.points, byte school, UTF
- * description, 8 ints Info.equipIds (the worn items' ids).</li>
+ * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
+ * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds (the worn items' ids),
+ * int level (Character.level, also the level items need).</li>
  * <li>Lists the menus show (replies; a shorter payload leaves the list empty):
  * 24 contact action (GuildMember.read hands it here), 32 guild member page, 38 guild search
  * page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online), into

@@ -84,14 +84,14 @@ final class MenuRig {
         Game.getUi().read(code, new java.io.DataInputStream(new java.io.ByteArrayInputStream(b.toByteArray())));
     }
 
-    /** A profile (6) with level 0, 80 hp, 3 free points and that sect. */
+    /** A profile (6) with 80 hp, 3 free points and that sect. */
     static Object[] profile(int school) {
-        Object[] v = new Object[6 + 11 + 2 + 8];
+        Object[] v = new Object[5 + 11 + 2 + 8 + 1]; // ... worn items, level
         for (int i = 0; i < v.length; i++) v[i] = new Integer(0);
-        v[2] = new Integer(80);
-        v[6 + 5] = new Integer(3); // free points
-        v[17] = new Byte((byte) school);
-        v[18] = "";
+        v[1] = new Integer(80);
+        v[5 + 5] = new Integer(3); // free points
+        v[16] = new Byte((byte) school);
+        v[17] = "";
         return v;
     }
 }
