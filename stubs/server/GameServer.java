@@ -28,8 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: its hp, kept per role, full as nothing hurts anyone here), its profile (6,
- * as a profile request for a role's id is answered: hp, mana, the worn items' ids, level LEVEL,
+ * its status (14: full hp, nothing hurts anyone here), its profile (6,
+ * as a profile request for a role's id is answered: hp, MANA, the worn items' ids, level LEVEL,
  * and no stats) and the account's friends (24), then its bag (47).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
  * a role's bag starts as STARTER_BAG (both potions, both swords) and nothing is worn. The bag
@@ -37,8 +37,9 @@ import com.sun.net.httpserver.HttpServer;
  * an item; a 47 request (n of int item id, byte count, byte op) applies its moves in order (0 wear:
  * one from the bag into the weapon's place, the sword worn there back into the bag; 1 take off:
  * back into the bag; 2 drop: count taken from the bag; other ops change nothing) and is answered
- * with the bag; 78 (int item id) uses a potion the bag holds: one fewer, hp healed by its effect
- * (up to HP; status 14 pushed) or mana (up to MANA; profile 6 pushed), answered with the bag.</li>
+ * with the bag; 78 (int item id) uses a potion the bag holds: one fewer, the player's hp healed by
+ * its effect (up to HP; status 14 pushed) or its mana (full, MANA; profile 6 pushed), answered
+ * with the bag.</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
@@ -123,8 +124,8 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
-    /** role id -> Vector of int[]{item id, count} (its bag), int[8] worn item ids, int[]{hp, mana}. */
-    final Hashtable bags = new Hashtable(), worn = new Hashtable(), vitals = new Hashtable();
+    /** role id -> Vector of int[]{item id, count} (its bag), int[8] worn item ids. */
+    final Hashtable bags = new Hashtable(), worn = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -207,6 +208,7 @@ public class GameServer {
         final Vector party = new Vector();
         /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 2 handed in. */
         byte quest = 3;
+        int hp = HP;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -335,7 +337,7 @@ public class GameServer {
                         if (!onMap.contains(this)) onMap.addElement(this);
                         pushActors();
                         b.reset();
-                        writeStatus(p, id);
+                        writeStatus(p);
                         frame(out, 14, b.toByteArray());
                         b.reset();
                         writeProfile(p, role);
@@ -582,10 +584,9 @@ public class GameServer {
                         int id = ((Integer) role[1]).intValue(), item = in.readInt();
                         int potion = item - FIRST_ITEM; // 0 hp, 1 mana
                         if ((potion == 0 || potion == 1) && take(id, item, 1)) {
-                            int[] v = vitals(id);
-                            v[potion] = Math.min(potion == 0 ? HP : MANA, v[potion] + ((char[]) ITEMS[potion][4])[1]);
-                            if (potion == 0) writeStatus(p, id);
-                            else writeProfile(p, role);
+                            if (potion == 0) hp = Math.min(HP, hp + ((char[]) ITEMS[potion][4])[1]);
+                            if (potion == 0) writeStatus(p);
+                            else writeProfile(p, role); // mana: full (MANA), as nothing spends it
                             frame(out, potion == 0 ? 14 : 6, b.toByteArray());
                             b.reset();
                         }
@@ -677,6 +678,19 @@ public class GameServer {
             }
         }
 
+        /** The player's status (14): its hp, no action, nothing hurt it. */
+        void writeStatus(DataOutputStream p) throws IOException {
+            p.writeInt(((Integer) role[1]).intValue());
+            p.writeShort(-1); // no action
+            p.writeInt(hp);
+            p.writeInt(hp);
+            p.writeInt(0); // status
+            p.writeByte(0); // role
+            p.writeInt(0); // source id
+            p.writeByte(0); // source kind
+            p.writeBoolean(false);
+        }
+
         /** The fixed world after the player's cell in reply 3: markers, labels, NPCs, sect names, menu labels, top-up rows. */
         void writeWorld(DataOutputStream p) throws IOException {
             p.writeShort(LANDINGS.length);
@@ -740,42 +754,19 @@ public class GameServer {
     }
 
     /**
-     * A role's profile (6): its hp, mana, worn items' ids and level; no stats nor description, so
+     * A role's profile (6): full hp and mana, its worn items' ids and level; no stats nor description, so
      * those are 0 and empty; its sect (school) once it joined one, and then the points it may spend.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
-        int id = ((Integer) r[1]).intValue();
-        p.writeInt(id);
-        p.writeInt(vitals(id)[0]);
+        p.writeInt(((Integer) r[1]).intValue());
         p.writeInt(HP);
-        p.writeInt(vitals(id)[1]);
-        p.writeInt(MANA);
-        for (int i = 0; i < 11; i++) p.writeInt(i == 5 && sect != null ? FREE_POINTS : 0); // points
+        p.writeInt(HP);
+        for (int i = 0; i < 2 + 11; i++) p.writeInt(i < 2 ? MANA : i == 2 + 5 && sect != null ? FREE_POINTS : 0); // mana, max mana, points
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
-        for (int i = 0; i < 8; i++) p.writeInt(worn(id)[i]);
+        for (int i = 0; i < 8; i++) p.writeInt(worn(((Integer) r[1]).intValue())[i]);
         p.writeInt(LEVEL);
-    }
-
-    /** The role's status (14): its hp, no action, nothing hurt it. */
-    void writeStatus(DataOutputStream p, int id) throws IOException {
-        p.writeInt(id);
-        p.writeShort(-1); // no action
-        p.writeInt(vitals(id)[0]);
-        p.writeInt(vitals(id)[0]);
-        p.writeInt(0); // status
-        p.writeByte(0); // role
-        p.writeInt(0); // source id
-        p.writeByte(0); // source kind
-        p.writeBoolean(false);
-    }
-
-    /** A role's {hp, mana}, full at first. */
-    int[] vitals(int id) {
-        int[] v = (int[]) vitals.get(new Integer(id));
-        if (v == null) vitals.put(new Integer(id), v = new int[]{HP, MANA});
-        return v;
     }
 
     /** A role's worn item ids by place (0 none). */
