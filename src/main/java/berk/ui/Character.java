@@ -67,7 +67,6 @@ public class Character implements Serializer {
     public String titleRight = "";
     public String title = "";
     public int level;
-    public int levelCap;
     public int hp;
     public int maxHp;
     public int prevHp;
@@ -104,7 +103,7 @@ public class Character implements Serializer {
         out.writeInt(actorId);
     }
 
-    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record. */
+    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record, then the level. */
     public void read(int code, DataInputStream in) throws IOException {
         actorId = in.readInt();
         diffA = in.readInt();
@@ -119,6 +118,7 @@ public class Character implements Serializer {
         for (int i = 0; i < info.equipIds.length; i++) {
             info.equipIds[i] = in.readInt();
         }
+        level = in.readInt();
     }
 
     public Info getInfo() {
