@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  * answers the path into the game, with data kept in memory from what the client sent.
  * <ul>
  * <li>HTTP (center): POST /center/GameComm, request 150 -> one server row pointing at the game
- * port below.</li>
+ * port below; a top-up 114 -> refused as unpaid (below).</li>
  * <li>Socket (game): frames of int code, int length, payload (see berk.ui.CommTask). Login (1),
  * guest (2), register (10) -> the account's roles; create (5), delete (7) change them; enter (3)
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
@@ -52,16 +52,22 @@ import com.sun.net.httpserver.HttpServer;
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
  * Password 80 (UTF password, byte mode): mode 3 sets the account's password; the reply is empty.</li>
  * <li>The map's one fixed world (its only fixed content, sent in reply 3 after the player's cell):
- * markers at the ferry's two landings, labels Giếng and Chợ, and four NPCs (NPCS, menu code 200 +
+ * markers at the ferry's two landings, labels Giếng and Chợ, and the NPCs (NPCS, menu code 200 +
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
  * cell, a quest giver (2) with one quest, a ferry (3) whose landings are cells of the map, a sect
  * master (4) whose one sect (school 2) a player joins by choosing it (profile 6 pushed: the sect,
- * and FREE_POINTS to spend); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
- * kind 20, faces 10|20|50). Choices (200 + id: short npc id, short option id) -> the NPC's menu
+ * and FREE_POINTS to spend), the coachman 驿站车夫 (6) who gives a player without one a mount
+ * (MOUNT_ID, 152 pushed) with one beast soul held; the sect names, menu labels, and Nạp tiền's
+ * rows, one of each branch: a card (3, kind 20, faces 10|20|50), an address (1, 2: this stand-in's
+ * HTTP host and port), a card without kind (3), a card of kind 31 (3), Tribe 4 to 6 (id|value 12|345,
+ * 12), another branch (0). Choices (200 + id: short npc id, short option id) -> the NPC's menu
  * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
  * its new status (1 taken, 2 handed in); the notice board (104, short id) -> its one board (0);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
- * board's notices; a card top-up (114) -> refused as unpaid, nothing credited.
+ * board's notices; a top-up (114, on the game socket or over HTTP) -> refused as unpaid, nothing
+ * credited. A mount (152, int role id) -> that role's mount (none: mount id 0); a beast soul (153,
+ * int id, byte 0 separate, 1 fuse while none is fused, 2 discard) -> the player's mount again;
+ * mount / dismount (85) -> empty.
  * Any other request is acknowledged with an empty reply of its code.</li>
  * </ul>
  * Start: java -cp target/classes server.GameServer [httpPort gamePort] (default 8000 8001).
@@ -70,17 +76,22 @@ public class GameServer {
     static final int MAP_SIZE = 12;
     /** Every role's hp (14). */
     static final int HP = 100;
-    /** The fixed world's NPCs, id 1 to 4 (menu code 200 + id, actor id -id): name, row, col. */
+    /** The fixed world's NPCs, id = index + 1 (menu code 200 + id, actor id -id): name, row, col; 5 is kept empty for the guild master. */
     static final Object[][] NPCS = {{"Ông Lão", new Integer(4), new Integer(6)}, {"Trưởng Làng", new Integer(6), new Integer(3)},
-        {"Lái Đò", new Integer(2), new Integer(9)}, {"Chưởng Môn", new Integer(9), new Integer(8)}};
-    /** Labels of the NPC menu rows by type: the talker's two questions, the ferry's crossing, the sect master's. */
-    static final String[] ENTRY_LABELS = {"", "Ai ở đây?", "Tôi ở đâu?", "Qua đò", "Bái sư"};
+        {"Lái Đò", new Integer(2), new Integer(9)}, {"Chưởng Môn", new Integer(9), new Integer(8)},
+        {"", new Integer(0), new Integer(0)}, // id 5: kept for the guild master
+        {"驿站车夫", new Integer(8), new Integer(4)}};
+    /** Labels of the NPC menu rows by type: the talker's two questions, the ferry's crossing, the sect master's, the coachman's (6). */
+    static final String[] ENTRY_LABELS = {"", "Ai ở đây?", "Tôi ở đâu?", "Qua đò", "Bái sư", "", "领取战马"};
     /** The ferry's landings (cells), also the map's markers. */
     static final int[] LANDINGS = {MAP_SIZE + 1, 10 * MAP_SIZE + 10};
     static final String[] LANDING_NAMES = {"Bến Bắc", "Bến Nam"};
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
+    /** The coachman's mount (id above 10: the client's hasMount) and its one beast soul. */
+    static final int MOUNT_ID = 11, SOUL = 901;
+    static final String MOUNT = "Ngựa", SOUL_NAME = "兽魂";
 
     final HttpServer http;
     final ServerSocket game;
@@ -97,6 +108,8 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
+    /** role id -> int[]{fused beast soul id, held beast soul id} (0 none) of the mount the coachman gave. */
+    final Hashtable mounts = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -113,10 +126,11 @@ public class GameServer {
                 ByteArrayOutputStream reply = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(reply);
                 int code = in.readInt();
-                in.skipBytes(in.readInt());
+                in.readInt();
                 System.out.println("center request " + code);
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
                 DataOutputStream p = new DataOutputStream(b);
+                if (code == 114) refuse(in, p); // a top-up sent to the address a Nạp tiền row gave
                 if (code == 150) {
                     p.writeShort(1);
                     String[] row = {"127.0.0.1:" + gamePort(), "local", "127.0.0.1", "" + gamePort(), "/"};
@@ -323,6 +337,11 @@ public class GameServer {
                         b.reset();
                         writeFriends(p);
                         frame(out, 24, b.toByteArray());
+                        b.reset();
+                        if (mounts.containsKey(role[1])) {
+                            writeMount(p, role);
+                            frame(out, 152, b.toByteArray());
+                        }
                         return true;
                     }
                     case 6: {
@@ -452,7 +471,8 @@ public class GameServer {
                     case 201:
                     case 202:
                     case 203:
-                    case 204: {
+                    case 204:
+                    case 206: {
                         int npc = in.readShort(), entry = in.readShort();
                         String answer = "";
                         if (npc == 1 && entry == 1) {
@@ -466,6 +486,12 @@ public class GameServer {
                             frame(out, 6, b.toByteArray());
                             b.reset();
                             answer = "Bạn đã gia nhập " + SECTS[entry - 2];
+                        } else if (npc == 6 && entry == 1 && role != null && !mounts.containsKey(role[1])) {
+                            mounts.put(role[1], new int[]{0, SOUL});
+                            writeMount(p, role);
+                            frame(out, 152, b.toByteArray());
+                            b.reset();
+                            answer = "Bạn đã nhận " + MOUNT;
                         }
                         writeMenu(p, npc);
                         p.writeUTF(answer);
@@ -496,6 +522,25 @@ public class GameServer {
                     case 104:
                         writeMenu(p, in.readShort());
                         break;
+                    case 152: {
+                        Object[] r = roleById(in.readInt());
+                        if (r != null) writeMount(p, r);
+                        break;
+                    }
+                    case 153: {
+                        // A beast soul (int id, byte 0 separate, 1 fuse, 2 discard) of the player's mount.
+                        int soul = in.readInt(), how = in.readByte();
+                        int[] m = role == null ? null : (int[]) mounts.get(role[1]);
+                        if (m != null && how == 0 && m[0] == soul) {
+                            m[0] = 0;
+                            m[1] = soul;
+                        } else if (m != null && how > 0 && m[1] == soul && (how == 2 || m[0] == 0)) {
+                            m[0] = how == 1 ? soul : m[0];
+                            m[1] = 0;
+                        }
+                        if (role != null) writeMount(p, role);
+                        break;
+                    }
                     case 133: {
                         int board = in.readByte();
                         Vector list = new Vector();
@@ -510,14 +555,9 @@ public class GameServer {
                         }
                         break;
                     }
-                    case 114: {
-                        in.readInt();
-                        in.readUTF();
-                        String card = in.readUTF();
-                        in.readUTF();
-                        p.writeUTF("Thẻ " + card + " chưa thanh toán: không nạp " + in.readInt() + ".");
+                    case 114:
+                        refuse(in, p);
                         break;
-                    }
                     case 32:
                     case 38:
                     case 47:
@@ -584,6 +624,9 @@ public class GameServer {
             } else if (id == 3 || id == 4 && role != null && !sects.containsKey(role[1])) {
                 p.writeShort(1);
                 option(p, id, id == 3 ? 1 : 2, ENTRY_LABELS[id]); // the crossing; the sect (school 2)
+            } else if (id == 6 && role != null && !mounts.containsKey(role[1])) {
+                p.writeShort(1);
+                option(p, 6, 1, ENTRY_LABELS[6]); // the mount
             } else if (id < 1 || id > NPCS.length) {
                 p.writeShort(1);
                 option(p, 1, 0, "Bảng tin");
@@ -635,12 +678,19 @@ public class GameServer {
                 p.writeShort(names.length);
                 for (int i = 0; i < names.length; i++) p.writeUTF(names[i]);
             }
-            p.writeShort(1); // one top-up row: a card (branch 3, kind 20, faces)
-            p.writeUTF("Thẻ cào");
-            p.writeByte(3);
-            p.writeUTF("10|20|50");
-            p.writeUTF("20");
-            p.writeUTF("Nạp tiền bằng thẻ cào?");
+            // The top-up rows: label, branch, 3 values, question (one of each branch; layout in ServerReplies).
+            String host = http.getAddress().getAddress().getHostAddress(), port = "" + httpPort();
+            String[][] rows = {{"Thẻ cào", "3", "10|20|50", "20", "Nạp tiền bằng thẻ cào?"},
+                {"Cổng 1", "1", host, port, "Nạp tiền qua cổng 1?"}, {"Cổng 2", "2", host, port, "Nạp tiền qua cổng 2?"},
+                {"Thẻ", "3", "10|20|50", "", "Nạp tiền bằng thẻ?"}, {"Thẻ 31", "3", "10|20|50", "31", "Nạp tiền bằng thẻ 31?"},
+                {"Tribe 4", "4", "12|345", "", "Nạp tiền Tribe 4?"}, {"Tribe 5", "5", "12", "", "Nạp tiền Tribe 5?"},
+                {"Tribe 6", "6", "12|345", "", "Nạp tiền Tribe 6?"}, {"Khác", "0", "nap", "", "Nạp tiền?"}};
+            p.writeShort(rows.length);
+            for (int i = 0; i < rows.length; i++) {
+                p.writeUTF(rows[i][0]);
+                p.writeByte(Integer.parseInt(rows[i][1]));
+                for (int k = 2; k < 5; k++) p.writeUTF(rows[i][k]);
+            }
         }
 
         void leave() {
@@ -680,6 +730,38 @@ public class GameServer {
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
         for (int i = 0; i < 8; i++) p.writeInt(0);
+    }
+
+    /**
+     * A role's mount (152, layout in berk.ui.ServerReplies): none (id 0) until the coachman gave one;
+     * level 1, every figure 1, inheritance 10% while its soul is fused.
+     */
+    void writeMount(DataOutputStream p, Object[] r) throws IOException {
+        int[] m = (int[]) mounts.get(r[1]);
+        p.writeInt(((Integer) r[1]).intValue());
+        p.writeInt(m == null ? 0 : MOUNT_ID);
+        p.writeByte(m == null ? 0 : 1);
+        p.writeUTF(m == null ? "" : MOUNT);
+        p.writeByte(m != null && m[0] != 0 ? 10 : 0);
+        for (int i = 0; i < 5; i++) p.writeInt(m == null ? 0 : 1);
+        p.writeUTF(m == null ? "" : "Không");
+        p.writeInt(m == null ? 0 : m[0]);
+        p.writeUTF(m != null && m[0] != 0 ? SOUL_NAME : "");
+        p.writeShort(m != null && m[1] != 0 ? 1 : 0);
+        if (m != null && m[1] != 0) {
+            p.writeInt(m[1]);
+            p.writeByte(1);
+            p.writeUTF(SOUL_NAME);
+        }
+    }
+
+    /** A top-up (114: int kind, UTF account, UTF card, UTF password, int face) -> refused as unpaid, nothing credited. */
+    static void refuse(DataInputStream in, DataOutputStream p) throws IOException {
+        int kind = in.readInt();
+        in.readUTF();
+        String card = in.readUTF();
+        in.readUTF();
+        p.writeUTF((card.length() > 0 ? "Thẻ " + card : "Nạp " + kind) + " chưa thanh toán: không nạp " + in.readInt() + ".");
     }
 
     /** An NPC menu option: byte type, int id, UTF name. */

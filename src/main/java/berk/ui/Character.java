@@ -37,7 +37,6 @@ public class Character implements Serializer {
     private static boolean canDefend = true;
     private static boolean canRest = true;
     private static int pathState = 0;
-    private static boolean mount = false;
     private static int charm = 0;
     private static int pk = 0;
     private static int military = 0;
@@ -240,6 +239,15 @@ public class Character implements Serializer {
         return bodhiMethod;
     }
 
+    /** The mount's figures on its page (247, 248; reply 152): Mã lực, root bones, body, intellect, agility. */
+    public static void setMountFigures(int power, int bones, int bodyValue, int intellectValue, int agility) {
+        codeA = power;
+        rootBones = bones;
+        body = bodyValue;
+        intellect = intellectValue;
+        bodhiMethod = agility;
+    }
+
     public static void setTitleVisible(boolean visible) {
         titleVisible = visible;
     }
@@ -284,8 +292,9 @@ public class Character implements Serializer {
         pathState = value;
     }
 
+    /** A mount the player holds: a mount id above 10 (reply 152), as 6.Ngựa (247) checks it. */
     public static boolean hasMount() {
-        return mount;
+        return player.mountId > 10;
     }
 
     /** Look and glow last used for mounting (PopupMenu action 203). */
@@ -408,7 +417,6 @@ public class Character implements Serializer {
         canDefend = true;
         canRest = true;
         pathState = 0;
-        mount = false;
         charm = 0;
         pk = 0;
         military = 0;

@@ -194,7 +194,6 @@ public final class Game {
     private static Vector frameList = new Vector();
     private static int category = -1;
     private static int pendingItem = -1;
-    private static boolean mountState = false;
     private static int savedState = 0;
 
     private Game() {
@@ -344,6 +343,15 @@ public final class Game {
         if (connection != null) {
             connection.addItem(wrap(payload), code);
         }
+    }
+
+    /**
+     * A top-up (114's layout) to the address and port a Nạp tiền row set (branches 1 and 2), sent as
+     * the center's requests are (an HTTP POST); its reply (114) is shown as the card's is.
+     */
+    public static void sendTopUp(Object payload) {
+        new CommTask(getUi(), level, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
+                .addItem(wrap(payload), 114);
     }
 
     /** Submits an event through the connection's second entry; dropped while there is no connection. */
@@ -578,10 +586,6 @@ public final class Game {
         pendingItem = cell;
     }
 
-    public static boolean getMountState() {
-        return mountState;
-    }
-
     /** Puts every static back to its initial value (called when the game is stopped). */
     public static void cleanup() {
         pendingAction = 0;
@@ -649,7 +653,6 @@ public final class Game {
         frameList = new Vector();
         category = -1;
         pendingItem = -1;
-        mountState = false;
         savedState = 0;
     }
 }

@@ -202,8 +202,28 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 // A card row of Nạp tiền (dispatch 100, branch 3), confirmed: the card form (197) over
                 // the row's card kind and faces ("10|20|50"); the form sends the top-up as request 114.
                 PopupMenu.dispatch(197, new Object[]{new Integer(Game.dialogArg), Game.getSessionKeyText()});
+            } else if (Game.dialogId == 111 && (key == -5 || key == -6 || key == 53)) {
+                // A card row whose kind's tens digit is not 2: the same card form over its kind and faces.
+                PopupMenu.dispatch(197, new Object[]{new Integer(Game.dialogArg), Game.getSessionKeyText()});
+            } else if ((Game.dialogId == 105 || Game.dialogId == 113) && (key == -5 || key == -6 || key == 53)) {
+                // Branches 1 and 2: the top-up goes to the address and port the row set.
+                Game.sendTopUp(topUp(""));
+            } else if (Game.dialogId == 110 && (key == -5 || key == -6 || key == 53)) {
+                // A row without faces, or of another branch: the top-up with the key the row set.
+                Game.sendRequest(topUp(Game.getSessionKeyText()), 114);
+            } else if (Game.dialogId >= 1003 && Game.dialogId <= 1005 && (key == -5 || key == -6 || key == 53)) {
+                // Branches 4 to 6 (Tribe id and value set): the top-up of that branch.
+                Game.sendRequest(topUp(""), 114);
+            } else if (Game.dialogId == 153 && (key == -5 || key == -6 || key == 53)) {
+                // Discarding a beast soul of the mount's page (250 丢弃), confirmed: 153 with flag 2.
+                Game.sendRequest(new Object[]{new Integer(Game.dialogArg), new Byte((byte) 2)}, 153);
             }
         }
+    }
+
+    /** A Nạp tiền top-up in the card's layout (114): the question as its kind, the account, key, no password, face 0. */
+    private static Object[] topUp(String key) {
+        return new Object[]{new Integer(Game.dialogId), Character.getAccountName(), key, "", new Integer(0)};
     }
 
     /** Keys reach the game as PopupMenu.handleAction reads them: -1..-8 (directions, fire, soft keys, clear), digits, '*' and '#'. */

@@ -27,7 +27,10 @@ import java.util.Vector;
  * byte col and the NPC rows below, each an Npc in GameMap.spawnPoints (drawn, found by npcAt,
  * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.regionNames,
  * school 2 the first); short n menu row labels by type (Npc.entryLabels); Nạp tiền's rows
- * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF.</li>
+ * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF: branch
+ * 1 and 2 an address, a port and the question (105, 113); 3 the faces ("10|20|50"), the card kind
+ * and the question (no kind 110, tens digit 2 114, else 111); 4 to 6 "Tribe id|value", "" and the
+ * question (1003 to 1005); any other a key, "" and the question (110).</li>
  * <li>NPC rows (Npc.read): short id, UTF name; short n options of byte type (above 0), int id,
  * UTF name, also the first rows of the NPC's menu (24, labelled by type); short n quests of int
  * id, UTF title, byte status (3 offered: 24 opens it, 23), UTF text; short n destinations of UTF
@@ -43,8 +46,23 @@ import java.util.Vector;
  * the player's new cell.</li>
  * <li>121 quest taken or handed in (23, TabPanel.submit: int quest id, int mode, int npc id): int
  * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it.</li>
- * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
- * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
+ * <li>114 card top-up (197, opened by confirming the card row's question 114 or 111: request int card
+ * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown. The other
+ * questions, confirmed (GameCanvas), send 114 in that layout with the question as the kind, no
+ * password and face 0: 110 with the key its row set, 1003 to 1005 with no card; 105 and 113 with no
+ * card, as one HTTP POST (a center request) to http://address:port/center/GameComm of their row.</li>
+ * <li>152 a mount (request int role id: 247 the player's own, asked only when its mount id is above
+ * 10; 248 another's, from 249 "2.Ngựa"; pushed after the coachman's choice and after enter to a
+ * player with a mount), also the reply to 153: int role id, int mount id (the player's own:
+ * Actor.mountId, hasMount above 10), byte level (GameConfig.codeA), UTF name (defaultText),
+ * byte beast soul inheritance % (codeC), 5 ints Mã lực, root bones, body, intellect, agility
+ * (Character.setMountFigures), UTF skill (footerText), the fused beast soul: int item id (0 none),
+ * UTF name (247's first slot, 248's second), short n held beast souls of int item id, byte count,
+ * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
+ * again. 153 a beast soul of the player's mount (request int item id, byte 0 分离 251, 1 融合 252,
+ * 2 丢弃: dialog 153 confirmed).</li>
+ * <li>85 mount / dismount (the 战马 shortcut 203, or a dismount before an action; no payload):
+ * empty reply.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them: its row gives its look and name, and the player stays
  * out of the listed actors, which updateActors walks to their pushed cells).</li>
@@ -415,6 +433,45 @@ public final class ServerReplies implements Serializer {
             case 114:
                 Game.showDialog(-1, 1, in.readUTF(), -1);
                 return;
+            case 152:
+            case 153: {
+                // The player's own mount gives its id (hasMount) and fills 247; another's fills 248.
+                boolean own = in.readInt() == Game.getPlayer().actorId;
+                int mountId = in.readInt();
+                if (own) {
+                    Character.getPlayer().mountId = mountId;
+                }
+                GameConfig.codeA = in.readByte();
+                GameConfig.defaultText = in.readUTF();
+                GameConfig.codeC = in.readByte();
+                Character.setMountFigures(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
+                GameConfig.footerText = in.readUTF();
+                Character2 soul = Character2.byId(in.readInt());
+                String soulName = in.readUTF();
+                ItemSlot fused = null;
+                if (soul != null) {
+                    fused = new ItemSlot();
+                    fused.item = soul;
+                    fused.item.name = soulName;
+                    fused.count = 1;
+                }
+                Vector souls = own ? Character2.getEquipList() : new Vector();
+                souls.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    ItemSlot slot = new ItemSlot();
+                    slot.item = Character2.byId(in.readInt());
+                    slot.count = in.readByte();
+                    slot.item.name = in.readUTF();
+                    souls.addElement(slot);
+                }
+                if (own) {
+                    GameUi.setFirstSlot(fused);
+                } else {
+                    GameUi.setSecondSlot(fused);
+                }
+                shown(s, new int[0], new int[]{247, 248});
+                return;
+            }
             default: {
                 GameMap map = Game.getMap();
                 for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {

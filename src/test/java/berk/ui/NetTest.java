@@ -722,7 +722,7 @@ public class NetTest {
         enter("nia", new String[] {"Nia"});
         key(-7);
         key('5');
-        assertEquals(8, labels().length); // 2 markers, 4 NPCs, 2 labels
+        assertEquals(10, labels().length); // 2 markers, 6 NPCs, 2 labels
         key(-2);
         key(-2);
         key(-5); // the talker
