@@ -29,8 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
  * its status (14: full hp, nothing hurts anyone here), its profile (6, as a profile request
- * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them)
- * and the account's friends (24).</li>
+ * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them),
+ * the account's friends (24) and, once the coachman gave it one, its mount (152).</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>

@@ -586,6 +586,11 @@ public final class Game {
         pendingItem = cell;
     }
 
+    /** Whether the player is mounted (its actor's hidden flag, which the 战马 shortcut toggles). */
+    public static boolean getMountState() {
+        return Character.getPlayer().hidden;
+    }
+
     /** Puts every static back to its initial value (called when the game is stopped). */
     public static void cleanup() {
         pendingAction = 0;

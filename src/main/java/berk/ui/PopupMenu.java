@@ -7327,7 +7327,7 @@ public final class PopupMenu extends GameConfig {
                 if (Character.getPlayer().hidden) {
                     an.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
                                 Character.getPlayer().subMode, Character.getPlayer().kind,
-                                Character.getPlayer().hidden);
+                                Game.getMountState());
                     Character.setModeA(Character.getPlayer().mode);
                     Character.setModeB(Character.getPlayer().subMode);
                     // Stance takes kind when kind is 3 or 4, and otherwise 4.
