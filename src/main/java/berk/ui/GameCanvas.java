@@ -51,6 +51,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 PopupMenu.handleAction(key);
             }
             f.decrementAll(GameMidlet.TICK);
+            f.decrementCounter(GameMidlet.TICK, f.getIntTable()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();
