@@ -26,11 +26,27 @@ import com.sun.net.httpserver.HttpServer;
  * <li>Socket (game): frames of int code, int length, payload (see berk.ui.CommTask). Login (1),
  * guest (2), register (10) -> the account's roles; create (5), delete (7) change them; enter (3)
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
- * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
+ * player who entered, each with its team as the receiver sees it: 1, may be attacked, when that
+ * player is in a pk mode other than 0 or in a duel with the receiver); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: full hp, nothing hurts anyone here), its profile (6, as a profile request
- * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them)
- * and the account's friends (24).</li>
+ * its status (14: full hp), its profile (6, as a profile request
+ * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them),
+ * the account's friends (24), the map's monsters (160) and its gold (161).</li>
+ * <li>Combat, by one rule (DAMAGE off the target per attack 11, whatever the skill): an attack on
+ * a monster -> its status 16 (hp, status 4 at hp 0) to everyone, and while it lives it strikes
+ * back, the attacker's 14 to everyone; a kill gives the killer KILL_GOLD (161), and RESPAWN ms
+ * later the monster is back with full hp (16, action -2). An attack on another player (kind 0)
+ * -> to that player the attacker's 14 as the one acting (role 0, offensive: 正在攻击你), its own
+ * 14 to everyone, and the attacker joins its enemies. A player at hp 0 lies dead (status 4), its
+ * duel ends, and RESPAWN ms later it is back at the enter cell with full hp (14 to everyone, 84 to
+ * it, 12). The attacker's own status is not checked beyond being alive: the client's
+ * canPerformAction decides who may be attacked. pk mode 106 (byte row + 1) -> byte row, and the
+ * actors again; settings 100 (byte flags) are kept; a duel 53 (int player id) to a player whose
+ * 切磋开关 (bit 1 of its 100) is on starts at once (the actors again), else nothing; the replies
+ * are empty. Enemies 105 -> the players who attacked the player (the friends' layout), 24 action 7
+ * takes one out (105 pushed, then the friends as for every 24); Chuyển 87 (int player id, -1 the
+ * leader of the player's party) -> byte row, byte col: the cell next to that player, and the
+ * actors again.</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
@@ -44,7 +60,9 @@ import com.sun.net.httpserver.HttpServer;
  * status, replies 1 when another player sent it); a mail action 122 (UTF key, byte action) on a
  * mail in the player's inbox (delete 1, accept 2, refuse 3) or sent box (cancel 4) takes it out
  * of the recipient's inbox, and accepted or cancelled out of the sender's sent box too (a
- * refused one stays there, back with its sender); no money or items are kept; the guild pages (32, 38), enemies (105), the bag (47,
+ * refused one stays there, back with its sender); a money mail (type 1) takes its amount off the
+ * sender's gold (161), refused when the gold is short (not sent); accepted, the amount goes to the
+ * recipient, refused or cancelled back to the sender (161 to each); no items are kept; the guild pages (32, 38), the bag (47,
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
@@ -54,12 +72,14 @@ import com.sun.net.httpserver.HttpServer;
  * <li>The map's one fixed world (its only fixed content, sent in reply 3 after the player's cell):
  * markers at the ferry's two landings, labels Giếng and Chợ, and four NPCs (NPCS, menu code 200 +
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
- * cell, a quest giver (2) with one quest, a ferry (3) whose landings are cells of the map, a sect
+ * cell, a quest giver (2) with one quest (its goal: any choice at the ferry), a ferry (3) whose landings are cells of the map, a sect
  * master (4) whose one sect (school 2) a player joins by choosing it (profile 6 pushed: the sect,
  * and FREE_POINTS to spend); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
  * kind 20, faces 10|20|50). Choices (200 + id: short npc id, short option id) -> the NPC's menu
  * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
- * its new status (1 taken, 2 handed in); the notice board (104, short id) -> its one board (0);
+ * its new status (1 taken; 2 handed in, once a choice at the ferry pushed 121 with status 10, to
+ * hand in: QUEST_GOLD); two monsters of one template (Sói, MONSTER_HOMES), sent as 160 after
+ * enter; the notice board (104, short id) -> its one board (0);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
  * board's notices; a card top-up (114) -> refused as unpaid, nothing credited.
  * Any other request is acknowledged with an empty reply of its code.</li>
@@ -81,6 +101,15 @@ public class GameServer {
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
+    /** The fixed world's two monsters of one template (1, look 0): actor ids MONSTER_ID, MONSTER_ID - 1, their home cells. */
+    static final String MONSTER_NAME = "Sói";
+    static final int MONSTER_ID = -101, MONSTER_HP = 30;
+    static final int[][] MONSTER_HOMES = {{9, 3}, {9, 5}};
+    /**
+     * The one rule of a hit (11, any skill): it takes DAMAGE off its target; a monster's kill gives
+     * its killer KILL_GOLD, the quest QUEST_GOLD; the dead are back after RESPAWN ms.
+     */
+    static final int DAMAGE = 10, KILL_GOLD = 10, QUEST_GOLD = 50, RESPAWN = 3000;
 
     final HttpServer http;
     final ServerSocket game;
@@ -97,6 +126,13 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
+    /** role id -> Integer gold. */
+    final Hashtable gold = new Hashtable();
+    /** role id -> Vector of Integer role ids that attacked it (its enemies, 105). */
+    final Hashtable enemies = new Hashtable();
+    /** The monsters' hp (0: dead until it comes back). */
+    final int[] monsterHp = {MONSTER_HP, MONSTER_HP};
+    final java.util.Timer timer = new java.util.Timer(true);
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -177,8 +213,12 @@ public class GameServer {
         int row = MAP_SIZE / 2, col = MAP_SIZE / 2;
         /** Role ids invited into this player's party. */
         final Vector party = new Vector();
-        /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 2 handed in. */
+        /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 10 to hand in, 2 handed in. */
         byte quest = 3;
+        int hp = HP;
+        /** The pk mode (row of 223, 0 Thực hành), the settings byte (100; bit 1 切磋开关), the duel's other player. */
+        byte pk, settings;
+        Client duel;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -305,6 +345,7 @@ public class GameServer {
                         writeWorld(p);
                         frame(out, 3, b.toByteArray());
                         if (!onMap.contains(this)) onMap.addElement(this);
+                        hp = HP;
                         pushActors();
                         b.reset();
                         p.writeInt(id);
@@ -323,6 +364,21 @@ public class GameServer {
                         b.reset();
                         writeFriends(p);
                         frame(out, 24, b.toByteArray());
+                        b.reset();
+                        p.writeShort(MONSTER_HOMES.length);
+                        for (int i = 0; i < MONSTER_HOMES.length; i++) {
+                            p.writeInt(MONSTER_ID - i);
+                            p.writeShort(1);
+                            p.writeUTF(MONSTER_NAME);
+                            p.writeByte(0);
+                            p.writeInt(monsterHp[i]);
+                            p.writeInt(MONSTER_HP);
+                            p.writeByte(MONSTER_HOMES[i][0]);
+                            p.writeByte(MONSTER_HOMES[i][1]);
+                            p.writeBoolean(true); // wanders
+                        }
+                        frame(out, 160, b.toByteArray());
+                        addGold(role[1], 0);
                         return true;
                     }
                     case 6: {
@@ -344,7 +400,14 @@ public class GameServer {
                     case 24: {
                         Integer id = new Integer(in.readInt());
                         Vector list = friends();
-                        if (in.readByte() == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
+                        int action = in.readByte();
+                        if (action == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
+                        if (action == 7 && role != null) {
+                            enemies(role[1]).removeElement(id);
+                            writeEnemies(p); // the enemies list (30) without that row
+                            frame(out, 105, b.toByteArray());
+                            b.reset();
+                        }
                         writeFriends(p);
                         break;
                     }
@@ -407,7 +470,8 @@ public class GameServer {
                             if (((Object[]) notices.elementAt(i))[1].equals(role[1])) notices.removeElementAt(i);
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
-                        if (role != null && roleById(to) != null) {
+                        if (role != null && roleById(to) != null && (v[1] != 1 || v[2] <= gold(role[1]))) { // money: not more than the gold
+                            if (v[1] == 1) addGold(role[1], -v[2]);
                             if (title.length() == 0) title = (String) role[0]; // untitled: the sender
                             Object[] m = {title, body, String.valueOf(nextId++), role, v};
                             mailbox(to)[0].addElement(m);
@@ -422,7 +486,8 @@ public class GameServer {
                         for (int i = 0; i < list.size(); i++) {
                             Object[] m = (Object[]) list.elementAt(i);
                             if (m[2].equals(key)) {
-                                mailbox(((int[]) m[4])[0])[0].removeElement(m);
+                                // Money still in the inbox: accepted, to the recipient; refused or cancelled, back to its sender.
+                                if (mailbox(((int[]) m[4])[0])[0].removeElement(m) && ((int[]) m[4])[1] == 1 && action > 1) addGold(action == 2 ? role[1] : ((Object[]) m[3])[1], ((int[]) m[4])[2]);
                                 if (action == 2 || action == 4) mailbox(((Integer) ((Object[]) m[3])[1]).intValue())[1].removeElement(m);
                                 break;
                             }
@@ -467,6 +532,10 @@ public class GameServer {
                             b.reset();
                             answer = "Bạn đã gia nhập " + SECTS[entry - 2];
                         }
+                        if (npc == 3 && quest == 1) { // the quest's goal: Lái Đò talked to; it is to hand in (121)
+                            quest = 10;
+                            frame(out, 121, java.nio.ByteBuffer.allocate(5).putInt(1).put(quest).array());
+                        }
                         writeMenu(p, npc);
                         p.writeUTF(answer);
                         break;
@@ -486,7 +555,8 @@ public class GameServer {
                     }
                     case 121: {
                         int id = in.readInt(), mode = in.readInt();
-                        if (id == 1) {
+                        if (id == 1 && (mode == 0 || quest == 10)) {
+                            if (mode == 1) addGold(role[1], QUEST_GOLD);
                             quest = (byte) (mode == 0 ? 1 : 2);
                             p.writeInt(id);
                             p.writeByte(quest);
@@ -518,12 +588,72 @@ public class GameServer {
                         p.writeUTF("Thẻ " + card + " chưa thanh toán: không nạp " + in.readInt() + ".");
                         break;
                     }
+                    case 11: {
+                        int target = in.readInt(), kind = in.readInt(), skill = in.readInt(), m = MONSTER_ID - target;
+                        if (role == null || hp == 0) break;
+                        if (kind == 1 && m >= 0 && m < monsterHp.length && monsterHp[m] > 0) {
+                            monsterHp[m] = Math.max(0, monsterHp[m] - DAMAGE);
+                            toAll(16, status(target, skill, monsterHp[m], -1, monsterHp[m] == 0 ? 4 : 0, 1, id(role), 0, true));
+                            if (monsterHp[m] > 0) {
+                                hurt(target, 1, 0); // it strikes back
+                            } else {
+                                addGold(role[1], KILL_GOLD);
+                                later(new Later() {
+                                    public void run() throws IOException {
+                                        monsterHp[MONSTER_ID - target] = MONSTER_HP;
+                                        toAll(16, status(target, -2, MONSTER_HP, -1, 0, 0, 0, 0, false));
+                                    }
+                                });
+                            }
+                        }
+                        Client c = client(target);
+                        if (kind == 0 && c != null && c != this && c.hp > 0) {
+                            if (!enemies(c.role[1]).contains(role[1])) enemies(c.role[1]).addElement(role[1]);
+                            frame(c.out, 14, status(id(role), skill, hp, HP, 0, 0, id(role), 0, true)); // 正在攻击你
+                            c.hurt(id(role), 0, skill);
+                        }
+                        break;
+                    }
+                    case 106:
+                        pk = (byte) (in.readByte() - 1);
+                        p.writeByte(pk);
+                        pushActors();
+                        break;
+                    case 100:
+                        settings = in.readByte();
+                        break;
+                    case 53: {
+                        Client c = client(in.readInt());
+                        if (c != null && c != this && (c.settings & 2) != 0) {
+                            duel = c;
+                            c.duel = this;
+                            pushActors();
+                        }
+                        break;
+                    }
+                    case 87: {
+                        int to = in.readInt();
+                        for (int i = 0; i < onMap.size() && role != null; i++) {
+                            Client c = (Client) onMap.elementAt(i);
+                            if (c != this && (to == -1 ? c.party.contains(role[1]) : id(c.role) == to)) {
+                                row = c.row;
+                                col = c.col < MAP_SIZE - 1 ? c.col + 1 : c.col - 1;
+                                p.writeByte(row);
+                                p.writeByte(col);
+                                pushActors();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 105:
+                        writeEnemies(p);
+                        break;
                     case 32:
                     case 38:
                     case 47:
                     case 64:
                     case 78:
-                    case 105:
                         p.writeShort(0);
                         break;
                     default:
@@ -555,6 +685,41 @@ public class GameServer {
                 p.writeUTF(roleById(f) == null ? "" : (String) roleById(f)[0]); // a deleted role keeps its place
                 p.writeByte(onMap(f) ? 89 : 0);
             }
+        }
+
+        /** The player's enemies (105), in the friends' layout. */
+        void writeEnemies(DataOutputStream p) throws IOException {
+            Vector list = role == null ? new Vector() : enemies(role[1]);
+            p.writeShort(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                int e = ((Integer) list.elementAt(i)).intValue();
+                p.writeInt(e);
+                p.writeUTF(roleById(e) == null ? "" : (String) roleById(e)[0]);
+                p.writeByte(onMap(e) ? 89 : 0);
+            }
+        }
+
+        /**
+         * A hit on this player by the one rule: its status (14) to everyone; at hp 0 it lies dead (status 4), its
+         * duel ends, and after RESPAWN it is back at the enter cell with full hp (14, 84 to it, the actors).
+         */
+        void hurt(int sourceId, int sourceKind, int action) throws IOException {
+            hp = Math.max(0, hp - DAMAGE);
+            toAll(14, status(id(role), action, hp, HP, hp == 0 ? 4 : 0, 1, sourceId, sourceKind, true));
+            if (hp > 0) return;
+            if (duel != null) duel.duel = null;
+            duel = null;
+            pushActors();
+            later(new Later() {
+                public void run() throws IOException {
+                    if (!onMap.contains(Client.this)) return;
+                    hp = HP;
+                    row = col = MAP_SIZE / 2;
+                    toAll(14, status(id(role), -1, HP, HP, 0, 0, 0, 0, false));
+                    frame(out, 84, new byte[]{(byte) row, (byte) col});
+                    pushActors();
+                }
+            });
         }
 
         void writeRoles(DataOutputStream p) throws IOException {
@@ -703,28 +868,111 @@ public class GameServer {
         return false;
     }
 
-    /** Sends every player on the map the actors there (12). */
+    /**
+     * Sends every player on the map the actors there (12), each with its team as that player sees it:
+     * 1 (may be attacked) when it is in a pk mode other than 0 or in a duel with that player, else 0.
+     */
     void pushActors() throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream p = new DataOutputStream(b);
-        p.writeShort(onMap.size());
-        for (int i = 0; i < onMap.size(); i++) {
-            Client c = (Client) onMap.elementAt(i);
-            p.writeInt(((Integer) c.role[1]).intValue());
-            p.writeByte(0);
-            p.writeByte(((Integer) c.role[2]).intValue());
-            p.writeUTF((String) c.role[0]);
-            p.writeByte(c.row);
-            p.writeByte(c.col);
-        }
-        for (int i = 0; i < onMap.size(); i++) {
-            Client c = (Client) onMap.elementAt(i);
+        for (int k = 0; k < onMap.size(); k++) {
+            Client to = (Client) onMap.elementAt(k);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            DataOutputStream p = new DataOutputStream(b);
+            p.writeShort(onMap.size());
+            for (int i = 0; i < onMap.size(); i++) {
+                Client c = (Client) onMap.elementAt(i);
+                p.writeInt(((Integer) c.role[1]).intValue());
+                p.writeByte(0);
+                p.writeByte(((Integer) c.role[2]).intValue());
+                p.writeUTF((String) c.role[0]);
+                p.writeByte(c.row);
+                p.writeByte(c.col);
+                p.writeByte(c.pk != 0 || c.duel == to ? 1 : 0);
+            }
             try {
-                frame(c.out, 12, b.toByteArray());
+                frame(to.out, 12, b.toByteArray());
             } catch (IOException e) {
                 // that client is leaving
             }
         }
+    }
+
+    /** Sends a frame to every player on the map. */
+    void toAll(int code, byte[] payload) {
+        for (int i = 0; i < onMap.size(); i++) {
+            try {
+                frame(((Client) onMap.elementAt(i)).out, code, payload);
+            } catch (IOException e) {
+                // that client is leaving
+            }
+        }
+    }
+
+    /**
+     * A status push (14 with prevHp, 15, 16 without: prevHp -1): int id, short action, int hp, [int prevHp,]
+     * int status, byte role (0 the one acting, 1 the one hit), int source id, byte source kind, boolean offensive.
+     */
+    static byte[] status(int id, int action, int hp, int prevHp, int status, int role, int sourceId, int sourceKind,
+            boolean offensive) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream p = new DataOutputStream(b);
+        p.writeInt(id);
+        p.writeShort(action);
+        p.writeInt(hp);
+        if (prevHp >= 0) p.writeInt(prevHp);
+        p.writeInt(status);
+        p.writeByte(role);
+        p.writeInt(sourceId);
+        p.writeByte(sourceKind);
+        p.writeBoolean(offensive);
+        return b.toByteArray();
+    }
+
+    static int id(Object[] role) {
+        return ((Integer) role[1]).intValue();
+    }
+
+    /** The player on the map whose role has that id, or null. */
+    Client client(int id) {
+        for (int i = 0; i < onMap.size(); i++) {
+            if (id(((Client) onMap.elementAt(i)).role) == id) return (Client) onMap.elementAt(i);
+        }
+        return null;
+    }
+
+    Vector enemies(Object id) {
+        Vector list = (Vector) enemies.get(id);
+        if (list == null) enemies.put(id, list = new Vector());
+        return list;
+    }
+
+    int gold(Object id) {
+        return gold.containsKey(id) ? ((Integer) gold.get(id)).intValue() : 0;
+    }
+
+    /** Adds n gold to a role's and sends that player, if on the map, its gold (161: int gold). */
+    void addGold(Object id, int n) throws IOException {
+        gold.put(id, new Integer(gold(id) + n));
+        Client c = client(((Integer) id).intValue());
+        if (c != null) frame(c.out, 161, java.nio.ByteBuffer.allocate(4).putInt(gold(id)).array());
+    }
+
+    /** Work done RESPAWN ms later under the server's lock. */
+    interface Later {
+        void run() throws IOException;
+    }
+
+    void later(final Later job) {
+        timer.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (GameServer.this) {
+                    try {
+                        job.run();
+                    } catch (IOException e) {
+                        // a client gone meanwhile
+                    }
+                }
+            }
+        }, RESPAWN);
     }
 
     public static void main(String[] args) throws IOException {

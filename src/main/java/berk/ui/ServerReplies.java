@@ -40,15 +40,29 @@ import java.util.Vector;
  * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
  * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF).</li>
  * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""): byte row, byte col,
- * the player's new cell.</li>
+ * the player's new cell. 87 Chuyển (224, from the enemies' 234, the friends' 44 and the party's
+ * 61: request int player id, -1 the party's leader): the same, a cell next to that player.</li>
  * <li>121 quest taken or handed in (23, TabPanel.submit: int quest id, int mode, int npc id): int
- * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it.</li>
+ * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it. Also
+ * pushed when a quest's goal is reached: status 10, which the NPC's menu (24) opens as 8, handed
+ * in with mode 1.</li>
  * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
  * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
- * byte row, byte col (the player among them: its row gives its look and name, and the player stays
+ * byte row, byte col, byte team (Character.team: 0 when PopupMenu.canPerformAction refuses that
+ * player as a target), each other player kept by id for an.findActor (the player among them: its row gives its look and name, and the player stays
  * out of the listed actors, which updateActors walks to their pushed cells).</li>
  * <li>8 quit: empty; back to the login menu.</li>
+ * <li>160 the map's monsters (push after enter): short n, n of int actor id, short template,
+ * UTF template name (Cell.names), byte look, int hp, int max hp, byte home row, byte home col,
+ * boolean wanders (Actor.jittering); each a Cell in GameMap.monsters, its Actor of kind 1 at its
+ * home cell (goalCell, anchor), moved by an's runAi.</li>
+ * <li>161 the player's gold (push): int gold (Character.gold).</li>
+ * <li>11 attack (an.useSkill: int target id, int target kind, int skill id; own id and kind 0 for
+ * skills on oneself): no reply; the results come as status pushes 14 and 16 below (status 4:
+ * dead, flashing; a monster's action -2: back). 106 pk mode (223: request byte row + 1): byte row
+ * 0-4, kept in GameConfig.levelD. 53 duel (38 4.Thách đấu: request int player id) and 100
+ * settings (7: request byte flags, bit 1 切磋开关): empty replies.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
  * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
  * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds.</li>
@@ -71,8 +85,8 @@ import java.util.Vector;
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
  * itself (27, 30, 111, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
  * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
- * id, short action (-1 none), int hp, int prevHp, int status, byte role, int sourceId, byte
- * sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
+ * id, short action (-1 none), int hp, int prevHp, int status, byte role (0 the one acting, 1
+ * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
  * (an.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
  * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
  * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
@@ -216,6 +230,7 @@ public final class ServerReplies implements Serializer {
                     Character.findById(id).name = in.readUTF();
                     byte row = in.readByte();
                     byte col = in.readByte();
+                    Character.findById(id).team = in.readByte();
                     // The player's own row: it keeps its own actor, kind 3 and place, and stays out of
                     // the list, whose actors updateActors walks to their goals (the player walks its own).
                     Actor a = Character.getPlayer();
@@ -225,6 +240,7 @@ public final class ServerReplies implements Serializer {
                         a.goalRow = row;
                         a.goalCol = col;
                         an.placeOnTile(a, row, col, (byte) 2, Game.getMap());
+                        an.getActorMap().put(new Integer(id), a);
                     } else {
                         a.spriteId = look;
                         Game.getPlayer().name = Character.findById(id).name;
@@ -371,7 +387,35 @@ public final class ServerReplies implements Serializer {
                 GameUi.addChannelMessage("<玩家" + id + "," + name + ">:" + in.readUTF(), 0xffffff, channel);
                 return;
             }
+            case 160: {
+                GameMap.monsters.clear();
+                for (int i = in.readShort(); i > 0; i--) {
+                    Cell cell = new Cell();
+                    cell.ownerId = in.readInt();
+                    Actor a = cell.occupant = new Actor();
+                    a.itemId = in.readShort();
+                    Cell.names.put(new Integer(a.itemId), in.readUTF());
+                    an.setIdentity(a, 1, cell.ownerId, in.readByte());
+                    a.hp = in.readInt();
+                    a.maxHp = in.readInt();
+                    a.anchorRow = a.goalRow = in.readByte();
+                    a.anchorCol = a.goalCol = in.readByte();
+                    a.jittering = in.readBoolean();
+                    a.speed = 2;
+                    an.placeOnTile(a, a.goalRow, a.goalCol, (byte) 2, Game.getMap());
+                    a.goalCell = a.cellIndex;
+                    GameMap.monsters.put(new Integer(cell.ownerId), cell);
+                }
+                return;
+            }
+            case 161:
+                Character.setGold(in.readInt());
+                return;
+            case 106:
+                GameConfig.setLevelD(in.readByte());
+                return;
             case 84:
+            case 87:
                 Character.getPlayer().pendingMoves.removeAllElements();
                 an.placeOnTile(Character.getPlayer(), in.readByte(), in.readByte(), (byte) 2, Game.getMap());
                 return;

@@ -656,7 +656,7 @@ public class NetTest {
         key('5');
         key('1'); // the money form (236)
         await("Pat's profile", () -> { key(0); return GameConfig.session.progress != 0; });
-        GameConfig.labelE = "50";
+        GameConfig.labelE = "0"; // no gold yet: a larger amount is refused
         key(-6); // type 1
         synchronized (canvas) {
             PopupMenu.dispatch(118, null);
@@ -664,7 +664,7 @@ public class NetTest {
         await("sent box", () -> Quest.getOutbox().size() == 2);
         Quest item = (Quest) Quest.getOutbox().elementAt(0), money = (Quest) Quest.getOutbox().elementAt(1);
         assertEquals("2 30 9 2", item.type + " " + item.amount + " " + item.attachment.item.id + " " + item.attachment.count);
-        assertEquals("1 50", money.type + " " + money.amount);
+        assertEquals("1 0", money.type + " " + money.amount);
         Character2.getBag().removeAllElements();
         ((Socket) other[0]).close();
     }
@@ -676,7 +676,7 @@ public class NetTest {
         int vic = enter("vic", new String[] {"Vic"})[0];
         Socket rex = (Socket) other("rex", "Rex")[0];
         DataOutputStream out = new DataOutputStream(rex.getOutputStream());
-        out.write(CommTask.frame(new Values(new Object[] {new Integer(vic), "", "", new Byte((byte) 1), new int[] {70, 0, 0}}), 132));
+        out.write(CommTask.frame(new Values(new Object[] {new Integer(vic), "", "", new Byte((byte) 1), new int[] {0, 0, 0}}), 132)); // money: Rex has none
         out.write(CommTask.frame(new Values(new Object[] {new Integer(vic), "", "hello"}), 132));
         next(rex, 132);
         next(rex, 132);

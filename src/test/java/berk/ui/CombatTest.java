@@ -1,0 +1,215 @@
+package berk.ui;
+
+import static berk.ui.NetTest.*;
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import berk.a.an;
+
+/** Combat against the stand-in: monsters, attacks (11) and their pushes, gold, the quest's hand-in, pk mode, duels, enemies. */
+public class CombatTest {
+    @BeforeClass
+    public static void start() throws IOException {
+        NetTest.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        NetTest.stopServer();
+    }
+
+    @Before
+    public void fresh() {
+        new NetTest().fresh();
+    }
+
+    /** Targets a living monster and fires on it (the player walks into reach) until it dies; returns it. */
+    static Cell hunt() throws Exception {
+        await("a monster alive", () -> { key(0); return GameMap.cellAt(-101).occupant.hp > 0 || GameMap.cellAt(-102).occupant.hp > 0; });
+        Cell cell = GameMap.cellAt(GameMap.cellAt(-101).occupant.hp > 0 ? -101 : -102);
+        for (int i = 0; i < 400 && cell.occupant.hp > 0; i++) {
+            Thread.sleep(10);
+            synchronized (canvas) {
+                Character.getPlayer().target = cell.occupant;
+                cell.occupant.selected = true;
+            }
+            key(-5);
+        }
+        assertEquals(0, cell.occupant.hp);
+        return cell;
+    }
+
+    static void send(Socket s, Object values, int code) throws IOException {
+        new DataOutputStream(s.getOutputStream()).write(CommTask.frame(new Values(values), code));
+    }
+
+    /** Two monsters of one template arrive with the map; fired on, one loses hp, strikes back, dies (its gold arrives)
+     * and comes back with full hp. */
+    @Test
+    public void monsterKilledForGold() throws Exception {
+        enter("a21m", new String[] {"Mo"});
+        await("monsters", () -> GameMap.monsters.size() == 2);
+        assertEquals("Sói", Cell.itemName(GameMap.cellAt(-101).occupant.itemId));
+        assertEquals(1, GameMap.cellAt(-101).occupant.kind);
+        Cell cell = hunt();
+        await("gold", () -> Character.getGold() == 10);
+        assertEquals(80, Game.getPlayer().hp); // two strikes back, the third hit killed it
+        assertEquals(4, cell.occupant.flags & 4);
+        await("back", () -> { key(0); return !cell.done && cell.occupant.hp == 30 && cell.occupant.flags == 0; });
+    }
+
+    /** A money mail (236) takes its amount off the sender's gold, one above it is refused; accepted, it credits the recipient. */
+    @Test
+    public void moneyMailMovesGold() throws Exception {
+        enter("a21g", new String[] {"Gi"});
+        await("monsters", () -> GameMap.monsters.size() == 2);
+        hunt();
+        await("gold", () -> Character.getGold() == 10);
+        Object[] other = other("a21h", "Ha");
+        Socket ha = (Socket) other[0];
+        GuildMember member = new GuildMember(((Integer) other[1]).intValue());
+        for (String amount : new String[] {"20", "4"}) {
+            synchronized (canvas) {
+                PopupMenu.dispatch(44, member);
+            }
+            key('5');
+            key('1'); // the money form (236)
+            await("Ha's profile", () -> { key(0); return GameConfig.session.progress != 0; });
+            GameConfig.labelE = amount;
+            key(-6);
+        }
+        await("gold sent", () -> Character.getGold() == 6);
+        send(ha, new Byte((byte) 1), 118);
+        DataInputStream box = next(ha, 118);
+        box.skipBytes(1);
+        assertEquals(1, box.readShort()); // the 20 was refused
+        box.readUTF();
+        box.skipBytes(5);
+        box.readUTF();
+        send(ha, new Object[] {box.readUTF(), new Byte((byte) 2)}, 122); // accepted
+        assertEquals(4, next(ha, 161).readInt());
+        ha.close();
+    }
+
+    /** The status of the last quest in the quest log (2), -1 while it is empty. */
+    static int quest() {
+        return TabPanel.getTaskList().isEmpty() ? -1 : ((TabPanel) TabPanel.getTaskList().lastElement()).status;
+    }
+
+    /** Trưởng Làng's quest: taken, its goal (a word with Lái Đò) makes it to hand in; handed in (121 mode 1), it ends with gold. */
+    @Test
+    public void questHandedIn() throws Exception {
+        talk("a21q", 2);
+        key(-6); // taken
+        await("taken", () -> quest() == 1);
+        synchronized (canvas) {
+            Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(2)).actor;
+            PopupMenu.dispatch(24, null);
+        }
+        key(-5); // Qua đò
+        await("to hand in", () -> quest() == 10);
+        synchronized (canvas) {
+            GameConfig.session = new CharCreateState();
+            Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(1)).actor;
+            PopupMenu.dispatch(24, null);
+        }
+        assertEquals(23, GameConfig.session.code);
+        key(-6); // hand in (8)
+        await("handed in", () -> quest() == 2 && Character.getGold() == 50);
+    }
+
+    /** Another player can be attacked once it is in a pk mode (106): its team comes with the actors (12); the pk mode
+     * chosen in 223 is kept; the attacked player's status (14) shows the damage and it is told who attacks it. */
+    @Test
+    public void playerInPkModeAttacked() throws Exception {
+        enter("a21p", new String[] {"Pe"});
+        Object[] other = other("a21r", "Ro");
+        Socket ro = (Socket) other[0];
+        int id = ((Integer) other[1]).intValue();
+        await("Ro seen", () -> { key(0); return an.findActor(id) != null; });
+        attack(id);
+        assertNull(Character.getPlayer().target); // refused: Ro is in no pk mode
+        synchronized (canvas) {
+            PopupMenu.dispatch(223, null);
+        }
+        key('5'); // Đồ sát
+        await("pk mode kept", () -> GameConfig.levelD == 4);
+        send(ro, new Byte((byte) 5), 106);
+        await("Ro's team", () -> Character.findById(id).team == 1);
+        attack(id);
+        await("Ro hit", () -> Character.findById(id).hp == 90);
+        DataInputStream attacker = next(ro, 14);
+        while (attacker.readInt() != Game.getPlayer().actorId) attacker = next(ro, 14); // past Ro's own
+        attacker.skipBytes(2 + 4 + 4 + 4);
+        assertEquals(0, attacker.readByte()); // the one acting, shown to Ro as attacking him
+        ro.close();
+    }
+
+    /** The map's left soft key with that player targeted (the last action, 普通攻击). */
+    static void attack(int id) {
+        synchronized (canvas) {
+            Character.getPlayer().target = an.findActor(id);
+            an.findActor(id).selected = true;
+        }
+        for (int i = 0; i < 30 && Character.getPlayer().target != null && Character.findById(id).hp != 90; i++) key(-6);
+    }
+
+    /** 4.Thách đấu (53) to a player whose 切磋开关 is on (100) starts a duel: the two may attack each other. */
+    @Test
+    public void duelLetsTwoFight() throws Exception {
+        enter("a21d", new String[] {"Du"});
+        Object[] other = other("a21e", "El");
+        Socket el = (Socket) other[0];
+        int id = ((Integer) other[1]).intValue();
+        send(el, new Byte((byte) 2), 100);
+        await("El seen", () -> { key(0); return an.findActor(id) != null; });
+        GuildMember member = new GuildMember(id);
+        Game.getFlagBytes()[1] = true;
+        synchronized (canvas) {
+            PopupMenu.dispatch(38, member);
+        }
+        key('4');
+        await("in a duel", () -> Character.findById(id).team == 1);
+        attack(id);
+        await("El hit", () -> Character.findById(id).hp == 90);
+        Game.getFlagBytes()[1] = false;
+        el.close();
+    }
+
+    /** Kẻ thù (105) lists a player who attacked; 3.Chuyển (87) moves the player next to it; .Xóa takes the row out. */
+    @Test
+    public void enemiesListedAndReached() throws Exception {
+        int me = enter("a21k", new String[] {"Ka"})[0];
+        Object[] other = other("a21l", "Lo");
+        Socket lo = (Socket) other[0];
+        send(lo, new int[] {me, 0, 0}, 11);
+        await("hit", () -> Game.getPlayer().hp == 90);
+        synchronized (canvas) {
+            PopupMenu.dispatch(31, null);
+        }
+        key('3');
+        key('7');
+        await("enemies", () -> { key(0); return GameConfig.session.code == 30 && GameConfig.session.progress == 1; });
+        assertEquals("Lo", labels()[0]);
+        key(-5);
+        key('3'); // Chuyển
+        await("moved", () -> Character.getPlayer().row == 6 && Character.getPlayer().col == 7);
+        synchronized (canvas) {
+            PopupMenu.dispatch(30, null);
+        }
+        await("listed", () -> { key(0); return GameConfig.session.progress == 1; });
+        key(-5);
+        key('2'); // Xóa
+        await("taken out", () -> GuildMember.getEnemies().isEmpty());
+        lo.close();
+    }
+}
