@@ -185,6 +185,22 @@ public class CombatTest {
         el.close();
     }
 
+    /** A player brought to hp 0 lies dead (status 4); a little later it is back at its enter cell with full hp. */
+    @Test
+    public void playerDiesAndComesBack() throws Exception {
+        int me = enter("a21x", new String[] {"Xi"})[0];
+        Socket yo = (Socket) other("a21y", "Yo")[0];
+        synchronized (canvas) {
+            an.placeOnTile(Character.getPlayer(), (byte) 3, (byte) 3, (byte) 2, Game.getMap());
+        }
+        key(0); // the new cell goes out (13)
+        answered("step");
+        for (int i = 0; i < 10; i++) send(yo, new int[] {me, 0, 0}, 11);
+        await("dead", () -> Game.getPlayer().hp == 0 && (Character.getPlayer().flags & 4) == 4);
+        await("back", () -> Game.getPlayer().hp == 100 && Character.getPlayer().flags == 0 && Character.getPlayer().cellIndex == 6 * 12 + 6);
+        yo.close();
+    }
+
     /** Kẻ thù (105) lists a player who attacked; 3.Chuyển (87) moves the player next to it; .Xóa takes the row out. */
     @Test
     public void enemiesListedAndReached() throws Exception {
