@@ -53,6 +53,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             f.decrementAll(GameMidlet.TICK);
             f.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
             f.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
+            f.decrementCounter(GameMidlet.TICK, f.getIntTable()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();
