@@ -29,8 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
  * its status (14: full hp, nothing hurts anyone here), its profile (6, as a profile request
- * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them)
- * and the account's friends (24).</li>
+ * for a role's id is answered: hp and MANA, and no stats, sect or worn items, since no client
+ * sends them), its skills (125) and the account's friends (24).</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
@@ -56,10 +56,15 @@ import com.sun.net.httpserver.HttpServer;
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
  * cell, a quest giver (2) with one quest, a ferry (3) whose landings are cells of the map, a sect
  * master (4) whose one sect (school 2) a player joins by choosing it (profile 6 pushed: the sect,
- * and FREE_POINTS to spend); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
+ * and FREE_POINTS to spend; skills 125 pushed: the sect's tree SKILLS, 普通攻击 learnt, and
+ * SKILL_POINTS); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
  * kind 20, faces 10|20|50). Choices (200 + id: short npc id, short option id) -> the NPC's menu
  * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
  * its new status (1 taken, 2 handed in); the notice board (104, short id) -> its one board (0);
+ * learning a skill (125, int skill id: a point, the skill above learnt and LEVEL at least the
+ * level needed raise its level by one and take a point) -> the skills (125: short n, n of int id,
+ * UTF name, int parent id, int level, byte col, byte row, int level needed, int mana, UTF
+ * description; int skill points; UTF message, why it could not be learnt, else empty);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
  * board's notices; a card top-up (114) -> refused as unpaid, nothing credited.
  * Any other request is acknowledged with an empty reply of its code.</li>
@@ -81,6 +86,17 @@ public class GameServer {
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
+    /** Every role's mana (6) and level (nothing here raises it). */
+    static final int MANA = 50, LEVEL = 0;
+    /**
+     * The sect's skill tree (125), given on joining with SKILL_POINTS: 普通攻击 (id 0, learnt) and two
+     * skills of school 2 below it, each under the one above (ids of berk.a.f's tables: target
+     * kind 2, an attack on a target): id, parent id, col, row, level needed, mana; name; description.
+     */
+    static final Object[][] SKILLS = {{new int[]{0, -1, 0, 0, 0, 0}, "普通攻击", "Đánh thường một mục tiêu."},
+        {new int[]{1, 0, 0, 1, 0, 10}, "Kiếm khí", "Một nhát kiếm vào mục tiêu gần."},
+        {new int[]{4, 1, 0, 2, 0, 20}, "Kiếm trận", "Kiếm trận đánh mục tiêu trong 4 ô."}};
+    static final int SKILL_POINTS = 2;
 
     final HttpServer http;
     final ServerSocket game;
@@ -97,6 +113,8 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
+    /** role id -> int[] the levels of SKILLS' skills, then the skill points left (a disciple's). */
+    final Hashtable skills = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -321,6 +339,9 @@ public class GameServer {
                         writeProfile(p, role);
                         frame(out, 6, b.toByteArray());
                         b.reset();
+                        writeSkills(p, "");
+                        frame(out, 125, b.toByteArray());
+                        b.reset();
                         writeFriends(p);
                         frame(out, 24, b.toByteArray());
                         return true;
@@ -462,8 +483,15 @@ public class GameServer {
                             answer = "Bạn đang ở ô (" + row + "," + col + ")";
                         } else if (npc == 4 && entry == 2 && role != null && !sects.containsKey(role[1])) {
                             sects.put(role[1], new Integer(entry));
+                            int[] levels = new int[SKILLS.length + 1];
+                            levels[0] = 1; // 普通攻击
+                            levels[SKILLS.length] = SKILL_POINTS;
+                            skills.put(role[1], levels);
                             writeProfile(p, role);
                             frame(out, 6, b.toByteArray());
+                            b.reset();
+                            writeSkills(p, "");
+                            frame(out, 125, b.toByteArray());
                             b.reset();
                             answer = "Bạn đã gia nhập " + SECTS[entry - 2];
                         }
@@ -496,6 +524,28 @@ public class GameServer {
                     case 104:
                         writeMenu(p, in.readShort());
                         break;
+                    case 125: {
+                        // Learning: a point, the skill above learnt and the level needed raise the skill's level.
+                        int id = in.readInt();
+                        int[] levels = role == null ? null : (int[]) skills.get(role[1]);
+                        String answer = "Bạn chưa có kỹ năng này.";
+                        for (int i = 0; levels != null && i < SKILLS.length; i++) {
+                            int[] k = (int[]) SKILLS[i][0];
+                            if (k[0] != id) continue;
+                            int parent = 0;
+                            while (k[1] >= 0 && ((int[]) SKILLS[parent][0])[0] != k[1]) parent++;
+                            if (levels[SKILLS.length] < 1) answer = "Không đủ điểm kỹ năng.";
+                            else if (k[1] >= 0 && levels[parent] < 1) answer = "Cần học " + SKILLS[parent][1] + " trước.";
+                            else if (LEVEL < k[4]) answer = "Cần đạt cấp " + k[4] + ".";
+                            else {
+                                levels[i]++;
+                                levels[SKILLS.length]--;
+                                answer = "";
+                            }
+                        }
+                        writeSkills(p, answer);
+                        break;
+                    }
                     case 133: {
                         int board = in.readByte();
                         Vector list = new Vector();
@@ -543,6 +593,26 @@ public class GameServer {
             Vector list = (Vector) friends.get(account == null ? "" : account);
             if (list == null) friends.put(account == null ? "" : account, list = new Vector());
             return list;
+        }
+
+        /** The player's skills (125, layout above) and the answer: none before the player joins the sect. */
+        void writeSkills(DataOutputStream p, String answer) throws IOException {
+            int[] levels = role == null ? null : (int[]) skills.get(role[1]);
+            p.writeShort(levels == null ? 0 : SKILLS.length);
+            for (int i = 0; levels != null && i < SKILLS.length; i++) {
+                int[] k = (int[]) SKILLS[i][0];
+                p.writeInt(k[0]);
+                p.writeUTF((String) SKILLS[i][1]);
+                p.writeInt(k[1]);
+                p.writeInt(levels[i]);
+                p.writeByte(k[2]);
+                p.writeByte(k[3]);
+                p.writeInt(k[4]);
+                p.writeInt(k[5]);
+                p.writeUTF((String) SKILLS[i][2]);
+            }
+            p.writeInt(levels == null ? 0 : levels[SKILLS.length]);
+            p.writeUTF(answer);
         }
 
         /** The account's friends (24): short n, n of int id, UTF name, byte status (89 on the map). */
@@ -676,7 +746,7 @@ public class GameServer {
         p.writeInt(((Integer) r[1]).intValue());
         p.writeInt(HP);
         p.writeInt(HP);
-        for (int i = 0; i < 2 + 11; i++) p.writeInt(i == 2 + 5 && sect != null ? FREE_POINTS : 0); // mana, max mana, points
+        for (int i = 0; i < 2 + 11; i++) p.writeInt(i < 2 ? MANA : i == 2 + 5 && sect != null ? FREE_POINTS : 0); // mana, max mana, points
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
         for (int i = 0; i < 8; i++) p.writeInt(0);

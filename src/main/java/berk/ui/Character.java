@@ -104,12 +104,12 @@ public class Character implements Serializer {
         out.writeInt(actorId);
     }
 
-    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record. */
+    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs (the mana also where the skill check reads it), then the Info record. */
     public void read(int code, DataInputStream in) throws IOException {
         actorId = in.readInt();
         diffA = in.readInt();
         baseA = in.readInt();
-        diffB = in.readInt();
+        mana = diffB = in.readInt();
         baseB = in.readInt();
         for (int i = 0; i < info.points.length; i++) {
             info.points[i] = in.readInt();
@@ -200,6 +200,10 @@ public class Character implements Serializer {
 
     public static int getSkillPoints() {
         return skillPoints;
+    }
+
+    public static void setSkillPoints(int value) {
+        skillPoints = value;
     }
 
     /** Crafting proficiency. */

@@ -37,10 +37,11 @@ public class ItemBag {
     }
 
     /**
-     * The "learn" action of the skill menu (action 202). No learn request is visible anywhere
-     * in the tree, so nothing is sent yet.
+     * The "learn" action of the skill menu (action 202): request 125 with the skill's id, answered
+     * with the skill list (ServerReplies).
      */
     public void execute() {
+        Game.sendRequest(new Integer(id), 125);
     }
 
     public boolean equals(Object o) {

@@ -45,6 +45,12 @@ import java.util.Vector;
  * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it.</li>
  * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
  * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
+ * <li>125 skills (pushed after enter and whenever they change; also the reply to 2.Học (202,
+ * ItemBag.execute: request int skill id)): short n, n skills of int id (berk.a.f's tables by id),
+ * UTF name, int parent id (-1 none), int level (0 not learnt), byte col, byte row (the tree's
+ * cell), int level needed, int mana, UTF description; int skill points; UTF message (a dialog when
+ * not empty: why a skill could not be learnt). Into ItemBag.getItems() (tree 16, shortcut picker
+ * through refreshGrid) and Character's skill points.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them: its row gives its look and name, and the player stays
  * out of the listed actors, which updateActors walks to their pushed cells).</li>
@@ -415,6 +421,31 @@ public final class ServerReplies implements Serializer {
             case 114:
                 Game.showDialog(-1, 1, in.readUTF(), -1);
                 return;
+            case 125: {
+                Vector skills = ItemBag.getItems();
+                skills.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    ItemBag skill = new ItemBag();
+                    skill.id = in.readInt();
+                    skill.name = in.readUTF();
+                    skill.parentId = in.readInt();
+                    skill.value = in.readInt();
+                    skill.col = in.readByte();
+                    skill.row = in.readByte();
+                    skill.reqLevel = in.readInt();
+                    skill.requiredMana = in.readInt();
+                    skill.description = in.readUTF();
+                    skills.addElement(skill);
+                }
+                Character.setSkillPoints(in.readInt());
+                PopupMenu.refreshGrid();
+                String answer = in.readUTF();
+                if (answer.length() > 0) {
+                    Game.showDialog(-1, 1, answer, -1);
+                }
+                shown(s, new int[]{16}, new int[0]);
+                return;
+            }
             default: {
                 GameMap map = Game.getMap();
                 for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {
