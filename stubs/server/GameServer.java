@@ -86,16 +86,16 @@ public class GameServer {
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
-    /** Every role's mana (6) and level (nothing here raises it). */
-    static final int MANA = 50, LEVEL = 0;
+    /** Every role's level and full mana (profile 6). */
+    static final int LEVEL = 1, MANA = 100;
     /**
      * The sect's skill tree (125), given on joining with SKILL_POINTS: 普通攻击 (id 0, learnt) and two
      * skills of school 2 below it, each under the one above (ids of berk.a.f's tables: target
      * kind 2, an attack on a target): id, parent id, col, row, level needed, mana; name; description.
      */
     static final Object[][] SKILLS = {{new int[]{0, -1, 0, 0, 0, 0}, "普通攻击", "Đánh thường một mục tiêu."},
-        {new int[]{1, 0, 0, 1, 0, 10}, "Kiếm khí", "Một nhát kiếm vào mục tiêu gần."},
-        {new int[]{4, 1, 0, 2, 0, 20}, "Kiếm trận", "Kiếm trận đánh mục tiêu trong 4 ô."}};
+        {new int[]{1, 0, 0, 1, 1, 10}, "Kiếm khí", "Một nhát kiếm vào mục tiêu gần."},
+        {new int[]{4, 1, 0, 2, 1, 20}, "Kiếm trận", "Kiếm trận đánh mục tiêu trong 4 ô."}};
     static final int SKILL_POINTS = 2;
 
     final HttpServer http;

@@ -130,7 +130,7 @@ public class SkillTreeTest {
     public void shortcutUsesTheSkillOnATarget() throws Exception {
         join("d22a");
         learnBoth();
-        assertEquals(50, Game.getPlayer().mana); // from the profile
+        assertEquals(100, Game.getPlayer().mana); // from the profile
         Object[] bo = other("d22b", "Bo");
         int boId = ((Integer) bo[1]).intValue();
         await("Bo seen", () -> { key(0); return an.getPreviousActors().size() == 1; });
