@@ -1502,9 +1502,10 @@ public final class CharacterCreationScreen extends GameConfig {
          for(int index = 0; index < ItemBag.getItems().size(); ++index) {
             ItemBag skill = (ItemBag)ItemBag.getItems().elementAt(index);
             int sheet;
-            // Ids are 1-based with 20 icons per sheet: id 1..20 is sheet 0, id 21 is sheet 1. An
-            // id of 0 or less gives a negative sheet and ends the whole draw, skipping the panel
-            // and tooltip for this frame.
+            // Ids are 1-based with 20 icons per sheet: id 1..20 is sheet 0, id 21 is sheet 1. Id 0
+            // (普通攻击) rounds to sheet 0 with icon index -1, which drawRegion draws from the
+            // sheet's left edge; only an id of -19 or less gives a negative sheet and ends the
+            // whole draw, skipping the panel and tooltip for this frame.
             if ((sheet = (skill.id - 1) / 20) < 0) {
                return;
             }
