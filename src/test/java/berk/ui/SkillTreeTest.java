@@ -123,9 +123,9 @@ public class SkillTreeTest {
         assertEquals(1004, GameConfig.idTable[22]);
     }
 
-    /** Job d: the shortcut key uses the skill on a target: 11 goes out with the target and the skill's id, its
-     * cooldown starts and holds a second press back; with less mana than the skill's, nothing goes out. The
-     * target is another player the test makes attackable (Character.team, which no reply sets yet). */
+    /** Job d: the shortcut key uses the skill on a target (another player in a pk mode): 11 goes out with the target
+     * and the skill's id and the target is hit; its cooldown starts and holds a second press back; with less mana than
+     * the skill's, nothing goes out. */
     @Test
     public void shortcutUsesTheSkillOnATarget() throws Exception {
         join("d22a");
@@ -133,10 +133,12 @@ public class SkillTreeTest {
         assertEquals(100, Game.getPlayer().mana); // from the profile
         Object[] bo = other("d22b", "Bo");
         int boId = ((Integer) bo[1]).intValue();
-        await("Bo seen", () -> { key(0); return an.getPreviousActors().size() == 1; });
-        Character.findById(boId).team = 1;
-        Character.getPlayer().target = (Actor) an.getPreviousActors().elementAt(0);
-        Character.getPlayer().target.selected = true;
+        CombatTest.send((Socket) bo[0], new Byte((byte) 5), 106);
+        await("Bo's team", () -> { key(0); return an.findActor(boId) != null && Character.findById(boId).team == 1; });
+        synchronized (canvas) {
+            Character.getPlayer().target = an.findActor(boId);
+            an.findActor(boId).selected = true;
+        }
         GameConfig.gridC[1][4] = 1004;
         GameConfig.textGridB[1][4] = "<图标304>Kiếm trận";
         final ac real = Game.getConnection();
@@ -166,6 +168,7 @@ public class SkillTreeTest {
         DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(CommTask.frame((Serializer) sent.elementAt(0), 11)));
         in.skipBytes(8);
         assertEquals(boId + " 0 4", in.readInt() + " " + in.readInt() + " " + in.readInt());
+        await("Bo hit", () -> Character.findById(boId).hp == 90);
         int[] timer = (int[]) ((Object[]) f.getObjectTable()[4])[1];
         assertTrue(timer[0] < timer[1]); // cooling down
         key('5');
