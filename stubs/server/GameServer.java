@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpServer;
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
  * its status (14: full hp), its profile (6,
  * as a profile request for a role's id is answered: hp, MANA, the worn items' ids, level LEVEL,
- * and no stats), the account's friends (24) and the role's guild (37), then its bag (47),
+ * and no stats), the account's friends (24) and the role's guild (37), then its skills (125), its bag (47),
  * once the coachman gave it one, its mount (152), the map's monsters (160) and its gold (161).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
  * a role's bag starts as STARTER_BAG (both potions, both swords) and nothing is worn. The bag
@@ -86,13 +86,18 @@ import com.sun.net.httpserver.HttpServer;
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
  * cell, a quest giver (2) with one quest (its goal: any choice at the ferry), a ferry (3) whose landings are cells of the map, a sect
  * master (4) whose one sect (school 2) a player joins by choosing it (profile 6 pushed: the sect,
- * and FREE_POINTS to spend), a guild master (5) whose one option (Lập bang) founds a guild (below)
+ * and FREE_POINTS to spend; skills 125 pushed: the sect's tree SKILLS, 普通攻击 learnt, and
+ * SKILL_POINTS), a guild master (5) whose one option (Lập bang) founds a guild (below)
  * for a player in none, the coachman 驿站车夫 (6) who gives a player without one a mount
  * (MOUNT_ID, 152 pushed) with one beast soul held; the sect names, menu labels, and Nạp tiền's
  * rows, one of each branch: a card (3, kind 20, faces 10|20|50), an address (1, 2: this stand-in's
  * HTTP host and port), a card without kind (3), a card of kind 31 (3), Tribe 4 to 6 (id|value 12|345,
  * 12), another branch (0). Choices (200 + id: short npc id, short option id) -> the NPC's menu
- * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
+ * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone);
+ * learning a skill (125, int skill id: a point, the skill above learnt and LEVEL at least the
+ * level needed raise its level by one and take a point) -> the skills (125: short n, n of int id,
+ * UTF name, int parent id, int level, byte col, byte row, int level needed, int mana, UTF
+ * description; int skill points; UTF message, why it could not be learnt, else empty); quest 121 ->
  * its new status (1 taken; 2 handed in, once a choice at the ferry pushed 121 with status 10, to
  * hand in: QUEST_GOLD); two monsters of one template (Sói, MONSTER_HOMES), sent as 160 after
  * enter; the notice board (104, short id) -> its one board (0);
@@ -154,6 +159,15 @@ public class GameServer {
     /** The coachman's mount (id above 10: the client's hasMount) and its one beast soul. */
     static final int MOUNT_ID = 11, SOUL = 901;
     static final String MOUNT = "Ngựa", SOUL_NAME = "兽魂";
+    /**
+     * The sect's skill tree (125), given on joining with SKILL_POINTS: 普通攻击 (id 0, learnt) and two
+     * skills of school 2 below it, each under the one above (ids of berk.a.f's tables: target
+     * kind 2, an attack on a target): id, parent id, col, row, level needed, mana; name; description.
+     */
+    static final Object[][] SKILLS = {{new int[]{0, -1, 0, 0, 0, 0}, "普通攻击", "Đánh thường một mục tiêu."},
+        {new int[]{1, 0, 0, 1, 1, 10}, "Kiếm khí", "Một nhát kiếm vào mục tiêu gần."},
+        {new int[]{4, 1, 0, 2, 1, 20}, "Kiếm trận", "Kiếm trận đánh mục tiêu trong 4 ô."}};
+    static final int SKILL_POINTS = 2;
     /** The fixed world's two monsters of one template (1, look 0): actor ids MONSTER_ID, MONSTER_ID - 1, their home cells. */
     static final String MONSTER_NAME = "Sói";
     static final int MONSTER_ID = -101, MONSTER_HP = 30;
@@ -187,6 +201,8 @@ public class GameServer {
     final Hashtable bags = new Hashtable(), worn = new Hashtable();
     /** role id -> int[]{fused beast soul id, held beast soul id} (0 none) of the mount the coachman gave. */
     final Hashtable mounts = new Hashtable();
+    /** role id -> int[] the levels of SKILLS' skills, then the skill points left (a disciple's). */
+    final Hashtable skills = new Hashtable();
     /** role id -> Integer gold. */
     final Hashtable gold = new Hashtable();
     /** role id -> Vector of Integer role ids that attacked it (its enemies, 105). */
@@ -418,6 +434,9 @@ public class GameServer {
                         writeProfile(p, role);
                         frame(out, 6, b.toByteArray());
                         b.reset();
+                        writeSkills(p, "");
+                        frame(out, 125, b.toByteArray());
+                        b.reset();
                         writeFriends(p);
                         frame(out, 24, b.toByteArray());
                         b.reset();
@@ -608,8 +627,15 @@ public class GameServer {
                             answer = "Bạn đang ở ô (" + row + "," + col + ")";
                         } else if (npc == 4 && entry == 2 && role != null && !sects.containsKey(role[1])) {
                             sects.put(role[1], new Integer(entry));
+                            int[] levels = new int[SKILLS.length + 1];
+                            levels[0] = 1; // 普通攻击
+                            levels[SKILLS.length] = SKILL_POINTS;
+                            skills.put(role[1], levels);
                             writeProfile(p, role);
                             frame(out, 6, b.toByteArray());
+                            b.reset();
+                            writeSkills(p, "");
+                            frame(out, 125, b.toByteArray());
                             b.reset();
                             answer = "Bạn đã gia nhập " + SECTS[entry - 2];
                         } else if (npc == 5 && entry == 5 && role != null && guildRow(role[1]) == null) {
@@ -674,6 +700,28 @@ public class GameServer {
                             m[1] = 0;
                         }
                         if (role != null) writeMount(p, role);
+                        break;
+                    }
+                    case 125: {
+                        // Learning: a point, the skill above learnt and the level needed raise the skill's level.
+                        int id = in.readInt();
+                        int[] levels = role == null ? null : (int[]) skills.get(role[1]);
+                        String answer = "Bạn chưa có kỹ năng này.";
+                        for (int i = 0; levels != null && i < SKILLS.length; i++) {
+                            int[] k = (int[]) SKILLS[i][0];
+                            if (k[0] != id) continue;
+                            int parent = 0;
+                            while (k[1] >= 0 && ((int[]) SKILLS[parent][0])[0] != k[1]) parent++;
+                            if (levels[SKILLS.length] < 1) answer = "Không đủ điểm kỹ năng.";
+                            else if (k[1] >= 0 && levels[parent] < 1) answer = "Cần học " + SKILLS[parent][1] + " trước.";
+                            else if (LEVEL < k[4]) answer = "Cần đạt cấp " + k[4] + ".";
+                            else {
+                                levels[i]++;
+                                levels[SKILLS.length]--;
+                                answer = "";
+                            }
+                        }
+                        writeSkills(p, answer);
                         break;
                     }
                     case 133: {
@@ -844,6 +892,26 @@ public class GameServer {
             Vector list = (Vector) friends.get(account == null ? "" : account);
             if (list == null) friends.put(account == null ? "" : account, list = new Vector());
             return list;
+        }
+
+        /** The player's skills (125, layout above) and the answer: none before the player joins the sect. */
+        void writeSkills(DataOutputStream p, String answer) throws IOException {
+            int[] levels = role == null ? null : (int[]) skills.get(role[1]);
+            p.writeShort(levels == null ? 0 : SKILLS.length);
+            for (int i = 0; levels != null && i < SKILLS.length; i++) {
+                int[] k = (int[]) SKILLS[i][0];
+                p.writeInt(k[0]);
+                p.writeUTF((String) SKILLS[i][1]);
+                p.writeInt(k[1]);
+                p.writeInt(levels[i]);
+                p.writeByte(k[2]);
+                p.writeByte(k[3]);
+                p.writeInt(k[4]);
+                p.writeInt(k[5]);
+                p.writeUTF((String) SKILLS[i][2]);
+            }
+            p.writeInt(levels == null ? 0 : levels[SKILLS.length]);
+            p.writeUTF(answer);
         }
 
         /** The account's friends (24): short n, n of int id, UTF name, byte status (89 on the map). */

@@ -102,12 +102,12 @@ public class Character implements Serializer {
         out.writeInt(actorId);
     }
 
-    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs, then the Info record, then the level. */
+    /** The profile (reply 6, layout in ServerReplies): hp and mana pairs (the mana also where the skill check reads it), then the Info record, then the level. */
     public void read(int code, DataInputStream in) throws IOException {
         actorId = in.readInt();
         diffA = in.readInt();
         baseA = in.readInt();
-        diffB = in.readInt();
+        mana = diffB = in.readInt();
         baseB = in.readInt();
         for (int i = 0; i < info.points.length; i++) {
             info.points[i] = in.readInt();
@@ -199,6 +199,10 @@ public class Character implements Serializer {
 
     public static int getSkillPoints() {
         return skillPoints;
+    }
+
+    public static void setSkillPoints(int value) {
+        skillPoints = value;
     }
 
     /** Crafting proficiency. */

@@ -66,6 +66,12 @@ import java.util.Vector;
  * 2 丢弃: dialog 153 confirmed).</li>
  * <li>85 mount / dismount (the 战马 shortcut 203, or a dismount before an action; no payload):
  * empty reply.</li>
+ * <li>125 skills (pushed after enter and whenever they change; also the reply to 2.Học (202,
+ * ItemBag.execute: request int skill id)): short n, n skills of int id (berk.a.f's tables by id),
+ * UTF name, int parent id (-1 none), int level (0 not learnt), byte col, byte row (the tree's
+ * cell), int level needed, int mana, UTF description; int skill points; UTF message (a dialog when
+ * not empty: why a skill could not be learnt). Into ItemBag.getItems() (tree 16, shortcut picker
+ * through refreshGrid) and Character's skill points.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col, byte team (Character.team: 0 when PopupMenu.canPerformAction refuses that
  * player as a target), each other player kept by id for an.findActor (the player among them: its row gives its look and name, and the player stays
@@ -555,6 +561,31 @@ public final class ServerReplies implements Serializer {
                     GameUi.setSecondSlot(fused);
                 }
                 shown(s, new int[0], new int[]{247, 248});
+                return;
+            }
+            case 125: {
+                Vector skills = ItemBag.getItems();
+                skills.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    ItemBag skill = new ItemBag();
+                    skill.id = in.readInt();
+                    skill.name = in.readUTF();
+                    skill.parentId = in.readInt();
+                    skill.value = in.readInt();
+                    skill.col = in.readByte();
+                    skill.row = in.readByte();
+                    skill.reqLevel = in.readInt();
+                    skill.requiredMana = in.readInt();
+                    skill.description = in.readUTF();
+                    skills.addElement(skill);
+                }
+                Character.setSkillPoints(in.readInt());
+                PopupMenu.refreshGrid();
+                String answer = in.readUTF();
+                if (answer.length() > 0) {
+                    Game.showDialog(-1, 1, answer, -1);
+                }
+                shown(s, new int[]{16}, new int[0]);
                 return;
             }
             default: {

@@ -94,6 +94,7 @@ public class NetTest {
         GameConfig.session = new CharCreateState();
         Game.dialogText = null;
         Game.dialogVisible = false;
+        GameConfig.rowIndex = 0; // the first shortcut row
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
     }
 
