@@ -31,14 +31,34 @@ import com.sun.net.httpserver.HttpServer;
  * its status (14: its hp, full until a potion's use, nothing hurts anyone here), its profile (6,
  * as a profile request for a role's id is answered: level LEVEL, hp, mana, the worn items' ids,
  * and no stats) and the account's friends (24), then its bag (47).</li>
- * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
- * a role's bag starts as STARTER_BAG (both potions, both swords) and nothing is worn. The bag
+ * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's nine items (ITEMS, ids 1369 to 1377,
+ * each with its flags and its value, the shop window's price): two potions, two swords, and one item
+ * for each action of 商城's bag tab: Bao lì xì (type 21, flags 0x8000 使用 and 0x4000 查看), Túi
+ * thương nhân (open type 1, the shop window), Sạp hàng (2, the stall), Phù truyền tống (3,
+ * teleport) and Bùa tự động (5, auto mode); a role's bag starts as STARTER_BAG (one stack of each:
+ * five of each potion, one of the others) and nothing is worn. The bag
  * reply 47 (the role's bag, then its 8 worn items) is pushed after enter and whenever a mail moves
  * an item; a 47 request (n of int item id, byte count, byte op) applies its moves in order (0 wear:
  * one from the bag into the weapon's place, the sword worn there back into the bag; 1 take off:
- * back into the bag; 2 drop: count taken from the bag; other ops change nothing) and is answered
+ * back into the bag; 2 drop: count taken from the bag; 3 store: from the bag into the role's stall;
+ * 4 take out: back into the bag; other ops change nothing) and is answered
  * with the bag; 78 (int item id) uses a potion the bag holds: one fewer, hp healed by its effect
- * (up to HP; status 14 pushed) or mana (up to MANA; profile 6 pushed), answered with the bag.</li>
+ * (up to HP; status 14 pushed) or mana (up to MANA; profile 6 pushed), answered with the bag.
+ * 117 (int 1 使用 or 2 查看, int item id): 使用 takes one from the bag (47 pushed) -> UTF "Đã dùng
+ * name."; else -> UTF how many the bag holds.</li>
+ * <li>商城: its CATEGORIES (sent in reply 3) are one per item of 商城's bag tab: 116 (byte category k)
+ * -> that one item (FIRST_ITEM + 4 + k, value 0x2000: it may be given); 119 (int mode: 3 buy, 1
+ * give, 2 co-op; int member id; int item id) asks the billing stand-in, unpaid (paid is set only by
+ * code among the tests) -> UTF message, nothing moves; paid -> one of the item into the buyer's bag
+ * (3) or the member's (1, 2), 47 pushed to that player, UTF message.</li>
+ * <li>The bag tab's open types: the shop window's goods (52) are both potions, 99 each; the stall
+ * (ops 3, 4 above; its prices, submit 94: n of int item id, int price) is listed to its owner (50)
+ * and to others (95, int role id); a teleport (84 with npc 0 and the place's name) puts the player in
+ * the map's middle (where players enter: the one map stands for every place), the actors pushed.
+ * Auto mode itself is never sent (开启 changes only the game), so the stand-in checks what auto play
+ * sends: every CHECK_EVERY-th step or attack (13, 11) of a player it makes a code of four digits and
+ * pushes its picture (18: int n, n PNG bytes); 92 (UTF code) -> UTF "Mã đúng." when the code is the
+ * one asked, else "Mã sai." (the code is asked once).</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too); the reply is empty.</li>
@@ -101,12 +121,22 @@ public class GameServer {
      * name, type, icon, look, stats.
      */
     static final int FIRST_ITEM = 1369;
-    static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0)},
-        {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0)},
-        {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40)},
-        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60)}};
+    static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
+        {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
+        {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40), new Integer(0), new Integer(50)},
+        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60), new Integer(0), new Integer(100)},
+        {"Bao lì xì", new Integer(21), new Integer(3), new Integer(0), stats(0, 0, 0, 0), new Integer(0xc000), new Integer(20)},
+        {"Túi thương nhân", new Integer(1), new Integer(4), new Integer(0), stats(0, 0, 0, 0), new Integer(1), new Integer(20)},
+        {"Sạp hàng", new Integer(1), new Integer(5), new Integer(0), stats(0, 0, 0, 0), new Integer(2), new Integer(20)},
+        {"Phù truyền tống", new Integer(1), new Integer(6), new Integer(0), stats(0, 0, 0, 0), new Integer(3), new Integer(20)},
+        {"Bùa tự động", new Integer(1), new Integer(7), new Integer(0), stats(0, 0, 0, 0), new Integer(5), new Integer(20)}};
     /** A new role's bag: {item id, count}. */
-    static final int[][] STARTER_BAG = {{FIRST_ITEM, 5}, {FIRST_ITEM + 1, 5}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM + 3, 1}};
+    static final int[][] STARTER_BAG = {{FIRST_ITEM, 5}, {FIRST_ITEM + 1, 5}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM + 3, 1},
+        {FIRST_ITEM + 4, 1}, {FIRST_ITEM + 5, 1}, {FIRST_ITEM + 6, 1}, {FIRST_ITEM + 7, 1}, {FIRST_ITEM + 8, 1}};
+    /** 商城's categories (GameConfig.queueF), one per kind of item its bag tab acts on: category k sells item FIRST_ITEM + 4 + k. */
+    static final String[] CATEGORIES = {"Vật phẩm", "Cửa hàng", "Sạp hàng", "Truyền tống", "Tự động"};
+    /** The billing stand-in of 商城 (119): unpaid, so refused; set to paid only by code among the tests. */
+    public boolean paid;
 
     final HttpServer http;
     final ServerSocket game;
@@ -125,6 +155,12 @@ public class GameServer {
     final Hashtable sects = new Hashtable();
     /** role id -> Vector of int[]{item id, count} (its bag), int[8] worn item ids, int[]{hp, mana}. */
     final Hashtable bags = new Hashtable(), worn = new Hashtable(), vitals = new Hashtable();
+    /** role id -> Vector of int[]{item id, count, price} (its stall). */
+    final Hashtable stalls = new Hashtable();
+    /** role id -> String, the anti-auto code last asked of that role (read by the tests). */
+    public final Hashtable codes = new Hashtable();
+    /** Anti-auto: a check every CHECK_EVERY steps and attacks (auto mode itself is never sent). */
+    static final int CHECK_EVERY = 20;
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
     /** Players on the map: Client with an entered role. */
@@ -207,6 +243,9 @@ public class GameServer {
         final Vector party = new Vector();
         /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 2 handed in. */
         byte quest = 3;
+        /** Steps and attacks sent; the anti-auto code asked (null: none). */
+        int moves;
+        String asked;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -239,6 +278,7 @@ public class GameServer {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream p = new DataOutputStream(b);
             synchronized (GameServer.this) {
+                if ((code == 11 || code == 13) && role != null && ++moves % CHECK_EVERY == 0) check();
                 switch (code) {
                     case 1:
                     case 10: {
@@ -505,14 +545,16 @@ public class GameServer {
                     }
                     case 84: {
                         int npc = in.readShort(), cell = in.readShort();
-                        for (int i = 0; i < LANDINGS.length; i++) {
-                            if (npc == 3 && cell == LANDINGS[i]) {
-                                row = cell / MAP_SIZE;
-                                col = cell % MAP_SIZE;
-                                p.writeByte(row);
-                                p.writeByte(col);
-                                pushActors();
-                            }
+                        // A teleport (npc 0, the place's name): the one map stands for every place, entered in its middle.
+                        boolean moved = npc == 0;
+                        if (moved) cell = MAP_SIZE / 2 * MAP_SIZE + MAP_SIZE / 2;
+                        for (int i = 0; i < LANDINGS.length; i++) moved |= npc == 3 && cell == LANDINGS[i];
+                        if (moved) {
+                            row = cell / MAP_SIZE;
+                            col = cell % MAP_SIZE;
+                            p.writeByte(row);
+                            p.writeByte(col);
+                            pushActors();
                         }
                         break;
                     }
@@ -557,7 +599,7 @@ public class GameServer {
                         int[] on = worn(id);
                         while (in.available() > 0) {
                             int item = in.readInt(), count = in.readByte(), op = in.readByte();
-                            if (op == 0 && item >= FIRST_ITEM + 2 && item < FIRST_ITEM + ITEMS.length && take(id, item, 1)) {
+                            if (op == 0 && item >= FIRST_ITEM + 2 && item <= FIRST_ITEM + 3 && take(id, item, 1)) {
                                 int place = 0; // both swords: the weapon's place
                                 if (on[place] != 0) put(id, on[place], 1);
                                 on[place] = item;
@@ -571,6 +613,10 @@ public class GameServer {
                                 }
                             } else if (op == 2) {
                                 take(id, item, count);
+                            } else if (op == 3 && take(id, item, count)) {
+                                put(stall(id), item, count); // put up in the stall
+                            } else if (op == 4 && take(stall(id), item, count)) {
+                                put(id, item, count); // taken down
                             }
                         }
                         writeBag(p, id);
@@ -590,6 +636,77 @@ public class GameServer {
                             b.reset();
                         }
                         writeBag(p, id);
+                        break;
+                    }
+                    case 116: {
+                        // 商城's category (byte): its one item, given any number of times.
+                        int k = in.readByte();
+                        p.writeShort(k >= 0 && k < CATEGORIES.length ? 1 : 0);
+                        if (k >= 0 && k < CATEGORIES.length) {
+                            p.writeInt(FIRST_ITEM + 4 + k);
+                            p.writeByte(1);
+                            writeItem(p, FIRST_ITEM + 4 + k, 0x2000);
+                        }
+                        break;
+                    }
+                    case 94:
+                        // The stall's prices: n of int item id, int price.
+                        while (role != null && in.available() > 0) {
+                            int item = in.readInt(), price = in.readInt();
+                            Vector stall = stall(((Integer) role[1]).intValue());
+                            for (int i = 0; i < stall.size(); i++) {
+                                if (((int[]) stall.elementAt(i))[0] == item) ((int[]) stall.elementAt(i))[2] = price;
+                            }
+                        }
+                        break;
+                    case 50:
+                        // The player's own stall (short npc id 0).
+                        if (role != null) writeStall(p, ((Integer) role[1]).intValue());
+                        break;
+                    case 95:
+                        // Another player's stall (int role id).
+                        writeStall(p, in.readInt());
+                        break;
+                    case 52:
+                        // The shop window's goods (int -1): both potions, 99 each.
+                        p.writeShort(2);
+                        for (int i = 0; i < 2; i++) {
+                            p.writeInt(FIRST_ITEM + i);
+                            p.writeByte(99);
+                            writeItem(p, FIRST_ITEM + i);
+                        }
+                        break;
+                    case 119: {
+                        // 商城: int mode (3 buy, 1 give, 2 co-op), int member id, int item id; unpaid: nothing moves.
+                        int mode = in.readInt(), member = in.readInt(), item = in.readInt();
+                        if (!paid || role == null) {
+                            p.writeUTF("Chưa thanh toán: không mua được.");
+                            break;
+                        }
+                        int to = mode == 3 ? ((Integer) role[1]).intValue() : member;
+                        put(to, item, 1);
+                        pushBag(to);
+                        p.writeUTF("Đã mua " + ITEMS[item - FIRST_ITEM][0] + ".");
+                        break;
+                    }
+                    case 117: {
+                        // 使用 (int 1) takes one of the item; 查看 (2) names it.
+                        int mode = in.readInt(), item = in.readInt();
+                        if (role == null || item < FIRST_ITEM || item >= FIRST_ITEM + ITEMS.length) break;
+                        String name = (String) ITEMS[item - FIRST_ITEM][0];
+                        if (mode == 1 && take(((Integer) role[1]).intValue(), item, 1)) {
+                            pushBag(((Integer) role[1]).intValue());
+                            p.writeUTF("Đã dùng " + name + ".");
+                        } else {
+                            p.writeUTF(name + ": còn " + count(((Integer) role[1]).intValue(), item) + ".");
+                        }
+                        break;
+                    }
+                    case 92: {
+                        // The anti-auto code typed (UTF): right or wrong, then asked no more until the next check.
+                        String typed = in.readUTF();
+                        p.writeUTF(typed.equals(asked) ? "Mã đúng." : "Mã sai.");
+                        asked = null;
                         break;
                     }
                     case 32:
@@ -713,6 +830,25 @@ public class GameServer {
             p.writeUTF("10|20|50");
             p.writeUTF("20");
             p.writeUTF("Nạp tiền bằng thẻ cào?");
+            p.writeShort(CATEGORIES.length);
+            for (int i = 0; i < CATEGORIES.length; i++) {
+                p.writeUTF(CATEGORIES[i]);
+                p.writeByte(i);
+            }
+        }
+
+        /** The anti-auto check (18): a new code of four digits, its picture (PNG) pushed; 92 checks the code typed. */
+        void check() throws IOException {
+            asked = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+            codes.put(role[1], asked);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().drawString(asked, 4, 13);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            new DataOutputStream(b).writeInt(png.size());
+            png.writeTo(b);
+            frame(out, 18, b.toByteArray());
         }
 
         void leave() {
@@ -797,7 +933,11 @@ public class GameServer {
 
     /** Takes count of an item from a role's bag; false (nothing taken) when it holds fewer. */
     boolean take(int id, int item, int count) {
-        Vector bag = bag(id);
+        return take(bag(id), item, count);
+    }
+
+    /** Takes count of an item from a bag or stall; false (nothing taken) when it holds fewer. */
+    static boolean take(Vector bag, int item, int count) {
         for (int i = 0; i < bag.size(); i++) {
             int[] slot = (int[]) bag.elementAt(i);
             if (slot[0] == item && slot[1] >= count && count > 0) {
@@ -808,9 +948,23 @@ public class GameServer {
         return false;
     }
 
+    /** How many of an item a role's bag holds. */
+    int count(int id, int item) {
+        int n = 0;
+        for (int i = 0; i < bag(id).size(); i++) {
+            int[] slot = (int[]) bag(id).elementAt(i);
+            if (slot[0] == item) n += slot[1];
+        }
+        return n;
+    }
+
     /** Puts count of an item into a role's bag. */
     void put(int id, int item, int count) {
-        Vector bag = bag(id);
+        put(bag(id), item, count);
+    }
+
+    /** Puts count of an item into a bag or stall (a new stall slot has no price). */
+    static void put(Vector bag, int item, int count) {
         for (int i = 0; i < bag.size(); i++) {
             int[] slot = (int[]) bag.elementAt(i);
             if (slot[0] == item) {
@@ -818,7 +972,27 @@ public class GameServer {
                 return;
             }
         }
-        bag.addElement(new int[]{item, count});
+        bag.addElement(new int[]{item, count, 0});
+    }
+
+    /** A role's stall: Vector of int[]{item id, count, price}. */
+    Vector stall(int id) {
+        Vector stall = (Vector) stalls.get(new Integer(id));
+        if (stall == null) stalls.put(new Integer(id), stall = new Vector());
+        return stall;
+    }
+
+    /** A stall (50, 95, 96): short n, n of int item id, byte count, the item, int price. */
+    void writeStall(DataOutputStream p, int id) throws IOException {
+        Vector stall = stall(id);
+        p.writeShort(stall.size());
+        for (int i = 0; i < stall.size(); i++) {
+            int[] slot = (int[]) stall.elementAt(i);
+            p.writeInt(slot[0]);
+            p.writeByte(slot[1]);
+            writeItem(p, slot[0]);
+            p.writeInt(slot[2]);
+        }
     }
 
     /** The bag reply (47, 78): the role's bag, then its 8 worn items (0 none), each item with its details. */
@@ -837,14 +1011,21 @@ public class GameServer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars. */
+    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value. */
     static void writeItem(DataOutputStream p, int item) throws IOException {
+        writeItem(p, item, ((Integer) ITEMS[item - FIRST_ITEM][6]).intValue());
+    }
+
+    /** An item's details with that value (商城's pages: 0x2000, every item may be given). */
+    static void writeItem(DataOutputStream p, int item, int value) throws IOException {
         Object[] it = ITEMS[item - FIRST_ITEM];
         p.writeUTF((String) it[0]);
         for (int i = 1; i < 4; i++) p.writeByte(((Integer) it[i]).intValue());
         char[] stats = (char[]) it[4];
         p.writeByte(stats.length);
         for (int i = 0; i < stats.length; i++) p.writeChar(stats[i]);
+        p.writeInt(((Integer) it[5]).intValue());
+        p.writeInt(value);
     }
 
     /** Stats of an item (level 0 for potions, 1 for gear): n 0 a potion {level, effect}; else gear of n words with

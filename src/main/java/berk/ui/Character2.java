@@ -17,7 +17,6 @@ public class Character2 implements Serializer {
     private static Vector bag = new Vector();
     private static Vector quickItems = new Vector();
     private static Vector categoryItems = new Vector();
-    private static Vector shopItems = new Vector();
     private static Vector sellItems = new Vector();
     private static Vector storage = new Vector();
     private static Vector equipList = new Vector();
@@ -35,8 +34,6 @@ public class Character2 implements Serializer {
     public int price;
     /** Largest stack; 0 until the item's details are known. */
     public int stackCount;
-    public int sellPrice;
-    public int buyPrice;
     /** Working value of the price-entry pages; also carries the giftable bit 0x2000. */
     public int value;
     /** Bag actions: 0x8000 use, 0x4000 view, low byte the open variant. */
@@ -82,8 +79,6 @@ public class Character2 implements Serializer {
         copy.name = src.name;
         copy.price = src.price;
         copy.stackCount = src.stackCount;
-        copy.sellPrice = src.sellPrice;
-        copy.buyPrice = src.buyPrice;
         copy.value = src.value;
         copy.flags = src.flags;
         copy.appearance = src.appearance;
@@ -166,10 +161,6 @@ public class Character2 implements Serializer {
         return categoryItems;
     }
 
-    public static Vector getShopItems() {
-        return shopItems;
-    }
-
     public static Vector getSellItems() {
         return sellItems;
     }
@@ -194,9 +185,12 @@ public class Character2 implements Serializer {
         return guildBoard;
     }
 
-    /** The item's id is the request body. */
+    /** The item's id is the request body; the stall's prices (94) add its price. */
     public void write(int code, DataOutputStream out) throws IOException {
         out.writeInt(id);
+        if (code == 94) {
+            out.writeInt(price);
+        }
     }
 
     /** Replies to item requests carry nothing for the item itself: the bag they change is read by the context. */
@@ -220,7 +214,6 @@ public class Character2 implements Serializer {
         bag = new Vector();
         quickItems = new Vector();
         categoryItems = new Vector();
-        shopItems = new Vector();
         sellItems = new Vector();
         storage = new Vector();
         equipList = new Vector();

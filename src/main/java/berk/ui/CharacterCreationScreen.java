@@ -457,7 +457,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 73:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getCategoryItems(), Character2.getShopItems(), menu, 0, 0,
+                drawDualItemGrid(g, Character2.getCategoryItems(), Character2.getBag(), menu, 0, 0,
                         GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getCategoryItems().size());
                 return;
             case 75:
@@ -2522,12 +2522,12 @@ public final class CharacterCreationScreen extends GameConfig {
 					// The sell price tip applies only to grid 1 with key 32 or 95; keys 91 and 125
 					// show the buy price on either grid.
 					if (grid == 1 && (s.code == 32 || s.code == 95)) {
-						if (slot.item.sellPrice > 0) {
-							tip = new StringBuffer().append("Giá:").append(ItemInfo.formatGrouped(slot.item.sellPrice))
+						if (slot.item.price > 0) {
+							tip = new StringBuffer().append("Giá:").append(ItemInfo.formatGrouped(slot.item.price))
 									.toString();
 						}
 					} else if (s.code == 91 || s.code == 125) {
-						tip = new StringBuffer().append("Giá:").append(ItemInfo.formatGrouped(slot.item.buyPrice))
+						tip = new StringBuffer().append("Giá:").append(ItemInfo.formatGrouped(slot.item.value))
 								.toString();
 					}
 					GameUi.setStatusText(tip);

@@ -211,6 +211,14 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 // Wearing an item that binds on wearing (item menu 20 still open), confirmed: worn, and the menu closes.
                 PopupMenu.equipItem();
                 PopupMenu.popMenuState();
+            } else if (Game.dialogId == 92 && key == -5) {
+                // The anti-auto code (back on the map over a pushed picture): fire types it into the field (link 0).
+                Game.dialogVisible = true;
+                dialog().selectEntry(0);
+                InputForm.open(1, dialog());
+            } else if (Game.dialogId == 92 && key == -6) {
+                // Its confirm (确定): the typed code goes out as request 92.
+                Game.sendRequest(((Object[]) dialog().links.elementAt(0))[1], 92);
             }
         }
     }

@@ -552,7 +552,8 @@ public final class ItemInfo {
       }
 
       if (GameConfig.getPendingEntries().size() > 0) {
-         Game.queueEvent(null, 94);
+         Game.queueEvent(GameConfig.getPendingEntries(), 94);
+         GameConfig.setPendingEntries(new Vector());
       }
    }
 

@@ -100,6 +100,11 @@ public class Npc implements Serializer {
      * options; short n destinations of UTF name, short cell, short price.
      */
     public void read(int code, DataInputStream in) throws IOException {
+        // The stall asked again (99's 4.Làm mới asks 50 through an Npc) is read by the context.
+        if (code == 50) {
+            Game.getUi().read(code, in);
+            return;
+        }
         id = in.readShort();
         name = in.readUTF();
         options.removeAllElements();

@@ -5323,10 +5323,10 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (session.code == 73) {
-                                if (session.selection >= Character2.getShopItems().size()) {
+                                if (session.selection >= Character2.getBag().size()) {
                                     break handled;
                                 }
-                                ItemSlot slot = (ItemSlot) Character2.getShopItems().elementAt(session.selection);
+                                ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
                                 owner = new Integer(session.selection);
                                 dispatch(74, slot);
                                 break handled;
@@ -5555,7 +5555,7 @@ public final class PopupMenu extends GameConfig {
                         }
                         if (session.code == 98) {
                             slot.item.price = GameUi.getThirdSlot().item.price;
-                            queueE.addElement(slot.item);
+                            pendingEntries.addElement(slot.item);
                             popMenuState();
                             popMenuState();
                             GameUi.setThirdSlot((ItemSlot) null);

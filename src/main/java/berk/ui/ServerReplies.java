@@ -27,7 +27,8 @@ import java.util.Vector;
  * byte col and the NPC rows below, each an Npc in GameMap.spawnPoints (drawn, found by npcAt,
  * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.regionNames,
  * school 2 the first); short n menu row labels by type (Npc.entryLabels); Nạp tiền's rows
- * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF.</li>
+ * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF; 商城's
+ * categories (GameConfig.queueF, menu 4): short n, n of UTF label, byte category.</li>
  * <li>NPC rows (Npc.read): short id, UTF name; short n options of byte type (above 0), int id,
  * UTF name, also the first rows of the NPC's menu (24, labelled by type); short n quests of int
  * id, UTF title, byte status (3 offered: 24 opens it, 23), UTF text; short n destinations of UTF
@@ -39,12 +40,17 @@ import java.util.Vector;
  * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
  * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
  * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF).</li>
- * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""): byte row, byte col,
- * the player's new cell.</li>
+ * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""), teleport (the world
+ * map 8 opened by 74's 打开 of open type 3: short 0, short 0, short 0, UTF place): byte row, byte
+ * col, the player's new cell.</li>
  * <li>121 quest taken or handed in (23, TabPanel.submit: int quest id, int mode, int npc id): int
  * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it.</li>
  * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
- * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
+ * kind, UTF account, UTF card number, UTF password, int face), 117 (74's 使用 / 查看: int 1 or 2,
+ * int item id; item menu 20's 1.Sử dụng of type 21: 1), 119 商城 (74's 1.Mua: int 3, int 0, int
+ * item id; 3.Gửi tặng / 4.Hợp tác, a member picked in 89 / 88: int 1 or 2, int member id, int item
+ * id), 92 the anti-auto code (dialog 92, opened by back on the map over a picture 18: fire types
+ * the code, its confirm sends UTF code): UTF message, shown.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them: its row gives its look and name, and the player stays
  * out of the listed actors, which updateActors walks to their pushed cells).</li>
@@ -68,13 +74,25 @@ import java.util.Vector;
  * PartyMenu.getPendingInvites() (111, paged by 222);
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
  * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
- * 1 take off, 2 drop, 3 store, 4 take out, 5 sell, 6 buy), 78 use item (request int item id, or
+ * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
  * 1369 / 1370 for a shortcut potion the bag lacks; Character2.read hands it here): short n, n
  * slots of int item id, byte count and the item; then the 8 worn items, each int item id (0 none)
  * and for an item the item; an item is UTF name, byte type, byte icon, byte look (the weapon's,
  * worn in place 0), byte n, n stat chars ([0] the level needed; potions [1] the effect; gear 26:
- * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), into
- * Character2.getBag() (bag 14, 42, 198) and Character.equippedItems().
+ * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), int flags (0x8000
+ * 使用, 0x4000 查看, low byte the open type: 1 shop window, 2 stall, 3 teleport, 5 auto mode; the
+ * actions of 商城's bag tab, 74), int value (the shop window's price; on 商城's pages 0x2000 marks
+ * an item that may be given), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
+ * Character.equippedItems();
+ * 116 商城's page (4's row: request byte category), 52 the shop window's goods (74 打开 of open
+ * type 1: request int -1): short n, n of int item id, byte count, the item, into
+ * Character2.getCategoryItems() (73's top grid, copies of their own) or getSellItems() (91);
+ * 50 the player's stall (74 打开 of open type 2 submits 50 with short 0, 99's 4.Làm mới asks it
+ * through an Npc, which hands it here), 95 another player's stall (32: request int role id),
+ * 96 a buy from it (41 over 40: request int seller id, int item id, int price, int count): short
+ * n, n of int item id, byte count, the item, int price, into Character2.getStorage() (95's top
+ * grid) or getQuickItems() (32's). The stall's prices (3.Giá, 98) go out with the bag's moves as
+ * submit 94: n of int item id, int price.
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
  * itself (27, 30, 111, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
  * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
@@ -208,6 +226,11 @@ public final class ServerReplies implements Serializer {
                     rows.addElement(new Object[]{in.readUTF(), new Byte(in.readByte()), in.readUTF(), in.readUTF(), in.readUTF()});
                 }
                 GameConfig.setQueueB(rows);
+                Vector categories = new Vector();
+                for (int i = in.readShort(); i > 0; i--) {
+                    categories.addElement(new Object[]{in.readUTF(), new Byte(in.readByte())});
+                }
+                GameConfig.setQueueF(categories);
                 GameMap.ready = true;
                 // The map is the frame under every menu: a fresh stack with the map frame (code 0).
                 GameConfig.session = new CharCreateState();
@@ -421,8 +444,43 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 114:
+            case 117:
+            case 119:
+            case 92:
                 Game.showDialog(-1, 1, in.readUTF(), -1);
                 return;
+            case 50:
+            case 95:
+            case 96: {
+                // A stall: the player's own (50, 95's top grid) or another player's (95, and 96 after a buy; 32's).
+                Vector list = code == 50 ? Character2.getStorage() : Character2.getQuickItems();
+                list.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    ItemSlot slot = new ItemSlot();
+                    slot.item = Character2.byId(in.readInt());
+                    slot.count = in.readByte();
+                    item(slot.item, in);
+                    slot.item.price = in.readInt();
+                    list.addElement(slot);
+                }
+                return;
+            }
+            case 116:
+            case 52: {
+                // 商城's page keeps its own copies (their value: 0x2000 giftable); the shop's goods are the items.
+                Vector list = code == 116 ? Character2.getCategoryItems() : Character2.getSellItems();
+                list.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    ItemSlot slot = new ItemSlot();
+                    int id = in.readInt();
+                    slot.item = code == 116 ? new Character2() : Character2.byId(id);
+                    slot.item.id = id;
+                    slot.count = in.readByte();
+                    item(slot.item, in);
+                    list.addElement(slot);
+                }
+                return;
+            }
             default: {
                 GameMap map = Game.getMap();
                 for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {
@@ -445,7 +503,7 @@ public final class ServerReplies implements Serializer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars. */
+    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value. */
     private static void item(Character2 item, DataInputStream in) throws IOException {
         item.name = in.readUTF();
         item.type = in.readByte();
@@ -455,6 +513,8 @@ public final class ServerReplies implements Serializer {
         for (int k = 0; k < item.stats.length; k++) {
             item.stats[k] = in.readChar();
         }
+        item.flags = in.readInt();
+        item.value = in.readInt();
     }
 
     /** short n, n UTF. */

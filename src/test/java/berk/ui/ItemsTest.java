@@ -35,7 +35,7 @@ public class ItemsTest {
     /** Enters a new role of that account; returns once the starter bag (47) is in. */
     static void bag(String account) throws Exception {
         enter(account, new String[] {account});
-        await("bag", () -> { synchronized (canvas) { return Character2.getBag().size() == 4; } });
+        await("bag", () -> { synchronized (canvas) { return Character2.getBag().size() == 9; } });
     }
 
     /** The bag (14) open, its slot at index chosen, fire: the item's menu (20). */
@@ -116,7 +116,7 @@ public class ItemsTest {
         assertEquals(0, GameConfig.getEntries().size());
         assertEquals(1, Game.getPlayer().weaponId);
         assertEquals("Kiếm gỗ", Character.equippedItems()[0].name);
-        assertEquals(3, Character2.getBag().size());
+        assertEquals(8, Character2.getBag().size());
         synchronized (canvas) {
             PopupMenu.dispatch(14, null);
             GameConfig.session.mode = 1; // the worn items' row, place 0
@@ -125,7 +125,7 @@ public class ItemsTest {
         key('1'); // Gỡ bỏ
         closeBag();
         assertNull(Character.equippedItems()[0]);
-        assertEquals(4, Character2.getBag().size());
+        assertEquals(9, Character2.getBag().size());
     }
 
     /** Job d: Vứt bỏ asks (1247) and, confirmed, drops the stack, which the stand-in drops too; the sect's sword asks
@@ -138,7 +138,7 @@ public class ItemsTest {
         assertEquals(1247, Game.dialogId);
         key(-5);
         closeBag();
-        assertEquals(3, Character2.getBag().size());
+        assertEquals(8, Character2.getBag().size());
         assertEquals(1369, slot(0).item.id);
         Game.getPlayer().getInfo().school = 2; // of the sect
         pick(2);

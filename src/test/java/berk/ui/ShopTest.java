@@ -1,0 +1,155 @@
+package berk.ui;
+
+import static berk.ui.NetTest.*;
+import static org.junit.Assert.*;
+
+import java.io.IOException;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import berk.a.an;
+
+/** 商城 (4.Ngự các): its categories and pages, buying through the billing stand-in, and its bag tab's item actions. */
+public class ShopTest {
+    @BeforeClass
+    public static void start() throws IOException {
+        NetTest.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        NetTest.stopServer();
+    }
+
+    @Before
+    public void fresh() {
+        new NetTest().fresh();
+    }
+
+    /** Enters a new role with the starter bag, opens 商城 (4) and picks category row k: its page (116) in 73. */
+    static int shop(String account, int k) throws Exception {
+        int id = enter(account, new String[] {account})[0];
+        await("bag", () -> Character2.getBag().size() == 9);
+        synchronized (canvas) {
+            PopupMenu.dispatch(4, null);
+            GameConfig.session.selection = k;
+        }
+        key(-5);
+        await("page", () -> Character2.getCategoryItems().size() == 1);
+        return id;
+    }
+
+    /** The bag tab's slot i (73, grid 0), fire: its actions (74). */
+    static void bagItem(int i) {
+        synchronized (canvas) {
+            GameConfig.session.mode = 0;
+            GameConfig.session.selection = i;
+        }
+        key(-5);
+    }
+
+    /** The page's item (73, grid 1), fire: 74's shop set. */
+    static void pageItem() {
+        synchronized (canvas) {
+            GameConfig.session.mode = 1;
+            GameConfig.session.row = 0;
+        }
+        key(-5);
+    }
+
+    /** Job 1: the categories arrive with the map; a category's page lists its item, whose 2.Mô tả shows its stats. */
+    @Test
+    public void categoriesListTheirItems() throws Exception {
+        shop("a24a", 2);
+        assertEquals("Sạp hàng", ((ItemSlot) Character2.getCategoryItems().elementAt(0)).item.name);
+        assertEquals(73, GameConfig.session.code);
+        pageItem();
+        assertEquals("2.Mô tả", labels()[1]);
+        key('2');
+        assertTrue(ItemInfoTest.text(GameUi.getDialogLog()).indexOf("Sạp hàng") >= 0);
+    }
+
+    /** Job 2: unpaid, 1.Mua (119) is refused with the stand-in's message and nothing reaches the bag. */
+    @Test
+    public void unpaidBuyIsRefused() throws Exception {
+        shop("a24b", 0);
+        pageItem();
+        key('1');
+        await("refusal", () -> "Chưa thanh toán: không mua được.".equals(Game.dialogText));
+        assertEquals(1, ((ItemSlot) Character2.getBag().elementAt(4)).count);
+    }
+
+    /** Job 2, paid (set by the test alone): the bought item reaches the bag. */
+    @Test
+    public void paidBuyReachesTheBag() throws Exception {
+        shop("a24c", 0);
+        server.paid = true;
+        try {
+            pageItem();
+            key('1');
+            await("bought", () -> ((ItemSlot) Character2.getBag().elementAt(4)).count == 2);
+            assertEquals("Đã mua Bao lì xì.", Game.dialogText);
+        } finally {
+            server.paid = false;
+        }
+    }
+
+    /** Job 3a: 查看 and 使用 (117) on an item of flags 0x8000 | 0x4000 are answered; the use takes one. */
+    @Test
+    public void useAndViewAreAnswered() throws Exception {
+        shop("a24d", 0);
+        bagItem(4);
+        assertEquals("2.查看", labels()[1]);
+        key('2');
+        await("viewed", () -> "Bao lì xì: còn 1.".equals(Game.dialogText));
+        Game.dialogVisible = false;
+        bagItem(4);
+        key('1');
+        await("used", () -> Character2.getBag().size() == 8 && "Đã dùng Bao lì xì.".equals(Game.dialogText));
+    }
+
+    /** Job 3d: open type 3 opens the world map, whose place goes out as 84 and moves the player to the stand-in's cell. */
+    @Test
+    public void teleportMovesThePlayer() throws Exception {
+        shop("a24e", 3);
+        synchronized (canvas) {
+            an.placeOnTile(Character.getPlayer(), (byte) 1, (byte) 1, (byte) 2, Game.getMap());
+        }
+        bagItem(7);
+        key('1'); // 打开: the world map (8)
+        assertEquals(8, GameConfig.session.code);
+        key(-5);
+        await("moved", () -> Character.getPlayer().cellIndex == 6 * 12 + 6);
+        assertEquals(0, GameConfig.session.code);
+    }
+
+    /** Job 3e: open type 5 toggles auto mode; the stand-in's check (18, after 20 steps) opens 92 on back, and the typed
+     * code goes out (92) and is answered right. */
+    @Test
+    public void autoModeAndTheAntiAutoCheck() throws Exception {
+        int id = shop("a24f", 4);
+        bagItem(8);
+        assertEquals("1.开启", labels()[0]);
+        key('1');
+        assertTrue(an.getKeepSelection());
+        for (int i = 1; i <= 20; i++) Game.getConnection().update(i, 0); // steps
+        await("picture", () -> GameConfig.blobData != null);
+        synchronized (canvas) {
+            while (GameConfig.session.code != 0) PopupMenu.popMenuState();
+        }
+        Game.display = app.Emulator.gameDisplay(true);
+        try {
+            key(-7);
+            assertEquals(92, Game.dialogId);
+            key(-5);
+            type((String) server.codes.get(new Integer(id)));
+        } finally {
+            Game.display = app.Emulator.gameDisplay(false);
+        }
+        key(-6);
+        await("right", () -> "Mã đúng.".equals(Game.dialogText));
+    }
+}
