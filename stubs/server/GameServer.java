@@ -28,8 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * -> the plainest map (all tiles open) and then, to everyone on it, the actors (12: every
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: its hp, full until a potion's use, nothing hurts anyone here), its profile (6,
- * as a profile request for a role's id is answered: level LEVEL, hp, mana, the worn items' ids,
+ * its status (14: its hp, kept per role, full as nothing hurts anyone here), its profile (6,
+ * as a profile request for a role's id is answered: hp, mana, the worn items' ids, level LEVEL,
  * and no stats) and the account's friends (24), then its bag (47).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's nine items (ITEMS, ids 1369 to 1377,
  * each with its flags and its value, the shop window's price): two potions, two swords, and one item
@@ -469,7 +469,7 @@ public class GameServer {
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
                         // An item mail takes the item from the sender's bag (one it does not hold is not sent).
-                        if (role != null && v[1] == 2) {
+                        if (role != null && v[1] == 2 && roleById(to) != null) {
                             if (!take(((Integer) role[1]).intValue(), v[3], v[4])) break;
                             pushBag(((Integer) role[1]).intValue());
                         }
@@ -876,14 +876,13 @@ public class GameServer {
     }
 
     /**
-     * A role's profile (6): no stats, description nor worn items, so those are 0 and empty; its sect
-     * (school) once it joined one, and then the points it may spend.
+     * A role's profile (6): its hp, mana, worn items' ids and level; no stats nor description, so
+     * those are 0 and empty; its sect (school) once it joined one, and then the points it may spend.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
         int id = ((Integer) r[1]).intValue();
         p.writeInt(id);
-        p.writeInt(LEVEL);
         p.writeInt(vitals(id)[0]);
         p.writeInt(HP);
         p.writeInt(vitals(id)[1]);
@@ -892,6 +891,7 @@ public class GameServer {
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
         for (int i = 0; i < 8; i++) p.writeInt(worn(id)[i]);
+        p.writeInt(LEVEL);
     }
 
     /** The role's status (14): its hp, no action, nothing hurt it. */
