@@ -42,7 +42,9 @@ import com.sun.net.httpserver.HttpServer;
  * an item; a 47 request (n of int item id, byte count, byte op) applies its moves in order (0 wear:
  * one from the bag into the weapon's place, the sword worn there back into the bag; 1 take off:
  * back into the bag; 2 drop: count taken from the bag; 3 store: from the bag into the role's stall;
- * 4 take out: back into the bag; other ops change nothing) and is answered
+ * 4 take out: back into the bag; 5 sell: taken from the bag, its value times count added to the
+ * gold (161); 6 buy, of the shop window's goods: while the gold lasts, their value off it, into the
+ * bag; other ops change nothing) and is answered
  * with the bag; 78 (int item id) uses a potion the bag holds: one fewer, hp healed by its effect
  * (up to HP; status 14 pushed) or mana (up to MANA; profile 6 pushed), answered with the bag.
  * 117 (int 1 使用 or 2 查看, int item id): 使用 takes one from the bag (47 pushed) -> UTF "Đã dùng
@@ -54,7 +56,9 @@ import com.sun.net.httpserver.HttpServer;
  * (3) or the member's (1, 2), 47 pushed to that player, UTF message.</li>
  * <li>The bag tab's open types: the shop window's goods (52) are both potions, 99 each; the stall
  * (ops 3, 4 above; its prices, submit 94: n of int item id, int price) is listed to its owner (50)
- * and to others (95, int role id); a teleport (84 with npc 0 and the place's name) puts the player in
+ * and to others (95, int role id); a buy from it (96: int seller id, int item id, int price, int
+ * count), at the stall's price while the buyer's gold lasts, moves the items into the buyer's bag
+ * (47 pushed) and the gold to the seller (161 to each) -> the seller's stall; a teleport (84 with npc 0 and the place's name) puts the player in
  * the map's middle (where players enter: the one map stands for every place), the actors pushed.
  * Auto mode itself is never sent (开启 changes only the game), so the stand-in checks what auto play
  * sends: every CHECK_EVERY-th step or attack (13, 11) of a player it makes a code of four digits and
@@ -689,6 +693,11 @@ public class GameServer {
                                 put(stall(id), item, count); // put up in the stall
                             } else if (op == 4 && take(stall(id), item, count)) {
                                 put(id, item, count); // taken down
+                            } else if (op == 5 && item >= FIRST_ITEM && item < FIRST_ITEM + ITEMS.length && take(id, item, count)) {
+                                addGold(role[1], value(item) * count); // sold to the shop window
+                            } else if (op == 6 && item >= FIRST_ITEM && item <= FIRST_ITEM + 1 && value(item) * count <= gold(role[1])) {
+                                addGold(role[1], -value(item) * count); // bought from its goods
+                                put(id, item, count);
                             }
                         }
                         writeBag(p, id);
@@ -739,6 +748,18 @@ public class GameServer {
                         // Another player's stall (int role id).
                         writeStall(p, in.readInt());
                         break;
+                    case 96: {
+                        // A buy from it (int seller id, int item id, int price, int count): the item and the gold move.
+                        int seller = in.readInt(), item = in.readInt(), price = in.readInt(), count = in.readInt();
+                        if (role != null && price * count <= gold(role[1]) && stallPrice(seller, item) == price && take(stall(seller), item, count)) {
+                            put(id(role), item, count);
+                            pushBag(id(role));
+                            addGold(role[1], -price * count);
+                            addGold(new Integer(seller), price * count);
+                        }
+                        writeStall(p, seller);
+                        break;
+                    }
                     case 52:
                         // The shop window's goods (int -1): both potions, 99 each.
                         p.writeShort(2);
@@ -1149,6 +1170,19 @@ public class GameServer {
         return stall;
     }
 
+    /** The price of an item in a role's stall (-1: not there). */
+    int stallPrice(int id, int item) {
+        for (int i = 0; i < stall(id).size(); i++) {
+            if (((int[]) stall(id).elementAt(i))[0] == item) return ((int[]) stall(id).elementAt(i))[2];
+        }
+        return -1;
+    }
+
+    /** An item's value: what the shop window pays for it and asks. */
+    static int value(int item) {
+        return ((Integer) ITEMS[item - FIRST_ITEM][6]).intValue();
+    }
+
     /** A stall (50, 95, 96): short n, n of int item id, byte count, the item, int price. */
     void writeStall(DataOutputStream p, int id) throws IOException {
         Vector stall = stall(id);
@@ -1180,7 +1214,7 @@ public class GameServer {
 
     /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value. */
     static void writeItem(DataOutputStream p, int item) throws IOException {
-        writeItem(p, item, ((Integer) ITEMS[item - FIRST_ITEM][6]).intValue());
+        writeItem(p, item, value(item));
     }
 
     /** An item's details with that value (商城's pages: 0x2000, every item may be given). */

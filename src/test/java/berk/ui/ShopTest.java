@@ -3,7 +3,10 @@ package berk.ui;
 import static berk.ui.NetTest.*;
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -151,5 +154,68 @@ public class ShopTest {
         }
         key(-6);
         await("right", () -> "Mã đúng.".equals(Game.dialogText));
+    }
+
+    /** Job 3b: open type 1 opens the shop window over its goods (52); a sword sold (47 op 5) brings its value in gold,
+     * potions bought (op 6) cost theirs, and short of gold the code's message. */
+    @Test
+    public void shopWindowSellsAndBuys() throws Exception {
+        shop("a24g", 1);
+        bagItem(5);
+        key('1'); // 打开: 52, the window (91)
+        await("goods", () -> Character2.getSellItems().size() == 2);
+        bagItem(2); // the wooden sword (92)
+        key('1'); // 1.Bán: its whole stack (93)
+        key(-6);
+        pageItem(); // a potion of the goods (92)
+        key('1'); // 1.Mua (41): 1
+        key('9'); // 19
+        key(-6);
+        assertEquals("Không đủ tiền！", Game.dialogText);
+        Game.dialogVisible = false;
+        pageItem();
+        key('1');
+        key(-3); // 0
+        key('3');
+        key(-6);
+        synchronized (canvas) {
+            Character.setGold(0);
+            key(-7); // back: 47 with {1371, 1, 5} and {1369, 3, 6}
+        }
+        await("gold", () -> Character.getGold() == 50 - 3 * 10);
+    }
+
+    /** Job 3c: open type 2 opens the stall (50); 1.Gửi đồ puts potions up, 3.Giá prices them, back sends both (47
+     * op 3, 94); another player's 95 lists them and its 96 buys two: the gold moves to the seller. */
+    @Test
+    public void stallSellsToAnotherPlayer() throws Exception {
+        int id = shop("a24h", 2);
+        bagItem(6);
+        key('1'); // 打开: 50, the stall (95)
+        bagItem(0); // the hp potions (99)
+        key('1'); // 1.Gửi đồ (96): all five
+        key(-6);
+        pageItem(); // the stall's potions (99)
+        key('3'); // 3.Giá (98)
+        key('7');
+        key(-6);
+        key(-7); // back: 47 with {1369, 5, 3}, then 94 with {1369, 7}
+        answered("stall");
+        Object[] other = other("a24i", "A24i");
+        Socket s = (Socket) other[0];
+        DataOutputStream o = new DataOutputStream(s.getOutputStream());
+        o.write(CommTask.frame(new Values(new Object[] {new Integer(1371), new Byte((byte) 1), new Byte((byte) 5)}), 47));
+        o.write(CommTask.frame(new Values(new Integer(id)), 95));
+        DataInputStream stall = next(s, 95);
+        assertEquals(1, stall.readShort());
+        assertEquals(1369, stall.readInt());
+        assertEquals(5, stall.readByte());
+        stall.readUTF();
+        stall.skipBytes(3);
+        stall.skipBytes(stall.readByte() * 2 + 8); // stats, flags, value
+        assertEquals(7, stall.readInt());
+        o.write(CommTask.frame(new Values(new int[] {id, 1369, 7, 2}), 96));
+        await("paid", () -> Character.getGold() == 14);
+        s.close();
     }
 }
