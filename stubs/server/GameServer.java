@@ -59,8 +59,9 @@ import com.sun.net.httpserver.HttpServer;
  * (ops 3, 4 above; its prices, submit 94: n of int item id, int price) is listed to its owner (50)
  * and to others (95, int role id); a buy from it (96: int seller id, int item id, int price, int
  * count), at the stall's price while the buyer's gold lasts, moves the items into the buyer's bag
- * (47 pushed) and the gold to the seller (161 to each) -> the seller's stall; a teleport (84 with npc 0 and the place's name) puts the player in
- * the map's middle (where players enter: the one map stands for every place), the actors pushed.
+ * (47 pushed) and the gold to the seller (161 to each) -> the seller's stall; a teleport (84 with
+ * npc 0 and the place's name) puts the player in the map's middle (where players enter: the one map
+ * stands for every place), the actors pushed.
  * Auto mode itself is never sent (开启 changes only the game), so the stand-in checks what auto play
  * sends: every CHECK_EVERY-th step or attack (13, 11) of a player it makes a code of four digits and
  * pushes its picture (18: int n, n PNG bytes); 92 (UTF code) -> UTF "Mã đúng." when the code is the
