@@ -33,15 +33,40 @@ import com.sun.net.httpserver.HttpServer;
  * as a profile request for a role's id is answered: hp, MANA, the worn items' ids, level LEVEL,
  * and no stats), the account's friends (24) and the role's guild (37), then its skills (125), its bag (47),
  * once the coachman gave it one, its mount (152), the map's monsters (160) and its gold (161).</li>
- * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's four items (ITEMS, ids 1369 to 1372);
- * a role's bag starts as STARTER_BAG (both potions, both swords) and nothing is worn. The bag
+ * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's nine items (ITEMS, ids 1369 to 1377,
+ * each with its flags and its value, the shop window's price): two potions, two swords, and one item
+ * for each action of 商城's bag tab: Bao lì xì (type 21, flags 0x8000 使用 and 0x4000 查看), Túi
+ * thương nhân (open type 1, the shop window), Sạp hàng (2, the stall), Phù truyền tống (3,
+ * teleport) and Bùa tự động (5, auto mode); a role's bag starts as STARTER_BAG (one stack of each:
+ * five of each potion, one of the others) and nothing is worn. The bag
  * reply 47 (the role's bag, then its 8 worn items) is pushed after enter and whenever a mail moves
  * an item; a 47 request (n of int item id, byte count, byte op) applies its moves in order (0 wear:
  * one from the bag into the weapon's place, the sword worn there back into the bag; 1 take off:
- * back into the bag; 2 drop: count taken from the bag; other ops change nothing) and is answered
+ * back into the bag; 2 drop: count taken from the bag; 3 store: from the bag into the role's stall;
+ * 4 take out: back into the bag; 5 sell: taken from the bag, its value times count added to the
+ * gold (161); 6 buy, of the shop window's goods: while the gold lasts, their value off it, into the
+ * bag; other ops change nothing) and is answered
  * with the bag; 78 (int item id) uses a potion the bag holds: one fewer, the player's hp healed by
  * its effect (up to HP; status 14 pushed) or its mana (full, MANA; profile 6 pushed), answered
- * with the bag.</li>
+ * with the bag.
+ * 117 (int 1 使用 or 2 查看, int item id): 使用 takes one from the bag (47 pushed) -> UTF "Đã dùng
+ * name."; else -> UTF how many the bag holds.</li>
+ * <li>商城: its CATEGORIES (sent in reply 3) are one per item of 商城's bag tab: 116 (byte category k)
+ * -> that one item (FIRST_ITEM + 4 + k, value 0x2000: it may be given); 119 (int mode: 3 buy, 1
+ * give, 2 co-op; int member id; int item id) asks the billing stand-in, unpaid (paid is set only by
+ * code among the tests) -> UTF message, nothing moves; paid -> one of the item into the buyer's bag
+ * (3) or the member's (1, 2), 47 pushed to that player, UTF message.</li>
+ * <li>The bag tab's open types: the shop window's goods (52) are both potions, 99 each; the stall
+ * (ops 3, 4 above; its prices, submit 94: n of int item id, int price) is listed to its owner (50)
+ * and to others (95, int role id); a buy from it (96: int seller id, int item id, int price, int
+ * count), at the stall's price while the buyer's gold lasts, moves the items into the buyer's bag
+ * (47 pushed) and the gold to the seller (161 to each) -> the seller's stall; a teleport (84 with
+ * npc 0 and the place's name) puts the player in the map's middle (where players enter: the one map
+ * stands for every place), the actors pushed.
+ * Auto mode itself is never sent (开启 changes only the game), so the stand-in checks what auto play
+ * sends: every CHECK_EVERY-th step or attack (13, 11) of a player it makes a code of four digits and
+ * pushes its picture (18: int n, n PNG bytes); 92 (UTF code) -> UTF "Mã đúng." when the code is the
+ * one asked, else "Mã sai." (the code is asked once).</li>
  * <li>Combat, by one rule (DAMAGE off the target per attack 11, whatever the skill): an attack on
  * a monster -> its status 16 (hp, status 4 at hp 0) to everyone, and while it lives it strikes
  * back, the attacker's 14 to everyone; a kill gives the killer KILL_GOLD (161), and RESPAWN ms
@@ -150,12 +175,18 @@ public class GameServer {
      * name, type, icon, look, stats.
      */
     static final int FIRST_ITEM = 1369;
-    static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0)},
-        {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0)},
-        {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40)},
-        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60)}};
+    static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
+        {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
+        {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40), new Integer(0), new Integer(50)},
+        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60), new Integer(0), new Integer(100)},
+        {"Bao lì xì", new Integer(21), new Integer(3), new Integer(0), stats(0, 0, 0, 0), new Integer(0xc000), new Integer(20)},
+        {"Túi thương nhân", new Integer(1), new Integer(4), new Integer(0), stats(0, 0, 0, 0), new Integer(1), new Integer(20)},
+        {"Sạp hàng", new Integer(1), new Integer(5), new Integer(0), stats(0, 0, 0, 0), new Integer(2), new Integer(20)},
+        {"Phù truyền tống", new Integer(1), new Integer(6), new Integer(0), stats(0, 0, 0, 0), new Integer(3), new Integer(20)},
+        {"Bùa tự động", new Integer(1), new Integer(7), new Integer(0), stats(0, 0, 0, 0), new Integer(5), new Integer(20)}};
     /** A new role's bag: {item id, count}. */
-    static final int[][] STARTER_BAG = {{FIRST_ITEM, 5}, {FIRST_ITEM + 1, 5}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM + 3, 1}};
+    static final int[][] STARTER_BAG = {{FIRST_ITEM, 5}, {FIRST_ITEM + 1, 5}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM + 3, 1},
+        {FIRST_ITEM + 4, 1}, {FIRST_ITEM + 5, 1}, {FIRST_ITEM + 6, 1}, {FIRST_ITEM + 7, 1}, {FIRST_ITEM + 8, 1}};
     /** The coachman's mount (id above 10: the client's hasMount) and its one beast soul. */
     static final int MOUNT_ID = 11, SOUL = 901;
     static final String MOUNT = "Ngựa", SOUL_NAME = "兽魂";
@@ -168,6 +199,10 @@ public class GameServer {
         {new int[]{1, 0, 0, 1, 1, 10}, "Kiếm khí", "Một nhát kiếm vào mục tiêu gần."},
         {new int[]{4, 1, 0, 2, 1, 20}, "Kiếm trận", "Kiếm trận đánh mục tiêu trong 4 ô."}};
     static final int SKILL_POINTS = 2;
+    /** 商城's categories (GameConfig.queueF), one per kind of item its bag tab acts on: category k sells item FIRST_ITEM + 4 + k. */
+    static final String[] CATEGORIES = {"Vật phẩm", "Cửa hàng", "Sạp hàng", "Truyền tống", "Tự động"};
+    /** The billing stand-in of 商城 (119): unpaid, so refused; set to paid only by code among the tests. */
+    public boolean paid;
     /** The fixed world's two monsters of one template (1, look 0): actor ids MONSTER_ID, MONSTER_ID - 1, their home cells. */
     static final String MONSTER_NAME = "Sói";
     static final int MONSTER_ID = -101, MONSTER_HP = 30;
@@ -203,6 +238,12 @@ public class GameServer {
     final Hashtable mounts = new Hashtable();
     /** role id -> int[] the levels of SKILLS' skills, then the skill points left (a disciple's). */
     final Hashtable skills = new Hashtable();
+    /** role id -> Vector of int[]{item id, count, price} (its stall). */
+    final Hashtable stalls = new Hashtable();
+    /** role id -> String, the anti-auto code last asked of that role (read by the tests). */
+    public final Hashtable codes = new Hashtable();
+    /** Anti-auto: a check every CHECK_EVERY steps and attacks (auto mode itself is never sent). */
+    static final int CHECK_EVERY = 20;
     /** role id -> Integer gold. */
     final Hashtable gold = new Hashtable();
     /** role id -> Vector of Integer role ids that attacked it (its enemies, 105). */
@@ -295,6 +336,9 @@ public class GameServer {
         byte quest = 3;
         /** Offset of the guild page this player asked for last (32). */
         int page;
+        /** Steps and attacks sent; the anti-auto code asked (null: none). */
+        int moves;
+        String asked;
         int hp = HP;
         /** The pk mode (row of 223, 0 Thực hành), the settings byte (100; bit 1 切磋开关), the duel's other player. */
         byte pk, settings;
@@ -331,6 +375,7 @@ public class GameServer {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream p = new DataOutputStream(b);
             synchronized (GameServer.this) {
+                if ((code == 11 || code == 13) && role != null && ++moves % CHECK_EVERY == 0) check();
                 switch (code) {
                     case 1:
                     case 10: {
@@ -659,14 +704,16 @@ public class GameServer {
                     }
                     case 84: {
                         int npc = in.readShort(), cell = in.readShort();
-                        for (int i = 0; i < LANDINGS.length; i++) {
-                            if (npc == 3 && cell == LANDINGS[i]) {
-                                row = cell / MAP_SIZE;
-                                col = cell % MAP_SIZE;
-                                p.writeByte(row);
-                                p.writeByte(col);
-                                pushActors();
-                            }
+                        // A teleport (npc 0, the place's name): the one map stands for every place, entered in its middle.
+                        boolean moved = npc == 0;
+                        if (moved) cell = MAP_SIZE / 2 * MAP_SIZE + MAP_SIZE / 2;
+                        for (int i = 0; i < LANDINGS.length; i++) moved |= npc == 3 && cell == LANDINGS[i];
+                        if (moved) {
+                            row = cell / MAP_SIZE;
+                            col = cell % MAP_SIZE;
+                            p.writeByte(row);
+                            p.writeByte(col);
+                            pushActors();
                         }
                         break;
                     }
@@ -751,7 +798,7 @@ public class GameServer {
                         int[] on = worn(id);
                         while (in.available() > 0) {
                             int item = in.readInt(), count = in.readByte(), op = in.readByte();
-                            if (op == 0 && item >= FIRST_ITEM + 2 && item < FIRST_ITEM + ITEMS.length && take(id, item, 1)) {
+                            if (op == 0 && item >= FIRST_ITEM + 2 && item <= FIRST_ITEM + 3 && take(id, item, 1)) {
                                 int place = 0; // both swords: the weapon's place
                                 if (on[place] != 0) put(id, on[place], 1);
                                 on[place] = item;
@@ -765,6 +812,15 @@ public class GameServer {
                                 }
                             } else if (op == 2) {
                                 take(id, item, count);
+                            } else if (op == 3 && take(id, item, count)) {
+                                put(stall(id), item, count); // put up in the stall
+                            } else if (op == 4 && take(stall(id), item, count)) {
+                                put(id, item, count); // taken down
+                            } else if (op == 5 && item >= FIRST_ITEM && item < FIRST_ITEM + ITEMS.length && take(id, item, count)) {
+                                addGold(role[1], value(item) * count); // sold to the shop window
+                            } else if (op == 6 && item >= FIRST_ITEM && item <= FIRST_ITEM + 1 && value(item) * count <= gold(role[1])) {
+                                addGold(role[1], -value(item) * count); // bought from its goods
+                                put(id, item, count);
                             }
                         }
                         writeBag(p, id);
@@ -783,6 +839,89 @@ public class GameServer {
                             b.reset();
                         }
                         writeBag(p, id);
+                        break;
+                    }
+                    case 116: {
+                        // 商城's category (byte): its one item, given any number of times.
+                        int k = in.readByte();
+                        p.writeShort(k >= 0 && k < CATEGORIES.length ? 1 : 0);
+                        if (k >= 0 && k < CATEGORIES.length) {
+                            p.writeInt(FIRST_ITEM + 4 + k);
+                            p.writeByte(1);
+                            writeItem(p, FIRST_ITEM + 4 + k, 0x2000);
+                        }
+                        break;
+                    }
+                    case 94:
+                        // The stall's prices: n of int item id, int price.
+                        while (role != null && in.available() > 0) {
+                            int item = in.readInt(), price = in.readInt();
+                            Vector stall = stall(((Integer) role[1]).intValue());
+                            for (int i = 0; i < stall.size(); i++) {
+                                if (((int[]) stall.elementAt(i))[0] == item) ((int[]) stall.elementAt(i))[2] = price;
+                            }
+                        }
+                        break;
+                    case 50:
+                        // The player's own stall (short npc id 0).
+                        if (role != null) writeStall(p, ((Integer) role[1]).intValue());
+                        break;
+                    case 95:
+                        // Another player's stall (int role id).
+                        writeStall(p, in.readInt());
+                        break;
+                    case 96: {
+                        // A buy from it (int seller id, int item id, int price, int count): the item and the gold move.
+                        int seller = in.readInt(), item = in.readInt(), price = in.readInt(), count = in.readInt();
+                        if (role != null && price * count <= gold(role[1]) && stallPrice(seller, item) == price && take(stall(seller), item, count)) {
+                            put(id(role), item, count);
+                            pushBag(id(role));
+                            addGold(role[1], -price * count);
+                            addGold(new Integer(seller), price * count);
+                        }
+                        writeStall(p, seller);
+                        break;
+                    }
+                    case 52:
+                        // The shop window's goods (int -1): both potions, 99 each.
+                        p.writeShort(2);
+                        for (int i = 0; i < 2; i++) {
+                            p.writeInt(FIRST_ITEM + i);
+                            p.writeByte(99);
+                            writeItem(p, FIRST_ITEM + i);
+                        }
+                        break;
+                    case 119: {
+                        // 商城: int mode (3 buy, 1 give, 2 co-op), int member id, int item id; unpaid: nothing moves.
+                        int mode = in.readInt(), member = in.readInt(), item = in.readInt();
+                        if (!paid || role == null) {
+                            p.writeUTF("Chưa thanh toán: không mua được.");
+                            break;
+                        }
+                        int to = mode == 3 ? ((Integer) role[1]).intValue() : member;
+                        put(to, item, 1);
+                        pushBag(to);
+                        p.writeUTF("Đã mua " + ITEMS[item - FIRST_ITEM][0] + ".");
+                        break;
+                    }
+                    case 117: {
+                        // 使用 (int 1) takes one of the item; 查看 (2) names it.
+                        int mode = in.readInt(), item = in.readInt();
+                        if (role == null || item < FIRST_ITEM || item >= FIRST_ITEM + ITEMS.length) break;
+                        String name = (String) ITEMS[item - FIRST_ITEM][0];
+                        if (mode == 1 && take(((Integer) role[1]).intValue(), item, 1)) {
+                            pushBag(((Integer) role[1]).intValue());
+                            p.writeUTF("Đã dùng " + name + ".");
+                        } else {
+                            p.writeUTF(name + ": còn " + count(((Integer) role[1]).intValue(), item) + ".");
+                        }
+                        break;
+                    }
+                    case 92: {
+                        // The anti-auto code typed (UTF): right or wrong, then asked no more until the next check.
+                        String typed = in.readUTF();
+                        p.writeUTF(typed.equals(asked) ? "Mã đúng." : "Mã sai.");
+                        asked = null;
                         break;
                     }
                     case 11: {
@@ -1124,6 +1263,25 @@ public class GameServer {
                 p.writeByte(Integer.parseInt(rows[i][1]));
                 for (int k = 2; k < 5; k++) p.writeUTF(rows[i][k]);
             }
+            p.writeShort(CATEGORIES.length);
+            for (int i = 0; i < CATEGORIES.length; i++) {
+                p.writeUTF(CATEGORIES[i]);
+                p.writeByte(i);
+            }
+        }
+
+        /** The anti-auto check (18): a new code of four digits, its picture (PNG) pushed; 92 checks the code typed. */
+        void check() throws IOException {
+            asked = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+            codes.put(role[1], asked);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().drawString(asked, 4, 13);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            new DataOutputStream(b).writeInt(png.size());
+            png.writeTo(b);
+            frame(out, 18, b.toByteArray());
         }
 
         void leave() {
@@ -1185,7 +1343,11 @@ public class GameServer {
 
     /** Takes count of an item from a role's bag; false (nothing taken) when it holds fewer. */
     boolean take(int id, int item, int count) {
-        Vector bag = bag(id);
+        return take(bag(id), item, count);
+    }
+
+    /** Takes count of an item from a bag or stall; false (nothing taken) when it holds fewer. */
+    static boolean take(Vector bag, int item, int count) {
         for (int i = 0; i < bag.size(); i++) {
             int[] slot = (int[]) bag.elementAt(i);
             if (slot[0] == item && slot[1] >= count && count > 0) {
@@ -1196,9 +1358,23 @@ public class GameServer {
         return false;
     }
 
+    /** How many of an item a role's bag holds. */
+    int count(int id, int item) {
+        int n = 0;
+        for (int i = 0; i < bag(id).size(); i++) {
+            int[] slot = (int[]) bag(id).elementAt(i);
+            if (slot[0] == item) n += slot[1];
+        }
+        return n;
+    }
+
     /** Puts count of an item into a role's bag. */
     void put(int id, int item, int count) {
-        Vector bag = bag(id);
+        put(bag(id), item, count);
+    }
+
+    /** Puts count of an item into a bag or stall (a new stall slot has no price). */
+    static void put(Vector bag, int item, int count) {
         for (int i = 0; i < bag.size(); i++) {
             int[] slot = (int[]) bag.elementAt(i);
             if (slot[0] == item) {
@@ -1206,7 +1382,40 @@ public class GameServer {
                 return;
             }
         }
-        bag.addElement(new int[]{item, count});
+        bag.addElement(new int[]{item, count, 0});
+    }
+
+    /** A role's stall: Vector of int[]{item id, count, price}. */
+    Vector stall(int id) {
+        Vector stall = (Vector) stalls.get(new Integer(id));
+        if (stall == null) stalls.put(new Integer(id), stall = new Vector());
+        return stall;
+    }
+
+    /** The price of an item in a role's stall (-1: not there). */
+    int stallPrice(int id, int item) {
+        for (int i = 0; i < stall(id).size(); i++) {
+            if (((int[]) stall(id).elementAt(i))[0] == item) return ((int[]) stall(id).elementAt(i))[2];
+        }
+        return -1;
+    }
+
+    /** An item's value: what the shop window pays for it and asks. */
+    static int value(int item) {
+        return ((Integer) ITEMS[item - FIRST_ITEM][6]).intValue();
+    }
+
+    /** A stall (50, 95, 96): short n, n of int item id, byte count, the item, int price. */
+    void writeStall(DataOutputStream p, int id) throws IOException {
+        Vector stall = stall(id);
+        p.writeShort(stall.size());
+        for (int i = 0; i < stall.size(); i++) {
+            int[] slot = (int[]) stall.elementAt(i);
+            p.writeInt(slot[0]);
+            p.writeByte(slot[1]);
+            writeItem(p, slot[0]);
+            p.writeInt(slot[2]);
+        }
     }
 
     /** The bag reply (47, 78): the role's bag, then its 8 worn items (0 none), each item with its details. */
@@ -1225,14 +1434,21 @@ public class GameServer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars. */
+    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value. */
     static void writeItem(DataOutputStream p, int item) throws IOException {
+        writeItem(p, item, value(item));
+    }
+
+    /** An item's details with that value (商城's pages: 0x2000, every item may be given). */
+    static void writeItem(DataOutputStream p, int item, int value) throws IOException {
         Object[] it = ITEMS[item - FIRST_ITEM];
         p.writeUTF((String) it[0]);
         for (int i = 1; i < 4; i++) p.writeByte(((Integer) it[i]).intValue());
         char[] stats = (char[]) it[4];
         p.writeByte(stats.length);
         for (int i = 0; i < stats.length; i++) p.writeChar(stats[i]);
+        p.writeInt(((Integer) it[5]).intValue());
+        p.writeInt(value);
     }
 
     /** Stats of an item (level 0 for potions, 1 for gear): n 0 a potion {level, effect}; else gear of n words with

@@ -227,6 +227,14 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             } else if (Game.dialogId == 153 && (key == -5 || key == -6 || key == 53)) {
                 // Discarding a beast soul of the mount's page (250 丢弃), confirmed: 153 with flag 2.
                 Game.sendRequest(new Object[]{new Integer(Game.dialogArg), new Byte((byte) 2)}, 153);
+            } else if (Game.dialogId == 92 && key == -5) {
+                // The anti-auto code (back on the map over a pushed picture): fire types it into the field (link 0).
+                Game.dialogVisible = true;
+                dialog().selectEntry(0);
+                InputForm.open(1, dialog());
+            } else if (Game.dialogId == 92 && key == -6) {
+                // Its confirm (确定): the typed code goes out as request 92.
+                Game.sendRequest(((Object[]) dialog().links.elementAt(0))[1], 92);
             }
         }
     }
