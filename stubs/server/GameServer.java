@@ -29,28 +29,39 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
  * its status (14: full hp, nothing hurts anyone here), its profile (6, as a profile request
- * for a role's id is answered: hp, and no stats, sect or worn items, since no client sends them)
- * and the account's friends (24).</li>
+ * for a role's id is answered: hp, its points and sect once it joined one, no worn items since
+ * no client sends them, and its level: 1, and one more for each STEPS_PER_LEVEL cells it walked,
+ * the profile pushed again when a step raises it) and the account's friends and blacklist (24).</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
- * (the sender too); the reply is empty.</li>
- * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 with action 1 adds the role
- * of that id to the account's friends, and every 24 is answered with the friends (online = on
- * the map); party 17 (invite: the invited role simply joins), 21 (kick), 20 (leave) -> the party,
- * the player first; mail 132 (int recipient id, UTF title, UTF body, then for a money or item
+ * (the sender too), but not to a player whose account blacklisted the sender; the reply is empty.</li>
+ * <li>Lists (layouts in berk.ui.ServerReplies): contact action 24 (int id, byte action) adds the
+ * role of that id to the account's friends (1) or blacklist (5), or takes it off them (2, 6), and
+ * every 24 is answered with the friends, then the blacklist (online = on the map); party 17
+ * (invite: the invited role, in no party, simply joins the inviter's, whose leader the inviter is
+ * if it had none), 20 (leave), the leader's 21 (put a member out) and 22 (hand it the lead) ->
+ * the player's party, the leader first, and the same push (17) to each other member concerned on
+ * the map (one left alone is in none); 23 (follow) is acknowledged; mail 132 (int recipient id, UTF title, UTF body, then for a money or item
  * mail byte type 1 or 2, int amount, int item id, int count; none: a text mail, type 3) goes
- * into the recipient's inbox (box 1) and the sender's sent box (2) under a key of its own, an
+ * into the recipient's inbox (box 1, not when its account blacklisted the sender) and the sender's sent box (2) under a key of its own, an
  * untitled one under the sender's name, and a mailbox (118) lists the player's box (the key as
  * status, replies 1 when another player sent it); a mail action 122 (UTF key, byte action) on a
  * mail in the player's inbox (delete 1, accept 2, refuse 3) or sent box (cancel 4) takes it out
  * of the recipient's inbox, and accepted or cancelled out of the sender's sent box too (a
  * refused one stays there, back with its sender); no money or items are kept; the guild pages (32, 38), enemies (105), the bag (47,
  * 78), the market search (64: the sell form sends no item) -> empty lists, since no client
- * sends what would fill them.</li>
+ * sends what would fill them. Quest search 91 -> the quest giver's quest and its NPC (a line);
+ * ranking 99 (int kind 1..5) -> lines "place. name figure" of every role, highest first: 4 (魅力)
+ * how many accounts befriended it, 5 (高手) its level; 1 (gold), 2 (kills) and 3 (guilds) are
+ * empty, since the stand-in keeps none of those. Report 93 (int role id) -> UTF message naming it.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
  * account becomes that account with that password, keeping its roles and friends, and the entered
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
- * Password 80 (UTF password, byte mode): mode 3 sets the account's password; the reply is empty.</li>
+ * Password 80 (UTF password, byte mode) -> UTF message: mode 3 sets the account's password (no
+ * message); mode 1 keeps that password as the account's lock (locks), mode 2 with it takes the lock
+ * off (a wrong one is refused); the lock refuses nothing here, as the client under it does nothing.
+ * Stat points 123 (5 ints added to the attributes; refused past the free points) -> empty reply,
+ * and the profile (6) pushed as kept (points).</li>
  * <li>The map's one fixed world (its only fixed content, sent in reply 3 after the player's cell):
  * markers at the ferry's two landings, labels Giếng and Chợ, and four NPCs (NPCS, menu code 200 +
  * id): a talker (1) whose two questions are answered from the players on the map and the asker's
@@ -59,7 +70,7 @@ import com.sun.net.httpserver.HttpServer;
  * and FREE_POINTS to spend); the sect names, menu labels, and one Nạp tiền row (a card: branch 3,
  * kind 20, faces 10|20|50). Choices (200 + id: short npc id, short option id) -> the NPC's menu
  * and the answer; ferry 84 to a landing -> the new cell (and the actors to everyone); quest 121 ->
- * its new status (1 taken, 2 handed in); the notice board (104, short id) -> its one board (0);
+ * its new status (1 taken, 2 handed in, 3 offered again: mode 2 drops it); the notice board (104, short id) -> its one board (0);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
  * board's notices; a card top-up (114) -> refused as unpaid, nothing credited.
  * Any other request is acknowledged with an empty reply of its code.</li>
@@ -81,6 +92,10 @@ public class GameServer {
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
     static final String[] SECTS = {"Kiếm phái"};
     static final int FREE_POINTS = 5;
+    /** Cells a role walks for each level it gains. */
+    static final int STEPS_PER_LEVEL = 5;
+    /** The quest giver's one quest (id 1). */
+    static final String QUEST = "Tìm người lái đò";
 
     final HttpServer http;
     final ServerSocket game;
@@ -90,6 +105,8 @@ public class GameServer {
     final Hashtable roles = new Hashtable();
     /** account name -> Vector of Integer role ids (its friends). */
     final Hashtable friends = new Hashtable();
+    /** account name -> Vector of Integer role ids (its blacklist: their chat and mail do not reach the account). */
+    final Hashtable blacklists = new Hashtable();
     /**
      * role id -> Vector[]{inbox, sent box} of Object[]{String title, String body, String key,
      * Object[] sender's role, int[]{recipient id, type, amount, item id, count}}.
@@ -97,8 +114,16 @@ public class GameServer {
     final Hashtable mail = new Hashtable();
     /** role id -> Integer school (2: the sect master's sect). */
     final Hashtable sects = new Hashtable();
+    /** role id -> int[11] its profile's points (Info.points: [5] free points, [6..10] attributes), from joining a sect. */
+    final Hashtable points = new Hashtable();
+    /** role id -> Integer cells it walked (13); its level is 1 + one per STEPS_PER_LEVEL of them. */
+    final Hashtable walked = new Hashtable();
+    /** account name -> String the lock's password (80 mode 1 locks, mode 2 with that password unlocks). */
+    final Hashtable locks = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
+    /** role id -> its party: Vector of Integer role ids, the leader first, one Vector shared by its members. */
+    final Hashtable parties = new Hashtable();
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
     int nextId = 1;
@@ -175,8 +200,6 @@ public class GameServer {
         String account;
         Object[] role;
         int row = MAP_SIZE / 2, col = MAP_SIZE / 2;
-        /** Role ids invited into this player's party. */
-        final Vector party = new Vector();
         /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 2 handed in. */
         byte quest = 3;
 
@@ -242,14 +265,42 @@ public class GameServer {
                         roles.remove(account);
                         friends.put(name, friends());
                         friends.remove(account);
+                        blacklists.put(name, contacts(blacklists, account));
+                        blacklists.remove(account);
                         if (role != null) role[0] = nickname;
                         account = name;
                         p.writeByte(1);
                         break;
                     }
                     case 80: {
+                        // Modes: 1 lock with this password, 2 unlock with it, 3 a new password (no message).
                         String password = in.readUTF();
-                        if (in.readByte() == 3) passwords.put(account, password); // mode 3: a new password
+                        int mode = in.readByte();
+                        if (mode == 3) {
+                            passwords.put(account, password);
+                            p.writeUTF("");
+                        } else if (mode == 1) {
+                            locks.put(account, password);
+                            p.writeUTF("Tài khoản sẽ khóa từ lần đăng nhập sau.");
+                        } else {
+                            boolean right = password.equals(locks.get(account));
+                            if (right) locks.remove(account);
+                            p.writeUTF(right ? "Đã mở khóa tài khoản." : "Mật khẩu khóa không đúng.");
+                        }
+                        break;
+                    }
+                    case 123: {
+                        // Tăng điểm's Lưu (5 ints, the points added to the attributes) spends the free points they
+                        // take; the profile (6) is pushed as the stand-in keeps it, the reply is empty.
+                        int[] v = role == null ? null : (int[]) points.get(role[1]), add = new int[5];
+                        int sum = 0;
+                        for (int i = 0; i < 5; i++) sum += add[i] = in.readInt();
+                        for (int i = 0; v != null && sum <= v[5] && i < 5; i++) v[6 + i] += add[i];
+                        if (v != null && sum <= v[5]) v[5] -= sum;
+                        if (role == null) break;
+                        writeProfile(p, role);
+                        frame(out, 6, b.toByteArray());
+                        b.reset();
                         break;
                     }
                     case 2:
@@ -334,17 +385,27 @@ public class GameServer {
                         frame(out, 8, new byte[0]);
                         return false;
                     case 13: {
-                        // A step of the player (int cell): no reply; everyone on the map gets the actors again.
+                        // A step of the player (int cell): no reply; everyone on the map gets the actors again, and
+                        // the player its profile (6) when the step raised its level.
                         int cell = in.readInt();
                         row = cell / MAP_SIZE;
                         col = cell % MAP_SIZE;
-                        if (onMap.contains(this)) pushActors();
+                        if (!onMap.contains(this)) return true;
+                        pushActors();
+                        int level = level(role[1]);
+                        walked.put(role[1], new Integer(((Integer) walked.get(role[1])).intValue() + 1));
+                        if (level(role[1]) == level) return true;
+                        writeProfile(p, role);
+                        frame(out, 6, b.toByteArray());
                         return true;
                     }
                     case 24: {
+                        // Actions: 1 befriend, 2 unfriend, 5 blacklist, 6 take off the blacklist.
                         Integer id = new Integer(in.readInt());
-                        Vector list = friends();
-                        if (in.readByte() == 1 && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
+                        int action = in.readByte();
+                        Vector list = action == 5 || action == 6 ? contacts(blacklists, account) : friends();
+                        if (action == 2 || action == 6) list.removeElement(id);
+                        else if ((action == 1 || action == 5) && roleById(id.intValue()) != null && !list.contains(id)) list.addElement(id);
                         writeFriends(p);
                         break;
                     }
@@ -352,24 +413,43 @@ public class GameServer {
                     case 20:
                     case 21:
                     case 22: {
-                        if (code == 20) party.removeAllElements();
-                        else {
-                            Integer id = new Integer(in.readInt());
-                            if (code == 21) party.removeElement(id);
-                            else if (code == 17 && roleById(id.intValue()) != null && !party.contains(id)) party.addElement(id);
+                        if (role == null) {
+                            p.writeShort(0);
+                            break;
                         }
-                        // The player leads a party of everyone it invited (none: no party).
-                        Vector members = new Vector();
-                        if (role != null && !party.isEmpty()) members.addElement(role);
-                        for (int i = 0; i < party.size() && role != null; i++) {
-                            members.addElement(roleById(((Integer) party.elementAt(i)).intValue()));
+                        Integer me = (Integer) role[1];
+                        Vector party = (Vector) parties.get(me), touched = party == null ? new Vector() : (Vector) party.clone();
+                        Integer id = new Integer(code == 20 ? me.intValue() : in.readInt());
+                        if (code == 17 && roleById(id.intValue()) != null && !parties.containsKey(id)) {
+                            // The invited role simply joins (a party of the inviter, its leader, if it had none).
+                            if (party == null) parties.put(me, party = new Vector());
+                            if (party.isEmpty()) party.addElement(me);
+                            party.addElement(id);
+                            parties.put(id, party);
+                        } else if (party != null && (code == 20 || party.elementAt(0).equals(me) && !id.equals(me))) {
+                            // 20 the player leaves; the leader's 21 puts a member out, 22 hands it the lead.
+                            if (party.removeElement(id) && code == 22) party.insertElementAt(id, 0);
                         }
-                        p.writeShort(members.size());
-                        for (int i = 0; i < members.size(); i++) {
-                            Object[] r = (Object[]) members.elementAt(i);
-                            p.writeInt(((Integer) r[1]).intValue());
-                            p.writeUTF((String) r[0]);
+                        // Who left, and every member of a party of one, is in none; all concerned on the map get their party.
+                        for (int i = 0; party != null && i < party.size(); i++) {
+                            if (!touched.contains(party.elementAt(i))) touched.addElement(party.elementAt(i));
                         }
+                        for (int i = 0; i < touched.size(); i++) {
+                            if (party == null || !party.contains(touched.elementAt(i)) || party.size() < 2) parties.remove(touched.elementAt(i));
+                        }
+                        for (int i = 0; i < onMap.size(); i++) {
+                            Client c = (Client) onMap.elementAt(i);
+                            if (c != this && touched.contains(c.role[1])) {
+                                writeParty(p, c.role[1]);
+                                try {
+                                    frame(c.out, 17, b.toByteArray());
+                                } catch (IOException e) {
+                                    // that client is leaving
+                                }
+                                b.reset();
+                            }
+                        }
+                        writeParty(p, me);
                         break;
                     }
                     case 118: {
@@ -407,7 +487,7 @@ public class GameServer {
                             if (((Object[]) notices.elementAt(i))[1].equals(role[1])) notices.removeElementAt(i);
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
-                        if (role != null && roleById(to) != null) {
+                        if (role != null && roleById(to) != null && !blocks(accountOf(to), role)) {
                             if (title.length() == 0) title = (String) role[0]; // untitled: the sender
                             Object[] m = {title, body, String.valueOf(nextId++), role, v};
                             mailbox(to)[0].addElement(m);
@@ -439,7 +519,7 @@ public class GameServer {
                         p.writeUTF(text);
                         for (int i = 0; i < onMap.size(); i++) {
                             Client c = (Client) onMap.elementAt(i);
-                            if (target != -1 && ((Integer) c.role[1]).intValue() != target) continue;
+                            if (target != -1 && ((Integer) c.role[1]).intValue() != target || blocks(c.account, role)) continue;
                             try {
                                 frame(c.out, 19, b.toByteArray());
                             } catch (IOException e) {
@@ -462,6 +542,8 @@ public class GameServer {
                             answer = "Bạn đang ở ô (" + row + "," + col + ")";
                         } else if (npc == 4 && entry == 2 && role != null && !sects.containsKey(role[1])) {
                             sects.put(role[1], new Integer(entry));
+                            points.put(role[1], new int[11]);
+                            ((int[]) points.get(role[1]))[5] = FREE_POINTS;
                             writeProfile(p, role);
                             frame(out, 6, b.toByteArray());
                             b.reset();
@@ -487,7 +569,7 @@ public class GameServer {
                     case 121: {
                         int id = in.readInt(), mode = in.readInt();
                         if (id == 1) {
-                            quest = (byte) (mode == 0 ? 1 : 2);
+                            quest = (byte) (mode == 0 ? 1 : mode == 1 ? 2 : 3); // mode 2 drops it: offered again
                             p.writeInt(id);
                             p.writeByte(quest);
                         }
@@ -518,6 +600,41 @@ public class GameServer {
                         p.writeUTF("Thẻ " + card + " chưa thanh toán: không nạp " + in.readInt() + ".");
                         break;
                     }
+                    case 99: {
+                        // A ranking (int kind 1..5): every role by what the stand-in keeps under the ranking's
+                        // name; 4 (魅力) how many accounts befriended it, 5 (高手) its level. Gold (1), kills (2)
+                        // and guilds (3) are not kept here: those rankings are empty.
+                        int kind = in.readInt();
+                        Vector ranked = new Vector();
+                        for (java.util.Enumeration e = roles.elements(); (kind == 4 || kind == 5) && e.hasMoreElements();) {
+                            Vector list = (Vector) e.nextElement();
+                            for (int i = 0; i < list.size(); i++) {
+                                Object[] r = (Object[]) list.elementAt(i);
+                                int k = 0, figure = kind == 5 ? level(r[1]) : 0;
+                                for (java.util.Enumeration f = friends.elements(); kind == 4 && f.hasMoreElements();) {
+                                    if (((Vector) f.nextElement()).contains(r[1])) figure++;
+                                }
+                                while (k < ranked.size() && ((int[]) ((Object[]) ranked.elementAt(k))[1])[0] >= figure) k++;
+                                ranked.insertElementAt(new Object[]{r[0], new int[]{figure}}, k);
+                            }
+                        }
+                        p.writeShort(ranked.size());
+                        for (int i = 0; i < ranked.size(); i++) {
+                            p.writeUTF((i + 1) + ". " + ((Object[]) ranked.elementAt(i))[0] + " " + ((int[]) ((Object[]) ranked.elementAt(i))[1])[0]);
+                        }
+                        break;
+                    }
+                    case 93: {
+                        // A report (int role id) is taken: the answer names the reported role.
+                        Object[] r = roleById(in.readInt());
+                        p.writeUTF("Đã nhận báo cáo về " + (r == null ? "?" : r[0]) + ".");
+                        break;
+                    }
+                    case 91:
+                        // Quest search: the quests the map's NPCs offer, each with its NPC.
+                        p.writeShort(1);
+                        p.writeUTF(QUEST + " - " + NPCS[1][0]);
+                        break;
                     case 32:
                     case 38:
                     case 47:
@@ -540,20 +657,23 @@ public class GameServer {
         }
 
         Vector friends() {
-            Vector list = (Vector) friends.get(account == null ? "" : account);
-            if (list == null) friends.put(account == null ? "" : account, list = new Vector());
-            return list;
+            return contacts(friends, account);
         }
 
-        /** The account's friends (24): short n, n of int id, UTF name, byte status (89 on the map). */
+        /**
+         * The account's friends, then its blacklist (24): each short n, n of int id, UTF name, byte status
+         * (89 on the map).
+         */
         void writeFriends(DataOutputStream p) throws IOException {
-            Vector list = friends();
-            p.writeShort(list.size());
-            for (int i = 0; i < list.size(); i++) {
-                int f = ((Integer) list.elementAt(i)).intValue();
-                p.writeInt(f);
-                p.writeUTF(roleById(f) == null ? "" : (String) roleById(f)[0]); // a deleted role keeps its place
-                p.writeByte(onMap(f) ? 89 : 0);
+            for (int k = 0; k < 2; k++) {
+                Vector list = k == 0 ? friends() : contacts(blacklists, account);
+                p.writeShort(list.size());
+                for (int i = 0; i < list.size(); i++) {
+                    int f = ((Integer) list.elementAt(i)).intValue();
+                    p.writeInt(f);
+                    p.writeUTF(roleById(f) == null ? "" : (String) roleById(f)[0]); // a deleted role keeps its place
+                    p.writeByte(onMap(f) ? 89 : 0);
+                }
             }
         }
 
@@ -593,7 +713,7 @@ public class GameServer {
             p.writeShort(id == 2 ? 1 : 0);
             if (id == 2) {
                 p.writeInt(1);
-                p.writeUTF("Tìm người lái đò");
+                p.writeUTF(QUEST);
                 p.writeByte(quest);
                 p.writeUTF("Ra bến đò gặp Lái Đò.");
             }
@@ -655,6 +775,38 @@ public class GameServer {
         }
     }
 
+    /** The party of that role (17, 20, 21, 22): short n, n of int id, UTF name, the leader first; none: 0. */
+    void writeParty(DataOutputStream p, Object id) throws IOException {
+        Vector party = parties.containsKey(id) ? (Vector) parties.get(id) : new Vector();
+        p.writeShort(party.size());
+        for (int i = 0; i < party.size(); i++) {
+            Object[] r = roleById(((Integer) party.elementAt(i)).intValue());
+            p.writeInt(((Integer) r[1]).intValue());
+            p.writeUTF((String) r[0]);
+        }
+    }
+
+    /** An account's list in table (friends, blacklists), made empty the first time. */
+    static Vector contacts(Hashtable table, String account) {
+        Vector list = (Vector) table.get(account == null ? "" : account);
+        if (list == null) table.put(account == null ? "" : account, list = new Vector());
+        return list;
+    }
+
+    /** Whether the account blacklisted that role. */
+    boolean blocks(String account, Object[] role) {
+        return contacts(blacklists, account).contains(role[1]);
+    }
+
+    /** The account holding the role of that id, or null. */
+    String accountOf(int id) {
+        for (java.util.Enumeration e = roles.keys(); e.hasMoreElements();) {
+            String account = (String) e.nextElement();
+            if (((Vector) roles.get(account)).contains(roleById(id))) return account;
+        }
+        return null;
+    }
+
     /** The role of that id in any account, or null. */
     Object[] roleById(int id) {
         for (java.util.Enumeration e = roles.elements(); e.hasMoreElements();) {
@@ -668,18 +820,27 @@ public class GameServer {
     }
 
     /**
-     * A role's profile (6): no stats, description nor worn items, so those are 0 and empty; its sect
-     * (school) once it joined one, and then the points it may spend.
+     * A role's profile (6): no mana, description nor worn items, so those are 0 and empty; its sect
+     * (school) and its points once it joined one; its level.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
         p.writeInt(((Integer) r[1]).intValue());
         p.writeInt(HP);
         p.writeInt(HP);
-        for (int i = 0; i < 2 + 11; i++) p.writeInt(i == 2 + 5 && sect != null ? FREE_POINTS : 0); // mana, max mana, points
+        p.writeInt(0); // mana
+        p.writeInt(0);
+        for (int i = 0; i < 11; i++) p.writeInt(points.containsKey(r[1]) ? ((int[]) points.get(r[1]))[i] : 0);
         p.writeByte(sect == null ? 0 : sect.intValue()); // school
         p.writeUTF("");
         for (int i = 0; i < 8; i++) p.writeInt(0);
+        p.writeInt(level(r[1]));
+    }
+
+    /** A role's level: 1, and one more for each STEPS_PER_LEVEL cells it walked. */
+    int level(Object id) {
+        if (!walked.containsKey(id)) walked.put(id, new Integer(0));
+        return 1 + ((Integer) walked.get(id)).intValue() / STEPS_PER_LEVEL;
     }
 
     /** An NPC menu option: byte type, int id, UTF name. */

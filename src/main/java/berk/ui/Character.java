@@ -119,6 +119,7 @@ public class Character implements Serializer {
         for (int i = 0; i < info.equipIds.length; i++) {
             info.equipIds[i] = in.readInt();
         }
+        level = in.readInt();
     }
 
     public Info getInfo() {

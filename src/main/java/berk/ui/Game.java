@@ -508,6 +508,10 @@ public final class Game {
         return followTarget;
     }
 
+    public static void setFollowTarget(Actor a) {
+        followTarget = a;
+    }
+
     /** Item cooldown {remaining, full} in ms for item type 2. */
     public static int[] getCooldownA() {
         return cooldownA;

@@ -47,6 +47,8 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             } else if ((key == -6 || key < 0 && key > -5) && GameConfig.session.code == 0 && GameMap.isReady()) {
                 // On the map, directions step the player and the left soft key repeats its last action.
                 an.handleCommand(key, Character.getPlayer(), Game.getMap());
+                // A direction key ends following the party leader (60).
+                Character.getPlayer().following &= key == -6;
             } else if (key != 0) {
                 PopupMenu.handleAction(key);
             }
@@ -54,7 +56,12 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();
-                an.moveActor(player, map);
+                if (player.following && Game.getFollowTarget() != null) {
+                    // Following the party leader (60): the player slides to where the leader is.
+                    an.slideTo(player, Game.getFollowTarget().posX, Game.getFollowTarget().posY, map);
+                } else {
+                    an.moveActor(player, map);
+                }
                 // The connection's move sink (ac.update): a new cell of the player goes to the server.
                 if (Game.getConnection() != null) {
                     Game.getConnection().update(player.cellIndex, System.currentTimeMillis());
@@ -202,6 +209,16 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 // A card row of Nạp tiền (dispatch 100, branch 3), confirmed: the card form (197) over
                 // the row's card kind and faces ("10|20|50"); the form sends the top-up as request 114.
                 PopupMenu.dispatch(197, new Object[]{new Integer(Game.dialogArg), Game.getSessionKeyText()});
+            } else if (Game.dialogId == 24 && (key == -5 || key == -6 || key == 53)) {
+                // 38's 9.Bảo vệ (style 5) or 44's 7.Xóa nick (style 2), confirmed: the contact action of that
+                // style (5 blacklist, 2 unfriend) as request 24; its reply brings the friends and the blacklist.
+                GuildMember m = new GuildMember(Game.dialogArg);
+                m.action = (byte) Game.dialogStyle;
+                Game.getConnection().addItem(m, 24);
+            } else if (Game.dialogId == 1001 && (key == -5 || key == -6 || key == 53)) {
+                // The quest log's delete question, confirmed: the quest is dropped (121 mode 2); its reply
+                // (status 3, offered again) takes it out of the log.
+                Game.sendRequest(new int[]{Game.dialogArg, 2, -1}, 121);
             }
         }
     }

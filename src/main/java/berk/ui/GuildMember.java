@@ -23,7 +23,7 @@ public class GuildMember implements Serializer {
     public String name = "";
     /** 89 = online. */
     public int status;
-    /** What the request sent with this contact asks for (1 from the friend rows, tag 36, and from tag 37's blacklist question; 4 guild invite; 6/7, 0..3 ...). */
+    /** What the request sent with this contact asks for (1 from the friend rows, tag 36; 5 blacklist and 2 unfriend from the questions of tags 37 and 46; 4 guild invite; 6/7, 0..3 ...). */
     public byte action;
 
     public GuildMember(int id) {

@@ -19,7 +19,8 @@ import java.util.Vector;
  * UTF password, UTF role nickname, UTF phone): byte ok; ok = 0: UTF message. An accepted 1, 9 or
  * 10 keeps the account and password it sent and the server row (Game.keepLogin).</li>
  * <li>80 password (request UTF password, byte mode; 208 sends the new password with mode 3, which
- * the game keeps): empty reply.</li>
+ * the game keeps; 7.Khóa (245) locks the account with mode 1, 8.Mở khóa (246) unlocks it with mode 2):
+ * UTF message, shown when not empty.</li>
  * <li>3 enter: UTF map name, byte width, byte height, width * height tile bytes, short n, n
  * footprint bytes, int player id, byte row, byte col; the map's markers: short n, n of short cell,
  * UTF name, int count (GameMap.tiles, names, counts); its labels: short n, n of UTF name, byte x,
@@ -38,26 +39,40 @@ import java.util.Vector;
  * NPC rows (its options are the boards), read by that Npc.</li>
  * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
  * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
- * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF).</li>
+ * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF). An empty board
+ * gives 149 its list with no rows, whose keys open 150 with no entry (2.Phát hành: the first notice).</li>
  * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""): byte row, byte col,
  * the player's new cell.</li>
  * <li>121 quest taken or handed in (23, TabPanel.submit: int quest id, int mode, int npc id): int
- * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it.</li>
+ * quest id, byte status, on the NPCs' quest rows; a quest not in the quest log (2) joins it. The quest
+ * log's delete question (1001) confirmed sends mode 2 (npc -1): status 3 (offered again) takes it out of
+ * the log.</li>
+ * <li>91 quest search (22, no payload) and 99 a ranking (136's rows open 68, 69, 71, 72, 137 with
+ * int kind 1..5): short n, n UTF lines into Game.getPlayerNames(), which those pages show.</li>
+ * <li>93 report (38 7.Báo cáo, open from level 15: int role id): UTF message, shown.</li>
  * <li>114 card top-up (197, opened by confirming the card row's question 114: request int card
  * kind, UTF account, UTF card number, UTF password, int face): UTF message, shown.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col (the player among them: its row gives its look and name, and the player stays
- * out of the listed actors, which updateActors walks to their pushed cells).</li>
+ * out of the listed actors, which updateActors walks to their pushed cells; the party marks them
+ * again, as below).</li>
  * <li>8 quit: empty; back to the login menu.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
  * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
- * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds.</li>
+ * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds, int level
+ * (Character.level). A pushed one rebuilds the stat page (15); Tăng điểm's Lưu (123: 5 ints, the
+ * points added to the attributes) has an empty reply and the profile pushed.</li>
  * <li>Lists the menus show (replies; a shorter payload leaves the list empty):
- * 24 contact action (GuildMember.read hands it here), 32 guild member page, 38 guild search
+ * 24 contact action (request int id, byte action: 1 befriend, 2 unfriend (44's 7.Xóa nick, its
+ * question confirmed), 5 blacklist (38's 9.Bảo vệ, likewise), 6 off the blacklist (29 > 64 1.Xóa);
+ * GuildMember.read hands it here), 32 guild member page, 38 guild search
  * page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online), into
- * GuildMember.getMembers() (friends 26, guild 27, search 156) or getEnemies() (30);
- * 17 party invite, 20 leave, 21 kick, 22 new leader: short n, n of int id, UTF name (the
- * leader first), into Game.getGroupMembers() (party 28);
+ * GuildMember.getMembers() (friends 26, guild 27, search 156) or getEnemies() (30); 24 has a
+ * second such list after it, the blacklist, into GuildMember.getFriendMembers() (29);
+ * 17 party invite, 20 leave, 21 kick, 22 new leader (also pushed as 17 to the other members):
+ * short n, n of int id, UTF name (the leader first), into Game.getGroupMembers() (party 28); the
+ * player and the actors in the party are greeted, its leader highlighted, and a member's
+ * Game.getFollowTarget() is the leader's actor, which [theo sau đội trưởng] (60, 23) follows;
  * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
  * int amount, (types 2 and 4: int item id, byte count), UTF note, UTF status (the mail's key,
  * which the views 123/124 keep in labelA), byte replies, int sender id, UTF sender name, into
@@ -236,10 +251,12 @@ public final class ServerReplies implements Serializer {
                 }
                 an.setCurrentActors(actors);
                 an.setSwapLists(true);
+                lead();
                 return;
             }
             case 6:
                 Game.getPlayer().read(code, in);
+                shown(s, new int[]{15}, new int[0]);
                 return;
             case 64: {
                 Vector listings = PartyMenu.getPendingInvites();
@@ -268,15 +285,18 @@ public final class ServerReplies implements Serializer {
             case 32:
             case 38:
             case 105: {
+                // 24 brings the friends, then the blacklist.
                 Vector list = code == 105 ? GuildMember.getEnemies() : GuildMember.getMembers();
-                list.removeAllElements();
-                for (int i = in.readShort(); i > 0; i--) {
-                    GuildMember m = new GuildMember(in.readInt());
-                    m.name = in.readUTF();
-                    m.status = in.readByte();
-                    list.addElement(m);
+                for (int k = code == 24 ? 2 : 1; k > 0; k--, list = GuildMember.getFriendMembers()) {
+                    list.removeAllElements();
+                    for (int i = in.readShort(); i > 0; i--) {
+                        GuildMember m = new GuildMember(in.readInt());
+                        m.name = in.readUTF();
+                        m.status = in.readByte();
+                        list.addElement(m);
+                    }
                 }
-                shown(s, new int[]{26}, new int[]{27, 30, 156});
+                shown(s, new int[]{26, 29}, new int[]{27, 30, 156});
                 return;
             }
             case 17:
@@ -290,6 +310,7 @@ public final class ServerReplies implements Serializer {
                     c.name = in.readUTF();
                     party.addElement(c);
                 }
+                lead();
                 shown(s, new int[]{28}, new int[0]);
                 return;
             }
@@ -389,12 +410,15 @@ public final class ServerReplies implements Serializer {
                         }
                     }
                 }
-                // A quest not yet in the quest log (2) joins it.
+                // A quest not yet in the quest log (2) joins it; a dropped one (offered again, 3) leaves it.
                 Vector log = TabPanel.getTaskList();
-                for (int i = 0; i < log.size(); i++) {
+                for (int i = log.size() - 1; i >= 0; i--) {
                     if (((TabPanel) log.elementAt(i)).questId == id) {
                         ((TabPanel) log.elementAt(i)).status = status;
                         taken = null;
+                        if (status == 3) {
+                            log.removeElementAt(i);
+                        }
                     }
                 }
                 if (taken != null) {
@@ -409,12 +433,37 @@ public final class ServerReplies implements Serializer {
                 for (int i = in.readShort(); i > 0; i--) {
                     entries.addElement(new Item2Entry(in.readInt(), in.readUTF()));
                 }
-                shown(s, new int[0], new int[]{149});
+                // An empty board's 149 takes the list form its painter gives a full one, with no rows, so its keys
+                // open 150 with no entry (2.Phát hành posts the first notice).
+                if (entries.isEmpty() && s != null && s.code == 149 && s.data instanceof Integer) {
+                    s.data = new Object[]{new Object[]{new String[0], new boolean[0]}, new Object[]{entries, s.data}};
+                    s.progress = 1;
+                } else {
+                    shown(s, new int[0], new int[]{149});
+                }
                 return;
             }
+            case 93:
             case 114:
                 Game.showDialog(-1, 1, in.readUTF(), -1);
                 return;
+            case 80: {
+                String message = in.readUTF();
+                if (message.length() > 0) {
+                    Game.showDialog(-1, 1, message, -1);
+                }
+                return;
+            }
+            case 91:
+            case 99: {
+                Vector names = Game.getPlayerNames();
+                names.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    names.addElement(in.readUTF());
+                }
+                shown(s, new int[0], new int[]{22, 17, 68, 69, 71, 72, 137, 140, 145, 146, 238});
+                return;
+            }
             default: {
                 GameMap map = Game.getMap();
                 for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {
@@ -435,6 +484,26 @@ public final class ServerReplies implements Serializer {
                 }
             }
         }
+    }
+
+    /**
+     * The party (leader first) marks the player and the actors around it: greeted a member, highlighted
+     * the leader, whom a member follows (Game.getFollowTarget, while on the map); out of a party, no following.
+     */
+    private static void lead() {
+        Vector party = Game.getGroupMembers();
+        Vector actors = (Vector) an.getCurrentActors().clone();
+        actors.addElement(Character.getPlayer());
+        Game.setFollowTarget(null);
+        for (int i = 0; i < actors.size(); i++) {
+            Actor a = (Actor) actors.elementAt(i);
+            a.greeted = party.contains(Character.findById(a.id));
+            a.highlighted = a.greeted && party.indexOf(Character.findById(a.id)) == 0;
+            if (a.highlighted && a != Character.getPlayer()) {
+                Game.setFollowTarget(a);
+            }
+        }
+        Character.getPlayer().following &= Character.getPlayer().greeted;
     }
 
     /** short n, n UTF. */

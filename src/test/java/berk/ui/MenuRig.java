@@ -86,7 +86,7 @@ final class MenuRig {
 
     /** A profile (6) with 80 hp, 3 free points and that sect. */
     static Object[] profile(int school) {
-        Object[] v = new Object[5 + 11 + 2 + 8];
+        Object[] v = new Object[5 + 11 + 2 + 8 + 1]; // ... worn items, level
         for (int i = 0; i < v.length; i++) v[i] = new Integer(0);
         v[1] = new Integer(80);
         v[5 + 5] = new Integer(3); // free points
