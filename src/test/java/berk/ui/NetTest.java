@@ -95,6 +95,7 @@ public class NetTest {
         Game.dialogText = null;
         Game.dialogVisible = false;
         GameConfig.rowIndex = 0; // the first shortcut row
+        GameConfig.setBlobData(null); // no anti-auto picture: back on the map opens the map menu
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
     }
 
