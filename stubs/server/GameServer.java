@@ -107,9 +107,9 @@ import com.sun.net.httpserver.HttpServer;
  * sent); accepted, the amount goes to the recipient, refused or cancelled back to the sender (161
  * to each); the guild search (38), the market search (64: the sell form sends no item) -> empty lists, since no client
  * sends what would fill them. Quest search 91 -> the quest giver's quest and its NPC (a line);
- * ranking 99 (int kind 1..5) -> lines "place. name figure" of every role, highest first: 4 (魅力)
- * how many accounts befriended it, 5 (高手) its level; 1 (gold), 2 (kills) and 3 (guilds) are
- * empty, since the stand-in keeps none of those. Report 93 (int role id) -> UTF message naming it.</li>
+ * ranking 99 (int kind 1..5) -> lines "place. name figure", highest first: every role by its gold
+ * (1), its monster kills (2), how many accounts befriended it (4, 魅力) or its level (5, 高手);
+ * every guild by its members (3). Report 93 (int role id) -> UTF message naming it.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
  * account becomes that account with that password, keeping its roles and friends, and the entered
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
@@ -262,8 +262,8 @@ public class GameServer {
     public final Hashtable codes = new Hashtable();
     /** Anti-auto: a check every CHECK_EVERY steps and attacks (auto mode itself is never sent). */
     static final int CHECK_EVERY = 20;
-    /** role id -> Integer gold. */
-    final Hashtable gold = new Hashtable();
+    /** role id -> Integer gold; role id -> Integer monsters it killed. */
+    final Hashtable gold = new Hashtable(), kills = new Hashtable();
     /** role id -> Vector of Integer role ids that attacked it (its enemies, 105). */
     final Hashtable enemies = new Hashtable();
     /** The monsters' hp (0: dead until it comes back). */
@@ -1018,6 +1018,7 @@ public class GameServer {
                                 hurt(target, 1, 0); // it strikes back
                             } else {
                                 addGold(role[1], KILL_GOLD);
+                                kills.put(role[1], new Integer(kills.containsKey(role[1]) ? ((Integer) kills.get(role[1])).intValue() + 1 : 1));
                                 later(new Later() {
                                     public void run() throws IOException {
                                         monsterHp[MONSTER_ID - target] = MONSTER_HP;
@@ -1067,21 +1068,26 @@ public class GameServer {
                         break;
                     }
                     case 99: {
-                        // A ranking (int kind 1..5): every role by what the stand-in keeps under the ranking's
-                        // name; 4 (魅力) how many accounts befriended it, 5 (高手) its level. Gold (1), kills (2)
-                        // and guilds (3) are not kept here: those rankings are empty.
+                        // A ranking (int kind 1..5) of what the stand-in keeps under the ranking's name: every
+                        // role by its gold (1), its kills (2), how many accounts befriended it (4, 魅力) or its
+                        // level (5, 高手); every guild by its members (3).
                         int kind = in.readInt();
                         Vector ranked = new Vector();
-                        for (java.util.Enumeration e = roles.elements(); (kind == 4 || kind == 5) && e.hasMoreElements();) {
+                        for (int i = 0; kind == 3 && i < guild.size(); i++) {
+                            Object name = ((Object[]) guild.elementAt(i))[1];
+                            int figure = 0;
+                            for (int j = 0; j < guild.size(); j++) figure += name.equals(((Object[]) guild.elementAt(j))[1]) ? 1 : 0;
+                            if (((Object[]) guild.elementAt(i))[2].equals(new Integer(1))) rank(ranked, name, figure); // once, by its leader
+                        }
+                        for (java.util.Enumeration e = roles.elements(); kind != 3 && e.hasMoreElements();) {
                             Vector list = (Vector) e.nextElement();
                             for (int i = 0; i < list.size(); i++) {
                                 Object[] r = (Object[]) list.elementAt(i);
-                                int k = 0, figure = kind == 5 ? level(r[1]) : 0;
+                                int figure = kind == 5 ? level(r[1]) : kind == 1 ? gold(r[1]) : kind == 2 && kills.containsKey(r[1]) ? ((Integer) kills.get(r[1])).intValue() : 0;
                                 for (java.util.Enumeration f = friends.elements(); kind == 4 && f.hasMoreElements();) {
                                     if (((Vector) f.nextElement()).contains(r[1])) figure++;
                                 }
-                                while (k < ranked.size() && ((int[]) ((Object[]) ranked.elementAt(k))[1])[0] >= figure) k++;
-                                ranked.insertElementAt(new Object[]{r[0], new int[]{figure}}, k);
+                                rank(ranked, r[0], figure);
                             }
                         }
                         p.writeShort(ranked.size());
@@ -1659,6 +1665,13 @@ public class GameServer {
         String card = in.readUTF();
         in.readUTF();
         p.writeUTF((card.length() > 0 ? "Thẻ " + card : "Nạp " + kind) + " chưa thanh toán: không nạp " + in.readInt() + ".");
+    }
+
+    /** Puts name with its figure into a ranking, highest first. */
+    static void rank(Vector ranked, Object name, int figure) {
+        int k = 0;
+        while (k < ranked.size() && ((int[]) ((Object[]) ranked.elementAt(k))[1])[0] >= figure) k++;
+        ranked.insertElementAt(new Object[]{name, new int[]{figure}}, k);
     }
 
     /** A role's level: 1, and one more for each STEPS_PER_LEVEL cells it walked. */
