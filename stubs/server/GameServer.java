@@ -55,8 +55,17 @@ import com.sun.net.httpserver.HttpServer;
  * refused one stays there, back with its sender); an item mail takes its item from the sender's
  * bag (one it does not hold is not sent) and, when the mail leaves the inbox, puts it into the
  * recipient's bag if accepted, else back into the sender's (47 pushed to that player); no money is
- * kept; the guild pages (32, 38), enemies (105), the market search (64: the sell form sends no item) -> empty lists, since no client
- * sends what would fill them.</li>
+ * kept; the guild pages (32, 38), enemies (105) -> empty lists, since no client sends what would fill them.</li>
+ * <li>Auction (layouts in berk.ui.ServerReplies): a sale 63 takes the items from the seller's bag into a listing
+ * (refused, with a message: items the bag lacks, or an item the seller already has on sale, since a listing is
+ * known by its item id and seller); 64 finds the listings whose item matches the search (no type flag set, or the
+ * item's: swords 武器 (7), every other item 其它 (8); the level typed equal to the item's level needed, or none;
+ * the name containing the text typed), PAGE a page from the page offset asked; 66 the player's own; 65 answers a
+ * listing, and the seller's cancel (3) takes it back into the seller's bag. A listing runs its hours on the
+ * stand-in's clock, a minute an hour (skew, which test code may move on): one whose time ran out goes back into
+ * its seller's bag when any market request comes (47 pushed).</li>
+ * <li>Production: 126 answers the one recipe, RECIPE; 128 (the product's id) takes the ingredients from the bag and
+ * puts the product in when the bag holds them all, and answers with the bag.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
  * account becomes that account with that password, keeping its roles and friends, and the entered
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
@@ -105,6 +114,10 @@ public class GameServer {
         {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0)},
         {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40)},
         {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60)}};
+    /** The one recipe (126, 128), {item id, count}: the sect's sword, of a wooden sword and two hp potions. */
+    static final int[][] RECIPE = {{FIRST_ITEM + 3, 1}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM, 2}};
+    /** Auction listings a search page (64). */
+    static final int PAGE = 3;
     /** A new role's bag: {item id, count}. */
     static final int[][] STARTER_BAG = {{FIRST_ITEM, 5}, {FIRST_ITEM + 1, 5}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM + 3, 1}};
 
@@ -127,6 +140,13 @@ public class GameServer {
     final Hashtable bags = new Hashtable(), worn = new Hashtable(), vitals = new Hashtable();
     /** Notices: Object[]{Integer board, Integer poster role id, String text}. */
     final Vector notices = new Vector();
+    /**
+     * Auction listings: int[]{item id, count, hours, price (the highest bid), buyout, seller id, bidder id (0 none),
+     * start minute}.
+     */
+    final Vector listings = new Vector();
+    /** Milliseconds the clock is ahead (test code may move it on). */
+    public long skew;
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
     int nextId = 1;
@@ -594,10 +614,97 @@ public class GameServer {
                     }
                     case 32:
                     case 38:
-                    case 64:
                     case 105:
                         p.writeShort(0);
                         break;
+                    case 126: // the recipes: the one recipe, its items with their details
+                        p.writeShort(1);
+                        p.writeShort(RECIPE.length);
+                        for (int i = 0; i < RECIPE.length; i++) {
+                            p.writeInt(RECIPE[i][0]);
+                            p.writeByte(RECIPE[i][1]);
+                            writeItem(p, RECIPE[i][0]);
+                        }
+                        break;
+                    case 128: {
+                        // Production (int product id): the ingredients leave the bag, the product arrives; the bag.
+                        if (role == null) break;
+                        int id = ((Integer) role[1]).intValue();
+                        boolean held = in.readInt() == RECIPE[0][0];
+                        for (int i = 1; i < RECIPE.length; i++) held &= count(id, RECIPE[i][0]) >= RECIPE[i][1];
+                        for (int i = 1; i < RECIPE.length && held; i++) take(id, RECIPE[i][0], RECIPE[i][1]);
+                        if (held) put(id, RECIPE[0][0], RECIPE[0][1]);
+                        writeBag(p, id);
+                        break;
+                    }
+                    case 63: {
+                        // A sale (int item id, byte count, int price, int buyout, int hours): the items leave the bag.
+                        int item = in.readInt(), count = in.readByte(), price = in.readInt(), buyout = in.readInt(), hours = in.readInt();
+                        if (role == null) break;
+                        int id = ((Integer) role[1]).intValue();
+                        settle();
+                        if (listing(item, (String) role[0]) != null) {
+                            p.writeUTF("Vật phẩm này đang được bán");
+                        } else if (!take(id, item, count)) {
+                            p.writeUTF("Không đủ vật phẩm");
+                        } else {
+                            listings.addElement(new int[]{item, count, hours, price, buyout, id, 0, minutes()});
+                            pushBag(id);
+                            p.writeUTF("Đã đăng bán");
+                        }
+                        break;
+                    }
+                    case 64:
+                    case 66: {
+                        // Search (9 type flags, UTF level, UTF name, int page offset) or the player's own listings.
+                        settle();
+                        Vector found = new Vector();
+                        byte[] flags = new byte[9];
+                        String level = "", name = "";
+                        int offset = 0;
+                        if (code == 64) {
+                            in.readFully(flags);
+                            level = in.readUTF().trim();
+                            name = in.readUTF();
+                            offset = in.readInt();
+                        }
+                        for (int i = 0; i < listings.size(); i++) {
+                            int[] l = (int[]) listings.elementAt(i);
+                            Object[] it = ITEMS[l[0] - FIRST_ITEM];
+                            int type = ((Integer) it[1]).intValue() > 50 ? 7 : 8; // swords: weapons; the rest: other
+                            boolean any = true;
+                            for (int k = 0; k < flags.length; k++) any &= flags[k] == 0;
+                            if (code == 66 ? role != null && l[5] == ((Integer) role[1]).intValue()
+                                    : (any || flags[type] != 0) && ((String) it[0]).indexOf(name) >= 0
+                                    && (level.length() == 0 || level.equals("" + (int) ((char[]) it[4])[0]))) found.addElement(l);
+                        }
+                        int end = code == 64 ? Math.min(found.size(), offset + PAGE) : found.size();
+                        p.writeShort(Math.max(0, end - offset));
+                        for (int i = offset; i < end; i++) writeListing(p, (int[]) found.elementAt(i));
+                        p.writeInt(offset > 0 ? Math.max(0, offset - PAGE) : -1);
+                        p.writeInt(end < found.size() ? end : 0);
+                        break;
+                    }
+                    case 65: {
+                        // A listing (int item id, UTF seller), then byte action (1 bid, int price; 2 buy out; 3 cancel).
+                        int item = in.readInt();
+                        settle();
+                        int[] l = listing(item, in.readUTF());
+                        int action = in.available() > 0 ? in.readByte() : 0;
+                        String message = "";
+                        if (l != null && action == 3 && role != null && l[5] == ((Integer) role[1]).intValue()) {
+                            listings.removeElement(l);
+                            put(l[5], l[0], l[1]);
+                            pushBag(l[5]);
+                            message = "Đã hủy bán";
+                        } else if (l == null) {
+                            message = "Vật phẩm đã hết hạn bán";
+                        }
+                        p.writeUTF(message);
+                        p.writeByte(listings.contains(l) ? 1 : 0);
+                        if (listings.contains(l)) writeListing(p, l);
+                        break;
+                    }
                     default:
                 }
             }
@@ -857,6 +964,51 @@ public class GameServer {
         s[n - 3] = (char) bind;
         s[n - 2] = s[n - 1] = (char) durability;
         return s;
+    }
+
+    /** How many of an item a role's bag holds. */
+    int count(int id, int item) {
+        Vector bag = bag(id);
+        for (int i = 0; i < bag.size(); i++) {
+            if (((int[]) bag.elementAt(i))[0] == item) return ((int[]) bag.elementAt(i))[1];
+        }
+        return 0;
+    }
+
+    /** The stand-in's clock in minutes (a listing's hour), moved on by skew. */
+    int minutes() {
+        return (int) ((System.currentTimeMillis() + skew) / 60000);
+    }
+
+    /** The open listing of that item by that seller, or null. */
+    int[] listing(int item, String seller) {
+        for (int i = 0; i < listings.size(); i++) {
+            int[] l = (int[]) listings.elementAt(i);
+            if (l[0] == item && seller.equals(roleById(l[5])[0])) return l;
+        }
+        return null;
+    }
+
+    /** A listing (64, 66, 65): int item id, byte count, UTF item name, int hours left, int price, int buyout, UTF seller. */
+    void writeListing(DataOutputStream p, int[] l) throws IOException {
+        p.writeInt(l[0]);
+        p.writeByte(l[1]);
+        p.writeUTF((String) ITEMS[l[0] - FIRST_ITEM][0]);
+        p.writeInt(l[7] + l[2] - minutes());
+        p.writeInt(l[3]);
+        p.writeInt(l[4]);
+        p.writeUTF((String) roleById(l[5])[0]);
+    }
+
+    /** Listings whose time ran out: the item goes back into its seller's bag (47 pushed). */
+    void settle() throws IOException {
+        for (int i = listings.size() - 1; i >= 0; i--) {
+            int[] l = (int[]) listings.elementAt(i);
+            if (minutes() < l[7] + l[2]) continue;
+            listings.removeElementAt(i);
+            put(l[5], l[0], l[1]);
+            pushBag(l[5]);
+        }
     }
 
     /** Sends the role's bag (47) to its player on the map, if any. */

@@ -26,9 +26,12 @@ public class PartyMenu implements Serializer {
     public int[] prices = new int[2];
     public String memberName = "";
 
-    /** Writes the id of the first slot's item (the listing or recipe it stands for). */
+    /** Writes the id of the first slot's item (the listing or recipe it stands for); a listing (65) also its seller. */
     public void write(int code, DataOutputStream out) throws IOException {
         out.writeInt(slots[0].item.id);
+        if (code == 65) {
+            out.writeUTF(memberName);
+        }
     }
 
     /** Replies to a listing's requests are read by the game (ServerReplies). */

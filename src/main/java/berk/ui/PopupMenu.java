@@ -2070,6 +2070,10 @@ public final class PopupMenu extends GameConfig {
          sortEntries(GameUi.getMainLog());
          return;
       }
+      case 241:
+         // The player's own listings are asked each time the page opens.
+         Game.sendRequest(null, 66);
+         return;
       case 242: {
          String[] labels = new String[]{"1.Tìm kiếm"};
          int[] keys = new int[]{'1'};
@@ -3843,6 +3847,52 @@ public final class PopupMenu extends GameConfig {
                                         new Byte((byte) (session.code == 35 ? 2 : 1)), new Integer(amount), item}, 132);
                                 popMenuState();
                                 popMenuState();
+                                break handled;
+                            }
+                            if (session.code == 103) {
+                                // A sale (request 63): the bag item in labelC, the price and buyout
+                                // in labelD and labelE, the first flagged duration; the form closes
+                                // and the answer shows. No item or duration sends nothing.
+                                int[] item = parseItemArgs();
+                                int hours = -1;
+                                for (int i = rawBytes.length - 1; i >= 0; i--) {
+                                    if (rawBytes[i] == 1) {
+                                        hours = rawInts[i];
+                                    }
+                                }
+                                if (item == null || hours < 0) {
+                                    return;
+                                }
+                                int[] prices = new int[3];
+                                try {
+                                    prices = new int[]{Integer.parseInt(labelD), Integer.parseInt(labelE), hours};
+                                } catch (NumberFormatException e) {
+                                    Game.showDialog(-1, 1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u91d1\u989d\uff01", -1);
+                                    return;
+                                }
+                                Game.sendRequest(new Object[]{new Integer(item[0]), new Byte((byte) item[1]), prices}, 63);
+                                popMenuState();
+                                break handled;
+                            }
+                            if (session.code == 233) {
+                                // The listing's buttons, by the focused label: refresh, bid (the
+                                // price typed into mapName), buy out and cancel go out as 65 with
+                                // the listing and action 0 to 3; the answer shows the listing.
+                                Object label = list.focusIndex < 0 ? null
+                                        : ((Object[]) list.links.elementAt(list.focusIndex))[1];
+                                String[] actions = {"\u5237\u65b0", "\u7ade\u62cd", "\u4e00\u53e3\u4ef7", "\u53d6\u6d88"};
+                                for (int i = 0; i < actions.length; i++) {
+                                    if (actions[i].equals(label)) {
+                                        int price;
+                                        try {
+                                            price = i == 1 ? Integer.parseInt(mapName) : 0;
+                                        } catch (NumberFormatException e) {
+                                            Game.showDialog(-1, 1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u91d1\u989d\uff01", -1);
+                                            return;
+                                        }
+                                        Game.sendRequest(new Object[]{session.data, new Byte((byte) i), new Integer(price)}, 65);
+                                    }
+                                }
                                 break handled;
                             }
                             if (session.code == 123 || session.code == 124) {
@@ -8110,8 +8160,9 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
             return;
         }
         if (session.code == 18 && label.equals("\u641c\u7d22")) {
-            // search: the criteria stay in owner, so the result pages (222) ask with them again
-            owner = new Object[]{rawBytes, inputText, chatText};
+            // search: the criteria stay in owner, so the result pages (222) ask with them again (the
+            // context writes the page offset)
+            owner = new Object[]{rawBytes, inputText, chatText, Game.getUi()};
             PartyMenu.getPendingInvites().removeAllElements();
             Game.sendRequest(owner, 64);
             dispatch(111, null);

@@ -63,9 +63,15 @@ import java.util.Vector;
  * int amount, (types 2 and 4: int item id, byte count), UTF note, UTF status (the mail's key,
  * which the views 123/124 keep in labelA), byte replies, int sender id, UTF sender name, into
  * Quest.getInbox()/getOutbox();
- * 64 market search (request: the type flags, UTF level, UTF name): short n, n listings of int
- * item id, byte count, UTF item name, int duration, int price, int buyout, UTF seller, into
- * PartyMenu.getPendingInvites() (111, paged by 222);
+ * 64 market search (request: 9 type flags, UTF level, UTF name, int Game.getPageOffset(),
+ * written by this context; 222's 2.Trang trên / 3.Trang dưới ask it again from the previous or
+ * next page) and 66 the player's own listings (asked on opening 241): short n, n listings of int
+ * item id, byte count, UTF item name, int duration (hours left), int price (the highest bid),
+ * int buyout, UTF seller, into PartyMenu.getPendingInvites() (111) or getRequests() (241), then
+ * int previous page offset (-1 none), int next page offset (0 none), into Game.setPrevPage /
+ * setNextPage (222);
+ * 126 recipes (asked on opening 75): short n, n recipes of short k, k slots (the product, then the
+ * ingredients) of int item id, byte count and the item (below), into PartyMenu.getMembers();
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
  * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store, 4 take out, 5 sell, 6 buy), 78 use item (request int item id, or
@@ -74,7 +80,8 @@ import java.util.Vector;
  * and for an item the item; an item is UTF name, byte type, byte icon, byte look (the weapon's,
  * worn in place 0), byte n, n stat chars ([0] the level needed; potions [1] the effect; gear 26:
  * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), into
- * Character2.getBag() (bag 14, 42, 198) and Character.equippedItems().
+ * Character2.getBag() (bag 14, 42, 198) and Character.equippedItems(); 128 production (218,
+ * request the product's int item id) answers with the bag too.
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
  * itself (27, 30, 111, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
  * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
@@ -91,6 +98,14 @@ import java.util.Vector;
  * or the price), int item id, int count (0, 0 for money)): empty reply; the mail is read back in
  * the mailboxes (118). Mail action 122 (request {UTF key, byte action: 1 delete, 2 accept,
  * 3 refuse, 4 cancel}, from the views 123/124): empty reply; the box is asked again.</li>
+ * <li>Auction: 63 a sale (103's <确定开始拍卖>: request int item id, byte count, the bag item
+ * picked into labelC; int price, int buyout, from labelD / labelE; int hours, the first flagged
+ * duration): UTF message, shown. 65 a listing (222 / 242's 1.Tìm kiếm opens 233 with it; request
+ * int item id, UTF seller (PartyMenu.write), then from 233's buttons byte action: 0 refresh, 1 bid
+ * (int price, typed into mapName), 2 buy out, 3 cancel, and int price): UTF message (shown when
+ * not empty), byte open; open 1: the listing as in 64, into the listing 233 shows, which is
+ * rebuilt; 0 (sold, taken back, run out): it leaves 111's and 241's lists and 233 closes with
+ * its menu (222, 242) onto the list, painted again.</li>
  * </ul>
  * Other codes (but the NPCs' menu codes) carry nothing the game reads here.
  */
@@ -100,7 +115,11 @@ public final class ServerReplies implements Serializer {
     private ServerReplies() {
     }
 
-    public void write(int code, DataOutputStream out) {
+    /** A request's part written when it goes out: the market search (64) asks from Game's page offset. */
+    public void write(int code, DataOutputStream out) throws IOException {
+        if (code == 64) {
+            out.writeInt(Game.getPageOffset());
+        }
     }
 
     public void read(int code, DataInputStream in) throws IOException {
@@ -248,8 +267,9 @@ public final class ServerReplies implements Serializer {
             case 6:
                 Game.getPlayer().read(code, in);
                 return;
-            case 64: {
-                Vector listings = PartyMenu.getPendingInvites();
+            case 64:
+            case 66: {
+                Vector listings = code == 64 ? PartyMenu.getPendingInvites() : PartyMenu.getRequests();
                 listings.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();
@@ -264,7 +284,53 @@ public final class ServerReplies implements Serializer {
                     p.memberName = in.readUTF();
                     listings.addElement(p);
                 }
-                shown(s, new int[0], new int[]{111});
+                Game.setPrevPage(in.readInt());
+                Game.setNextPage(in.readInt());
+                shown(s, new int[0], new int[]{111, 241});
+                return;
+            }
+            case 65: {
+                String message = in.readUTF();
+                if (message.length() > 0) {
+                    Game.showDialog(-1, 1, message, -1);
+                }
+                if (s == null || s.code != 233) {
+                    return;
+                }
+                PartyMenu p = (PartyMenu) s.data;
+                if (in.readByte() == 0) {
+                    // Gone (bought, taken back, run out): it leaves the lists, whose page (111, 241) shows again.
+                    PartyMenu.getPendingInvites().removeElement(p);
+                    PartyMenu.getRequests().removeElement(p);
+                    PopupMenu.popMenuState();
+                    PopupMenu.popMenuState();
+                    shown(GameConfig.session, new int[0], new int[]{111, 241});
+                    return;
+                }
+                in.skipBytes(5);
+                in.readUTF();
+                p.duration = in.readInt();
+                p.prices[0] = in.readInt();
+                p.prices[1] = in.readInt();
+                p.memberName = in.readUTF();
+                PopupMenu.refreshMenu(233);
+                return;
+            }
+            case 126: {
+                Vector recipes = PartyMenu.getMembers();
+                recipes.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    PartyMenu p = new PartyMenu();
+                    p.slots = new ItemSlot[in.readShort()];
+                    for (int k = 0; k < p.slots.length; k++) {
+                        p.slots[k] = new ItemSlot();
+                        p.slots[k].item = Character2.byId(in.readInt());
+                        p.slots[k].count = in.readByte();
+                        item(p.slots[k].item, in);
+                    }
+                    recipes.addElement(p);
+                }
+                shown(s, new int[0], new int[]{75});
                 return;
             }
             case 8:
@@ -324,7 +390,8 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 47:
-            case 78: {
+            case 78:
+            case 128: {
                 Vector bag = Character2.getBag();
                 bag.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
@@ -420,6 +487,7 @@ public final class ServerReplies implements Serializer {
                 shown(s, new int[0], new int[]{149});
                 return;
             }
+            case 63:
             case 114:
                 Game.showDialog(-1, 1, in.readUTF(), -1);
                 return;

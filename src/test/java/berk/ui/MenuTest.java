@@ -292,7 +292,7 @@ public class MenuTest {
         assertEquals(111, top().code);
         assertEquals("+64", MenuRig.sent());
         MenuRig.reply(64, new Object[] {new Short((short) 1), new Integer(5), new Byte((byte) 2), "Sword", new Integer(8),
-                new Integer(10), new Integer(20), "Eve"});
+                new Integer(10), new Integer(20), "Eve", new Integer(0), new Integer(0)}); // a previous page at 0
         MenuRig.paint();
         assertEquals("Eve", labels()[0]);
         key(-5); // the listing's menu (222): the previous page asks again with the same criteria

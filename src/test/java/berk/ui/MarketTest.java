@@ -1,0 +1,159 @@
+package berk.ui;
+
+import static berk.ui.NetTest.*;
+import static org.junit.Assert.*;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The market: the auction (sell, search, pages, details, cancel, run out), gold orders and production. */
+public class MarketTest {
+    @BeforeClass
+    public static void start() throws IOException {
+        NetTest.startServer();
+    }
+
+    @AfterClass
+    public static void stop() throws IOException {
+        NetTest.stopServer();
+    }
+
+    @Before
+    public void fresh() {
+        new NetTest().fresh();
+    }
+
+    /** Thị trường (66) open, then that row's key. */
+    static void market(int key) {
+        synchronized (canvas) {
+            PopupMenu.dispatch(66, null);
+        }
+        key(key);
+    }
+
+    /** How many of that item the bag holds. */
+    static int held(int item) {
+        synchronized (canvas) {
+            int i = Character2.getBag().indexOf(Character2.byId(item));
+            return i < 0 ? 0 : ((ItemSlot) Character2.getBag().elementAt(i)).count;
+        }
+    }
+
+    /** Job 1a: 4.Bán đấu giá (103) sells two hp potions picked through <包裹> (63): they leave the bag, and 241
+     * lists the player's own listing (66). */
+    @Test
+    public void sellListsTheItemAsOwn() throws Exception {
+        ItemsTest.bag("a26a");
+        market('4');
+        fire(null); // <包裹> (42)
+        key(-5); // the hp potions: the amount (43)
+        key('2');
+        key(-6);
+        GameConfig.labelD = "10";
+        GameConfig.labelE = "50";
+        GameConfig.rawBytes[2] = 1; // 24 hours
+        fire("\u5f00\u59cb\u62cd\u5356");
+        await("sold", () -> held(1369) == 3 && "\u0110\u00e3 \u0111\u0103ng b\u00e1n".equals(Game.dialogText));
+        Game.dialogVisible = false;
+        key('3'); // 18
+        fire("\u5df2\u62cd\u5356"); // 241
+        await("own listing", () -> { key(0); return GameConfig.session.code == 241 && GameConfig.session.progress == 1; });
+        PartyMenu own = (PartyMenu) PartyMenu.getRequests().elementAt(0);
+        assertEquals("B\u00ecnh m\u00e1u 2 10 50 24", own.slots[0].item.name + " " + own.slots[0].count + " " + own.prices[0]
+                + " " + own.prices[1] + " " + own.duration);
+    }
+
+    /** Job 1b: another player's four listings are found (64) three a page, 3.Trang dưới asks the next page; the
+     * type flags, level and name narrow the search; 222's 1.Tìm kiếm opens the details (233, 65). */
+    @Test
+    public void searchPagesAndOpensListings() throws Exception {
+        enter("a26b", new String[] {"Bao"});
+        Socket cai = (Socket) other("a26c", "Cai")[0];
+        DataOutputStream out = new DataOutputStream(cai.getOutputStream());
+        for (int i = 0; i < 4; i++) {
+            out.write(CommTask.frame(new Values(new Object[] {new Integer(1369 + i), new Byte((byte) 1), new int[] {10 + i, 90, 8}}), 63));
+            next(cai, 63);
+        }
+        market('3'); // 18
+        fire("\u641c\u7d22");
+        await("page 1", () -> { key(0); return GameConfig.session.code == 111 && GameConfig.session.progress == 1; });
+        assertEquals("3 -1 3", PartyMenu.getPendingInvites().size() + " " + Game.getPrevPage() + " " + Game.getNextPage());
+        key(-5); // 222
+        key('3'); // next page
+        await("page 2", () -> { key(0); return PartyMenu.getPendingInvites().size() == 1 && GameConfig.session.progress == 1; });
+        assertEquals("Ki\u1ebfm Ki\u1ebfm ph\u00e1i 0", ((PartyMenu) PartyMenu.getPendingInvites().elementAt(0)).slots[0].item.name + " " + Game.getPrevPage());
+        key(-7);
+        GameConfig.rawBytes[7] = 1; // weapons
+        GameConfig.inputText = "1";
+        GameConfig.chatText = "g\u1ed7";
+        fire("\u641c\u7d22");
+        await("found", () -> { key(0); return GameConfig.session.code == 111 && PartyMenu.getPendingInvites().size() == 1; });
+        PartyMenu sword = (PartyMenu) PartyMenu.getPendingInvites().elementAt(0);
+        assertEquals("Ki\u1ebfm g\u1ed7 Cai", sword.slots[0].item.name + " " + sword.memberName);
+        key(-5); // 222
+        key('1'); // 233
+        await("details", () -> GameUi.getMainLog().content.contains("\u5f53\u524d\u4ef7(\u603b\u4ef7)\uff1a12"));
+        cai.close();
+    }
+
+    /** Job 1c: <确定刷新> asks the listing again; <确定取消> takes the player's own listing back into the bag and it
+     * leaves 241. */
+    @Test
+    public void refreshAndCancelOwnListing() throws Exception {
+        ItemsTest.bag("a26d");
+        Game.sendRequest(new Object[] {new Integer(1371), new Byte((byte) 1), new int[] {5, 20, 12}}, 63);
+        await("sold", () -> held(1371) == 0);
+        Game.dialogVisible = false;
+        market('3');
+        fire("\u5df2\u62cd\u5356"); // 241
+        await("own listing", () -> { key(0); return GameConfig.session.code == 241 && GameConfig.session.progress == 1; });
+        key(-5); // 242
+        key('1'); // 233
+        await("details", () -> GameUi.getMainLog().content.contains("Th\u1eddi gian\uff1a12"));
+        PartyMenu listing = (PartyMenu) GameConfig.session.data;
+        listing.duration = 0;
+        fire("\u5237\u65b0");
+        await("asked again", () -> listing.duration == 12);
+        fire("\u53d6\u6d88");
+        await("taken back", () -> held(1371) == 1 && GameConfig.session.code == 241);
+        assertTrue(PartyMenu.getRequests().isEmpty());
+    }
+
+    /** Job 1d: a listing whose hours have passed on the stand-in's clock (an hour a minute) goes back to its seller. */
+    @Test
+    public void runOutListingGoesBack() throws Exception {
+        ItemsTest.bag("a26e");
+        Game.sendRequest(new Object[] {new Integer(1370), new Byte((byte) 5), new int[] {5, 20, 8}}, 63);
+        await("sold", () -> held(1370) == 0);
+        server.skew += 8 * 60000;
+        Game.sendRequest(null, 66); // any market request settles
+        await("back", () -> held(1370) == 5);
+        assertTrue(PartyMenu.getRequests().isEmpty());
+    }
+
+    /** Job 3: 5.Sản xuất (75, 126) lists the stand-in's recipe; 87's 2.Sản xuất (218, 128) makes it from the bag, and
+     * with the wooden sword gone the code's message names it. */
+    @Test
+    public void productionMakesTheRecipe() throws Exception {
+        ItemsTest.bag("a26f");
+        synchronized (canvas) {
+            PopupMenu.dispatch(1, null);
+        }
+        key('5'); // 75
+        await("recipes", () -> { key(0); return GameConfig.session.progress == 1; });
+        assertEquals("Ki\u1ebfm Ki\u1ebfm ph\u00e1i", labels()[0]);
+        key(-5); // 80
+        key(-5); // 87
+        key('2'); // 218
+        await("made", () -> held(1372) == 2 && held(1371) == 0 && held(1369) == 3);
+        key(-5);
+        key('2');
+        assertEquals("\u7f3a\u5c11Ki\u1ebfm g\u1ed7\uff01", Game.getMessageBox().text);
+    }
+}
