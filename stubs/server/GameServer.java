@@ -698,7 +698,7 @@ public class GameServer {
                             pushBag(l[5]);
                             message = "Đã hủy bán";
                         } else if (l == null) {
-                            message = "Vật phẩm đã hết hạn bán";
+                            message = "Vật phẩm không còn bán";
                         }
                         p.writeUTF(message);
                         p.writeByte(listings.contains(l) ? 1 : 0);
