@@ -79,9 +79,12 @@ import com.sun.net.httpserver.HttpServer;
  * known by its item id and seller); 64 finds the listings whose item matches the search (no type flag set, or the
  * item's: swords 武器 (7), every other item 其它 (8); the level typed equal to the item's level needed, or none;
  * the name containing the text typed), PAGE a page from the page offset asked; 66 the player's own; 65 answers a
- * listing, and the seller's cancel (3) takes it back into the seller's bag. A listing runs its hours on the
- * stand-in's clock, a minute an hour (skew, which test code may move on): one whose time ran out goes back into
- * its seller's bag when any market request comes (47 pushed).</li>
+ * listing: a bid (1) above its price holds the bidder's gold (161) and gives the bid before it back, the buyout (2)
+ * pays the buyout price, either refused with a message when the gold is short; the seller's cancel (3) takes it
+ * back into the seller's bag (a bid held goes back). A listing runs its hours on the stand-in's clock, a minute an
+ * hour (skew, which test code may move on): one whose time ran out, or bought out, goes into the highest bidder's
+ * bag, its bid to the seller, or with no bid back into its seller's bag, when any market request comes (47
+ * pushed).</li>
  * <li>Production: 126 answers the one recipe, RECIPE; 128 (the product's id) takes the ingredients from the bag and
  * puts the product in when the bag holds them all, and answers with the bag.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
@@ -178,7 +181,7 @@ public class GameServer {
     final Vector notices = new Vector();
     /**
      * Auction listings: int[]{item id, count, hours, price (the highest bid), buyout, seller id, bidder id (0 none),
-     * start minute}.
+     * start second}.
      */
     final Vector listings = new Vector();
     /** Milliseconds the clock is ahead (test code may move it on). */
@@ -778,7 +781,7 @@ public class GameServer {
                         } else if (!take(id, item, count)) {
                             p.writeUTF("Không đủ vật phẩm");
                         } else {
-                            listings.addElement(new int[]{item, count, hours, price, buyout, id, 0, minutes()});
+                            listings.addElement(new int[]{item, count, hours, price, buyout, id, 0, seconds()});
                             pushBag(id);
                             p.writeUTF("Đã đăng bán");
                         }
@@ -816,17 +819,34 @@ public class GameServer {
                         break;
                     }
                     case 65: {
-                        // A listing (int item id, UTF seller), then byte action (1 bid, int price; 2 buy out; 3 cancel).
+                        // A listing (int item id, UTF seller), then byte action (0 refresh, 1 bid, 2 buy out, 3 cancel), int price.
                         int item = in.readInt();
                         settle();
                         int[] l = listing(item, in.readUTF());
                         int action = in.available() > 0 ? in.readByte() : 0;
+                        int price = in.available() > 0 ? in.readInt() : 0, cost = action == 2 && l != null ? l[4] : price;
                         String message = "";
                         if (l != null && action == 3 && role != null && l[5] == ((Integer) role[1]).intValue()) {
                             listings.removeElement(l);
+                            if (l[6] != 0) addGold(new Integer(l[6]), l[3]); // the bid held, back
                             put(l[5], l[0], l[1]);
                             pushBag(l[5]);
                             message = "Đã hủy bán";
+                        } else if (l != null && (action == 1 || action == 2) && role != null) {
+                            // A bid above the price, or the buyout: the gold is held (the bid before it goes back) or paid.
+                            if (action == 1 && price <= l[3]) {
+                                message = "Giá phải cao hơn " + l[3];
+                            } else if (gold(role[1]) < cost) {
+                                message = "Không đủ vàng";
+                            } else {
+                                if (l[6] != 0) addGold(new Integer(l[6]), l[3]);
+                                addGold(role[1], -cost);
+                                l[3] = cost;
+                                l[6] = ((Integer) role[1]).intValue();
+                                if (action == 2) l[7] = seconds() - l[2] * 60; // bought: it ends now
+                                message = action == 2 ? "Đã mua" : "Đã đặt giá";
+                                settle();
+                            }
                         } else if (l == null) {
                             message = "Vật phẩm không còn bán";
                         }
@@ -1130,9 +1150,9 @@ public class GameServer {
         return 0;
     }
 
-    /** The stand-in's clock in minutes (a listing's hour), moved on by skew. */
-    int minutes() {
-        return (int) ((System.currentTimeMillis() + skew) / 60000);
+    /** The stand-in's clock in seconds (a listing's hour is 60 of them), moved on by skew. */
+    int seconds() {
+        return (int) ((System.currentTimeMillis() + skew) / 1000);
     }
 
     /** The open listing of that item by that seller, or null. */
@@ -1149,20 +1169,24 @@ public class GameServer {
         p.writeInt(l[0]);
         p.writeByte(l[1]);
         p.writeUTF((String) ITEMS[l[0] - FIRST_ITEM][0]);
-        p.writeInt(l[7] + l[2] - minutes());
+        p.writeInt((l[7] + l[2] * 60 - seconds() + 59) / 60); // hours left, rounded up
         p.writeInt(l[3]);
         p.writeInt(l[4]);
         p.writeUTF((String) roleById(l[5])[0]);
     }
 
-    /** Listings whose time ran out: the item goes back into its seller's bag (47 pushed). */
+    /**
+     * Listings whose time ran out (or bought out): the item goes into the highest bidder's bag and the bid to the
+     * seller, or with no bid back into its seller's bag (47 pushed).
+     */
     void settle() throws IOException {
         for (int i = listings.size() - 1; i >= 0; i--) {
             int[] l = (int[]) listings.elementAt(i);
-            if (minutes() < l[7] + l[2]) continue;
+            if (seconds() < l[7] + l[2] * 60) continue;
             listings.removeElementAt(i);
-            put(l[5], l[0], l[1]);
-            pushBag(l[5]);
+            if (l[6] != 0) addGold(new Integer(l[5]), l[3]);
+            put(l[6] != 0 ? l[6] : l[5], l[0], l[1]);
+            pushBag(l[6] != 0 ? l[6] : l[5]);
         }
     }
 

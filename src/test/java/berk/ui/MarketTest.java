@@ -3,6 +3,7 @@ package berk.ui;
 import static berk.ui.NetTest.*;
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
@@ -37,6 +38,12 @@ public class MarketTest {
         key(key);
     }
 
+    /** Waits for the stand-in's message, shown, and closes it. */
+    static void shown(String message) throws InterruptedException {
+        await(message, () -> message.equals(Game.dialogText) && Game.dialogVisible);
+        Game.dialogVisible = false;
+    }
+
     /** How many of that item the bag holds. */
     static int held(int item) {
         synchronized (canvas) {
@@ -46,7 +53,7 @@ public class MarketTest {
     }
 
     /** Job 1a: 4.Bán đấu giá (103) sells two hp potions picked through <包裹> (63): they leave the bag, and 241
-     * lists the player's own listing (66). */
+     * lists the player's own listing (66), whose details (233) <确定刷新> asks again and <确定取消> takes back. */
     @Test
     public void sellListsTheItemAsOwn() throws Exception {
         ItemsTest.bag("a26a");
@@ -59,14 +66,23 @@ public class MarketTest {
         GameConfig.labelE = "50";
         GameConfig.rawBytes[2] = 1; // 24 hours
         fire("\u5f00\u59cb\u62cd\u5356");
-        await("sold", () -> held(1369) == 3 && "\u0110\u00e3 \u0111\u0103ng b\u00e1n".equals(Game.dialogText));
-        Game.dialogVisible = false;
+        shown("\u0110\u00e3 \u0111\u0103ng b\u00e1n");
+        assertEquals(3, held(1369));
         key('3'); // 18
         fire("\u5df2\u62cd\u5356"); // 241
         await("own listing", () -> { key(0); return GameConfig.session.code == 241 && GameConfig.session.progress == 1; });
         PartyMenu own = (PartyMenu) PartyMenu.getRequests().elementAt(0);
         assertEquals("B\u00ecnh m\u00e1u 2 10 50 24", own.slots[0].item.name + " " + own.slots[0].count + " " + own.prices[0]
                 + " " + own.prices[1] + " " + own.duration);
+        key(-5); // 242
+        key('1'); // 233 (65)
+        await("details", () -> GameUi.getMainLog().content.contains("Th\u1eddi gian\uff1a24"));
+        own.duration = 0;
+        fire("\u5237\u65b0"); // asked again
+        await("refreshed", () -> own.duration == 24);
+        fire("\u53d6\u6d88"); // cancelled: back into the bag, out of 241
+        await("taken back", () -> held(1369) == 5 && GameConfig.session.code == 241);
+        assertTrue(PartyMenu.getRequests().isEmpty());
     }
 
     /** Job 1b: another player's four listings are found (64) three a page, 3.Trang dưới asks the next page; the
@@ -102,27 +118,40 @@ public class MarketTest {
         cai.close();
     }
 
-    /** Job 1c: <确定刷新> asks the listing again; <确定取消> takes the player's own listing back into the bag and it
-     * leaves 241. */
+    /** Job 1c: a bid above the price holds the gold (233's <确定竞拍>, 65 action 1), one short of gold gets the
+     * stand-in's message; the buyout (<确定一口价>, 2) moves the item into the bag and the gold to the seller. */
     @Test
-    public void refreshAndCancelOwnListing() throws Exception {
-        ItemsTest.bag("a26d");
-        Game.sendRequest(new Object[] {new Integer(1371), new Byte((byte) 1), new int[] {5, 20, 12}}, 63);
-        await("sold", () -> held(1371) == 0);
-        Game.dialogVisible = false;
+    public void bidAndBuyOut() throws Exception {
+        enter("a26g", new String[] {"Gia"});
+        Socket hoa = (Socket) other("a26h", "Hoa")[0];
+        new DataOutputStream(hoa.getOutputStream()).write(CommTask.frame(new Values(new Object[] {new Integer(1372),
+                new Byte((byte) 1), new int[] {5, 12, 8}}), 63));
+        next(hoa, 63);
+        for (int i = 0; i < 6; i++) Game.sendRequest(new int[] {-101 - i / 3, 1, 0}, 11); // two kills
+        await("gold", () -> Character.getGold() == 20);
         market('3');
-        fire("\u5df2\u62cd\u5356"); // 241
-        await("own listing", () -> { key(0); return GameConfig.session.code == 241 && GameConfig.session.progress == 1; });
-        key(-5); // 242
+        GameConfig.chatText = "ph\u00e1i"; // the sect's swords (another test's seller has one on sale too)
+        fire("\u641c\u7d22");
+        await("found", () -> { key(0); return GameConfig.session.code == 111 && GameConfig.session.progress == 1; });
+        while (!"Hoa".equals(((PartyMenu) PartyMenu.getPendingInvites().elementAt(GameConfig.session.selection)).memberName)) {
+            GameConfig.session.selection++;
+        }
+        key(-5);
         key('1'); // 233
-        await("details", () -> GameUi.getMainLog().content.contains("Th\u1eddi gian\uff1a12"));
+        await("details", () -> GameUi.getMainLog().content.contains("\u4e00\u53e3\u4ef7(\u603b\u4ef7)\uff1a12"));
         PartyMenu listing = (PartyMenu) GameConfig.session.data;
-        listing.duration = 0;
-        fire("\u5237\u65b0");
-        await("asked again", () -> listing.duration == 12);
-        fire("\u53d6\u6d88");
-        await("taken back", () -> held(1371) == 1 && GameConfig.session.code == 241);
-        assertTrue(PartyMenu.getRequests().isEmpty());
+        GameConfig.mapName = "30";
+        fire("\u7ade\u62cd");
+        shown("Kh\u00f4ng \u0111\u1ee7 v\u00e0ng");
+        GameConfig.mapName = "6";
+        fire("\u7ade\u62cd");
+        shown("\u0110\u00e3 \u0111\u1eb7t gi\u00e1");
+        await("held", () -> Character.getGold() == 14 && listing.prices[0] == 6);
+        fire("\u4e00\u53e3\u4ef7");
+        await("bought", () -> held(1372) == 2 && Character.getGold() == 8 && GameConfig.session.code == 111);
+        DataInputStream paid;
+        do paid = next(hoa, 161); while (paid.readInt() != 12);
+        hoa.close();
     }
 
     /** Job 1d: a listing whose hours have passed on the stand-in's clock (an hour a minute) goes back to its seller. */
