@@ -85,6 +85,12 @@ import com.sun.net.httpserver.HttpServer;
  * hour (skew, which test code may move on): one whose time ran out, or bought out, goes into the highest bidder's
  * bag, its bid to the seller, or with no bid back into its seller's bag, when any market request comes (47
  * pushed).</li>
+ * <li>Gold orders (layouts in berk.ui.ServerReplies), gold for the paid currency, which the billing stand-in holds at
+ * nothing (paid: false, which test code alone may set): a sale 110 (side 2) holds its lots' gold (100 a lot; refused
+ * when short); a buy (side 1) needs the paid currency: refused as unpaid. A new order takes the first open order of
+ * the other side, of another player, of its amount, at a price it meets: both are done, the gold goes to the buyer
+ * (161). 112 draws the player's own order: it leaves the list, an open sale's gold back. 111 lists every open
+ * order, then the player's own.</li>
  * <li>Production: 126 answers the one recipe, RECIPE; 128 (the product's id) takes the ingredients from the bag and
  * puts the product in when the bag holds them all, and answers with the bag.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
@@ -184,6 +190,10 @@ public class GameServer {
      * start second}.
      */
     final Vector listings = new Vector();
+    /** Gold orders: int[]{id, side (1 buy, 2 sell; negative once done), amount (lots of 100 gold), unit price, owner id}. */
+    final Vector orders = new Vector();
+    /** The billing stand-in: nothing is paid (only test code may set it paid). */
+    public boolean paid;
     /** Milliseconds the clock is ahead (test code may move it on). */
     public long skew;
     /** Players on the map: Client with an entered role. */
@@ -750,6 +760,64 @@ public class GameServer {
                     case 38:
                         p.writeShort(0);
                         break;
+                    case 110:
+                    case 112: {
+                        // A gold order (int side: 1 buy, 2 sell; int amount in lots of 100 gold; int unit price), or
+                        // the player's own order drawn (int order id); then the orders as for 111.
+                        int[] o = code == 110 ? new int[]{nextId++, in.readInt(), in.readInt(), in.readInt(), role == null ? 0 : id(role)}
+                                : order(in.readInt());
+                        String message = "";
+                        if (role == null || o == null || code == 112 && o[4] != id(role)) {
+                            message = "Không có lệnh này";
+                        } else if (code == 112) {
+                            orders.removeElement(o);
+                            if (o[1] == 2) addGold(role[1], o[2] * 100); // an open sale's gold, back
+                            message = "Đã rút lệnh";
+                        } else if (o[1] == 1 && !paid) {
+                            message = "Chưa thanh toán: không mua được vàng";
+                        } else if (o[1] == 2 && gold(role[1]) < o[2] * 100) {
+                            message = "Không đủ vàng";
+                        } else if (o[1] == 1 || o[1] == 2) {
+                            if (o[1] == 2) addGold(role[1], -o[2] * 100);
+                            orders.addElement(o);
+                            message = "Đã đặt lệnh";
+                            // It takes the first open order of the other side, of another player, of its amount, at a price it
+                            // meets: both are done, the gold goes to the buyer.
+                            for (int i = 0; i < orders.size(); i++) {
+                                int[] m = (int[]) orders.elementAt(i);
+                                if (m[1] == 3 - o[1] && m[4] != o[4] && m[2] == o[2] && (o[1] == 1 ? o[3] >= m[3] : o[3] <= m[3])) {
+                                    addGold(new Integer(o[1] == 1 ? o[4] : m[4]), o[2] * 100);
+                                    m[1] = -m[1];
+                                    o[1] = -o[1];
+                                    message = "Đã khớp lệnh";
+                                    break;
+                                }
+                            }
+                        }
+                        p.writeUTF(message);
+                    }
+                    // falls through: the orders
+                    case 111: {
+                        // The open orders, then the player's own (done: side negative): n of int id, byte side, int amount, int price.
+                        Vector own = new Vector(), open = new Vector();
+                        for (int i = 0; i < orders.size(); i++) {
+                            int[] o = (int[]) orders.elementAt(i);
+                            if (o[1] > 0) open.addElement(o);
+                            if (role != null && o[4] == id(role)) own.addElement(o);
+                        }
+                        for (int k = 0; k < 2; k++) {
+                            Vector list = k == 0 ? open : own;
+                            p.writeShort(list.size());
+                            for (int i = 0; i < list.size(); i++) {
+                                int[] o = (int[]) list.elementAt(i);
+                                p.writeInt(o[0]);
+                                p.writeByte(o[1]);
+                                p.writeInt(o[2]);
+                                p.writeInt(o[3]);
+                            }
+                        }
+                        break;
+                    }
                     case 126: // the recipes: the one recipe, its items with their details
                         p.writeShort(1);
                         p.writeShort(RECIPE.length);
@@ -1153,6 +1221,14 @@ public class GameServer {
     /** The stand-in's clock in seconds (a listing's hour is 60 of them), moved on by skew. */
     int seconds() {
         return (int) ((System.currentTimeMillis() + skew) / 1000);
+    }
+
+    /** The gold order of that id, or null. */
+    int[] order(int id) {
+        for (int i = 0; i < orders.size(); i++) {
+            if (((int[]) orders.elementAt(i))[0] == id) return (int[]) orders.elementAt(i);
+        }
+        return null;
     }
 
     /** The open listing of that item by that seller, or null. */

@@ -570,7 +570,8 @@ public final class CharacterCreationScreen extends GameConfig {
                     if (menu.code == 128) {
                         v = queueD;
                     }
-                    if ((v != null) && (!v.isEmpty())) {
+                    // An empty list is built too: its fire opens 127 (with null), where the first order is placed.
+                    if (v != null) {
                         menu.progress = 1;
                         String[] names = new String[v.size()];
                         String[] sides = new String[]{"\u4e70", "\u5356"};

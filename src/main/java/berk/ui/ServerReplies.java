@@ -120,6 +120,12 @@ import java.util.Vector;
  * not empty), byte open; open 1: the listing as in 64, into the listing 233 shows, which is
  * rebuilt; 0 (sold, taken back, run out): it leaves 111's and 241's lists and 233 closes with
  * its menu (222, 242) onto the list, painted again.</li>
+ * <li>Gold orders: 111 (asked by 66's 1.Mua vàng and 127's 4.Làm mới): short n, n open orders of
+ * int id, byte side (1 buy, 2 sell), int amount (lots of 100 gold), int unit price, into
+ * GameConfig.queueC (126); short n, the player's own in the same layout (side negative once done),
+ * into queueD (128, 127's 3.Rút tiền). 110 an order (131 1.Mua vàng / 132 2.Bán vàng: request int
+ * side, int amount, int unit price) and 112 an own order drawn (128's row, 127's 1.Gửi: request int
+ * id): UTF message (shown when not empty), then the orders as 111.</li>
  * </ul>
  * Other codes (but the NPCs' menu codes) carry nothing the game reads here.
  */
@@ -330,6 +336,25 @@ public final class ServerReplies implements Serializer {
                 p.prices[1] = in.readInt();
                 p.memberName = in.readUTF();
                 PopupMenu.refreshMenu(233);
+                return;
+            }
+            case 110:
+            case 112: {
+                String message = in.readUTF();
+                if (message.length() > 0) {
+                    Game.showDialog(-1, 1, message, -1);
+                }
+            }
+            // falls through: the orders
+            case 111: {
+                GameConfig.queueC = new Vector();
+                GameConfig.queueD = new Vector();
+                for (int k = 0; k < 2; k++) {
+                    for (int i = in.readShort(); i > 0; i--) {
+                        (k == 0 ? GameConfig.queueC : GameConfig.queueD).addElement(new int[]{in.readInt(), in.readByte(), in.readInt(), in.readInt()});
+                    }
+                }
+                shown(s, new int[0], new int[]{126, 128});
                 return;
             }
             case 126: {

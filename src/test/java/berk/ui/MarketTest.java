@@ -166,6 +166,50 @@ public class MarketTest {
         assertTrue(PartyMenu.getRequests().isEmpty());
     }
 
+    /** Job 2: Mua vàng (111, 126) opens on no order, and 127's 2.Bán vàng (132, 110) sells a lot of 100 gold: held
+     * off the gold, listed (queueC, and queueD as the player's own) and found by another player; 1.Mua vàng (131) needs
+     * the paid currency: refused as unpaid; once test code sets the billing paid, the other player's buy takes the
+     * sale, and 3.Rút tiền's order (128) is drawn by 1.Gửi (112). */
+    @Test
+    public void goldOrders() throws Exception {
+        int ich = enter("a26i", new String[] {"Ich"})[0];
+        java.lang.reflect.Method gold = server.GameServer.class.getDeclaredMethod("addGold", Object.class, int.class);
+        gold.setAccessible(true);
+        gold.invoke(server, new Integer(ich), 150);
+        await("gold", () -> Character.getGold() == 150);
+        market('1');
+        await("no order", () -> { key(0); return GameConfig.session.code == 126 && GameConfig.session.progress == 1; });
+        for (int side = 2; side >= 1; side--) {
+            key(-5); // 127
+            key('0' + side); // 131 / 132
+            GameUi.getThirdSlot().level = 1;
+            GameUi.getThirdSlot().item.value = 5;
+            key(-6); // 110
+            shown(side == 2 ? "\u0110\u00e3 \u0111\u1eb7t l\u1ec7nh" : "Ch\u01b0a thanh to\u00e1n: kh\u00f4ng mua \u0111\u01b0\u1ee3c v\u00e0ng");
+        }
+        assertEquals("50 2 1 5000 1", Character.getGold() + " " + ((int[]) GameConfig.queueC.elementAt(0))[1] + " "
+                + ((int[]) GameConfig.queueD.elementAt(0))[2] + " " + ((int[]) GameConfig.queueD.elementAt(0))[3] + " " + labels().length);
+        Socket jo = (Socket) other("a26j", "Jo")[0];
+        DataOutputStream out = new DataOutputStream(jo.getOutputStream());
+        out.write(CommTask.frame(new Values(null), 111));
+        assertEquals(1, next(jo, 111).readShort()); // listed for Jo
+        server.paid = true;
+        out.write(CommTask.frame(new Values(new int[] {1, 1, 6000}), 110));
+        assertEquals(100, next(jo, 161).readInt());
+        server.paid = false;
+        key(-5);
+        key('4'); // 111 again: Ich's order is done
+        await("done", () -> ((int[]) GameConfig.queueD.elementAt(0))[1] == -2);
+        key(-5);
+        key('3'); // 128
+        key(0);
+        key(-5);
+        key('1'); // 112
+        shown("\u0110\u00e3 r\u00fat l\u1ec7nh");
+        assertTrue(GameConfig.queueD.isEmpty());
+        jo.close();
+    }
+
     /** Job 3: 5.Sản xuất (75, 126) lists the stand-in's recipe; 87's 2.Sản xuất (218, 128) makes it from the bag, and
      * with the wooden sword gone the code's message names it. */
     @Test
