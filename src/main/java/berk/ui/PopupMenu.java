@@ -3863,7 +3863,7 @@ public final class PopupMenu extends GameConfig {
                                 if (item == null || hours < 0) {
                                     return;
                                 }
-                                int[] prices = new int[3];
+                                int[] prices;
                                 try {
                                     prices = new int[]{Integer.parseInt(labelD), Integer.parseInt(labelE), hours};
                                 } catch (NumberFormatException e) {
