@@ -105,11 +105,29 @@ import com.sun.net.httpserver.HttpServer;
  * recipient's bag if accepted, else back into the sender's (47 pushed to that player); a money
  * mail (type 1) takes its amount off the sender's gold (161), refused when the gold is short (not
  * sent); accepted, the amount goes to the recipient, refused or cancelled back to the sender (161
- * to each); the guild search (38), the market search (64: the sell form sends no item) -> empty lists, since no client
- * sends what would fill them. Quest search 91 -> the quest giver's quest and its NPC (a line);
+ * to each); the guild search (38) -> an empty list, since no client sends what would fill it. Quest search 91 -> the quest giver's quest and its NPC (a line);
  * ranking 99 (int kind 1..5) -> lines "place. name figure", highest first: every role by its gold
  * (1), its monster kills (2), how many accounts befriended it (4, 魅力) or its level (5, 高手);
  * every guild by its members (3). Report 93 (int role id) -> UTF message naming it.</li>
+ * <li>Auction (layouts in berk.ui.ServerReplies): a sale 63 takes the items from the seller's bag into a listing
+ * (refused, with a message: items the bag lacks, or an item the seller already has on sale, since a listing is
+ * known by its item id and seller); 64 finds the listings whose item matches the search (no type flag set, or the
+ * item's: swords 武器 (7), every other item 其它 (8); the level typed equal to the item's level needed, or none;
+ * the name containing the text typed), LISTINGS_PAGE a page from the page offset asked; 66 the player's own; 65 answers a
+ * listing: a bid (1) above its price holds the bidder's gold (161) and gives the bid before it back, the buyout (2)
+ * pays the buyout price, either refused with a message when the gold is short; the seller's cancel (3) takes it
+ * back into the seller's bag (a bid held goes back). A listing runs its hours on the stand-in's clock, a minute an
+ * hour (skew, which test code may move on): one whose time ran out, or bought out, goes into the highest bidder's
+ * bag, its bid to the seller, or with no bid back into its seller's bag, when any market request comes (47
+ * pushed).</li>
+ * <li>Gold orders (layouts in berk.ui.ServerReplies), gold for the paid currency, which the billing stand-in holds at
+ * nothing (paid: false, which test code alone may set): a sale 110 (side 2) holds its lots' gold (100 a lot; refused
+ * when short); a buy (side 1) needs the paid currency: refused as unpaid. A new order takes the first open order of
+ * the other side, of another player, of its amount, at a price it meets: both are done, the gold goes to the buyer
+ * (161). 112 draws the player's own order: it leaves the list, an open sale's gold back. 111 lists every open
+ * order, then the player's own.</li>
+ * <li>Production: 126 answers the one recipe, RECIPE; 128 (the product's id) takes the ingredients from the bag and
+ * puts the product in when the bag holds them all, and answers with the bag.</li>
  * <li>In-game registration 9 (UTF account, UTF password, UTF role nickname, UTF phone): the guest's
  * account becomes that account with that password, keeping its roles and friends, and the entered
  * role takes the nickname -> byte 1; an account name that is taken -> byte 0, UTF message.
@@ -213,8 +231,12 @@ public class GameServer {
     static final int SKILL_POINTS = 2;
     /** 商城's categories (GameConfig.queueF), one per kind of item its bag tab acts on: category k sells item FIRST_ITEM + 4 + k. */
     static final String[] CATEGORIES = {"Vật phẩm", "Cửa hàng", "Sạp hàng", "Truyền tống", "Tự động"};
-    /** The billing stand-in of 商城 (119): unpaid, so refused; set to paid only by code among the tests. */
+    /** The billing stand-in (商城 119, gold orders 110): unpaid, so refused; set to paid only by code among the tests. */
     public boolean paid;
+    /** The one recipe (126, 128), {item id, count}: the sect's sword, of a wooden sword and two hp potions. */
+    static final int[][] RECIPE = {{FIRST_ITEM + 3, 1}, {FIRST_ITEM + 2, 1}, {FIRST_ITEM, 2}};
+    /** Auction listings a search page (64). */
+    static final int LISTINGS_PAGE = 3;
     /** The fixed world's two monsters of one template (1, look 0): actor ids MONSTER_ID, MONSTER_ID - 1, their home cells. */
     static final String MONSTER_NAME = "Sói";
     static final int MONSTER_ID = -101, MONSTER_HP = 30;
@@ -279,6 +301,15 @@ public class GameServer {
     final Vector notices = new Vector();
     /** role id -> its party: Vector of Integer role ids, the leader first, one Vector shared by its members. */
     final Hashtable parties = new Hashtable();
+    /**
+     * Auction listings: int[]{item id, count, hours, price (the highest bid), buyout, seller id, bidder id (0 none),
+     * start second}.
+     */
+    final Vector listings = new Vector();
+    /** Gold orders: int[]{id, side (1 buy, 2 sell; negative once done), amount (lots of 100 gold), unit price, owner id}. */
+    final Vector orders = new Vector();
+    /** Milliseconds the clock is ahead (test code may move it on). */
+    public long skew;
     /** Players on the map: Client with an entered role. */
     final Vector onMap = new Vector();
     int nextId = 1;
@@ -704,7 +735,7 @@ public class GameServer {
                             Object[] m = (Object[]) list.elementAt(i);
                             if (m[2].equals(key)) {
                                 int[] v = (int[]) m[4];
-                                // An item mail's item, as the mail leaves the inbox: accepted, the recipient's; else the sender's again.
+                                // An item mail's item or money, as the mail leaves the inbox: accepted, the recipient's; else the sender's again.
                                 int owner = action == 2 ? v[0] : ((Integer) ((Object[]) m[3])[1]).intValue();
                                 boolean left = mailbox(v[0])[0].removeElement(m);
                                 if (left && v[1] == 2) {
@@ -1136,9 +1167,171 @@ public class GameServer {
                         break;
                     }
                     case 38:
-                    case 64:
                         p.writeShort(0);
                         break;
+                    case 110:
+                    case 112: {
+                        // A gold order (int side: 1 buy, 2 sell; int amount in lots of 100 gold; int unit price), or
+                        // the player's own order drawn (int order id); then the orders as for 111.
+                        int[] o = code == 110 ? new int[]{nextId++, in.readInt(), in.readInt(), in.readInt(), role == null ? 0 : id(role)}
+                                : order(in.readInt());
+                        String message = "";
+                        if (role == null || o == null || code == 112 && o[4] != id(role)) {
+                            message = "Không có lệnh này";
+                        } else if (code == 112) {
+                            orders.removeElement(o);
+                            if (o[1] == 2) addGold(role[1], o[2] * 100); // an open sale's gold, back
+                            message = "Đã rút lệnh";
+                        } else if (o[1] == 1 && !paid) {
+                            message = "Chưa thanh toán: không mua được vàng";
+                        } else if (o[1] == 2 && gold(role[1]) < o[2] * 100) {
+                            message = "Không đủ vàng";
+                        } else if (o[1] == 1 || o[1] == 2) {
+                            if (o[1] == 2) addGold(role[1], -o[2] * 100);
+                            orders.addElement(o);
+                            message = "Đã đặt lệnh";
+                            // It takes the first open order of the other side, of another player, of its amount, at a price it
+                            // meets: both are done, the gold goes to the buyer.
+                            for (int i = 0; i < orders.size(); i++) {
+                                int[] m = (int[]) orders.elementAt(i);
+                                if (m[1] == 3 - o[1] && m[4] != o[4] && m[2] == o[2] && (o[1] == 1 ? o[3] >= m[3] : o[3] <= m[3])) {
+                                    addGold(new Integer(o[1] == 1 ? o[4] : m[4]), o[2] * 100);
+                                    m[1] = -m[1];
+                                    o[1] = -o[1];
+                                    message = "Đã khớp lệnh";
+                                    break;
+                                }
+                            }
+                        }
+                        p.writeUTF(message);
+                    }
+                    // falls through: the orders
+                    case 111: {
+                        // The open orders, then the player's own (done: side negative): n of int id, byte side, int amount, int price.
+                        Vector own = new Vector(), open = new Vector();
+                        for (int i = 0; i < orders.size(); i++) {
+                            int[] o = (int[]) orders.elementAt(i);
+                            if (o[1] > 0) open.addElement(o);
+                            if (role != null && o[4] == id(role)) own.addElement(o);
+                        }
+                        for (int k = 0; k < 2; k++) {
+                            Vector list = k == 0 ? open : own;
+                            p.writeShort(list.size());
+                            for (int i = 0; i < list.size(); i++) {
+                                int[] o = (int[]) list.elementAt(i);
+                                p.writeInt(o[0]);
+                                p.writeByte(o[1]);
+                                p.writeInt(o[2]);
+                                p.writeInt(o[3]);
+                            }
+                        }
+                        break;
+                    }
+                    case 126: // the recipes: the one recipe, its items with their details
+                        p.writeShort(1);
+                        p.writeShort(RECIPE.length);
+                        for (int i = 0; i < RECIPE.length; i++) {
+                            p.writeInt(RECIPE[i][0]);
+                            p.writeByte(RECIPE[i][1]);
+                            writeItem(p, RECIPE[i][0]);
+                        }
+                        break;
+                    case 128: {
+                        // Production (int product id): the ingredients leave the bag, the product arrives; the bag.
+                        if (role == null) break;
+                        int id = ((Integer) role[1]).intValue();
+                        boolean held = in.readInt() == RECIPE[0][0];
+                        for (int i = 1; i < RECIPE.length; i++) held &= count(id, RECIPE[i][0]) >= RECIPE[i][1];
+                        for (int i = 1; i < RECIPE.length && held; i++) take(id, RECIPE[i][0], RECIPE[i][1]);
+                        if (held) put(id, RECIPE[0][0], RECIPE[0][1]);
+                        writeBag(p, id);
+                        break;
+                    }
+                    case 63: {
+                        // A sale (int item id, byte count, int price, int buyout, int hours): the items leave the bag.
+                        int item = in.readInt(), count = in.readByte(), price = in.readInt(), buyout = in.readInt(), hours = in.readInt();
+                        if (role == null) break;
+                        int id = ((Integer) role[1]).intValue();
+                        settle();
+                        if (listing(item, (String) role[0]) != null) {
+                            p.writeUTF("Vật phẩm này đang được bán");
+                        } else if (!take(id, item, count)) {
+                            p.writeUTF("Không đủ vật phẩm");
+                        } else {
+                            listings.addElement(new int[]{item, count, hours, price, buyout, id, 0, seconds()});
+                            pushBag(id);
+                            p.writeUTF("Đã đăng bán");
+                        }
+                        break;
+                    }
+                    case 64:
+                    case 66: {
+                        // Search (9 type flags, UTF level, UTF name, int page offset) or the player's own listings.
+                        settle();
+                        Vector found = new Vector();
+                        byte[] flags = new byte[9];
+                        String level = "", name = "";
+                        int offset = 0;
+                        if (code == 64) {
+                            in.readFully(flags);
+                            level = in.readUTF().trim();
+                            name = in.readUTF();
+                            offset = in.readInt();
+                        }
+                        for (int i = 0; i < listings.size(); i++) {
+                            int[] l = (int[]) listings.elementAt(i);
+                            Object[] it = ITEMS[l[0] - FIRST_ITEM];
+                            int type = ((Integer) it[1]).intValue() > 50 ? 7 : 8; // swords: weapons; the rest: other
+                            boolean any = true;
+                            for (int k = 0; k < flags.length; k++) any &= flags[k] == 0;
+                            if (code == 66 ? role != null && l[5] == ((Integer) role[1]).intValue()
+                                    : (any || flags[type] != 0) && ((String) it[0]).indexOf(name) >= 0
+                                    && (level.length() == 0 || level.equals("" + (int) ((char[]) it[4])[0]))) found.addElement(l);
+                        }
+                        int end = code == 64 ? Math.min(found.size(), offset + LISTINGS_PAGE) : found.size();
+                        p.writeShort(Math.max(0, end - offset));
+                        for (int i = offset; i < end; i++) writeListing(p, (int[]) found.elementAt(i));
+                        p.writeInt(offset > 0 ? Math.max(0, offset - LISTINGS_PAGE) : -1);
+                        p.writeInt(end < found.size() ? end : 0);
+                        break;
+                    }
+                    case 65: {
+                        // A listing (int item id, UTF seller), then byte action (0 refresh, 1 bid, 2 buy out, 3 cancel), int price.
+                        int item = in.readInt();
+                        settle();
+                        int[] l = listing(item, in.readUTF());
+                        int action = in.available() > 0 ? in.readByte() : 0;
+                        int price = in.available() > 0 ? in.readInt() : 0, cost = action == 2 && l != null ? l[4] : price;
+                        String message = "";
+                        if (l != null && action == 3 && role != null && l[5] == ((Integer) role[1]).intValue()) {
+                            listings.removeElement(l);
+                            if (l[6] != 0) addGold(new Integer(l[6]), l[3]); // the bid held, back
+                            put(l[5], l[0], l[1]);
+                            pushBag(l[5]);
+                            message = "Đã hủy bán";
+                        } else if (l != null && (action == 1 || action == 2) && role != null) {
+                            // A bid above the price, or the buyout: the gold is held (the bid before it goes back) or paid.
+                            if (action == 1 && price <= l[3]) {
+                                message = "Giá phải cao hơn " + l[3];
+                            } else if (gold(role[1]) < cost) {
+                                message = "Không đủ vàng";
+                            } else {
+                                if (l[6] != 0) addGold(new Integer(l[6]), l[3]);
+                                addGold(role[1], -cost);
+                                l[3] = cost;
+                                l[6] = ((Integer) role[1]).intValue();
+                                if (action == 2) l[7] = seconds() - l[2] * 60; // bought: it ends now
+                                message = action == 2 ? "Đã mua" : "Đã đặt giá";
+                                settle();
+                            }
+                        } else if (l == null) {
+                            message = "Vật phẩm không còn bán";
+                        }
+                        p.writeUTF(message);
+                        p.writeByte(listings.contains(l) ? 1 : 0);
+                        if (listings.contains(l)) writeListing(p, l);
+                        break;
+                    }
                     default:
                 }
             }
@@ -1622,6 +1815,54 @@ public class GameServer {
         s[n - 3] = (char) bind;
         s[n - 2] = s[n - 1] = (char) durability;
         return s;
+    }
+
+    /** The stand-in's clock in seconds (a listing's hour is 60 of them), moved on by skew. */
+    int seconds() {
+        return (int) ((System.currentTimeMillis() + skew) / 1000);
+    }
+
+    /** The gold order of that id, or null. */
+    int[] order(int id) {
+        for (int i = 0; i < orders.size(); i++) {
+            if (((int[]) orders.elementAt(i))[0] == id) return (int[]) orders.elementAt(i);
+        }
+        return null;
+    }
+
+    /** The open listing of that item by that seller, or null. */
+    int[] listing(int item, String seller) {
+        for (int i = 0; i < listings.size(); i++) {
+            int[] l = (int[]) listings.elementAt(i);
+            if (l[0] == item && seller.equals(roleById(l[5])[0])) return l;
+        }
+        return null;
+    }
+
+    /** A listing (64, 66, 65): int item id, byte count, UTF item name, int hours left, int price, int buyout, UTF seller. */
+    void writeListing(DataOutputStream p, int[] l) throws IOException {
+        p.writeInt(l[0]);
+        p.writeByte(l[1]);
+        p.writeUTF((String) ITEMS[l[0] - FIRST_ITEM][0]);
+        p.writeInt((l[7] + l[2] * 60 - seconds() + 59) / 60); // hours left, rounded up
+        p.writeInt(l[3]);
+        p.writeInt(l[4]);
+        p.writeUTF((String) roleById(l[5])[0]);
+    }
+
+    /**
+     * Listings whose time ran out (or bought out): the item goes into the highest bidder's bag and the bid to the
+     * seller, or with no bid back into its seller's bag (47 pushed).
+     */
+    void settle() throws IOException {
+        for (int i = listings.size() - 1; i >= 0; i--) {
+            int[] l = (int[]) listings.elementAt(i);
+            if (seconds() < l[7] + l[2] * 60) continue;
+            listings.removeElementAt(i);
+            if (l[6] != 0) addGold(new Integer(l[5]), l[3]);
+            put(l[6] != 0 ? l[6] : l[5], l[0], l[1]);
+            pushBag(l[6] != 0 ? l[6] : l[5]);
+        }
     }
 
     /** Sends the role's bag (47) to its player on the map, if any. */

@@ -127,9 +127,15 @@ import java.util.Vector;
  * int amount, (types 2 and 4: int item id, byte count), UTF note, UTF status (the mail's key,
  * which the views 123/124 keep in labelA), byte replies, int sender id, UTF sender name, into
  * Quest.getInbox()/getOutbox();
- * 64 market search (request: the type flags, UTF level, UTF name): short n, n listings of int
- * item id, byte count, UTF item name, int duration, int price, int buyout, UTF seller, into
- * PartyMenu.getPendingInvites() (111, paged by 222);
+ * 64 market search (request: 9 type flags, UTF level, UTF name, int Game.getPageOffset(),
+ * written by this context; 222's 2.Trang trên / 3.Trang dưới ask it again from the previous or
+ * next page) and 66 the player's own listings (asked on opening 241): short n, n listings of int
+ * item id, byte count, UTF item name, int duration (hours left), int price (the highest bid),
+ * int buyout, UTF seller, into PartyMenu.getPendingInvites() (111) or getRequests() (241), then
+ * int previous page offset (-1 none), int next page offset (0 none), into Game.setPrevPage /
+ * setNextPage (222);
+ * 126 recipes (asked on opening 75): short n, n recipes of short k, k slots (the product, then the
+ * ingredients) of int item id, byte count and the item (below), into PartyMenu.getMembers();
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
  * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
@@ -141,7 +147,8 @@ import java.util.Vector;
  * 使用, 0x4000 查看, low byte the open type: 1 shop window, 2 stall, 3 teleport, 5 auto mode; the
  * actions of 商城's bag tab, 74), int value (the shop window's price; on 商城's pages 0x2000 marks
  * an item that may be given), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
- * Character.equippedItems();
+ * Character.equippedItems(); 128 production (218, request the product's int item id) answers
+ * with the bag too;
  * 116 商城's page (4's row: request byte category), 52 the shop window's goods (74 打开 of open
  * type 1: request int -1): short n, n of int item id, byte count, the item, into
  * Character2.getCategoryItems() (73's top grid, copies of their own) or getSellItems() (91);
@@ -173,6 +180,20 @@ import java.util.Vector;
  * 7 out, 1 the lead, from 48): empty replies; the change comes back as 37 and 32.
  * 89 the guild's notice (asked on opening 27 and by 57; 57's input form posts its text as 89
  * with UTF text): UTF notice, GameConfig.pageTitle (47).</li>
+ * <li>Auction: 63 a sale (103's <确定开始拍卖>: request int item id, byte count, the bag item
+ * picked into labelC; int price, int buyout, from labelD / labelE; int hours, the first flagged
+ * duration): UTF message, shown. 65 a listing (222 / 242's 1.Tìm kiếm opens 233 with it; request
+ * int item id, UTF seller (PartyMenu.write), then from 233's buttons byte action: 0 refresh, 1 bid
+ * (int price, typed into mapName), 2 buy out, 3 cancel, and int price): UTF message (shown when
+ * not empty), byte open; open 1: the listing as in 64, into the listing 233 shows, which is
+ * rebuilt; 0 (sold, taken back, run out): it leaves 111's and 241's lists and 233 closes with
+ * its menu (222, 242) onto the list, painted again.</li>
+ * <li>Gold orders: 111 (asked by 66's 1.Mua vàng and 127's 4.Làm mới): short n, n open orders of
+ * int id, byte side (1 buy, 2 sell), int amount (lots of 100 gold), int unit price, into
+ * GameConfig.queueC (126); short n, the player's own in the same layout (side negative once done),
+ * into queueD (128, 127's 3.Rút tiền). 110 an order (131 1.Mua vàng / 132 2.Bán vàng: request int
+ * side, int amount, int unit price) and 112 an own order drawn (128's row, 127's 1.Gửi: request int
+ * id): UTF message (shown when not empty), then the orders as 111.</li>
  * </ul>
  * Other codes (but the NPCs' menu codes) carry nothing the game reads here.
  */
@@ -182,9 +203,9 @@ public final class ServerReplies implements Serializer {
     private ServerReplies() {
     }
 
-    /** A request sent without an entity: the guild page (32) asks from Game's page offset. */
+    /** A request's part written when it goes out: the guild page (32) and the market search (64) ask from Game's page offset. */
     public void write(int code, DataOutputStream out) throws IOException {
-        if (code == 32) {
+        if (code == 32 || code == 64) {
             out.writeInt(Game.getPageOffset());
         }
     }
@@ -343,8 +364,9 @@ public final class ServerReplies implements Serializer {
                 Game.getPlayer().read(code, in);
                 shown(s, new int[]{15}, new int[0]);
                 return;
-            case 64: {
-                Vector listings = PartyMenu.getPendingInvites();
+            case 64:
+            case 66: {
+                Vector listings = code == 64 ? PartyMenu.getPendingInvites() : PartyMenu.getRequests();
                 listings.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();
@@ -359,7 +381,72 @@ public final class ServerReplies implements Serializer {
                     p.memberName = in.readUTF();
                     listings.addElement(p);
                 }
-                shown(s, new int[0], new int[]{111});
+                Game.setPrevPage(in.readInt());
+                Game.setNextPage(in.readInt());
+                shown(s, new int[0], new int[]{111, 241});
+                return;
+            }
+            case 65: {
+                String message = in.readUTF();
+                if (message.length() > 0) {
+                    Game.showDialog(-1, 1, message, -1);
+                }
+                if (s == null || s.code != 233) {
+                    return;
+                }
+                PartyMenu p = (PartyMenu) s.data;
+                if (in.readByte() == 0) {
+                    // Gone (bought, taken back, run out): it leaves the lists, whose page (111, 241) shows again.
+                    PartyMenu.getPendingInvites().removeElement(p);
+                    PartyMenu.getRequests().removeElement(p);
+                    PopupMenu.popMenuState();
+                    PopupMenu.popMenuState();
+                    shown(GameConfig.session, new int[0], new int[]{111, 241});
+                    return;
+                }
+                in.skipBytes(5);
+                in.readUTF();
+                p.duration = in.readInt();
+                p.prices[0] = in.readInt();
+                p.prices[1] = in.readInt();
+                p.memberName = in.readUTF();
+                PopupMenu.refreshMenu(233);
+                return;
+            }
+            case 110:
+            case 112: {
+                String message = in.readUTF();
+                if (message.length() > 0) {
+                    Game.showDialog(-1, 1, message, -1);
+                }
+            }
+            // falls through: the orders
+            case 111: {
+                GameConfig.queueC = new Vector();
+                GameConfig.queueD = new Vector();
+                for (int k = 0; k < 2; k++) {
+                    for (int i = in.readShort(); i > 0; i--) {
+                        (k == 0 ? GameConfig.queueC : GameConfig.queueD).addElement(new int[]{in.readInt(), in.readByte(), in.readInt(), in.readInt()});
+                    }
+                }
+                shown(s, new int[0], new int[]{126, 128});
+                return;
+            }
+            case 126: {
+                Vector recipes = PartyMenu.getMembers();
+                recipes.removeAllElements();
+                for (int i = in.readShort(); i > 0; i--) {
+                    PartyMenu p = new PartyMenu();
+                    p.slots = new ItemSlot[in.readShort()];
+                    for (int k = 0; k < p.slots.length; k++) {
+                        p.slots[k] = new ItemSlot();
+                        p.slots[k].item = Character2.byId(in.readInt());
+                        p.slots[k].count = in.readByte();
+                        item(p.slots[k].item, in);
+                    }
+                    recipes.addElement(p);
+                }
+                shown(s, new int[0], new int[]{75});
                 return;
             }
             case 8:
@@ -433,7 +520,8 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 47:
-            case 78: {
+            case 78:
+            case 128: {
                 Vector bag = Character2.getBag();
                 bag.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
@@ -568,6 +656,7 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 93:
+            case 63:
             case 114:
             case 117:
             case 119:
