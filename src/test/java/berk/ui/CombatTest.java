@@ -8,30 +8,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import berk.a.an;
 
 /** Combat against the stand-in: monsters, attacks (11) and their pushes, gold, the quest's hand-in, pk mode, duels, enemies. */
-public class CombatTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class CombatTest extends StandInRig {
     /** Targets a living monster and fires on it (the player walks into reach) until it dies; returns it. */
     static Cell hunt() throws Exception {
         await("a monster alive", () -> { key(0); return GameMap.cellAt(-101).occupant.hp > 0 || GameMap.cellAt(-102).occupant.hp > 0; });

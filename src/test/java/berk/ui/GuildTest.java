@@ -5,31 +5,12 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The guild: founded at the guild master, then its list (27), recruiting, ranks, notice and pages against the stand-in. */
-public class GuildTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class GuildTest extends StandInRig {
     /** Enters as name and founds a guild at the guild master (5): the player leads it (37). */
     static void found(String name) throws Exception {
         talk(name, 5);

@@ -5,33 +5,14 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Command;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Items: the stand-in's starter bag, and using, wearing, taking off, dropping, mailing and tagging its items. */
-public class ItemsTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class ItemsTest extends StandInRig {
     /** Enters a new role of that account; returns once the starter bag (47) is in. */
     static void bag(String account) throws Exception {
         enter(account, new String[] {account});

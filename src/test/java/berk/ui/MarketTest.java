@@ -5,31 +5,12 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The market: the auction (sell, search, pages, details, cancel, run out), gold orders and production. */
-public class MarketTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class MarketTest extends StandInRig {
     /** Thị trường (66) open, then that row's key. */
     static void market(int key) {
         synchronized (canvas) {

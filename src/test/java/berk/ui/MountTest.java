@@ -4,31 +4,12 @@ import static berk.ui.NetTest.*;
 import static org.junit.Assert.*;
 
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The mount (the coachman's, 6.Ngựa 247, another's 248, the 战马 shortcut, 分离 / 融合) and Nạp tiền's branches. */
-public class MountTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class MountTest extends StandInRig {
     /** The coachman (id 6) gives a mount (152 pushed: mount id above 10); 6.Ngựa then opens its page (247). */
     static void mounted(String name) throws Exception {
         talk(name, 6);

@@ -5,33 +5,14 @@ import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import berk.a.an;
 
 /** 商城 (4.Ngự các): its categories and pages, buying through the billing stand-in, and its bag tab's item actions. */
-public class ShopTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class ShopTest extends StandInRig {
     /** Enters a new role with the starter bag, opens 商城 (4) and picks category row k: its page (116) in 73. */
     static int shop(String account, int k) throws Exception {
         int id = enter(account, new String[] {account})[0];

@@ -4,13 +4,9 @@ import static berk.ui.NetTest.*;
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 import java.net.Socket;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import berk.a.ac;
@@ -18,22 +14,7 @@ import berk.a.an;
 import berk.a.f;
 
 /** Skills: the tree the sect brings (125), learning, a skill on a shortcut key and its use (11). */
-public class SkillTreeTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class SkillTreeTest extends StandInRig {
     static ItemBag skill(int index) {
         return (ItemBag) ItemBag.getItems().elementAt(index);
     }

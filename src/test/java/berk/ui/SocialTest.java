@@ -7,30 +7,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import berk.a.an;
 
 /** Social and account leftovers against the stand-in: the questions, blacklist, party lead, rankings, level, lock, points, notices. */
-public class SocialTest {
-    @BeforeClass
-    public static void start() throws IOException {
-        NetTest.startServer();
-    }
-
-    @AfterClass
-    public static void stop() throws IOException {
-        NetTest.stopServer();
-    }
-
-    @Before
-    public void fresh() {
-        new NetTest().fresh();
-    }
-
+public class SocialTest extends StandInRig {
     static GuildMember member(int id, String name) {
         GuildMember m = new GuildMember(id);
         m.name = name;
