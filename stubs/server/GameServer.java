@@ -78,11 +78,11 @@ import com.sun.net.httpserver.HttpServer;
  * it, 12). The attacker's own status is not checked beyond being alive: the client's
  * canPerformAction decides who may be attacked. pk mode 106 (byte row + 1) -> byte row, and the
  * actors again; settings 100 (byte flags) are kept; a duel 53 (int player id) to a player whose
- * 切磋开关 (bit 1 of its 100) is on starts at once (the actors again), else nothing; the replies
- * are empty. Enemies 105 -> the players who attacked the player (the friends' layout), 24 action 7
- * takes one out (105 pushed, then the friends as for every 24); Chuyển 87 (int player id, -1 the
- * leader of the player's party) -> byte row, byte col: the cell next to that player, and the
- * actors again.</li>
+ * 切磋开关 (bit 1 of its 100, clear when on; none sent: off) is on starts at once (the actors
+ * again), else nothing; the replies are empty. Enemies 105 -> the players who attacked the
+ * player (the friends' layout), 24 action 7 takes one out (105 pushed, then the friends as for
+ * every 24); Chuyển 87 (int player id, -1 the leader of the player's party) -> byte row, byte
+ * col: the cell next to that player, and the actors again.</li>
  * <li>Chat 19 (byte channel, int whisper target id, -1 none, UTF text) -> push 19 (byte channel,
  * int sender id, UTF sender name, UTF text) to the target alone, or to every player on the map
  * (the sender too), but not to a player whose account blacklisted the sender; the reply is empty.</li>
@@ -397,8 +397,8 @@ public class GameServer {
         int moves;
         String asked;
         int hp = HP;
-        /** The pk mode (row of 223, 0 Thực hành), the settings byte (100; bit 1 切磋开关), the duel's other player. */
-        byte pk, settings;
+        /** The pk mode (row of 223, 0 Thực hành), the settings byte (100; bit 1 clear: 切磋开关 on), the duel's other player. */
+        byte pk, settings = -1;
         Client duel;
 
         Client(Socket socket) {
@@ -1076,7 +1076,7 @@ public class GameServer {
                         break;
                     case 53: {
                         Client c = client(in.readInt());
-                        if (c != null && c != this && (c.settings & 2) != 0) {
+                        if (c != null && c != this && (c.settings & 2) == 0) {
                             duel = c;
                             c.duel = this;
                             pushActors();

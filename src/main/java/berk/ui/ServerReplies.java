@@ -101,7 +101,8 @@ import java.util.Vector;
  * skills on oneself): no reply; the results come as status pushes 14 and 16 below (status 4:
  * dead, flashing; a monster's action -2: back). 106 pk mode (223: request byte row + 1): byte row
  * 0-4, kept in GameConfig.levelD. 53 duel (38 4.Thách đấu: request int player id) and 100
- * settings (7: request byte flags, bit 1 切磋开关): empty replies.</li>
+ * settings (7: request byte flags, a flag on clears its bit (GameUi.updateBit), bit 1 切磋开关):
+ * empty replies.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
  * for the player, Game.getPlayer()): int actor id, int hp, int max hp, int mana, int max mana,
  * 11 ints Info.points, byte school, UTF description, 8 ints Info.equipIds (the worn items' ids),

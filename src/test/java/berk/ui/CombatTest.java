@@ -170,7 +170,7 @@ public class CombatTest {
         Object[] other = other("a21e", "El");
         Socket el = (Socket) other[0];
         int id = ((Integer) other[1]).intValue();
-        send(el, new Byte((byte) 2), 100);
+        send(el, new Byte((byte) ~2), 100); // 切磋开关 on: its bit clear, as GameUi.updateBit packs it
         await("El seen", () -> { key(0); return an.findActor(id) != null; });
         GuildMember member = new GuildMember(id);
         Game.getFlagBytes()[1] = true;
