@@ -109,8 +109,7 @@ public class ShopTest {
         key('2');
         await("viewed", () -> "Bao lì xì: còn 1.".equals(Game.dialogText));
         Game.dialogVisible = false;
-        bagItem(4);
-        key('1');
+        key('1'); // 74 stays open after 查看: one use, not a second that finds none left
         await("used", () -> Character2.getBag().size() == 8 && "Đã dùng Bao lì xì.".equals(Game.dialogText));
     }
 
