@@ -4,7 +4,6 @@ import static berk.ui.NetTest.*;
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -28,10 +27,6 @@ public class CombatTest extends StandInRig {
         }
         assertEquals(0, cell.occupant.hp);
         return cell;
-    }
-
-    static void send(Socket s, Object values, int code) throws IOException {
-        new DataOutputStream(s.getOutputStream()).write(CommTask.frame(new Values(values), code));
     }
 
     /** Two monsters of one template arrive with the map; fired on, one loses hp, strikes back, dies (its gold arrives)

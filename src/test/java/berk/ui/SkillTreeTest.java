@@ -114,7 +114,7 @@ public class SkillTreeTest extends StandInRig {
         assertEquals(100, Game.getPlayer().mana); // from the profile
         Object[] bo = other("d22b", "Bo");
         int boId = ((Integer) bo[1]).intValue();
-        CombatTest.send((Socket) bo[0], new Byte((byte) 5), 106);
+        send((Socket) bo[0], new Byte((byte) 5), 106);
         await("Bo's team", () -> { key(0); return an.findActor(boId) != null && Character.findById(boId).team == 1; });
         synchronized (canvas) {
             Character.getPlayer().target = an.findActor(boId);

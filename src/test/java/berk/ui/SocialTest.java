@@ -3,7 +3,6 @@ package berk.ui;
 import static berk.ui.NetTest.*;
 import static org.junit.Assert.*;
 
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -17,10 +16,6 @@ public class SocialTest extends StandInRig {
         GuildMember m = new GuildMember(id);
         m.name = name;
         return m;
-    }
-
-    static void send(Socket s, Object v, int code) throws IOException {
-        new DataOutputStream(s.getOutputStream()).write(CommTask.frame(new Values(v), code));
     }
 
     /** Job 1: the questions of 44 7.Xóa nick (24 style 2), 38 9.Bảo vệ (24 style 5) and the quest log's delete (1001), confirmed. */

@@ -1,6 +1,8 @@
 package berk.ui;
 
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,5 +23,10 @@ public abstract class StandInRig {
     @Before
     public void fresh() {
         new NetTest().fresh();
+    }
+
+    /** Writes values (as NetTest.Values writes them) as a frame of that code on another player's raw socket. */
+    static void send(Socket s, Object values, int code) throws IOException {
+        new DataOutputStream(s.getOutputStream()).write(CommTask.frame(new NetTest.Values(values), code));
     }
 }
