@@ -128,7 +128,6 @@ public final class Game {
     private static boolean paused = false;
     private static boolean modal = false;
     private static boolean pending = false;
-    private static boolean ready = false;
     private static boolean busy = false;
     private static boolean captchaActive = false;
     private static boolean teleportOpen = false;
@@ -238,7 +237,7 @@ public final class Game {
     }
 
     public static void setReady(boolean on) {
-        ready = on;
+        GameMap.ready = on;
     }
 
     public static void setBusy(boolean on) {
@@ -609,7 +608,6 @@ public final class Game {
         paused = false;
         modal = false;
         pending = false;
-        ready = false;
         busy = false;
         captchaActive = false;
         teleportOpen = false;

@@ -221,6 +221,17 @@ public class NetTest {
         assertTrue(conn.closed);
     }
 
+    /** 1.Menu game from the map menu's leave row (186): a game that logged out runs no map, so its monsters stop. */
+    @Test
+    public void menuGameStopsTheMap() throws Exception {
+        enter("lo", new String[] {"Lo"});
+        key(-7); // the map menu (31)
+        key(-1); // its last row: leave (12)
+        key(-5);
+        key(49); // 1.Menu game
+        assertFalse(GameMap.isReady());
+    }
+
     static String[] labels() {
         return (String[]) ((Object[]) ((Object[]) GameConfig.session.data)[0])[0];
     }
