@@ -75,7 +75,7 @@ public class ServicesTest {
         rs.closeRecordStore();
         assertTrue(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("12/2a/scores"));
         assertEquals("[scores]", java.util.Arrays.asList(AppState.listRecordStores(G, I)).toString());
-        assertNull(AppState.listRecordStores(-4, 0));
+        assertNull(AppState.listRecordStores(G, I + 1));
         rs = AppState.openRecordStore("scores", false, G, I);
         assertEquals(1, rs.getNumRecords());
         rs.closeRecordStore();

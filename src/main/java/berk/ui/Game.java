@@ -1,12 +1,18 @@
 package berk.ui;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import app.AppState;
 import app.DisplayController;
 import berk.a.ac;
+import berk.a.an;
 
 /**
  * The static game core: the pending key, the tick counter, the dialog and notice state, the two
@@ -195,6 +201,10 @@ public final class Game {
     private static int category = -1;
     private static int pendingItem = -1;
     private static int savedState = 0;
+    /** The shortcut bars' section in use (loadBars); 0 none yet. */
+    private static int barsSection = 0;
+    /** The game's record store of settings sections (updateState). */
+    static final String STORE = "settings";
 
     private Game() {
     }
@@ -277,9 +287,105 @@ public final class Game {
         timer = time;
     }
 
-    /** Marks settings section n (2 flags, 3 shortcut sets, 4 auto mode, 6+school skill keys) as changed. */
+    /**
+     * Saves settings section n as record n of the game's record store: 2 the chat panel's lines
+     * and the settings flags, 3 the combo sets (name, then skill name and code of each slot), 4
+     * auto mode, 6+school that school's shortcut bars (code, icon and label of each key).
+     */
     public static void updateState(int section) {
         savedState = section;
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            if (section == 2) {
+                out.writeByte(GameConfig.getSelectedIndex());
+                for (int i = 0; i < flagBytes.length; i++) {
+                    out.writeBoolean(flagBytes[i]);
+                }
+            } else if (section == 3) {
+                for (int set = 0; set < GameConfig.getGridA().length; set++) {
+                    out.writeUTF(GameConfig.extraLabels[set]);
+                    for (int i = 0; i < GameConfig.gridA[set].length; i++) {
+                        out.writeUTF(GameConfig.mapNames[set][i]);
+                        out.writeInt(GameConfig.gridA[set][i]);
+                    }
+                }
+            } else if (section == 4) {
+                out.writeBoolean(an.getKeepSelection());
+            } else {
+                for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
+                    for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
+                        out.writeInt(GameConfig.gridC[bar][key]);
+                        out.writeInt(GameConfig.gridE[bar][key]);
+                        out.writeUTF(GameConfig.textGridB[bar][key]);
+                    }
+                }
+            }
+            RecordStore store = AppState.openRecordStore(STORE, true, -4, 0);
+            // Sections not saved yet below this one get empty records.
+            while (store.getNextRecordID() <= section) {
+                store.addRecord(null, 0, 0);
+            }
+            store.setRecord(section, bytes.toByteArray(), 0, bytes.size());
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads settings section n as updateState saved it; a section never saved keeps its defaults (the bars: 恢复默认's). */
+    public static void loadState(int section) {
+        byte[] record = null;
+        try {
+            RecordStore store = AppState.openRecordStore(STORE, false, -4, 0);
+            record = section < store.getNextRecordID() ? store.getRecord(section) : null;
+            store.closeRecordStore();
+        } catch (RecordStoreException e) {
+            // no store yet: nothing saved
+        }
+        if (record == null) {
+            if (section >= 6) {
+                PopupMenu.setBars(true);
+            }
+            return;
+        }
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+            if (section == 2) {
+                GameConfig.setSelectedIndex(in.readByte());
+                for (int i = 0; i < flagBytes.length; i++) {
+                    flagBytes[i] = in.readBoolean();
+                }
+            } else if (section == 3) {
+                for (int set = 0; set < GameConfig.getGridA().length; set++) {
+                    GameConfig.extraLabels[set] = in.readUTF();
+                    for (int i = 0; i < GameConfig.gridA[set].length; i++) {
+                        GameConfig.mapNames[set][i] = in.readUTF();
+                        GameConfig.gridA[set][i] = in.readInt();
+                    }
+                }
+            } else if (section == 4) {
+                an.setKeepSelection(in.readBoolean());
+            } else {
+                for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
+                    for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
+                        GameConfig.gridC[bar][key] = in.readInt();
+                        GameConfig.gridE[bar][key] = in.readInt();
+                        GameConfig.textGridB[bar][key] = in.readUTF();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The player's shortcut bars: its school's (section 6 + school), read on its first profile and when its school changes. */
+    public static void loadBars() {
+        if (barsSection != 6 + player.getInfo().school) {
+            barsSection = 6 + player.getInfo().school;
+            loadState(barsSection);
+        }
     }
 
     /** The object the map renderer is handed with each frame: the current map. */
@@ -667,5 +773,6 @@ public final class Game {
         category = -1;
         pendingItem = -1;
         savedState = 0;
+        barsSection = 0;
     }
 }

@@ -37,6 +37,11 @@ public class GameMidlet extends MidletBase {
         // The exit dialog (209) clears this flag; the loop then leaves the game.
         Tribe.getState().showing = true;
         GameUi.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        // The saved settings (Game.updateState), the chat panel's lines before the layout sizes it;
+        // the shortcut bars are read with the player's school (Game.loadBars).
+        for (int section = 2; section <= 4; section++) {
+            Game.loadState(section);
+        }
         GameUi.updateLayout();
         GameConfig.loadImages();
         PopupMenu.dispatch(186, null);

@@ -8147,14 +8147,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         }
         if (session.code == 10 && (label.equals("\u6062\u590d\u9ed8\u8ba4") || label.equals("\u91cd\u7f6e\u6e05\u7a7a"))) {
             // restore copies the default bars into the live ones, clear empties them; saved and redrawn
-            boolean restore = label.equals("\u6062\u590d\u9ed8\u8ba4");
-            for (int bar = 0; bar < gridC.length; bar++) {
-                for (int key = 0; key < gridC[bar].length; key++) {
-                    gridC[bar][key] = restore ? gridB[bar][key] : -1;
-                    gridE[bar][key] = restore ? gridD[bar][key] : -1;
-                    textGridB[bar][key] = restore ? textGridA[bar][key] : "";
-                }
-            }
+            setBars(label.equals("\u6062\u590d\u9ed8\u8ba4"));
             Game.updateState(6 + Game.getPlayer().getInfo().school);
             refreshMenu(session.code);
             return;
@@ -8173,6 +8166,18 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
             return;
         }
         handleAction(-6);
+    }
+
+    // The shortcut bars as 恢复默认 (restore: the defaults) or 重置清空 leaves them; also a school's
+    // bars never saved (Game.loadState).
+    static void setBars(boolean restore) {
+        for (int bar = 0; bar < gridC.length; bar++) {
+            for (int key = 0; key < gridC[bar].length; key++) {
+                gridC[bar][key] = restore ? gridB[bar][key] : -1;
+                gridE[bar][key] = restore ? gridD[bar][key] : -1;
+                textGridB[bar][key] = restore ? textGridA[bar][key] : "";
+            }
+        }
     }
 
     // Puts the panel's links in screen order (row, then column) and records its input fields in

@@ -363,6 +363,7 @@ public final class ServerReplies implements Serializer {
             }
             case 6:
                 Game.getPlayer().read(code, in);
+                Game.loadBars();
                 shown(s, new int[]{15}, new int[0]);
                 return;
             case 64:

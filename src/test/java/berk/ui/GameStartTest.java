@@ -51,6 +51,7 @@ public class GameStartTest {
     @Before
     public void launch() throws Exception {
         Emulator.start();
+        NetTest.forgetSettings();
         waitFor("idle game row", 4000, new Cond() { public boolean ok() throws Exception { return runState() == 0; } });
         command("launchCommand");
         assertEquals(1, runState());

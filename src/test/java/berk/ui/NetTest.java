@@ -13,12 +13,14 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.AppState;
 import app.Emulator;
 import berk.a.an;
 import server.GameServer;
@@ -87,6 +89,12 @@ public class NetTest {
 
     @Before
     public void fresh() {
+        restart();
+        forgetSettings();
+    }
+
+    /** The game as a new start has it, but for the settings it saved. */
+    static void restart() {
         if (Game.getConnection() != null) Game.getConnection().clear();
         Game.cleanup(); // no account kept from another test
         Character.cleanup();
@@ -97,6 +105,15 @@ public class NetTest {
         GameConfig.rowIndex = 0; // the first shortcut row
         GameConfig.setBlobData(null); // no anti-auto picture: back on the map opens the map menu
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
+        PopupMenu.setBars(false); // the shortcut bars empty, as GameConfig starts them
+    }
+
+    /** No settings saved by another test (Game.updateState): a fresh start's defaults. */
+    static void forgetSettings() {
+        try {
+            AppState.deleteRecordStore(Game.STORE, -4, 0);
+        } catch (RecordStoreException e) {
+        }
     }
 
     /** Picks the stand-in's row from the center list and logs account in (a guest: null) over a game connection. */
