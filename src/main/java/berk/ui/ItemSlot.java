@@ -8,5 +8,4 @@ public class ItemSlot {
     public byte count;
     /** Amount typed on the trade pages (0..99). */
     public int level;
-    public int unitPrice;
 }

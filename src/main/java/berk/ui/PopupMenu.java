@@ -963,7 +963,7 @@ public final class PopupMenu extends GameConfig {
          String prompt = "输入数量";
          String note = "";
          // The first input defaults to the trade panel's amount. Kind 98 uses the item's price
-         // instead, and kinds 131 and 132 use the item's flags plus the panel's unit price as a
+         // instead, and kinds 131 and 132 use the item's flags plus the order's amount (level) as a
          // second field.
          int firstValue = GameUi.getThirdSlot().count;
          int secondValue = 0;
@@ -974,7 +974,7 @@ public final class PopupMenu extends GameConfig {
             prompt = session.code == 131 ? "输入买进单价" : "输入卖出单价";
             note = "数量(1手=100金)";
             firstValue = GameUi.getThirdSlot().item.flags;
-            secondValue = GameUi.getThirdSlot().unitPrice;
+            secondValue = GameUi.getThirdSlot().level;
          }
 
          GameUi.getDialogLog().active = true;
