@@ -191,7 +191,7 @@ public class GameServer {
     static final int[] LANDINGS = {MAP_SIZE + 1, 10 * MAP_SIZE + 10};
     static final String[] LANDING_NAMES = {"Bến Bắc", "Bến Nam"};
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
-    static final String[] SECTS = {"Kiếm phái"};
+    static final String[] SECTS = {"Thiếu Lâm"};
     static final int FREE_POINTS = 5;
     /** Guild members on a page (32). */
     static final int PAGE = 2;
@@ -208,7 +208,7 @@ public class GameServer {
     static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
         {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
         {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40), new Integer(0), new Integer(50)},
-        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60), new Integer(0), new Integer(100)},
+        {"Kiếm Thiếu Lâm", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60), new Integer(0), new Integer(100)},
         {"Bao lì xì", new Integer(21), new Integer(3), new Integer(0), stats(0, 0, 0, 0), new Integer(0xc000), new Integer(20)},
         {"Túi thương nhân", new Integer(1), new Integer(4), new Integer(0), stats(0, 0, 0, 0), new Integer(1), new Integer(20)},
         {"Sạp hàng", new Integer(1), new Integer(5), new Integer(0), stats(0, 0, 0, 0), new Integer(2), new Integer(20)},

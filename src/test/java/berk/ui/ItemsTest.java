@@ -62,7 +62,7 @@ public class ItemsTest extends StandInRig {
         assertEquals(216, GameConfig.session.code);
         key(0);
         info = ItemInfoTest.text(GameUi.getDialogLog());
-        assertTrue(info, info.indexOf("Kiếm gỗ") > 0 && info.indexOf("Kiếm Kiếm phái") > info.indexOf("Kiếm gỗ"));
+        assertTrue(info, info.indexOf("Kiếm gỗ") > 0 && info.indexOf("Kiếm Thiếu Lâm") > info.indexOf("Kiếm gỗ"));
     }
 
     /** Job b: a potion used (Sử dụng, the 蓝瓶 shortcut) goes out as 78 and the stand-in's bag has one fewer; another
@@ -127,7 +127,7 @@ public class ItemsTest extends StandInRig {
         assertEquals(1147, Game.dialogId);
         assertNull(Character.equippedItems()[0]);
         key(-5);
-        assertEquals("Kiếm Kiếm phái", Character.equippedItems()[0].name);
+        assertEquals("Kiếm Thiếu Lâm", Character.equippedItems()[0].name);
         assertEquals(14, GameConfig.session.code);
     }
 

@@ -84,7 +84,7 @@ public class MarketTest extends StandInRig {
         key(-5); // 222
         key('3'); // next page
         await("page 2", () -> { key(0); return PartyMenu.getPendingInvites().size() == 1 && GameConfig.session.progress == 1; });
-        assertEquals("Ki\u1ebfm Ki\u1ebfm ph\u00e1i 0", ((PartyMenu) PartyMenu.getPendingInvites().elementAt(0)).slots[0].item.name + " " + Game.getPrevPage());
+        assertEquals("Ki\u1ebfm Thi\u1ebfu L\u00e2m 0", ((PartyMenu) PartyMenu.getPendingInvites().elementAt(0)).slots[0].item.name + " " + Game.getPrevPage());
         key(-7);
         GameConfig.rawBytes[7] = 1; // weapons
         GameConfig.inputText = "1";
@@ -111,7 +111,7 @@ public class MarketTest extends StandInRig {
         for (int i = 0; i < 6; i++) Game.sendRequest(new int[] {-101 - i / 3, 1, 0}, 11); // two kills
         await("gold", () -> Character.getGold() == 20);
         market('3');
-        GameConfig.chatText = "ph\u00e1i"; // the sect's swords (another test's seller has one on sale too)
+        GameConfig.chatText = "L\u00e2m"; // the sect's swords (another test's seller has one on sale too)
         fire("\u641c\u7d22");
         await("found", () -> { key(0); return GameConfig.session.code == 111 && GameConfig.session.progress == 1; });
         while (!"Hoa".equals(((PartyMenu) PartyMenu.getPendingInvites().elementAt(GameConfig.session.selection)).memberName)) {
@@ -201,7 +201,7 @@ public class MarketTest extends StandInRig {
         }
         key('5'); // 75
         await("recipes", () -> { key(0); return GameConfig.session.progress == 1; });
-        assertEquals("Ki\u1ebfm Ki\u1ebfm ph\u00e1i", labels()[0]);
+        assertEquals("Ki\u1ebfm Thi\u1ebfu L\u00e2m", labels()[0]);
         key(-5); // 80
         key(-5); // 87
         key('2'); // 218

@@ -765,7 +765,7 @@ public class NetTest {
         talk("quy", 4);
         key(-5);
         await("joined", () -> Game.getPlayer().getInfo().school == 2 && Game.dialogVisible);
-        assertEquals("Kiếm phái", Npc.getRegionNames()[0]);
+        assertEquals("Thiếu Lâm", Npc.getRegionNames()[0]);
         key(-5);
         synchronized (canvas) {
             PopupMenu.dispatch(15, null);
