@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpServer;
  * account's friends and blacklist (24) and the role's guild (37), then its skills (125), its bag
  * (47), once the coachman gave it one, its mount (152), the map's monsters (160) and its gold (161).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's nine items (ITEMS, ids 1369 to 1377,
- * each with its flags and its value, the shop window's price): two potions, two swords, and one item
+ * each with its flags, its value and its price, both the shop window's price): two potions, two swords, and one item
  * for each action of 商城's bag tab: Bao lì xì (type 21, flags 0x8000 使用 and 0x4000 查看), Túi
  * thương nhân (open type 1, the shop window), Sạp hàng (2, the stall), Phù truyền tống (3,
  * teleport) and Bùa tự động (5, auto mode); a role's bag starts as STARTER_BAG (one stack of each:
@@ -1788,12 +1788,12 @@ public class GameServer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value. */
+    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value, int price. */
     static void writeItem(DataOutputStream p, int item) throws IOException {
         writeItem(p, item, value(item));
     }
 
-    /** An item's details with that value (商城's pages: 0x2000, every item may be given). */
+    /** An item's details with that value (商城's pages: 0x2000, every item may be given); its price is its value(). */
     static void writeItem(DataOutputStream p, int item, int value) throws IOException {
         Object[] it = ITEMS[item - FIRST_ITEM];
         p.writeUTF((String) it[0]);
@@ -1803,6 +1803,7 @@ public class GameServer {
         for (int i = 0; i < stats.length; i++) p.writeChar(stats[i]);
         p.writeInt(((Integer) it[5]).intValue());
         p.writeInt(value);
+        p.writeInt(value(item)); // the price Thông tin shows
     }
 
     /** Stats of an item (level 0 for potions, 1 for gear): n 0 a potion {level, effect}; else gear of n words with

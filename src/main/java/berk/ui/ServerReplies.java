@@ -147,7 +147,8 @@ import java.util.Vector;
  * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), int flags (0x8000
  * 使用, 0x4000 查看, low byte the open type: 1 shop window, 2 stall, 3 teleport, 5 auto mode; the
  * actions of 商城's bag tab, 74), int value (the shop window's price; on 商城's pages 0x2000 marks
- * an item that may be given), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
+ * an item that may be given), int price (Character2.price, Thông tin's Giá; a stall's price, read after the
+ * item, replaces it), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
  * Character.equippedItems(); 128 production (218, request the product's int item id) answers
  * with the bag too;
  * 116 商城's page (4's row: request byte category), 52 the shop window's goods (74 打开 of open
@@ -807,7 +808,7 @@ public final class ServerReplies implements Serializer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value. */
+    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value, int price. */
     private static void item(Character2 item, DataInputStream in) throws IOException {
         item.name = in.readUTF();
         item.type = in.readByte();
@@ -819,6 +820,7 @@ public final class ServerReplies implements Serializer {
         }
         item.flags = in.readInt();
         item.value = in.readInt();
+        item.price = in.readInt();
     }
 
     /**

@@ -176,7 +176,9 @@ public class ShopTest extends StandInRig {
         key('1'); // 1.Gửi đồ (96): all five
         key(-6);
         pageItem(); // the stall's potions (99)
-        key('3'); // 3.Giá (98)
+        key('3'); // 3.Giá (98), from the item's price (10)
+        key(-8);
+        key(-8);
         key('7');
         key(-6);
         key(-7); // back: 47 with {1369, 5, 3}, then 94 with {1369, 7}
@@ -192,7 +194,7 @@ public class ShopTest extends StandInRig {
         assertEquals(5, stall.readByte());
         stall.readUTF();
         stall.skipBytes(3);
-        stall.skipBytes(stall.readByte() * 2 + 8); // stats, flags, value
+        stall.skipBytes(stall.readByte() * 2 + 12); // stats, flags, value, price
         assertEquals(7, stall.readInt());
         o.write(CommTask.frame(new Values(new int[] {id, 1369, 7, 2}), 96));
         await("paid", () -> Character.getGold() == 14);
