@@ -104,7 +104,8 @@ import com.sun.net.httpserver.HttpServer;
  * bag (one it does not hold is not sent) and, when the mail leaves the inbox, puts it into the
  * recipient's bag if accepted, else back into the sender's (47 pushed to that player); a money
  * mail (type 1) takes its amount off the sender's gold (161), refused when the gold is short (not
- * sent); accepted, the amount goes to the recipient, refused or cancelled back to the sender (161
+ * sent: the reply is UTF "Không đủ vàng", else empty); accepted, the amount goes to the recipient, refused
+ * or cancelled back to the sender (161
  * to each); the guild search (38) -> an empty list, since no client sends what would fill it. Quest search 91 -> the quest giver's quest and its NPC (a line);
  * ranking 99 (int kind 1..5) -> lines "place. name figure", highest first: every role by its gold
  * (1), its monster kills (2), how many accounts befriended it (4, 魅力) or its level (5, 高手);
@@ -724,6 +725,8 @@ public class GameServer {
                             Object[] m = {title, body, String.valueOf(nextId++), role, v};
                             mailbox(to)[0].addElement(m);
                             mailbox(((Integer) role[1]).intValue())[1].addElement(m);
+                        } else if (role != null && v[1] == 1 && v[2] > gold(role[1])) {
+                            p.writeUTF("Không đủ vàng"); // refused: shown as the other refusals
                         }
                         break;
                     }

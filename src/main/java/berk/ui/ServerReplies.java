@@ -173,7 +173,8 @@ import java.util.Vector;
  * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
  * <li>Mail 132 (request {int recipient id, UTF title, UTF body}; text mail 237 sends no title;
  * the money mail 236 and the item mail 35 add byte type (1 money, 2 item), int amount (the money
- * or the price), int item id, int count (0, 0 for money)): empty reply; the mail is read back in
+ * or the price), int item id, int count (0, 0 for money)): empty reply, or a refusal's UTF message
+ * (a money mail above the gold), shown; the mail is read back in
  * the mailboxes (118). Mail action 122 (request {UTF key, byte action: 1 delete, 2 accept,
  * 3 refuse, 4 cancel}, from the views 123/124): empty reply; the box is asked again.</li>
  * <li>37 the player's guild (pushed after enter and when it changes; asked on opening 27):
@@ -659,6 +660,7 @@ public final class ServerReplies implements Serializer {
             }
             case 93:
             case 63:
+            case 132:
             case 114:
             case 117:
             case 119:

@@ -44,7 +44,8 @@ public class CombatTest extends StandInRig {
         await("back", () -> { key(0); return !cell.done && cell.occupant.hp == 30 && cell.occupant.flags == 0; });
     }
 
-    /** A money mail (236) takes its amount off the sender's gold, one above it is refused; accepted, it credits the recipient. */
+    /** A money mail (236) takes its amount off the sender's gold, one above it is refused (the stand-in's message shown);
+     * accepted, it credits the recipient. */
     @Test
     public void moneyMailMovesGold() throws Exception {
         enter("a21g", new String[] {"Gi"});
@@ -63,6 +64,8 @@ public class CombatTest extends StandInRig {
             await("Ha's profile", () -> { key(0); return GameConfig.session.progress != 0; });
             GameConfig.labelE = amount;
             key(-6);
+            await("answered", () -> "4".equals(amount) || Game.dialogVisible && "Không đủ vàng".equals(Game.dialogText));
+            Game.dialogVisible = false;
         }
         await("gold sent", () -> Character.getGold() == 6);
         send(ha, new Byte((byte) 1), 118);
