@@ -29,7 +29,8 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered, each with its team as the receiver sees it: 1, may be attacked, when that
  * player is in a pk mode other than 0 or in a duel with the receiver); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: full hp), its profile (6, as a profile request for a role's id is answered: hp,
+ * its status (14: full hp), its profile (6, as a profile request for a role's id is answered: hp as its
+ * connection keeps it (full off the map), pushed again whenever a hit, a potion or coming back changes it,
  * MANA, its points and sect once it joined one, the worn items' ids, and its level: 1, and one more
  * for each STEPS_PER_LEVEL cells it walked, the profile pushed again when a step raises it), the
  * account's friends and blacklist (24) and the role's guild (37), then its skills (125), its bag
@@ -955,6 +956,7 @@ public class GameServer {
                             else writeProfile(p, role); // mana: full (MANA), as nothing spends it
                             frame(out, potion == 0 ? 14 : 6, b.toByteArray());
                             b.reset();
+                            if (potion == 0) pushProfile();
                         }
                         writeBag(p, id);
                         break;
@@ -1402,12 +1404,14 @@ public class GameServer {
         }
 
         /**
-         * A hit on this player by the one rule: its status (14) to everyone; at hp 0 it lies dead (status 4), its
-         * duel ends, and after RESPAWN it is back at the enter cell with full hp (14, 84 to it, the actors).
+         * A hit on this player by the one rule: its status (14) to everyone, its profile (6) to it; at hp 0 it lies dead
+         * (status 4), its duel ends, and after RESPAWN it is back at the enter cell with full hp (14, 6, 84 to it, the
+         * actors).
          */
         void hurt(int sourceId, int sourceKind, int action) throws IOException {
             hp = Math.max(0, hp - DAMAGE);
             toAll(14, status(id(role), action, hp, HP, hp == 0 ? 4 : 0, 1, sourceId, sourceKind, true));
+            pushProfile();
             if (hp > 0) return;
             if (duel != null) duel.duel = null;
             duel = null;
@@ -1418,10 +1422,18 @@ public class GameServer {
                     hp = HP;
                     row = col = MAP_SIZE / 2;
                     toAll(14, status(id(role), -1, HP, HP, 0, 0, 0, 0, false));
+                    pushProfile();
                     frame(out, 84, new byte[]{(byte) row, (byte) col});
                     pushActors();
                 }
             });
+        }
+
+        /** Sends this player its profile (6) as kept, after its hp changed (14). */
+        void pushProfile() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            writeProfile(new DataOutputStream(b), role);
+            frame(out, 6, b.toByteArray());
         }
 
         void writeRoles(DataOutputStream p) throws IOException {
@@ -1665,13 +1677,15 @@ public class GameServer {
     }
 
     /**
- * A role's profile (6): full hp and mana, its worn items' ids; no stats nor description, so those
- * are 0 and empty; its sect (school) and its points once it joined one; its level.
+ * A role's profile (6): its hp as its player's connection keeps it (full off the map), max hp HP, full mana, its
+ * worn items' ids; no stats nor description, so those are 0 and empty; its sect (school) and its points once it
+ * joined one; its level.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
+        Client c = client(((Integer) r[1]).intValue());
         p.writeInt(((Integer) r[1]).intValue());
-        p.writeInt(HP);
+        p.writeInt(c == null ? HP : c.hp);
         p.writeInt(HP);
         for (int i = 0; i < 2; i++) p.writeInt(MANA); // mana, max mana
         for (int i = 0; i < 11; i++) p.writeInt(points.containsKey(r[1]) ? ((int[]) points.get(r[1]))[i] : 0);

@@ -29,8 +29,8 @@ public class CombatTest extends StandInRig {
         return cell;
     }
 
-    /** Two monsters of one template arrive with the map; fired on, one loses hp, strikes back, dies (its gold arrives)
-     * and comes back with full hp. */
+    /** Two monsters of one template arrive with the map; fired on, one loses hp, strikes back (the player's profile
+     * keeps the hp: 3.Tăng điểm reads it), dies (its gold arrives) and comes back with full hp. */
     @Test
     public void monsterKilledForGold() throws Exception {
         enter("a21m", new String[] {"Mo"});
@@ -42,6 +42,11 @@ public class CombatTest extends StandInRig {
         assertEquals(80, Game.getPlayer().hp); // two strikes back, the third hit killed it
         assertEquals(4, cell.occupant.flags & 4);
         await("back", () -> { key(0); return !cell.done && cell.occupant.hp == 30 && cell.occupant.flags == 0; });
+        synchronized (canvas) {
+            PopupMenu.dispatch(15, null);
+        }
+        key(0);
+        assertTrue(GameUi.getMainLog().content.toString(), GameUi.getMainLog().content.toString().indexOf("80,100") > 0);
     }
 
     /** A money mail (236) takes its amount off the sender's gold, one above it is refused (the stand-in's message shown);
