@@ -159,7 +159,8 @@ import com.sun.net.httpserver.HttpServer;
  * hand in: QUEST_GOLD; 3 offered again: mode 2 drops it); two monsters of one template (Sói, MONSTER_HOMES), sent as 160 after
  * enter; the notice board (104, short id) -> its one board (0);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
- * board's notices; a top-up (114, on the game socket or over HTTP) -> refused as unpaid, nothing
+ * board's notices; every notice 132 (a post, Làm mới -1, Hủy -2) pushes 133 again, the notices of the
+ * board the player asked for last; a top-up (114, on the game socket or over HTTP) -> refused as unpaid, nothing
  * credited. A mount (152, int role id) -> that role's mount (none: mount id 0); a beast soul (153,
  * int id, byte 0 separate, 1 fuse while none is fused, 2 discard) -> the player's mount again;
  * mount / dismount (85) -> empty.
@@ -393,8 +394,8 @@ public class GameServer {
         final Vector party = new Vector();
         /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 10 to hand in, 2 handed in. */
         byte quest = 3;
-        /** Offset of the guild page this player asked for last (32). */
-        int page;
+        /** Offset of the guild page this player asked for last (32); the notice board it asked for last (133). */
+        int page, board;
         /** Steps and attacks sent; the anti-auto code asked (null: none). */
         int moves;
         String asked;
@@ -715,6 +716,11 @@ public class GameServer {
                             if (((Object[]) notices.elementAt(i))[1].equals(role[1])) notices.removeElementAt(i);
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
+                        if (to <= 0) { // a notice, Làm mới (-1) or Hủy (-2): the board's notices again (133)
+                            writeNotices(p);
+                            frame(out, 133, b.toByteArray());
+                            b.reset();
+                        }
                         // An item mail takes the item from the sender's bag (one it does not hold is not sent).
                         if (role != null && v[1] == 2 && roleById(to) != null && !blocks(accountOf(to), role)) {
                             if (!take(((Integer) role[1]).intValue(), v[3], v[4])) break;
@@ -890,20 +896,10 @@ public class GameServer {
                         writeSkills(p, answer);
                         break;
                     }
-                    case 133: {
-                        int board = in.readByte();
-                        Vector list = new Vector();
-                        for (int i = 0; i < notices.size(); i++) {
-                            Object[] n = (Object[]) notices.elementAt(i);
-                            if (((Integer) n[0]).intValue() == board) list.addElement(n);
-                        }
-                        p.writeShort(list.size());
-                        for (int i = 0; i < list.size(); i++) {
-                            p.writeInt(((Integer) ((Object[]) list.elementAt(i))[1]).intValue());
-                            p.writeUTF((String) ((Object[]) list.elementAt(i))[2]);
-                        }
+                    case 133:
+                        board = in.readByte();
+                        writeNotices(p);
                         break;
-                    }
                     case 114:
                         refuse(in, p);
                         break;
@@ -1352,6 +1348,20 @@ public class GameServer {
 
         Vector friends() {
             return contacts(friends, account);
+        }
+
+        /** The notices of the board the player asked for last (133): short n, n of int poster id, UTF text. */
+        void writeNotices(DataOutputStream p) throws IOException {
+            Vector list = new Vector();
+            for (int i = 0; i < notices.size(); i++) {
+                Object[] n = (Object[]) notices.elementAt(i);
+                if (((Integer) n[0]).intValue() == board) list.addElement(n);
+            }
+            p.writeShort(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                p.writeInt(((Integer) ((Object[]) list.elementAt(i))[1]).intValue());
+                p.writeUTF((String) ((Object[]) list.elementAt(i))[2]);
+            }
         }
 
         /** The player's skills (125, layout above) and the answer: none before the player joins the sect. */

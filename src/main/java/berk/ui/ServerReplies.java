@@ -43,7 +43,8 @@ import java.util.Vector;
  * NPC rows (its options are the boards), read by that Npc.</li>
  * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
  * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
- * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF). An empty board
+ * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF); after each the board's
+ * notices come again (133), over which 149 is built anew. An empty board
  * gives 149 its list with no rows, whose keys open 150 with no entry (2.Phát hành: the first notice).</li>
  * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""), teleport (the world
  * map 8 opened by 74's 打开 of open type 3: short 0, short 0, short 0, UTF place): byte row, byte
@@ -645,6 +646,10 @@ public final class ServerReplies implements Serializer {
             case 133: {
                 Vector entries = Npc.getPendingList();
                 entries.removeAllElements();
+                // A board shown again (after a post, Làm mới or Hủy) is built anew over its board's id.
+                if (s != null && s.code == 149 && s.data instanceof Object[]) {
+                    s.data = ((Object[]) ((Object[]) s.data)[1])[1];
+                }
                 for (int i = in.readShort(); i > 0; i--) {
                     entries.addElement(new Item2Entry(in.readInt(), in.readUTF()));
                 }

@@ -188,4 +188,36 @@ public class SocialTest extends StandInRig {
         await("listed", () -> { key(0); return GameConfig.session.code == 149 && GameConfig.session.progress == 1; });
         assertEquals("Lea Bán: ngựa", labels()[0]);
     }
+
+    /** 150's 3.Làm mới (132, -1) shows the board's notices again (133), and so do a post (152) and 4.Hủy (-2). */
+    @Test
+    public void boardShownAgain() throws Exception {
+        enter("a30a", new String[] {"Mai"});
+        Socket sue = (Socket) other("a30b", "Sue")[0];
+        PopupMenu.dispatch(66, null);
+        key('2');
+        await("boards", () -> { key(0); return GameConfig.session.progress == 1; });
+        key(-5);
+        answered("board");
+        int n = Npc.getPendingList().size(); // another test's notice may stay
+        send(sue, new Object[] {new Integer(0), "Bán", "kiếm"}, 132);
+        next(sue, 132);
+        key(0);
+        key(-5); // 150
+        key('3'); // Làm mới
+        await("refreshed", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n + 1; });
+        key(-5);
+        key('2');
+        GameConfig.labelF = "Mua";
+        GameConfig.labelG = "ngựa";
+        key(-6);
+        await("posted", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n + 2; });
+        assertEquals("Sue Bán: kiếm, Mai Mua: ngựa", labels()[n] + ", " + labels()[n + 1]);
+        send(sue, new Object[] {new Integer(-2), "", ""}, 132);
+        next(sue, 132);
+        key(-5);
+        key('4'); // Hủy: both taken down
+        await("taken down", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n; });
+        sue.close();
+    }
 }
