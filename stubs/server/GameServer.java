@@ -29,13 +29,14 @@ import com.sun.net.httpserver.HttpServer;
  * player who entered, each with its team as the receiver sees it: 1, may be attacked, when that
  * player is in a pk mode other than 0 or in a duel with the receiver); a step (13, int cell, no reply) moves the player and sends the actors
  * again; quit (8) -> empty reply, then the socket is closed. After enter the player also gets
- * its status (14: full hp), its profile (6, as a profile request for a role's id is answered: hp,
+ * its status (14: full hp), its profile (6, as a profile request for a role's id is answered: hp as its
+ * connection keeps it (full off the map), pushed again whenever a hit, a potion or coming back changes it,
  * MANA, its points and sect once it joined one, the worn items' ids, and its level: 1, and one more
  * for each STEPS_PER_LEVEL cells it walked, the profile pushed again when a step raises it), the
  * account's friends and blacklist (24) and the role's guild (37), then its skills (125), its bag
  * (47), once the coachman gave it one, its mount (152), the map's monsters (160) and its gold (161).</li>
  * <li>Items (layouts in berk.ui.ServerReplies): the fixed world's nine items (ITEMS, ids 1369 to 1377,
- * each with its flags and its value, the shop window's price): two potions, two swords, and one item
+ * each with its flags, its value and its price, both the shop window's price): two potions, two swords, and one item
  * for each action of 商城's bag tab: Bao lì xì (type 21, flags 0x8000 使用 and 0x4000 查看), Túi
  * thương nhân (open type 1, the shop window), Sạp hàng (2, the stall), Phù truyền tống (3,
  * teleport) and Bùa tự động (5, auto mode); a role's bag starts as STARTER_BAG (one stack of each:
@@ -104,7 +105,8 @@ import com.sun.net.httpserver.HttpServer;
  * bag (one it does not hold is not sent) and, when the mail leaves the inbox, puts it into the
  * recipient's bag if accepted, else back into the sender's (47 pushed to that player); a money
  * mail (type 1) takes its amount off the sender's gold (161), refused when the gold is short (not
- * sent); accepted, the amount goes to the recipient, refused or cancelled back to the sender (161
+ * sent: the reply is UTF "Không đủ vàng", else empty); accepted, the amount goes to the recipient, refused
+ * or cancelled back to the sender (161
  * to each); the guild search (38) -> an empty list, since no client sends what would fill it. Quest search 91 -> the quest giver's quest and its NPC (a line);
  * ranking 99 (int kind 1..5) -> lines "place. name figure", highest first: every role by its gold
  * (1), its monster kills (2), how many accounts befriended it (4, 魅力) or its level (5, 高手);
@@ -157,7 +159,8 @@ import com.sun.net.httpserver.HttpServer;
  * hand in: QUEST_GOLD; 3 offered again: mode 2 drops it); two monsters of one template (Sói, MONSTER_HOMES), sent as 160 after
  * enter; the notice board (104, short id) -> its one board (0);
  * a notice (132 to board 0) is kept under its poster (-2 takes the sender's down), 133 lists a
- * board's notices; a top-up (114, on the game socket or over HTTP) -> refused as unpaid, nothing
+ * board's notices; every notice 132 (a post, Làm mới -1, Hủy -2) pushes 133 again, the notices of the
+ * board the player asked for last; a top-up (114, on the game socket or over HTTP) -> refused as unpaid, nothing
  * credited. A mount (152, int role id) -> that role's mount (none: mount id 0); a beast soul (153,
  * int id, byte 0 separate, 1 fuse while none is fused, 2 discard) -> the player's mount again;
  * mount / dismount (85) -> empty.
@@ -191,7 +194,7 @@ public class GameServer {
     static final int[] LANDINGS = {MAP_SIZE + 1, 10 * MAP_SIZE + 10};
     static final String[] LANDING_NAMES = {"Bến Bắc", "Bến Nam"};
     /** The one sect (school 2) and the points a disciple gets to spend (Info.points[5]). */
-    static final String[] SECTS = {"Kiếm phái"};
+    static final String[] SECTS = {"Thiếu Lâm"};
     static final int FREE_POINTS = 5;
     /** Guild members on a page (32). */
     static final int PAGE = 2;
@@ -208,7 +211,7 @@ public class GameServer {
     static final Object[][] ITEMS = {{"Bình máu", new Integer(2), new Integer(1), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
         {"Bình nội lực", new Integer(3), new Integer(2), new Integer(0), stats(0, 50, 0, 0), new Integer(0), new Integer(10)},
         {"Kiếm gỗ", new Integer(56), new Integer(0xc1), new Integer(1), stats(26, 5, 0, 40), new Integer(0), new Integer(50)},
-        {"Kiếm Kiếm phái", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60), new Integer(0), new Integer(100)},
+        {"Kiếm Thiếu Lâm", new Integer(51), new Integer(0xc2), new Integer(2), stats(26, 12, 2, 60), new Integer(0), new Integer(100)},
         {"Bao lì xì", new Integer(21), new Integer(3), new Integer(0), stats(0, 0, 0, 0), new Integer(0xc000), new Integer(20)},
         {"Túi thương nhân", new Integer(1), new Integer(4), new Integer(0), stats(0, 0, 0, 0), new Integer(1), new Integer(20)},
         {"Sạp hàng", new Integer(1), new Integer(5), new Integer(0), stats(0, 0, 0, 0), new Integer(2), new Integer(20)},
@@ -391,8 +394,8 @@ public class GameServer {
         final Vector party = new Vector();
         /** Status of the quest giver's quest for this player: 3 offered, 1 taken, 10 to hand in, 2 handed in. */
         byte quest = 3;
-        /** Offset of the guild page this player asked for last (32). */
-        int page;
+        /** Offset of the guild page this player asked for last (32); the notice board it asked for last (133). */
+        int page, board;
         /** Steps and attacks sent; the anti-auto code asked (null: none). */
         int moves;
         String asked;
@@ -713,6 +716,11 @@ public class GameServer {
                             if (((Object[]) notices.elementAt(i))[1].equals(role[1])) notices.removeElementAt(i);
                         }
                         if (role != null && to == 0) notices.addElement(new Object[]{new Integer(to), role[1], role[0] + " " + title + ": " + body});
+                        if (to <= 0) { // a notice, Làm mới (-1) or Hủy (-2): the board's notices again (133)
+                            writeNotices(p);
+                            frame(out, 133, b.toByteArray());
+                            b.reset();
+                        }
                         // An item mail takes the item from the sender's bag (one it does not hold is not sent).
                         if (role != null && v[1] == 2 && roleById(to) != null && !blocks(accountOf(to), role)) {
                             if (!take(((Integer) role[1]).intValue(), v[3], v[4])) break;
@@ -724,6 +732,8 @@ public class GameServer {
                             Object[] m = {title, body, String.valueOf(nextId++), role, v};
                             mailbox(to)[0].addElement(m);
                             mailbox(((Integer) role[1]).intValue())[1].addElement(m);
+                        } else if (role != null && v[1] == 1 && v[2] > gold(role[1])) {
+                            p.writeUTF("Không đủ vàng"); // refused: shown as the other refusals
                         }
                         break;
                     }
@@ -886,20 +896,10 @@ public class GameServer {
                         writeSkills(p, answer);
                         break;
                     }
-                    case 133: {
-                        int board = in.readByte();
-                        Vector list = new Vector();
-                        for (int i = 0; i < notices.size(); i++) {
-                            Object[] n = (Object[]) notices.elementAt(i);
-                            if (((Integer) n[0]).intValue() == board) list.addElement(n);
-                        }
-                        p.writeShort(list.size());
-                        for (int i = 0; i < list.size(); i++) {
-                            p.writeInt(((Integer) ((Object[]) list.elementAt(i))[1]).intValue());
-                            p.writeUTF((String) ((Object[]) list.elementAt(i))[2]);
-                        }
+                    case 133:
+                        board = in.readByte();
+                        writeNotices(p);
                         break;
-                    }
                     case 114:
                         refuse(in, p);
                         break;
@@ -952,6 +952,7 @@ public class GameServer {
                             else writeProfile(p, role); // mana: full (MANA), as nothing spends it
                             frame(out, potion == 0 ? 14 : 6, b.toByteArray());
                             b.reset();
+                            if (potion == 0) pushProfile();
                         }
                         writeBag(p, id);
                         break;
@@ -1349,6 +1350,20 @@ public class GameServer {
             return contacts(friends, account);
         }
 
+        /** The notices of the board the player asked for last (133): short n, n of int poster id, UTF text. */
+        void writeNotices(DataOutputStream p) throws IOException {
+            Vector list = new Vector();
+            for (int i = 0; i < notices.size(); i++) {
+                Object[] n = (Object[]) notices.elementAt(i);
+                if (((Integer) n[0]).intValue() == board) list.addElement(n);
+            }
+            p.writeShort(list.size());
+            for (int i = 0; i < list.size(); i++) {
+                p.writeInt(((Integer) ((Object[]) list.elementAt(i))[1]).intValue());
+                p.writeUTF((String) ((Object[]) list.elementAt(i))[2]);
+            }
+        }
+
         /** The player's skills (125, layout above) and the answer: none before the player joins the sect. */
         void writeSkills(DataOutputStream p, String answer) throws IOException {
             int[] levels = role == null ? null : (int[]) skills.get(role[1]);
@@ -1399,12 +1414,14 @@ public class GameServer {
         }
 
         /**
-         * A hit on this player by the one rule: its status (14) to everyone; at hp 0 it lies dead (status 4), its
-         * duel ends, and after RESPAWN it is back at the enter cell with full hp (14, 84 to it, the actors).
+         * A hit on this player by the one rule: its status (14) to everyone, its profile (6) to it; at hp 0 it lies dead
+         * (status 4), its duel ends, and after RESPAWN it is back at the enter cell with full hp (14, 6, 84 to it, the
+         * actors).
          */
         void hurt(int sourceId, int sourceKind, int action) throws IOException {
             hp = Math.max(0, hp - DAMAGE);
             toAll(14, status(id(role), action, hp, HP, hp == 0 ? 4 : 0, 1, sourceId, sourceKind, true));
+            pushProfile();
             if (hp > 0) return;
             if (duel != null) duel.duel = null;
             duel = null;
@@ -1415,10 +1432,18 @@ public class GameServer {
                     hp = HP;
                     row = col = MAP_SIZE / 2;
                     toAll(14, status(id(role), -1, HP, HP, 0, 0, 0, 0, false));
+                    pushProfile();
                     frame(out, 84, new byte[]{(byte) row, (byte) col});
                     pushActors();
                 }
             });
+        }
+
+        /** Sends this player its profile (6) as kept, after its hp changed (14). */
+        void pushProfile() throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            writeProfile(new DataOutputStream(b), role);
+            frame(out, 6, b.toByteArray());
         }
 
         void writeRoles(DataOutputStream p) throws IOException {
@@ -1662,13 +1687,15 @@ public class GameServer {
     }
 
     /**
- * A role's profile (6): full hp and mana, its worn items' ids; no stats nor description, so those
- * are 0 and empty; its sect (school) and its points once it joined one; its level.
+ * A role's profile (6): its hp as its player's connection keeps it (full off the map), max hp HP, full mana, its
+ * worn items' ids; no stats nor description, so those are 0 and empty; its sect (school) and its points once it
+ * joined one; its level.
      */
     void writeProfile(DataOutputStream p, Object[] r) throws IOException {
         Integer sect = (Integer) sects.get(r[1]);
+        Client c = client(((Integer) r[1]).intValue());
         p.writeInt(((Integer) r[1]).intValue());
-        p.writeInt(HP);
+        p.writeInt(c == null ? HP : c.hp);
         p.writeInt(HP);
         for (int i = 0; i < 2; i++) p.writeInt(MANA); // mana, max mana
         for (int i = 0; i < 11; i++) p.writeInt(points.containsKey(r[1]) ? ((int[]) points.get(r[1]))[i] : 0);
@@ -1788,12 +1815,12 @@ public class GameServer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value. */
+    /** An item's details: UTF name, byte type, byte icon, byte look, byte n, n stat chars, int flags, int value, int price. */
     static void writeItem(DataOutputStream p, int item) throws IOException {
         writeItem(p, item, value(item));
     }
 
-    /** An item's details with that value (商城's pages: 0x2000, every item may be given). */
+    /** An item's details with that value (商城's pages: 0x2000, every item may be given); its price is its value(). */
     static void writeItem(DataOutputStream p, int item, int value) throws IOException {
         Object[] it = ITEMS[item - FIRST_ITEM];
         p.writeUTF((String) it[0]);
@@ -1803,6 +1830,7 @@ public class GameServer {
         for (int i = 0; i < stats.length; i++) p.writeChar(stats[i]);
         p.writeInt(((Integer) it[5]).intValue());
         p.writeInt(value);
+        p.writeInt(value(item)); // the price Thông tin shows
     }
 
     /** Stats of an item (level 0 for potions, 1 for gear): n 0 a potion {level, effect}; else gear of n words with

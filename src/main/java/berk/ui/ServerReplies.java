@@ -43,7 +43,8 @@ import java.util.Vector;
  * NPC rows (its options are the boards), read by that Npc.</li>
  * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
  * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
- * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF). An empty board
+ * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF); after each the board's
+ * notices come again (133), over which 149 is built anew. An empty board
  * gives 149 its list with no rows, whose keys open 150 with no entry (2.Phát hành: the first notice).</li>
  * <li>84 ferry (210: request short npc id, short cell, short price, UTF ""), teleport (the world
  * map 8 opened by 74's 打开 of open type 3: short 0, short 0, short 0, UTF place): byte row, byte
@@ -147,7 +148,8 @@ import java.util.Vector;
  * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), int flags (0x8000
  * 使用, 0x4000 查看, low byte the open type: 1 shop window, 2 stall, 3 teleport, 5 auto mode; the
  * actions of 商城's bag tab, 74), int value (the shop window's price; on 商城's pages 0x2000 marks
- * an item that may be given), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
+ * an item that may be given), int price (Character2.price, Thông tin's Giá; a stall's price, read after the
+ * item, replaces it), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
  * Character.equippedItems(); 128 production (218, request the product's int item id) answers
  * with the bag too;
  * 116 商城's page (4's row: request byte category), 52 the shop window's goods (74 打开 of open
@@ -172,7 +174,8 @@ import java.util.Vector;
  * and 3) behind a sender link (ChatPanel.LINK_SENDER) that chat 163's left soft key whispers to.</li>
  * <li>Mail 132 (request {int recipient id, UTF title, UTF body}; text mail 237 sends no title;
  * the money mail 236 and the item mail 35 add byte type (1 money, 2 item), int amount (the money
- * or the price), int item id, int count (0, 0 for money)): empty reply; the mail is read back in
+ * or the price), int item id, int count (0, 0 for money)): empty reply, or a refusal's UTF message
+ * (a money mail above the gold), shown; the mail is read back in
  * the mailboxes (118). Mail action 122 (request {UTF key, byte action: 1 delete, 2 accept,
  * 3 refuse, 4 cancel}, from the views 123/124): empty reply; the box is asked again.</li>
  * <li>37 the player's guild (pushed after enter and when it changes; asked on opening 27):
@@ -644,6 +647,10 @@ public final class ServerReplies implements Serializer {
             case 133: {
                 Vector entries = Npc.getPendingList();
                 entries.removeAllElements();
+                // A board shown again (after a post, Làm mới or Hủy) is built anew over its board's id.
+                if (s != null && s.code == 149 && s.data instanceof Object[]) {
+                    s.data = ((Object[]) ((Object[]) s.data)[1])[1];
+                }
                 for (int i = in.readShort(); i > 0; i--) {
                     entries.addElement(new Item2Entry(in.readInt(), in.readUTF()));
                 }
@@ -659,6 +666,7 @@ public final class ServerReplies implements Serializer {
             }
             case 93:
             case 63:
+            case 132:
             case 114:
             case 117:
             case 119:
@@ -808,7 +816,7 @@ public final class ServerReplies implements Serializer {
         }
     }
 
-    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value. */
+    /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value, int price. */
     private static void item(Character2 item, DataInputStream in) throws IOException {
         item.name = in.readUTF();
         item.type = in.readByte();
@@ -820,6 +828,7 @@ public final class ServerReplies implements Serializer {
         }
         item.flags = in.readInt();
         item.value = in.readInt();
+        item.price = in.readInt();
     }
 
     /**

@@ -29,8 +29,8 @@ public class CombatTest extends StandInRig {
         return cell;
     }
 
-    /** Two monsters of one template arrive with the map; fired on, one loses hp, strikes back, dies (its gold arrives)
-     * and comes back with full hp. */
+    /** Two monsters of one template arrive with the map; fired on, one loses hp, strikes back (the player's profile
+     * keeps the hp: 3.Tăng điểm reads it), dies (its gold arrives) and comes back with full hp. */
     @Test
     public void monsterKilledForGold() throws Exception {
         enter("a21m", new String[] {"Mo"});
@@ -42,9 +42,15 @@ public class CombatTest extends StandInRig {
         assertEquals(80, Game.getPlayer().hp); // two strikes back, the third hit killed it
         assertEquals(4, cell.occupant.flags & 4);
         await("back", () -> { key(0); return !cell.done && cell.occupant.hp == 30 && cell.occupant.flags == 0; });
+        synchronized (canvas) {
+            PopupMenu.dispatch(15, null);
+        }
+        key(0);
+        assertTrue(GameUi.getMainLog().content.toString(), GameUi.getMainLog().content.toString().indexOf("80,100") > 0);
     }
 
-    /** A money mail (236) takes its amount off the sender's gold, one above it is refused; accepted, it credits the recipient. */
+    /** A money mail (236) takes its amount off the sender's gold, one above it is refused (the stand-in's message shown);
+     * accepted, it credits the recipient. */
     @Test
     public void moneyMailMovesGold() throws Exception {
         enter("a21g", new String[] {"Gi"});
@@ -63,6 +69,8 @@ public class CombatTest extends StandInRig {
             await("Ha's profile", () -> { key(0); return GameConfig.session.progress != 0; });
             GameConfig.labelE = amount;
             key(-6);
+            await("answered", () -> "4".equals(amount) || Game.dialogVisible && "Không đủ vàng".equals(Game.dialogText));
+            Game.dialogVisible = false;
         }
         await("gold sent", () -> Character.getGold() == 6);
         send(ha, new Byte((byte) 1), 118);
