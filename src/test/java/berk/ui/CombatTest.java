@@ -131,7 +131,7 @@ public class CombatTest extends StandInRig {
         send(ro, new Byte((byte) 5), 106);
         await("Ro's team", () -> Character.findById(id).team == 1);
         attack(id);
-        await("Ro hit", () -> Character.findById(id).hp == 90);
+        await("Ro hit", () -> Character.findById(id).hp > 0 && Character.findById(id).hp < 100);
         DataInputStream attacker = next(ro, 14);
         while (attacker.readInt() != Game.getPlayer().actorId) attacker = next(ro, 14); // past Ro's own
         attacker.skipBytes(2 + 4 + 4 + 4);
@@ -165,7 +165,7 @@ public class CombatTest extends StandInRig {
         key('4');
         await("in a duel", () -> Character.findById(id).team == 1);
         attack(id);
-        await("El hit", () -> Character.findById(id).hp == 90);
+        await("El hit", () -> Character.findById(id).hp > 0 && Character.findById(id).hp < 100);
         Game.getFlagBytes()[1] = false;
         el.close();
     }

@@ -153,7 +153,7 @@ public class SocialTest extends StandInRig {
         Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(3)).actor;
         PopupMenu.dispatch(24, null);
         key(-5); // Bái sư
-        await("joined", () -> Game.getPlayer().getInfo().points[5] == 5);
+        await("joined", () -> Game.getPlayer().getInfo().points[5] == 5 && Game.dialogVisible); // and its answer shown
         Game.dialogVisible = false;
         PopupMenu.dispatch(15, null);
         GameConfig.session.mode = 1;
