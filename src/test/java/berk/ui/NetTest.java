@@ -35,9 +35,16 @@ public class NetTest {
         boolean ok();
     }
 
+    /** Waits until c holds, asked while holding the canvas as replies are read, so no reply is seen half read. */
     static void await(String what, Cond c) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !c.ok(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 5000; !ok(c); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) fail("timed out: " + what);
+        }
+    }
+
+    static boolean ok(Cond c) {
+        synchronized (canvas != null ? (Object) canvas : NetTest.class) {
+            return c.ok();
         }
     }
 
@@ -647,14 +654,17 @@ public class NetTest {
         ((Socket) ned[0]).close();
     }
 
-    /** Fires the link of the main list whose payload is label (null: the bag link), as a press on it does. */
+    /** Fires the link of the main list whose payload is label (null: the bag link), as a press on it does; holding
+     * the canvas, so a reply being read (a dialog shown before its page is built again) is done first. */
     static void fire(Object label) {
-        ChatPanel list = GameUi.getMainLog();
-        for (int i = 0; i < list.links.size(); i++) {
-            Object p = ((Object[]) list.links.elementAt(i))[1];
-            if (label == null ? p == null : label.equals(p)) list.selectEntry(i);
+        synchronized (canvas) {
+            ChatPanel list = GameUi.getMainLog();
+            for (int i = 0; i < list.links.size(); i++) {
+                Object p = ((Object[]) list.links.elementAt(i))[1];
+                if (label == null ? p == null : label.equals(p)) list.selectEntry(i);
+            }
+            key(-5);
         }
-        key(-5);
     }
 
     /** Money and item mails: 35 sends a bag item (picked through <包裹>) with its price, 236 an amount; a price that
