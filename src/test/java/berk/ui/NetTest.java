@@ -180,10 +180,14 @@ public class NetTest {
         canvas.paint(screen.getGraphics());
     }
 
-    /** Waits until the game's requests went out and were answered. */
+    /** Waits until the game's requests went out and were answered, and the last reply (taken off waiting just before
+     * it takes the canvas to be read) was read. */
     static void answered(String what) throws InterruptedException {
         CommTask c = (CommTask) Game.getConnection();
         await(what, () -> c.queue.isEmpty() && c.waiting.isEmpty());
+        Thread.sleep(50);
+        synchronized (canvas) {
+        }
     }
 
     static int roles() {

@@ -110,8 +110,8 @@ public class SocialTest extends StandInRig {
         PopupMenu.dispatch(2, null);
         key(-5);
         answered("91");
-        await("quests", () -> { key(0); return GameConfig.session.code == 22 && GameConfig.session.progress == 1; });
-        assertEquals("Tìm người lái đò - Trưởng Làng", labels()[0]);
+        await("quests", () -> { key(0); return GameConfig.session.code == 22 && GameConfig.session.progress == 1
+                && "Tìm người lái đò - Trưởng Làng".equals(labels()[0]); });
     }
 
     /** Job 5: walking raises the level (profile 6); at 15 38's 7.Báo cáo is open and its report (93) is answered. */
