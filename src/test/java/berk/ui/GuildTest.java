@@ -26,6 +26,7 @@ public class GuildTest extends StandInRig {
         next((Socket) other[0], 37); // entered, in no guild
         Game.sendRequest(other[1], 30);
         assertEquals(6, next((Socket) other[0], 37).readByte());
+        answered("recruited"); // and the leader's pushes read
         return other;
     }
 

@@ -180,14 +180,16 @@ public class NetTest {
         canvas.paint(screen.getGraphics());
     }
 
-    /** Waits until the game's requests went out and were answered, and the last reply (taken off waiting just before
-     * it takes the canvas to be read) was read. */
+    /** Waits until the game's requests went out and were answered, and all the stand-in sent before was read: replies
+     * are read in order, and a last request (118, the inbox) is answered to a reader of this test alone. */
     static void answered(String what) throws InterruptedException {
-        CommTask c = (CommTask) Game.getConnection();
-        await(what, () -> c.queue.isEmpty() && c.waiting.isEmpty());
-        Thread.sleep(50);
-        synchronized (canvas) {
-        }
+        boolean[] read = {false};
+        Game.getConnection().addItem(new Values(new Byte((byte) 1)) {
+            public void read(int code, DataInputStream in) {
+                read[0] = true;
+            }
+        }, 118);
+        await(what, () -> read[0]);
     }
 
     static int roles() {
@@ -332,6 +334,7 @@ public class NetTest {
         await("role", () -> roles() == 1);
         Game.sendRequest(new int[] {((int[]) ((Object[]) Game.characters().elementAt(0))[1])[0], 1}, 3);
         await("status", () -> GameMap.ready && Game.getPlayer().hp == 100);
+        answered("the pushes of entering");
         assertEquals(100, Character.getPlayer().hp);
         CommTask conn = (CommTask) Game.getConnection();
         Npc npc = new Npc();
@@ -462,6 +465,7 @@ public class NetTest {
         for (int i = 0; i < ids.length; i++) ids[i] = ((int[]) ((Object[]) Game.characters().elementAt(i))[1])[0];
         Game.sendRequest(new int[] {ids[0], 1}, 3);
         await("entered", () -> GameMap.ready && names[0].equals(Game.getPlayer().name)); // and the actors push
+        answered("the pushes of entering"); // the profile, the bag, the monsters, the gold
         return ids;
     }
 

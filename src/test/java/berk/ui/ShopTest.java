@@ -74,8 +74,8 @@ public class ShopTest extends StandInRig {
         try {
             pageItem();
             key('1');
-            await("bought", () -> ((ItemSlot) Character2.getBag().elementAt(4)).count == 2);
-            assertEquals("Đã mua Bao lì xì.", Game.dialogText);
+            await("bought", () -> ((ItemSlot) Character2.getBag().elementAt(4)).count == 2
+                    && "Đã mua Bao lì xì.".equals(Game.dialogText));
         } finally {
             server.paid = false;
         }
