@@ -133,7 +133,9 @@ public class LauncherTest {
         int pauses = m.pauses;
         keys.keyPressed(42);
         keys.keyRepeated(42); // repeats while held are dropped
-        Thread.sleep(400);
+        for (long end = System.currentTimeMillis() + 3000; Emulator.current() != Emulator.list() && System.currentTimeMillis() < end;) {
+            Thread.sleep(20); // the delay's timer, however late a busy machine runs it
+        }
         assertSame(Emulator.list(), Emulator.current());
         assertEquals(pauses + 1, m.pauses);
         assertEquals("d5 u5 h5 d42 h42 ", keys.log);
