@@ -482,7 +482,9 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			
 			din.close();
 
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			try { din.close(); } catch (IOException ignored) {}
+		}
 	}
 
 	/**
@@ -502,16 +504,21 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 
 	/**
-	 * Integer.parseInt throws NumberFormatException on an empty field. Fields assigned before the
-	 * throw keep their new values, and nothing is written to the store.
+	 * An empty number field leaves the form shown and the settings unchanged, in memory and in
+	 * the store.
 	 */
 	private void saveSettings() {
 		// update the setting structure
 		int index = midletList.getSelectedIndex();
 		// The key code field is stored in timeoutSeconds. The dispatchKey methods compare incoming
 		// codes against it.
-		settings[index].timeoutSeconds = Integer.parseInt(keyCodeField.getString());
-		settings[index].delayMillis = Integer.parseInt(delayField.getString());
+		try {
+			int delay = Integer.parseInt(delayField.getString());
+			settings[index].timeoutSeconds = Integer.parseInt(keyCodeField.getString());
+			settings[index].delayMillis = delay;
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// Fills the existing array in place, so allowedTypes must have at least the three entries
 		// of flagsGroup.
 		flagsGroup.getSelectedFlags(settings[index].allowedTypes);

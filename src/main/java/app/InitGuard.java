@@ -52,20 +52,20 @@ public class InitGuard {
                     } catch (InterruptedException e) {
                     }
                 }
-            }
 
-            // Check again if initialized by another thread
-            if (initState == 2) {
-                return;
-            }
+                // Check again if initialized by another thread
+                if (initState == 2) {
+                    return;
+                }
 
-            if (initState == 3) {
-                throw new Exception();
-            }
+                if (initState == 3) {
+                    throw new Exception();
+                }
 
-            // Set initialization in progress
-            initState = 1;
-            initThread = Thread.currentThread();
+                // Set initialization in progress
+                initState = 1;
+                initThread = Thread.currentThread();
+            }
 
             // Execute static initialization
             try {

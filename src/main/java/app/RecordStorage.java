@@ -74,7 +74,7 @@ public class RecordStorage {
         } catch (RecordStoreNotFoundException e) {
             try {
     			store = RecordStore.openRecordStore(title, true);
-                opened = false;
+                opened = true;
                 return resetStore();
             } catch (Exception ee) {
             	e.printStackTrace();
@@ -164,9 +164,9 @@ public class RecordStorage {
 		        try {
 		            int recordId = enu.nextRecordId();            
 		            byte[] record = store.getRecord(recordId);
-		            // Bytes 1-2 are the slot number written by writeShort in serialize; the low
-		            // byte is added as a signed value.
-		            int index = (record[1] << 8) + record[2];
+		            // Bytes 1-2 are the slot number written by writeShort in serialize, read as
+		            // unsigned bytes.
+		            int index = ((record[1] & 255) << 8) + (record[2] & 255);
 		        	if (record[0] == 1) {
 		        		headerRecordId = recordId;
 		        		size = index;
@@ -224,14 +224,14 @@ public class RecordStorage {
     public boolean insert(Persistable p, int i) {
     	try {
         	if (size == capacity) return false;
-	     	size++;
         	
 	        int index = findFreeSlot();
-	        toggleSlot(index);        	
 	        // The id is taken before addRecord, so it names the record that the call creates.
 	        int recordId = store.getNextRecordID();
 	        byte[] record = serialize(p, index);
 			store.addRecord(record, 0, record.length);	        
+	     	size++;
+	        toggleSlot(index);        	
 	        records.addElement(record);	        
 	        slotIndex[index] = (byte)(records.size() - 1); 
 	        recordIds[index] = recordId;	
@@ -283,9 +283,9 @@ public class RecordStorage {
 
     public boolean replace(int i, Persistable p) {
     	try {
-	    	byte index = header[i + 3];
+	    	int index = header[i + 3] & 255;
 	    	int recordId = recordIds[index];
-	    	byte recordIndex = slotIndex[index]; 
+	    	int recordIndex = slotIndex[index] & 255; 
 	    	byte[] record = serialize(p, index);
 	    	store.setRecord(recordId, record, 0, record.length);
             records.setElementAt(record, recordIndex);
@@ -303,9 +303,9 @@ public class RecordStorage {
     public boolean remove(int i) {
     	try {
             if (i < 0 || i >= size) return false;
-	    	byte index = header[i + 3];
+	    	int index = header[i + 3] & 255;
 	    	int recordId = recordIds[index];
-            byte recordIndex = slotIndex[index]; 
+            int recordIndex = slotIndex[index] & 255; 
             store.deleteRecord(recordId); 			
 			records.removeElementAt(recordIndex);
 	        for (int j = i + 3; j < size - 1 + 3; j++) {
@@ -313,7 +313,7 @@ public class RecordStorage {
 	        }
 
 	        for (int k = 0; k < slotIndex.length; k++) {
-	            if (slotIndex[k] > recordIndex) slotIndex[k]--;
+	            if ((slotIndex[k] & 255) > recordIndex) slotIndex[k]--;
 	        }	
 	        size--;
 	        toggleSlot(index);
@@ -333,8 +333,7 @@ public class RecordStorage {
         	while (enu.hasNextElement()) {
           		store.deleteRecord(enu.nextRecordId());
             }
-    		resetStore();
-            return true;
+            return resetStore();
         } catch (Exception e) {
         	e.printStackTrace();
 			return false;
@@ -346,8 +345,8 @@ public class RecordStorage {
 	 */
 	public boolean read(int i, Persistable p) {
 		try { 
-        	byte index = header[i + 3];
-	    	byte recordIndex = slotIndex[index]; 			  	
+        	int index = header[i + 3] & 255;
+	    	int recordIndex = slotIndex[index] & 255; 			  	
 	    	ByteArrayInputStream bs = new ByteArrayInputStream((byte[])records.elementAt(recordIndex));
     		DataInputStream ds = new DataInputStream(bs);
         	ds.readByte();

@@ -3,8 +3,8 @@ package app;
 import java.util.TimerTask;
 
 /**
- * Cancels any scheduled tasks for the slot, saves it, refreshes its log entry and resets its
- * counter.
+ * Ends a stop two seconds on: cancels the midlet's timers, releases its pending clean-up
+ * callbacks, shows its base icon and makes it launchable again, even when a release fails.
  */
 class SaveTask extends TimerTask {
     int index;
@@ -25,7 +25,6 @@ class SaveTask extends TimerTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reads the slot again after saving, so the log shows the value that was stored.
         AppState.getMidletList(AppState.instance).set(index, AppState.getMidletList(AppState.instance).getString(index), AppState.getIconFor(index, 0));
         AppState.getMidletStates()[index] = 0;
     }

@@ -272,6 +272,14 @@ public class LauncherTest {
 
         Emulator.act("editCommand", ROW);
         key.setString("49");
+        delay.setString(""); // an empty field: saving leaves the form and the settings as they were
+        state.commandAction((Command) Emulator.get(state, "saveCommand"), form);
+        assertSame(form, Emulator.current());
+        assertEquals(35, s.timeoutSeconds);
+        state.commandAction((Command) Emulator.get(state, "cancelCommand"), form);
+
+        Emulator.act("editCommand", ROW);
+        key.setString("49");
         delay.setString("250");
         mode.setSelectedIndex(2, true);
         flags.setSelectedIndex(1, true);

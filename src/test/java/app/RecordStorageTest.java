@@ -82,4 +82,27 @@ public class RecordStorageTest {
         rs.close();
         assertEquals("zeac", order(store("rs-reopen", "")));
     }
+
+    @Test
+    public void reopenPastSlot127() {
+        RecordStorage rs = new RecordStorage(200, "rs-big");
+        for (int i = 0; i < 130; i++) assertTrue(rs.append(new Rec("r" + i)));
+        rs.close();
+        rs = new RecordStorage(200, "rs-big");
+        assertEquals(130, rs.size());
+        Rec r = new Rec("?");
+        assertTrue(rs.read(129, r));
+        assertEquals("r129", r.s);
+    }
+
+    @Test
+    public void failedInsertLeavesTheStoreAsItWas() {
+        RecordStorage rs = store("rs-fail", "ab");
+        assertFalse(rs.append(new Rec(null))); // writeUTF(null) throws
+        assertEquals(2, rs.size());
+        assertTrue(rs.append(new Rec("c")));
+        assertEquals("abc", order(rs));
+        rs.close();
+        assertEquals("abc", order(store("rs-fail", "")));
+    }
 }

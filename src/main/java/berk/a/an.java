@@ -1359,9 +1359,6 @@ public final class an
 					
 					placeOnTile(actor, actor.goalRow, actor.goalCol, actor.direction, Game.getMap());
 				}
-				
-				pendingQueue.removeAllElements();
-				swapLists = false;
 			}
 			
 			checkVisible(actor);
@@ -1393,6 +1390,11 @@ public final class an
 			}
 			
 			moveActor(actor, map);
+		}
+		if (swapLists)
+		{
+			pendingQueue.removeAllElements();
+			swapLists = false;
 		}
 		
 		// 玩家的目标离开屏幕时取消选中
@@ -1751,7 +1753,7 @@ public final class an
 						{
 							int destCol = actor.anchorCol + GameUi.randomInt(jitterX);
 							int destRow;
-							n.findPathRowCol(destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.row, actor.col, actor.pendingMoves);
+							n.findPathRowCol(actor.row, actor.col, destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.pendingMoves);
 						}
 						
 						actor.wanderMode = 2;
@@ -2642,13 +2644,13 @@ public final class an
 	            {
 	                try { lock.wait(); } catch (InterruptedException e) {}
 	            }
+	            if (initState == 2) return;
+	            // A failed setup is never retried. Each call after that throws, and the catch below
+	            // rethrows it unchanged.
+	            if (initState == 3) throw new Exception();
+	            initState = 1;
+	            initThread = Thread.currentThread();
 	        }
-	        if (initState == 2) return;
-	        // A failed setup is never retried. Each call after that throws, and the catch below
-	        // rethrows it unchanged.
-	        if (initState == 3) throw new Exception();
-	        initState = 1;
-	        initThread = Thread.currentThread();
 	        try
 	        {
 	            staticInit();

@@ -988,18 +988,18 @@ public final class f
 					}
 					catch(InterruptedException ignored) { }
 				}
+				// After waiting, another thread may have finished the build, or it may have failed.
+				if(initState == 2)
+					return;
+				// A failed build leaves state 3 until cleanup resets it, so every later call fails at
+				// once instead of retrying staticInit.
+				if(initState == 3)
+					throw new Exception();
+				// Marks the build as running and records the owner, which the re-entry check above
+				// relies on.
+				initState = 1;
+				initThread = Thread.currentThread();
 			}
-			// After waiting, another thread may have finished the build, or it may have failed.
-			if(initState == 2)
-				return;
-			// A failed build leaves state 3 until cleanup resets it, so every later call fails at
-			// once instead of retrying staticInit.
-			if(initState == 3)
-				throw new Exception();
-			// Marks the build as running and records the owner, which the re-entry check above
-			// relies on.
-			initState = 1;
-			initThread = Thread.currentThread();
 			try
 			{
 				staticInit();

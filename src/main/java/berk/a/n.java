@@ -162,9 +162,11 @@ public final class n {
         resetCells();
         targetIndex = -1;
         if (originCellIndex != destCellIndex) {
-            // A blocked origin is moved to its first open neighbour so the search has a start.
+            // A blocked origin is moved to its first open neighbour so the search has a start;
+            // with none open there is no start, and the path stays empty.
             if (cells[originCellIndex] == -2) {
                 originCellIndex = findFreeNeighbor(originCellIndex);
+                if (cells[originCellIndex] == -2) return;
             }
             movementVector.addElement(new Integer(originCellIndex));
             byteVector.addElement(new Integer(0));
@@ -476,20 +478,20 @@ public final class n {
                     } catch (InterruptedException e) {
                     }
                 }
-            }
 
-            // Check again if initialized by another thread
-            if (initState == 2) {
-                return;
-            }
+                // Check again if initialized by another thread
+                if (initState == 2) {
+                    return;
+                }
 
-            if (initState == 3) {
-                throw new Exception();
-            }
+                if (initState == 3) {
+                    throw new Exception();
+                }
 
-            // Set initialization in progress
-            initState = 1;
-            initThread = Thread.currentThread();
+                // Set initialization in progress
+                initState = 1;
+                initThread = Thread.currentThread();
+            }
 
             // Execute static initialization
             try {

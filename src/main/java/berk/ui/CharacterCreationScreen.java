@@ -168,8 +168,9 @@ public final class CharacterCreationScreen extends GameConfig {
                 }
                 // A diffA of -1 or less is taken to mean the character's details are not there
                 // yet. In that case phase stays 0 and the plain list panel is drawn instead, so
-                // this check repeats every frame until the data arrives.
-                if (t.diffA > -1) {
+                // this check repeats every frame until the data arrives. The log is built once,
+                // in phase 0, so its scroll position holds; a new profile sets phase 0 again.
+                if (menu.progress == 0 && t.diffA > -1) {
                     menu.progress = 1;
                     // The info log fills two thirds of the space left after the header, two text
                     // lines and the 25-pixel footer area, minus 14. For example, with screen
@@ -214,6 +215,8 @@ public final class CharacterCreationScreen extends GameConfig {
                     GameUi.getMainLog().clear();
                     GameUi.getMainLog().content = log.content;
                     GameUi.getMainLog().scrollPos = log.scrollPos;
+                }
+                if (menu.progress == 1) {
                     drawCharacterInfo(g, menu, t, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
                     return;
                 }

@@ -1428,19 +1428,19 @@ public class GameConfig {
 					} catch (InterruptedException e) {
 					}
 				}
+				if (initState == 2) {
+					return;
+				}
+				// A previous attempt failed. The plain Exception is turned into a RuntimeException
+				// below.
+				if (initState == 3) {
+					throw new Exception();
+				}
+				// This thread claims the setup. initThread is recorded so that nested calls from
+				// staticInit pass straight through.
+				initState = 1;
+				initThread = Thread.currentThread();
 			}
-			if (initState == 2) {
-				return;
-			}
-			// A previous attempt failed. The plain Exception is turned into a RuntimeException
-			// below.
-			if (initState == 3) {
-				throw new Exception();
-			}
-			// This thread claims the setup. initThread is recorded so that nested calls from
-			// staticInit pass straight through.
-			initState = 1;
-			initThread = Thread.currentThread();
 			try {
 				staticInit();
 			} catch (Exception initError) {

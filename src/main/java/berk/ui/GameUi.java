@@ -1039,8 +1039,8 @@ public final class GameUi {
             collectNearbyTargets(nearby, targets, false);
             filterByFacing(ahead, nearby);
             Actor selectedTarget;
-            // Falls back to the whole candidate list when nothing lies ahead.
-            if ((selectedTarget = pickNearest(ahead.isEmpty() ? targets : ahead, false)) != null) {
+            // Falls back to the nearby candidates when nothing lies ahead.
+            if ((selectedTarget = pickNearest(ahead.isEmpty() ? nearby : ahead, false)) != null) {
                 if (Character.getPlayer().target != null) {
                     Character.getPlayer().target.selected = false;
                 }
@@ -1310,9 +1310,11 @@ public final class GameUi {
             byte[] bytes = buffer.toByteArray();
             return Image.createImage(bytes, 0, bytes.length);
         } catch (Exception e) {
-            // Any read or decode failure falls through to the null return after cleanup; the flag
-            // stays set until setLoadFailed or cleanup clears it.
+            // Any read or decode failure falls through to the null return after cleanup, reported
+            // as a missing file is; the flag stays set until setLoadFailed or cleanup clears it.
             loadFailed = true;
+            AppState.out.println(path);
+            Game.showDialog(-100, 1, "原始文件加载失败，请重新启动游戏.", -1);
         } finally {
             try {
                 if (input != null) {
@@ -1738,21 +1740,21 @@ public final class GameUi {
                     } catch (InterruptedException e) {
                     }
                 }
-            }
 
-            if (initState == 2) {
-                return;
-            }
+                if (initState == 2) {
+                    return;
+                }
 
-            // A previous failed run makes every later call throw instead of retrying.
-            if (initState == 3) {
-                throw new Exception();
-            }
+                // A previous failed run makes every later call throw instead of retrying.
+                if (initState == 3) {
+                    throw new Exception();
+                }
 
-            // State 1 and the owner thread are set outside the lock, so two threads that both see
-            // state 0 may each run initStatics.
-            initState = 1;
-            initThread = Thread.currentThread();
+                // State 1 and the owner thread are set under the lock, so only the first thread that
+                // sees state 0 runs initStatics.
+                initState = 1;
+                initThread = Thread.currentThread();
+            }
 
             try {
                 initStatics();

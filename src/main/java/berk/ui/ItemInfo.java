@@ -667,20 +667,20 @@ public final class ItemInfo {
                } catch (InterruptedException ignored) {
                }
             }
-         }
 
-         if (initState == 2) {
-            return;
-         }
+            if (initState == 2) {
+               return;
+            }
 
-         // A failed earlier run makes every later call throw instead of retrying, until
-         // clearStatics resets the state.
-         if (initState == 3) {
-            throw new Exception();
-         }
+            // A failed earlier run makes every later call throw instead of retrying, until
+            // clearStatics resets the state.
+            if (initState == 3) {
+               throw new Exception();
+            }
 
-         initState = 1;
-         initThread = Thread.currentThread();
+            initState = 1;
+            initThread = Thread.currentThread();
+         }
 
          try {
             initStatics();

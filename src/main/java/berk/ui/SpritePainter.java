@@ -333,13 +333,13 @@ public final class SpritePainter
                     }
                     catch(InterruptedException _ex) { }
                 }
+                if(initState == 2)
+                    return;
+                if(initState == 3)
+                    throw new Exception();
+                initState = 1;
+                initThread = Thread.currentThread();
             }
-            if(initState == 2)
-                return;
-            if(initState == 3)
-                throw new Exception();
-            initState = 1;
-            initThread = Thread.currentThread();
             try {
                 initStatics();
             } catch(Exception exception) {

@@ -145,6 +145,48 @@ public class ActorTest {
     }
 
     @Test
+    public void everyNewPlayerIsResetWhenTheListsTurn() {
+        Game.setMap(map);
+        java.util.Vector now = new java.util.Vector();
+        for (int id = 4008; id <= 4009; id++) {
+            Actor a = actor(0, id);
+            a.flags = 512;
+            a.hostile = true;
+            a.goalRow = a.goalCol = 3;
+            Character.findById(id).maxHp = 70;
+            now.addElement(a);
+        }
+        an.setCurrentActors(now);
+        an.setSwapLists(true);
+        an.updateActors(Character.getPlayer(), map, new java.util.Vector(), new java.util.Vector());
+        for (int i = 0; i < 2; i++) {
+            Actor a = (Actor) now.elementAt(i);
+            assertEquals(0, a.flags);
+            assertFalse(a.hostile);
+            assertEquals(70, a.hp);
+        }
+    }
+
+    @Test
+    public void aJitteringMonsterWalksFromItsOwnCell() {
+        Game.setMap(map);
+        Actor m = actor(1, 4010);
+        an.placeOnTile(m, (byte) 4, (byte) 4, (byte) 2, map);
+        m.anchorRow = m.anchorCol = 4;
+        m.jittering = true;
+        Cell cell = new Cell();
+        cell.occupant = m;
+        java.util.Vector cells = new java.util.Vector();
+        cells.addElement(cell);
+        berk.ui.GameUi.updateCamera(m.posX, m.posY, map); // on screen
+        for (int i = 0; i < 50 && m.pendingMoves.isEmpty(); i++) {
+            m.wanderMode = 1;
+            an.updateActors(Character.getPlayer(), map, null, cells);
+        }
+        assertEquals(m.cellIndex, ((Integer) m.pendingMoves.firstElement()).intValue());
+    }
+
+    @Test
     public void npcAndMonsterStatus() {
         Npc npc = new Npc();
         npc.actor = actor(2, 4007);

@@ -47,6 +47,8 @@ public class CombatTest extends StandInRig {
         }
         key(0);
         assertTrue(GameUi.getMainLog().content.toString(), GameUi.getMainLog().content.toString().indexOf("80,100") > 0);
+        key(-2); // down the info list: it stays down on the next frames
+        assertEquals(1, GameUi.getMainLog().selectedRow + GameUi.getMainLog().scrollPos);
     }
 
     /** A money mail (236) takes its amount off the sender's gold, one above it is refused (the stand-in's message shown);

@@ -134,13 +134,35 @@ public class GameUiTest {
         ActorList cache = new ActorList();
         assertSame(GameUi.loadCachedImage(7, cache, "/zt/"), GameUi.loadCachedImage(7, cache, "/zt/"));
         TestRig.put("/zt/8.h", new byte[] {0, 0, 0, 6, 0}); // cut short
+        Game.dialogId = 0;
         assertNull(GameUi.loadImageResource("/zt/8.h"));
         assertTrue(GameUi.isLoadFailed());
+        assertEquals("reported as a missing file is", -100, Game.dialogId);
         GameUi.setLoadFailed(false);
+        Game.dialogId = 0;
         assertNull(GameUi.loadCachedImage(9, cache, "/zt/")); // no such file
         assertTrue(cache.isMissing(new Integer(9)));
         assertEquals(-100, Game.dialogId);
         assertNull(GameUi.loadImageResource("/zt/7.h")); // after a missing file nothing more loads
+    }
+
+    @Test
+    public void aTargetIsPickedWithinReachOnly() {
+        Actor player = Character.getPlayer();
+        player.target = null;
+        Actor far = new Actor(), near = new Actor();
+        far.kind = near.kind = 2;
+        far.posX = player.posX + 200;
+        far.posY = near.posY = player.posY;
+        near.posX = player.posX + 20;
+        java.util.Vector targets = new java.util.Vector();
+        targets.addElement(far);
+        GameUi.refreshTargets(targets);
+        assertNull(player.target);
+        targets.addElement(near);
+        GameUi.refreshTargets(targets);
+        assertSame(near, player.target);
+        player.target = null;
     }
 
     @Test

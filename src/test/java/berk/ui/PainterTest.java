@@ -122,6 +122,7 @@ public class PainterTest {
         assertTrue(Game.dialogVisible); // no sect: refused
         assertEquals(0, Character.getAttrX());
         MenuRig.reply(6, MenuRig.profile(2));
+        MenuRig.paint(); // a new profile is shown again on the next frame
         PopupMenu.handleAction(-5);
         assertEquals(1, Character.getAttrX());
         int saveY = lh() + 8 + content - fh - 1;
