@@ -158,6 +158,8 @@ public class CombatTest extends StandInRig {
         Socket el = (Socket) other[0];
         int id = ((Integer) other[1]).intValue();
         send(el, new Byte((byte) ~2), 100); // 切磋开关 on: its bit clear, as GameUi.updateBit packs it
+        send(el, new Byte((byte) 1), 118);
+        next(el, 118); // El's switch is in before Du challenges him
         await("El seen", () -> { key(0); return an.findActor(id) != null; });
         GuildMember member = new GuildMember(id);
         Game.getFlagBytes()[1] = true;
