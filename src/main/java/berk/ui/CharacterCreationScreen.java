@@ -169,7 +169,8 @@ public final class CharacterCreationScreen extends GameConfig {
                 // A diffA of -1 or less is taken to mean the character's details are not there
                 // yet. In that case phase stays 0 and the plain list panel is drawn instead, so
                 // this check repeats every frame until the data arrives. The log is built once,
-                // in phase 0, so its scroll position holds; a new profile sets phase 0 again.
+                // in phase 0, so its scroll position holds; a new profile sets phase 0 again
+                // (15: its push, 19: asking for it).
                 if (menu.progress == 0 && t.diffA > -1) {
                     menu.progress = 1;
                     // The info log fills two thirds of the space left after the header, two text

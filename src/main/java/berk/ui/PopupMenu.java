@@ -572,7 +572,8 @@ public final class PopupMenu extends GameConfig {
          GameUi.getMainLog().setBounds(10, 9 + GameUi.getLineHeight() + 4, GameUi.getScreenWidth() - 23, height - margin);
          if (session.code == 19) {
             // Another player's page asks for the profile, as 248 asks for the mount; its left soft
-            // key asks again.
+            // key asks again. Until the answer (diffA -1) the page waits, then it is built once.
+            Character.findById(((GuildMember)session.data).id).diffA = -1;
             Game.getConnection().addItem(Character.findById(((GuildMember)session.data).id), 6);
          }
          return;
@@ -4658,7 +4659,7 @@ public final class PopupMenu extends GameConfig {
                 }
                 return;
             // Another player's profile. The left soft key sends request 6 for the Character found
-            // by the member's id. In mode 1, fire shows details of the item in equipment column
+            // by the member's id, and the page waits for the answer. In mode 1, fire shows details of the item in equipment column
             // current.column, read from the eight ids in that player's info.
             case 19:
                 switch (session.key) {
@@ -4668,6 +4669,8 @@ public final class PopupMenu extends GameConfig {
                     case -6: {
                         GuildMember member = (GuildMember) session.data;
                         Character player = Character.findById(member.id);
+                        player.diffA = -1;
+                        session.progress = 0;
                         Game.getConnection().addItem(player, 6);
                         break handled;
                     }

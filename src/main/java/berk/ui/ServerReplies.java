@@ -367,7 +367,7 @@ public final class ServerReplies implements Serializer {
             case 6:
                 Game.getPlayer().read(code, in);
                 Game.loadBars();
-                shown(s, new int[]{15}, new int[]{15, 19});
+                shown(s, new int[]{15}, new int[]{15});
                 return;
             case 64:
             case 66: {

@@ -315,7 +315,8 @@ public class NetTest {
         assertEquals(0, GameConfig.session.progress);
     }
 
-    /** The profile: pushed after enter (the stat page 15 shows it), asked with 6 when another role's page (19) opens. */
+    /** The profile: pushed after enter (the stat page 15 shows it), asked with 6 when another role's page (19) opens
+     * and again by its left soft key. */
     @Test
     public void profilesFillTheStatPages() throws Exception {
         Game.getPlayer().diffA = -1;
@@ -324,6 +325,9 @@ public class NetTest {
         await("stat page", () -> { key(0); return GameConfig.session.progress == 1; });
         PopupMenu.dispatch(19, rob); // asks for Rob's profile (6)
         await("Rob's page", () -> { key(0); return GameConfig.session.progress == 1; });
+        GameUi.getMainLog().content.removeAllElements();
+        key(-6); // Làm mới: asked again, the page is built again from the answer
+        await("Rob's page again", () -> { key(0); return !GameUi.getMainLog().content.isEmpty(); });
     }
 
     /** Status pushes reach an's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */
