@@ -105,6 +105,7 @@ public class NetTest {
         if (Game.getConnection() != null) Game.getConnection().clear();
         Game.cleanup(); // no account kept from another test
         Character.cleanup();
+        TabPanel.cleanup(); // no quest left in the log by another test
         GameMap.ready = false;
         GameConfig.session = new CharCreateState();
         Game.dialogText = null;
@@ -483,6 +484,8 @@ public class NetTest {
         await("Jo seen", () -> an.getCurrentActors().size() == 1);
         new DataOutputStream(joSocket.getOutputStream()).write(CommTask.frame(new Values(
                 new Object[] {new Byte((byte) 0), new Integer(-1), "hi"}), 19));
+        next(joSocket, 19); // Jo's own line
+        next(joSocket, 19); // and the reply to Jo's request, before Ivy's whisper can come
         ChatPanel tab = GameUi.getChannelLogs()[0];
         await("line in tab 0", () -> !tab.content.isEmpty());
         String line = "<\u989c\u8272ffffff><\u73a9\u5bb6" + jo[1] + ",Jo>:hi";
@@ -500,8 +503,6 @@ public class NetTest {
         } finally {
             Game.display = app.Emulator.gameDisplay(false);
         }
-        next(joSocket, 19); // Jo's own line
-        next(joSocket, 19); // and the reply to Jo's request
         DataInputStream whisper = next(joSocket, 19);
         assertEquals(0, whisper.readByte());
         assertEquals(ivy, whisper.readInt());
