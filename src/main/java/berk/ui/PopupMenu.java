@@ -4659,8 +4659,9 @@ public final class PopupMenu extends GameConfig {
                 }
                 return;
             // Another player's profile. The left soft key sends request 6 for the Character found
-            // by the member's id, and the page waits for the answer. In mode 1, fire shows details of the item in equipment column
-            // current.column, read from the eight ids in that player's info.
+            // by the member's id, and the page waits for the answer. In mode 1, fire shows details
+            // of the item in equipment column current.column, read from the eight ids in that
+            // player's info.
             case 19:
                 switch (session.key) {
                     case -7:
