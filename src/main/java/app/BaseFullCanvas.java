@@ -6,7 +6,7 @@ import com.nokia.mid.ui.FullCanvas;
  * Routes every key event through AppState first, so subclasses override the onKey hooks, not the
  * Canvas key methods, and get no-op defaults.
  */
-public abstract class BaseCanvas2 extends FullCanvas implements KeyHandler {
+public abstract class BaseFullCanvas extends FullCanvas implements KeyHandler {
 
     protected void keyPressed(int keyCode) {
         AppState.dispatchKeyDown(this, keyCode);
