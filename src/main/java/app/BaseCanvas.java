@@ -3,7 +3,7 @@ package app;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Sends every key event through Host so it can decide on dispatch; subclasses override the onKey
+ * Sends every key event through AppState so it can decide on dispatch; subclasses override the onKey
  * methods, which do nothing by default.
  */
 public abstract class BaseCanvas extends Canvas implements KeyHandler {
