@@ -915,21 +915,21 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		}
 	}
 
-	public static void dispatchKeyUp(KeyHandler callback, int code) {
+	public static void dispatchKeyRepeated(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyUp(code);
+		if (code != activeSettings.timeoutSeconds) callback.onKeyRepeated(code);
 		else synchronized (backlightTimer) {
 			// A repeat while the task is still pending is dropped. After backlightTask is
 			// cleared, the repeat is passed on.
 			if (backlightTask == null) {
-				callback.onKeyUp(code);
+				callback.onKeyRepeated(code);
 			}
 		}
 	}
 
-	public static void dispatchKeyCancel(KeyHandler callback, int code) {
+	public static void dispatchKeyReleased(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyHeld(code);
+		if (code != activeSettings.timeoutSeconds) callback.onKeyReleased(code);
 		else synchronized (backlightTimer) {
 			// stop the pending task
 			if (backlightTask != null) {
@@ -939,7 +939,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 				backlightTask = null;
 				// pass on the events that were held back
 				callback.onKeyDown(code);
-				callback.onKeyHeld(code);
+				callback.onKeyReleased(code);
 			}
 		}
 	}

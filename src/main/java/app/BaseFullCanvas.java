@@ -13,19 +13,19 @@ public abstract class BaseFullCanvas extends FullCanvas implements KeyHandler {
     }
 
     protected void keyRepeated(int keyCode) {
-        AppState.dispatchKeyUp(this, keyCode);
+        AppState.dispatchKeyRepeated(this, keyCode);
     }
 
     protected void keyReleased(int keyCode) {
-        AppState.dispatchKeyCancel(this, keyCode);
+        AppState.dispatchKeyReleased(this, keyCode);
     }
 
     public void onKeyDown(int keyCode) {
     }
 
-    public void onKeyHeld(int keyCode) {
+    public void onKeyReleased(int keyCode) {
     }
 
-    public void onKeyUp(int keyCode) {
+    public void onKeyRepeated(int keyCode) {
     }
 }

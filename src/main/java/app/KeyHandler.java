@@ -11,12 +11,12 @@ public interface KeyHandler {
 	public void onKeyDown(int code);
 
 	/**
-	 * Receives the events passed on by <i>AppState.dispatchKeyCancel</i>.
+	 * Receives the events passed on by <i>AppState.dispatchKeyReleased</i>.
 	 */
-	public void onKeyHeld(int code);
+	public void onKeyReleased(int code);
 
 	/**
-	 * Receives the events passed on by <i>AppState.dispatchKeyUp</i>.
+	 * Receives the events passed on by <i>AppState.dispatchKeyRepeated</i>.
 	 */
-	public void onKeyUp(int code);
+	public void onKeyRepeated(int code);
 }

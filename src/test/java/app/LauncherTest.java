@@ -31,8 +31,8 @@ public class LauncherTest {
         String log = "";
         protected void paint(Graphics g) {}
         public void onKeyDown(int c) { log += "d" + c + " "; }
-        public void onKeyHeld(int c) { log += "h" + c + " "; }
-        public void onKeyUp(int c) { log += "u" + c + " "; }
+        public void onKeyReleased(int c) { log += "h" + c + " "; }
+        public void onKeyRepeated(int c) { log += "u" + c + " "; }
     }
 
     @Before

@@ -266,7 +266,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         Game.setPendingAction(action(keyCode));
     }
 
-    public void onKeyUp(int keyCode) {
+    public void onKeyRepeated(int keyCode) {
         Game.setPendingAction(action(keyCode));
     }
 
