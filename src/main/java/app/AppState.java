@@ -510,11 +510,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	private void saveSettings() {
 		// update the setting structure
 		int index = midletList.getSelectedIndex();
-		// The key code field is stored in timeoutSeconds. The dispatchKey methods compare incoming
+		// The key code field is stored in triggerKeyCode. The dispatchKey methods compare incoming
 		// codes against it.
 		try {
 			int delay = Integer.parseInt(delayField.getString());
-			settings[index].timeoutSeconds = Integer.parseInt(keyCodeField.getString());
+			settings[index].triggerKeyCode = Integer.parseInt(keyCodeField.getString());
 			settings[index].delayMillis = delay;
 		} catch (NumberFormatException e) {
 			return;
@@ -537,7 +537,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		int index = midletList.getSelectedIndex();
 		// The form mirrors saveSettings field for field. The selected index is also the record
 		// index.
-		keyCodeField.setString(settings[index].timeoutSeconds + "");
+		keyCodeField.setString(settings[index].triggerKeyCode + "");
 		delayField.setString(settings[index].delayMillis + "");
 		// restartMode must be 0, 1 or 2, following the group order: paused, fresh, none.
 		modeGroup.setSelectedIndex(settings[index].restoreMode, true);
@@ -899,13 +899,13 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	}
 
 	/**
-	 * The configured trigger key (timeoutSeconds) is held back. Pressing it schedules a FlushTask
+	 * The configured trigger key (triggerKeyCode) is held back. Pressing it schedules a FlushTask
 	 * after delayMillis, 800 ms by default, and while one task is pending a further press is
 	 * ignored.
 	 */
 	public static void dispatchKeyDown(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyDown(code);
+		if (code != activeSettings.triggerKeyCode) callback.onKeyDown(code);
 		else synchronized (backlightTimer) {
 			// allow only one task at a time
 			if (backlightTask == null) {
@@ -917,7 +917,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 	public static void dispatchKeyRepeated(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyRepeated(code);
+		if (code != activeSettings.triggerKeyCode) callback.onKeyRepeated(code);
 		else synchronized (backlightTimer) {
 			// A repeat while the task is still pending is dropped. After backlightTask is
 			// cleared, the repeat is passed on.
@@ -929,7 +929,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 	public static void dispatchKeyReleased(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyReleased(code);
+		if (code != activeSettings.triggerKeyCode) callback.onKeyReleased(code);
 		else synchronized (backlightTimer) {
 			// stop the pending task
 			if (backlightTask != null) {

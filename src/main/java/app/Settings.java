@@ -9,7 +9,7 @@ public class Settings implements Persistable {
 	 * Field order here must match writeTo exactly, because records are read back in the same
 	 * sequence.
 	 */
-	public int timeoutSeconds = 42;
+	public int triggerKeyCode = 42;
 	public int delayMillis = 1000;
     public int restoreMode = 2; 
     public boolean autoSwitch = true;
@@ -29,7 +29,7 @@ public class Settings implements Persistable {
 	 * change to the other.
 	 */
 	public void readFrom(DataInputStream s) throws IOException {
-		timeoutSeconds = s.readInt();
+		triggerKeyCode = s.readInt();
 		delayMillis = s.readInt();
 		restoreMode = s.readInt();	
        	for (int i = 0; i < allowedTypes.length; i++) {
@@ -39,7 +39,7 @@ public class Settings implements Persistable {
 	}
 	
 	public void writeTo(DataOutputStream s) throws IOException {
-		s.writeInt(timeoutSeconds);
+		s.writeInt(triggerKeyCode);
 		s.writeInt(delayMillis); 
 		s.writeInt(restoreMode);	
        	for (int i = 0; i < allowedTypes.length; i++) {

@@ -38,7 +38,7 @@ public final class Emulator {
     /** Default settings for the test midlet, with a short trigger delay. */
     static void reset() {
         Settings s = AppState.settings[ROW];
-        s.timeoutSeconds = 42;
+        s.triggerKeyCode = 42;
         s.delayMillis = 200;
         s.restoreMode = 2;
         s.autoSwitch = true;

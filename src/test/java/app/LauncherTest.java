@@ -240,7 +240,7 @@ public class LauncherTest {
     public void editShowsSavesCancelsAndTakesPressedKey() throws Exception {
         AppState state = Emulator.start();
         Settings s = AppState.settings[ROW];
-        s.timeoutSeconds = 35;
+        s.triggerKeyCode = 35;
         s.delayMillis = 700;
         s.restoreMode = 1;
         s.allowedTypes[1] = false;
@@ -268,14 +268,14 @@ public class LauncherTest {
 
         state.commandAction((Command) Emulator.get(state, "cancelCommand"), form);
         assertSame(Emulator.list(), Emulator.current());
-        assertEquals(35, s.timeoutSeconds);
+        assertEquals(35, s.triggerKeyCode);
 
         Emulator.act("editCommand", ROW);
         key.setString("49");
         delay.setString(""); // an empty field: saving leaves the form and the settings as they were
         state.commandAction((Command) Emulator.get(state, "saveCommand"), form);
         assertSame(form, Emulator.current());
-        assertEquals(35, s.timeoutSeconds);
+        assertEquals(35, s.triggerKeyCode);
         state.commandAction((Command) Emulator.get(state, "cancelCommand"), form);
 
         Emulator.act("editCommand", ROW);
@@ -290,7 +290,7 @@ public class LauncherTest {
         assertTrue(new RecordStorage(100, "multime_options").read(ROW, stored));
         Settings[] both = {s, stored};
         for (int i = 0; i < 2; i++) {
-            assertEquals(49, both[i].timeoutSeconds);
+            assertEquals(49, both[i].triggerKeyCode);
             assertEquals(250, both[i].delayMillis);
             assertEquals(2, both[i].restoreMode);
             assertTrue(both[i].allowedTypes[1] && both[i].autoSwitch);
