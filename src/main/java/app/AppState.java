@@ -899,9 +899,9 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	}
 
 	/**
-	 * The configured trigger key (triggerKeyCode) is held back. Pressing it schedules a FlushTask
-	 * after delayMillis, 800 ms by default, and while one task is pending a further press is
-	 * ignored.
+	 * The configured trigger key (triggerKeyCode) is held back. Pressing it schedules a
+	 * MinimizeTask after delayMillis, 800 ms by default, and while one task is pending a further
+	 * press is ignored.
 	 */
 	public static void dispatchKeyDown(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
@@ -909,7 +909,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		else synchronized (backlightTimer) {
 			// allow only one task at a time
 			if (backlightTask == null) {
-				backlightTask = new FlushTask();
+				backlightTask = new MinimizeTask();
 				backlightTimer.schedule(backlightTask, AppState.settings[activeIndex].delayMillis);
 			}
 		}
@@ -1212,11 +1212,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		return backlightTimer;
 	}
 	
-	static FlushTask getBacklightTask() {
+	static MinimizeTask getBacklightTask() {
 		return backlightTask;
 	}
 	
-	static void setBacklightTask(FlushTask task) {
+	static void setBacklightTask(MinimizeTask task) {
 		backlightTask = task;
 	}
 	
@@ -1238,7 +1238,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * The pending trigger key task, or null.
 	 */
-	private static FlushTask backlightTask;
+	private static MinimizeTask backlightTask;
 	
 	public static void releaseBacklight(boolean forced) {
 		// does nothing

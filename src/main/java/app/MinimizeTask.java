@@ -2,10 +2,10 @@ package app;
 
 import java.util.TimerTask;
 
-class FlushTask extends TimerTask {
+class MinimizeTask extends TimerTask {
 	public void run() {
-		// Clearing the timer under the lock makes sure goBack runs only once, even when several
-		// flushes race.
+		// Clearing the task under the lock makes sure pauseAndShowList runs only once, even when
+		// several runs race.
 		synchronized(AppState.getBacklightTimer()) {
 			if (AppState.getBacklightTask() != null) {
 				AppState.setBacklightTask(null);
