@@ -906,11 +906,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	public static void dispatchKeyDown(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
 		if (code != activeSettings.triggerKeyCode) callback.onKeyDown(code);
-		else synchronized (backlightTimer) {
+		else synchronized (triggerKeyTimer) {
 			// allow only one task at a time
-			if (backlightTask == null) {
-				backlightTask = new MinimizeTask();
-				backlightTimer.schedule(backlightTask, AppState.settings[activeIndex].delayMillis);
+			if (minimizeTask == null) {
+				minimizeTask = new MinimizeTask();
+				triggerKeyTimer.schedule(minimizeTask, AppState.settings[activeIndex].delayMillis);
 			}
 		}
 	}
@@ -918,10 +918,10 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	public static void dispatchKeyRepeated(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
 		if (code != activeSettings.triggerKeyCode) callback.onKeyRepeated(code);
-		else synchronized (backlightTimer) {
-			// A repeat while the task is still pending is dropped. After backlightTask is
+		else synchronized (triggerKeyTimer) {
+			// A repeat while the task is still pending is dropped. After minimizeTask is
 			// cleared, the repeat is passed on.
-			if (backlightTask == null) {
+			if (minimizeTask == null) {
 				callback.onKeyRepeated(code);
 			}
 		}
@@ -930,13 +930,13 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	public static void dispatchKeyReleased(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
 		if (code != activeSettings.triggerKeyCode) callback.onKeyReleased(code);
-		else synchronized (backlightTimer) {
+		else synchronized (triggerKeyTimer) {
 			// stop the pending task
-			if (backlightTask != null) {
+			if (minimizeTask != null) {
 				// A release before the task fires replays the held-back press as a down event
 				// followed by the release.
-				backlightTask.cancel();
-				backlightTask = null;
+				minimizeTask.cancel();
+				minimizeTask = null;
 				// pass on the events that were held back
 				callback.onKeyDown(code);
 				callback.onKeyReleased(code);
@@ -1208,16 +1208,16 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		return midletStates;
 	}
 	
-	static Timer getBacklightTimer() {
-		return backlightTimer;
+	static Timer getTriggerKeyTimer() {
+		return triggerKeyTimer;
 	}
 	
-	static MinimizeTask getBacklightTask() {
-		return backlightTask;
+	static MinimizeTask getMinimizeTask() {
+		return minimizeTask;
 	}
 	
-	static void setBacklightTask(MinimizeTask task) {
-		backlightTask = task;
+	static void setMinimizeTask(MinimizeTask task) {
+		minimizeTask = task;
 	}
 	
 	
@@ -1233,12 +1233,12 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * Timer that delays the handling of the configured trigger key.
 	 */
-	private static Timer backlightTimer = new Timer();
+	private static Timer triggerKeyTimer = new Timer();
 
 	/**
 	 * The pending trigger key task, or null.
 	 */
-	private static MinimizeTask backlightTask;
+	private static MinimizeTask minimizeTask;
 	
 	public static void releaseBacklight(boolean forced) {
 		// does nothing

@@ -6,9 +6,9 @@ class MinimizeTask extends TimerTask {
 	public void run() {
 		// Clearing the task under the lock makes sure pauseAndShowList runs only once, even when
 		// several runs race.
-		synchronized(AppState.getBacklightTimer()) {
-			if (AppState.getBacklightTask() != null) {
-				AppState.setBacklightTask(null);
+		synchronized(AppState.getTriggerKeyTimer()) {
+			if (AppState.getMinimizeTask() != null) {
+				AppState.setMinimizeTask(null);
 				AppState.instance.pauseAndShowList(AppState.activeIndex);
 			}
 		}
