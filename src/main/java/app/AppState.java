@@ -204,7 +204,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * The registered timers for each midlet.
 	 */
-	private static Vector[] listeners;
+	private static Vector[] timers;
 
 
 	// the currently active list display components
@@ -436,7 +436,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			settings = new Settings[midletCount];
 			classPrefixes = new String[midletCount];
 			midletIds = new int[midletCount][2];
-			listeners = new Vector[midletCount];
+			timers = new Vector[midletCount];
 
 			// create default settings
 			for (int i=0; i<midletCount; i++)
@@ -833,11 +833,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			return false;
 
 		// instantiate collection if needed
-		if (AppState.listeners[index] == null)
-			AppState.listeners[index] = new Vector();
+		if (AppState.timers[index] == null)
+			AppState.timers[index] = new Vector();
 
 		// add to collection
-		AppState.listeners[index].addElement(inst);
+		AppState.timers[index].addElement(inst);
 
 		// registered properly
 		return true;
@@ -853,8 +853,8 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 */
 	public static void unregisterTimer(int index, ScheduledTask inst) {
 		// The vector is created lazily by registerTimer, so it may still be null here.
-		if (AppState.listeners[index] != null)
-			AppState.listeners[index].removeElement(inst);
+		if (AppState.timers[index] != null)
+			AppState.timers[index].removeElement(inst);
 	}
 
 	/**
@@ -1186,10 +1186,10 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 	// package-level accessors
 	
-	static Vector[] getListeners() {
+	static Vector[] getTimers() {
 		// These accessors return the live arrays and fields, so writes go straight into controller
 		// state.
-		return listeners;
+		return timers;
 	}
 	
 	static void resetPending(int index) {

@@ -14,11 +14,11 @@ class SaveTask extends TimerTask {
     }
 
     public void run() {
-        if (AppState.getListeners()[index] != null) {
-            for (int i = AppState.getListeners()[index].size() - 1; i >= 0; i--)
-                ((ScheduledTask) AppState.getListeners()[index].elementAt(i)).cancel();
-            AppState.getListeners()[index].removeAllElements();
-            AppState.getListeners()[index] = null;
+        if (AppState.getTimers()[index] != null) {
+            for (int i = AppState.getTimers()[index].size() - 1; i >= 0; i--)
+                ((ScheduledTask) AppState.getTimers()[index].elementAt(i)).cancel();
+            AppState.getTimers()[index].removeAllElements();
+            AppState.getTimers()[index] = null;
         }
         try {
             AppState.resetPending(index);

@@ -18,7 +18,7 @@ public class ScheduledTask extends Timer {
 	}
 	
 	public void cancel() {
-		// Every cancel also removes the timer from its midlet's listener list.
+		// Every cancel also removes the timer from its midlet's timer list.
 		super.cancel();
 		AppState.unregisterTimer(registeredIndex, this);
 	}

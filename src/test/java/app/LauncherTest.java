@@ -181,7 +181,7 @@ public class LauncherTest {
             } catch (IllegalStateException expected) {
             }
         }
-        assertNull(AppState.getListeners()[ROW]);
+        assertNull(AppState.getTimers()[ROW]);
         assertEquals(0, ((Vector[]) Emulator.get(AppState.class, "pendingCallbacks"))[ROW].size());
         assertSame(AppState.getIconFor(ROW, 0), Emulator.list().getImage(ROW));
         assertNotSame(m, Emulator.running());

@@ -58,9 +58,9 @@ public class ServicesTest {
     public void scheduledTaskLivesOnlyWithRunningMidlet() throws Exception {
         Emulator.running();
         ScheduledTask t = new ScheduledTask(G, I);
-        assertTrue(AppState.getListeners()[Emulator.ROW].contains(t));
+        assertTrue(AppState.getTimers()[Emulator.ROW].contains(t));
         t.cancel();
-        assertFalse(AppState.getListeners()[Emulator.ROW].contains(t));
+        assertFalse(AppState.getTimers()[Emulator.ROW].contains(t));
         try {
             new ScheduledTask(-4, 0).schedule(new java.util.TimerTask() { public void run() {} }, 1000);
             fail("timer of an idle midlet");
