@@ -827,7 +827,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 *            the timer
 	 * @return <i>true</i> if registered
 	 */
-	public static boolean registerTimer(int index, ScheduledTask inst) {
+	public static boolean registerTimer(int index, MidletTimer inst) {
 		// skip if not running
 		if (AppState.midletStates[index] != STATE_ACTIVE && AppState.midletStates[index] != STATE_LAUNCHING)
 			return false;
@@ -851,7 +851,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * @param inst
 	 *            the timer
 	 */
-	public static void unregisterTimer(int index, ScheduledTask inst) {
+	public static void unregisterTimer(int index, MidletTimer inst) {
 		// The vector is created lazily by registerTimer, so it may still be null here.
 		if (AppState.timers[index] != null)
 			AppState.timers[index].removeElement(inst);

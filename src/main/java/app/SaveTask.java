@@ -16,7 +16,7 @@ class SaveTask extends TimerTask {
     public void run() {
         if (AppState.getTimers()[index] != null) {
             for (int i = AppState.getTimers()[index].size() - 1; i >= 0; i--)
-                ((ScheduledTask) AppState.getTimers()[index].elementAt(i)).cancel();
+                ((MidletTimer) AppState.getTimers()[index].elementAt(i)).cancel();
             AppState.getTimers()[index].removeAllElements();
             AppState.getTimers()[index] = null;
         }

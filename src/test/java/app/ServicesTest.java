@@ -57,12 +57,12 @@ public class ServicesTest {
     @Test
     public void scheduledTaskLivesOnlyWithRunningMidlet() throws Exception {
         Emulator.running();
-        ScheduledTask t = new ScheduledTask(G, I);
+        MidletTimer t = new MidletTimer(G, I);
         assertTrue(AppState.getTimers()[Emulator.ROW].contains(t));
         t.cancel();
         assertFalse(AppState.getTimers()[Emulator.ROW].contains(t));
         try {
-            new ScheduledTask(-4, 0).schedule(new java.util.TimerTask() { public void run() {} }, 1000);
+            new MidletTimer(-4, 0).schedule(new java.util.TimerTask() { public void run() {} }, 1000);
             fail("timer of an idle midlet");
         } catch (IllegalStateException expected) {
         }

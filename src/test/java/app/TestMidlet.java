@@ -11,7 +11,7 @@ public class TestMidlet extends MidletBase {
     static Image iconAtStart;
 
     final Form form = new Form("Test");
-    final ScheduledTask[] timers = new ScheduledTask[2];
+    final MidletTimer[] timers = new MidletTimer[2];
     int pauses;
     boolean destroyed;
 
@@ -25,7 +25,7 @@ public class TestMidlet extends MidletBase {
         iconAtStart = Emulator.list().getImage(Emulator.ROW);
         if (failStart) throw new RuntimeException("boom");
         for (int i = 0; i < timers.length; i++)
-            timers[i] = new ScheduledTask(Emulator.GROUP, Emulator.ID);
+            timers[i] = new MidletTimer(Emulator.GROUP, Emulator.ID);
         DisplayController.getInstanceFor(this).setCurrent(form);
     }
 

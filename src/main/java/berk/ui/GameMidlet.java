@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import app.AppState;
 import app.DisplayController;
 import app.MidletBase;
-import app.ScheduledTask;
+import app.MidletTimer;
 
 /**
  * The game's midlet, row 0 of /META-INF/MIDLETS (group -4, id 0): reports the clean-ups of the
@@ -19,7 +19,7 @@ public class GameMidlet extends MidletBase {
     static final int TICK = 100;
 
     GameCanvas canvas;
-    ScheduledTask timer;
+    MidletTimer timer;
 
     public GameMidlet() {
         super(-4, 0);
@@ -46,7 +46,7 @@ public class GameMidlet extends MidletBase {
         GameConfig.loadImages();
         PopupMenu.dispatch(186, null);
         Game.display.setCurrent(canvas);
-        timer = new ScheduledTask(-4, 0);
+        timer = new MidletTimer(-4, 0);
         timer.schedule(canvas.loop, TICK, TICK);
     }
 

@@ -6,11 +6,11 @@ import java.util.Timer;
  * Timer registered with its midlet; canceled at once if the midlet is not
  * running or launching.
  */
-public class ScheduledTask extends Timer {
+public class MidletTimer extends Timer {
 	
 	private final int registeredIndex;
 	
-	public ScheduledTask(int midletGroup, int midletId) {
+	public MidletTimer(int midletGroup, int midletId) {
 		registeredIndex = AppState.instance.findMidletIndex(midletGroup, midletId);
 		// If the midlet is neither running nor launching, the timer is cancelled at once, and
 		// later schedule calls throw IllegalStateException.
