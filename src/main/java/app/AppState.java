@@ -741,12 +741,12 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 			// clear instance
 			midletInstances[index] = null;
-			// The launch icon is shown while the state stays CLOSING. A SaveTask follows 2000 ms
-			// later on the shared restartTimer.
+			// The launch icon is shown while the state stays CLOSING. A FinishStopTask follows
+			// 2000 ms later on the shared restartTimer.
 			midletList.set(index, midletList.getString(index), buildIcon(index, ICON_LAUNCH));
 
 			// run the follow-up task after two seconds
-			restartTimer.schedule(new SaveTask(index), 2000);
+			restartTimer.schedule(new FinishStopTask(index), 2000);
 		}
 	}
 	

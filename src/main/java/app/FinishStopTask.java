@@ -6,10 +6,10 @@ import java.util.TimerTask;
  * Ends a stop two seconds on: cancels the midlet's timers, releases its pending clean-up
  * callbacks, shows its base icon and makes it launchable again, even when a release fails.
  */
-class SaveTask extends TimerTask {
+class FinishStopTask extends TimerTask {
     int index;
 
-    public SaveTask(int i) {
+    public FinishStopTask(int i) {
         index = i;
     }
 
