@@ -148,7 +148,7 @@ public class DisplayController {
     }
 
     public static DisplayController getInstanceFor(MidletBase midletBase) {
-        return getInstance(midletBase.sessionId);
+        return getInstance(midletBase.midletIndex);
     }
 
     public void setCurrentItem(Item item) {

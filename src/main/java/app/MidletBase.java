@@ -6,14 +6,14 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * Mirrors the MIDlet lifecycle over one shared AppState.midlet, with each instance holding its own
- * runtime session.
+ * midlet index.
  */
 public abstract class MidletBase {
 
-    int sessionId;
+    int midletIndex;
 
     protected MidletBase(int i1, int i2) {
-        sessionId = AppState.instance.findMidletIndex(i1, i2);
+        midletIndex = AppState.instance.findMidletIndex(i1, i2);
     }
 
     public final int checkPermission(String s) {
@@ -30,22 +30,22 @@ public abstract class MidletBase {
 
     protected abstract void startApp();
 
-    public final String getSessionProperty(String s, int i1, int i2) {
-        // Opens a fresh session per call, so the property key prefix is that new id, e.g.
-        // "7-Name", not sessionId.
+    public final String getAppProperty(String s, int i1, int i2) {
+        // Looks the index up from the given group and id on each call, so the property key
+        // prefix is that midlet's index, e.g. "7-Name", not midletIndex.
         int snapshot = AppState.instance.findMidletIndex(i1, i2);
         return ((MIDlet) AppState.midlet).getAppProperty((new StringBuffer()).append(snapshot).append("-").append(s).toString());
     }
 
     public final void resumeRequest() {
-        AppState.instance.startIfIdle(sessionId);
+        AppState.instance.startIfIdle(midletIndex);
     }
 
     public final void notifyDestroyed() {
-        AppState.instance.stopAndShowList(sessionId);
+        AppState.instance.stopAndShowList(midletIndex);
     }
 
     public final void notifyPaused() {
-        AppState.instance.pauseAndShowList(sessionId);
+        AppState.instance.pauseAndShowList(midletIndex);
     }
 }

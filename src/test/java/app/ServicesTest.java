@@ -111,8 +111,8 @@ public class ServicesTest {
         props.put("0-Name", "game");
         MicroEmulator real = Emulator.fakeDevice(props);
         try {
-            assertEquals("test", m.getSessionProperty("Name", G, I));
-            assertEquals("game", m.getSessionProperty("Name", -4, 0));
+            assertEquals("test", m.getAppProperty("Name", G, I));
+            assertEquals("game", m.getAppProperty("Name", -4, 0));
         } finally {
             MIDletBridge.setMicroEmulator(real);
         }

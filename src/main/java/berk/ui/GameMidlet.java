@@ -31,7 +31,7 @@ public class GameMidlet extends MidletBase {
     protected void startApp() {
         Game.display = DisplayController.getInstanceFor(this);
         // The host:port that stands for the game's servers (see CommTask); null = as the rows say.
-        CommTask.setLocalHost(getSessionProperty("Server-Host", -4, 0));
+        CommTask.setLocalHost(getAppProperty("Server-Host", -4, 0));
         canvas = new GameCanvas(this);
         Tribe.setCanvas(canvas);
         // The exit dialog (209) clears this flag; the loop then leaves the game.
