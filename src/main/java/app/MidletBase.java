@@ -12,29 +12,29 @@ public abstract class MidletBase {
 
     int midletIndex;
 
-    protected MidletBase(int i1, int i2) {
-        midletIndex = AppState.instance.findMidletIndex(i1, i2);
+    protected MidletBase(int midletGroup, int midletId) {
+        midletIndex = AppState.instance.findMidletIndex(midletGroup, midletId);
     }
 
-    public final int checkPermission(String s) {
-        return ((MIDlet) AppState.midlet).checkPermission(s);
+    public final int checkPermission(String permission) {
+        return ((MIDlet) AppState.midlet).checkPermission(permission);
     }
     
-    public final boolean platformRequest(String s) throws ConnectionNotFoundException {
-        return ((MIDlet) AppState.midlet).platformRequest(s);
+    public final boolean platformRequest(String url) throws ConnectionNotFoundException {
+        return ((MIDlet) AppState.midlet).platformRequest(url);
     }
     
-    protected abstract void destroyApp(boolean flag) throws MIDletStateChangeException;
+    protected abstract void destroyApp(boolean unconditional) throws MIDletStateChangeException;
 
     protected abstract void pauseApp();
 
     protected abstract void startApp();
 
-    public final String getAppProperty(String s, int i1, int i2) {
+    public final String getAppProperty(String key, int midletGroup, int midletId) {
         // Looks the index up from the given group and id on each call, so the property key
         // prefix is that midlet's index, e.g. "7-Name", not midletIndex.
-        int snapshot = AppState.instance.findMidletIndex(i1, i2);
-        return ((MIDlet) AppState.midlet).getAppProperty((new StringBuffer()).append(snapshot).append("-").append(s).toString());
+        int index = AppState.instance.findMidletIndex(midletGroup, midletId);
+        return ((MIDlet) AppState.midlet).getAppProperty((new StringBuffer()).append(index).append("-").append(key).toString());
     }
 
     public final void resumeRequest() {
