@@ -1,7 +1,6 @@
 package app;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
@@ -17,11 +16,11 @@ public abstract class MidletBase {
     }
 
     public final int checkPermission(String permission) {
-        return ((MIDlet) AppState.midlet).checkPermission(permission);
+        return AppState.midlet.checkPermission(permission);
     }
     
     public final boolean platformRequest(String url) throws ConnectionNotFoundException {
-        return ((MIDlet) AppState.midlet).platformRequest(url);
+        return AppState.midlet.platformRequest(url);
     }
     
     protected abstract void destroyApp(boolean unconditional) throws MIDletStateChangeException;
@@ -34,7 +33,7 @@ public abstract class MidletBase {
         // Looks the index up from the given group and id on each call, so the property key
         // prefix is that midlet's index, e.g. "7-Name", not midletIndex.
         int index = AppState.instance.findMidletIndex(midletGroup, midletId);
-        return ((MIDlet) AppState.midlet).getAppProperty((new StringBuffer()).append(index).append("-").append(key).toString());
+        return AppState.midlet.getAppProperty((new StringBuffer()).append(index).append("-").append(key).toString());
     }
 
     public final void resumeRequest() {
