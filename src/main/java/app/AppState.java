@@ -268,7 +268,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		
 	}
 
-	public AppState(M controller) {
+	public AppState(M host) {
 		
 		// The relative name is resolved against this class's package, so it is looked up under
 		// /app/.
@@ -336,10 +336,10 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		triggerCommand = new Command(resourceStrings[RES_TRIGGER], Command.OK, 1);
 
 		// setup controller singleton
-		midlet = controller;
+		midlet = host;
 		instance = this;
 		// Shown by AboutCanvas on the splash screen.
-		version = controller.getAppProperty("MIDlet-Version");
+		version = host.getAppProperty("MIDlet-Version");
 	}
 
 	/**
@@ -781,18 +781,18 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * Pauses the specified midlet and shows the list.
 	 */
-	public void pauseAndShowList(int activeIndex) {
+	public void pauseAndShowList(int index) {
 		// Pausing changes only the icon; midletStates keeps its value.
-		pauseMidlet(activeIndex);
+		pauseMidlet(index);
 		showMidletList();
 	}
 
 	/**
 	 * Stops the specified midlet and shows the midlet list.
 	 */
-	public void stopAndShowList(int activeIndex) {
+	public void stopAndShowList(int index) {
 		// A non-forced stop, so the midlet's destroyApp is not called.
-		stopMidlet(activeIndex, false);
+		stopMidlet(index, false);
 		showMidletList();
 	}
 
@@ -823,11 +823,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * 
 	 * @param index
 	 *            the midlet index
-	 * @param inst
+	 * @param timer
 	 *            the timer
 	 * @return <i>true</i> if registered
 	 */
-	public static boolean registerTimer(int index, MidletTimer inst) {
+	public static boolean registerTimer(int index, MidletTimer timer) {
 		// skip if not running
 		if (AppState.midletStates[index] != STATE_ACTIVE && AppState.midletStates[index] != STATE_LAUNCHING)
 			return false;
@@ -837,7 +837,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			AppState.timers[index] = new Vector();
 
 		// add to collection
-		AppState.timers[index].addElement(inst);
+		AppState.timers[index].addElement(timer);
 
 		// registered properly
 		return true;
@@ -848,19 +848,19 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * 
 	 * @param index
 	 *            the midlet index
-	 * @param inst
+	 * @param timer
 	 *            the timer
 	 */
-	public static void unregisterTimer(int index, MidletTimer inst) {
+	public static void unregisterTimer(int index, MidletTimer timer) {
 		// The vector is created lazily by registerTimer, so it may still be null here.
 		if (AppState.timers[index] != null)
-			AppState.timers[index].removeElement(inst);
+			AppState.timers[index].removeElement(timer);
 	}
 
 	/**
 	 * Handles the commands of the midlet list and the settings form.
 	 */
-	public void commandAction(Command action, Displayable instance) {
+	public void commandAction(Command action, Displayable screen) {
 		// A null current displayable asks the device to move the application to the background.
 		if (action == exitCommand) {
 			destroyApp(true);
@@ -883,7 +883,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			showMidletList();
 	}
 
-	public void commandAction(Command action, Item inst) {
+	public void commandAction(Command action, Item item) {
 		if (action == triggerCommand)
 			actionHandler.show();
 	}
@@ -1066,28 +1066,27 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 */
 	public static String[] listRecordStores(int midletGroup, int midletId) {
 		// create the naming component
-		int mark;
-		String path = Integer.toString(midletGroup, 16) + '/' + Integer.toString(midletId, 16) + "/";
-		// mark is the prefix length, 5 for "a/1f/", so the listed names come back without the
-		// prefix.
-		mark = path.length();
+		int prefixLength;
+		String prefix = Integer.toString(midletGroup, 16) + '/' + Integer.toString(midletId, 16) + "/";
+		// prefixLength is 5 for "a/1f/", so the listed names come back without the prefix.
+		prefixLength = prefix.length();
 
 		// get the list
 		String[] list = RecordStore.listRecordStores();
-		Vector vector = new Vector();
+		Vector matches = new Vector();
 
 		// filter the list
 		for (int i = 0; i < list.length; i++) {
 			String name = list[i];
-			if (name.startsWith(path)) vector.addElement(name.substring(mark));
+			if (name.startsWith(prefix)) matches.addElement(name.substring(prefixLength));
 		}
 
 		// blank arrays converted to null
-		if (vector.size() > 0) {
+		if (matches.size() > 0) {
 			// Returns null rather than an empty array when nothing matches, as
 			// RecordStore.listRecordStores does.
-			String[] result = new String[vector.size()];
-			vector.copyInto(result);
+			String[] result = new String[matches.size()];
+			matches.copyInto(result);
 			return result;
 		} else
 			return null;
@@ -1096,11 +1095,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * Sets the device lights for the specified midlet.
 	 */
-	public static void setDeviceLights(int amount, int code, int midletGroup, int midletId) {
+	public static void setDeviceLights(int lightNumber, int level, int midletGroup, int midletId) {
 		// only set for active midlet
 		if (instance.findMidletIndex(midletGroup, midletId) == activeIndex) {
 			// The light methods below act only when the requesting midlet is the active one.
-			DeviceControl.setLights(amount, code);
+			DeviceControl.setLights(lightNumber, level);
 		}
 	}
 
