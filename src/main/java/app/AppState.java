@@ -208,7 +208,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 
 	// the currently active list display components
-	private PressKeyCanvas actionHandler;
+	private PressKeyCanvas pressKeyCanvas;
 	private List midletList;
 
 	// commands available via context menu
@@ -295,8 +295,8 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			System.out.println("failed to load resource bundle");
 		}
 		
-		// create action handler
-		actionHandler = new PressKeyCanvas();
+		// create the press-a-key canvas
+		pressKeyCanvas = new PressKeyCanvas();
 		
 		// create the list control as an icon list
 		midletList = new List(resourceStrings[RES_MIDLET_LIST], List.IMPLICIT);
@@ -398,8 +398,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			settingsForm.append(delayField);
 			settingsForm.append(modeGroup);
 			settingsForm.append(flagsGroup);
-			// This command is delivered to commandAction(Command, Item) and triggers the action
-			// handler.
+			// This command is delivered to commandAction(Command, Item) and shows pressKeyCanvas.
 			keyCodeField.addCommand(triggerCommand);
 			keyCodeField.setItemCommandListener(this);
 
@@ -885,7 +884,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 	public void commandAction(Command action, Item item) {
 		if (action == triggerCommand)
-			actionHandler.show();
+			pressKeyCanvas.show();
 	}
 
 	/**

@@ -260,7 +260,7 @@ public class LauncherTest {
         assertFalse(auto.isSelected(0));
 
         state.commandAction((Command) Emulator.get(state, "triggerCommand"), key);
-        PressKeyCanvas press = (PressKeyCanvas) Emulator.get(state, "actionHandler");
+        PressKeyCanvas press = (PressKeyCanvas) Emulator.get(state, "pressKeyCanvas");
         assertSame(press, Emulator.current());
         press.keyReleased(53);
         assertSame(form, Emulator.current());
