@@ -162,7 +162,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * Slots 1 to 3 are filled in the static block. The ICON_BASE slot of iconCache is set in
 	 * initialize, so buildIcon never draws statusIcons[ICON_BASE].
 	 */
-	private static Image[] statusIcons = new Image[5];
+	private static Image[] statusIcons = new Image[ICON_COUNT];
 
 	/**
 	 * Logo image, if present.
@@ -243,19 +243,19 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		
 		// A missing overlay falls back to the 8x8 blank, so buildIcon always has an image to draw.
 		try {
-			statusIcons[3] = Image.createImage("/m/ps.png");
+			statusIcons[ICON_PAUSED] = Image.createImage("/m/ps.png");
 		} catch (IOException e) {
-			statusIcons[3] = blankIcon;
+			statusIcons[ICON_PAUSED] = blankIcon;
 		}
 		try {
-			statusIcons[2] = Image.createImage("/m/rn.png");
+			statusIcons[ICON_RUNNING] = Image.createImage("/m/rn.png");
 		} catch (IOException e) {
-			statusIcons[2] = blankIcon;
+			statusIcons[ICON_RUNNING] = blankIcon;
 		}
 		try {
-			statusIcons[1] = Image.createImage("/m/lc.png");
+			statusIcons[ICON_LAUNCH] = Image.createImage("/m/lc.png");
 		} catch (IOException e) {
-			statusIcons[1] = blankIcon;
+			statusIcons[ICON_LAUNCH] = blankIcon;
 		}
 		
 		// multimeLogo stays null when the file is absent, so readers must check for null.
@@ -431,7 +431,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			midletClassNames = new String[midletCount];
 			midletInstances = new MidletBase[midletCount];
 			midletStates = new int[midletCount];
-			iconCache = new Image[midletCount][5];
+			iconCache = new Image[midletCount][ICON_COUNT];
 			settings = new Settings[midletCount];
 			classPrefixes = new String[midletCount];
 			midletIds = new int[midletCount][2];

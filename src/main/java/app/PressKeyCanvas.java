@@ -9,8 +9,8 @@ public class PressKeyCanvas extends Canvas {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(255, 255, 255);
-        // Anchor 20 is TOP|LEFT, placing the text 5 pixels in from the top-left corner.
-        g.drawString("Press a key..", 5, 5, 20);
+        // The TOP|LEFT anchor places the text 5 pixels in from the top-left corner.
+        g.drawString("Press a key..", 5, 5, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -4,12 +4,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
+
 public class Settings implements Persistable {
 	/**
 	 * Field order here must match writeTo exactly, because records are read back in the same
 	 * sequence.
 	 */
-	public int triggerKeyCode = 42;
+	public int triggerKeyCode = Canvas.KEY_STAR;
 	public int delayMillis = 1000;
     public int restoreMode = 2; 
     public boolean autoSwitch = true;
