@@ -50,11 +50,11 @@ public class AboutCanvas extends Canvas {
 			// The sum of both widths: the left part starts half of it left of center, and the
 			// right part ends half of it right of center. Widths 30 and 70 with center 64 give 14
 			// and 114.
-			int halfHtpDull = labelFont.stringWidth("http://") + labelFont.stringWidth("launcher.example");
-			int leftHttpX = screenCenter - (halfHtpDull >> 1);
+			int urlWidth = labelFont.stringWidth("http://") + labelFont.stringWidth("launcher.example");
+			int leftHttpX = screenCenter - (urlWidth >> 1);
 			g.setColor(0x888888);
 			g.drawString("http://", leftHttpX, yOffset, Graphics.TOP | Graphics.LEFT);
-			int rightHttpX = screenCenter + (halfHtpDull >> 1);
+			int rightHttpX = screenCenter + (urlWidth >> 1);
 			g.setColor(0x222255);
 			g.drawString("launcher.example", rightHttpX, yOffset, Graphics.TOP | Graphics.RIGHT);
 			yOffset += labelFont.getHeight();
