@@ -12,7 +12,7 @@ public class AboutCanvas extends Canvas {
 
 	int reservedA;
 	int reservedB;
-	private boolean showMemory;
+	private boolean forceRelease;
 	private static Font labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int mode;
 
@@ -87,8 +87,8 @@ public class AboutCanvas extends Canvas {
 		// toggle backlight release
 		if (keyCode == Canvas.KEY_STAR) {
 			// Passes the previous flag value, then flips it.
-			AppState.releaseBacklight(showMemory);
-			showMemory = !showMemory;
+			AppState.releaseBacklight(forceRelease);
+			forceRelease = !forceRelease;
 		} else if (keyCode == Canvas.KEY_POUND) {
 			// Collects garbage first, so the repaint shows the updated free memory.
 			System.gc();
