@@ -55,14 +55,14 @@ public abstract class CleanupDispatcher {
          * Unknown package, group or class values fall through and do nothing; only group 0 exists
          * in either package.
          */
-        public static void dispatchCleanup(int className, int group, int method) {
-            switch (className) {
+        public static void dispatchCleanup(int packageId, int group, int classIndex) {
+            switch (packageId) {
                 // Package 20732 covers the berk classes plus InitGuard at index 2; each index must
                 // match the id that class reports when it loads.
                 case 20732:
                     switch (group) {
                         case 0:
-                            switch (method) {
+                            switch (classIndex) {
                                 case 0:
                                     Sprite.cleanup();
                                     break;
@@ -155,7 +155,7 @@ public abstract class CleanupDispatcher {
                 case 18013:
                     switch (group) {
                         case 0:
-                            switch (method) {
+                            switch (classIndex) {
                                 case 0:
                                     Pool.cleanup();
                                     break;

@@ -52,9 +52,9 @@ public class DisplayController {
      * is set, it switches first. Always returns false while pending screens are being replayed, so
      * a replay is never queued again.
      */
-    private boolean ensureActive(boolean bForceSwitch) {
+    private boolean ensureActive(boolean forceSwitch) {
         if (flushing) return false;
-        if (AppState.activeIndex != index && bForceSwitch && AppState.settings[index].autoSwitch == true)
+        if (AppState.activeIndex != index && forceSwitch && AppState.settings[index].autoSwitch == true)
             AppState.instance.startMidlet(index);
         if (AppState.activeIndex == index) return true;
         return false;

@@ -9,8 +9,8 @@ import java.util.TimerTask;
 class FinishStopTask extends TimerTask {
     int index;
 
-    public FinishStopTask(int i) {
-        index = i;
+    public FinishStopTask(int index) {
+        this.index = index;
     }
 
     public void run() {

@@ -16,8 +16,8 @@ public class PressKeyCanvas extends Canvas {
     /**
      * Only release is forwarded; press and repeat are ignored.
      */
-    protected void keyReleased(int i) {
-        AppState.instance.editKeyCode(i);
+    protected void keyReleased(int keyCode) {
+        AppState.instance.editKeyCode(keyCode);
     }
 
     public void show() {
