@@ -18,7 +18,7 @@ class PendingScreen {
     private static final int ITEM = 2;
 
     /** The owning display controller. */
-    final DisplayController deviceManager;
+    final DisplayController controller;
     
     /** The type of request. */
     int type;
@@ -29,7 +29,7 @@ class PendingScreen {
     Item item;
 
     PendingScreen(DisplayController dc, Displayable screen) {
-        deviceManager = dc;
+        controller = dc;
         // Plain screen request; type keeps its default value, SET.
         try {
         	this.screen = screen;
@@ -39,14 +39,14 @@ class PendingScreen {
     }
 
     PendingScreen(DisplayController dc, Alert alert, Displayable screen) {
-        deviceManager = dc;
+        controller = dc;
         this.alert = alert;
         this.screen = screen;
         this.type = ALERT;
     }
 
     PendingScreen(DisplayController dc, Item item) {
-        deviceManager = dc;
+        controller = dc;
         this.item = item;
         this.type = ITEM;
     }
@@ -58,15 +58,15 @@ class PendingScreen {
     void show() {
         switch (type) {
             case SET:
-            	DisplayController.showScreenFor(deviceManager, screen);
+            	DisplayController.showScreenFor(controller, screen);
                 break;
 
             case ALERT:
-            	DisplayController.showAlertFor(deviceManager, alert, screen);
+            	DisplayController.showAlertFor(controller, alert, screen);
                 break;
 
             case ITEM:
-            	DisplayController.showItemFor(deviceManager, item);
+            	DisplayController.showItemFor(controller, item);
                 break;
         }
     }
