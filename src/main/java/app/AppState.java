@@ -538,7 +538,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		// index.
 		keyCodeField.setString(settings[index].triggerKeyCode + "");
 		delayField.setString(settings[index].delayMillis + "");
-		// restartMode must be 0, 1 or 2, following the group order: paused, fresh, none.
+		// restoreMode must be 0, 1 or 2, following the group order: paused, fresh, none.
 		modeGroup.setSelectedIndex(settings[index].restoreMode, true);
 		flagsGroup.setSelectedFlags(settings[index].allowedTypes);
 		enabledGroup.setSelectedIndex(0, settings[index].autoSwitch);
