@@ -34,9 +34,9 @@ public class RecordStorage {
         freeBitmap = new int[(capacity / 32 + 1)];
     }
     
-    public RecordStorage(int limit, String title) {
+    public RecordStorage(int limit, String name) {
         this(limit);
-        open(title);
+        open(name);
     }
 
     /**
@@ -65,15 +65,15 @@ public class RecordStorage {
         freeBitmap[i] ^= 1 << j;                                    
     }
 
-    public boolean open(String title) {
+    public boolean open(String name) {
         try {
-			store = RecordStore.openRecordStore(title, false);
+			store = RecordStore.openRecordStore(name, false);
             opened = true;
             if (store.getNumRecords() > 0) return loadRecords(); 
             else return resetStore();
         } catch (RecordStoreNotFoundException e) {
             try {
-    			store = RecordStore.openRecordStore(title, true);
+    			store = RecordStore.openRecordStore(name, true);
                 opened = true;
                 return resetStore();
             } catch (Exception ee) {
