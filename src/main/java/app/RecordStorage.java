@@ -24,14 +24,14 @@ public class RecordStorage {
     private int[] recordIds;
     private int headerRecordId = -1;
 
-    private int[] freeBitmap;
+    private int[] usedBitmap;
     private Vector records = new Vector();
     
     public RecordStorage(int limit) { 
         capacity = limit;
         slotIndex = new byte[capacity];
         recordIds = new int[capacity];
-        freeBitmap = new int[(capacity / 32 + 1)];
+        usedBitmap = new int[(capacity / 32 + 1)];
     }
     
     public RecordStorage(int limit, String name) {
@@ -41,13 +41,13 @@ public class RecordStorage {
 
     /**
      * Scans the bitmap for the first zero bit, lowest word and lowest bit first; e.g.
-     * freeBitmap[0] == 0b0111 gives slot 3. Callers must ensure a free slot exists, or the word
+     * usedBitmap[0] == 0b0111 gives slot 3. Callers must ensure a free slot exists, or the word
      * scan runs past the array.
      */
     private int findFreeSlot() {
     	int i = 0, j = 0;
-        while (freeBitmap[i] == 0xffffffff) i++;
-        int k = freeBitmap[i];
+        while (usedBitmap[i] == 0xffffffff) i++;
+        int k = usedBitmap[i];
         while ((k & 1) == 1) {
             k >>= 1;
             j++;
@@ -62,7 +62,7 @@ public class RecordStorage {
     public void toggleSlot(int index) {
         int i = index >> 5;
         int j = index & 31;
-        freeBitmap[i] ^= 1 << j;                                    
+        usedBitmap[i] ^= 1 << j;                                    
     }
 
     public boolean open(String name) {
@@ -122,7 +122,7 @@ public class RecordStorage {
             store.addRecord(header, 0, header.length);
             
 		    int i = 0;
-		    while (i < freeBitmap.length) freeBitmap[i++] = 0;
+		    while (i < usedBitmap.length) usedBitmap[i++] = 0;
             records.removeAllElements(); 
             return true;        
                             
@@ -157,7 +157,7 @@ public class RecordStorage {
     private boolean loadRecords() {
         try {
             int i = 0;
-            while (i < freeBitmap.length) freeBitmap[i++] = 0;
+            while (i < usedBitmap.length) usedBitmap[i++] = 0;
             records.removeAllElements(); 
         	RecordEnumeration enu = store.enumerateRecords(null, null, false);
         	while (enu.hasNextElement()) {
