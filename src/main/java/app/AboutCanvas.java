@@ -12,7 +12,7 @@ public class AboutCanvas extends Canvas {
 
 	int reservedA;
 	int reservedB;
-	private boolean showMemory;
+	private boolean forceRelease;
 	private static Font labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int mode;
 
@@ -50,11 +50,11 @@ public class AboutCanvas extends Canvas {
 			// The sum of both widths: the left part starts half of it left of center, and the
 			// right part ends half of it right of center. Widths 30 and 70 with center 64 give 14
 			// and 114.
-			int halfHtpDull = labelFont.stringWidth("http://") + labelFont.stringWidth("launcher.example");
-			int leftHttpX = screenCenter - (halfHtpDull >> 1);
+			int urlWidth = labelFont.stringWidth("http://") + labelFont.stringWidth("launcher.example");
+			int leftHttpX = screenCenter - (urlWidth >> 1);
 			g.setColor(0x888888);
 			g.drawString("http://", leftHttpX, yOffset, Graphics.TOP | Graphics.LEFT);
-			int rightHttpX = screenCenter + (halfHtpDull >> 1);
+			int rightHttpX = screenCenter + (urlWidth >> 1);
 			g.setColor(0x222255);
 			g.drawString("launcher.example", rightHttpX, yOffset, Graphics.TOP | Graphics.RIGHT);
 			yOffset += labelFont.getHeight();
@@ -87,8 +87,8 @@ public class AboutCanvas extends Canvas {
 		// toggle backlight release
 		if (keyCode == Canvas.KEY_STAR) {
 			// Passes the previous flag value, then flips it.
-			AppState.releaseBacklight(showMemory);
-			showMemory = !showMemory;
+			AppState.releaseBacklight(forceRelease);
+			forceRelease = !forceRelease;
 		} else if (keyCode == Canvas.KEY_POUND) {
 			// Collects garbage first, so the repaint shows the updated free memory.
 			System.gc();

@@ -162,7 +162,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * Slots 1 to 3 are filled in the static block. The ICON_BASE slot of iconCache is set in
 	 * initialize, so buildIcon never draws statusIcons[ICON_BASE].
 	 */
-	private static Image[] statusIcons = new Image[5];
+	private static Image[] statusIcons = new Image[ICON_COUNT];
 
 	/**
 	 * Logo image, if present.
@@ -204,11 +204,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * The registered timers for each midlet.
 	 */
-	private static Vector[] listeners;
+	private static Vector[] timers;
 
 
 	// the currently active list display components
-	private PressKeyCanvas actionHandler;
+	private PressKeyCanvas pressKeyCanvas;
 	private List midletList;
 
 	// commands available via context menu
@@ -243,19 +243,19 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		
 		// A missing overlay falls back to the 8x8 blank, so buildIcon always has an image to draw.
 		try {
-			statusIcons[3] = Image.createImage("/m/ps.png");
+			statusIcons[ICON_PAUSED] = Image.createImage("/m/ps.png");
 		} catch (IOException e) {
-			statusIcons[3] = blankIcon;
+			statusIcons[ICON_PAUSED] = blankIcon;
 		}
 		try {
-			statusIcons[2] = Image.createImage("/m/rn.png");
+			statusIcons[ICON_RUNNING] = Image.createImage("/m/rn.png");
 		} catch (IOException e) {
-			statusIcons[2] = blankIcon;
+			statusIcons[ICON_RUNNING] = blankIcon;
 		}
 		try {
-			statusIcons[1] = Image.createImage("/m/lc.png");
+			statusIcons[ICON_LAUNCH] = Image.createImage("/m/lc.png");
 		} catch (IOException e) {
-			statusIcons[1] = blankIcon;
+			statusIcons[ICON_LAUNCH] = blankIcon;
 		}
 		
 		// multimeLogo stays null when the file is absent, so readers must check for null.
@@ -268,7 +268,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		
 	}
 
-	public AppState(M controller) {
+	public AppState(M host) {
 		
 		// The relative name is resolved against this class's package, so it is looked up under
 		// /app/.
@@ -295,8 +295,8 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			System.out.println("failed to load resource bundle");
 		}
 		
-		// create action handler
-		actionHandler = new PressKeyCanvas();
+		// create the press-a-key canvas
+		pressKeyCanvas = new PressKeyCanvas();
 		
 		// create the list control as an icon list
 		midletList = new List(resourceStrings[RES_MIDLET_LIST], List.IMPLICIT);
@@ -336,10 +336,10 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		triggerCommand = new Command(resourceStrings[RES_TRIGGER], Command.OK, 1);
 
 		// setup controller singleton
-		midlet = controller;
+		midlet = host;
 		instance = this;
 		// Shown by AboutCanvas on the splash screen.
-		version = controller.getAppProperty("MIDlet-Version");
+		version = host.getAppProperty("MIDlet-Version");
 	}
 
 	/**
@@ -398,8 +398,7 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			settingsForm.append(delayField);
 			settingsForm.append(modeGroup);
 			settingsForm.append(flagsGroup);
-			// This command is delivered to commandAction(Command, Item) and triggers the action
-			// handler.
+			// This command is delivered to commandAction(Command, Item) and shows pressKeyCanvas.
 			keyCodeField.addCommand(triggerCommand);
 			keyCodeField.setItemCommandListener(this);
 
@@ -432,11 +431,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			midletClassNames = new String[midletCount];
 			midletInstances = new MidletBase[midletCount];
 			midletStates = new int[midletCount];
-			iconCache = new Image[midletCount][5];
+			iconCache = new Image[midletCount][ICON_COUNT];
 			settings = new Settings[midletCount];
 			classPrefixes = new String[midletCount];
 			midletIds = new int[midletCount][2];
-			listeners = new Vector[midletCount];
+			timers = new Vector[midletCount];
 
 			// create default settings
 			for (int i=0; i<midletCount; i++)
@@ -510,11 +509,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	private void saveSettings() {
 		// update the setting structure
 		int index = midletList.getSelectedIndex();
-		// The key code field is stored in timeoutSeconds. The dispatchKey methods compare incoming
+		// The key code field is stored in triggerKeyCode. The dispatchKey methods compare incoming
 		// codes against it.
 		try {
 			int delay = Integer.parseInt(delayField.getString());
-			settings[index].timeoutSeconds = Integer.parseInt(keyCodeField.getString());
+			settings[index].triggerKeyCode = Integer.parseInt(keyCodeField.getString());
 			settings[index].delayMillis = delay;
 		} catch (NumberFormatException e) {
 			return;
@@ -537,9 +536,9 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		int index = midletList.getSelectedIndex();
 		// The form mirrors saveSettings field for field. The selected index is also the record
 		// index.
-		keyCodeField.setString(settings[index].timeoutSeconds + "");
+		keyCodeField.setString(settings[index].triggerKeyCode + "");
 		delayField.setString(settings[index].delayMillis + "");
-		// restartMode must be 0, 1 or 2, following the group order: paused, fresh, none.
+		// restoreMode must be 0, 1 or 2, following the group order: paused, fresh, none.
 		modeGroup.setSelectedIndex(settings[index].restoreMode, true);
 		flagsGroup.setSelectedFlags(settings[index].allowedTypes);
 		enabledGroup.setSelectedIndex(0, settings[index].autoSwitch);
@@ -741,12 +740,12 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 			// clear instance
 			midletInstances[index] = null;
-			// The launch icon is shown while the state stays CLOSING. A SaveTask follows 2000 ms
-			// later on the shared restartTimer.
+			// The launch icon is shown while the state stays CLOSING. A FinishStopTask follows
+			// 2000 ms later on the shared restartTimer.
 			midletList.set(index, midletList.getString(index), buildIcon(index, ICON_LAUNCH));
 
 			// run the follow-up task after two seconds
-			restartTimer.schedule(new SaveTask(index), 2000);
+			restartTimer.schedule(new FinishStopTask(index), 2000);
 		}
 	}
 	
@@ -781,18 +780,18 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * Pauses the specified midlet and shows the list.
 	 */
-	public void pauseAndShowList(int activeIndex) {
+	public void pauseAndShowList(int index) {
 		// Pausing changes only the icon; midletStates keeps its value.
-		pauseMidlet(activeIndex);
+		pauseMidlet(index);
 		showMidletList();
 	}
 
 	/**
 	 * Stops the specified midlet and shows the midlet list.
 	 */
-	public void stopAndShowList(int activeIndex) {
+	public void stopAndShowList(int index) {
 		// A non-forced stop, so the midlet's destroyApp is not called.
-		stopMidlet(activeIndex, false);
+		stopMidlet(index, false);
 		showMidletList();
 	}
 
@@ -823,21 +822,21 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * 
 	 * @param index
 	 *            the midlet index
-	 * @param inst
+	 * @param timer
 	 *            the timer
 	 * @return <i>true</i> if registered
 	 */
-	public static boolean registerTimer(int index, ScheduledTask inst) {
+	public static boolean registerTimer(int index, MidletTimer timer) {
 		// skip if not running
 		if (AppState.midletStates[index] != STATE_ACTIVE && AppState.midletStates[index] != STATE_LAUNCHING)
 			return false;
 
 		// instantiate collection if needed
-		if (AppState.listeners[index] == null)
-			AppState.listeners[index] = new Vector();
+		if (AppState.timers[index] == null)
+			AppState.timers[index] = new Vector();
 
 		// add to collection
-		AppState.listeners[index].addElement(inst);
+		AppState.timers[index].addElement(timer);
 
 		// registered properly
 		return true;
@@ -848,19 +847,19 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 * 
 	 * @param index
 	 *            the midlet index
-	 * @param inst
+	 * @param timer
 	 *            the timer
 	 */
-	public static void unregisterTimer(int index, ScheduledTask inst) {
+	public static void unregisterTimer(int index, MidletTimer timer) {
 		// The vector is created lazily by registerTimer, so it may still be null here.
-		if (AppState.listeners[index] != null)
-			AppState.listeners[index].removeElement(inst);
+		if (AppState.timers[index] != null)
+			AppState.timers[index].removeElement(timer);
 	}
 
 	/**
 	 * Handles the commands of the midlet list and the settings form.
 	 */
-	public void commandAction(Command action, Displayable instance) {
+	public void commandAction(Command action, Displayable screen) {
 		// A null current displayable asks the device to move the application to the background.
 		if (action == exitCommand) {
 			destroyApp(true);
@@ -883,9 +882,9 @@ public final class AppState implements CommandListener, ItemCommandListener {
 			showMidletList();
 	}
 
-	public void commandAction(Command action, Item inst) {
+	public void commandAction(Command action, Item item) {
 		if (action == triggerCommand)
-			actionHandler.show();
+			pressKeyCanvas.show();
 	}
 
 	/**
@@ -899,47 +898,47 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	}
 
 	/**
-	 * The configured trigger key (timeoutSeconds) is held back. Pressing it schedules a FlushTask
-	 * after delayMillis, 800 ms by default, and while one task is pending a further press is
-	 * ignored.
+	 * The configured trigger key (triggerKeyCode) is held back. Pressing it schedules a
+	 * MinimizeTask after delayMillis, 800 ms by default, and while one task is pending a further
+	 * press is ignored.
 	 */
 	public static void dispatchKeyDown(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyDown(code);
-		else synchronized (backlightTimer) {
+		if (code != activeSettings.triggerKeyCode) callback.onKeyDown(code);
+		else synchronized (triggerKeyTimer) {
 			// allow only one task at a time
-			if (backlightTask == null) {
-				backlightTask = new FlushTask();
-				backlightTimer.schedule(backlightTask, AppState.settings[activeIndex].delayMillis);
+			if (minimizeTask == null) {
+				minimizeTask = new MinimizeTask();
+				triggerKeyTimer.schedule(minimizeTask, AppState.settings[activeIndex].delayMillis);
 			}
 		}
 	}
 
-	public static void dispatchKeyUp(KeyHandler callback, int code) {
+	public static void dispatchKeyRepeated(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyUp(code);
-		else synchronized (backlightTimer) {
-			// A repeat while the task is still pending is dropped. After backlightTask is
+		if (code != activeSettings.triggerKeyCode) callback.onKeyRepeated(code);
+		else synchronized (triggerKeyTimer) {
+			// A repeat while the task is still pending is dropped. After minimizeTask is
 			// cleared, the repeat is passed on.
-			if (backlightTask == null) {
-				callback.onKeyUp(code);
+			if (minimizeTask == null) {
+				callback.onKeyRepeated(code);
 			}
 		}
 	}
 
-	public static void dispatchKeyCancel(KeyHandler callback, int code) {
+	public static void dispatchKeyReleased(KeyHandler callback, int code) {
 		// handle implicit timer or pass through
-		if (code != activeSettings.timeoutSeconds) callback.onKeyHeld(code);
-		else synchronized (backlightTimer) {
+		if (code != activeSettings.triggerKeyCode) callback.onKeyReleased(code);
+		else synchronized (triggerKeyTimer) {
 			// stop the pending task
-			if (backlightTask != null) {
+			if (minimizeTask != null) {
 				// A release before the task fires replays the held-back press as a down event
 				// followed by the release.
-				backlightTask.cancel();
-				backlightTask = null;
+				minimizeTask.cancel();
+				minimizeTask = null;
 				// pass on the events that were held back
 				callback.onKeyDown(code);
-				callback.onKeyHeld(code);
+				callback.onKeyReleased(code);
 			}
 		}
 	}
@@ -1066,28 +1065,27 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	 */
 	public static String[] listRecordStores(int midletGroup, int midletId) {
 		// create the naming component
-		int mark;
-		String path = Integer.toString(midletGroup, 16) + '/' + Integer.toString(midletId, 16) + "/";
-		// mark is the prefix length, 5 for "a/1f/", so the listed names come back without the
-		// prefix.
-		mark = path.length();
+		int prefixLength;
+		String prefix = Integer.toString(midletGroup, 16) + '/' + Integer.toString(midletId, 16) + "/";
+		// prefixLength is 5 for "a/1f/", so the listed names come back without the prefix.
+		prefixLength = prefix.length();
 
 		// get the list
 		String[] list = RecordStore.listRecordStores();
-		Vector vector = new Vector();
+		Vector matches = new Vector();
 
 		// filter the list
 		for (int i = 0; i < list.length; i++) {
 			String name = list[i];
-			if (name.startsWith(path)) vector.addElement(name.substring(mark));
+			if (name.startsWith(prefix)) matches.addElement(name.substring(prefixLength));
 		}
 
 		// blank arrays converted to null
-		if (vector.size() > 0) {
+		if (matches.size() > 0) {
 			// Returns null rather than an empty array when nothing matches, as
 			// RecordStore.listRecordStores does.
-			String[] result = new String[vector.size()];
-			vector.copyInto(result);
+			String[] result = new String[matches.size()];
+			matches.copyInto(result);
 			return result;
 		} else
 			return null;
@@ -1096,11 +1094,11 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * Sets the device lights for the specified midlet.
 	 */
-	public static void setDeviceLights(int amount, int code, int midletGroup, int midletId) {
+	public static void setDeviceLights(int lightNumber, int level, int midletGroup, int midletId) {
 		// only set for active midlet
 		if (instance.findMidletIndex(midletGroup, midletId) == activeIndex) {
 			// The light methods below act only when the requesting midlet is the active one.
-			DeviceControl.setLights(amount, code);
+			DeviceControl.setLights(lightNumber, level);
 		}
 	}
 
@@ -1186,10 +1184,10 @@ public final class AppState implements CommandListener, ItemCommandListener {
 
 	// package-level accessors
 	
-	static Vector[] getListeners() {
+	static Vector[] getTimers() {
 		// These accessors return the live arrays and fields, so writes go straight into controller
 		// state.
-		return listeners;
+		return timers;
 	}
 	
 	static void resetPending(int index) {
@@ -1208,16 +1206,16 @@ public final class AppState implements CommandListener, ItemCommandListener {
 		return midletStates;
 	}
 	
-	static Timer getBacklightTimer() {
-		return backlightTimer;
+	static Timer getTriggerKeyTimer() {
+		return triggerKeyTimer;
 	}
 	
-	static FlushTask getBacklightTask() {
-		return backlightTask;
+	static MinimizeTask getMinimizeTask() {
+		return minimizeTask;
 	}
 	
-	static void setBacklightTask(FlushTask task) {
-		backlightTask = task;
+	static void setMinimizeTask(MinimizeTask task) {
+		minimizeTask = task;
 	}
 	
 	
@@ -1233,12 +1231,12 @@ public final class AppState implements CommandListener, ItemCommandListener {
 	/**
 	 * Timer that delays the handling of the configured trigger key.
 	 */
-	private static Timer backlightTimer = new Timer();
+	private static Timer triggerKeyTimer = new Timer();
 
 	/**
 	 * The pending trigger key task, or null.
 	 */
-	private static FlushTask backlightTask;
+	private static MinimizeTask minimizeTask;
 	
 	public static void releaseBacklight(boolean forced) {
 		// does nothing

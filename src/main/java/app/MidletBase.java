@@ -1,51 +1,50 @@
 package app;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * Mirrors the MIDlet lifecycle over one shared AppState.midlet, with each instance holding its own
- * runtime session.
+ * midlet index.
  */
 public abstract class MidletBase {
 
-    int sessionId;
+    int midletIndex;
 
-    protected MidletBase(int i1, int i2) {
-        sessionId = AppState.instance.findMidletIndex(i1, i2);
+    protected MidletBase(int midletGroup, int midletId) {
+        midletIndex = AppState.instance.findMidletIndex(midletGroup, midletId);
     }
 
-    public final int checkPermission(String s) {
-        return ((MIDlet) AppState.midlet).checkPermission(s);
+    public final int checkPermission(String permission) {
+        return AppState.midlet.checkPermission(permission);
     }
     
-    public final boolean platformRequest(String s) throws ConnectionNotFoundException {
-        return ((MIDlet) AppState.midlet).platformRequest(s);
+    public final boolean platformRequest(String url) throws ConnectionNotFoundException {
+        return AppState.midlet.platformRequest(url);
     }
     
-    protected abstract void destroyApp(boolean flag) throws MIDletStateChangeException;
+    protected abstract void destroyApp(boolean unconditional) throws MIDletStateChangeException;
 
     protected abstract void pauseApp();
 
     protected abstract void startApp();
 
-    public final String getSessionProperty(String s, int i1, int i2) {
-        // Opens a fresh session per call, so the property key prefix is that new id, e.g.
-        // "7-Name", not sessionId.
-        int snapshot = AppState.instance.findMidletIndex(i1, i2);
-        return ((MIDlet) AppState.midlet).getAppProperty((new StringBuffer()).append(snapshot).append("-").append(s).toString());
+    public final String getAppProperty(String key, int midletGroup, int midletId) {
+        // Looks the index up from the given group and id on each call, so the property key
+        // prefix is that midlet's index, e.g. "7-Name", not midletIndex.
+        int index = AppState.instance.findMidletIndex(midletGroup, midletId);
+        return AppState.midlet.getAppProperty((new StringBuffer()).append(index).append("-").append(key).toString());
     }
 
     public final void resumeRequest() {
-        AppState.instance.startIfIdle(sessionId);
+        AppState.instance.startIfIdle(midletIndex);
     }
 
     public final void notifyDestroyed() {
-        AppState.instance.stopAndShowList(sessionId);
+        AppState.instance.stopAndShowList(midletIndex);
     }
 
     public final void notifyPaused() {
-        AppState.instance.pauseAndShowList(sessionId);
+        AppState.instance.pauseAndShowList(midletIndex);
     }
 }

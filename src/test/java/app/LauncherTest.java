@@ -31,8 +31,8 @@ public class LauncherTest {
         String log = "";
         protected void paint(Graphics g) {}
         public void onKeyDown(int c) { log += "d" + c + " "; }
-        public void onKeyHeld(int c) { log += "h" + c + " "; }
-        public void onKeyUp(int c) { log += "u" + c + " "; }
+        public void onKeyReleased(int c) { log += "h" + c + " "; }
+        public void onKeyRepeated(int c) { log += "u" + c + " "; }
     }
 
     @Before
@@ -181,7 +181,7 @@ public class LauncherTest {
             } catch (IllegalStateException expected) {
             }
         }
-        assertNull(AppState.getListeners()[ROW]);
+        assertNull(AppState.getTimers()[ROW]);
         assertEquals(0, ((Vector[]) Emulator.get(AppState.class, "pendingCallbacks"))[ROW].size());
         assertSame(AppState.getIconFor(ROW, 0), Emulator.list().getImage(ROW));
         assertNotSame(m, Emulator.running());
@@ -240,7 +240,7 @@ public class LauncherTest {
     public void editShowsSavesCancelsAndTakesPressedKey() throws Exception {
         AppState state = Emulator.start();
         Settings s = AppState.settings[ROW];
-        s.timeoutSeconds = 35;
+        s.triggerKeyCode = 35;
         s.delayMillis = 700;
         s.restoreMode = 1;
         s.allowedTypes[1] = false;
@@ -260,7 +260,7 @@ public class LauncherTest {
         assertFalse(auto.isSelected(0));
 
         state.commandAction((Command) Emulator.get(state, "triggerCommand"), key);
-        PressKeyCanvas press = (PressKeyCanvas) Emulator.get(state, "actionHandler");
+        PressKeyCanvas press = (PressKeyCanvas) Emulator.get(state, "pressKeyCanvas");
         assertSame(press, Emulator.current());
         press.keyReleased(53);
         assertSame(form, Emulator.current());
@@ -268,14 +268,14 @@ public class LauncherTest {
 
         state.commandAction((Command) Emulator.get(state, "cancelCommand"), form);
         assertSame(Emulator.list(), Emulator.current());
-        assertEquals(35, s.timeoutSeconds);
+        assertEquals(35, s.triggerKeyCode);
 
         Emulator.act("editCommand", ROW);
         key.setString("49");
         delay.setString(""); // an empty field: saving leaves the form and the settings as they were
         state.commandAction((Command) Emulator.get(state, "saveCommand"), form);
         assertSame(form, Emulator.current());
-        assertEquals(35, s.timeoutSeconds);
+        assertEquals(35, s.triggerKeyCode);
         state.commandAction((Command) Emulator.get(state, "cancelCommand"), form);
 
         Emulator.act("editCommand", ROW);
@@ -290,7 +290,7 @@ public class LauncherTest {
         assertTrue(new RecordStorage(100, "multime_options").read(ROW, stored));
         Settings[] both = {s, stored};
         for (int i = 0; i < 2; i++) {
-            assertEquals(49, both[i].timeoutSeconds);
+            assertEquals(49, both[i].triggerKeyCode);
             assertEquals(250, both[i].delayMillis);
             assertEquals(2, both[i].restoreMode);
             assertTrue(both[i].allowedTypes[1] && both[i].autoSwitch);

@@ -57,12 +57,12 @@ public class ServicesTest {
     @Test
     public void scheduledTaskLivesOnlyWithRunningMidlet() throws Exception {
         Emulator.running();
-        ScheduledTask t = new ScheduledTask(G, I);
-        assertTrue(AppState.getListeners()[Emulator.ROW].contains(t));
+        MidletTimer t = new MidletTimer(G, I);
+        assertTrue(AppState.getTimers()[Emulator.ROW].contains(t));
         t.cancel();
-        assertFalse(AppState.getListeners()[Emulator.ROW].contains(t));
+        assertFalse(AppState.getTimers()[Emulator.ROW].contains(t));
         try {
-            new ScheduledTask(-4, 0).schedule(new java.util.TimerTask() { public void run() {} }, 1000);
+            new MidletTimer(-4, 0).schedule(new java.util.TimerTask() { public void run() {} }, 1000);
             fail("timer of an idle midlet");
         } catch (IllegalStateException expected) {
         }
@@ -111,8 +111,8 @@ public class ServicesTest {
         props.put("0-Name", "game");
         MicroEmulator real = Emulator.fakeDevice(props);
         try {
-            assertEquals("test", m.getSessionProperty("Name", G, I));
-            assertEquals("game", m.getSessionProperty("Name", -4, 0));
+            assertEquals("test", m.getAppProperty("Name", G, I));
+            assertEquals("game", m.getAppProperty("Name", -4, 0));
         } finally {
             MIDletBridge.setMicroEmulator(real);
         }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import app.AppState;
 import app.DisplayController;
 import app.MidletBase;
-import app.ScheduledTask;
+import app.MidletTimer;
 
 /**
  * The game's midlet, row 0 of /META-INF/MIDLETS (group -4, id 0): reports the clean-ups of the
@@ -19,7 +19,7 @@ public class GameMidlet extends MidletBase {
     static final int TICK = 100;
 
     GameCanvas canvas;
-    ScheduledTask timer;
+    MidletTimer timer;
 
     public GameMidlet() {
         super(-4, 0);
@@ -31,7 +31,7 @@ public class GameMidlet extends MidletBase {
     protected void startApp() {
         Game.display = DisplayController.getInstanceFor(this);
         // The host:port that stands for the game's servers (see CommTask); null = as the rows say.
-        CommTask.setLocalHost(getSessionProperty("Server-Host", -4, 0));
+        CommTask.setLocalHost(getAppProperty("Server-Host", -4, 0));
         canvas = new GameCanvas(this);
         Tribe.setCanvas(canvas);
         // The exit dialog (209) clears this flag; the loop then leaves the game.
@@ -46,7 +46,7 @@ public class GameMidlet extends MidletBase {
         GameConfig.loadImages();
         PopupMenu.dispatch(186, null);
         Game.display.setCurrent(canvas);
-        timer = new ScheduledTask(-4, 0);
+        timer = new MidletTimer(-4, 0);
         timer.schedule(canvas.loop, TICK, TICK);
     }
 

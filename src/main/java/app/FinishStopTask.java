@@ -6,19 +6,19 @@ import java.util.TimerTask;
  * Ends a stop two seconds on: cancels the midlet's timers, releases its pending clean-up
  * callbacks, shows its base icon and makes it launchable again, even when a release fails.
  */
-class SaveTask extends TimerTask {
+class FinishStopTask extends TimerTask {
     int index;
 
-    public SaveTask(int i) {
-        index = i;
+    public FinishStopTask(int index) {
+        this.index = index;
     }
 
     public void run() {
-        if (AppState.getListeners()[index] != null) {
-            for (int i = AppState.getListeners()[index].size() - 1; i >= 0; i--)
-                ((ScheduledTask) AppState.getListeners()[index].elementAt(i)).cancel();
-            AppState.getListeners()[index].removeAllElements();
-            AppState.getListeners()[index] = null;
+        if (AppState.getTimers()[index] != null) {
+            for (int i = AppState.getTimers()[index].size() - 1; i >= 0; i--)
+                ((MidletTimer) AppState.getTimers()[index].elementAt(i)).cancel();
+            AppState.getTimers()[index].removeAllElements();
+            AppState.getTimers()[index] = null;
         }
         try {
             AppState.resetPending(index);
