@@ -10,7 +10,7 @@ import baqv.util.Registry;
 
 import berk.a.an;
 import berk.a.f;
-import berk.a.n;
+import berk.a.PathFinder;
 
 import berk.ui.Cell;
 import berk.ui.Character;
@@ -109,7 +109,7 @@ public abstract class CleanupDispatcher {
                                     SpritePainter.clearStatics();
                                     break;
                                 case 15:
-                                    n.cleanup();
+                                    PathFinder.cleanup();
                                     break;
                                 case 16:
                                     Character2.cleanup();

@@ -1378,7 +1378,7 @@ public final class an
 				}
 				else if (!actor.sticky || actor.sticky && (actor.ready || !actor.locked))
 				{
-					n.findPathRowCol(actor.row, actor.col, actor.goalRow, actor.goalCol, actor.pendingMoves);
+					PathFinder.findPathRowCol(actor.row, actor.col, actor.goalRow, actor.goalCol, actor.pendingMoves);
 					
 					// A kind 0 actor with no route to its goal is placed there directly, so it
 					// cannot stall.
@@ -1698,21 +1698,21 @@ public final class an
 			
 			// Only the player resumes the pending long route, and only when the current path is
 			// used up. Being within one tile of the final cell ends it.
-			if (!actor.pendingMoves.isEmpty() || actor.kind != 3 || n.getGoalIndex() <= -1)
+			if (!actor.pendingMoves.isEmpty() || actor.kind != 3 || PathFinder.getGoalIndex() <= -1)
 			{
 				return;
 			}
 			
-			byte finalRow = (byte)(n.getGoalIndex() / map.width);
-			byte finalCol = (byte)(n.getGoalIndex() % map.width);
+			byte finalRow = (byte)(PathFinder.getGoalIndex() / map.width);
+			byte finalCol = (byte)(PathFinder.getGoalIndex() % map.width);
 			if (GameUi.abs(actor.row - finalRow) <= 1 && GameUi.abs(actor.col - finalCol) <= 1)
 			{
-				n.setGoalIndex((short)-1);
+				PathFinder.setGoalIndex((short)-1);
 				return;
 			}
 			
-			AppState.out.println("FindPath.finalID=" + n.getGoalIndex());
-			n.findPathIndices(actor.cellIndex, n.getGoalIndex(), actor.pendingMoves);
+			AppState.out.println("FindPath.finalID=" + PathFinder.getGoalIndex());
+			PathFinder.findPathIndices(actor.cellIndex, PathFinder.getGoalIndex(), actor.pendingMoves);
 		}
 		catch (Exception ignored)
 		{
@@ -1745,7 +1745,7 @@ public final class an
 				{
 					case 0:
 						refreshFrame(actor);
-						n.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
+						PathFinder.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
 						actor.wanderMode = 3;
 						break;
 					case 1:
@@ -1753,7 +1753,7 @@ public final class an
 						{
 							int destCol = actor.anchorCol + GameUi.randomInt(jitterX);
 							int destRow;
-							n.findPathRowCol(actor.row, actor.col, destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.pendingMoves);
+							PathFinder.findPathRowCol(actor.row, actor.col, destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.pendingMoves);
 						}
 						
 						actor.wanderMode = 2;
@@ -1832,14 +1832,14 @@ public final class an
 					short targetCell = map.posToIndex(actor.target.posX, actor.target.posY);
 					int destCell;
 					// 所选方位不可用时，取最近的空闲格子
-					if ((destCell = n.neighborIndex(targetCell, actor.lane % 8)) < 0)
+					if ((destCell = PathFinder.neighborIndex(targetCell, actor.lane % 8)) < 0)
 					{
-						destCell = n.findFreeNeighbor(targetCell);
+						destCell = PathFinder.findFreeNeighbor(targetCell);
 					}
 					
 					if (GameUi.abs(actor.posX - actor.target.posX) > GameMap.getTileWidth() || GameUi.abs(actor.posY - actor.target.posY) > GameMap.getTileHeight())
 					{
-						n.findPathIndices(fromCell, destCell, actor.pendingMoves);
+						PathFinder.findPathIndices(fromCell, destCell, actor.pendingMoves);
 					}
 				}
 				actor.aiState = 2;
@@ -1876,7 +1876,7 @@ public final class an
 				else
 				{
 					// 没有目标时返回停留点
-					n.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
+					PathFinder.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
 					actor.aiState = 3;
 				}
 				break;

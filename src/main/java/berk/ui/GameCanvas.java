@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import app.BaseCanvas;
 import berk.a.an;
 import berk.a.f;
-import berk.a.n;
+import berk.a.PathFinder;
 
 /**
  * The game's screen (Tribe.canvas()): paints the menu frames and the map, turns keys and taps into
@@ -133,7 +133,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         int tw = GameMap.getTileWidth() / 2;
         int th = GameMap.getTileHeight() / 2;
         for (int i = 0; i < map.width * map.height; i++) {
-            if (n.isOpenIndex(i)) {
+            if (PathFinder.isOpenIndex(i)) {
                 int[] p = map.indexToPos(i);
                 int x = p[0] - cx;
                 int y = p[1] - cy;
@@ -147,9 +147,9 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         if (frame.pointerAction == 2) {
             frame.pointerAction = 0;
             int tile = map.posToIndex(frame.pointerX + cx, frame.pointerY + cy);
-            if (n.isOpenIndex(tile)) {
-                n.setGoalIndex((short) tile);
-                n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+            if (PathFinder.isOpenIndex(tile)) {
+                PathFinder.setGoalIndex((short) tile);
+                PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
             }
         }
         Vector actors = an.getNearby();

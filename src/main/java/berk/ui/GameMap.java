@@ -1,6 +1,6 @@
 package berk.ui;
 
-import berk.a.n;
+import berk.a.PathFinder;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The current map: an isometric diamond of width x height tiles (row-major cell index
  * row * width + col; col grows down-right, row grows down-left), its tile and object data for
- * the pathfinder berk.a.n, and its NPCs. The statics hold the map-wide state: tile size,
+ * the pathfinder berk.a.PathFinder, and its NPCs. The statics hold the map-wide state: tile size,
  * footprint table, the monsters on the map by actor id, caches and the ready flag.
  */
 public class GameMap {
@@ -105,7 +105,7 @@ public class GameMap {
 
     /** Whether a cell index is off the pathfinder grid or blocked on it. */
     public static boolean isBlocked(short cell) {
-        byte[] grid = n.getCells();
+        byte[] grid = PathFinder.getCells();
         return grid == null || cell < 0 || cell >= grid.length || grid[cell] == -2;
     }
 

@@ -16,7 +16,7 @@ import java.io.DataInputStream;
 import berk.a.ac;
 import berk.a.an;
 import berk.a.f;
-import berk.a.n;
+import berk.a.PathFinder;
 
 // Refreshes the menu grid from the item bag and clears the menu's text fields.
 public final class PopupMenu extends GameConfig {
@@ -1658,7 +1658,7 @@ public final class PopupMenu extends GameConfig {
          Game.setSessionTime(0L);
          Sprite.getBankMo().reset();
          Sprite.getBankGb().reset();
-         n.setCells((byte[])null);
+         PathFinder.setCells((byte[])null);
          an.getPendingQueue().removeAllElements();
          an.getCurrentActors().removeAllElements();
          an.getPreviousActors().removeAllElements();
@@ -2358,10 +2358,10 @@ public final class PopupMenu extends GameConfig {
                                         // Only an open tile becomes the cursor and the path goal
                                         // for Grid.loadLevel from the character's tile. A closed
                                         // tile leaves the character where it is, with no message.
-                                        if (n.isOpenIndex(tile)) {
+                                        if (PathFinder.isOpenIndex(tile)) {
                                             visible = true;
-                                            n.setGoalIndex((short) tile);
-                                            n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+                                            PathFinder.setGoalIndex((short) tile);
+                                            PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                                         }
                                     }
                                 } else if (Character.getPlayer().target.kind == 3) {
@@ -3512,20 +3512,20 @@ public final class PopupMenu extends GameConfig {
                         // closed take Grid.findFreeNeighbor instead.
                         int tile = points[session.selection][1] * Game.getMap().width + points[session.selection][0];
                         if (session.selection >= Game.getMap().tiles.length
-                                && n.isOpen(points[session.selection][1] + 1, points[session.selection][0] + 1)) {
+                                && PathFinder.isOpen(points[session.selection][1] + 1, points[session.selection][0] + 1)) {
                             tile = (points[session.selection][1] + 1) * Game.getMap().width
                                     + points[session.selection][0] + 1;
                         } else if (session.selection < Game.getMap().tiles.length
-                                && !n.isOpen(points[session.selection][1], points[session.selection][0])) {
-                            tile = n.findFreeNeighbor(tile);
+                                && !PathFinder.isOpen(points[session.selection][1], points[session.selection][0])) {
+                            tile = PathFinder.findFreeNeighbor(tile);
                         }
                         // Only an open tile is walked to. The auto flag is cleared and the picker
                         // closed either way, and this pop plus the one after the inner switch
                         // closes two frames.
-                        if (n.isOpenIndex(tile)) {
+                        if (PathFinder.isOpenIndex(tile)) {
                             visible = true;
-                            n.setGoalIndex((short) tile);
-                            n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+                            PathFinder.setGoalIndex((short) tile);
+                            PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                         }
                         an.setSelectionLocked(false);
                         popMenuState();
@@ -7034,8 +7034,8 @@ public final class PopupMenu extends GameConfig {
                         Character.getPlayer().target.col, Character.getPlayer().target.row,
                         maxDistance);
                 if (pArr[0] != Character.getPlayer().col || pArr[1] != Character.getPlayer().row) {
-                    n.setGoalIndex((short) -1);
-                    n.findPathRowCol(Character.getPlayer().row, Character.getPlayer().col,
+                    PathFinder.setGoalIndex((short) -1);
+                    PathFinder.findPathRowCol(Character.getPlayer().row, Character.getPlayer().col,
                             pArr[1], pArr[0], Character.getPlayer().pendingMoves);
                     return false;
                 }

@@ -1,7 +1,7 @@
 package berk.ui;
 
 import berk.a.an;
-import berk.a.n;
+import berk.a.PathFinder;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -280,7 +280,7 @@ public final class ServerReplies implements Serializer {
                 byte row = in.readByte();
                 byte col = in.readByte();
                 Game.setMap(map);
-                n.loadLevel(map);
+                PathFinder.loadLevel(map);
                 an.placeOnTile(player, row, col, (byte) 2, map);
                 player.goalRow = row;
                 player.goalCol = col;

@@ -26,8 +26,8 @@ public class ActorTest {
         TestRig.sprites();
         GameMap.footprints = new byte[] {0, 0};
         map = PathTest.floor(10, 10);
-        n.loadLevel(map);
-        n.setGoalIndex((short) -1);
+        PathFinder.loadLevel(map);
+        PathFinder.setGoalIndex((short) -1);
         an.getRecentAttackers().removeAllElements();
         Game.getPlayer().actorId = 1;
     }
@@ -46,7 +46,7 @@ public class ActorTest {
         an.placeOnTile(a, (byte) 2, (byte) 2, (byte) 2, map);
         assertEquals(22, a.cellIndex);
         assertArrayEquals(map.indexToPos(22), new int[] {a.posX, a.posY});
-        n.findPathRowCol(2, 2, 5, 6, a.pendingMoves);
+        PathFinder.findPathRowCol(2, 2, 5, 6, a.pendingMoves);
         for (int i = 0; i < 200 && !a.pendingMoves.isEmpty(); i++) an.moveActor(a, map);
         assertTrue(a.pendingMoves.isEmpty());
         assertEquals(56, a.cellIndex);

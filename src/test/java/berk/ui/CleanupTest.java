@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.AppState;
 import berk.a.an;
 import berk.a.f;
-import berk.a.n;
+import berk.a.PathFinder;
 
 /** Stopping the game in the launcher resets the game classes' statics; launching again sets them up. */
 public class CleanupTest {
@@ -48,7 +48,7 @@ public class CleanupTest {
         assertEquals(2, GameUi.initState);
         assertNotNull(GameUi.getMainLog());
         assertNotNull(Tribe.canvas());
-        assertNotNull(n.getDirections());
+        assertNotNull(PathFinder.getDirections());
         assertNotNull(f.getObjectTable());
         assertNotNull(an.getNearby());
         assertNotNull(SpritePainter.getCellSet());
@@ -64,7 +64,7 @@ public class CleanupTest {
         assertNull(Tribe.canvas());
         assertEquals(0, ItemInfo.initState);
         assertNull(ItemInfo.gemStatNames);
-        assertNull(n.directions);
+        assertNull(PathFinder.directions);
         assertNull(f.objectTable);
         assertNull(an.nearby);
         assertNull(SpritePainter.cellSet);
@@ -84,7 +84,7 @@ public class CleanupTest {
             assertNotNull(GameConfig.session);
             // the lazily set-up classes set themselves up again on first use
             assertEquals("装备绑定", ItemInfo.getBindStateNames()[2]);
-            assertEquals(-1, n.getGoalIndex());
+            assertEquals(-1, PathFinder.getGoalIndex());
             assertEquals(2, f.getHighTableW()[0]);
             assertNotNull(an.getNearby());
         } finally {

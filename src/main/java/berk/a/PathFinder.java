@@ -10,7 +10,7 @@ import java.util.Vector;
  * Static grid pathfinder. Cell values: -2 blocked, -1 unvisited, 0 or more the search distance
  * stored in a byte.
  */
-public final class n {
+public final class PathFinder {
 	public static byte[] cells;
 	/**
 	 * Row and column offsets; the first four are orthogonal, the last four diagonal, and that
@@ -26,7 +26,7 @@ public final class n {
     public static int initState = 0;
     public static Thread initThread;
 
-	public n() {
+	public PathFinder() {
         ensureInitialized();
     }
 
@@ -467,7 +467,7 @@ public final class n {
         Class lock = null;
         try {
             // Use AppState.loadMidletClass to get the target class
-            lock = AppState.loadMidletClass("berk.a.n", -4, 0);
+            lock = AppState.loadMidletClass("berk.a.PathFinder", -4, 0);
 
             // Synchronized initialization
             synchronized (lock) {
