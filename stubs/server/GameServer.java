@@ -225,7 +225,7 @@ public class GameServer {
     static final String MOUNT = "Ngựa", SOUL_NAME = "兽魂";
     /**
      * The sect's skill tree (125), given on joining with SKILL_POINTS: 普通攻击 (id 0, learnt) and two
-     * skills of school 2 below it, each under the one above (ids of berk.a.f's tables: target
+     * skills of school 2 below it, each under the one above (ids of berk.a.SkillTable's tables: target
      * kind 2, an attack on a target): id, parent id, col, row, level needed, mana; name; description.
      */
     static final Object[][] SKILLS = {{new int[]{0, -1, 0, 0, 0, 0}, "普通攻击", "Đánh thường một mục tiêu."},

@@ -9,7 +9,7 @@ import baqv.util.Pool;
 import baqv.util.Registry;
 
 import berk.a.an;
-import berk.a.f;
+import berk.a.SkillTable;
 import berk.a.PathFinder;
 
 import berk.ui.Cell;
@@ -121,7 +121,7 @@ public abstract class CleanupDispatcher {
                                     Game.cleanup();
                                     break;
                                 case 19:
-                                    f.cleanup();
+                                    SkillTable.cleanup();
                                     break;
                                 case 20:
                                     ChatPanel.cleanup();

@@ -275,12 +275,12 @@ public final class an
 		
 		if (actor.selected)
 		{
-			frames = f.getHighTableJ();
+			frames = SkillTable.getHighTableJ();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		else if (actor.kind == 3)
 		{
-			frames = f.getHighTableI();
+			frames = SkillTable.getHighTableI();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		
@@ -550,7 +550,7 @@ public final class an
 		
 		if ((actor.flags & 512) == 512)
 		{
-			setEquipSlot(actor, 0, f.getLowTableO());
+			setEquipSlot(actor, 0, SkillTable.getLowTableO());
 		}
 		else
 		{
@@ -559,7 +559,7 @@ public final class an
 		
 		if ((actor.flags & 2048) == 2048)
 		{
-			setEquipSlot(actor, 1, f.getLowTableR());
+			setEquipSlot(actor, 1, SkillTable.getLowTableR());
 		}
 		else
 		{
@@ -568,7 +568,7 @@ public final class an
 		
 		if ((actor.flags & 8192) == 8192)
 		{
-			setEquipSlot(actor, 2, f.getLowTableP());
+			setEquipSlot(actor, 2, SkillTable.getLowTableP());
 		}
 		else
 		{
@@ -577,7 +577,7 @@ public final class an
 		
 		if ((actor.flags & 16384) == 16384)
 		{
-			setEquipSlot(actor, 3, f.getLowTableQ());
+			setEquipSlot(actor, 3, SkillTable.getLowTableQ());
 		}
 		else
 		{
@@ -586,7 +586,7 @@ public final class an
 		
 		if ((actor.flags & 4096) == 4096)
 		{
-			setEquipSlot(actor, 4, f.getLowTableM());
+			setEquipSlot(actor, 4, SkillTable.getLowTableM());
 		}
 		else
 		{
@@ -595,7 +595,7 @@ public final class an
 		
 		if ((actor.flags & 1024) == 1024)
 		{
-			setEquipSlot(actor, 5, f.getLowTableN());
+			setEquipSlot(actor, 5, SkillTable.getLowTableN());
 		}
 		else
 		{
@@ -656,7 +656,7 @@ public final class an
 	public static void useSkill(Actor actor, int skill)
 	{
 		ensureInitialized();
-		if (skill > f.getObjectTable().length - 1)
+		if (skill > SkillTable.getObjectTable().length - 1)
 		{
 			return;
 		}
@@ -668,7 +668,7 @@ public final class an
 		// 4 is sent the same way when there is no target or the target is kind 1 or 2. Kind 2
 		// needs a target. Any other kind sends nothing. In the target request, kind 3 is reported
 		// as 0.
-		if (f.getHighTableW()[skill] == 2)
+		if (SkillTable.getHighTableW()[skill] == 2)
 		{
 			if ((targetKind = actor.target.kind) == 3)
 			{
@@ -678,7 +678,7 @@ public final class an
 		}
 		else
 		{
-			if (f.getHighTableW()[skill] == 1)
+			if (SkillTable.getHighTableW()[skill] == 1)
 			{
 				request = new int[3];
 				request[0] = Game.getPlayer().actorId;
@@ -687,7 +687,7 @@ public final class an
 				Game.queueEvent(request, 11);
 				return;
 			}
-			if (f.getHighTableW()[skill] != 4)
+			if (SkillTable.getHighTableW()[skill] != 4)
 			{
 				return;
 			}
@@ -832,7 +832,7 @@ public final class an
 	{
 		ensureInitialized();
 		faceTarget(actor);
-		f.encodeInstruction(actor, action, frameOffset(actor.direction));
+		SkillTable.encodeInstruction(actor, action, frameOffset(actor.direction));
 	}
 	
 	/**
@@ -1919,15 +1919,15 @@ public final class an
 		}
 		else if (role != 0)
 		{
-			if (action > -1 && f.getHighTableW()[action] == 1)
+			if (action > -1 && SkillTable.getHighTableW()[action] == 1)
 			{
-				byte[] popup = (byte[])((Object[])f.getObjectTable()[action])[0];
+				byte[] popup = (byte[])((Object[])SkillTable.getObjectTable()[action])[0];
 				actor.popups.addElement(popup);
 			}
 			
 			if (hpLoss > 0)
 			{
-				f.appendEncoded(actor.flashes, f.getHighTableK(), (byte)0, (byte)0, (byte)-1);
+				SkillTable.appendEncoded(actor.flashes, SkillTable.getHighTableK(), (byte)0, (byte)0, (byte)-1);
 			}
 		}
 	}
@@ -2154,7 +2154,7 @@ public final class an
 			}
 		}
 		
-		if (action > -1 && f.getHighTableW()[action] == 2)
+		if (action > -1 && SkillTable.getHighTableW()[action] == 2)
 		{
 			// Damage of kind 2 from the player or the follow target adds the victim to
 			// recentAttackers. As an attacker (role 0), another actor also adds itself, and the
@@ -2263,7 +2263,7 @@ public final class an
 			cell.occupant.stepCount = 0;
 			status = 0;
 			cell.done = false;
-			f.appendEncoded(cell.occupant.effects, f.getHighTableH(), (byte)0, (byte)0, (byte)0);
+			SkillTable.appendEncoded(cell.occupant.effects, SkillTable.getHighTableH(), (byte)0, (byte)0, (byte)0);
 		}
 		else
 		{

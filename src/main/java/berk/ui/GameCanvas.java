@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.BaseCanvas;
 import berk.a.an;
-import berk.a.f;
+import berk.a.SkillTable;
 import berk.a.PathFinder;
 
 /**
@@ -52,10 +52,10 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             } else if (key != 0) {
                 PopupMenu.handleAction(key);
             }
-            f.decrementAll(GameMidlet.TICK);
-            f.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
-            f.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
-            f.decrementCounter(GameMidlet.TICK, f.getIntTable()); // the global cooldown of direct attacks
+            SkillTable.decrementAll(GameMidlet.TICK);
+            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
+            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
+            SkillTable.decrementCounter(GameMidlet.TICK, SkillTable.getIntTable()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();

@@ -77,7 +77,7 @@ import java.util.Vector;
  * <li>85 mount / dismount (the 战马 shortcut 203, or a dismount before an action; no payload):
  * empty reply.</li>
  * <li>125 skills (pushed after enter and whenever they change; also the reply to 2.Học (202,
- * ItemBag.execute: request int skill id)): short n, n skills of int id (berk.a.f's tables by id),
+ * ItemBag.execute: request int skill id)): short n, n skills of int id (berk.a.SkillTable's tables by id),
  * UTF name, int parent id (-1 none), int level (0 not learnt), byte col, byte row (the tree's
  * cell), int level needed, int mana, UTF description; int skill points; UTF message (a dialog when
  * not empty: why a skill could not be learnt). Into ItemBag.getItems() (tree 16, shortcut picker

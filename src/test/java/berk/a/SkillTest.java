@@ -7,14 +7,14 @@ import org.junit.Test;
 
 import berk.ui.Actor;
 
-/** berk.a.f: instruction ids become five-byte records on an actor's queues; skill timers count down. */
+/** berk.a.SkillTable: instruction ids become five-byte records on an actor's queues; skill timers count down. */
 public class SkillTest {
     Actor self, other;
 
     @Before
     public void setUp() {
         app.Emulator.start();
-        f.cleanup(); // fresh tables and timers
+        SkillTable.cleanup(); // fresh tables and timers
         self = new Actor();
         self.kind = 3;
         self.sizeClass = 1;
@@ -38,45 +38,45 @@ public class SkillTest {
 
     @Test
     public void secondStageDependsOnIdAndTarget() {
-        f.encodeInstruction(self, 21, 3); // the offset reaches the effect record
+        SkillTable.encodeInstruction(self, 21, 3); // the offset reaches the effect record
         assertArrayEquals(new byte[] {1, 3, 0, 0, -1}, (byte[]) self.effects.elementAt(0));
         byte[] own = (byte[]) self.effects.elementAt(1);
         assertEquals(21, own[4]);
-        assertEquals(((byte[]) ((Object[]) f.getObjectTable()[21])[0])[1] + 3, own[1]);
+        assertEquals(((byte[]) ((Object[]) SkillTable.getObjectTable()[21])[0])[1] + 3, own[1]);
         self.target = null;
         self.overlays.removeAllElements();
-        f.encodeInstruction(self, 2, 0); // needs a partner: nothing in stage 2
+        SkillTable.encodeInstruction(self, 2, 0); // needs a partner: nothing in stage 2
         assertEquals(2, self.effects.size());
-        f.encodeInstruction(self, 6, 0); // popups, whatever the partner
+        SkillTable.encodeInstruction(self, 6, 0); // popups, whatever the partner
         assertEquals(1, self.popups.size());
-        f.encodeInstruction(self, 4, 0); // highTableX[4] != 0: no overlay block either
+        SkillTable.encodeInstruction(self, 4, 0); // highTableX[4] != 0: no overlay block either
         assertEquals(9, self.overlays.size()); // only id 2 added its block
-        f.encodeInstruction(self, 0, 2);
+        SkillTable.encodeInstruction(self, 0, 2);
         assertArrayEquals(new byte[] {0, 8 + 2 + 14, 0, 0, 0}, (byte[]) self.overlays.lastElement());
         Actor monster = new Actor();
         monster.kind = 1;
-        f.encodeInstruction(monster, 13, 1);
+        SkillTable.encodeInstruction(monster, 13, 1);
         assertArrayEquals(new byte[] {0, 7, 0, 0, 13}, (byte[]) monster.overlays.elementAt(0));
         int before = monster.overlays.size();
-        f.encodeInstruction(monster, 82, 0);
-        f.encodeInstruction(monster, -1, 0);
+        SkillTable.encodeInstruction(monster, 82, 0);
+        SkillTable.encodeInstruction(monster, -1, 0);
         assertEquals(before, monster.overlays.size());
-        f.appendEncoded(monster.popups, new byte[] {0, 120, 0, 0}, (byte) 0, (byte) 9, (byte) 1);
+        SkillTable.appendEncoded(monster.popups, new byte[] {0, 120, 0, 0}, (byte) 0, (byte) 9, (byte) 1);
         assertEquals(-10, ((byte[]) monster.popups.lastElement())[1]); // 120 + 126 wraps
     }
 
     @Test
     public void decrementAllCountsUsedTimersBackToFull() {
-        int[] timer = (int[]) ((Object[]) f.getObjectTable()[4])[1];
-        int[] idle = (int[]) ((Object[]) f.getObjectTable()[5])[1];
+        int[] timer = (int[]) ((Object[]) SkillTable.getObjectTable()[4])[1];
+        int[] idle = (int[]) ((Object[]) SkillTable.getObjectTable()[5])[1];
         timer[0] = 1500; // used: counting
-        f.decrementAll(600);
+        SkillTable.decrementAll(600);
         assertEquals(900, timer[0]);
         assertEquals(idle[1], idle[0]); // full timers do not move
-        f.decrementAll(900);
+        SkillTable.decrementAll(900);
         assertEquals(60000, timer[0]); // runs out: back to full
         int[] pair = {0, 0};
-        f.decrementCounter(50, pair);
+        SkillTable.decrementCounter(50, pair);
         assertArrayEquals(new int[] {0, 0}, pair);
     }
 }

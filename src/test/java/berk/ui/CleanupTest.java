@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import app.AppState;
 import berk.a.an;
-import berk.a.f;
+import berk.a.SkillTable;
 import berk.a.PathFinder;
 
 /** Stopping the game in the launcher resets the game classes' statics; launching again sets them up. */
@@ -49,7 +49,7 @@ public class CleanupTest {
         assertNotNull(GameUi.getMainLog());
         assertNotNull(Tribe.canvas());
         assertNotNull(PathFinder.getDirections());
-        assertNotNull(f.getObjectTable());
+        assertNotNull(SkillTable.getObjectTable());
         assertNotNull(an.getNearby());
         assertNotNull(SpritePainter.getCellSet());
         assertNotNull(ItemInfo.getGemStatNames());
@@ -65,7 +65,7 @@ public class CleanupTest {
         assertEquals(0, ItemInfo.initState);
         assertNull(ItemInfo.gemStatNames);
         assertNull(PathFinder.directions);
-        assertNull(f.objectTable);
+        assertNull(SkillTable.objectTable);
         assertNull(an.nearby);
         assertNull(SpritePainter.cellSet);
         assertEquals(0, GameConfig.initState);
@@ -85,7 +85,7 @@ public class CleanupTest {
             // the lazily set-up classes set themselves up again on first use
             assertEquals("装备绑定", ItemInfo.getBindStateNames()[2]);
             assertEquals(-1, PathFinder.getGoalIndex());
-            assertEquals(2, f.getHighTableW()[0]);
+            assertEquals(2, SkillTable.getHighTableW()[0]);
             assertNotNull(an.getNearby());
         } finally {
             stopAndWait();

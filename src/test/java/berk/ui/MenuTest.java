@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-import berk.a.f;
+import berk.a.SkillTable;
 
 /**
  * PopupMenu driven as the canvas and the loop drive it: commands in through dispatch, keys in
@@ -194,7 +194,7 @@ public class MenuTest {
             skill.value = 1;
             ItemBag.getItems().addElement(skill);
         }
-        int[] cd6 = (int[]) f.getObjectTable()[6][1];
+        int[] cd6 = (int[]) SkillTable.getObjectTable()[6][1];
         GameConfig.gridC[0][2] = 1006;
         GameConfig.textGridB[0][2] = "<\u56fe\u6807306>S6";
         key(51); // shortcut 3: skill 6
@@ -228,7 +228,7 @@ public class MenuTest {
     public void shortcutPickerComboEditAndChoose() {
         MenuRig.inGame();
         ItemBag skill = new ItemBag();
-        skill.id = 7; // an instant skill (f's kind 1): a shortcut, never a combo step
+        skill.id = 7; // an instant skill (SkillTable's kind 1): a shortcut, never a combo step
         skill.name = "S7";
         skill.value = 1;
         ItemBag.getItems().addElement(skill);

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import berk.a.ac;
 import berk.a.an;
-import berk.a.f;
+import berk.a.SkillTable;
 
 /** Skills: the tree the sect brings (125), learning, a skill on a shortcut key and its use (11). */
 public class SkillTreeTest extends StandInRig {
@@ -150,7 +150,7 @@ public class SkillTreeTest extends StandInRig {
         in.skipBytes(8);
         assertEquals(boId + " 0 4", in.readInt() + " " + in.readInt() + " " + in.readInt());
         await("Bo hit", () -> Character.findById(boId).hp == 90);
-        int[] timer = (int[]) ((Object[]) f.getObjectTable()[4])[1];
+        int[] timer = (int[]) ((Object[]) SkillTable.getObjectTable()[4])[1];
         assertTrue(timer[0] < timer[1]); // cooling down
         key('5');
         assertEquals(1, sent.size());

@@ -13,7 +13,7 @@ package berk.a;
 import berk.ui.Actor;
 import java.util.Vector;
 
-public final class f
+public final class SkillTable
 {
 	/**
 	 * Four-byte templates: appendEncoded reads indices 0 to 3 of each, so a replacement set
@@ -96,7 +96,7 @@ public final class f
 	 * Creating an instance only forces the static tables to be built; the class holds no instance
 	 * state.
 	 */
-	public f()
+	public SkillTable()
 	{
 		initClass();
 	}
@@ -106,7 +106,7 @@ public final class f
 	{
 		// The table is not read here; the call only makes sure the class is initialised before any
 		// timer is touched.
-		f.initClass();
+		SkillTable.initClass();
 
 
 		// A timer whose current value equals its full value is left alone, so it only counts while
@@ -125,7 +125,7 @@ public final class f
 	 */
 	public static void decrementAll(int elapsed)
 	{
-		f.initClass();
+		SkillTable.initClass();
 
 		for(int j = 0; j < objectTable.length; j++)
 		{
@@ -145,7 +145,7 @@ public final class f
 	 */
 	public static void appendEncoded(Vector vector, byte[] base, byte offset, byte row, byte id)
 	{
-		f.initClass();
+		SkillTable.initClass();
 
 		// The second byte is computed in int and cast back, so it wraps past 127. For example,
 		// lowTableB {0, 11, 0, 0} with offset 2 and row 1 gives 11 + 2 + 14 = 27, while base 120
@@ -164,7 +164,7 @@ public final class f
 	 */
 	public static void encodeInstruction(Actor actor, int id, int offset)
 	{
-		f.initClass();
+		SkillTable.initClass();
 		// Checking both ends keeps the objectTable lookup and the highTableX lookup below within
 		// their 82 entries.
 		if(id > objectTable.length - 1 || id < 0)
@@ -973,7 +973,7 @@ public final class f
 			// returning here avoids waiting on its own work.
 			if(initThread == Thread.currentThread())
 				return;
-			Class lock = app.AppState.loadMidletClass("berk.a.f", -4, 0);
+			Class lock = app.AppState.loadMidletClass("berk.a.SkillTable", -4, 0);
 			// The lock is the Class object returned for this class, so every thread waits on the
 			// same monitor.
 			synchronized(lock)
