@@ -8,7 +8,7 @@ import baqv.util.Loader;
 import baqv.util.Pool;
 import baqv.util.Registry;
 
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
 
@@ -136,7 +136,7 @@ public abstract class CleanupDispatcher {
                                     ItemInfo.clearStatics();
                                     break;
                                 case 24:
-                                    an.reset();
+                                    ActorManager.reset();
                                     break;
                                 case 25:
                                     Character.cleanup();

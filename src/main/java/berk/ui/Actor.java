@@ -4,14 +4,14 @@ import java.util.Vector;
 
 /**
  * One entity on the map (other player, monster, NPC or the player itself), as moved and drawn
- * by berk.a.an. Plain data; two actors are equal when their ids are, so a probe carrying only
+ * by berk.a.ActorManager. Plain data; two actors are equal when their ids are, so a probe carrying only
  * an id finds the actor in an actor list.
  */
 public class Actor {
     /** 0 other player, 1 monster, 2 NPC, 3 the player. */
     public byte kind;
     public int id;
-    /** Look index: second argument of an.loadSprite. */
+    /** Look index: second argument of ActorManager.loadSprite. */
     public byte spriteId;
     /** Weapon layer and body variant picked in the sprite cells. */
     public byte imageA;
@@ -74,7 +74,7 @@ public class Actor {
     public Vector overlays = new Vector();
     public Vector numbers = new Vector();
     public Vector damageQueue = new Vector();
-    // Player-side state that only PopupMenu uses (no berk.a.an counterpart).
+    // Player-side state that only PopupMenu uses (no berk.a.ActorManager counterpart).
     public boolean inBattle;
     public boolean isAlly;
     public boolean isGrouped;
@@ -87,7 +87,7 @@ public class Actor {
     public int queueLength;
     public Vector pendingSkills = new Vector();
     public int mountId;
-    /** Look and glow passed to an.setAppearance when mounting. */
+    /** Look and glow passed to ActorManager.setAppearance when mounting. */
     public byte mode;
     public byte subMode;
 

@@ -1,6 +1,6 @@
 package berk.ui;
 
-import berk.a.an;
+import berk.a.ActorManager;
 import java.util.Hashtable;
 
 /**
@@ -33,7 +33,7 @@ public class Cell {
         occupant.target = null;
         occupant.hp = occupant.maxHp;
         occupant.pendingMoves.removeAllElements();
-        an.placeAtIndex(occupant, occupant.goalCell, occupant.direction, map);
+        ActorManager.placeAtIndex(occupant, occupant.goalCell, occupant.direction, map);
     }
 
     public static void cleanup() {

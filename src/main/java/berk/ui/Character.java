@@ -84,7 +84,7 @@ public class Character implements Serializer {
     public int mana;
     public int team;
     public String guildName = "";
-    /** Appearance passed to an.setAppearance: weapon look, its glow, body variant, mounted. */
+    /** Appearance passed to ActorManager.setAppearance: weapon look, its glow, body variant, mounted. */
     public byte weaponId;
     public byte weaponGlow;
     public byte bodyStyle;

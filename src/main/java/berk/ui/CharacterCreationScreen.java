@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.SkillTable;
 
 public final class CharacterCreationScreen extends GameConfig {
@@ -1641,7 +1641,7 @@ public final class CharacterCreationScreen extends GameConfig {
       (actor = new Actor()).kind = 5;
       // The preview actor is rebuilt each frame; its facing is offset from 10 by codeB.
       actor.imageB = (byte)(10 + codeB);
-      SpritePainter.paintAction(graphics, an.loadSprite(actor.kind, 10), actor, actorX, actorY, 0, 0, true, (byte)3);
+      SpritePainter.paintAction(graphics, ActorManager.loadSprite(actor.kind, 10), actor, actorX, actorY, 0, 0, true, (byte)3);
       int slotX = x + 4 + (width - 8) / 2 - 22;
       int slotY = actorY - 57 + 7;
       graphics.setColor(0);
@@ -2007,7 +2007,7 @@ public final class CharacterCreationScreen extends GameConfig {
         actor.spriteId = (byte) (state.mode * 2);
         SpritePainter.paintAction(
                 graphics,
-                an.loadSprite(actor.kind, actor.spriteId),
+                ActorManager.loadSprite(actor.kind, actor.spriteId),
                 actor,
                 char1X,
                 char1Y,
@@ -2021,7 +2021,7 @@ public final class CharacterCreationScreen extends GameConfig {
         actor.facing = (1 == state.column) ? (byte) 3 : (byte) 4;
         SpritePainter.paintAction(
                 graphics,
-                an.loadSprite(actor.kind, actor.spriteId),
+                ActorManager.loadSprite(actor.kind, actor.spriteId),
                 actor,
                 char2X,
                 char2Y,
@@ -2203,7 +2203,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				} else {
 					a.facing = 4;
 				}
-				SpritePainter.paintAction(g, an.loadSprite(a.kind, a.spriteId), a, figureX,
+				SpritePainter.paintAction(g, ActorManager.loadSprite(a.kind, a.spriteId), a, figureX,
 						figureY, 0, 0, true, (byte) 2);
 				GameUi.drawShadowText(g, name, figureX - GameUi.getFont().stringWidth(name) / 2,
 						figureY - 40 - GameUi.getFontHeight(), 0, nameColor);

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 import app.AppState;
 import app.DisplayController;
 import berk.a.ac;
-import berk.a.an;
+import berk.a.ActorManager;
 
 /**
  * The static game core: the pending key, the tick counter, the dialog and notice state, the two
@@ -310,7 +310,7 @@ public final class Game {
                     }
                 }
             } else if (section == 4) {
-                out.writeBoolean(an.getKeepSelection());
+                out.writeBoolean(ActorManager.getKeepSelection());
             } else {
                 for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
                     for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
@@ -364,7 +364,7 @@ public final class Game {
                     }
                 }
             } else if (section == 4) {
-                an.setKeepSelection(in.readBoolean());
+                ActorManager.setKeepSelection(in.readBoolean());
             } else {
                 for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
                     for (int key = 0; key < GameConfig.gridC[bar].length; key++) {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.BaseCanvas;
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
 
@@ -18,7 +18,7 @@ import berk.a.PathFinder;
  */
 public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
     private final GameMidlet midlet;
-    /** Draw order of an.getNearby() from the last map update, or null off the map. */
+    /** Draw order of ActorManager.getNearby() from the last map update, or null off the map. */
     private int[] order;
     /** The text of the shown dialog, and the panel it is laid out in. */
     private String dialogText;
@@ -46,7 +46,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 dialogKey(key);
             } else if ((key == -6 || key < 0 && key > -5) && GameConfig.session.code == 0 && GameMap.isReady()) {
                 // On the map, directions step the player and the left soft key repeats its last action.
-                an.handleCommand(key, Character.getPlayer(), Game.getMap());
+                ActorManager.handleCommand(key, Character.getPlayer(), Game.getMap());
                 // A direction key ends following the party leader (60).
                 Character.getPlayer().following &= key == -6;
             } else if (key != 0) {
@@ -61,9 +61,9 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 Actor player = Character.getPlayer();
                 if (player.following && Game.getFollowTarget() != null) {
                     // Following the party leader (60): the player slides to where the leader is.
-                    an.slideTo(player, Game.getFollowTarget().posX, Game.getFollowTarget().posY, map);
+                    ActorManager.slideTo(player, Game.getFollowTarget().posX, Game.getFollowTarget().posY, map);
                 } else {
-                    an.moveActor(player, map);
+                    ActorManager.moveActor(player, map);
                 }
                 // The connection's move sink (ac.update): a new cell of the player goes to the server.
                 if (Game.getConnection() != null) {
@@ -74,7 +74,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 for (Enumeration e = GameMap.monsters.elements(); e.hasMoreElements();) {
                     cells.addElement(e.nextElement());
                 }
-                order = an.updateActors(player, map, map.spawnPoints, cells);
+                order = ActorManager.updateActors(player, map, map.spawnPoints, cells);
             } else {
                 order = null;
             }
@@ -152,13 +152,13 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
             }
         }
-        Vector actors = an.getNearby();
+        Vector actors = ActorManager.getNearby();
         // drawActor places names, shadows and icons at (x, y) itself and only sprites at x - originX:
         // the map is drawn translated by the camera, with origin 0.
         g.translate(-cx, -cy);
         for (int i = 0; i < order.length && order[i] < actors.size(); i++) {
             Actor a = (Actor) actors.elementAt(order[i]);
-            an.drawActor(g, a, a.posX, a.posY, 0, 0, true, a.facing);
+            ActorManager.drawActor(g, a, a.posX, a.posY, 0, 0, true, a.facing);
         }
         g.translate(cx, cy);
         // The chat lines at the bottom of the map (as many as the chat-lines setting).

@@ -3,7 +3,7 @@ package berk.ui;
 import com.nokia.mid.ui.DirectUtils;
 
 import app.AppState;
-import berk.a.an;
+import berk.a.ActorManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -1047,7 +1047,7 @@ public final class GameUi {
 
                 selectedTarget.selected = true;
                 Character.getPlayer().target = selectedTarget;
-                an.getNearby().indexOf(selectedTarget);
+                ActorManager.getNearby().indexOf(selectedTarget);
             }
 
         } catch (Exception e) {

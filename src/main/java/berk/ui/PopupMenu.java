@@ -14,7 +14,7 @@ import java.util.Hashtable;
 import app.AppState;
 import java.io.DataInputStream;
 import berk.a.ac;
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
 
@@ -781,10 +781,10 @@ public final class PopupMenu extends GameConfig {
       }
       case 25: {
          session.titles[0] = "Người đứng gần";
-         String[] labels = new String[an.getPreviousActors().size()];
+         String[] labels = new String[ActorManager.getPreviousActors().size()];
 
-         for(int row = 0; row < an.getPreviousActors().size(); ++row) {
-            Actor actor = (Actor)an.getPreviousActors().elementAt(row);
+         for(int row = 0; row < ActorManager.getPreviousActors().size(); ++row) {
+            Actor actor = (Actor)ActorManager.getPreviousActors().elementAt(row);
             // Each actor's display name comes from the character found by its id. A leader gets
             // the leader suffix; a member that is not a leader gets the member suffix.
             labels[row] = Character.findById(actor.id).name;
@@ -797,7 +797,7 @@ public final class PopupMenu extends GameConfig {
 
          // A fresh all-false array is used as the disable flags, and the live actor vector is
          // stored, so row indexes match actor positions.
-         session.data = new Object[]{new Object[]{labels, new boolean[labels.length]}, an.getPreviousActors()};
+         session.data = new Object[]{new Object[]{labels, new boolean[labels.length]}, ActorManager.getPreviousActors()};
          break;
       }
       case 26:
@@ -1186,7 +1186,7 @@ public final class PopupMenu extends GameConfig {
             }
 
             if (openType == 5) {
-               if (!an.getKeepSelection()) {
+               if (!ActorManager.getKeepSelection()) {
                   options.addElement(new String[]{"开启", String.valueOf(85)});
                } else {
                   options.addElement(new String[]{"关闭", String.valueOf(85)});
@@ -1614,9 +1614,9 @@ public final class PopupMenu extends GameConfig {
          Character2.getBag().removeAllElements();
          Character2.getItems().removeAllElements();
          Character2.getStalls().removeAllElements();
-         an.setPathActive(false);
-         an.getRecentAttackers().removeAllElements();
-         an.setSelectionLocked(false);
+         ActorManager.setPathActive(false);
+         ActorManager.getRecentAttackers().removeAllElements();
+         ActorManager.setSelectionLocked(false);
          Game.setSessionKey(-1);
          Game.setReady(false);
          // Slot 0 of the move sinks is set to 1 and slots 1 to 7 to 0, so the array must have at
@@ -1659,11 +1659,11 @@ public final class PopupMenu extends GameConfig {
          Sprite.getBankMo().reset();
          Sprite.getBankGb().reset();
          PathFinder.setCells((byte[])null);
-         an.getPendingQueue().removeAllElements();
-         an.getCurrentActors().removeAllElements();
-         an.getPreviousActors().removeAllElements();
-         an.getNearby().removeAllElements();
-         an.setSwapLists(true);
+         ActorManager.getPendingQueue().removeAllElements();
+         ActorManager.getCurrentActors().removeAllElements();
+         ActorManager.getPreviousActors().removeAllElements();
+         ActorManager.getNearby().removeAllElements();
+         ActorManager.setSwapLists(true);
          // Fresh focus flags of length seven, all false. Every tab, the name panel and the message
          // box are then cleared before the login menu is built.
          GameUi.setChannelUpdated(new boolean[7]);
@@ -2304,7 +2304,7 @@ public final class PopupMenu extends GameConfig {
                         // When ActorManager has actors, session 31 opens at once and the auto flag
                         // and path queue are left untouched, because break handled leaves before
                         // the reset below.
-                        if (!an.getRecentAttackers().isEmpty()) {
+                        if (!ActorManager.getRecentAttackers().isEmpty()) {
                             dispatch(31, null);
                             break handled;
                         }
@@ -2319,14 +2319,14 @@ public final class PopupMenu extends GameConfig {
                         // Reached only on the target branch. It clears the ActorManager flag and
                         // empties the path queue, so the character stops following an earlier
                         // walk.
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         GameUi.getRecentTargets().removeAllElements();
                         break handled;
                     // Fire acts on the main character's target according to its kind. If the
                     // target list is not empty but nothing is targeted, GameUi.refreshTargets
                     // receives the list. If the list is empty, fire does nothing.
                     case -5:
-                        if (!an.getNearby().isEmpty()) {
+                        if (!ActorManager.getNearby().isEmpty()) {
                             if (Character.getPlayer().target != null) {
                                 // Kind 0 targets are wrapped in a GuildMember carrying the id and
                                 // the name looked up by id, and session 38 opens with it. If the
@@ -2369,7 +2369,7 @@ public final class PopupMenu extends GameConfig {
                                     // menus handled further down.
                                     dispatch(1, null);
                                 } else if (Character.getPlayer().target.kind == 1) {
-                                    an.setSelectionLocked(true);
+                                    ActorManager.setSelectionLocked(true);
                                     // Kind 1 targets set the ActorManager flag before acting.
                                     // Skill ids from 100 up go through queueSkillChain, and lower
                                     // ids run at once through performAction.
@@ -2382,7 +2382,7 @@ public final class PopupMenu extends GameConfig {
                             } else {
                                 // Nothing is targeted yet, so the target list is handed to
                                 // GameUi.refreshTargets instead of acting.
-                                GameUi.refreshTargets(an.getNearby());
+                                GameUi.refreshTargets(ActorManager.getNearby());
                             }
                         }
                         break handled;
@@ -3248,7 +3248,7 @@ public final class PopupMenu extends GameConfig {
                         Object value;
                         // Session 25 reads its rows from ActorManager, and the other sessions from
                         // data[1]. A missing or empty list returns without acting.
-                        if ((value = session.code == 25 ? an.getPreviousActors() : data[1]) == null) {
+                        if ((value = session.code == 25 ? ActorManager.getPreviousActors() : data[1]) == null) {
                             return;
                         }
                         Vector list;
@@ -3527,7 +3527,7 @@ public final class PopupMenu extends GameConfig {
                             PathFinder.setGoalIndex((short) tile);
                             PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                         }
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         popMenuState();
                         break;
                     }
@@ -4309,7 +4309,7 @@ public final class PopupMenu extends GameConfig {
                                 player.weaponGlow = glow;
                                 Game.getPlayer().weaponId = Character.equippedItems()[0].appearance;
                             }
-                            an.setAppearance(Character.getPlayer(), Game.getPlayer().weaponId,
+                            ActorManager.setAppearance(Character.getPlayer(), Game.getPlayer().weaponId,
                                     Game.getPlayer().weaponGlow, Game.getPlayer().bodyStyle,
                                     Game.getPlayer().headStyle);
                         }
@@ -4849,7 +4849,7 @@ public final class PopupMenu extends GameConfig {
                                     dispatch(95, null);
                                 } else {
                                     if (actions[session.selection] == 85) {
-                                        an.setKeepSelection(!an.getKeepSelection());
+                                        ActorManager.setKeepSelection(!ActorManager.getKeepSelection());
                                         Game.updateState(4);
                                         break;
                                     }
@@ -6757,7 +6757,7 @@ public final class PopupMenu extends GameConfig {
             return false;
         }
 
-        if (Game.getFollowTarget() != null && !an.atGoal(Character.getPlayer())) {
+        if (Game.getFollowTarget() != null && !ActorManager.atGoal(Character.getPlayer())) {
             return false;
         }
 
@@ -6767,7 +6767,7 @@ public final class PopupMenu extends GameConfig {
         if (!(input = Game.readInput()).equals("")) {
             if ((Character.getPlayer().flags & 0x400) != 1024) {
                 Game.getMessageBox().show(input, 0xFF0000);
-                an.setSelectionLocked(false);
+                ActorManager.setSelectionLocked(false);
 
                 if ((Character.getPlayer().flags & 4) == 4
                         && Character.getPlayer().target != null) {
@@ -6830,7 +6830,7 @@ public final class PopupMenu extends GameConfig {
                         break;
                     }
                     if (i == ItemBag.getItems().size() - 1) {
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         return false; // technique not found
                     }
                 }
@@ -6860,7 +6860,7 @@ public final class PopupMenu extends GameConfig {
             // Covers move orders and auto-battle repeats. When move order is set and hasSelf is
             // false, range is measured from the focus actor instead of the player.
             if ((Character.getPlayer().hasMoveOrder == true)
-                    || an.getKeepSelection()
+                    || ActorManager.getKeepSelection()
                     && (Character.getPlayer().autoRepeat == true)) {
                 if (Character.getPlayer().target != null) {
                     Actor myActor = Character.getPlayer();
@@ -6903,8 +6903,8 @@ public final class PopupMenu extends GameConfig {
                 if (Character.getPlayer().target == null) {
                     // 收集可攻击的候选目标
                     Vector candidates = new Vector();
-                    for (int t = 0; t < an.getNearby().size(); t++) {
-                        Actor candidate = (Actor) an.getNearby().elementAt(t);
+                    for (int t = 0; t < ActorManager.getNearby().size(); t++) {
+                        Actor candidate = (Actor) ActorManager.getNearby().elementAt(t);
                         // In a group, other players are only kept if they are grouped and in a
                         // different group. Non-players pass this filter and only meet the kind 3
                         // and kind 2 checks below.
@@ -6980,12 +6980,12 @@ public final class PopupMenu extends GameConfig {
                     // If the refresh picked no target, the action fails. During busy auto-battle
                     // it returns without clearing the selection state.
                     if (Character.getPlayer().target == null) {
-                        if (an.getKeepSelection()) {
-                            if (an.getPathActive() == true) {
+                        if (ActorManager.getKeepSelection()) {
+                            if (ActorManager.getPathActive() == true) {
                                 return false;
                             }
                         }
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         return false;
                     }
                 }
@@ -7004,13 +7004,13 @@ public final class PopupMenu extends GameConfig {
                 }
                 if (errText.length() > 0) {
                     Game.getMessageBox().show(errText, 0xFF0000);
-                    an.setSelectionLocked(false);
+                    ActorManager.setSelectionLocked(false);
                     Character.getPlayer().target.selected = false;
                     Character.getPlayer().target = null;
                     return false;
                 }
                 // Auto-battle repeats skip the move-into-range step and fire at once.
-                if (an.getKeepSelection() && Character.getPlayer().autoRepeat) {
+                if (ActorManager.getKeepSelection() && Character.getPlayer().autoRepeat) {
                     // 立即释放循环释放技能
                     return true;
                 }
@@ -7079,8 +7079,8 @@ public final class PopupMenu extends GameConfig {
             }
 
             // The action is applied first and its marker cleared afterwards, in that order.
-            an.playAction(Character.getPlayer(), actionIndex);
-            an.useSkill(Character.getPlayer(), actionIndex);// 清除标记
+            ActorManager.playAction(Character.getPlayer(), actionIndex);
+            ActorManager.useSkill(Character.getPlayer(), actionIndex);// 清除标记
 
             // Removing the head of history moves a queued chain forward by one. A refused action
             // leaves the head in place, so the same skill is tried again next time.
@@ -7194,7 +7194,7 @@ public final class PopupMenu extends GameConfig {
                 // A zero flag marks the entry for setFlagB(true). The same flag decides below
                 // whether selectedIndex and countC are updated.
                 if (SkillTable.getHighTableX()[code] == 0)
-                    an.setSelectionLocked(true);
+                    ActorManager.setSelectionLocked(true);
                 if (Character.getPlayer().hidden) {
                     Character.getPlayer().hidden = false;
                     Game.sendRequest(null, 85);
@@ -7213,7 +7213,7 @@ public final class PopupMenu extends GameConfig {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
                             (int)0xff0000);
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         return;
                     }
                 }
@@ -7226,7 +7226,7 @@ public final class PopupMenu extends GameConfig {
                 }
                 performAction(code);
             } else if (code >= 100) {
-                an.setSelectionLocked(true);
+                ActorManager.setSelectionLocked(true);
                 Character.getPlayer().lastAction = code;
                 queueSkillChain(code);
             }
@@ -7239,8 +7239,8 @@ public final class PopupMenu extends GameConfig {
                 // pickNearest fills the empty vector p and returns an actor or null. On a hit, the
                 // old target is unmarked before the new one is marked, so only one actor carries
                 // the selected flag.
-                if ((t = GameUi.collectNearbyTargets(p, an.getNearby(), true)) != null) {
-                    an.setSelectionLocked(false);
+                if ((t = GameUi.collectNearbyTargets(p, ActorManager.getNearby(), true)) != null) {
+                    ActorManager.setSelectionLocked(false);
                     if (Character.getPlayer().target != null)
                         Character.getPlayer().target.selected = false;
                     Character.getPlayer().target = t;
@@ -7265,7 +7265,7 @@ public final class PopupMenu extends GameConfig {
                         // member's stance as its id.
                         Actor search = new Actor();
                         search.id = user.actorId;
-                        int index = an.getNearby().indexOf(search);
+                        int index = ActorManager.getNearby().indexOf(search);
                         // The previous target is handed to setPendingTarget and then cleared
                         // before a new one is looked up.
                         GameUi.setLastTargetActor(Character.getPlayer().target);
@@ -7274,7 +7274,7 @@ public final class PopupMenu extends GameConfig {
                             Character.getPlayer().target = null;
                         }
                         if (index > -1) {
-                            found = (Actor)an.getNearby().elementAt(index);
+                            found = (Actor)ActorManager.getNearby().elementAt(index);
                             Character.getPlayer().target = found;
                             Character.getPlayer().target.selected = true;
                             return;
@@ -7381,7 +7381,7 @@ public final class PopupMenu extends GameConfig {
                     GameConfig.history.removeAllElements();
                 Game.sendRequest(null, 85);
                 if (Character.getPlayer().hidden) {
-                    an.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
+                    ActorManager.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
                                 Character.getPlayer().subMode, Character.getPlayer().kind,
                                 Game.getMountState());
                     Character.setModeA(Character.getPlayer().mode);
@@ -7393,7 +7393,7 @@ public final class PopupMenu extends GameConfig {
                                           : 4;
                     Character.getPlayer().counter = 0;
                 } else
-                    an.refreshFrame(Character.getPlayer());
+                    ActorManager.refreshFrame(Character.getPlayer());
                 return;
             case 28:
                 // Codes 28 and 27 reach dispatch only when these checks pass. Otherwise a dialog

@@ -1,6 +1,6 @@
 package berk.ui;
 
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.PathFinder;
 
 import java.io.DataInputStream;
@@ -89,16 +89,16 @@ import java.util.Vector;
  * the code, its confirm sends UTF code): UTF message, shown.</li>
  * <li>12 actors around the player (push): short n, n of int id, byte kind, byte look, UTF name,
  * byte row, byte col, byte team (Character.team: 0 when PopupMenu.canPerformAction refuses that
- * player as a target), each other player kept by id for an.findActor (the player among them: its row gives its look and name, and the player stays
+ * player as a target), each other player kept by id for ActorManager.findActor (the player among them: its row gives its look and name, and the player stays
  * out of the listed actors, which updateActors walks to their pushed cells; the party marks them
  * again, as below).</li>
  * <li>8 quit: empty; back to the login menu.</li>
  * <li>160 the map's monsters (push after enter): short n, n of int actor id, short template,
  * UTF template name (Cell.names), byte look, int hp, int max hp, byte home row, byte home col,
  * boolean wanders (Actor.jittering); each a Cell in GameMap.monsters, its Actor of kind 1 at its
- * home cell (goalCell, anchor), moved by an's runAi.</li>
+ * home cell (goalCell, anchor), moved by ActorManager's runAi.</li>
  * <li>161 the player's gold (push): int gold (Character.gold).</li>
- * <li>11 attack (an.useSkill: int target id, int target kind, int skill id; own id and kind 0 for
+ * <li>11 attack (ActorManager.useSkill: int target id, int target kind, int skill id; own id and kind 0 for
  * skills on oneself): no reply; the results come as status pushes 14 and 16 below (status 4:
  * dead, flashing; a monster's action -2: back). 106 pk mode (223: request byte row + 1): byte row
  * 0-4, kept in GameConfig.levelD. 53 duel (38 4.Thách đấu: request int player id) and 100
@@ -163,10 +163,10 @@ import java.util.Vector;
  * submit 94: n of int item id, int price.
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
  * itself (27, 30, 111, 117, 118, 156) is put back to progress 0, so its painter rebuilds it.</li>
- * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
+ * <li>Status pushes, by the sink they feed: 14 character (ActorManager.applyCharacterStatus): int actor
  * id, short action (-1 none), int hp, int prevHp, int status, byte role (0 the one acting, 1
- * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
- * (an.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
+ * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (ActorManager.applyNpcStatus, NPC found by actor id) and 16 monster
+ * (ActorManager.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
  * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
  * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
@@ -276,12 +276,12 @@ public final class ServerReplies implements Serializer {
                 in.readFully(GameMap.footprints);
                 Game.getPlayer().actorId = in.readInt();
                 Actor player = Character.getPlayer();
-                an.setIdentity(player, 3, Game.getPlayer().actorId, player.spriteId);
+                ActorManager.setIdentity(player, 3, Game.getPlayer().actorId, player.spriteId);
                 byte row = in.readByte();
                 byte col = in.readByte();
                 Game.setMap(map);
                 PathFinder.loadLevel(map);
-                an.placeOnTile(player, row, col, (byte) 2, map);
+                ActorManager.placeOnTile(player, row, col, (byte) 2, map);
                 player.goalRow = row;
                 player.goalCol = col;
                 map.tiles = new short[in.readShort()];
@@ -303,12 +303,12 @@ public final class ServerReplies implements Serializer {
                     Npc npc = new Npc();
                     npc.menuType = in.readShort();
                     npc.actor = new Actor();
-                    an.setIdentity(npc.actor, 2, in.readInt(), in.readByte());
+                    ActorManager.setIdentity(npc.actor, 2, in.readInt(), in.readByte());
                     npc.row = in.readByte();
                     npc.col = in.readByte();
                     npc.read(code, in);
                     npc.actor.caption = npc.name;
-                    an.placeOnTile(npc.actor, npc.row, npc.col, (byte) 2, map);
+                    ActorManager.placeOnTile(npc.actor, npc.row, npc.col, (byte) 2, map);
                     npc.tick();
                     map.spawnPoints.addElement(npc);
                 }
@@ -345,22 +345,22 @@ public final class ServerReplies implements Serializer {
                     Actor a = Character.getPlayer();
                     if (id != Game.getPlayer().actorId) {
                         a = new Actor();
-                        an.setIdentity(a, kind, id, look);
+                        ActorManager.setIdentity(a, kind, id, look);
                         a.goalRow = row;
                         a.goalCol = col;
-                        an.placeOnTile(a, row, col, (byte) 2, Game.getMap());
-                        an.getActorMap().put(new Integer(id), a);
+                        ActorManager.placeOnTile(a, row, col, (byte) 2, Game.getMap());
+                        ActorManager.getActorMap().put(new Integer(id), a);
                     } else {
                         a.spriteId = look;
                         Game.getPlayer().name = Character.findById(id).name;
                     }
-                    an.setAppearance(a, look, (byte) 0, (byte) 0, false);
+                    ActorManager.setAppearance(a, look, (byte) 0, (byte) 0, false);
                     if (a != Character.getPlayer()) {
                         actors.addElement(a);
                     }
                 }
-                an.setCurrentActors(actors);
-                an.setSwapLists(true);
+                ActorManager.setCurrentActors(actors);
+                ActorManager.setSwapLists(true);
                 lead();
                 return;
             }
@@ -560,11 +560,11 @@ public final class ServerReplies implements Serializer {
                 boolean offensive = in.readBoolean();
                 if (code == 14) {
                     Character c = id == Game.getPlayer().actorId ? Game.getPlayer() : Character.findById(id);
-                    an.applyCharacterStatus(c, action, hp, prevHp, status, role, sourceId, sourceKind, offensive);
+                    ActorManager.applyCharacterStatus(c, action, hp, prevHp, status, role, sourceId, sourceKind, offensive);
                 } else if (code == 15 && GameMap.npcAt(id) != null) {
-                    an.applyNpcStatus(GameMap.npcAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
+                    ActorManager.applyNpcStatus(GameMap.npcAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
                 } else if (code == 16 && GameMap.cellAt(id) != null) {
-                    an.applyCellStatus(GameMap.cellAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
+                    ActorManager.applyCellStatus(GameMap.cellAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
                 }
                 return;
             }
@@ -589,14 +589,14 @@ public final class ServerReplies implements Serializer {
                     Actor a = cell.occupant = new Actor();
                     a.itemId = in.readShort();
                     Cell.names.put(new Integer(a.itemId), in.readUTF());
-                    an.setIdentity(a, 1, cell.ownerId, in.readByte());
+                    ActorManager.setIdentity(a, 1, cell.ownerId, in.readByte());
                     a.hp = in.readInt();
                     a.maxHp = in.readInt();
                     a.anchorRow = a.goalRow = in.readByte();
                     a.anchorCol = a.goalCol = in.readByte();
                     a.jittering = in.readBoolean();
                     a.speed = 2;
-                    an.placeOnTile(a, a.goalRow, a.goalCol, (byte) 2, Game.getMap());
+                    ActorManager.placeOnTile(a, a.goalRow, a.goalCol, (byte) 2, Game.getMap());
                     a.goalCell = a.cellIndex;
                     GameMap.monsters.put(new Integer(cell.ownerId), cell);
                 }
@@ -611,7 +611,7 @@ public final class ServerReplies implements Serializer {
             case 84:
             case 87:
                 Character.getPlayer().pendingMoves.removeAllElements();
-                an.placeOnTile(Character.getPlayer(), in.readByte(), in.readByte(), (byte) 2, Game.getMap());
+                ActorManager.placeOnTile(Character.getPlayer(), in.readByte(), in.readByte(), (byte) 2, Game.getMap());
                 return;
             case 121: {
                 int id = in.readInt();
@@ -837,7 +837,7 @@ public final class ServerReplies implements Serializer {
      */
     private static void lead() {
         Vector party = Game.getGroupMembers();
-        Vector actors = (Vector) an.getCurrentActors().clone();
+        Vector actors = (Vector) ActorManager.getCurrentActors().clone();
         actors.addElement(Character.getPlayer());
         Game.setFollowTarget(null);
         for (int i = 0; i < actors.size(); i++) {

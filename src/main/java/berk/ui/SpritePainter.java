@@ -3,7 +3,7 @@ package berk.ui;
 import java.util.Vector;
 
 import app.AppState;
-import berk.a.an;
+import berk.a.ActorManager;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -225,7 +225,7 @@ public final class SpritePainter
     public static void paintAnimation(Graphics graphics, int animationType, int animationId, int equipType, int clipMode, byte[] runtimeState, Vector rewardAnimations, int drawX, int drawY, int cameraX, int cameraY, boolean advanceFrame, byte flipMode)
     {
         ensureInit();
-        Sprite sprite = an.loadSprite(animationType, animationId);
+        Sprite sprite = ActorManager.loadSprite(animationType, animationId);
         if(runtimeState[1] == -1)
         {
             return;

@@ -16,7 +16,7 @@ import berk.ui.GameMap;
 import berk.ui.Npc;
 import berk.ui.TestRig;
 
-/** berk.a.an: an actor's look and identity, placing and moving it, status updates, drawing it. */
+/** berk.a.ActorManager: an actor's look and identity, placing and moving it, status updates, drawing it. */
 public class ActorTest {
     GameMap map;
 
@@ -28,13 +28,13 @@ public class ActorTest {
         map = PathTest.floor(10, 10);
         PathFinder.loadLevel(map);
         PathFinder.setGoalIndex((short) -1);
-        an.getRecentAttackers().removeAllElements();
+        ActorManager.getRecentAttackers().removeAllElements();
         Game.getPlayer().actorId = 1;
     }
 
     static Actor actor(int kind, int id) {
         Actor a = new Actor();
-        an.setIdentity(a, kind, id, 120);
+        ActorManager.setIdentity(a, kind, id, 120);
         a.speed = 6;
         a.maxHp = a.hp = 100;
         return a;
@@ -43,11 +43,11 @@ public class ActorTest {
     @Test
     public void actorWalksItsPathAndIsDrawnWithItsSprite() {
         Actor a = actor(1, 4001);
-        an.placeOnTile(a, (byte) 2, (byte) 2, (byte) 2, map);
+        ActorManager.placeOnTile(a, (byte) 2, (byte) 2, (byte) 2, map);
         assertEquals(22, a.cellIndex);
         assertArrayEquals(map.indexToPos(22), new int[] {a.posX, a.posY});
         PathFinder.findPathRowCol(2, 2, 5, 6, a.pendingMoves);
-        for (int i = 0; i < 200 && !a.pendingMoves.isEmpty(); i++) an.moveActor(a, map);
+        for (int i = 0; i < 200 && !a.pendingMoves.isEmpty(); i++) ActorManager.moveActor(a, map);
         assertTrue(a.pendingMoves.isEmpty());
         assertEquals(56, a.cellIndex);
         assertEquals(6, a.col);
@@ -60,7 +60,7 @@ public class ActorTest {
         a.frameIndex = 0;
         a.frameTick = 0;
         Image img = TestRig.blank(60, 60);
-        an.drawActor(img.getGraphics(), a, 30, 40, 0, 0, true, (byte) 0);
+        ActorManager.drawActor(img.getGraphics(), a, 30, 40, 0, 0, true, (byte) 0);
         assertEquals("狼", a.caption);
         assertEquals(1, a.frameTick);
         assertEquals(0xff0000, TestRig.rgb(img, 31, 42)); // sub-frame 0 of /mo/120
@@ -70,18 +70,18 @@ public class ActorTest {
     public void appearanceSetsImageSizeAndBubble() {
         Actor a = actor(0, 4002);
         a.direction = 1;
-        an.setAppearance(a, (byte) 150, (byte) 6, (byte) 11, false);
+        ActorManager.setAppearance(a, (byte) 150, (byte) 6, (byte) 11, false);
         assertEquals(63, a.imageA);
         assertEquals(11, a.imageB);
         assertEquals(1, a.sizeClass);
         assertEquals(16, a.bubbleOffset);
         assertArrayEquals(new byte[] {9, 17, 0, 0}, a.bubble);
-        an.setAppearance(a, (byte) 160, (byte) 3, (byte) 11, true); // level below 4: no bubble
+        ActorManager.setAppearance(a, (byte) 160, (byte) 3, (byte) 11, true); // level below 4: no bubble
         assertEquals(34, a.imageA);
         assertEquals(0, a.sizeClass);
         assertNull(a.bubble);
         assertEquals(0, a.frameIndex); // mounting changed: the frame is refreshed
-        an.setAppearance(a, (byte) 0, (byte) 6, (byte) 2, false);
+        ActorManager.setAppearance(a, (byte) 0, (byte) 6, (byte) 2, false);
         assertEquals(0, a.imageA);
         assertEquals(6, a.frameIndex); // standing, facing up: 5 + 1
     }
@@ -89,20 +89,20 @@ public class ActorTest {
     @Test
     public void placingByIndexAndPointAgree() {
         Actor a = actor(0, 4003);
-        an.placeAtIndex(a, 47, (byte) 3, map);
+        ActorManager.placeAtIndex(a, 47, (byte) 3, map);
         assertEquals(4, a.row);
         assertEquals(7, a.col);
         Actor b = actor(0, 4004);
-        an.placeAt(b, a.posX, a.posY + 12, (byte) 3, map); // the tile's middle
+        ActorManager.placeAt(b, a.posX, a.posY + 12, (byte) 3, map); // the tile's middle
         assertEquals(47, b.cellIndex);
         a.target = b;
         b.posX -= 30;
-        an.faceTarget(a);
+        ActorManager.faceTarget(a);
         assertEquals(3, a.direction);
         assertEquals(3, a.facing);
         b.posX = a.posX;
         b.posY = a.posY + 40;
-        an.faceTarget(a);
+        ActorManager.faceTarget(a);
         assertEquals(2, a.direction);
         assertEquals(3, a.facing); // only left/right change the drawing side
     }
@@ -110,14 +110,14 @@ public class ActorTest {
     @Test
     public void characterStatusQueuesDamageAndTracksAttackers() {
         Actor a = actor(0, 4005);
-        an.getActorMap().put(new Integer(4005), a);
-        assertSame(a, an.findActor(4005));
-        assertSame(Character.getPlayer(), an.findActor(1));
+        ActorManager.getActorMap().put(new Integer(4005), a);
+        assertSame(a, ActorManager.findActor(4005));
+        assertSame(Character.getPlayer(), ActorManager.findActor(1));
         Character c = Character.findById(4005);
         c.name = "敌人";
         c.hp = c.maxHp = 100;
         // hit by the player with skill 21 (a kind-2 attack): flash, damage entry, recent attacker
-        an.applyCharacterStatus(c, 21, 60, 100, 512, 1, 1, 0, true);
+        ActorManager.applyCharacterStatus(c, 21, 60, 100, 512, 1, 1, 0, true);
         assertEquals(60, c.hp + a.hp - 60);
         assertEquals(512, a.flags);
         assertNotNull(a.equipSlots[0]);
@@ -125,21 +125,21 @@ public class ActorTest {
         Object[] entry = (Object[]) a.damageQueue.elementAt(0);
         assertSame(c, entry[0]);
         assertArrayEquals(new int[] {40, 512, 0, 1}, (int[]) entry[1]);
-        assertTrue(an.getRecentAttackers().contains(a));
+        assertTrue(ActorManager.getRecentAttackers().contains(a));
         // the same character attacking (role 0) from elsewhere: marked hostile once, with a notice
         Actor b = actor(0, 4006);
-        an.getActorMap().put(new Integer(4006), b);
+        ActorManager.getActorMap().put(new Integer(4006), b);
         Character d = Character.findById(4006);
         d.name = "刺客";
         d.hp = 50;
-        an.applyCharacterStatus(d, 21, 50, 50, 0, 0, 9, 1, true);
+        ActorManager.applyCharacterStatus(d, 21, 50, 50, 0, 0, 9, 1, true);
         assertTrue(b.hostile);
         assertEquals(21, b.lastAction);
         assertEquals(new Byte((byte) 21), b.pendingActions.elementAt(0));
         assertEquals("刺客 正在攻击你！", Game.getMessageBox().text);
         assertNull(a.equipSlots[1]);
-        an.applyCharacterStatus(c, -1, 0, 60, 0, 1, 9, 1, false); // killed: leaves the list
-        assertFalse(an.getRecentAttackers().contains(a));
+        ActorManager.applyCharacterStatus(c, -1, 0, 60, 0, 1, 9, 1, false); // killed: leaves the list
+        assertFalse(ActorManager.getRecentAttackers().contains(a));
         assertNull(a.equipSlots[0]);
         assertEquals(100, c.maxHp);
     }
@@ -156,9 +156,9 @@ public class ActorTest {
             Character.findById(id).maxHp = 70;
             now.addElement(a);
         }
-        an.setCurrentActors(now);
-        an.setSwapLists(true);
-        an.updateActors(Character.getPlayer(), map, new java.util.Vector(), new java.util.Vector());
+        ActorManager.setCurrentActors(now);
+        ActorManager.setSwapLists(true);
+        ActorManager.updateActors(Character.getPlayer(), map, new java.util.Vector(), new java.util.Vector());
         for (int i = 0; i < 2; i++) {
             Actor a = (Actor) now.elementAt(i);
             assertEquals(0, a.flags);
@@ -171,7 +171,7 @@ public class ActorTest {
     public void aJitteringMonsterWalksFromItsOwnCell() {
         Game.setMap(map);
         Actor m = actor(1, 4010);
-        an.placeOnTile(m, (byte) 4, (byte) 4, (byte) 2, map);
+        ActorManager.placeOnTile(m, (byte) 4, (byte) 4, (byte) 2, map);
         m.anchorRow = m.anchorCol = 4;
         m.jittering = true;
         Cell cell = new Cell();
@@ -181,7 +181,7 @@ public class ActorTest {
         berk.ui.GameUi.updateCamera(m.posX, m.posY, map); // on screen
         for (int i = 0; i < 50 && m.pendingMoves.isEmpty(); i++) {
             m.wanderMode = 1;
-            an.updateActors(Character.getPlayer(), map, null, cells);
+            ActorManager.updateActors(Character.getPlayer(), map, null, cells);
         }
         assertEquals(m.cellIndex, ((Integer) m.pendingMoves.firstElement()).intValue());
     }
@@ -190,24 +190,24 @@ public class ActorTest {
     public void npcAndMonsterStatus() {
         Npc npc = new Npc();
         npc.actor = actor(2, 4007);
-        an.applyNpcStatus(npc, 5, 70, 2, 1, 1, 0, true); // skill 5 is kind 4: no popup, a flash
+        ActorManager.applyNpcStatus(npc, 5, 70, 2, 1, 1, 0, true); // skill 5 is kind 4: no popup, a flash
         assertEquals(70, npc.actor.hp);
         assertEquals(1, npc.actor.damageQueue.size());
         assertEquals(1, npc.actor.flashes.size());
-        an.applyNpcStatus(npc, -1, 70, 2, 1, 1, 0, false); // no change with bit 2: "MISS"
+        ActorManager.applyNpcStatus(npc, -1, 70, 2, 1, 1, 0, false); // no change with bit 2: "MISS"
         assertArrayEquals(new int[] {0, 0, 0}, (int[]) npc.actor.numbers.elementAt(0));
         Cell cell = new Cell();
         cell.occupant = actor(1, 4008);
         cell.done = true;
         cell.occupant.stepCount = 12;
-        an.applyCellStatus(cell, -2, 100, 4, 1, 9, 1, false); // -2: the monster comes back
+        ActorManager.applyCellStatus(cell, -2, 100, 4, 1, 9, 1, false); // -2: the monster comes back
         assertFalse(cell.done);
         assertEquals(0, cell.occupant.stepCount);
         assertEquals(0, cell.occupant.flags);
         assertArrayEquals(new byte[] {9, 47, 0, 0, 0}, (byte[]) cell.occupant.effects.elementAt(0));
-        an.applyCellStatus(cell, 6, 80, 0, 1, 1, 0, true); // skill 6 is a kind-1 self skill: popup
+        ActorManager.applyCellStatus(cell, 6, 80, 0, 1, 1, 0, true); // skill 6 is a kind-1 self skill: popup
         assertEquals(1, cell.occupant.popups.size());
-        assertTrue(an.getRecentAttackers().contains(cell.occupant));
+        assertTrue(ActorManager.getRecentAttackers().contains(cell.occupant));
         assertEquals(80, cell.occupant.hp);
     }
 }

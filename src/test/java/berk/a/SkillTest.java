@@ -26,7 +26,7 @@ public class SkillTest {
 
     @Test
     public void playActionEncodesRecordsForActorAndTarget() {
-        an.playAction(self, 5); // faces the target on the right: direction 4, frame offset 2
+        ActorManager.playAction(self, 5); // faces the target on the right: direction 4, frame offset 2
         assertEquals(4, self.direction);
         assertEquals(9, self.overlays.size()); // 8 x lowTableB, then lowTableC, row = sizeClass
         assertArrayEquals(new byte[] {0, 11 + 2 + 14, 0, 0, 5}, (byte[]) self.overlays.elementAt(0));

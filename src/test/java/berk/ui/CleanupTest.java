@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 import app.AppState;
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
 
@@ -50,7 +50,7 @@ public class CleanupTest {
         assertNotNull(Tribe.canvas());
         assertNotNull(PathFinder.getDirections());
         assertNotNull(SkillTable.getObjectTable());
-        assertNotNull(an.getNearby());
+        assertNotNull(ActorManager.getNearby());
         assertNotNull(SpritePainter.getCellSet());
         assertNotNull(ItemInfo.getGemStatNames());
         Game.showDialog(1, 2, "x", 0);
@@ -66,7 +66,7 @@ public class CleanupTest {
         assertNull(ItemInfo.gemStatNames);
         assertNull(PathFinder.directions);
         assertNull(SkillTable.objectTable);
-        assertNull(an.nearby);
+        assertNull(ActorManager.nearby);
         assertNull(SpritePainter.cellSet);
         assertEquals(0, GameConfig.initState);
         assertNull(GameConfig.session);
@@ -86,7 +86,7 @@ public class CleanupTest {
             assertEquals("装备绑定", ItemInfo.getBindStateNames()[2]);
             assertEquals(-1, PathFinder.getGoalIndex());
             assertEquals(2, SkillTable.getHighTableW()[0]);
-            assertNotNull(an.getNearby());
+            assertNotNull(ActorManager.getNearby());
         } finally {
             stopAndWait();
         }

@@ -9,7 +9,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-import berk.a.an;
+import berk.a.ActorManager;
 
 /** Combat against the stand-in: monsters, attacks (11) and their pushes, gold, the quest's hand-in, pk mode, duels, enemies. */
 public class CombatTest extends StandInRig {
@@ -122,7 +122,7 @@ public class CombatTest extends StandInRig {
         Object[] other = other("a21r", "Ro");
         Socket ro = (Socket) other[0];
         int id = ((Integer) other[1]).intValue();
-        await("Ro seen", () -> { key(0); return an.findActor(id) != null; });
+        await("Ro seen", () -> { key(0); return ActorManager.findActor(id) != null; });
         attack(id);
         assertNull(Character.getPlayer().target); // refused: Ro is in no pk mode
         synchronized (canvas) {
@@ -144,8 +144,8 @@ public class CombatTest extends StandInRig {
     /** The map's left soft key with that player targeted (the last action, 普通攻击). */
     static void attack(int id) {
         synchronized (canvas) {
-            Character.getPlayer().target = an.findActor(id);
-            an.findActor(id).selected = true;
+            Character.getPlayer().target = ActorManager.findActor(id);
+            ActorManager.findActor(id).selected = true;
         }
         for (int i = 0; i < 30 && Character.getPlayer().target != null && Character.findById(id).hp != 90; i++) key(-6);
     }
@@ -160,7 +160,7 @@ public class CombatTest extends StandInRig {
         send(el, new Byte((byte) ~2), 100); // 切磋开关 on: its bit clear, as GameUi.updateBit packs it
         send(el, new Byte((byte) 1), 118);
         next(el, 118); // El's switch is in before Du challenges him
-        await("El seen", () -> { key(0); return an.findActor(id) != null; });
+        await("El seen", () -> { key(0); return ActorManager.findActor(id) != null; });
         GuildMember member = new GuildMember(id);
         Game.getFlagBytes()[1] = true;
         synchronized (canvas) {
@@ -180,7 +180,7 @@ public class CombatTest extends StandInRig {
         int me = enter("a21x", new String[] {"Xi"})[0];
         Socket yo = (Socket) other("a21y", "Yo")[0];
         synchronized (canvas) {
-            an.placeOnTile(Character.getPlayer(), (byte) 3, (byte) 3, (byte) 2, Game.getMap());
+            ActorManager.placeOnTile(Character.getPlayer(), (byte) 3, (byte) 3, (byte) 2, Game.getMap());
         }
         key(0); // the new cell goes out (13)
         answered("step");

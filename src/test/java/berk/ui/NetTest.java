@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import app.AppState;
 import app.Emulator;
-import berk.a.an;
+import berk.a.ActorManager;
 import server.GameServer;
 
 /** The game talking to its server: the jobs against the stand-in on loopback, and the connection's rules. */
@@ -166,11 +166,11 @@ public class NetTest {
         Socket other = (Socket) dee[0];
         final int deeId = ((Integer) dee[1]).intValue();
         // The map's frames hand the pushed list on to the nearby list (25).
-        await("Dee seen", () -> { key(0); return an.getPreviousActors().size() == 1
-                && ((Actor) an.getPreviousActors().elementAt(0)).id == deeId; });
+        await("Dee seen", () -> { key(0); return ActorManager.getPreviousActors().size() == 1
+                && ((Actor) ActorManager.getPreviousActors().elementAt(0)).id == deeId; });
         assertEquals("Dee", Character.findById(deeId).name);
         other.close();
-        await("Dee gone", () -> { key(0); return an.getPreviousActors().isEmpty(); });
+        await("Dee gone", () -> { key(0); return ActorManager.getPreviousActors().isEmpty(); });
     }
 
     /** One key through the game's loop (the dialog or PopupMenu.handleAction), between painted frames. */
@@ -237,7 +237,7 @@ public class NetTest {
         assertEquals(tile, player.cellIndex);
         key(0); // the next turn reports the cell
         assertEquals(tile, ((CommTask) Game.getConnection()).snapshot); // the last step went out (13)
-        // a direction key steps the player (an.handleCommand; not while the status push's flash holds
+        // a direction key steps the player (ActorManager.handleCommand; not while the status push's flash holds
         // it) and the new cell goes out
         for (int i = 0; i < 40 && player.cellIndex == tile; i++) key(-2);
         assertTrue(player.cellIndex != tile);
@@ -331,7 +331,7 @@ public class NetTest {
         await("Rob's page again", () -> { key(0); return !GameUi.getMainLog().content.isEmpty(); });
     }
 
-    /** Status pushes reach an's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */
+    /** Status pushes reach ActorManager's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */
     @Test
     public void statusPushesReachTheirSinks() throws Exception {
         login("hal");
@@ -363,7 +363,7 @@ public class NetTest {
                     CommTask.frame(new Values(pushes[i]), new int[] {15, 16, 18}[i]))));
         }
         assertEquals(40, npc.actor.hp);
-        assertTrue(an.getRecentAttackers().contains(npc.actor));
+        assertTrue(ActorManager.getRecentAttackers().contains(npc.actor));
         assertEquals(30, cell.occupant.hp);
         assertFalse(cell.done);
         assertEquals(3, GameConfig.blobData.length);
@@ -481,7 +481,7 @@ public class NetTest {
         int ivy = enter("ivy", new String[] {"Ivy"})[0];
         Object[] jo = other("jo", "Jo");
         Socket joSocket = (Socket) jo[0];
-        await("Jo seen", () -> an.getCurrentActors().size() == 1);
+        await("Jo seen", () -> ActorManager.getCurrentActors().size() == 1);
         new DataOutputStream(joSocket.getOutputStream()).write(CommTask.frame(new Values(
                 new Object[] {new Byte((byte) 0), new Integer(-1), "hi"}), 19));
         next(joSocket, 19); // Jo's own line

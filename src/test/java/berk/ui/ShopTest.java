@@ -9,7 +9,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-import berk.a.an;
+import berk.a.ActorManager;
 
 /** 商城 (4.Ngự các): its categories and pages, buying through the billing stand-in, and its bag tab's item actions. */
 public class ShopTest extends StandInRig {
@@ -99,7 +99,7 @@ public class ShopTest extends StandInRig {
     public void teleportMovesThePlayer() throws Exception {
         shop("a24e", 3);
         synchronized (canvas) {
-            an.placeOnTile(Character.getPlayer(), (byte) 1, (byte) 1, (byte) 2, Game.getMap());
+            ActorManager.placeOnTile(Character.getPlayer(), (byte) 1, (byte) 1, (byte) 2, Game.getMap());
         }
         bagItem(7);
         key('1'); // 打开: the world map (8)
@@ -117,7 +117,7 @@ public class ShopTest extends StandInRig {
         bagItem(8);
         assertEquals("1.开启", labels()[0]);
         key('1');
-        assertTrue(an.getKeepSelection());
+        assertTrue(ActorManager.getKeepSelection());
         for (int i = 1; i <= 20; i++) Game.getConnection().update(i, 0); // steps
         await("picture", () -> GameConfig.blobData != null);
         synchronized (canvas) {

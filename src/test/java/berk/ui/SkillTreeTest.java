@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import berk.a.ac;
-import berk.a.an;
+import berk.a.ActorManager;
 import berk.a.SkillTable;
 
 /** Skills: the tree the sect brings (125), learning, a skill on a shortcut key and its use (11). */
@@ -115,10 +115,10 @@ public class SkillTreeTest extends StandInRig {
         Object[] bo = other("d22b", "Bo");
         int boId = ((Integer) bo[1]).intValue();
         send((Socket) bo[0], new Byte((byte) 5), 106);
-        await("Bo's team", () -> { key(0); return an.findActor(boId) != null && Character.findById(boId).team == 1; });
+        await("Bo's team", () -> { key(0); return ActorManager.findActor(boId) != null && Character.findById(boId).team == 1; });
         synchronized (canvas) {
-            Character.getPlayer().target = an.findActor(boId);
-            an.findActor(boId).selected = true;
+            Character.getPlayer().target = ActorManager.findActor(boId);
+            ActorManager.findActor(boId).selected = true;
         }
         GameConfig.gridC[1][4] = 1004;
         GameConfig.textGridB[1][4] = "<图标304>Kiếm trận";

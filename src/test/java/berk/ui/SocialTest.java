@@ -8,7 +8,7 @@ import java.net.Socket;
 
 import org.junit.Test;
 
-import berk.a.an;
+import berk.a.ActorManager;
 
 /** Social and account leftovers against the stand-in: the questions, blacklist, party lead, rankings, level, lock, points, notices. */
 public class SocialTest extends StandInRig {

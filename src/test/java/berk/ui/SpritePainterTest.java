@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-import berk.a.an;
+import berk.a.ActorManager;
 
 /** SpritePainter: frames of a loaded Sprite drawn into a Graphics (sprite layout: TestRig.sprite). */
 public class SpritePainterTest {
@@ -25,7 +25,7 @@ public class SpritePainterTest {
 
     static Actor monster(int spriteId) {
         Actor a = new Actor();
-        an.setIdentity(a, 1, 900, spriteId);
+        ActorManager.setIdentity(a, 1, 900, spriteId);
         return a;
     }
 
@@ -36,8 +36,8 @@ public class SpritePainterTest {
     @Test
     public void paintActionDrawsTheActorsSubFrameAndTicks() {
         Actor a = monster(120);
-        Sprite s = an.loadSprite(1, 120);
-        assertSame(s, an.loadSprite(1, 120));
+        Sprite s = ActorManager.loadSprite(1, 120);
+        assertSame(s, ActorManager.loadSprite(1, 120));
         // draw point 30 - 10, 20 - 5; sub-frame 0 puts the left part at (+1, +2)
         SpritePainter.paintAction(img.getGraphics(), s, a, 30, 20, 10, 5, true, (byte) 0);
         assertEquals(RED, at(21, 17));
@@ -58,7 +58,7 @@ public class SpritePainterTest {
     @Test
     public void mirroredNegativeTickAndBadFrames() {
         Actor a = monster(120);
-        Sprite s = an.loadSprite(1, 120);
+        Sprite s = ActorManager.loadSprite(1, 120);
         SpritePainter.paintAction(img.getGraphics(), s, a, 20, 15, 0, 0, false, (byte) 3);
         assertEquals(RED, at(17, 17)); // mirrored around the draw point: x = 20 - (1 + 2)
         assertEquals(WHITE, at(21, 17));
@@ -86,18 +86,18 @@ public class SpritePainterTest {
     public void layerFiltersPickCellsByLook() {
         Actor a = monster(122); // its only cell is id 7: a monster shows it when imageA is 7
         a.imageA = 8;
-        SpritePainter.paintAction(img.getGraphics(), an.loadSprite(1, 122), a, 20, 15, 0, 0, false, (byte) 0);
+        SpritePainter.paintAction(img.getGraphics(), ActorManager.loadSprite(1, 122), a, 20, 15, 0, 0, false, (byte) 0);
         assertEquals(WHITE, at(21, 17));
         a.imageA = 7;
-        SpritePainter.paintAction(img.getGraphics(), an.loadSprite(1, 122), a, 20, 15, 0, 0, false, (byte) 0);
+        SpritePainter.paintAction(img.getGraphics(), ActorManager.loadSprite(1, 122), a, 20, 15, 0, 0, false, (byte) 0);
         assertEquals(RED, at(21, 17));
         Actor p = new Actor(); // other players: cell 12 is body variant 12 only
-        an.setIdentity(p, 0, 901, 121);
+        ActorManager.setIdentity(p, 0, 901, 121);
         p.imageB = 11;
-        SpritePainter.paintAction(img.getGraphics(), an.loadSprite(0, 121), p, 20, 5, 0, 0, false, (byte) 0);
+        SpritePainter.paintAction(img.getGraphics(), ActorManager.loadSprite(0, 121), p, 20, 5, 0, 0, false, (byte) 0);
         assertEquals(WHITE, at(21, 7));
         p.imageB = 12;
-        SpritePainter.paintAction(img.getGraphics(), an.loadSprite(0, 121), p, 20, 5, 0, 0, false, (byte) 0);
+        SpritePainter.paintAction(img.getGraphics(), ActorManager.loadSprite(0, 121), p, 20, 5, 0, 0, false, (byte) 0);
         assertEquals(RED, at(21, 7));
     }
 

@@ -21,9 +21,9 @@ import javax.microedition.lcdui.Image;
 /**
  * 角色与地图实体管理器。
  */
-public final class an
+public final class ActorManager
 {
-	public an()
+	public ActorManager()
 	{
 		ensureInitialized();
 	}
@@ -2379,7 +2379,7 @@ public final class an
 	public static final void setPathActive(boolean pathActive)
 	{
 		ensureInitialized();
-		an.pathActive = pathActive;
+		ActorManager.pathActive = pathActive;
 	}
 
 	public static final int getTargetX()
@@ -2391,7 +2391,7 @@ public final class an
 	public static final void setTargetX(int targetX)
 	{
 		ensureInitialized();
-		an.targetX = targetX;
+		ActorManager.targetX = targetX;
 	}
 
 	public static final int getTargetY()
@@ -2403,7 +2403,7 @@ public final class an
 	public static final void setTargetY(int targetY)
 	{
 		ensureInitialized();
-		an.targetY = targetY;
+		ActorManager.targetY = targetY;
 	}
 
 	public static final short getJitterX()
@@ -2415,7 +2415,7 @@ public final class an
 	public static final void setJitterX(short jitterX)
 	{
 		ensureInitialized();
-		an.jitterX = jitterX;
+		ActorManager.jitterX = jitterX;
 	}
 
 	public static final short getJitterY()
@@ -2427,7 +2427,7 @@ public final class an
 	public static final void setJitterY(short jitterY)
 	{
 		ensureInitialized();
-		an.jitterY = jitterY;
+		ActorManager.jitterY = jitterY;
 	}
 
 	public static final Vector getRecentAttackers()
@@ -2439,7 +2439,7 @@ public final class an
 	public static final void setRecentAttackers(Vector recentAttackers)
 	{
 		ensureInitialized();
-		an.recentAttackers = recentAttackers;
+		ActorManager.recentAttackers = recentAttackers;
 	}
 
 	public static final boolean getSelectionLocked()
@@ -2451,7 +2451,7 @@ public final class an
 	public static final void setSelectionLocked(boolean selectionLocked)
 	{
 		ensureInitialized();
-		an.selectionLocked = selectionLocked;
+		ActorManager.selectionLocked = selectionLocked;
 	}
 
 	public static final boolean getKeepSelection()
@@ -2463,7 +2463,7 @@ public final class an
 	public static final void setKeepSelection(boolean keepSelection)
 	{
 		ensureInitialized();
-		an.keepSelection = keepSelection;
+		ActorManager.keepSelection = keepSelection;
 	}
 
 	public static final boolean getPathReady()
@@ -2475,7 +2475,7 @@ public final class an
 	public static final void setPathReady(boolean pathReady)
 	{
 		ensureInitialized();
-		an.pathReady = pathReady;
+		ActorManager.pathReady = pathReady;
 	}
 
 	public static final Vector getPendingQueue()
@@ -2487,7 +2487,7 @@ public final class an
 	public static final void setPendingQueue(Vector pendingQueue)
 	{
 		ensureInitialized();
-		an.pendingQueue = pendingQueue;
+		ActorManager.pendingQueue = pendingQueue;
 	}
 
 	public static final Vector getCurrentActors()
@@ -2499,7 +2499,7 @@ public final class an
 	public static final void setCurrentActors(Vector currentActors)
 	{
 		ensureInitialized();
-		an.currentActors = currentActors;
+		ActorManager.currentActors = currentActors;
 	}
 
 	public static final Vector getPreviousActors()
@@ -2511,7 +2511,7 @@ public final class an
 	public static final void setPreviousActors(Vector previousActors)
 	{
 		ensureInitialized();
-		an.previousActors = previousActors;
+		ActorManager.previousActors = previousActors;
 	}
 
 	public static final Vector getNearby()
@@ -2523,7 +2523,7 @@ public final class an
 	public static final void setNearby(Vector nearby)
 	{
 		ensureInitialized();
-		an.nearby = nearby;
+		ActorManager.nearby = nearby;
 	}
 
 	public static final ActorList getActorMap()
@@ -2535,7 +2535,7 @@ public final class an
 	public static final void setActorMap(ActorList actorMap)
 	{
 		ensureInitialized();
-		an.actorMap = actorMap;
+		ActorManager.actorMap = actorMap;
 	}
 
 	public static final boolean getSwapLists()
@@ -2547,7 +2547,7 @@ public final class an
 	public static final void setSwapLists(boolean swapLists)
 	{
 		ensureInitialized();
-		an.swapLists = swapLists;
+		ActorManager.swapLists = swapLists;
 	}
 
 	// ---------------------------------------------------------------
@@ -2637,7 +2637,7 @@ public final class an
 	    {
 	        if (initState == 2) return;
 	        if (initThread == Thread.currentThread()) return;
-	        Class lock = AppState.loadMidletClass("berk.a.an", -4, 0);
+	        Class lock = AppState.loadMidletClass("berk.a.ActorManager", -4, 0);
 	        synchronized (lock)
 	        {
 	            while (initState == 1)
