@@ -2,7 +2,7 @@ package app;
 
 
 /**
- * Holds the static data of berk.a.ac and guards its one-time initialization.
+ * Holds the static data of berk.a.ServerConnection and guards its one-time initialization.
  */
 public class InitGuard {
     /**
@@ -41,7 +41,7 @@ public class InitGuard {
         Class lock = null;
         try {
             // Use Class.forName to get the target class
-            lock = Class.forName("berk.a.ac");
+            lock = Class.forName("berk.a.ServerConnection");
 
             // Synchronized initialization
             synchronized (lock) {

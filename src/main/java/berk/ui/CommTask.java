@@ -1,6 +1,6 @@
 package berk.ui;
 
-import berk.a.ac;
+import berk.a.ServerConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +35,7 @@ import javax.microedition.io.StreamConnection;
  * frames. The setting localHost (host:port of this machine) replaces the host:port of the url
  * and the host of the server row.
  */
-public class CommTask implements ac, Runnable {
+public class CommTask implements ServerConnection, Runnable {
     /** Name of the chosen server (row element 1). */
     public static String serverName = null;
     /** host:port that stands for the servers (midlet property Server-Host), or null. */

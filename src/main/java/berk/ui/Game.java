@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import app.AppState;
 import app.DisplayController;
-import berk.a.ac;
+import berk.a.ServerConnection;
 import berk.a.ActorManager;
 
 /**
@@ -157,8 +157,8 @@ public final class Game {
     private static Sound sound = new Sound();
 
     // ---- network ----
-    private static ac connection = null;
-    private static ac task = null;
+    private static ServerConnection connection = null;
+    private static ServerConnection task = null;
     private static int level = 0;
     private static String[] inputs = null;
     private static String[] serverInfo = new String[]{"", "", "", "", ""};
@@ -474,19 +474,19 @@ public final class Game {
     }
 
     // ---- network ----
-    public static ac getConnection() {
+    public static ServerConnection getConnection() {
         return connection;
     }
 
-    public static void setConnection(ac conn) {
+    public static void setConnection(ServerConnection conn) {
         connection = conn;
     }
 
-    public static ac getTask() {
+    public static ServerConnection getTask() {
         return task;
     }
 
-    public static void setTask(ac t) {
+    public static void setTask(ServerConnection t) {
         task = t;
     }
 

@@ -65,7 +65,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 } else {
                     ActorManager.moveActor(player, map);
                 }
-                // The connection's move sink (ac.update): a new cell of the player goes to the server.
+                // The connection's move sink (ServerConnection.update): a new cell of the player goes to the server.
                 if (Game.getConnection() != null) {
                     Game.getConnection().update(player.cellIndex, System.currentTimeMillis());
                 }

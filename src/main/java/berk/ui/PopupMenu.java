@@ -13,7 +13,7 @@ import app.InitGuard;
 import java.util.Hashtable;
 import app.AppState;
 import java.io.DataInputStream;
-import berk.a.ac;
+import berk.a.ServerConnection;
 import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
@@ -1631,7 +1631,7 @@ public final class PopupMenu extends GameConfig {
          // and world are reset only when the code is non-zero.
          if (Game.getConnection() != null) {
             Game.getConnection().clear();
-            Game.setConnection((ac)null);
+            Game.setConnection((ServerConnection)null);
          }
 
          if (Game.getServerCode() != 0) {
@@ -2760,7 +2760,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (Game.getTask() != null) {
                                 Game.getTask().clear();
-                                Game.setTask((ac) null);
+                                Game.setTask((ServerConnection) null);
                             }
                             break;
                         }
@@ -3194,7 +3194,7 @@ public final class PopupMenu extends GameConfig {
                                         }
                                         if (Game.getTask() != null) {
                                             Game.getTask().clear();
-                                            Game.setTask((ac) null);
+                                            Game.setTask((ServerConnection) null);
                                         }
                                         break handled;
                                     }
@@ -3685,7 +3685,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (Game.getConnection() != null) {
                                     Game.getConnection().clear();
-                                    Game.setConnection((ac) null);
+                                    Game.setConnection((ServerConnection) null);
                                 }
                             } else if (session.code == 243) {
                                 resetExchangeCounts();
@@ -3988,7 +3988,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (Game.getConnection() != null) {
                                     Game.getConnection().clear();
-                                    Game.setConnection((ac) null);
+                                    Game.setConnection((ServerConnection) null);
                                 }
                             }
                             break handled;
@@ -7835,7 +7835,7 @@ public static void dispatch(int tag, Object data)
 			if ( Game.getTask() != null )
 			{
 				Game.getTask().clear();
-				Game.setTask((ac) null);
+				Game.setTask((ServerConnection) null);
 			}
 			if ( Game.getConnection() == null )
 			{

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import berk.a.ac;
+import berk.a.ServerConnection;
 
 /**
  * Sets the menus up as the game's midlet will: launcher running, fresh statics, canvas installed
@@ -25,7 +25,7 @@ final class MenuRig {
     }
 
     /** Records requests out: "+code" for addItem (send), "-code" for removeItem (submit). */
-    static final class Net implements ac {
+    static final class Net implements ServerConnection {
         final Vector sent = new Vector();
         public void addItem(Serializer item, int slot) { sent.addElement("+" + slot); }
         public void removeItem(Serializer item, int slot) { sent.addElement("-" + slot); }

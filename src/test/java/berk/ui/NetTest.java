@@ -370,7 +370,7 @@ public class NetTest {
         GameConfig.setBlobData(null);
     }
 
-    /** The move sink (ac.update): a new cell goes out as request 13, the same cell again does not. */
+    /** The move sink (ServerConnection.update): a new cell goes out as request 13, the same cell again does not. */
     @Test
     public void moveSinkSendsChangedCells() throws Exception {
         final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));

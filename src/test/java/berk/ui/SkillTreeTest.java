@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import berk.a.ac;
+import berk.a.ServerConnection;
 import berk.a.ActorManager;
 import berk.a.SkillTable;
 
@@ -122,9 +122,9 @@ public class SkillTreeTest extends StandInRig {
         }
         GameConfig.gridC[1][4] = 1004;
         GameConfig.textGridB[1][4] = "<图标304>Kiếm trận";
-        final ac real = Game.getConnection();
+        final ServerConnection real = Game.getConnection();
         final Vector sent = new Vector();
-        Game.setConnection(new ac() {
+        Game.setConnection(new ServerConnection() {
             public void addItem(Serializer item, int code) {
                 real.addItem(item, code);
             }

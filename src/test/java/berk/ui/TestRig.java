@@ -13,14 +13,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import berk.a.ac;
+import berk.a.ServerConnection;
 
 /** Set-up for the game-model tests: launcher, canvas, font, layout; resources built on the fly. */
 public final class TestRig {
     static Canvas canvas;
 
     /** The game's connection: records "add:code" / "remove:code" and the payload. */
-    public static final class Sink implements ac {
+    public static final class Sink implements ServerConnection {
         public final Vector sent = new Vector();
         public void addItem(Serializer item, int slot) { sent.addElement("add:" + slot); sent.addElement(item); }
         public void removeItem(Serializer item, int slot) { sent.addElement("remove:" + slot); sent.addElement(item); }

@@ -5,7 +5,7 @@ import berk.ui.Serializer;
 /**
  * Receiver for items added to or removed from numbered slots.
  */
-public interface ac {
+public interface ServerConnection {
     public void addItem(Serializer item, int slot);
 
     public void removeItem(Serializer item, int slot);
