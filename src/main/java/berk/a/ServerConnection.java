@@ -3,14 +3,15 @@ package berk.a;
 import berk.ui.Serializer;
 
 /**
- * Receiver for items added to or removed from numbered slots.
+ * Connection to the game server: request sends a code and waits for its reply, submit sends
+ * without waiting, reportCell passes on the player's cell, close drops the connection.
  */
 public interface ServerConnection {
-    public void addItem(Serializer item, int slot);
+    public void request(Serializer item, int code);
 
-    public void removeItem(Serializer item, int slot);
+    public void submit(Serializer item, int code);
 
-    public void clear();
+    public void close();
 
-    public void update(int snapshot, long time);
+    public void reportCell(int cell, long time);
 }

@@ -23,8 +23,8 @@ import javax.microedition.io.StreamConnection;
  * Serializer.write(code, out) (the context's for a null entity); a reply's payload is read through
  * Serializer.read(code, in) from a stream over exactly those bytes.
  * <p>
- * Routing: request (addItem) sends and waits for a reply of the same code; the oldest entity
- * waiting on that code reads it. submit (removeItem) sends without waiting. A reply nobody waits
+ * Routing: request sends and waits for a reply of the same code; the oldest entity
+ * waiting on that code reads it. submit sends without waiting. A reply nobody waits
  * for (a push from the server), or one whose entity is null, is read by the context. A reply
  * shorter than its reader expects (an empty acknowledgement) leaves the rest as it was. Replies
  * are read while holding the game canvas (its loop and paint are synchronized on it).
@@ -76,12 +76,12 @@ public class CommTask implements ServerConnection, Runnable {
     }
 
     /** Request: sends item's request code and routes the reply of that code back to item. */
-    public void addItem(Serializer item, int code) {
+    public void request(Serializer item, int code) {
         send(item, code, true);
     }
 
     /** Submit: sends item's request code without waiting for a reply. */
-    public void removeItem(Serializer item, int code) {
+    public void submit(Serializer item, int code) {
         send(item, code, false);
     }
 
@@ -98,7 +98,7 @@ public class CommTask implements ServerConnection, Runnable {
     }
 
     /** Close: drops queued and waiting requests, closes the socket and stops the timer task. */
-    public void clear() {
+    public void close() {
         synchronized (this) {
             queue.removeAllElements();
             waiting.removeAllElements();
@@ -117,9 +117,9 @@ public class CommTask implements ServerConnection, Runnable {
     }
 
     /** Move sink: the loop reports the player's cell; a changed cell goes out as request 13 (int cell). */
-    public void update(int snapshot, long time) {
+    public void reportCell(int snapshot, long time) {
         if (snapshot != this.snapshot) {
-            removeItem(new Item2Entry(snapshot, null), 13);
+            submit(new Item2Entry(snapshot, null), 13);
         }
         this.snapshot = snapshot;
     }
@@ -156,7 +156,7 @@ public class CommTask implements ServerConnection, Runnable {
         } catch (Exception e) {
             if (!closed) {
                 e.printStackTrace();
-                clear();
+                close();
             }
         }
     }

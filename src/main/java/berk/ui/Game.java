@@ -446,7 +446,7 @@ public final class Game {
     /** Sends a request through the game connection; dropped while there is no connection. */
     public static void sendRequest(Object payload, int code) {
         if (connection != null) {
-            connection.addItem(wrap(payload), code);
+            connection.request(wrap(payload), code);
         }
     }
 
@@ -456,13 +456,13 @@ public final class Game {
      */
     public static void sendTopUp(Object payload) {
         new CommTask(getUi(), level, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
-                .addItem(wrap(payload), 114);
+                .request(wrap(payload), 114);
     }
 
     /** Submits an event through the connection's second entry; dropped while there is no connection. */
     public static void queueEvent(Object payload, int code) {
         if (connection != null) {
-            connection.removeItem(wrap(payload), code);
+            connection.submit(wrap(payload), code);
         }
     }
 

@@ -65,9 +65,9 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 } else {
                     ActorManager.moveActor(player, map);
                 }
-                // The connection's move sink (ServerConnection.update): a new cell of the player goes to the server.
+                // The connection's move sink (ServerConnection.reportCell): a new cell of the player goes to the server.
                 if (Game.getConnection() != null) {
-                    Game.getConnection().update(player.cellIndex, System.currentTimeMillis());
+                    Game.getConnection().reportCell(player.cellIndex, System.currentTimeMillis());
                 }
                 GameUi.updateCamera(player.posX, player.posY, map);
                 Vector cells = new Vector();
@@ -247,7 +247,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 // style (5 blacklist, 2 unfriend) as request 24; its reply brings the friends and the blacklist.
                 GuildMember m = new GuildMember(Game.dialogArg);
                 m.action = (byte) Game.dialogStyle;
-                Game.getConnection().addItem(m, 24);
+                Game.getConnection().request(m, 24);
             } else if (Game.dialogId == 1001 && (key == -5 || key == -6 || key == 53)) {
                 // The quest log's delete question, confirmed: the quest is dropped (121 mode 2); its reply
                 // (status 3, offered again) takes it out of the log.

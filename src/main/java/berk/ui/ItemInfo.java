@@ -518,7 +518,7 @@ public final class ItemInfo {
          case 15:
          case 16:
          case 17:
-            Game.getConnection().addItem(item, 78);
+            Game.getConnection().request(item, 78);
             return true;
          case 21:
             Game.sendRequest(new int[]{1, item.id}, 117);
@@ -537,7 +537,7 @@ public final class ItemInfo {
          Game.getCooldownB()[0]--;
       }
 
-      Game.getConnection().addItem(item, 78);
+      Game.getConnection().request(item, 78);
       return true;
    }
 

@@ -574,7 +574,7 @@ public final class PopupMenu extends GameConfig {
             // Another player's page asks for the profile, as 248 asks for the mount; its left soft
             // key asks again. Until the answer (diffA -1) the page waits, then it is built once.
             Character.findById(((GuildMember)session.data).id).diffA = -1;
-            Game.getConnection().addItem(Character.findById(((GuildMember)session.data).id), 6);
+            Game.getConnection().request(Character.findById(((GuildMember)session.data).id), 6);
          }
          return;
       }
@@ -1456,7 +1456,7 @@ public final class PopupMenu extends GameConfig {
          return;
       case 148:
          // The notice board asks for its menu (its code, its id); the NPC reads the reply.
-         Game.getConnection().addItem((Npc)session.data, ((Npc)session.data).menuType);
+         Game.getConnection().request((Npc)session.data, ((Npc)session.data).menuType);
          return;
       case 150: {
          String[] labels = new String[]{"1.Thông tin", "2.Phát hành", "3.Làm mới", "4.Hủy"};
@@ -1630,7 +1630,7 @@ public final class PopupMenu extends GameConfig {
          // The connection is closed and its reference cleared only if one exists. The server code
          // and world are reset only when the code is non-zero.
          if (Game.getConnection() != null) {
-            Game.getConnection().clear();
+            Game.getConnection().close();
             Game.setConnection((ServerConnection)null);
          }
 
@@ -2759,7 +2759,7 @@ public final class PopupMenu extends GameConfig {
                                 break;
                             }
                             if (Game.getTask() != null) {
-                                Game.getTask().clear();
+                                Game.getTask().close();
                                 Game.setTask((ServerConnection) null);
                             }
                             break;
@@ -2944,7 +2944,7 @@ public final class PopupMenu extends GameConfig {
                                         Item2Entry created = new Item2Entry(user.id, "");
                                         Npc.getFriendMap().put(new Integer(created.id), created);
                                         GameUi.getMainLog().clear();
-                                        Game.getConnection().addItem(created, 109);
+                                        Game.getConnection().request(created, 109);
                                     }
                                     dispatch(135, null);
                                     break handled;
@@ -3193,7 +3193,7 @@ public final class PopupMenu extends GameConfig {
                                             Game.getFriendRows().removeAllElements();
                                         }
                                         if (Game.getTask() != null) {
-                                            Game.getTask().clear();
+                                            Game.getTask().close();
                                             Game.setTask((ServerConnection) null);
                                         }
                                         break handled;
@@ -3213,7 +3213,7 @@ public final class PopupMenu extends GameConfig {
                                     Game.setTask(new CommTask(Game.getUi(), Game.getLevel(),
                                             new FlushTask(), new Hashtable(4),
                                             "http://game.example:8000/center/GameComm"));
-                                    Game.getTask().addItem(Game.getUi(), 150);
+                                    Game.getTask().request(Game.getUi(), 150);
                                     break handled;
                                 }
                                 // Sessions 88 and 89 use mode 3 and 2 and send mode minus 1, then
@@ -3684,7 +3684,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 }
                                 if (Game.getConnection() != null) {
-                                    Game.getConnection().clear();
+                                    Game.getConnection().close();
                                     Game.setConnection((ServerConnection) null);
                                 }
                             } else if (session.code == 243) {
@@ -3987,7 +3987,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 }
                                 if (Game.getConnection() != null) {
-                                    Game.getConnection().clear();
+                                    Game.getConnection().close();
                                     Game.setConnection((ServerConnection) null);
                                 }
                             }
@@ -4672,7 +4672,7 @@ public final class PopupMenu extends GameConfig {
                         Character player = Character.findById(member.id);
                         player.diffA = -1;
                         session.progress = 0;
-                        Game.getConnection().addItem(player, 6);
+                        Game.getConnection().request(player, 6);
                         break handled;
                     }
                     case -5:
@@ -4845,7 +4845,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     dispatch(91, null);
                                 } else if (actions[session.selection] == 82) {
-                                    Game.getConnection().removeItem(new Npc(), 50);
+                                    Game.getConnection().submit(new Npc(), 50);
                                     dispatch(95, null);
                                 } else {
                                     if (actions[session.selection] == 85) {
@@ -5139,7 +5139,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (actions[session.selection] == 67) {
                                     ItemInfo.notifyPending();
-                                    Game.getConnection().addItem(new Npc(), 50);
+                                    Game.getConnection().request(new Npc(), 50);
                                     break;
                                 }
                                 break handled;
@@ -5785,7 +5785,7 @@ public final class PopupMenu extends GameConfig {
                     case 53: {
                         PartyMenu mail = (PartyMenu) session.data;
                         if (session.parent.code == 221) {
-                            Game.getConnection().addItem(mail, 131);
+                            Game.getConnection().request(mail, 131);
                             break handled;
                         }
                         if (session.parent.code == 75) {
@@ -7299,7 +7299,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownA()[1]) {
                             Game.getCooldownA()[0]--;
                             Game.getConnection()
-                                .addItem(list.item, (int)0x4e);
+                                .request(list.item, (int)0x4e);
                         }
                         return;
                     }
@@ -7321,7 +7321,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownB()[1]) {
                             Game.getCooldownB()[0]--;
                             Game.getConnection()
-                                .addItem(list.item, (int)0x4e);
+                                .request(list.item, (int)0x4e);
                         }
                         return;
                     }
@@ -7589,7 +7589,7 @@ public static void dispatch(int tag, Object data)
 				}
 			}
 
-			Game.getConnection().addItem(partymenu1, 128);
+			Game.getConnection().request(partymenu1, 128);
 			return;
 		}
 		case 100:
@@ -7712,7 +7712,7 @@ public static void dispatch(int tag, Object data)
 			if ( Game.getPlayer().actorId == guildmember4.id )
 				return;
 			guildmember4.action = 4;
-			Game.getConnection().addItem(guildmember4, 24);
+			Game.getConnection().request(guildmember4, 24);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			return;
@@ -7724,7 +7724,7 @@ public static void dispatch(int tag, Object data)
 			// Tag 65 stores action 6 and tag 239 stores action 7. Three pops close the whole menu
 			// chain.
 			guildmember5.action = (byte) (tag != 65 ? 7 : 6);
-			Game.getConnection().addItem(guildmember5, 24);
+			Game.getConnection().request(guildmember5, 24);
 			popMenuState();
 			popMenuState();
 			popMenuState();
@@ -7762,7 +7762,7 @@ public static void dispatch(int tag, Object data)
 				Game.showDialog(24, guildmember6.id, "你要将 " + guildmember6.name + " 加入黑名单吗?", 1, 5, guildmember6.name);
 			}
 			else
-				Game.getConnection().addItem(guildmember6, 24);
+				Game.getConnection().request(guildmember6, 24);
 
 			popMenuState();
 			return;
@@ -7800,7 +7800,7 @@ public static void dispatch(int tag, Object data)
 		case 236:
 		case 237:
 			// these forms show the recipient's details from the profile (6)
-			Game.getConnection().addItem(Character.findById(((GuildMember) data).id), 6);
+			Game.getConnection().request(Character.findById(((GuildMember) data).id), 6);
 		case 123:
 		case 124:
 			resetLabels();
@@ -7834,7 +7834,7 @@ public static void dispatch(int tag, Object data)
 			// Any pending loader is closed and dropped before a new connection is attempted.
 			if ( Game.getTask() != null )
 			{
-				Game.getTask().clear();
+				Game.getTask().close();
 				Game.setTask((ServerConnection) null);
 			}
 			if ( Game.getConnection() == null )
@@ -7966,7 +7966,7 @@ public static void dispatch(int tag, Object data)
 			GuildMember guildmember13 = (GuildMember) data;
 			// The action is the offset from 228, so 228 to 231 store 0 to 3.
 			guildmember13.action = (byte) (tag - 228);
-			Game.getConnection().addItem(guildmember13, 146);
+			Game.getConnection().request(guildmember13, 146);
 			return;
 		}
 		case 165:
@@ -8011,7 +8011,7 @@ public static void dispatch(int tag, Object data)
 		case 233:
 			GameUi.getMainLog().refresh();
 			PartyMenu partymenu3 = (PartyMenu) data;
-			Game.getConnection().addItem(partymenu3, 65);
+			Game.getConnection().request(partymenu3, 65);
 			session = newFrame(session, partymenu3, tag);
 			return;
 		case 220:

@@ -24,13 +24,13 @@ final class MenuRig {
         }
     }
 
-    /** Records requests out: "+code" for addItem (send), "-code" for removeItem (submit). */
+    /** Records requests out: "+code" for request, "-code" for submit. */
     static final class Net implements ServerConnection {
         final Vector sent = new Vector();
-        public void addItem(Serializer item, int slot) { sent.addElement("+" + slot); }
-        public void removeItem(Serializer item, int slot) { sent.addElement("-" + slot); }
-        public void clear() { sent.addElement("clear"); }
-        public void update(int snapshot, long time) {}
+        public void request(Serializer item, int slot) { sent.addElement("+" + slot); }
+        public void submit(Serializer item, int slot) { sent.addElement("-" + slot); }
+        public void close() { sent.addElement("close"); }
+        public void reportCell(int snapshot, long time) {}
     }
 
     static Screen screen;

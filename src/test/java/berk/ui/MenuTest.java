@@ -41,7 +41,7 @@ public class MenuTest {
     public void dispatchPushesAndBuildsOrActs() {
         PopupMenu.dispatch(186, null); // the game's first frame: a fresh stack
         assertNull(top().parent);
-        assertEquals("clear", MenuRig.sent()); // the login menu closes the connection
+        assertEquals("close", MenuRig.sent()); // the login menu closes the connection
         assertNull(Game.getConnection());
         assertEquals(5, labels().length);
         assertEquals(1, Game.getMode());

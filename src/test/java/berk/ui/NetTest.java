@@ -102,7 +102,7 @@ public class NetTest {
 
     /** The game as a new start has it, but for the settings it saved. */
     static void restart() {
-        if (Game.getConnection() != null) Game.getConnection().clear();
+        if (Game.getConnection() != null) Game.getConnection().close();
         Game.cleanup(); // no account kept from another test
         Character.cleanup();
         TabPanel.cleanup(); // no quest left in the log by another test
@@ -129,7 +129,7 @@ public class NetTest {
         Game.getFriendRows().removeAllElements();
         GameConfig.session.code = 187;
         new CommTask(Game.getUi(), 13, new FlushTask(), new Hashtable(4),
-                "http://game.example:8000/center/GameComm").addItem(Game.getUi(), 150);
+                "http://game.example:8000/center/GameComm").request(Game.getUi(), 150);
         await("server list", () -> Game.getFriendRows().size() == 1);
         String[] row = (String[]) Game.getFriendRows().elementAt(0);
         Game.setInputs(row);
@@ -145,7 +145,7 @@ public class NetTest {
         login("ann");
         assertEquals(String.valueOf(server.gamePort()), LoginTask.port);
         assertEquals(0, Game.characters().size());
-        Game.getConnection().clear();
+        Game.getConnection().close();
         Game.setConnection(new LoginTask(Game.getUi(), 10));
         Game.sendRequest(new String[] {"ann", "bad"}, 1);
         await("refusal", () -> "Wrong password".equals(Game.dialogText));
@@ -185,7 +185,7 @@ public class NetTest {
      * are read in order, and a last request (118, the inbox) is answered to a reader of this test alone. */
     static void answered(String what) throws InterruptedException {
         boolean[] read = {false};
-        Game.getConnection().addItem(new Values(new Byte((byte) 1)) {
+        Game.getConnection().request(new Values(new Byte((byte) 1)) {
             public void read(int code, DataInputStream in) {
                 read[0] = true;
             }
@@ -370,7 +370,7 @@ public class NetTest {
         GameConfig.setBlobData(null);
     }
 
-    /** The move sink (ServerConnection.update): a new cell goes out as request 13, the same cell again does not. */
+    /** The move sink (ServerConnection.reportCell): a new cell goes out as request 13, the same cell again does not. */
     @Test
     public void moveSinkSendsChangedCells() throws Exception {
         final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -378,9 +378,9 @@ public class NetTest {
         LoginTask.setPort(String.valueOf(ss.getLocalPort()));
         CommTask.setLocalHost(null);
         CommTask conn = new CommTask(Game.getUi(), 12);
-        conn.update(30, 1L);
-        conn.update(30, 2L);
-        conn.update(31, 3L);
+        conn.reportCell(30, 1L);
+        conn.reportCell(30, 2L);
+        conn.reportCell(31, 3L);
         Socket s = ss.accept();
         DataInputStream in = new DataInputStream(s.getInputStream());
         for (int cell = 30; cell <= 31; cell++) {
@@ -388,7 +388,7 @@ public class NetTest {
             assertEquals(4, in.readInt());
             assertEquals(cell, in.readInt());
         }
-        conn.clear();
+        conn.close();
         assertEquals(-1, in.read());
         s.close();
         ss.close();
@@ -405,8 +405,8 @@ public class NetTest {
         final GuildMember member = new GuildMember(0);
         Game.getFriendRows().removeAllElements();
         final CommTask conn = new CommTask(Game.getUi(), 12);
-        conn.addItem(entry, 109);
-        conn.addItem(member, 146);
+        conn.request(entry, 109);
+        conn.request(member, 146);
         Socket s = ss.accept();
         DataInputStream in = new DataInputStream(s.getInputStream());
         assertEquals(109, in.readInt());
@@ -422,9 +422,9 @@ public class NetTest {
         await("replies routed", () -> "Sword".equals(entry.name) && "Eve".equals(member.name)
                 && Game.getFriendRows().size() == 1);
         assertEquals(5, member.id);
-        conn.clear();
+        conn.close();
         assertEquals(-1, in.read());
-        conn.addItem(entry, 109);
+        conn.request(entry, 109);
         assertTrue(conn.queue.isEmpty());
         s.close();
         ss.close();
@@ -556,7 +556,7 @@ public class NetTest {
     @Test
     public void serverListShowsTheServerPlayed() throws Exception {
         login("quin");
-        Game.getConnection().clear();
+        Game.getConnection().close();
         Game.setConnection(null);
         Game.getFriendRows().removeAllElements();
         Game.setLevel(12);

@@ -118,7 +118,7 @@ public class ShopTest extends StandInRig {
         assertEquals("1.开启", labels()[0]);
         key('1');
         assertTrue(ActorManager.getKeepSelection());
-        for (int i = 1; i <= 20; i++) Game.getConnection().update(i, 0); // steps
+        for (int i = 1; i <= 20; i++) Game.getConnection().reportCell(i, 0); // steps
         await("picture", () -> GameConfig.blobData != null);
         synchronized (canvas) {
             while (GameConfig.session.code != 0) PopupMenu.popMenuState();

@@ -125,21 +125,21 @@ public class SkillTreeTest extends StandInRig {
         final ServerConnection real = Game.getConnection();
         final Vector sent = new Vector();
         Game.setConnection(new ServerConnection() {
-            public void addItem(Serializer item, int code) {
-                real.addItem(item, code);
+            public void request(Serializer item, int code) {
+                real.request(item, code);
             }
 
-            public void removeItem(Serializer item, int code) {
+            public void submit(Serializer item, int code) {
                 if (code == 11) sent.addElement(item);
-                real.removeItem(item, code);
+                real.submit(item, code);
             }
 
-            public void clear() {
-                real.clear();
+            public void close() {
+                real.close();
             }
 
-            public void update(int snapshot, long time) {
-                real.update(snapshot, time);
+            public void reportCell(int snapshot, long time) {
+                real.reportCell(snapshot, time);
             }
         });
         GameConfig.rowIndex = 0;

@@ -120,7 +120,7 @@ public class SocialTest extends StandInRig {
         int[] ids = enter("a27e", new String[] {"Hal", "Ivo"});
         PopupMenu.dispatch(38, member(ids[1], "Ivo"));
         assertTrue(((boolean[]) ((Object[]) ((Object[]) GameConfig.session.data)[0])[1])[6]);
-        for (int i = 0; i < 70; i++) Game.getConnection().update(1 + i % 2, i); // 70 steps
+        for (int i = 0; i < 70; i++) Game.getConnection().reportCell(1 + i % 2, i); // 70 steps
         await("level 15", () -> Game.getPlayer().level == 15);
         GameConfig.session = new CharCreateState();
         PopupMenu.dispatch(38, member(ids[1], "Ivo"));

@@ -22,10 +22,10 @@ public final class TestRig {
     /** The game's connection: records "add:code" / "remove:code" and the payload. */
     public static final class Sink implements ServerConnection {
         public final Vector sent = new Vector();
-        public void addItem(Serializer item, int slot) { sent.addElement("add:" + slot); sent.addElement(item); }
-        public void removeItem(Serializer item, int slot) { sent.addElement("remove:" + slot); sent.addElement(item); }
-        public void clear() {}
-        public void update(int snapshot, long time) {}
+        public void request(Serializer item, int slot) { sent.addElement("add:" + slot); sent.addElement(item); }
+        public void submit(Serializer item, int slot) { sent.addElement("remove:" + slot); sent.addElement(item); }
+        public void close() {}
+        public void reportCell(int snapshot, long time) {}
     }
 
     public static Sink up() {
