@@ -125,7 +125,7 @@ public class ItemInfoTest {
         Character2 potion = gear(2, 1, "血");
         assertTrue(ItemInfo.useItem(potion));
         assertEquals(4999, Game.getCooldownA()[0]);
-        assertEquals("add:78", sink.sent.elementAt(0));
+        assertEquals("request:78", sink.sent.elementAt(0));
         assertFalse(ItemInfo.useItem(potion));
         assertEquals("药品冷却中！", Game.getMessageBox().text);
         Game.getCooldownB()[0] = 1;
@@ -137,7 +137,7 @@ public class ItemInfoTest {
         card.type = 21;
         card.id = 9;
         assertTrue(ItemInfo.useItem(card));
-        assertEquals("add:117", sink.sent.elementAt(4));
+        assertEquals("request:117", sink.sent.elementAt(4));
         card.type = 1;
         assertTrue(ItemInfo.useItem(card));
         assertEquals(6, sink.sent.size());

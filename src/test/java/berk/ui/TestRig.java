@@ -19,11 +19,11 @@ import berk.a.ServerConnection;
 public final class TestRig {
     static Canvas canvas;
 
-    /** The game's connection: records "add:code" / "remove:code" and the payload. */
+    /** The game's connection: records "request:code" / "submit:code" and the payload. */
     public static final class Sink implements ServerConnection {
         public final Vector sent = new Vector();
-        public void request(Serializer item, int slot) { sent.addElement("add:" + slot); sent.addElement(item); }
-        public void submit(Serializer item, int slot) { sent.addElement("remove:" + slot); sent.addElement(item); }
+        public void request(Serializer item, int slot) { sent.addElement("request:" + slot); sent.addElement(item); }
+        public void submit(Serializer item, int slot) { sent.addElement("submit:" + slot); sent.addElement(item); }
         public void close() {}
         public void reportCell(int snapshot, long time) {}
     }
