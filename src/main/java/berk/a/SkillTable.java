@@ -1,6 +1,6 @@
 /*
  * Holds static four-byte templates and an id-indexed table of templates and countdown timers, and
- * turns an instruction id into five-byte records appended to an actor's vectors. initClass runs
+ * turns an instruction id into five-byte records appended to an actor's vectors. ensureInitialized runs
  * staticInit lazily, once per load, guarded by initState and initThread, so every accessor and
  * operation sees the tables built before it uses them. cleanup drops everything and resets that
  * state, so the next access rebuilds fresh arrays. encodeInstruction looks up objectTable by id
@@ -98,7 +98,7 @@ public final class SkillTable
 	 */
 	public SkillTable()
 	{
-		initClass();
+		ensureInitialized();
 	}
 
 	// Counts a timer down; once it runs out it is reset to its full value.
@@ -106,7 +106,7 @@ public final class SkillTable
 	{
 		// The table is not read here; the call only makes sure the class is initialised before any
 		// timer is touched.
-		SkillTable.initClass();
+		SkillTable.ensureInitialized();
 
 
 		// A timer whose current value equals its full value is left alone, so it only counts while
@@ -125,7 +125,7 @@ public final class SkillTable
 	 */
 	public static void decrementAll(int elapsed)
 	{
-		SkillTable.initClass();
+		SkillTable.ensureInitialized();
 
 		for(int j = 0; j < objectTable.length; j++)
 		{
@@ -145,7 +145,7 @@ public final class SkillTable
 	 */
 	public static void appendEncoded(Vector vector, byte[] base, byte offset, byte row, byte id)
 	{
-		SkillTable.initClass();
+		SkillTable.ensureInitialized();
 
 		// The second byte is computed in int and cast back, so it wraps past 127. For example,
 		// lowTableB {0, 11, 0, 0} with offset 2 and row 1 gives 11 + 2 + 14 = 27, while base 120
@@ -164,7 +164,7 @@ public final class SkillTable
 	 */
 	public static void encodeInstruction(Actor actor, int id, int offset)
 	{
-		SkillTable.initClass();
+		SkillTable.ensureInitialized();
 		// Checking both ends keeps the objectTable lookup and the highTableX lookup below within
 		// their 82 entries.
 		if(id > objectTable.length - 1 || id < 0)
@@ -325,617 +325,617 @@ public final class SkillTable
 	}
 
 	/**
-	 * Each accessor calls initClass first, so the first read builds every table; the getter
+	 * Each accessor calls ensureInitialized first, so the first read builds every table; the getter
 	 * returns the shared array itself.
 	 */
 	public static final byte[] getLowTableA()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableA;
 	}
 
 	/**
-	 * initClass must run before the assignment: if it ran afterwards, a first-time staticInit
+	 * ensureInitialized must run before the assignment: if it ran afterwards, a first-time staticInit
 	 * would overwrite the new value. objectTable rows keep the arrays they captured when built, so
 	 * replacing a field here does not change what encodeInstruction finds through objectTable.
 	 */
 	public static final void setLowTableA(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableA = table;
 	}
 
 	public static final byte[] getLowTableB()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableB;
 	}
 
 	public static final void setLowTableB(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableB = table;
 	}
 
 	public static final byte[] getLowTableC()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableC;
 	}
 
 	public static final void setLowTableC(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableC = table;
 	}
 
 	public static final byte[] getLowTableD()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableD;
 	}
 
 	public static final void setLowTableD(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableD = table;
 	}
 
 	public static final byte[] getLowTableE()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableE;
 	}
 
 	public static final void setLowTableE(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableE = table;
 	}
 
 	public static final byte[] getLowTableF()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableF;
 	}
 
 	public static final void setLowTableF(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableF = table;
 	}
 
 	public static final byte[] getLowTableG()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableG;
 	}
 
 	public static final void setLowTableG(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableG = table;
 	}
 
 	public static final byte[] getLowTableH()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableH;
 	}
 
 	public static final void setLowTableH(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableH = table;
 	}
 
 	public static final byte[] getLowTableI()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableI;
 	}
 
 	public static final void setLowTableI(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableI = table;
 	}
 
 	public static final byte[] getLowTableJ()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableJ;
 	}
 
 	public static final void setLowTableJ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableJ = table;
 	}
 
 	public static final byte[] getLowTableK()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableK;
 	}
 
 	public static final void setLowTableK(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableK = table;
 	}
 
 	public static final byte[] getLowTableL()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableL;
 	}
 
 	public static final void setLowTableL(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableL = table;
 	}
 
 	public static final byte[] getLowTableM()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableM;
 	}
 
 	public static final void setLowTableM(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableM = table;
 	}
 
 	public static final byte[] getLowTableN()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableN;
 	}
 
 	public static final void setLowTableN(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableN = table;
 	}
 
 	public static final byte[] getLowTableO()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableO;
 	}
 
 	public static final void setLowTableO(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableO = table;
 	}
 
 	public static final byte[] getLowTableP()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableP;
 	}
 
 	public static final void setLowTableP(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableP = table;
 	}
 
 	public static final byte[] getLowTableQ()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableQ;
 	}
 
 	public static final void setLowTableQ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableQ = table;
 	}
 
 	public static final byte[] getLowTableR()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableR;
 	}
 
 	public static final void setLowTableR(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableR = table;
 	}
 
 	public static final byte[] getLowTableS()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableS;
 	}
 
 	public static final void setLowTableS(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableS = table;
 	}
 
 	public static final byte[] getLowTableT()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableT;
 	}
 
 	public static final void setLowTableT(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableT = table;
 	}
 
 	public static final byte[] getLowTableU()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableU;
 	}
 
 	public static final void setLowTableU(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableU = table;
 	}
 
 	public static final byte[] getLowTableV()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableV;
 	}
 
 	public static final void setLowTableV(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableV = table;
 	}
 
 	public static final byte[] getLowTableW()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableW;
 	}
 
 	public static final void setLowTableW(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableW = table;
 	}
 
 	public static final byte[] getLowTableX()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableX;
 	}
 
 	public static final void setLowTableX(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableX = table;
 	}
 
 	public static final byte[] getLowTableY()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableY;
 	}
 
 	public static final void setLowTableY(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableY = table;
 	}
 
 	public static final byte[] getLowTableZ()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableZ;
 	}
 
 	public static final void setLowTableZ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableZ = table;
 	}
 
 	public static final byte[] getHighTableA()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableA;
 	}
 
 	public static final void setHighTableA(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableA = table;
 	}
 
 	public static final byte[] getHighTableB()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableB;
 	}
 
 	public static final void setHighTableB(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableB = table;
 	}
 
 	public static final byte[] getHighTableC()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableC;
 	}
 
 	public static final void setHighTableC(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableC = table;
 	}
 
 	public static final byte[] getHighTableD()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableD;
 	}
 
 	public static final void setHighTableD(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableD = table;
 	}
 
 	public static final byte[] getHighTableE()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableE;
 	}
 
 	public static final void setHighTableE(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableE = table;
 	}
 
 	public static final byte[] getHighTableF()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableF;
 	}
 
 	public static final void setHighTableF(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableF = table;
 	}
 
 	public static final byte[] getHighTableG()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableG;
 	}
 
 	public static final void setHighTableG(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableG = table;
 	}
 
 	public static final byte[] getHighTableH()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableH;
 	}
 
 	public static final void setHighTableH(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableH = table;
 	}
 
 	public static final byte[] getHighTableI()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableI;
 	}
 
 	public static final void setHighTableI(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableI = table;
 	}
 
 	public static final byte[] getHighTableJ()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableJ;
 	}
 
 	public static final void setHighTableJ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableJ = table;
 	}
 
 	public static final byte[] getHighTableK()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableK;
 	}
 
 	public static final void setHighTableK(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableK = table;
 	}
 
 	public static final byte[] getHighTableL()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableL;
 	}
 
 	public static final void setHighTableL(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableL = table;
 	}
 
 	public static final byte[] getHighTableM()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableM;
 	}
 
 	public static final void setHighTableM(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableM = table;
 	}
 
 	public static final byte[] getHighTableN()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableN;
 	}
 
 	public static final void setHighTableN(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableN = table;
 	}
 
 	public static final byte[] getHighTableO()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableO;
 	}
 
 	public static final void setHighTableO(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableO = table;
 	}
 
 	public static final byte[] getHighTableP()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableP;
 	}
 
 	public static final void setHighTableP(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableP = table;
 	}
 
 	public static final byte[] getHighTableQ()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableQ;
 	}
 
 	public static final void setHighTableQ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableQ = table;
 	}
 
 	public static final byte[] getHighTableR()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableR;
 	}
 
 	public static final void setHighTableR(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableR = table;
 	}
 
 	public static final byte[] getHighTableS()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableS;
 	}
 
 	public static final void setHighTableS(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableS = table;
 	}
 
 	public static final byte[] getHighTableT()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableT;
 	}
 
 	public static final void setHighTableT(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableT = table;
 	}
 
 	public static final byte[] getHighTableU()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableU;
 	}
 
 	public static final void setHighTableU(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableU = table;
 	}
 
 	public static final byte[] getHighTableV()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableV;
 	}
 
 	public static final void setHighTableV(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableV = table;
 	}
 
 	public static final byte[] getHighTableW()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableW;
 	}
 
 	public static final void setHighTableW(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableW = table;
 	}
 
 	public static final byte[] getHighTableX()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableX;
 	}
 
 	public static final void setHighTableX(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableX = table;
 	}
 
 	public static final Object[][] getObjectTable()
 	{
-		initClass();
+		ensureInitialized();
 		return objectTable;
 	}
 
@@ -945,24 +945,24 @@ public final class SkillTable
 	 */
 	public static final void setObjectTable(Object[][] table)
 	{
-		initClass();
+		ensureInitialized();
 		objectTable = table;
 	}
 
 	public static final int[] getIntTable()
 	{
-		initClass();
+		ensureInitialized();
 		return intTable;
 	}
 
 	public static final void setIntTable(int[] table)
 	{
-		initClass();
+		ensureInitialized();
 		intTable = table;
 	}
 
 	// Runs the static initialiser once; other threads wait until it has finished.
-	public static void initClass()
+	public static void ensureInitialized()
 	{
 		try
 		{
