@@ -275,12 +275,12 @@ public final class ActorManager
 		
 		if (actor.selected)
 		{
-			frames = SkillTable.getHighTableJ();
+			frames = SkillTable.getSelectionMarker();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		else if (actor.kind == 3)
 		{
-			frames = SkillTable.getHighTableI();
+			frames = SkillTable.getPlayerMarker();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		
@@ -656,7 +656,7 @@ public final class ActorManager
 	public static void useSkill(Actor actor, int skill)
 	{
 		ensureInitialized();
-		if (skill > SkillTable.getObjectTable().length - 1)
+		if (skill > SkillTable.getSkills().length - 1)
 		{
 			return;
 		}
@@ -668,7 +668,7 @@ public final class ActorManager
 		// 4 is sent the same way when there is no target or the target is kind 1 or 2. Kind 2
 		// needs a target. Any other kind sends nothing. In the target request, kind 3 is reported
 		// as 0.
-		if (SkillTable.getHighTableW()[skill] == 2)
+		if (SkillTable.getTargetTypes()[skill] == 2)
 		{
 			if ((targetKind = actor.target.kind) == 3)
 			{
@@ -678,7 +678,7 @@ public final class ActorManager
 		}
 		else
 		{
-			if (SkillTable.getHighTableW()[skill] == 1)
+			if (SkillTable.getTargetTypes()[skill] == 1)
 			{
 				request = new int[3];
 				request[0] = Game.getPlayer().actorId;
@@ -687,7 +687,7 @@ public final class ActorManager
 				Game.queueEvent(request, 11);
 				return;
 			}
-			if (SkillTable.getHighTableW()[skill] != 4)
+			if (SkillTable.getTargetTypes()[skill] != 4)
 			{
 				return;
 			}
@@ -1919,9 +1919,9 @@ public final class ActorManager
 		}
 		else if (role != 0)
 		{
-			if (action > -1 && SkillTable.getHighTableW()[action] == 1)
+			if (action > -1 && SkillTable.getTargetTypes()[action] == 1)
 			{
-				byte[] popup = (byte[])((Object[])SkillTable.getObjectTable()[action])[0];
+				byte[] popup = (byte[])((Object[])SkillTable.getSkills()[action])[0];
 				actor.popups.addElement(popup);
 			}
 			
@@ -2154,7 +2154,7 @@ public final class ActorManager
 			}
 		}
 		
-		if (action > -1 && SkillTable.getHighTableW()[action] == 2)
+		if (action > -1 && SkillTable.getTargetTypes()[action] == 2)
 		{
 			// Damage of kind 2 from the player or the follow target adds the victim to
 			// recentAttackers. As an attacker (role 0), another actor also adds itself, and the

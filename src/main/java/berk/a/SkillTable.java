@@ -3,7 +3,7 @@
  * turns an instruction id into five-byte records appended to an actor's vectors. ensureInitialized runs
  * staticInit lazily, once per load, guarded by initState and initThread, so every accessor and
  * operation sees the tables built before it uses them. cleanup drops everything and resets that
- * state, so the next access rebuilds fresh arrays. encodeInstruction looks up objectTable by id
+ * state, so the next access rebuilds fresh arrays. encodeInstruction looks up skills by id
  * and picks templates by the actor's kind, its partner and the id. It hands each template to
  * appendEncoded, and decrementAll walks the same table to advance every entry's timer through
  * decrementCounter.
@@ -58,8 +58,8 @@ public final class SkillTable
 	public static byte[] highTableF;
 	public static byte[] highTableG;
 	public static byte[] highTableH;
-	public static byte[] highTableI;
-	public static byte[] highTableJ;
+	public static byte[] playerMarker;
+	public static byte[] selectionMarker;
 	public static byte[] highTableK;
 	public static byte[] highTableL;
 	public static byte[] highTableM;
@@ -74,23 +74,27 @@ public final class SkillTable
 	public static byte[] highTableV;
 
 	/**
-	 * 82 entries each, the same length as objectTable, so encodeInstruction can index highTableX
+	 * 82 entries each, the same length as skills, so encodeInstruction can index skillTypes
 	 * directly with any id that passed its bounds check.
+	 * targetTypes: 1 the player itself, 2 a target it needs, 4 a target when there is one.
+	 * skillTypes: 0 a direct attack (it shares attackCooldown); 2 to 6 the ability it needs
+	 * (Character.canAttack, canMove, canSkill, canDefend, canRest).
 	 */
-	public static byte[] highTableW;
-	public static byte[] highTableX;
+	public static byte[] targetTypes;
+	public static byte[] skillTypes;
 
 
 	/**
 	 * One row per instruction id: [0] a four-byte template or null, [1] a two-int timer {current,
 	 * full} or null, [2] a Byte; rows of all nulls are skipped by decrementAll.
 	 */
-	public static Object[][] objectTable;
+	public static Object[][] skills;
 
 	/**
-	 * A two-int pair with the same {current, full} shape as the timers in objectTable.
+	 * The shared cooldown of direct attacks: a two-int pair with the same {current, full} shape as
+	 * the timers in skills.
 	 */
-	public static int[] intTable;
+	public static int[] attackCooldown;
 
 	/**
 	 * Creating an instance only forces the static tables to be built; the class holds no instance
@@ -120,16 +124,16 @@ public final class SkillTable
 	}
 
 	/**
-	 * Advances every timer in objectTable by the same elapsed amount; the table is read once per
+	 * Advances every timer in skills by the same elapsed amount; the table is read once per
 	 * call and the walk runs in id order.
 	 */
 	public static void decrementAll(int elapsed)
 	{
 		SkillTable.ensureInitialized();
 
-		for(int j = 0; j < objectTable.length; j++)
+		for(int j = 0; j < skills.length; j++)
 		{
-			Object entry[] = (Object[])objectTable[j];
+			Object entry[] = (Object[])skills[j];
 			// Empty rows carry a null timer and are skipped; the last row's timer is {0, 0}, whose
 			// equal halves mean decrementCounter never changes it.
 			if(entry[1] != null)
@@ -160,16 +164,16 @@ public final class SkillTable
 	 * Appends the records for one id in two stages. The first depends on actor.kind and writes to
 	 * actor.overlays with actor.sizeClass as the row. The second depends only on id and writes to
 	 * actor.effects, actor.popups or the partner's flashes, always with row 0. Ids outside 0 to
-	 * objectTable.length - 1 return before anything is appended.
+	 * skills.length - 1 return before anything is appended.
 	 */
 	public static void encodeInstruction(Actor actor, int id, int offset)
 	{
 		SkillTable.ensureInitialized();
-		// Checking both ends keeps the objectTable lookup and the highTableX lookup below within
+		// Checking both ends keeps the skills lookup and the skillTypes lookup below within
 		// their 82 entries.
-		if(id > objectTable.length - 1 || id < 0)
+		if(id > skills.length - 1 || id < 0)
 			return;
-		Object[] entry = (Object[])objectTable[id];
+		Object[] entry = (Object[])skills[id];
 		byte[] table = null;
 		// Rows that hold no template leave table null; only the second-stage cases below pass it
 		// on to appendEncoded.
@@ -182,16 +186,16 @@ public final class SkillTable
 			switch(id)
 			{
 			case 0: // '\0'
-				// Id 0 gets a single lowTableD record; its objectTable row has no template, so id
+				// Id 0 gets a single lowTableD record; its skills row has no template, so id
 				// 0 falls to the default of the second switch and adds nothing more.
 				appendEncoded(actor.overlays, lowTableD, (byte)offset, actor.sizeClass, (byte)id);
 				break;
 
 			default:
-				// Only ids whose highTableX entry is zero get records here. For id 21,
-				// highTableX[21] is 0, so nine records are added: eight built from lowTableB and
+				// Only ids whose skillTypes entry is zero get records here. For id 21,
+				// skillTypes[21] is 0, so nine records are added: eight built from lowTableB and
 				// one from lowTableC. For id 4, the entry is 6, so none are added.
-				if(highTableX[id] == 0)
+				if(skillTypes[id] == 0)
 				{
 					if(id == 81)
 						app.AppState.out.println(810000);
@@ -336,8 +340,8 @@ public final class SkillTable
 
 	/**
 	 * ensureInitialized must run before the assignment: if it ran afterwards, a first-time staticInit
-	 * would overwrite the new value. objectTable rows keep the arrays they captured when built, so
-	 * replacing a field here does not change what encodeInstruction finds through objectTable.
+	 * would overwrite the new value. skills rows keep the arrays they captured when built, so
+	 * replacing a field here does not change what encodeInstruction finds through skills.
 	 */
 	public static final void setLowTableA(byte[] table)
 	{
@@ -741,28 +745,28 @@ public final class SkillTable
 		highTableH = table;
 	}
 
-	public static final byte[] getHighTableI()
+	public static final byte[] getPlayerMarker()
 	{
 		ensureInitialized();
-		return highTableI;
+		return playerMarker;
 	}
 
-	public static final void setHighTableI(byte[] table)
+	public static final void setPlayerMarker(byte[] table)
 	{
 		ensureInitialized();
-		highTableI = table;
+		playerMarker = table;
 	}
 
-	public static final byte[] getHighTableJ()
+	public static final byte[] getSelectionMarker()
 	{
 		ensureInitialized();
-		return highTableJ;
+		return selectionMarker;
 	}
 
-	public static final void setHighTableJ(byte[] table)
+	public static final void setSelectionMarker(byte[] table)
 	{
 		ensureInitialized();
-		highTableJ = table;
+		selectionMarker = table;
 	}
 
 	public static final byte[] getHighTableK()
@@ -909,56 +913,56 @@ public final class SkillTable
 		highTableV = table;
 	}
 
-	public static final byte[] getHighTableW()
+	public static final byte[] getTargetTypes()
 	{
 		ensureInitialized();
-		return highTableW;
+		return targetTypes;
 	}
 
-	public static final void setHighTableW(byte[] table)
+	public static final void setTargetTypes(byte[] table)
 	{
 		ensureInitialized();
-		highTableW = table;
+		targetTypes = table;
 	}
 
-	public static final byte[] getHighTableX()
+	public static final byte[] getSkillTypes()
 	{
 		ensureInitialized();
-		return highTableX;
+		return skillTypes;
 	}
 
-	public static final void setHighTableX(byte[] table)
+	public static final void setSkillTypes(byte[] table)
 	{
 		ensureInitialized();
-		highTableX = table;
+		skillTypes = table;
 	}
 
-	public static final Object[][] getObjectTable()
+	public static final Object[][] getSkills()
 	{
 		ensureInitialized();
-		return objectTable;
+		return skills;
 	}
 
 	/**
 	 * Replacing the table changes which ids encodeInstruction accepts, since its bounds check
-	 * reads the current length. The lookups into highTableX still assume at most 82 rows.
+	 * reads the current length. The lookups into skillTypes still assume at most 82 rows.
 	 */
-	public static final void setObjectTable(Object[][] table)
+	public static final void setSkills(Object[][] table)
 	{
 		ensureInitialized();
-		objectTable = table;
+		skills = table;
 	}
 
-	public static final int[] getIntTable()
+	public static final int[] getAttackCooldown()
 	{
 		ensureInitialized();
-		return intTable;
+		return attackCooldown;
 	}
 
-	public static final void setIntTable(int[] table)
+	public static final void setAttackCooldown(int[] table)
 	{
 		ensureInitialized();
-		intTable = table;
+		attackCooldown = table;
 	}
 
 	// Runs the static initialiser once; other threads wait until it has finished.
@@ -1044,7 +1048,7 @@ public final class SkillTable
 	}
 
 	/**
-	 * Every template is assigned before objectTable is built, because each row stores the array
+	 * Every template is assigned before skills is built, because each row stores the array
 	 * reference the field holds at that moment. Built in the other order, rows would hold nulls.
 	 * Each call makes new arrays, so timers start again at full value.
 	 */
@@ -1152,10 +1156,10 @@ public final class SkillTable
 		highTableH = (new byte[] {
 				9, 47, 0, 0
 		});
-		highTableI = (new byte[] {
+		playerMarker = (new byte[] {
 				1, 0, 0, 0
 		});
-		highTableJ = (new byte[] {
+		selectionMarker = (new byte[] {
 				1, 1, 0, 0
 		});
 		highTableK = (new byte[] {
@@ -1194,8 +1198,8 @@ public final class SkillTable
 		highTableV = (new byte[] {
 				111, 0, 0, 0
 		});
-		// Indexed by instruction id with 82 entries, the same as objectTable.
-		highTableW = (new byte[] {
+		// Indexed by instruction id with 82 entries, the same as skills.
+		targetTypes = (new byte[] {
 				2, 2, 2, 2, 2, 4, 1, 1, 1, 1, 
 				1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 
 				0, 2, 2, 2, 2, 4, 2, 2, 1, 1, 
@@ -1208,7 +1212,7 @@ public final class SkillTable
 		});
 		// encodeInstruction reads this by id: a zero entry lets kinds 0 and 3 add their
 		// nine-record lowTableB/lowTableC block.
-		highTableX = (new byte[] {
+		skillTypes = (new byte[] {
 				0, 0, 0, 0, 6, 0, 1, 1, 0, 1, 
 				1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 
 				0, 0, 0, 2, 2, 0, 0, 0, 0, 1, 
@@ -1222,7 +1226,7 @@ public final class SkillTable
 		// Row index is the instruction id, 0 to 81. Every timer starts with current equal to full,
 		// which decrementCounter treats as idle. For example, row 4 holds lowTableG with {60000,
 		// 60000}.
-		objectTable = (new Object[][] {
+		skills = (new Object[][] {
 				{
 						null, new int[] {
 								2000, 2000
@@ -1485,7 +1489,7 @@ public final class SkillTable
 						lowTableE, new int[2], new Byte((byte)0)
 				}
 		});
-		intTable = (new int[] {
+		attackCooldown = (new int[] {
 				2000, 2000
 		});
 	}
@@ -1531,8 +1535,8 @@ public final class SkillTable
 		highTableF = null;
 		highTableG = null;
 		highTableH = null;
-		highTableI = null;
-		highTableJ = null;
+		playerMarker = null;
+		selectionMarker = null;
 		highTableK = null;
 		highTableL = null;
 		highTableM = null;
@@ -1545,10 +1549,10 @@ public final class SkillTable
 		highTableT = null;
 		highTableU = null;
 		highTableV = null;
-		highTableW = null;
-		highTableX = null;
-		objectTable = null;
-		intTable = null;
+		targetTypes = null;
+		skillTypes = null;
+		skills = null;
+		attackCooldown = null;
 		initState = 0;
 		initThread = null;
 	}

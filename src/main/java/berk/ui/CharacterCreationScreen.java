@@ -1445,7 +1445,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
 
         // The player sprite is drawn at the cursor cell, shifted by the camera offset.
-        SpritePainter.paintAnimation(g, 3, SkillTable.getHighTableI()[0], -1, -1, SkillTable.getHighTableI(), null,
+        SpritePainter.paintAnimation(g, 3, SkillTable.getPlayerMarker()[0], -1, -1, SkillTable.getPlayerMarker(), null,
                 boardX + 20 + curX + 16, boardY + 20 + curY + 10,
                 GameUi.scrollX, GameUi.scrollY, true, (byte) 1);
 
@@ -2000,7 +2000,7 @@ public final class CharacterCreationScreen extends GameConfig {
         // share one Actor.
         actor.facing = (0 == state.column) ? (byte) 3 : (byte) 4;
         // The highlight body animation is drawn under whichever half the selected gender occupies.
-        SpritePainter.paintAnimation(graphics, 4, SkillTable.getHighTableJ()[0], -1, -1, SkillTable.getHighTableJ(), null, actorAreaX + actorAreaWidth / 2 * state.column + actorAreaWidth / 4, char1Y, 0, 0, true, (byte) 1);
+        SpritePainter.paintAnimation(graphics, 4, SkillTable.getSelectionMarker()[0], -1, -1, SkillTable.getSelectionMarker(), null, actorAreaX + actorAreaWidth / 2 * state.column + actorAreaWidth / 4, char1Y, 0, 0, true, (byte) 1);
         actor.kind = 3;
         // The frame is class*2 for the female preview and class*2+1 for the male one, after the
         // increment below.

@@ -55,7 +55,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
             SkillTable.decrementAll(GameMidlet.TICK);
             SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
             SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
-            SkillTable.decrementCounter(GameMidlet.TICK, SkillTable.getIntTable()); // the global cooldown of direct attacks
+            SkillTable.decrementCounter(GameMidlet.TICK, SkillTable.getAttackCooldown()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();

@@ -61,7 +61,7 @@ public final class PopupMenu extends GameConfig {
             int slot = 0;
             for (int i = 0; i < ItemBag.getItems().size(); i++) {
                 ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                if (SkillTable.getHighTableX()[entry.id] != 0 && slot < levelE) {
+                if (SkillTable.getSkillTypes()[entry.id] != 0 && slot < levelE) {
                     idTable[22 + slot] = 1000 + entry.id;
                     iconIds[22 + slot] = 300 + entry.id;
                     menuLabels[22 + slot] = entry.name;
@@ -77,7 +77,7 @@ public final class PopupMenu extends GameConfig {
                         for (int k = 0; k < ItemBag.getItems().size(); k++) {
                             ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(k);
                             // ids 100 and 101 are always kept
-                            if (itemId == entry.id && entry.value > 0 && SkillTable.getHighTableX()[entry.id] != 0
+                            if (itemId == entry.id && entry.value > 0 && SkillTable.getSkillTypes()[entry.id] != 0
                                     || itemId >= 100 && itemId <= 101) {
                                 break;
                             }
@@ -97,7 +97,7 @@ public final class PopupMenu extends GameConfig {
             if (ItemBag.getItems().size() == 4) {
                 for (int i = 0; i < ItemBag.getItems().size(); i++) {
                     ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                    if (SkillTable.getHighTableX()[entry.id] != 0 && entry.value > 0) {
+                    if (SkillTable.getSkillTypes()[entry.id] != 0 && entry.value > 0) {
                         gridC[1][1 + i] = 1000 + entry.id;
                         gridE[1][1 + i] = 300 + entry.id;
                         textGridB[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
@@ -1420,7 +1420,7 @@ public final class PopupMenu extends GameConfig {
          ItemBag entry = (ItemBag)session.data;
          // Shortcut is disabled when the entry's quantity is zero or below, or when its
          // description flag is zero. entry.id must lie within the flags array.
-         disabled[2] = entry.value <= 0 || SkillTable.getHighTableX()[entry.id] == 0;
+         disabled[2] = entry.value <= 0 || SkillTable.getSkillTypes()[entry.id] == 0;
          session.data = new Object[]{new Object[]{labels, disabled, keys, actions}, session.data};
          break;
       }
@@ -6082,7 +6082,7 @@ public final class PopupMenu extends GameConfig {
                             // the combo held in pendingArg.
                             if (codes[session.selection] >= 1000 && codes[session.selection] < 1100) {
                                 byte instantIndex = (byte) (codes[session.selection] - 1000);
-                                if (SkillTable.getHighTableX()[instantIndex] == 0) {
+                                if (SkillTable.getSkillTypes()[instantIndex] == 0) {
                                     int combo = ((Integer) owner).intValue();
                                     mapNames[combo][session.parent.selection - 1] = names[session.selection];
                                     gridA[combo][session.parent.selection - 1] = codes[session.selection];
@@ -6779,22 +6779,22 @@ public final class PopupMenu extends GameConfig {
         }
 
         // 角色当前能否行动力
-        if (SkillTable.getHighTableX()[actionIndex] == 2) {
+        if (SkillTable.getSkillTypes()[actionIndex] == 2) {
             if (!Character.canAttack()) return false;
-        } else if (SkillTable.getHighTableX()[actionIndex] == 3) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 3) {
             if (!Character.canMove()) return false;
-        } else if (SkillTable.getHighTableX()[actionIndex] == 4) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 4) {
             if (!Character.canSkill()) return false;
-        } else if (SkillTable.getHighTableX()[actionIndex] == 5) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 5) {
             if (!Character.canDefend()) return false;
-        } else if (SkillTable.getHighTableX()[actionIndex] == 6) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 6) {
             if (!Character.canRest()) return false;
         }
 
         int[] pArr;
         // 只限制物攻
-        if ((pArr = SkillTable.getIntTable())[0] != pArr[1]) {
-            if (SkillTable.getHighTableX()[actionIndex] == 0) {
+        if ((pArr = SkillTable.getAttackCooldown())[0] != pArr[1]) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 0) {
                 return false;
             }
         }
@@ -6803,7 +6803,7 @@ public final class PopupMenu extends GameConfig {
         // Each skillTable entry is an Object[]: element 1 is an int[] {remaining, max} use counter
         // and element 2 is a Byte maximum distance. An entry without a counter can never be
         // performed.
-        if ((skill = (Object[]) SkillTable.getObjectTable()[actionIndex])[1] == null) {
+        if ((skill = (Object[]) SkillTable.getSkills()[actionIndex])[1] == null) {
             return false;
         }
 
@@ -6838,13 +6838,13 @@ public final class PopupMenu extends GameConfig {
 
             // A direct attack (type 0) throws away any queued commands and attacks, so the new
             // attack is not run after older ones.
-            if (SkillTable.getHighTableX()[actionIndex] == 0) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 0) {
                 Character.getPlayer().effects.removeAllElements();//直接攻击清空队列的指令
                 Character.getPlayer().overlays.removeAllElements();
             }
 
             // 目标不可攻击时取消选中
-            if (SkillTable.getHighTableW()[actionIndex] == 2) {
+            if (SkillTable.getTargetTypes()[actionIndex] == 2) {
                 if (Character.getPlayer().target != null
                         && (Character.getPlayer().target.kind != 0
                         && Character.getPlayer().target.hp == 0
@@ -6889,7 +6889,7 @@ public final class PopupMenu extends GameConfig {
 
                 // A move order with no target is only accepted for target type 1.
                 if (Character.getPlayer().hasMoveOrder == true) {
-                    if (SkillTable.getHighTableW()[actionIndex] == 1) {
+                    if (SkillTable.getTargetTypes()[actionIndex] == 1) {
                         return true;
                     } else {
                         return false;
@@ -6899,7 +6899,7 @@ public final class PopupMenu extends GameConfig {
             }
 
             // 此处主要是战斗力需要target/方向的技能
-            if (SkillTable.getHighTableW()[actionIndex] == 2) {
+            if (SkillTable.getTargetTypes()[actionIndex] == 2) {
                 if (Character.getPlayer().target == null) {
                     // 收集可攻击的候选目标
                     Vector candidates = new Vector();
@@ -7052,26 +7052,26 @@ public final class PopupMenu extends GameConfig {
 
         // Counters are changed in place in the shared arrays, so the next canPerformAction call
         // sees the new values.
-        int[] counter = SkillTable.getIntTable();
+        int[] counter = SkillTable.getAttackCooldown();
         Object[] skill;
-        if ((skill = (Object[]) SkillTable.getObjectTable()[actionIndex])[1] == null) {
+        if ((skill = (Object[]) SkillTable.getSkills()[actionIndex])[1] == null) {
             return;
         }
 
         int[] pArr;
         // 如果是技能释放
         if ((pArr = (int[]) skill[1])[0] == pArr[1]) {
-            if (SkillTable.getHighTableX()[actionIndex] == 0) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 0) {
                 counter[0]--;
             }
             pArr[0]--;
 
             // 扣除
-            if (SkillTable.getHighTableX()[actionIndex] == 3) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 3) {
                 if (Character.canMove()) Character.setCanMove(false);
-            } else if (SkillTable.getHighTableX()[actionIndex] == 4) {
+            } else if (SkillTable.getSkillTypes()[actionIndex] == 4) {
                 if (Character.canSkill()) Character.setCanSkill(false);
-            } else if (SkillTable.getHighTableX()[actionIndex] == 5) {
+            } else if (SkillTable.getSkillTypes()[actionIndex] == 5) {
                 // Defend always resets path state and clears its flag, while move and skill only
                 // clear a flag that is currently set.
                 Character.setPathState(0);
@@ -7129,7 +7129,7 @@ public final class PopupMenu extends GameConfig {
                         }
                     }
 
-                    int pArr[] = (int[]) (((Object[]) SkillTable.getObjectTable()[newSkillId])[1]);
+                    int pArr[] = (int[]) (((Object[]) SkillTable.getSkills()[newSkillId])[1]);
 
                     // If the skill's max is below the global action max, the skill is queued only
                     // while the global counts are full. Otherwise it is queued only while its own
@@ -7190,10 +7190,10 @@ public final class PopupMenu extends GameConfig {
             // to queueSkillChain, while 1050 becomes 50 and falls through to return without
             // acting.
             code %= 1000;
-            if (code < SkillTable.getObjectTable().length) {
+            if (code < SkillTable.getSkills().length) {
                 // A zero flag marks the entry for setFlagB(true). The same flag decides below
                 // whether selectedIndex and countC are updated.
-                if (SkillTable.getHighTableX()[code] == 0)
+                if (SkillTable.getSkillTypes()[code] == 0)
                     ActorManager.setSelectionLocked(true);
                 if (Character.getPlayer().hidden) {
                     Character.getPlayer().hidden = false;
@@ -7217,11 +7217,11 @@ public final class PopupMenu extends GameConfig {
                         return;
                     }
                 }
-                if (SkillTable.getHighTableX()[code] == 0) {
+                if (SkillTable.getSkillTypes()[code] == 0) {
                     Character.getPlayer().lastAction = code;
                     // Each table entry is an Object[] whose element 1 is an int[]. When that
                     // array's element 1 is 2000, the code is also kept in countC.
-                    if (((int[])((Object[])SkillTable.getObjectTable()[code])[1])[1] == 2000)
+                    if (((int[])((Object[])SkillTable.getSkills()[code])[1])[1] == 2000)
                         countC = code;
                 }
                 performAction(code);

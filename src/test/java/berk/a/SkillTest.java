@@ -42,14 +42,14 @@ public class SkillTest {
         assertArrayEquals(new byte[] {1, 3, 0, 0, -1}, (byte[]) self.effects.elementAt(0));
         byte[] own = (byte[]) self.effects.elementAt(1);
         assertEquals(21, own[4]);
-        assertEquals(((byte[]) ((Object[]) SkillTable.getObjectTable()[21])[0])[1] + 3, own[1]);
+        assertEquals(((byte[]) ((Object[]) SkillTable.getSkills()[21])[0])[1] + 3, own[1]);
         self.target = null;
         self.overlays.removeAllElements();
         SkillTable.encodeInstruction(self, 2, 0); // needs a partner: nothing in stage 2
         assertEquals(2, self.effects.size());
         SkillTable.encodeInstruction(self, 6, 0); // popups, whatever the partner
         assertEquals(1, self.popups.size());
-        SkillTable.encodeInstruction(self, 4, 0); // highTableX[4] != 0: no overlay block either
+        SkillTable.encodeInstruction(self, 4, 0); // skillTypes[4] != 0: no overlay block either
         assertEquals(9, self.overlays.size()); // only id 2 added its block
         SkillTable.encodeInstruction(self, 0, 2);
         assertArrayEquals(new byte[] {0, 8 + 2 + 14, 0, 0, 0}, (byte[]) self.overlays.lastElement());
@@ -67,8 +67,8 @@ public class SkillTest {
 
     @Test
     public void decrementAllCountsUsedTimersBackToFull() {
-        int[] timer = (int[]) ((Object[]) SkillTable.getObjectTable()[4])[1];
-        int[] idle = (int[]) ((Object[]) SkillTable.getObjectTable()[5])[1];
+        int[] timer = (int[]) ((Object[]) SkillTable.getSkills()[4])[1];
+        int[] idle = (int[]) ((Object[]) SkillTable.getSkills()[5])[1];
         timer[0] = 1500; // used: counting
         SkillTable.decrementAll(600);
         assertEquals(900, timer[0]);

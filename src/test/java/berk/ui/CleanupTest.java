@@ -49,7 +49,7 @@ public class CleanupTest {
         assertNotNull(GameUi.getMainLog());
         assertNotNull(Tribe.canvas());
         assertNotNull(PathFinder.getDirections());
-        assertNotNull(SkillTable.getObjectTable());
+        assertNotNull(SkillTable.getSkills());
         assertNotNull(ActorManager.getNearby());
         assertNotNull(SpritePainter.getCellSet());
         assertNotNull(ItemInfo.getGemStatNames());
@@ -65,7 +65,7 @@ public class CleanupTest {
         assertEquals(0, ItemInfo.initState);
         assertNull(ItemInfo.gemStatNames);
         assertNull(PathFinder.directions);
-        assertNull(SkillTable.objectTable);
+        assertNull(SkillTable.skills);
         assertNull(ActorManager.nearby);
         assertNull(SpritePainter.cellSet);
         assertEquals(0, GameConfig.initState);
@@ -85,7 +85,7 @@ public class CleanupTest {
             // the lazily set-up classes set themselves up again on first use
             assertEquals("装备绑定", ItemInfo.getBindStateNames()[2]);
             assertEquals(-1, PathFinder.getGoalIndex());
-            assertEquals(2, SkillTable.getHighTableW()[0]);
+            assertEquals(2, SkillTable.getTargetTypes()[0]);
             assertNotNull(ActorManager.getNearby());
         } finally {
             stopAndWait();

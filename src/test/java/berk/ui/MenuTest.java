@@ -194,7 +194,7 @@ public class MenuTest {
             skill.value = 1;
             ItemBag.getItems().addElement(skill);
         }
-        int[] cd6 = (int[]) SkillTable.getObjectTable()[6][1];
+        int[] cd6 = (int[]) SkillTable.getSkills()[6][1];
         GameConfig.gridC[0][2] = 1006;
         GameConfig.textGridB[0][2] = "<\u56fe\u6807306>S6";
         key(51); // shortcut 3: skill 6

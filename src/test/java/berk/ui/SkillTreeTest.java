@@ -150,7 +150,7 @@ public class SkillTreeTest extends StandInRig {
         in.skipBytes(8);
         assertEquals(boId + " 0 4", in.readInt() + " " + in.readInt() + " " + in.readInt());
         await("Bo hit", () -> Character.findById(boId).hp == 90);
-        int[] timer = (int[]) ((Object[]) SkillTable.getObjectTable()[4])[1];
+        int[] timer = (int[]) ((Object[]) SkillTable.getSkills()[4])[1];
         assertTrue(timer[0] < timer[1]); // cooling down
         key('5');
         assertEquals(1, sent.size());
