@@ -48,7 +48,7 @@ public class Actor {
     public boolean highlighted;
     public boolean greeted;
     public String caption;
-    /** Pixels per step along a path; 6 is the player's walking speed (an sets 6/8 for the player, 4/2 for monsters). */
+    /** Pixels per step along a path; 6 is the player's walking speed (ActorManager sets 6/8 for the player, 4/2 for monsters). */
     public int speed = 6;
     public byte aiState;
     public byte wanderMode;
