@@ -517,8 +517,7 @@ public final class ActorManager
 				if (values[2] == 3 || values[2] == 0)
 				{
 					Character character;
-					Actor owner;
-					if ((owner = findActor((character = (Character)entry[0]).actorId)) == null)
+					if (findActor((character = (Character)entry[0]).actorId) == null)
 					{
 						return;
 					}
@@ -526,13 +525,11 @@ public final class ActorManager
 				}
 				else if (values[2] == 2)
 				{
-					Npc npc;
-					queueFloatingNumber(npc = (Npc)entry[0], values[0], (short)values[1], true);
+					queueFloatingNumber((Npc)entry[0], values[0], (short)values[1], true);
 				}
 				else if (values[2] == 1)
 				{
-					Cell cell;
-					queueFloatingNumber(cell = (Cell)entry[0], values[0], (short)values[1], true);
+					queueFloatingNumber((Cell)entry[0], values[0], (short)values[1], true);
 				}
 				actor.damageQueue.removeElementAt(0);
 				trimQueue(actor.damageQueue);
@@ -1498,8 +1495,7 @@ public final class ActorManager
 			{
 				if (!actor.damageQueue.isEmpty())
 				{
-					Object[] last;
-					actor.flags = (short)((int[])(last = (Object[])actor.damageQueue.lastElement())[1])[1];
+					actor.flags = (short)((int[])((Object[])actor.damageQueue.lastElement())[1])[1];
 				}
 			}
 			
@@ -1921,7 +1917,7 @@ public final class ActorManager
 		{
 			if (action > -1 && SkillTable.getTargetTypes()[action] == 1)
 			{
-				byte[] popup = (byte[])((Object[])SkillTable.getSkills()[action])[0];
+				byte[] popup = (byte[])SkillTable.getSkills()[action][0];
 				actor.popups.addElement(popup);
 			}
 			

@@ -68,7 +68,7 @@ public final class PathFinder {
                                 if (map.occupies(i, h, v)) {
                                     // Multi-cell pieces block cells up and to the left of their
                                     // anchor; map.occupies decides each one.
-                                    cells[(short) (i - h * (int) map.width - v)] = -2;
+                                    cells[(short) (i - h * map.width - v)] = -2;
                                 }
                             }
                         }
@@ -108,7 +108,7 @@ public final class PathFinder {
                         for (int v = 0; v < d2; v++) {
                             if (map.occupies(position, h, v)) {
                                 int l = position;
-                                l -= h * (int) map.width;
+                                l -= h * map.width;
                                 l -= v;
                                 cells[(short) l] = -2;
                             }

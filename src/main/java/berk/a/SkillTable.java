@@ -110,7 +110,7 @@ public final class SkillTable
 	{
 		// The table is not read here; the call only makes sure the class is initialised before any
 		// timer is touched.
-		SkillTable.ensureInitialized();
+		ensureInitialized();
 
 
 		// A timer whose current value equals its full value is left alone, so it only counts while
@@ -129,11 +129,11 @@ public final class SkillTable
 	 */
 	public static void decrementAll(int elapsed)
 	{
-		SkillTable.ensureInitialized();
+		ensureInitialized();
 
 		for(int j = 0; j < skills.length; j++)
 		{
-			Object entry[] = (Object[])skills[j];
+			Object entry[] = skills[j];
 			// Empty rows carry a null timer and are skipped; the last row's timer is {0, 0}, whose
 			// equal halves mean decrementCounter never changes it.
 			if(entry[1] != null)
@@ -149,7 +149,7 @@ public final class SkillTable
 	 */
 	public static void appendEncoded(Vector vector, byte[] base, byte offset, byte row, byte id)
 	{
-		SkillTable.ensureInitialized();
+		ensureInitialized();
 
 		// The second byte is computed in int and cast back, so it wraps past 127. For example,
 		// lowTableB {0, 11, 0, 0} with offset 2 and row 1 gives 11 + 2 + 14 = 27, while base 120
@@ -168,12 +168,12 @@ public final class SkillTable
 	 */
 	public static void encodeInstruction(Actor actor, int id, int offset)
 	{
-		SkillTable.ensureInitialized();
+		ensureInitialized();
 		// Checking both ends keeps the skills lookup and the skillTypes lookup below within
 		// their 82 entries.
 		if(id > skills.length - 1 || id < 0)
 			return;
-		Object[] entry = (Object[])skills[id];
+		Object[] entry = skills[id];
 		byte[] table = null;
 		// Rows that hold no template leave table null; only the second-stage cases below pass it
 		// on to appendEncoded.
