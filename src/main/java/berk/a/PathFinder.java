@@ -43,13 +43,13 @@ public final class PathFinder {
         cells = new byte[cellCount];
 
         for (short i = 0; i < map.cells.length; i++) {
-            int checkCounter = 0;
+            int rotation = 0;
             int x;
             // A negative map value means the same footprint rotated, so width and depth are
             // swapped below.
             if ((x = map.cells[i]) != 0) {
                 if (x < 0) {
-                    checkCounter = 4;
+                    rotation = 4;
                     x = -map.cells[i];
                 }
                 // Footprint table holds two bytes per type, e.g. type 3 uses entries 4 and 5.
@@ -57,7 +57,7 @@ public final class PathFinder {
                 byte d2 = GameMap.getFootprints()[(x - 1 << 1) + 1];
                 if (d1 != 0 && d2 != 0) {
                     if (d1 > 1 || d2 > 1) {
-                        if (checkCounter == 4) {
+                        if (rotation == 4) {
                             byte t = d1;
                             d1 = d2;
                             d2 = t;
@@ -157,8 +157,8 @@ public final class PathFinder {
     public static synchronized void findPath(int originCellIndex, int destCellIndex, Vector path) {
         ensureInitialized();
         path.removeAllElements();
-        Vector byteVector = new Vector();
-        Vector movementVector = new Vector();
+        Vector distanceQueue = new Vector();
+        Vector cellQueue = new Vector();
         resetCells();
         targetIndex = -1;
         if (originCellIndex != destCellIndex) {
@@ -168,32 +168,32 @@ public final class PathFinder {
                 originCellIndex = findFreeNeighbor(originCellIndex);
                 if (cells[originCellIndex] == -2) return;
             }
-            movementVector.addElement(new Integer(originCellIndex));
-            byteVector.addElement(new Integer(0));
+            cellQueue.addElement(new Integer(originCellIndex));
+            distanceQueue.addElement(new Integer(0));
             cells[originCellIndex] = 0;
             int iterationCount = 0;
-            while (!movementVector.isEmpty()) {
+            while (!cellQueue.isEmpty()) {
                 // Caps the search at 6400 steps and reports an error instead of looping on.
                 if (++iterationCount < 6400) {
-                    int currentCellIndex = ((Integer) movementVector.elementAt(0)).intValue();
-                    int nextMoveIndex = ((Integer) byteVector.elementAt(0)).intValue();
-                    movementVector.removeElementAt(0);
-                    byteVector.removeElementAt(0);
-                    expandFrontier(currentCellIndex, nextMoveIndex, movementVector, byteVector);
+                    int currentCellIndex = ((Integer) cellQueue.elementAt(0)).intValue();
+                    int distance = ((Integer) distanceQueue.elementAt(0)).intValue();
+                    cellQueue.removeElementAt(0);
+                    distanceQueue.removeElementAt(0);
+                    expandFrontier(currentCellIndex, distance, cellQueue, distanceQueue);
                     // Stops as soon as the destination receives a distance; -1 and -2 mean not yet
                     // reached.
                     if (cells[destCellIndex] <= -1 && cells[destCellIndex] >= -2)
                         continue;
                 }
                 else {
-                    Game.showDialog(-1, 1, new StringBuffer().append("fp1 error while break;neighbor.size=").append(movementVector.size()).toString(), -1);
+                    Game.showDialog(-1, 1, new StringBuffer().append("fp1 error while break;neighbor.size=").append(cellQueue.size()).toString(), -1);
                     break;
                 }
                 break;
             }
         }
-        byteVector.removeAllElements();
-        movementVector.removeAllElements();
+        distanceQueue.removeAllElements();
+        cellQueue.removeAllElements();
         // When a goal was set and reached at the depth cap, the path leads to the closest cell
         // found there, not the destination.
         buildPath(originCellIndex, (targetIndex > -1) ? targetIndex : destCellIndex, path);
@@ -344,15 +344,15 @@ public final class PathFinder {
      * distance and queues them. At distance 253 the cell closest to goalIndex
      * is remembered in targetIndex.
      */
-    private static void expandFrontier(int currentCellIndex, int nextMoveIndex, Vector cellVector, Vector byteVector) {
+    private static void expandFrontier(int currentCellIndex, int distance, Vector cellQueue, Vector distanceQueue) {
         // Depth is capped at 253, which keeps distances clear of the -1 and -2 markers when stored
         // in a byte.
-        if (nextMoveIndex >= 253) {
+        if (distance >= 253) {
             return;
         }
         int row = currentCellIndex / gridWidth;
         int col = currentCellIndex % gridWidth;
-        nextMoveIndex++;
+        distance++;
         for (int dir = 0; dir < directions.length; dir++) {
             int checkRow = row;
             int checkCol = col;
@@ -361,11 +361,11 @@ public final class PathFinder {
                     int neighborIndex = (checkRow + directions[dir][0]) * gridWidth + (checkCol + directions[dir][1]);
                     // Only unvisited open cells are queued, so each cell is queued once.
                     if (isOpenIndex(neighborIndex) && cells[neighborIndex] == -1) {
-                        cellVector.addElement(new Integer(neighborIndex));
-                        byteVector.addElement(new Integer(nextMoveIndex));
-                        cells[neighborIndex] = (byte) nextMoveIndex;
+                        cellQueue.addElement(new Integer(neighborIndex));
+                        distanceQueue.addElement(new Integer(distance));
+                        cells[neighborIndex] = (byte) distance;
                         // Distance to goal is a raw index difference, not a grid distance.
-                        if (nextMoveIndex == 253 && goalIndex > -1 && (targetIndex < 0 || GameUi.abs(goalIndex - neighborIndex) < GameUi.abs(goalIndex - targetIndex))) {
+                        if (distance == 253 && goalIndex > -1 && (targetIndex < 0 || GameUi.abs(goalIndex - neighborIndex) < GameUi.abs(goalIndex - targetIndex))) {
                             targetIndex = (short) neighborIndex;
                         }
                     }
