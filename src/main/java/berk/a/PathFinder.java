@@ -452,7 +452,7 @@ public final class PathFinder {
         };
     }
 
-    // Class initialization replacement (replaces static block)
+    // Runs staticInit once; other threads wait until it has finished.
     public static void ensureInitialized() {
         // Fast path - already initialized
         if (initState == 2) {
