@@ -8,9 +8,9 @@ import baqv.util.Loader;
 import baqv.util.Pool;
 import baqv.util.Registry;
 
-import berk.a.an;
-import berk.a.f;
-import berk.a.n;
+import berk.a.ActorManager;
+import berk.a.SkillTable;
+import berk.a.PathFinder;
 
 import berk.ui.Cell;
 import berk.ui.Character;
@@ -109,7 +109,7 @@ public abstract class CleanupDispatcher {
                                     SpritePainter.clearStatics();
                                     break;
                                 case 15:
-                                    n.cleanup();
+                                    PathFinder.cleanup();
                                     break;
                                 case 16:
                                     Character2.cleanup();
@@ -121,7 +121,7 @@ public abstract class CleanupDispatcher {
                                     Game.cleanup();
                                     break;
                                 case 19:
-                                    f.cleanup();
+                                    SkillTable.cleanup();
                                     break;
                                 case 20:
                                     ChatPanel.cleanup();
@@ -136,7 +136,7 @@ public abstract class CleanupDispatcher {
                                     ItemInfo.clearStatics();
                                     break;
                                 case 24:
-                                    an.reset();
+                                    ActorManager.reset();
                                     break;
                                 case 25:
                                     Character.cleanup();

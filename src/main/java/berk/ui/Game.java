@@ -11,8 +11,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import app.AppState;
 import app.DisplayController;
-import berk.a.ac;
-import berk.a.an;
+import berk.a.ServerConnection;
+import berk.a.ActorManager;
 
 /**
  * The static game core: the pending key, the tick counter, the dialog and notice state, the two
@@ -157,8 +157,8 @@ public final class Game {
     private static Sound sound = new Sound();
 
     // ---- network ----
-    private static ac connection = null;
-    private static ac task = null;
+    private static ServerConnection connection = null;
+    private static ServerConnection task = null;
     private static int level = 0;
     private static String[] inputs = null;
     private static String[] serverInfo = new String[]{"", "", "", "", ""};
@@ -310,7 +310,7 @@ public final class Game {
                     }
                 }
             } else if (section == 4) {
-                out.writeBoolean(an.getKeepSelection());
+                out.writeBoolean(ActorManager.getKeepSelection());
             } else {
                 for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
                     for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
@@ -364,7 +364,7 @@ public final class Game {
                     }
                 }
             } else if (section == 4) {
-                an.setKeepSelection(in.readBoolean());
+                ActorManager.setKeepSelection(in.readBoolean());
             } else {
                 for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
                     for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
@@ -446,7 +446,7 @@ public final class Game {
     /** Sends a request through the game connection; dropped while there is no connection. */
     public static void sendRequest(Object payload, int code) {
         if (connection != null) {
-            connection.addItem(wrap(payload), code);
+            connection.request(wrap(payload), code);
         }
     }
 
@@ -456,13 +456,13 @@ public final class Game {
      */
     public static void sendTopUp(Object payload) {
         new CommTask(getUi(), level, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
-                .addItem(wrap(payload), 114);
+                .request(wrap(payload), 114);
     }
 
     /** Submits an event through the connection's second entry; dropped while there is no connection. */
     public static void queueEvent(Object payload, int code) {
         if (connection != null) {
-            connection.removeItem(wrap(payload), code);
+            connection.submit(wrap(payload), code);
         }
     }
 
@@ -474,19 +474,19 @@ public final class Game {
     }
 
     // ---- network ----
-    public static ac getConnection() {
+    public static ServerConnection getConnection() {
         return connection;
     }
 
-    public static void setConnection(ac conn) {
+    public static void setConnection(ServerConnection conn) {
         connection = conn;
     }
 
-    public static ac getTask() {
+    public static ServerConnection getTask() {
         return task;
     }
 
-    public static void setTask(ac t) {
+    public static void setTask(ServerConnection t) {
         task = t;
     }
 

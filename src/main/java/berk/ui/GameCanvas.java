@@ -7,9 +7,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.BaseCanvas;
-import berk.a.an;
-import berk.a.f;
-import berk.a.n;
+import berk.a.ActorManager;
+import berk.a.SkillTable;
+import berk.a.PathFinder;
 
 /**
  * The game's screen (Tribe.canvas()): paints the menu frames and the map, turns keys and taps into
@@ -18,7 +18,7 @@ import berk.a.n;
  */
 public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
     private final GameMidlet midlet;
-    /** Draw order of an.getNearby() from the last map update, or null off the map. */
+    /** Draw order of ActorManager.getNearby() from the last map update, or null off the map. */
     private int[] order;
     /** The text of the shown dialog, and the panel it is laid out in. */
     private String dialogText;
@@ -46,35 +46,35 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 dialogKey(key);
             } else if ((key == -6 || key < 0 && key > -5) && GameConfig.session.code == 0 && GameMap.isReady()) {
                 // On the map, directions step the player and the left soft key repeats its last action.
-                an.handleCommand(key, Character.getPlayer(), Game.getMap());
+                ActorManager.handleCommand(key, Character.getPlayer(), Game.getMap());
                 // A direction key ends following the party leader (60).
                 Character.getPlayer().following &= key == -6;
             } else if (key != 0) {
                 PopupMenu.handleAction(key);
             }
-            f.decrementAll(GameMidlet.TICK);
-            f.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
-            f.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
-            f.decrementCounter(GameMidlet.TICK, f.getIntTable()); // the global cooldown of direct attacks
+            SkillTable.decrementAll(GameMidlet.TICK);
+            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
+            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
+            SkillTable.decrementCounter(GameMidlet.TICK, SkillTable.getAttackCooldown()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
                 Actor player = Character.getPlayer();
                 if (player.following && Game.getFollowTarget() != null) {
                     // Following the party leader (60): the player slides to where the leader is.
-                    an.slideTo(player, Game.getFollowTarget().posX, Game.getFollowTarget().posY, map);
+                    ActorManager.slideTo(player, Game.getFollowTarget().posX, Game.getFollowTarget().posY, map);
                 } else {
-                    an.moveActor(player, map);
+                    ActorManager.moveActor(player, map);
                 }
-                // The connection's move sink (ac.update): a new cell of the player goes to the server.
+                // The connection's move sink (ServerConnection.reportCell): a new cell of the player goes to the server.
                 if (Game.getConnection() != null) {
-                    Game.getConnection().update(player.cellIndex, System.currentTimeMillis());
+                    Game.getConnection().reportCell(player.cellIndex, System.currentTimeMillis());
                 }
                 GameUi.updateCamera(player.posX, player.posY, map);
                 Vector cells = new Vector();
                 for (Enumeration e = GameMap.monsters.elements(); e.hasMoreElements();) {
                     cells.addElement(e.nextElement());
                 }
-                order = an.updateActors(player, map, map.spawnPoints, cells);
+                order = ActorManager.updateActors(player, map, map.spawnPoints, cells);
             } else {
                 order = null;
             }
@@ -133,7 +133,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         int tw = GameMap.getTileWidth() / 2;
         int th = GameMap.getTileHeight() / 2;
         for (int i = 0; i < map.width * map.height; i++) {
-            if (n.isOpenIndex(i)) {
+            if (PathFinder.isOpenIndex(i)) {
                 int[] p = map.indexToPos(i);
                 int x = p[0] - cx;
                 int y = p[1] - cy;
@@ -147,18 +147,18 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         if (frame.pointerAction == 2) {
             frame.pointerAction = 0;
             int tile = map.posToIndex(frame.pointerX + cx, frame.pointerY + cy);
-            if (n.isOpenIndex(tile)) {
-                n.setGoalIndex((short) tile);
-                n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+            if (PathFinder.isOpenIndex(tile)) {
+                PathFinder.setGoalIndex((short) tile);
+                PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
             }
         }
-        Vector actors = an.getNearby();
+        Vector actors = ActorManager.getNearby();
         // drawActor places names, shadows and icons at (x, y) itself and only sprites at x - originX:
         // the map is drawn translated by the camera, with origin 0.
         g.translate(-cx, -cy);
         for (int i = 0; i < order.length && order[i] < actors.size(); i++) {
             Actor a = (Actor) actors.elementAt(order[i]);
-            an.drawActor(g, a, a.posX, a.posY, 0, 0, true, a.facing);
+            ActorManager.drawActor(g, a, a.posX, a.posY, 0, 0, true, a.facing);
         }
         g.translate(cx, cy);
         // The chat lines at the bottom of the map (as many as the chat-lines setting).
@@ -247,7 +247,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 // style (5 blacklist, 2 unfriend) as request 24; its reply brings the friends and the blacklist.
                 GuildMember m = new GuildMember(Game.dialogArg);
                 m.action = (byte) Game.dialogStyle;
-                Game.getConnection().addItem(m, 24);
+                Game.getConnection().request(m, 24);
             } else if (Game.dialogId == 1001 && (key == -5 || key == -6 || key == 53)) {
                 // The quest log's delete question, confirmed: the quest is dropped (121 mode 2); its reply
                 // (status 3, offered again) takes it out of the log.

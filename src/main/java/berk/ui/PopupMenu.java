@@ -13,10 +13,10 @@ import app.InitGuard;
 import java.util.Hashtable;
 import app.AppState;
 import java.io.DataInputStream;
-import berk.a.ac;
-import berk.a.an;
-import berk.a.f;
-import berk.a.n;
+import berk.a.ServerConnection;
+import berk.a.ActorManager;
+import berk.a.SkillTable;
+import berk.a.PathFinder;
 
 // Refreshes the menu grid from the item bag and clears the menu's text fields.
 public final class PopupMenu extends GameConfig {
@@ -61,7 +61,7 @@ public final class PopupMenu extends GameConfig {
             int slot = 0;
             for (int i = 0; i < ItemBag.getItems().size(); i++) {
                 ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                if (f.getHighTableX()[entry.id] != 0 && slot < levelE) {
+                if (SkillTable.getSkillTypes()[entry.id] != 0 && slot < levelE) {
                     idTable[22 + slot] = 1000 + entry.id;
                     iconIds[22 + slot] = 300 + entry.id;
                     menuLabels[22 + slot] = entry.name;
@@ -77,7 +77,7 @@ public final class PopupMenu extends GameConfig {
                         for (int k = 0; k < ItemBag.getItems().size(); k++) {
                             ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(k);
                             // ids 100 and 101 are always kept
-                            if (itemId == entry.id && entry.value > 0 && f.getHighTableX()[entry.id] != 0
+                            if (itemId == entry.id && entry.value > 0 && SkillTable.getSkillTypes()[entry.id] != 0
                                     || itemId >= 100 && itemId <= 101) {
                                 break;
                             }
@@ -97,7 +97,7 @@ public final class PopupMenu extends GameConfig {
             if (ItemBag.getItems().size() == 4) {
                 for (int i = 0; i < ItemBag.getItems().size(); i++) {
                     ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                    if (f.getHighTableX()[entry.id] != 0 && entry.value > 0) {
+                    if (SkillTable.getSkillTypes()[entry.id] != 0 && entry.value > 0) {
                         gridC[1][1 + i] = 1000 + entry.id;
                         gridE[1][1 + i] = 300 + entry.id;
                         textGridB[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
@@ -574,7 +574,7 @@ public final class PopupMenu extends GameConfig {
             // Another player's page asks for the profile, as 248 asks for the mount; its left soft
             // key asks again. Until the answer (diffA -1) the page waits, then it is built once.
             Character.findById(((GuildMember)session.data).id).diffA = -1;
-            Game.getConnection().addItem(Character.findById(((GuildMember)session.data).id), 6);
+            Game.getConnection().request(Character.findById(((GuildMember)session.data).id), 6);
          }
          return;
       }
@@ -781,10 +781,10 @@ public final class PopupMenu extends GameConfig {
       }
       case 25: {
          session.titles[0] = "Người đứng gần";
-         String[] labels = new String[an.getPreviousActors().size()];
+         String[] labels = new String[ActorManager.getPreviousActors().size()];
 
-         for(int row = 0; row < an.getPreviousActors().size(); ++row) {
-            Actor actor = (Actor)an.getPreviousActors().elementAt(row);
+         for(int row = 0; row < ActorManager.getPreviousActors().size(); ++row) {
+            Actor actor = (Actor)ActorManager.getPreviousActors().elementAt(row);
             // Each actor's display name comes from the character found by its id. A leader gets
             // the leader suffix; a member that is not a leader gets the member suffix.
             labels[row] = Character.findById(actor.id).name;
@@ -797,7 +797,7 @@ public final class PopupMenu extends GameConfig {
 
          // A fresh all-false array is used as the disable flags, and the live actor vector is
          // stored, so row indexes match actor positions.
-         session.data = new Object[]{new Object[]{labels, new boolean[labels.length]}, an.getPreviousActors()};
+         session.data = new Object[]{new Object[]{labels, new boolean[labels.length]}, ActorManager.getPreviousActors()};
          break;
       }
       case 26:
@@ -1186,7 +1186,7 @@ public final class PopupMenu extends GameConfig {
             }
 
             if (openType == 5) {
-               if (!an.getKeepSelection()) {
+               if (!ActorManager.getKeepSelection()) {
                   options.addElement(new String[]{"开启", String.valueOf(85)});
                } else {
                   options.addElement(new String[]{"关闭", String.valueOf(85)});
@@ -1420,7 +1420,7 @@ public final class PopupMenu extends GameConfig {
          ItemBag entry = (ItemBag)session.data;
          // Shortcut is disabled when the entry's quantity is zero or below, or when its
          // description flag is zero. entry.id must lie within the flags array.
-         disabled[2] = entry.value <= 0 || f.getHighTableX()[entry.id] == 0;
+         disabled[2] = entry.value <= 0 || SkillTable.getSkillTypes()[entry.id] == 0;
          session.data = new Object[]{new Object[]{labels, disabled, keys, actions}, session.data};
          break;
       }
@@ -1456,7 +1456,7 @@ public final class PopupMenu extends GameConfig {
          return;
       case 148:
          // The notice board asks for its menu (its code, its id); the NPC reads the reply.
-         Game.getConnection().addItem((Npc)session.data, ((Npc)session.data).menuType);
+         Game.getConnection().request((Npc)session.data, ((Npc)session.data).menuType);
          return;
       case 150: {
          String[] labels = new String[]{"1.Thông tin", "2.Phát hành", "3.Làm mới", "4.Hủy"};
@@ -1614,9 +1614,9 @@ public final class PopupMenu extends GameConfig {
          Character2.getBag().removeAllElements();
          Character2.getItems().removeAllElements();
          Character2.getStalls().removeAllElements();
-         an.setPathActive(false);
-         an.getRecentAttackers().removeAllElements();
-         an.setSelectionLocked(false);
+         ActorManager.setPathActive(false);
+         ActorManager.getRecentAttackers().removeAllElements();
+         ActorManager.setSelectionLocked(false);
          Game.setSessionKey(-1);
          Game.setReady(false);
          // Slot 0 of the move sinks is set to 1 and slots 1 to 7 to 0, so the array must have at
@@ -1630,8 +1630,8 @@ public final class PopupMenu extends GameConfig {
          // The connection is closed and its reference cleared only if one exists. The server code
          // and world are reset only when the code is non-zero.
          if (Game.getConnection() != null) {
-            Game.getConnection().clear();
-            Game.setConnection((ac)null);
+            Game.getConnection().close();
+            Game.setConnection((ServerConnection)null);
          }
 
          if (Game.getServerCode() != 0) {
@@ -1658,12 +1658,12 @@ public final class PopupMenu extends GameConfig {
          Game.setSessionTime(0L);
          Sprite.getBankMo().reset();
          Sprite.getBankGb().reset();
-         n.setCells((byte[])null);
-         an.getPendingQueue().removeAllElements();
-         an.getCurrentActors().removeAllElements();
-         an.getPreviousActors().removeAllElements();
-         an.getNearby().removeAllElements();
-         an.setSwapLists(true);
+         PathFinder.setCells((byte[])null);
+         ActorManager.getPendingQueue().removeAllElements();
+         ActorManager.getCurrentActors().removeAllElements();
+         ActorManager.getPreviousActors().removeAllElements();
+         ActorManager.getNearby().removeAllElements();
+         ActorManager.setSwapLists(true);
          // Fresh focus flags of length seven, all false. Every tab, the name panel and the message
          // box are then cleared before the login menu is built.
          GameUi.setChannelUpdated(new boolean[7]);
@@ -2304,7 +2304,7 @@ public final class PopupMenu extends GameConfig {
                         // When ActorManager has actors, session 31 opens at once and the auto flag
                         // and path queue are left untouched, because break handled leaves before
                         // the reset below.
-                        if (!an.getRecentAttackers().isEmpty()) {
+                        if (!ActorManager.getRecentAttackers().isEmpty()) {
                             dispatch(31, null);
                             break handled;
                         }
@@ -2319,14 +2319,14 @@ public final class PopupMenu extends GameConfig {
                         // Reached only on the target branch. It clears the ActorManager flag and
                         // empties the path queue, so the character stops following an earlier
                         // walk.
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         GameUi.getRecentTargets().removeAllElements();
                         break handled;
                     // Fire acts on the main character's target according to its kind. If the
                     // target list is not empty but nothing is targeted, GameUi.refreshTargets
                     // receives the list. If the list is empty, fire does nothing.
                     case -5:
-                        if (!an.getNearby().isEmpty()) {
+                        if (!ActorManager.getNearby().isEmpty()) {
                             if (Character.getPlayer().target != null) {
                                 // Kind 0 targets are wrapped in a GuildMember carrying the id and
                                 // the name looked up by id, and session 38 opens with it. If the
@@ -2358,10 +2358,10 @@ public final class PopupMenu extends GameConfig {
                                         // Only an open tile becomes the cursor and the path goal
                                         // for Grid.loadLevel from the character's tile. A closed
                                         // tile leaves the character where it is, with no message.
-                                        if (n.isOpenIndex(tile)) {
+                                        if (PathFinder.isOpenIndex(tile)) {
                                             visible = true;
-                                            n.setGoalIndex((short) tile);
-                                            n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+                                            PathFinder.setGoalIndex((short) tile);
+                                            PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                                         }
                                     }
                                 } else if (Character.getPlayer().target.kind == 3) {
@@ -2369,7 +2369,7 @@ public final class PopupMenu extends GameConfig {
                                     // menus handled further down.
                                     dispatch(1, null);
                                 } else if (Character.getPlayer().target.kind == 1) {
-                                    an.setSelectionLocked(true);
+                                    ActorManager.setSelectionLocked(true);
                                     // Kind 1 targets set the ActorManager flag before acting.
                                     // Skill ids from 100 up go through queueSkillChain, and lower
                                     // ids run at once through performAction.
@@ -2382,7 +2382,7 @@ public final class PopupMenu extends GameConfig {
                             } else {
                                 // Nothing is targeted yet, so the target list is handed to
                                 // GameUi.refreshTargets instead of acting.
-                                GameUi.refreshTargets(an.getNearby());
+                                GameUi.refreshTargets(ActorManager.getNearby());
                             }
                         }
                         break handled;
@@ -2759,8 +2759,8 @@ public final class PopupMenu extends GameConfig {
                                 break;
                             }
                             if (Game.getTask() != null) {
-                                Game.getTask().clear();
-                                Game.setTask((ac) null);
+                                Game.getTask().close();
+                                Game.setTask((ServerConnection) null);
                             }
                             break;
                         }
@@ -2944,7 +2944,7 @@ public final class PopupMenu extends GameConfig {
                                         Item2Entry created = new Item2Entry(user.id, "");
                                         Npc.getFriendMap().put(new Integer(created.id), created);
                                         GameUi.getMainLog().clear();
-                                        Game.getConnection().addItem(created, 109);
+                                        Game.getConnection().request(created, 109);
                                     }
                                     dispatch(135, null);
                                     break handled;
@@ -3193,8 +3193,8 @@ public final class PopupMenu extends GameConfig {
                                             Game.getFriendRows().removeAllElements();
                                         }
                                         if (Game.getTask() != null) {
-                                            Game.getTask().clear();
-                                            Game.setTask((ac) null);
+                                            Game.getTask().close();
+                                            Game.setTask((ServerConnection) null);
                                         }
                                         break handled;
                                     }
@@ -3213,7 +3213,7 @@ public final class PopupMenu extends GameConfig {
                                     Game.setTask(new CommTask(Game.getUi(), Game.getLevel(),
                                             new FlushTask(), new Hashtable(4),
                                             "http://game.example:8000/center/GameComm"));
-                                    Game.getTask().addItem(Game.getUi(), 150);
+                                    Game.getTask().request(Game.getUi(), 150);
                                     break handled;
                                 }
                                 // Sessions 88 and 89 use mode 3 and 2 and send mode minus 1, then
@@ -3248,7 +3248,7 @@ public final class PopupMenu extends GameConfig {
                         Object value;
                         // Session 25 reads its rows from ActorManager, and the other sessions from
                         // data[1]. A missing or empty list returns without acting.
-                        if ((value = session.code == 25 ? an.getPreviousActors() : data[1]) == null) {
+                        if ((value = session.code == 25 ? ActorManager.getPreviousActors() : data[1]) == null) {
                             return;
                         }
                         Vector list;
@@ -3512,22 +3512,22 @@ public final class PopupMenu extends GameConfig {
                         // closed take Grid.findFreeNeighbor instead.
                         int tile = points[session.selection][1] * Game.getMap().width + points[session.selection][0];
                         if (session.selection >= Game.getMap().tiles.length
-                                && n.isOpen(points[session.selection][1] + 1, points[session.selection][0] + 1)) {
+                                && PathFinder.isOpen(points[session.selection][1] + 1, points[session.selection][0] + 1)) {
                             tile = (points[session.selection][1] + 1) * Game.getMap().width
                                     + points[session.selection][0] + 1;
                         } else if (session.selection < Game.getMap().tiles.length
-                                && !n.isOpen(points[session.selection][1], points[session.selection][0])) {
-                            tile = n.findFreeNeighbor(tile);
+                                && !PathFinder.isOpen(points[session.selection][1], points[session.selection][0])) {
+                            tile = PathFinder.findFreeNeighbor(tile);
                         }
                         // Only an open tile is walked to. The auto flag is cleared and the picker
                         // closed either way, and this pop plus the one after the inner switch
                         // closes two frames.
-                        if (n.isOpenIndex(tile)) {
+                        if (PathFinder.isOpenIndex(tile)) {
                             visible = true;
-                            n.setGoalIndex((short) tile);
-                            n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
+                            PathFinder.setGoalIndex((short) tile);
+                            PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                         }
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         popMenuState();
                         break;
                     }
@@ -3684,8 +3684,8 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 }
                                 if (Game.getConnection() != null) {
-                                    Game.getConnection().clear();
-                                    Game.setConnection((ac) null);
+                                    Game.getConnection().close();
+                                    Game.setConnection((ServerConnection) null);
                                 }
                             } else if (session.code == 243) {
                                 resetExchangeCounts();
@@ -3987,8 +3987,8 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 }
                                 if (Game.getConnection() != null) {
-                                    Game.getConnection().clear();
-                                    Game.setConnection((ac) null);
+                                    Game.getConnection().close();
+                                    Game.setConnection((ServerConnection) null);
                                 }
                             }
                             break handled;
@@ -4309,7 +4309,7 @@ public final class PopupMenu extends GameConfig {
                                 player.weaponGlow = glow;
                                 Game.getPlayer().weaponId = Character.equippedItems()[0].appearance;
                             }
-                            an.setAppearance(Character.getPlayer(), Game.getPlayer().weaponId,
+                            ActorManager.setAppearance(Character.getPlayer(), Game.getPlayer().weaponId,
                                     Game.getPlayer().weaponGlow, Game.getPlayer().bodyStyle,
                                     Game.getPlayer().headStyle);
                         }
@@ -4672,7 +4672,7 @@ public final class PopupMenu extends GameConfig {
                         Character player = Character.findById(member.id);
                         player.diffA = -1;
                         session.progress = 0;
-                        Game.getConnection().addItem(player, 6);
+                        Game.getConnection().request(player, 6);
                         break handled;
                     }
                     case -5:
@@ -4845,11 +4845,11 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     dispatch(91, null);
                                 } else if (actions[session.selection] == 82) {
-                                    Game.getConnection().removeItem(new Npc(), 50);
+                                    Game.getConnection().submit(new Npc(), 50);
                                     dispatch(95, null);
                                 } else {
                                     if (actions[session.selection] == 85) {
-                                        an.setKeepSelection(!an.getKeepSelection());
+                                        ActorManager.setKeepSelection(!ActorManager.getKeepSelection());
                                         Game.updateState(4);
                                         break;
                                     }
@@ -5139,7 +5139,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (actions[session.selection] == 67) {
                                     ItemInfo.notifyPending();
-                                    Game.getConnection().addItem(new Npc(), 50);
+                                    Game.getConnection().request(new Npc(), 50);
                                     break;
                                 }
                                 break handled;
@@ -5785,7 +5785,7 @@ public final class PopupMenu extends GameConfig {
                     case 53: {
                         PartyMenu mail = (PartyMenu) session.data;
                         if (session.parent.code == 221) {
-                            Game.getConnection().addItem(mail, 131);
+                            Game.getConnection().request(mail, 131);
                             break handled;
                         }
                         if (session.parent.code == 75) {
@@ -6082,7 +6082,7 @@ public final class PopupMenu extends GameConfig {
                             // the combo held in pendingArg.
                             if (codes[session.selection] >= 1000 && codes[session.selection] < 1100) {
                                 byte instantIndex = (byte) (codes[session.selection] - 1000);
-                                if (f.getHighTableX()[instantIndex] == 0) {
+                                if (SkillTable.getSkillTypes()[instantIndex] == 0) {
                                     int combo = ((Integer) owner).intValue();
                                     mapNames[combo][session.parent.selection - 1] = names[session.selection];
                                     gridA[combo][session.parent.selection - 1] = codes[session.selection];
@@ -6757,7 +6757,7 @@ public final class PopupMenu extends GameConfig {
             return false;
         }
 
-        if (Game.getFollowTarget() != null && !an.atGoal(Character.getPlayer())) {
+        if (Game.getFollowTarget() != null && !ActorManager.atGoal(Character.getPlayer())) {
             return false;
         }
 
@@ -6767,7 +6767,7 @@ public final class PopupMenu extends GameConfig {
         if (!(input = Game.readInput()).equals("")) {
             if ((Character.getPlayer().flags & 0x400) != 1024) {
                 Game.getMessageBox().show(input, 0xFF0000);
-                an.setSelectionLocked(false);
+                ActorManager.setSelectionLocked(false);
 
                 if ((Character.getPlayer().flags & 4) == 4
                         && Character.getPlayer().target != null) {
@@ -6779,22 +6779,22 @@ public final class PopupMenu extends GameConfig {
         }
 
         // 角色当前能否行动力
-        if (f.getHighTableX()[actionIndex] == 2) {
+        if (SkillTable.getSkillTypes()[actionIndex] == 2) {
             if (!Character.canAttack()) return false;
-        } else if (f.getHighTableX()[actionIndex] == 3) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 3) {
             if (!Character.canMove()) return false;
-        } else if (f.getHighTableX()[actionIndex] == 4) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 4) {
             if (!Character.canSkill()) return false;
-        } else if (f.getHighTableX()[actionIndex] == 5) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 5) {
             if (!Character.canDefend()) return false;
-        } else if (f.getHighTableX()[actionIndex] == 6) {
+        } else if (SkillTable.getSkillTypes()[actionIndex] == 6) {
             if (!Character.canRest()) return false;
         }
 
         int[] pArr;
         // 只限制物攻
-        if ((pArr = f.getIntTable())[0] != pArr[1]) {
-            if (f.getHighTableX()[actionIndex] == 0) {
+        if ((pArr = SkillTable.getAttackCooldown())[0] != pArr[1]) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 0) {
                 return false;
             }
         }
@@ -6803,7 +6803,7 @@ public final class PopupMenu extends GameConfig {
         // Each skillTable entry is an Object[]: element 1 is an int[] {remaining, max} use counter
         // and element 2 is a Byte maximum distance. An entry without a counter can never be
         // performed.
-        if ((skill = (Object[]) f.getObjectTable()[actionIndex])[1] == null) {
+        if ((skill = (Object[]) SkillTable.getSkills()[actionIndex])[1] == null) {
             return false;
         }
 
@@ -6830,7 +6830,7 @@ public final class PopupMenu extends GameConfig {
                         break;
                     }
                     if (i == ItemBag.getItems().size() - 1) {
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         return false; // technique not found
                     }
                 }
@@ -6838,13 +6838,13 @@ public final class PopupMenu extends GameConfig {
 
             // A direct attack (type 0) throws away any queued commands and attacks, so the new
             // attack is not run after older ones.
-            if (f.getHighTableX()[actionIndex] == 0) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 0) {
                 Character.getPlayer().effects.removeAllElements();//直接攻击清空队列的指令
                 Character.getPlayer().overlays.removeAllElements();
             }
 
             // 目标不可攻击时取消选中
-            if (f.getHighTableW()[actionIndex] == 2) {
+            if (SkillTable.getTargetTypes()[actionIndex] == 2) {
                 if (Character.getPlayer().target != null
                         && (Character.getPlayer().target.kind != 0
                         && Character.getPlayer().target.hp == 0
@@ -6860,7 +6860,7 @@ public final class PopupMenu extends GameConfig {
             // Covers move orders and auto-battle repeats. When move order is set and hasSelf is
             // false, range is measured from the focus actor instead of the player.
             if ((Character.getPlayer().hasMoveOrder == true)
-                    || an.getKeepSelection()
+                    || ActorManager.getKeepSelection()
                     && (Character.getPlayer().autoRepeat == true)) {
                 if (Character.getPlayer().target != null) {
                     Actor myActor = Character.getPlayer();
@@ -6889,7 +6889,7 @@ public final class PopupMenu extends GameConfig {
 
                 // A move order with no target is only accepted for target type 1.
                 if (Character.getPlayer().hasMoveOrder == true) {
-                    if (f.getHighTableW()[actionIndex] == 1) {
+                    if (SkillTable.getTargetTypes()[actionIndex] == 1) {
                         return true;
                     } else {
                         return false;
@@ -6899,12 +6899,12 @@ public final class PopupMenu extends GameConfig {
             }
 
             // 此处主要是战斗力需要target/方向的技能
-            if (f.getHighTableW()[actionIndex] == 2) {
+            if (SkillTable.getTargetTypes()[actionIndex] == 2) {
                 if (Character.getPlayer().target == null) {
                     // 收集可攻击的候选目标
                     Vector candidates = new Vector();
-                    for (int t = 0; t < an.getNearby().size(); t++) {
-                        Actor candidate = (Actor) an.getNearby().elementAt(t);
+                    for (int t = 0; t < ActorManager.getNearby().size(); t++) {
+                        Actor candidate = (Actor) ActorManager.getNearby().elementAt(t);
                         // In a group, other players are only kept if they are grouped and in a
                         // different group. Non-players pass this filter and only meet the kind 3
                         // and kind 2 checks below.
@@ -6980,12 +6980,12 @@ public final class PopupMenu extends GameConfig {
                     // If the refresh picked no target, the action fails. During busy auto-battle
                     // it returns without clearing the selection state.
                     if (Character.getPlayer().target == null) {
-                        if (an.getKeepSelection()) {
-                            if (an.getPathActive() == true) {
+                        if (ActorManager.getKeepSelection()) {
+                            if (ActorManager.getPathActive() == true) {
                                 return false;
                             }
                         }
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         return false;
                     }
                 }
@@ -7004,13 +7004,13 @@ public final class PopupMenu extends GameConfig {
                 }
                 if (errText.length() > 0) {
                     Game.getMessageBox().show(errText, 0xFF0000);
-                    an.setSelectionLocked(false);
+                    ActorManager.setSelectionLocked(false);
                     Character.getPlayer().target.selected = false;
                     Character.getPlayer().target = null;
                     return false;
                 }
                 // Auto-battle repeats skip the move-into-range step and fire at once.
-                if (an.getKeepSelection() && Character.getPlayer().autoRepeat) {
+                if (ActorManager.getKeepSelection() && Character.getPlayer().autoRepeat) {
                     // 立即释放循环释放技能
                     return true;
                 }
@@ -7034,8 +7034,8 @@ public final class PopupMenu extends GameConfig {
                         Character.getPlayer().target.col, Character.getPlayer().target.row,
                         maxDistance);
                 if (pArr[0] != Character.getPlayer().col || pArr[1] != Character.getPlayer().row) {
-                    n.setGoalIndex((short) -1);
-                    n.findPathRowCol(Character.getPlayer().row, Character.getPlayer().col,
+                    PathFinder.setGoalIndex((short) -1);
+                    PathFinder.findPathRowCol(Character.getPlayer().row, Character.getPlayer().col,
                             pArr[1], pArr[0], Character.getPlayer().pendingMoves);
                     return false;
                 }
@@ -7052,26 +7052,26 @@ public final class PopupMenu extends GameConfig {
 
         // Counters are changed in place in the shared arrays, so the next canPerformAction call
         // sees the new values.
-        int[] counter = f.getIntTable();
+        int[] counter = SkillTable.getAttackCooldown();
         Object[] skill;
-        if ((skill = (Object[]) f.getObjectTable()[actionIndex])[1] == null) {
+        if ((skill = (Object[]) SkillTable.getSkills()[actionIndex])[1] == null) {
             return;
         }
 
         int[] pArr;
         // 如果是技能释放
         if ((pArr = (int[]) skill[1])[0] == pArr[1]) {
-            if (f.getHighTableX()[actionIndex] == 0) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 0) {
                 counter[0]--;
             }
             pArr[0]--;
 
             // 扣除
-            if (f.getHighTableX()[actionIndex] == 3) {
+            if (SkillTable.getSkillTypes()[actionIndex] == 3) {
                 if (Character.canMove()) Character.setCanMove(false);
-            } else if (f.getHighTableX()[actionIndex] == 4) {
+            } else if (SkillTable.getSkillTypes()[actionIndex] == 4) {
                 if (Character.canSkill()) Character.setCanSkill(false);
-            } else if (f.getHighTableX()[actionIndex] == 5) {
+            } else if (SkillTable.getSkillTypes()[actionIndex] == 5) {
                 // Defend always resets path state and clears its flag, while move and skill only
                 // clear a flag that is currently set.
                 Character.setPathState(0);
@@ -7079,8 +7079,8 @@ public final class PopupMenu extends GameConfig {
             }
 
             // The action is applied first and its marker cleared afterwards, in that order.
-            an.playAction(Character.getPlayer(), actionIndex);
-            an.useSkill(Character.getPlayer(), actionIndex);// 清除标记
+            ActorManager.playAction(Character.getPlayer(), actionIndex);
+            ActorManager.useSkill(Character.getPlayer(), actionIndex);// 清除标记
 
             // Removing the head of history moves a queued chain forward by one. A refused action
             // leaves the head in place, so the same skill is tried again next time.
@@ -7129,7 +7129,7 @@ public final class PopupMenu extends GameConfig {
                         }
                     }
 
-                    int pArr[] = (int[]) (((Object[]) f.getObjectTable()[newSkillId])[1]);
+                    int pArr[] = (int[]) (((Object[]) SkillTable.getSkills()[newSkillId])[1]);
 
                     // If the skill's max is below the global action max, the skill is queued only
                     // while the global counts are full. Otherwise it is queued only while its own
@@ -7190,11 +7190,11 @@ public final class PopupMenu extends GameConfig {
             // to queueSkillChain, while 1050 becomes 50 and falls through to return without
             // acting.
             code %= 1000;
-            if (code < f.getObjectTable().length) {
+            if (code < SkillTable.getSkills().length) {
                 // A zero flag marks the entry for setFlagB(true). The same flag decides below
                 // whether selectedIndex and countC are updated.
-                if (f.getHighTableX()[code] == 0)
-                    an.setSelectionLocked(true);
+                if (SkillTable.getSkillTypes()[code] == 0)
+                    ActorManager.setSelectionLocked(true);
                 if (Character.getPlayer().hidden) {
                     Character.getPlayer().hidden = false;
                     Game.sendRequest(null, 85);
@@ -7213,20 +7213,20 @@ public final class PopupMenu extends GameConfig {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
                             (int)0xff0000);
-                        an.setSelectionLocked(false);
+                        ActorManager.setSelectionLocked(false);
                         return;
                     }
                 }
-                if (f.getHighTableX()[code] == 0) {
+                if (SkillTable.getSkillTypes()[code] == 0) {
                     Character.getPlayer().lastAction = code;
                     // Each table entry is an Object[] whose element 1 is an int[]. When that
                     // array's element 1 is 2000, the code is also kept in countC.
-                    if (((int[])((Object[])f.getObjectTable()[code])[1])[1] == 2000)
+                    if (((int[])((Object[])SkillTable.getSkills()[code])[1])[1] == 2000)
                         countC = code;
                 }
                 performAction(code);
             } else if (code >= 100) {
-                an.setSelectionLocked(true);
+                ActorManager.setSelectionLocked(true);
                 Character.getPlayer().lastAction = code;
                 queueSkillChain(code);
             }
@@ -7239,8 +7239,8 @@ public final class PopupMenu extends GameConfig {
                 // pickNearest fills the empty vector p and returns an actor or null. On a hit, the
                 // old target is unmarked before the new one is marked, so only one actor carries
                 // the selected flag.
-                if ((t = GameUi.collectNearbyTargets(p, an.getNearby(), true)) != null) {
-                    an.setSelectionLocked(false);
+                if ((t = GameUi.collectNearbyTargets(p, ActorManager.getNearby(), true)) != null) {
+                    ActorManager.setSelectionLocked(false);
                     if (Character.getPlayer().target != null)
                         Character.getPlayer().target.selected = false;
                     Character.getPlayer().target = t;
@@ -7265,7 +7265,7 @@ public final class PopupMenu extends GameConfig {
                         // member's stance as its id.
                         Actor search = new Actor();
                         search.id = user.actorId;
-                        int index = an.getNearby().indexOf(search);
+                        int index = ActorManager.getNearby().indexOf(search);
                         // The previous target is handed to setPendingTarget and then cleared
                         // before a new one is looked up.
                         GameUi.setLastTargetActor(Character.getPlayer().target);
@@ -7274,7 +7274,7 @@ public final class PopupMenu extends GameConfig {
                             Character.getPlayer().target = null;
                         }
                         if (index > -1) {
-                            found = (Actor)an.getNearby().elementAt(index);
+                            found = (Actor)ActorManager.getNearby().elementAt(index);
                             Character.getPlayer().target = found;
                             Character.getPlayer().target.selected = true;
                             return;
@@ -7299,7 +7299,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownA()[1]) {
                             Game.getCooldownA()[0]--;
                             Game.getConnection()
-                                .addItem(list.item, (int)0x4e);
+                                .request(list.item, (int)0x4e);
                         }
                         return;
                     }
@@ -7321,7 +7321,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownB()[1]) {
                             Game.getCooldownB()[0]--;
                             Game.getConnection()
-                                .addItem(list.item, (int)0x4e);
+                                .request(list.item, (int)0x4e);
                         }
                         return;
                     }
@@ -7381,7 +7381,7 @@ public final class PopupMenu extends GameConfig {
                     GameConfig.history.removeAllElements();
                 Game.sendRequest(null, 85);
                 if (Character.getPlayer().hidden) {
-                    an.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
+                    ActorManager.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
                                 Character.getPlayer().subMode, Character.getPlayer().kind,
                                 Game.getMountState());
                     Character.setModeA(Character.getPlayer().mode);
@@ -7393,7 +7393,7 @@ public final class PopupMenu extends GameConfig {
                                           : 4;
                     Character.getPlayer().counter = 0;
                 } else
-                    an.refreshFrame(Character.getPlayer());
+                    ActorManager.refreshFrame(Character.getPlayer());
                 return;
             case 28:
                 // Codes 28 and 27 reach dispatch only when these checks pass. Otherwise a dialog
@@ -7589,7 +7589,7 @@ public static void dispatch(int tag, Object data)
 				}
 			}
 
-			Game.getConnection().addItem(partymenu1, 128);
+			Game.getConnection().request(partymenu1, 128);
 			return;
 		}
 		case 100:
@@ -7712,7 +7712,7 @@ public static void dispatch(int tag, Object data)
 			if ( Game.getPlayer().actorId == guildmember4.id )
 				return;
 			guildmember4.action = 4;
-			Game.getConnection().addItem(guildmember4, 24);
+			Game.getConnection().request(guildmember4, 24);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			return;
@@ -7724,7 +7724,7 @@ public static void dispatch(int tag, Object data)
 			// Tag 65 stores action 6 and tag 239 stores action 7. Three pops close the whole menu
 			// chain.
 			guildmember5.action = (byte) (tag != 65 ? 7 : 6);
-			Game.getConnection().addItem(guildmember5, 24);
+			Game.getConnection().request(guildmember5, 24);
 			popMenuState();
 			popMenuState();
 			popMenuState();
@@ -7762,7 +7762,7 @@ public static void dispatch(int tag, Object data)
 				Game.showDialog(24, guildmember6.id, "你要将 " + guildmember6.name + " 加入黑名单吗?", 1, 5, guildmember6.name);
 			}
 			else
-				Game.getConnection().addItem(guildmember6, 24);
+				Game.getConnection().request(guildmember6, 24);
 
 			popMenuState();
 			return;
@@ -7800,7 +7800,7 @@ public static void dispatch(int tag, Object data)
 		case 236:
 		case 237:
 			// these forms show the recipient's details from the profile (6)
-			Game.getConnection().addItem(Character.findById(((GuildMember) data).id), 6);
+			Game.getConnection().request(Character.findById(((GuildMember) data).id), 6);
 		case 123:
 		case 124:
 			resetLabels();
@@ -7834,8 +7834,8 @@ public static void dispatch(int tag, Object data)
 			// Any pending loader is closed and dropped before a new connection is attempted.
 			if ( Game.getTask() != null )
 			{
-				Game.getTask().clear();
-				Game.setTask((ac) null);
+				Game.getTask().close();
+				Game.setTask((ServerConnection) null);
 			}
 			if ( Game.getConnection() == null )
 			{
@@ -7966,7 +7966,7 @@ public static void dispatch(int tag, Object data)
 			GuildMember guildmember13 = (GuildMember) data;
 			// The action is the offset from 228, so 228 to 231 store 0 to 3.
 			guildmember13.action = (byte) (tag - 228);
-			Game.getConnection().addItem(guildmember13, 146);
+			Game.getConnection().request(guildmember13, 146);
 			return;
 		}
 		case 165:
@@ -8011,7 +8011,7 @@ public static void dispatch(int tag, Object data)
 		case 233:
 			GameUi.getMainLog().refresh();
 			PartyMenu partymenu3 = (PartyMenu) data;
-			Game.getConnection().addItem(partymenu3, 65);
+			Game.getConnection().request(partymenu3, 65);
 			session = newFrame(session, partymenu3, tag);
 			return;
 		case 220:

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 import app.AppState;
-import berk.a.an;
-import berk.a.f;
-import berk.a.n;
+import berk.a.ActorManager;
+import berk.a.SkillTable;
+import berk.a.PathFinder;
 
 /** Stopping the game in the launcher resets the game classes' statics; launching again sets them up. */
 public class CleanupTest {
@@ -48,9 +48,9 @@ public class CleanupTest {
         assertEquals(2, GameUi.initState);
         assertNotNull(GameUi.getMainLog());
         assertNotNull(Tribe.canvas());
-        assertNotNull(n.getDirections());
-        assertNotNull(f.getObjectTable());
-        assertNotNull(an.getNearby());
+        assertNotNull(PathFinder.getDirections());
+        assertNotNull(SkillTable.getSkills());
+        assertNotNull(ActorManager.getNearby());
         assertNotNull(SpritePainter.getCellSet());
         assertNotNull(ItemInfo.getGemStatNames());
         Game.showDialog(1, 2, "x", 0);
@@ -64,9 +64,9 @@ public class CleanupTest {
         assertNull(Tribe.canvas());
         assertEquals(0, ItemInfo.initState);
         assertNull(ItemInfo.gemStatNames);
-        assertNull(n.directions);
-        assertNull(f.objectTable);
-        assertNull(an.nearby);
+        assertNull(PathFinder.directions);
+        assertNull(SkillTable.skills);
+        assertNull(ActorManager.nearby);
         assertNull(SpritePainter.cellSet);
         assertEquals(0, GameConfig.initState);
         assertNull(GameConfig.session);
@@ -84,9 +84,9 @@ public class CleanupTest {
             assertNotNull(GameConfig.session);
             // the lazily set-up classes set themselves up again on first use
             assertEquals("装备绑定", ItemInfo.getBindStateNames()[2]);
-            assertEquals(-1, n.getGoalIndex());
-            assertEquals(2, f.getHighTableW()[0]);
-            assertNotNull(an.getNearby());
+            assertEquals(-1, PathFinder.getGoalIndex());
+            assertEquals(2, SkillTable.getTargetTypes()[0]);
+            assertNotNull(ActorManager.getNearby());
         } finally {
             stopAndWait();
         }

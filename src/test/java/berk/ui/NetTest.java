@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import app.AppState;
 import app.Emulator;
-import berk.a.an;
+import berk.a.ActorManager;
 import server.GameServer;
 
 /** The game talking to its server: the jobs against the stand-in on loopback, and the connection's rules. */
@@ -102,7 +102,7 @@ public class NetTest {
 
     /** The game as a new start has it, but for the settings it saved. */
     static void restart() {
-        if (Game.getConnection() != null) Game.getConnection().clear();
+        if (Game.getConnection() != null) Game.getConnection().close();
         Game.cleanup(); // no account kept from another test
         Character.cleanup();
         TabPanel.cleanup(); // no quest left in the log by another test
@@ -129,7 +129,7 @@ public class NetTest {
         Game.getFriendRows().removeAllElements();
         GameConfig.session.code = 187;
         new CommTask(Game.getUi(), 13, new FlushTask(), new Hashtable(4),
-                "http://game.example:8000/center/GameComm").addItem(Game.getUi(), 150);
+                "http://game.example:8000/center/GameComm").request(Game.getUi(), 150);
         await("server list", () -> Game.getFriendRows().size() == 1);
         String[] row = (String[]) Game.getFriendRows().elementAt(0);
         Game.setInputs(row);
@@ -145,7 +145,7 @@ public class NetTest {
         login("ann");
         assertEquals(String.valueOf(server.gamePort()), LoginTask.port);
         assertEquals(0, Game.characters().size());
-        Game.getConnection().clear();
+        Game.getConnection().close();
         Game.setConnection(new LoginTask(Game.getUi(), 10));
         Game.sendRequest(new String[] {"ann", "bad"}, 1);
         await("refusal", () -> "Wrong password".equals(Game.dialogText));
@@ -166,11 +166,11 @@ public class NetTest {
         Socket other = (Socket) dee[0];
         final int deeId = ((Integer) dee[1]).intValue();
         // The map's frames hand the pushed list on to the nearby list (25).
-        await("Dee seen", () -> { key(0); return an.getPreviousActors().size() == 1
-                && ((Actor) an.getPreviousActors().elementAt(0)).id == deeId; });
+        await("Dee seen", () -> { key(0); return ActorManager.getPreviousActors().size() == 1
+                && ((Actor) ActorManager.getPreviousActors().elementAt(0)).id == deeId; });
         assertEquals("Dee", Character.findById(deeId).name);
         other.close();
-        await("Dee gone", () -> { key(0); return an.getPreviousActors().isEmpty(); });
+        await("Dee gone", () -> { key(0); return ActorManager.getPreviousActors().isEmpty(); });
     }
 
     /** One key through the game's loop (the dialog or PopupMenu.handleAction), between painted frames. */
@@ -185,7 +185,7 @@ public class NetTest {
      * are read in order, and a last request (118, the inbox) is answered to a reader of this test alone. */
     static void answered(String what) throws InterruptedException {
         boolean[] read = {false};
-        Game.getConnection().addItem(new Values(new Byte((byte) 1)) {
+        Game.getConnection().request(new Values(new Byte((byte) 1)) {
             public void read(int code, DataInputStream in) {
                 read[0] = true;
             }
@@ -237,7 +237,7 @@ public class NetTest {
         assertEquals(tile, player.cellIndex);
         key(0); // the next turn reports the cell
         assertEquals(tile, ((CommTask) Game.getConnection()).snapshot); // the last step went out (13)
-        // a direction key steps the player (an.handleCommand; not while the status push's flash holds
+        // a direction key steps the player (ActorManager.handleCommand; not while the status push's flash holds
         // it) and the new cell goes out
         for (int i = 0; i < 40 && player.cellIndex == tile; i++) key(-2);
         assertTrue(player.cellIndex != tile);
@@ -331,7 +331,7 @@ public class NetTest {
         await("Rob's page again", () -> { key(0); return !GameUi.getMainLog().content.isEmpty(); });
     }
 
-    /** Status pushes reach an's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */
+    /** Status pushes reach ActorManager's sinks: the stand-in's player status after enter, then NPC, monster and picture pushes. */
     @Test
     public void statusPushesReachTheirSinks() throws Exception {
         login("hal");
@@ -363,14 +363,14 @@ public class NetTest {
                     CommTask.frame(new Values(pushes[i]), new int[] {15, 16, 18}[i]))));
         }
         assertEquals(40, npc.actor.hp);
-        assertTrue(an.getRecentAttackers().contains(npc.actor));
+        assertTrue(ActorManager.getRecentAttackers().contains(npc.actor));
         assertEquals(30, cell.occupant.hp);
         assertFalse(cell.done);
         assertEquals(3, GameConfig.blobData.length);
         GameConfig.setBlobData(null);
     }
 
-    /** The move sink (ac.update): a new cell goes out as request 13, the same cell again does not. */
+    /** The move sink (ServerConnection.reportCell): a new cell goes out as request 13, the same cell again does not. */
     @Test
     public void moveSinkSendsChangedCells() throws Exception {
         final ServerSocket ss = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -378,9 +378,9 @@ public class NetTest {
         LoginTask.setPort(String.valueOf(ss.getLocalPort()));
         CommTask.setLocalHost(null);
         CommTask conn = new CommTask(Game.getUi(), 12);
-        conn.update(30, 1L);
-        conn.update(30, 2L);
-        conn.update(31, 3L);
+        conn.reportCell(30, 1L);
+        conn.reportCell(30, 2L);
+        conn.reportCell(31, 3L);
         Socket s = ss.accept();
         DataInputStream in = new DataInputStream(s.getInputStream());
         for (int cell = 30; cell <= 31; cell++) {
@@ -388,7 +388,7 @@ public class NetTest {
             assertEquals(4, in.readInt());
             assertEquals(cell, in.readInt());
         }
-        conn.clear();
+        conn.close();
         assertEquals(-1, in.read());
         s.close();
         ss.close();
@@ -405,8 +405,8 @@ public class NetTest {
         final GuildMember member = new GuildMember(0);
         Game.getFriendRows().removeAllElements();
         final CommTask conn = new CommTask(Game.getUi(), 12);
-        conn.addItem(entry, 109);
-        conn.addItem(member, 146);
+        conn.request(entry, 109);
+        conn.request(member, 146);
         Socket s = ss.accept();
         DataInputStream in = new DataInputStream(s.getInputStream());
         assertEquals(109, in.readInt());
@@ -422,9 +422,9 @@ public class NetTest {
         await("replies routed", () -> "Sword".equals(entry.name) && "Eve".equals(member.name)
                 && Game.getFriendRows().size() == 1);
         assertEquals(5, member.id);
-        conn.clear();
+        conn.close();
         assertEquals(-1, in.read());
-        conn.addItem(entry, 109);
+        conn.request(entry, 109);
         assertTrue(conn.queue.isEmpty());
         s.close();
         ss.close();
@@ -481,7 +481,7 @@ public class NetTest {
         int ivy = enter("ivy", new String[] {"Ivy"})[0];
         Object[] jo = other("jo", "Jo");
         Socket joSocket = (Socket) jo[0];
-        await("Jo seen", () -> an.getCurrentActors().size() == 1);
+        await("Jo seen", () -> ActorManager.getCurrentActors().size() == 1);
         new DataOutputStream(joSocket.getOutputStream()).write(CommTask.frame(new Values(
                 new Object[] {new Byte((byte) 0), new Integer(-1), "hi"}), 19));
         next(joSocket, 19); // Jo's own line
@@ -556,7 +556,7 @@ public class NetTest {
     @Test
     public void serverListShowsTheServerPlayed() throws Exception {
         login("quin");
-        Game.getConnection().clear();
+        Game.getConnection().close();
         Game.setConnection(null);
         Game.getFriendRows().removeAllElements();
         Game.setLevel(12);

@@ -9,9 +9,9 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-import berk.a.ac;
-import berk.a.an;
-import berk.a.f;
+import berk.a.ServerConnection;
+import berk.a.ActorManager;
+import berk.a.SkillTable;
 
 /** Skills: the tree the sect brings (125), learning, a skill on a shortcut key and its use (11). */
 public class SkillTreeTest extends StandInRig {
@@ -115,31 +115,31 @@ public class SkillTreeTest extends StandInRig {
         Object[] bo = other("d22b", "Bo");
         int boId = ((Integer) bo[1]).intValue();
         send((Socket) bo[0], new Byte((byte) 5), 106);
-        await("Bo's team", () -> { key(0); return an.findActor(boId) != null && Character.findById(boId).team == 1; });
+        await("Bo's team", () -> { key(0); return ActorManager.findActor(boId) != null && Character.findById(boId).team == 1; });
         synchronized (canvas) {
-            Character.getPlayer().target = an.findActor(boId);
-            an.findActor(boId).selected = true;
+            Character.getPlayer().target = ActorManager.findActor(boId);
+            ActorManager.findActor(boId).selected = true;
         }
         GameConfig.gridC[1][4] = 1004;
         GameConfig.textGridB[1][4] = "<图标304>Kiếm trận";
-        final ac real = Game.getConnection();
+        final ServerConnection real = Game.getConnection();
         final Vector sent = new Vector();
-        Game.setConnection(new ac() {
-            public void addItem(Serializer item, int code) {
-                real.addItem(item, code);
+        Game.setConnection(new ServerConnection() {
+            public void request(Serializer item, int code) {
+                real.request(item, code);
             }
 
-            public void removeItem(Serializer item, int code) {
+            public void submit(Serializer item, int code) {
                 if (code == 11) sent.addElement(item);
-                real.removeItem(item, code);
+                real.submit(item, code);
             }
 
-            public void clear() {
-                real.clear();
+            public void close() {
+                real.close();
             }
 
-            public void update(int snapshot, long time) {
-                real.update(snapshot, time);
+            public void reportCell(int snapshot, long time) {
+                real.reportCell(snapshot, time);
             }
         });
         GameConfig.rowIndex = 0;
@@ -150,7 +150,7 @@ public class SkillTreeTest extends StandInRig {
         in.skipBytes(8);
         assertEquals(boId + " 0 4", in.readInt() + " " + in.readInt() + " " + in.readInt());
         await("Bo hit", () -> Character.findById(boId).hp == 90);
-        int[] timer = (int[]) ((Object[]) f.getObjectTable()[4])[1];
+        int[] timer = (int[]) ((Object[]) SkillTable.getSkills()[4])[1];
         assertTrue(timer[0] < timer[1]); // cooling down
         key('5');
         assertEquals(1, sent.size());

@@ -21,9 +21,9 @@ import javax.microedition.lcdui.Image;
 /**
  * 角色与地图实体管理器。
  */
-public final class an
+public final class ActorManager
 {
-	public an()
+	public ActorManager()
 	{
 		ensureInitialized();
 	}
@@ -275,12 +275,12 @@ public final class an
 		
 		if (actor.selected)
 		{
-			frames = f.getHighTableJ();
+			frames = SkillTable.getSelectionMarker();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		else if (actor.kind == 3)
 		{
-			frames = f.getHighTableI();
+			frames = SkillTable.getPlayerMarker();
 			SpritePainter.paintAnimation(g, 4, 1, -1, -1, frames, null, x, y, originX, originY, clipped, (byte)1);
 		}
 		
@@ -517,8 +517,7 @@ public final class an
 				if (values[2] == 3 || values[2] == 0)
 				{
 					Character character;
-					Actor owner;
-					if ((owner = findActor((character = (Character)entry[0]).actorId)) == null)
+					if (findActor((character = (Character)entry[0]).actorId) == null)
 					{
 						return;
 					}
@@ -526,13 +525,11 @@ public final class an
 				}
 				else if (values[2] == 2)
 				{
-					Npc npc;
-					queueFloatingNumber(npc = (Npc)entry[0], values[0], (short)values[1], true);
+					queueFloatingNumber((Npc)entry[0], values[0], (short)values[1], true);
 				}
 				else if (values[2] == 1)
 				{
-					Cell cell;
-					queueFloatingNumber(cell = (Cell)entry[0], values[0], (short)values[1], true);
+					queueFloatingNumber((Cell)entry[0], values[0], (short)values[1], true);
 				}
 				actor.damageQueue.removeElementAt(0);
 				trimQueue(actor.damageQueue);
@@ -550,7 +547,7 @@ public final class an
 		
 		if ((actor.flags & 512) == 512)
 		{
-			setEquipSlot(actor, 0, f.getLowTableO());
+			setEquipSlot(actor, 0, SkillTable.getLowTableO());
 		}
 		else
 		{
@@ -559,7 +556,7 @@ public final class an
 		
 		if ((actor.flags & 2048) == 2048)
 		{
-			setEquipSlot(actor, 1, f.getLowTableR());
+			setEquipSlot(actor, 1, SkillTable.getLowTableR());
 		}
 		else
 		{
@@ -568,7 +565,7 @@ public final class an
 		
 		if ((actor.flags & 8192) == 8192)
 		{
-			setEquipSlot(actor, 2, f.getLowTableP());
+			setEquipSlot(actor, 2, SkillTable.getLowTableP());
 		}
 		else
 		{
@@ -577,7 +574,7 @@ public final class an
 		
 		if ((actor.flags & 16384) == 16384)
 		{
-			setEquipSlot(actor, 3, f.getLowTableQ());
+			setEquipSlot(actor, 3, SkillTable.getLowTableQ());
 		}
 		else
 		{
@@ -586,7 +583,7 @@ public final class an
 		
 		if ((actor.flags & 4096) == 4096)
 		{
-			setEquipSlot(actor, 4, f.getLowTableM());
+			setEquipSlot(actor, 4, SkillTable.getLowTableM());
 		}
 		else
 		{
@@ -595,7 +592,7 @@ public final class an
 		
 		if ((actor.flags & 1024) == 1024)
 		{
-			setEquipSlot(actor, 5, f.getLowTableN());
+			setEquipSlot(actor, 5, SkillTable.getLowTableN());
 		}
 		else
 		{
@@ -656,7 +653,7 @@ public final class an
 	public static void useSkill(Actor actor, int skill)
 	{
 		ensureInitialized();
-		if (skill > f.getObjectTable().length - 1)
+		if (skill > SkillTable.getSkills().length - 1)
 		{
 			return;
 		}
@@ -668,7 +665,7 @@ public final class an
 		// 4 is sent the same way when there is no target or the target is kind 1 or 2. Kind 2
 		// needs a target. Any other kind sends nothing. In the target request, kind 3 is reported
 		// as 0.
-		if (f.getHighTableW()[skill] == 2)
+		if (SkillTable.getTargetTypes()[skill] == 2)
 		{
 			if ((targetKind = actor.target.kind) == 3)
 			{
@@ -678,7 +675,7 @@ public final class an
 		}
 		else
 		{
-			if (f.getHighTableW()[skill] == 1)
+			if (SkillTable.getTargetTypes()[skill] == 1)
 			{
 				request = new int[3];
 				request[0] = Game.getPlayer().actorId;
@@ -687,7 +684,7 @@ public final class an
 				Game.queueEvent(request, 11);
 				return;
 			}
-			if (f.getHighTableW()[skill] != 4)
+			if (SkillTable.getTargetTypes()[skill] != 4)
 			{
 				return;
 			}
@@ -832,7 +829,7 @@ public final class an
 	{
 		ensureInitialized();
 		faceTarget(actor);
-		f.encodeInstruction(actor, action, frameOffset(actor.direction));
+		SkillTable.encodeInstruction(actor, action, frameOffset(actor.direction));
 	}
 	
 	/**
@@ -1378,7 +1375,7 @@ public final class an
 				}
 				else if (!actor.sticky || actor.sticky && (actor.ready || !actor.locked))
 				{
-					n.findPathRowCol(actor.row, actor.col, actor.goalRow, actor.goalCol, actor.pendingMoves);
+					PathFinder.findPathRowCol(actor.row, actor.col, actor.goalRow, actor.goalCol, actor.pendingMoves);
 					
 					// A kind 0 actor with no route to its goal is placed there directly, so it
 					// cannot stall.
@@ -1498,8 +1495,7 @@ public final class an
 			{
 				if (!actor.damageQueue.isEmpty())
 				{
-					Object[] last;
-					actor.flags = (short)((int[])(last = (Object[])actor.damageQueue.lastElement())[1])[1];
+					actor.flags = (short)((int[])((Object[])actor.damageQueue.lastElement())[1])[1];
 				}
 			}
 			
@@ -1698,21 +1694,21 @@ public final class an
 			
 			// Only the player resumes the pending long route, and only when the current path is
 			// used up. Being within one tile of the final cell ends it.
-			if (!actor.pendingMoves.isEmpty() || actor.kind != 3 || n.getGoalIndex() <= -1)
+			if (!actor.pendingMoves.isEmpty() || actor.kind != 3 || PathFinder.getGoalIndex() <= -1)
 			{
 				return;
 			}
 			
-			byte finalRow = (byte)(n.getGoalIndex() / map.width);
-			byte finalCol = (byte)(n.getGoalIndex() % map.width);
+			byte finalRow = (byte)(PathFinder.getGoalIndex() / map.width);
+			byte finalCol = (byte)(PathFinder.getGoalIndex() % map.width);
 			if (GameUi.abs(actor.row - finalRow) <= 1 && GameUi.abs(actor.col - finalCol) <= 1)
 			{
-				n.setGoalIndex((short)-1);
+				PathFinder.setGoalIndex((short)-1);
 				return;
 			}
 			
-			AppState.out.println("FindPath.finalID=" + n.getGoalIndex());
-			n.findPathIndices(actor.cellIndex, n.getGoalIndex(), actor.pendingMoves);
+			AppState.out.println("FindPath.finalID=" + PathFinder.getGoalIndex());
+			PathFinder.findPathIndices(actor.cellIndex, PathFinder.getGoalIndex(), actor.pendingMoves);
 		}
 		catch (Exception ignored)
 		{
@@ -1745,7 +1741,7 @@ public final class an
 				{
 					case 0:
 						refreshFrame(actor);
-						n.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
+						PathFinder.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
 						actor.wanderMode = 3;
 						break;
 					case 1:
@@ -1753,7 +1749,7 @@ public final class an
 						{
 							int destCol = actor.anchorCol + GameUi.randomInt(jitterX);
 							int destRow;
-							n.findPathRowCol(actor.row, actor.col, destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.pendingMoves);
+							PathFinder.findPathRowCol(actor.row, actor.col, destRow = actor.anchorRow + GameUi.randomInt(jitterY), destCol, actor.pendingMoves);
 						}
 						
 						actor.wanderMode = 2;
@@ -1832,14 +1828,14 @@ public final class an
 					short targetCell = map.posToIndex(actor.target.posX, actor.target.posY);
 					int destCell;
 					// 所选方位不可用时，取最近的空闲格子
-					if ((destCell = n.neighborIndex(targetCell, actor.lane % 8)) < 0)
+					if ((destCell = PathFinder.neighborIndex(targetCell, actor.lane % 8)) < 0)
 					{
-						destCell = n.findFreeNeighbor(targetCell);
+						destCell = PathFinder.findFreeNeighbor(targetCell);
 					}
 					
 					if (GameUi.abs(actor.posX - actor.target.posX) > GameMap.getTileWidth() || GameUi.abs(actor.posY - actor.target.posY) > GameMap.getTileHeight())
 					{
-						n.findPathIndices(fromCell, destCell, actor.pendingMoves);
+						PathFinder.findPathIndices(fromCell, destCell, actor.pendingMoves);
 					}
 				}
 				actor.aiState = 2;
@@ -1876,7 +1872,7 @@ public final class an
 				else
 				{
 					// 没有目标时返回停留点
-					n.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
+					PathFinder.findPathIndices(actor.cellIndex, actor.goalCell, actor.pendingMoves);
 					actor.aiState = 3;
 				}
 				break;
@@ -1919,15 +1915,15 @@ public final class an
 		}
 		else if (role != 0)
 		{
-			if (action > -1 && f.getHighTableW()[action] == 1)
+			if (action > -1 && SkillTable.getTargetTypes()[action] == 1)
 			{
-				byte[] popup = (byte[])((Object[])f.getObjectTable()[action])[0];
+				byte[] popup = (byte[])SkillTable.getSkills()[action][0];
 				actor.popups.addElement(popup);
 			}
 			
 			if (hpLoss > 0)
 			{
-				f.appendEncoded(actor.flashes, f.getHighTableK(), (byte)0, (byte)0, (byte)-1);
+				SkillTable.appendEncoded(actor.flashes, SkillTable.getHighTableK(), (byte)0, (byte)0, (byte)-1);
 			}
 		}
 	}
@@ -2154,7 +2150,7 @@ public final class an
 			}
 		}
 		
-		if (action > -1 && f.getHighTableW()[action] == 2)
+		if (action > -1 && SkillTable.getTargetTypes()[action] == 2)
 		{
 			// Damage of kind 2 from the player or the follow target adds the victim to
 			// recentAttackers. As an attacker (role 0), another actor also adds itself, and the
@@ -2263,7 +2259,7 @@ public final class an
 			cell.occupant.stepCount = 0;
 			status = 0;
 			cell.done = false;
-			f.appendEncoded(cell.occupant.effects, f.getHighTableH(), (byte)0, (byte)0, (byte)0);
+			SkillTable.appendEncoded(cell.occupant.effects, SkillTable.getHighTableH(), (byte)0, (byte)0, (byte)0);
 		}
 		else
 		{
@@ -2379,7 +2375,7 @@ public final class an
 	public static final void setPathActive(boolean pathActive)
 	{
 		ensureInitialized();
-		an.pathActive = pathActive;
+		ActorManager.pathActive = pathActive;
 	}
 
 	public static final int getTargetX()
@@ -2391,7 +2387,7 @@ public final class an
 	public static final void setTargetX(int targetX)
 	{
 		ensureInitialized();
-		an.targetX = targetX;
+		ActorManager.targetX = targetX;
 	}
 
 	public static final int getTargetY()
@@ -2403,7 +2399,7 @@ public final class an
 	public static final void setTargetY(int targetY)
 	{
 		ensureInitialized();
-		an.targetY = targetY;
+		ActorManager.targetY = targetY;
 	}
 
 	public static final short getJitterX()
@@ -2415,7 +2411,7 @@ public final class an
 	public static final void setJitterX(short jitterX)
 	{
 		ensureInitialized();
-		an.jitterX = jitterX;
+		ActorManager.jitterX = jitterX;
 	}
 
 	public static final short getJitterY()
@@ -2427,7 +2423,7 @@ public final class an
 	public static final void setJitterY(short jitterY)
 	{
 		ensureInitialized();
-		an.jitterY = jitterY;
+		ActorManager.jitterY = jitterY;
 	}
 
 	public static final Vector getRecentAttackers()
@@ -2439,7 +2435,7 @@ public final class an
 	public static final void setRecentAttackers(Vector recentAttackers)
 	{
 		ensureInitialized();
-		an.recentAttackers = recentAttackers;
+		ActorManager.recentAttackers = recentAttackers;
 	}
 
 	public static final boolean getSelectionLocked()
@@ -2451,7 +2447,7 @@ public final class an
 	public static final void setSelectionLocked(boolean selectionLocked)
 	{
 		ensureInitialized();
-		an.selectionLocked = selectionLocked;
+		ActorManager.selectionLocked = selectionLocked;
 	}
 
 	public static final boolean getKeepSelection()
@@ -2463,7 +2459,7 @@ public final class an
 	public static final void setKeepSelection(boolean keepSelection)
 	{
 		ensureInitialized();
-		an.keepSelection = keepSelection;
+		ActorManager.keepSelection = keepSelection;
 	}
 
 	public static final boolean getPathReady()
@@ -2475,7 +2471,7 @@ public final class an
 	public static final void setPathReady(boolean pathReady)
 	{
 		ensureInitialized();
-		an.pathReady = pathReady;
+		ActorManager.pathReady = pathReady;
 	}
 
 	public static final Vector getPendingQueue()
@@ -2487,7 +2483,7 @@ public final class an
 	public static final void setPendingQueue(Vector pendingQueue)
 	{
 		ensureInitialized();
-		an.pendingQueue = pendingQueue;
+		ActorManager.pendingQueue = pendingQueue;
 	}
 
 	public static final Vector getCurrentActors()
@@ -2499,7 +2495,7 @@ public final class an
 	public static final void setCurrentActors(Vector currentActors)
 	{
 		ensureInitialized();
-		an.currentActors = currentActors;
+		ActorManager.currentActors = currentActors;
 	}
 
 	public static final Vector getPreviousActors()
@@ -2511,7 +2507,7 @@ public final class an
 	public static final void setPreviousActors(Vector previousActors)
 	{
 		ensureInitialized();
-		an.previousActors = previousActors;
+		ActorManager.previousActors = previousActors;
 	}
 
 	public static final Vector getNearby()
@@ -2523,7 +2519,7 @@ public final class an
 	public static final void setNearby(Vector nearby)
 	{
 		ensureInitialized();
-		an.nearby = nearby;
+		ActorManager.nearby = nearby;
 	}
 
 	public static final ActorList getActorMap()
@@ -2535,7 +2531,7 @@ public final class an
 	public static final void setActorMap(ActorList actorMap)
 	{
 		ensureInitialized();
-		an.actorMap = actorMap;
+		ActorManager.actorMap = actorMap;
 	}
 
 	public static final boolean getSwapLists()
@@ -2547,7 +2543,7 @@ public final class an
 	public static final void setSwapLists(boolean swapLists)
 	{
 		ensureInitialized();
-		an.swapLists = swapLists;
+		ActorManager.swapLists = swapLists;
 	}
 
 	// ---------------------------------------------------------------
@@ -2637,7 +2633,7 @@ public final class an
 	    {
 	        if (initState == 2) return;
 	        if (initThread == Thread.currentThread()) return;
-	        Class lock = AppState.loadMidletClass("berk.a.an", -4, 0);
+	        Class lock = AppState.loadMidletClass("berk.a.ActorManager", -4, 0);
 	        synchronized (lock)
 	        {
 	            while (initState == 1)

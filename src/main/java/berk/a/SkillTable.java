@@ -1,9 +1,9 @@
 /*
  * Holds static four-byte templates and an id-indexed table of templates and countdown timers, and
- * turns an instruction id into five-byte records appended to an actor's vectors. initClass runs
+ * turns an instruction id into five-byte records appended to an actor's vectors. ensureInitialized runs
  * staticInit lazily, once per load, guarded by initState and initThread, so every accessor and
  * operation sees the tables built before it uses them. cleanup drops everything and resets that
- * state, so the next access rebuilds fresh arrays. encodeInstruction looks up objectTable by id
+ * state, so the next access rebuilds fresh arrays. encodeInstruction looks up skills by id
  * and picks templates by the actor's kind, its partner and the id. It hands each template to
  * appendEncoded, and decrementAll walks the same table to advance every entry's timer through
  * decrementCounter.
@@ -13,7 +13,7 @@ package berk.a;
 import berk.ui.Actor;
 import java.util.Vector;
 
-public final class f
+public final class SkillTable
 {
 	/**
 	 * Four-byte templates: appendEncoded reads indices 0 to 3 of each, so a replacement set
@@ -58,8 +58,8 @@ public final class f
 	public static byte[] highTableF;
 	public static byte[] highTableG;
 	public static byte[] highTableH;
-	public static byte[] highTableI;
-	public static byte[] highTableJ;
+	public static byte[] playerMarker;
+	public static byte[] selectionMarker;
 	public static byte[] highTableK;
 	public static byte[] highTableL;
 	public static byte[] highTableM;
@@ -74,31 +74,35 @@ public final class f
 	public static byte[] highTableV;
 
 	/**
-	 * 82 entries each, the same length as objectTable, so encodeInstruction can index highTableX
+	 * 82 entries each, the same length as skills, so encodeInstruction can index skillTypes
 	 * directly with any id that passed its bounds check.
+	 * targetTypes: 1 the player itself, 2 a target it needs, 4 a target when there is one.
+	 * skillTypes: 0 a direct attack (it shares attackCooldown); 2 to 6 the ability it needs
+	 * (Character.canAttack, canMove, canSkill, canDefend, canRest).
 	 */
-	public static byte[] highTableW;
-	public static byte[] highTableX;
+	public static byte[] targetTypes;
+	public static byte[] skillTypes;
 
 
 	/**
 	 * One row per instruction id: [0] a four-byte template or null, [1] a two-int timer {current,
 	 * full} or null, [2] a Byte; rows of all nulls are skipped by decrementAll.
 	 */
-	public static Object[][] objectTable;
+	public static Object[][] skills;
 
 	/**
-	 * A two-int pair with the same {current, full} shape as the timers in objectTable.
+	 * The shared cooldown of direct attacks: a two-int pair with the same {current, full} shape as
+	 * the timers in skills.
 	 */
-	public static int[] intTable;
+	public static int[] attackCooldown;
 
 	/**
 	 * Creating an instance only forces the static tables to be built; the class holds no instance
 	 * state.
 	 */
-	public f()
+	public SkillTable()
 	{
-		initClass();
+		ensureInitialized();
 	}
 
 	// Counts a timer down; once it runs out it is reset to its full value.
@@ -106,7 +110,7 @@ public final class f
 	{
 		// The table is not read here; the call only makes sure the class is initialised before any
 		// timer is touched.
-		f.initClass();
+		ensureInitialized();
 
 
 		// A timer whose current value equals its full value is left alone, so it only counts while
@@ -120,16 +124,16 @@ public final class f
 	}
 
 	/**
-	 * Advances every timer in objectTable by the same elapsed amount; the table is read once per
+	 * Advances every timer in skills by the same elapsed amount; the table is read once per
 	 * call and the walk runs in id order.
 	 */
 	public static void decrementAll(int elapsed)
 	{
-		f.initClass();
+		ensureInitialized();
 
-		for(int j = 0; j < objectTable.length; j++)
+		for(int j = 0; j < skills.length; j++)
 		{
-			Object entry[] = (Object[])objectTable[j];
+			Object entry[] = skills[j];
 			// Empty rows carry a null timer and are skipped; the last row's timer is {0, 0}, whose
 			// equal halves mean decrementCounter never changes it.
 			if(entry[1] != null)
@@ -145,7 +149,7 @@ public final class f
 	 */
 	public static void appendEncoded(Vector vector, byte[] base, byte offset, byte row, byte id)
 	{
-		f.initClass();
+		ensureInitialized();
 
 		// The second byte is computed in int and cast back, so it wraps past 127. For example,
 		// lowTableB {0, 11, 0, 0} with offset 2 and row 1 gives 11 + 2 + 14 = 27, while base 120
@@ -160,16 +164,16 @@ public final class f
 	 * Appends the records for one id in two stages. The first depends on actor.kind and writes to
 	 * actor.overlays with actor.sizeClass as the row. The second depends only on id and writes to
 	 * actor.effects, actor.popups or the partner's flashes, always with row 0. Ids outside 0 to
-	 * objectTable.length - 1 return before anything is appended.
+	 * skills.length - 1 return before anything is appended.
 	 */
 	public static void encodeInstruction(Actor actor, int id, int offset)
 	{
-		f.initClass();
-		// Checking both ends keeps the objectTable lookup and the highTableX lookup below within
+		ensureInitialized();
+		// Checking both ends keeps the skills lookup and the skillTypes lookup below within
 		// their 82 entries.
-		if(id > objectTable.length - 1 || id < 0)
+		if(id > skills.length - 1 || id < 0)
 			return;
-		Object[] entry = (Object[])objectTable[id];
+		Object[] entry = skills[id];
 		byte[] table = null;
 		// Rows that hold no template leave table null; only the second-stage cases below pass it
 		// on to appendEncoded.
@@ -182,16 +186,16 @@ public final class f
 			switch(id)
 			{
 			case 0: // '\0'
-				// Id 0 gets a single lowTableD record; its objectTable row has no template, so id
+				// Id 0 gets a single lowTableD record; its skills row has no template, so id
 				// 0 falls to the default of the second switch and adds nothing more.
 				appendEncoded(actor.overlays, lowTableD, (byte)offset, actor.sizeClass, (byte)id);
 				break;
 
 			default:
-				// Only ids whose highTableX entry is zero get records here. For id 21,
-				// highTableX[21] is 0, so nine records are added: eight built from lowTableB and
+				// Only ids whose skillTypes entry is zero get records here. For id 21,
+				// skillTypes[21] is 0, so nine records are added: eight built from lowTableB and
 				// one from lowTableC. For id 4, the entry is 6, so none are added.
-				if(highTableX[id] == 0)
+				if(skillTypes[id] == 0)
 				{
 					if(id == 81)
 						app.AppState.out.println(810000);
@@ -325,644 +329,644 @@ public final class f
 	}
 
 	/**
-	 * Each accessor calls initClass first, so the first read builds every table; the getter
+	 * Each accessor calls ensureInitialized first, so the first read builds every table; the getter
 	 * returns the shared array itself.
 	 */
 	public static final byte[] getLowTableA()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableA;
 	}
 
 	/**
-	 * initClass must run before the assignment: if it ran afterwards, a first-time staticInit
-	 * would overwrite the new value. objectTable rows keep the arrays they captured when built, so
-	 * replacing a field here does not change what encodeInstruction finds through objectTable.
+	 * ensureInitialized must run before the assignment: if it ran afterwards, a first-time staticInit
+	 * would overwrite the new value. skills rows keep the arrays they captured when built, so
+	 * replacing a field here does not change what encodeInstruction finds through skills.
 	 */
 	public static final void setLowTableA(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableA = table;
 	}
 
 	public static final byte[] getLowTableB()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableB;
 	}
 
 	public static final void setLowTableB(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableB = table;
 	}
 
 	public static final byte[] getLowTableC()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableC;
 	}
 
 	public static final void setLowTableC(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableC = table;
 	}
 
 	public static final byte[] getLowTableD()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableD;
 	}
 
 	public static final void setLowTableD(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableD = table;
 	}
 
 	public static final byte[] getLowTableE()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableE;
 	}
 
 	public static final void setLowTableE(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableE = table;
 	}
 
 	public static final byte[] getLowTableF()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableF;
 	}
 
 	public static final void setLowTableF(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableF = table;
 	}
 
 	public static final byte[] getLowTableG()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableG;
 	}
 
 	public static final void setLowTableG(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableG = table;
 	}
 
 	public static final byte[] getLowTableH()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableH;
 	}
 
 	public static final void setLowTableH(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableH = table;
 	}
 
 	public static final byte[] getLowTableI()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableI;
 	}
 
 	public static final void setLowTableI(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableI = table;
 	}
 
 	public static final byte[] getLowTableJ()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableJ;
 	}
 
 	public static final void setLowTableJ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableJ = table;
 	}
 
 	public static final byte[] getLowTableK()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableK;
 	}
 
 	public static final void setLowTableK(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableK = table;
 	}
 
 	public static final byte[] getLowTableL()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableL;
 	}
 
 	public static final void setLowTableL(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableL = table;
 	}
 
 	public static final byte[] getLowTableM()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableM;
 	}
 
 	public static final void setLowTableM(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableM = table;
 	}
 
 	public static final byte[] getLowTableN()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableN;
 	}
 
 	public static final void setLowTableN(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableN = table;
 	}
 
 	public static final byte[] getLowTableO()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableO;
 	}
 
 	public static final void setLowTableO(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableO = table;
 	}
 
 	public static final byte[] getLowTableP()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableP;
 	}
 
 	public static final void setLowTableP(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableP = table;
 	}
 
 	public static final byte[] getLowTableQ()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableQ;
 	}
 
 	public static final void setLowTableQ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableQ = table;
 	}
 
 	public static final byte[] getLowTableR()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableR;
 	}
 
 	public static final void setLowTableR(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableR = table;
 	}
 
 	public static final byte[] getLowTableS()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableS;
 	}
 
 	public static final void setLowTableS(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableS = table;
 	}
 
 	public static final byte[] getLowTableT()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableT;
 	}
 
 	public static final void setLowTableT(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableT = table;
 	}
 
 	public static final byte[] getLowTableU()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableU;
 	}
 
 	public static final void setLowTableU(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableU = table;
 	}
 
 	public static final byte[] getLowTableV()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableV;
 	}
 
 	public static final void setLowTableV(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableV = table;
 	}
 
 	public static final byte[] getLowTableW()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableW;
 	}
 
 	public static final void setLowTableW(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableW = table;
 	}
 
 	public static final byte[] getLowTableX()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableX;
 	}
 
 	public static final void setLowTableX(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableX = table;
 	}
 
 	public static final byte[] getLowTableY()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableY;
 	}
 
 	public static final void setLowTableY(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableY = table;
 	}
 
 	public static final byte[] getLowTableZ()
 	{
-		initClass();
+		ensureInitialized();
 		return lowTableZ;
 	}
 
 	public static final void setLowTableZ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		lowTableZ = table;
 	}
 
 	public static final byte[] getHighTableA()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableA;
 	}
 
 	public static final void setHighTableA(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableA = table;
 	}
 
 	public static final byte[] getHighTableB()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableB;
 	}
 
 	public static final void setHighTableB(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableB = table;
 	}
 
 	public static final byte[] getHighTableC()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableC;
 	}
 
 	public static final void setHighTableC(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableC = table;
 	}
 
 	public static final byte[] getHighTableD()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableD;
 	}
 
 	public static final void setHighTableD(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableD = table;
 	}
 
 	public static final byte[] getHighTableE()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableE;
 	}
 
 	public static final void setHighTableE(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableE = table;
 	}
 
 	public static final byte[] getHighTableF()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableF;
 	}
 
 	public static final void setHighTableF(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableF = table;
 	}
 
 	public static final byte[] getHighTableG()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableG;
 	}
 
 	public static final void setHighTableG(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableG = table;
 	}
 
 	public static final byte[] getHighTableH()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableH;
 	}
 
 	public static final void setHighTableH(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableH = table;
 	}
 
-	public static final byte[] getHighTableI()
+	public static final byte[] getPlayerMarker()
 	{
-		initClass();
-		return highTableI;
+		ensureInitialized();
+		return playerMarker;
 	}
 
-	public static final void setHighTableI(byte[] table)
+	public static final void setPlayerMarker(byte[] table)
 	{
-		initClass();
-		highTableI = table;
+		ensureInitialized();
+		playerMarker = table;
 	}
 
-	public static final byte[] getHighTableJ()
+	public static final byte[] getSelectionMarker()
 	{
-		initClass();
-		return highTableJ;
+		ensureInitialized();
+		return selectionMarker;
 	}
 
-	public static final void setHighTableJ(byte[] table)
+	public static final void setSelectionMarker(byte[] table)
 	{
-		initClass();
-		highTableJ = table;
+		ensureInitialized();
+		selectionMarker = table;
 	}
 
 	public static final byte[] getHighTableK()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableK;
 	}
 
 	public static final void setHighTableK(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableK = table;
 	}
 
 	public static final byte[] getHighTableL()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableL;
 	}
 
 	public static final void setHighTableL(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableL = table;
 	}
 
 	public static final byte[] getHighTableM()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableM;
 	}
 
 	public static final void setHighTableM(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableM = table;
 	}
 
 	public static final byte[] getHighTableN()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableN;
 	}
 
 	public static final void setHighTableN(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableN = table;
 	}
 
 	public static final byte[] getHighTableO()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableO;
 	}
 
 	public static final void setHighTableO(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableO = table;
 	}
 
 	public static final byte[] getHighTableP()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableP;
 	}
 
 	public static final void setHighTableP(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableP = table;
 	}
 
 	public static final byte[] getHighTableQ()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableQ;
 	}
 
 	public static final void setHighTableQ(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableQ = table;
 	}
 
 	public static final byte[] getHighTableR()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableR;
 	}
 
 	public static final void setHighTableR(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableR = table;
 	}
 
 	public static final byte[] getHighTableS()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableS;
 	}
 
 	public static final void setHighTableS(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableS = table;
 	}
 
 	public static final byte[] getHighTableT()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableT;
 	}
 
 	public static final void setHighTableT(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableT = table;
 	}
 
 	public static final byte[] getHighTableU()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableU;
 	}
 
 	public static final void setHighTableU(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableU = table;
 	}
 
 	public static final byte[] getHighTableV()
 	{
-		initClass();
+		ensureInitialized();
 		return highTableV;
 	}
 
 	public static final void setHighTableV(byte[] table)
 	{
-		initClass();
+		ensureInitialized();
 		highTableV = table;
 	}
 
-	public static final byte[] getHighTableW()
+	public static final byte[] getTargetTypes()
 	{
-		initClass();
-		return highTableW;
+		ensureInitialized();
+		return targetTypes;
 	}
 
-	public static final void setHighTableW(byte[] table)
+	public static final void setTargetTypes(byte[] table)
 	{
-		initClass();
-		highTableW = table;
+		ensureInitialized();
+		targetTypes = table;
 	}
 
-	public static final byte[] getHighTableX()
+	public static final byte[] getSkillTypes()
 	{
-		initClass();
-		return highTableX;
+		ensureInitialized();
+		return skillTypes;
 	}
 
-	public static final void setHighTableX(byte[] table)
+	public static final void setSkillTypes(byte[] table)
 	{
-		initClass();
-		highTableX = table;
+		ensureInitialized();
+		skillTypes = table;
 	}
 
-	public static final Object[][] getObjectTable()
+	public static final Object[][] getSkills()
 	{
-		initClass();
-		return objectTable;
+		ensureInitialized();
+		return skills;
 	}
 
 	/**
 	 * Replacing the table changes which ids encodeInstruction accepts, since its bounds check
-	 * reads the current length. The lookups into highTableX still assume at most 82 rows.
+	 * reads the current length. The lookups into skillTypes still assume at most 82 rows.
 	 */
-	public static final void setObjectTable(Object[][] table)
+	public static final void setSkills(Object[][] table)
 	{
-		initClass();
-		objectTable = table;
+		ensureInitialized();
+		skills = table;
 	}
 
-	public static final int[] getIntTable()
+	public static final int[] getAttackCooldown()
 	{
-		initClass();
-		return intTable;
+		ensureInitialized();
+		return attackCooldown;
 	}
 
-	public static final void setIntTable(int[] table)
+	public static final void setAttackCooldown(int[] table)
 	{
-		initClass();
-		intTable = table;
+		ensureInitialized();
+		attackCooldown = table;
 	}
 
 	// Runs the static initialiser once; other threads wait until it has finished.
-	public static void initClass()
+	public static void ensureInitialized()
 	{
 		try
 		{
@@ -973,7 +977,7 @@ public final class f
 			// returning here avoids waiting on its own work.
 			if(initThread == Thread.currentThread())
 				return;
-			Class lock = app.AppState.loadMidletClass("berk.a.f", -4, 0);
+			Class lock = app.AppState.loadMidletClass("berk.a.SkillTable", -4, 0);
 			// The lock is the Class object returned for this class, so every thread waits on the
 			// same monitor.
 			synchronized(lock)
@@ -1044,7 +1048,7 @@ public final class f
 	}
 
 	/**
-	 * Every template is assigned before objectTable is built, because each row stores the array
+	 * Every template is assigned before skills is built, because each row stores the array
 	 * reference the field holds at that moment. Built in the other order, rows would hold nulls.
 	 * Each call makes new arrays, so timers start again at full value.
 	 */
@@ -1152,10 +1156,10 @@ public final class f
 		highTableH = (new byte[] {
 				9, 47, 0, 0
 		});
-		highTableI = (new byte[] {
+		playerMarker = (new byte[] {
 				1, 0, 0, 0
 		});
-		highTableJ = (new byte[] {
+		selectionMarker = (new byte[] {
 				1, 1, 0, 0
 		});
 		highTableK = (new byte[] {
@@ -1194,8 +1198,8 @@ public final class f
 		highTableV = (new byte[] {
 				111, 0, 0, 0
 		});
-		// Indexed by instruction id with 82 entries, the same as objectTable.
-		highTableW = (new byte[] {
+		// Indexed by instruction id with 82 entries, the same as skills.
+		targetTypes = (new byte[] {
 				2, 2, 2, 2, 2, 4, 1, 1, 1, 1, 
 				1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 
 				0, 2, 2, 2, 2, 4, 2, 2, 1, 1, 
@@ -1208,7 +1212,7 @@ public final class f
 		});
 		// encodeInstruction reads this by id: a zero entry lets kinds 0 and 3 add their
 		// nine-record lowTableB/lowTableC block.
-		highTableX = (new byte[] {
+		skillTypes = (new byte[] {
 				0, 0, 0, 0, 6, 0, 1, 1, 0, 1, 
 				1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 
 				0, 0, 0, 2, 2, 0, 0, 0, 0, 1, 
@@ -1222,7 +1226,7 @@ public final class f
 		// Row index is the instruction id, 0 to 81. Every timer starts with current equal to full,
 		// which decrementCounter treats as idle. For example, row 4 holds lowTableG with {60000,
 		// 60000}.
-		objectTable = (new Object[][] {
+		skills = (new Object[][] {
 				{
 						null, new int[] {
 								2000, 2000
@@ -1485,7 +1489,7 @@ public final class f
 						lowTableE, new int[2], new Byte((byte)0)
 				}
 		});
-		intTable = (new int[] {
+		attackCooldown = (new int[] {
 				2000, 2000
 		});
 	}
@@ -1531,8 +1535,8 @@ public final class f
 		highTableF = null;
 		highTableG = null;
 		highTableH = null;
-		highTableI = null;
-		highTableJ = null;
+		playerMarker = null;
+		selectionMarker = null;
 		highTableK = null;
 		highTableL = null;
 		highTableM = null;
@@ -1545,10 +1549,10 @@ public final class f
 		highTableT = null;
 		highTableU = null;
 		highTableV = null;
-		highTableW = null;
-		highTableX = null;
-		objectTable = null;
-		intTable = null;
+		targetTypes = null;
+		skillTypes = null;
+		skills = null;
+		attackCooldown = null;
 		initState = 0;
 		initThread = null;
 	}
