@@ -288,7 +288,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     // pixels wider, so the border sits outside the text area. The layout is done
                     // only once, on the frame where phase goes from 1 to 2. After that,
                     // drawPopupFrame reuses the bounds.
-                    drawBorderedBox(g, iconImagesA[levelC << 1], GameUi.getDialogLog().x - 4,
+                    drawBorderedBox(g, iconImagesA[colorScheme << 1], GameUi.getDialogLog().x - 4,
                             GameUi.getDialogLog().y - 7, GameUi.getDialogLog().width + 12,
                             GameUi.getDialogLog().height, ChatPanel.getLineHeight(), 2);
                 } else if (menu.progress == 2) {
@@ -844,7 +844,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     GameUi.getDialogLog().setBounds(GameUi.getDialogLog().x, dialogY,
                             GameUi.getDialogLog().width, dialogHeight);
                     GameUi.getDialogLog().scrollStep = GameUi.getDialogLog().height / 2;
-                    drawBorderedBox(g, iconImagesA[levelC << 1], GameUi.getDialogLog().x - 4,
+                    drawBorderedBox(g, iconImagesA[colorScheme << 1], GameUi.getDialogLog().x - 4,
                             GameUi.getDialogLog().y - 7, GameUi.getDialogLog().width + 12,
                             GameUi.getDialogLog().height, ChatPanel.getLineHeight(), 2);
                 } else if (menu.progress == 2) {
@@ -970,7 +970,7 @@ public final class CharacterCreationScreen extends GameConfig {
             totalSlots = 28;
         }
 
-        g.setColor(colorTable[levelC][3]);
+        g.setColor(colorTable[colorScheme][3]);
 
         // Columns are 16-pixel cells that fit after a 4-pixel margin per side; e.g. a 176-pixel
         // screen gives (176-8)/16 = 10 columns, and the leftover width is split evenly as gridX.
@@ -1042,7 +1042,7 @@ public final class CharacterCreationScreen extends GameConfig {
             if (selX + nameW + 20 > panelW - 4) {
                 selX = panelW - (nameW + 20) - 4;
             }
-            drawSlotBox(g, iconImagesA[1 + (levelC << 1)], selX, selY + 16,
+            drawSlotBox(g, iconImagesA[1 + (colorScheme << 1)], selX, selY + 16,
                     nameW + 20, GameUi.lineHeight, 1, 1);
             GameUi.drawShadowText(g, labels[st.selection],
                     selX + 10, selY + 16 + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0, 0xFFFFFF);
@@ -1115,7 +1115,7 @@ public final class CharacterCreationScreen extends GameConfig {
             }
 
             if (i == st.column) {
-                g.setColor(colorTable[levelC][5]);
+                g.setColor(colorTable[colorScheme][5]);
                 g.drawRect(badgeX, badgeY, badgeW + 2, GameUi.lineHeight - 3);
             }
 
@@ -1136,7 +1136,7 @@ public final class CharacterCreationScreen extends GameConfig {
             if (popupX + (2 + popupW) > GameUi.screenWidth - 4) {
                 popupX = GameUi.screenWidth - (2 + popupW) - 4;
             }
-            drawSlotBox(g, iconImagesA[levelC << 1], popupX, popupY,
+            drawSlotBox(g, iconImagesA[colorScheme << 1], popupX, popupY,
                     2 + popupW, GameUi.lineHeight, 0, 1);
             GameUi.drawShadowText(g, badgeNames[st.column],
                     popupX + 1, popupY + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0, 0xFFFFFF);
@@ -1172,7 +1172,7 @@ public final class CharacterCreationScreen extends GameConfig {
         int pW = GameUi.dialogLog.width;
         int pH = GameUi.dialogLog.height;
 
-        drawBorderedBox(g, iconImagesA[levelC << 1], pX - 4, pY - 7, pW + 8, pH,
+        drawBorderedBox(g, iconImagesA[colorScheme << 1], pX - 4, pY - 7, pW + 8, pH,
                 ChatPanel.getLineHeight(), 0);
 
         GameUi.dialogLog.screen = st;
@@ -1204,12 +1204,12 @@ public final class CharacterCreationScreen extends GameConfig {
      * Renders the "Tho\u00e1t" / "Trang ch\u1ee7" exit confirmation dialog.
      */
     private static void drawExitDialog(Graphics g, CharCreateState st) {
-        g.setColor(colorTable[levelC][6]);
+        g.setColor(colorTable[colorScheme][6]);
         g.fillRect(0, 0, GameUi.screenWidth, GameUi.screenHeight);
         g.setColor(0xFFFFFF);
         g.drawString("Anh em ch\u01a1i vui v\u1ebb ch\u1ee9 !", GameUi.screenWidth / 2, GameUi.screenHeight / 2 - 45, 17);
         g.drawString("V\u00e0o trang ch\u1ee7 hay tho\u00e1t game?", GameUi.screenWidth / 2, GameUi.screenHeight / 2 - 20, 17);
-        g.setColor(colorTable[levelC][0]);
+        g.setColor(colorTable[colorScheme][0]);
         g.drawString("Tho\u00e1t", GameUi.screenWidth - 5, GameUi.screenHeight - 20, 24);
         g.drawString("Trang ch\u1ee7", 5, GameUi.screenHeight - 20, 20);
 
@@ -1242,10 +1242,10 @@ public final class CharacterCreationScreen extends GameConfig {
         int totalH = (panelH - 18) - GameUi.lineHeight * 2 + 2;
         int headerH = GameUi.lineHeight + 14;
 
-        drawSlotBox(g, iconImagesA[levelC << 1],
+        drawSlotBox(g, iconImagesA[colorScheme << 1],
                 panelX + 4, panelY + GameUi.lineHeight + 9 - 1,
                 panelW - 8, headerH, 0, 1);
-        drawSlotBox(g, iconImagesA[levelC << 1],
+        drawSlotBox(g, iconImagesA[colorScheme << 1],
                 panelX + 4, panelY + GameUi.lineHeight + 9 - 1 + headerH - 1,
                 panelW - 8, totalH - headerH + 1, 0, 1);
 
@@ -1282,9 +1282,9 @@ public final class CharacterCreationScreen extends GameConfig {
             int cellX = contentLeft + cellW * ((i - 1) % 2);
             int cellY = contentTop + (i - 1) / 2 * cellH;
 
-            g.setColor(colorTable[levelC][0]);
+            g.setColor(colorTable[colorScheme][0]);
             g.drawRect(cellX, cellY, 17, 17);
-            g.setColor(colorTable[levelC][2]);
+            g.setColor(colorTable[colorScheme][2]);
             g.drawRect(cellX + 1, cellY + 1, 15, 15);
 
             // A zero stack count triggers a fresh lookup by id, and the slot keeps the looked-up
@@ -1305,10 +1305,10 @@ public final class CharacterCreationScreen extends GameConfig {
                 GameUi.drawScrollingText(g, slots.slots[i].item.name,
                         cellX + 17 + 2, cellY + (17 - GameUi.fontHeight) / 2,
                         cellW - 17 - 2, GameUi.fontHeight,
-                        colorTable[levelC][5], Game.frameCounter);
+                        colorTable[colorScheme][5], Game.frameCounter);
             } else {
                 GameUi.drawShadowText(g, slots.slots[i].item.name,
-                        cellX + 17 + 2, cellY + (17 - GameUi.fontHeight) / 2, 0, colorTable[levelC][5]);
+                        cellX + 17 + 2, cellY + (17 - GameUi.fontHeight) / 2, 0, colorTable[colorScheme][5]);
             }
 
             GameUi.drawFraction(g, cellX, cellY + 17 + 4,
@@ -1316,7 +1316,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
 
         // Proficiency bar at the bottom
-        g.setColor(colorTable[levelC][2]);
+        g.setColor(colorTable[colorScheme][2]);
         g.fillRect(panelX + 8, panelY + GameUi.lineHeight + 9 - 1 + totalH - GameUi.fontHeight - 6,
                 panelW - 16, GameUi.fontHeight);
 
@@ -1324,9 +1324,9 @@ public final class CharacterCreationScreen extends GameConfig {
         int barX = panelX + panelW / 2 - 25;
         int barY = panelY + GameUi.lineHeight + 9 - 1 + totalH - GameUi.fontHeight - 6 + 1;
 
-        g.setColor(colorTable[levelC][6]);
+        g.setColor(colorTable[colorScheme][6]);
         g.fillRect(barX, barY + 2, 50, 10);
-        g.setColor(colorTable[levelC][1]);
+        g.setColor(colorTable[colorScheme][1]);
 
         g.drawLine(barX, barY + 12, barX + 50, barY + 12);
         g.drawLine(barX + 50, barY + 2, barX + 50, barY + 12);
@@ -1465,19 +1465,19 @@ public final class CharacterCreationScreen extends GameConfig {
       // never indexed into an empty list.
       if (ItemBag.getItems().isEmpty()) {
          drawListPanel(graphics, state, x, y, width, height, 0, true);
-         graphics.setColor(colorTable[levelC][2]);
+         graphics.setColor(colorTable[colorScheme][2]);
          graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6, width - 16, GameUi.getFontHeight());
          int pointsX = x + width / 2 - 25;
          int pointsY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6 + 1;
-         graphics.setColor(colorTable[levelC][6]);
+         graphics.setColor(colorTable[colorScheme][6]);
          graphics.fillRect(pointsX, pointsY + 2, 50, 10);
-         graphics.setColor(colorTable[levelC][1]);
+         graphics.setColor(colorTable[colorScheme][1]);
          graphics.drawLine(pointsX, pointsY + 12, pointsX + 50, pointsY + 12);
          graphics.drawLine(pointsX + 50, pointsY + 2, pointsX + 50, pointsY + 12);
          GameUi.drawShadowText(graphics, "Điểm", pointsX - 4, pointsY, 24, 16777215);
          GameUi.drawSmallNumber(graphics, Character.getSkillPoints(), pointsX + 2, pointsY + 6, 16776960);
       } else {
-         graphics.setColor(colorTable[levelC][6]);
+         graphics.setColor(colorTable[colorScheme][6]);
          graphics.fillRect(x, y, width, height);
          int[] gridSize = (int[])state.data;
          int columns = gridSize[0];
@@ -1529,13 +1529,13 @@ public final class CharacterCreationScreen extends GameConfig {
                int fromY = viewY + parent.row * 20 + 20 - 3;
                int toX = gridX + skill.col * 20 + 7;
                int toY = viewY + skill.row * 20;
-               graphics.setColor(colorTable[levelC][0]);
+               graphics.setColor(colorTable[colorScheme][0]);
                graphics.fillRect(fromX - GameUi.getScrollX(), fromY - GameUi.getScrollY(), 3, 10);
                graphics.fillRect((toX < fromX ? toX : fromX) - GameUi.getScrollX(), fromY + 10 - GameUi.getScrollY(), GameUi.abs(toX - fromX) + 3, 3);
                graphics.fillRect(toX - GameUi.getScrollX(), fromY + 10 - GameUi.getScrollY(), 3, toY - fromY - 10);
                // A 1 px line in the background colour is drawn inside the 3 px bar to give it a
                // hollow look; it must come after the outer fill.
-               graphics.setColor(colorTable[levelC][6]);
+               graphics.setColor(colorTable[colorScheme][6]);
                graphics.fillRect(fromX - GameUi.getScrollX() + 1, fromY - GameUi.getScrollY() + 1, 1, 10);
                graphics.fillRect((toX < fromX ? toX : fromX) + 1 - GameUi.getScrollX(), fromY + 10 - GameUi.getScrollY() + 1, GameUi.abs(toX - fromX) + 1, 1);
                graphics.fillRect(toX - GameUi.getScrollX() + 1, fromY + 10 - GameUi.getScrollY() + 1, 1, toY - fromY - 10 - 1);
@@ -1558,9 +1558,9 @@ public final class CharacterCreationScreen extends GameConfig {
                   }
                }
 
-               graphics.setColor(colorTable[levelC][0]);
+               graphics.setColor(colorTable[colorScheme][0]);
                graphics.drawRect(cellX - GameUi.getScrollX(), cellY - GameUi.getScrollY(), 17, 17);
-               graphics.setColor(colorTable[levelC][2]);
+               graphics.setColor(colorTable[colorScheme][2]);
                graphics.drawRect(cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 15, 15);
                // Icon sheets load lazily on first visible use; a failed load leaves null and that
                // cell shows only its frame, retried next frame.
@@ -1586,13 +1586,13 @@ public final class CharacterCreationScreen extends GameConfig {
          // The panel frame is drawn after the grid so it covers cells and connectors that spill
          // outside the view.
          drawListPanel(graphics, state, x, y, width, height, 0, false);
-         graphics.setColor(colorTable[levelC][2]);
+         graphics.setColor(colorTable[colorScheme][2]);
          graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6, width - 16, GameUi.getFontHeight());
          int pointsX = x + width / 2 - 25;
          int pointsY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6 + 1;
-         graphics.setColor(colorTable[levelC][6]);
+         graphics.setColor(colorTable[colorScheme][6]);
          graphics.fillRect(pointsX, pointsY + 2, 50, 10);
-         graphics.setColor(colorTable[levelC][1]);
+         graphics.setColor(colorTable[colorScheme][1]);
          graphics.drawLine(pointsX, pointsY + 12, pointsX + 50, pointsY + 12);
          graphics.drawLine(pointsX + 50, pointsY + 2, pointsX + 50, pointsY + 12);
          GameUi.drawShadowText(graphics, "Điểm", pointsX - 4, pointsY, 24, 16777215);
@@ -1609,7 +1609,7 @@ public final class CharacterCreationScreen extends GameConfig {
             tipX = GameUi.getScreenWidth() - 12 - tipWidth + GameUi.getScrollX();
          }
 
-         drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX - GameUi.getScrollX(), tipY - GameUi.getScrollY(), tipWidth, tipHeight, 1, 1);
+         drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX - GameUi.getScrollX(), tipY - GameUi.getScrollY(), tipWidth, tipHeight, 1, 1);
          GameUi.drawShadowText(graphics, current.name, tipX + 10 - GameUi.getScrollX(), tipY + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2 - GameUi.getScrollY(), 0, 16777215);
          GameUi.drawCorners(graphics, gridX + state.column * 20 - GameUi.getScrollX(), viewY + state.row * 20 - GameUi.getScrollY(), 17, 17, 16776960);
          // The scroll bars take the cursor pixel position, not the camera offset.
@@ -1626,7 +1626,7 @@ public final class CharacterCreationScreen extends GameConfig {
       int contentHeight = height - 18 - GameUi.getLineHeight() * 2 + 2;
       int topX = x + 4;
       int topY = y + GameUi.getLineHeight() + 9 - 1;
-      drawSlotBox(graphics, iconImagesA[levelC << 1], topX, topY, width - 8, contentHeight - 63, 0, 0);
+      drawSlotBox(graphics, iconImagesA[colorScheme << 1], topX, topY, width - 8, contentHeight - 63, 0, 0);
       if (showRows) {
          GameUi.getMainLog().screen = state;
          GameUi.getMainLog().draw(graphics, false);
@@ -1634,7 +1634,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
       int previewX = x + 4;
       int previewY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - 64;
-      drawSlotBox(graphics, iconImagesA[levelC << 1], previewX, previewY, (width - 8) / 2, 64, 0, 1);
+      drawSlotBox(graphics, iconImagesA[colorScheme << 1], previewX, previewY, (width - 8) / 2, 64, 0, 1);
       int actorX = previewX + (width - 8) / 4;
       int actorY = previewY + 57;
       Actor actor;
@@ -1646,9 +1646,9 @@ public final class CharacterCreationScreen extends GameConfig {
       int slotY = actorY - 57 + 7;
       graphics.setColor(0);
       graphics.fillRect(slotX, slotY, 17, 17);
-      graphics.setColor(colorTable[levelC][1]);
+      graphics.setColor(colorTable[colorScheme][1]);
       graphics.drawRect(slotX, slotY, 17, 17);
-      graphics.setColor(colorTable[levelC][2]);
+      graphics.setColor(colorTable[colorScheme][2]);
       graphics.drawRect(slotX + 1, slotY + 1, 15, 15);
       // Slot kind 248 shows the head item and 247 the body item; any other kind, or a missing
       // slot, leaves the box empty.
@@ -1675,7 +1675,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
       int listX = x + 4 + (width - 8) / 2 - 1;
       int listY = slotY - 7;
-      drawSlotBox(graphics, iconImagesA[levelC << 1], listX, listY, (width - 8) / 2 + 1, 64, 0, 2);
+      drawSlotBox(graphics, iconImagesA[colorScheme << 1], listX, listY, (width - 8) / 2 + 1, 64, 0, 2);
       // Columns fit 20 px cells in half the width less 6 px padding, and the leftover is split to
       // centre the grid; a width of 86 gives 1 column.
       int listColumns = ((width - 8) / 2 - 6) / 20;
@@ -1737,17 +1737,17 @@ public final class CharacterCreationScreen extends GameConfig {
             int attrY = y + GameUi.lineHeight + 9 - 1;
             int attrWidth = width - 8;
             int panelHeight = GameUi.fontHeight * 3 + 8;
-            drawSlotBox(graphics, iconImagesA[levelC << 1], attrX, attrY, attrWidth, listHeight - panelHeight, 0, 1);
-            drawSlotBox(graphics, iconImagesA[levelC << 1], attrX, attrY + listHeight - panelHeight - 1, attrWidth, panelHeight + fontHeight + 1, 0, 0);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], attrX, attrY, attrWidth, listHeight - panelHeight, 0, 1);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], attrX, attrY + listHeight - panelHeight - 1, attrWidth, panelHeight + fontHeight + 1, 0, 0);
             GameUi.mainLog.screen = state;
             GameUi.mainLog.draw(graphics, false);
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(attrX + 4, attrY + contentHeight - fontHeight - 2, width - 16, fontHeight);
             int pointsX = x + width / 2 - 25;
             int pointsY = y + GameUi.lineHeight + 9 - 1 + contentHeight - fontHeight + 1 - 2;
-            graphics.setColor(colorTable[levelC][6]);
+            graphics.setColor(colorTable[colorScheme][6]);
             graphics.fillRect(pointsX, pointsY, 50, 10);
-            graphics.setColor(colorTable[levelC][1]);
+            graphics.setColor(colorTable[colorScheme][1]);
             graphics.drawLine(pointsX, pointsY + 10, pointsX + 50, pointsY + 10);
             graphics.drawLine(pointsX + 50, pointsY, pointsX + 50, pointsY + 10);
             GameUi.drawShadowText(graphics, "\u0110i\u1ec3m TN", pointsX - 4, pointsY, 24, 16777215);
@@ -1776,12 +1776,12 @@ public final class CharacterCreationScreen extends GameConfig {
             int[] bonusValues = {Character.getAttrX(), Character.getAttrY(), Character.getAttrZ(), Character.getAttrA(), Character.getAttrB()};
             for (int i = 0; i < 5; i++) {
                 int labelColor = 16777215;
-                int bonusColor = colorTable[levelC][1];
+                int bonusColor = colorTable[colorScheme][1];
                 // selectedOption 0 means the focus is outside the attribute list, so all rows use
                 // the dim theme color.
                 if (state.mode < 1) {
-                    labelColor = colorTable[levelC][1];
-                    bonusColor = colorTable[levelC][1];
+                    labelColor = colorTable[colorScheme][1];
+                    bonusColor = colorTable[colorScheme][1];
                 } else if (state.row == i) {
                     labelColor = 16711680;
                     bonusColor = 16776960;
@@ -1821,7 +1821,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         tipX = 0;
                     }
                     int tipY = boxY - tipHeight;
-                    drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX, tipY, tipWidth, tipHeight, 1, 1);
+                    drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX, tipY, tipWidth, tipHeight, 1, 1);
                     GameUi.drawShadowText(graphics, bonusLabels[i], tipX + 10, tipY + (GameUi.lineHeight - fontHeight) / 2, 0, 16777215);
                 }
             }
@@ -1833,8 +1833,8 @@ public final class CharacterCreationScreen extends GameConfig {
             int itemY = y + GameUi.lineHeight + 9 - 1;
             int itemWidth = width - 8;
             int itemHeight = contentHeight - 25;
-            drawSlotBox(graphics, iconImagesA[levelC << 1], itemX, itemY, itemWidth, itemHeight, 0, 1);
-            drawSlotBox(graphics, iconImagesA[levelC << 1], itemX, itemY + itemHeight - 1, itemWidth, 25, 0, 1);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], itemX, itemY, itemWidth, itemHeight, 0, 1);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], itemX, itemY + itemHeight - 1, itemWidth, 25, 0, 1);
             GameUi.mainLog.screen = state;
             GameUi.mainLog.draw(graphics, false);
             int toolbarWidth = imgZbk.getWidth();
@@ -1895,7 +1895,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (tipX + tipWidth > GameUi.screenWidth) {
                     tipX = GameUi.screenWidth - tipWidth - 4;
                 }
-                drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX, selectedY - GameUi.lineHeight, tipWidth, tipHeight, 1, 1);
+                drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX, selectedY - GameUi.lineHeight, tipWidth, tipHeight, 1, 1);
                 GameUi.drawShadowText(graphics, items[state.column].name, tipX + 10,
                         selectedY - GameUi.lineHeight + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0,
                         Integer.parseInt(ItemInfo.qualityColor(items[state.column].name), 16));
@@ -1966,13 +1966,13 @@ public final class CharacterCreationScreen extends GameConfig {
         int firstHalfY = actorAreaY + actorAreaHeight - 1;
         int footerHeight = actionAreaHeight - GameUi.lineHeight * 2 + 2 - actorAreaHeight + 1;
         int nameRowY = firstHalfY + GameUi.lineHeight - 1 + footerHeight - 1;
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[0]], actorAreaX, actorAreaY, actorAreaWidth, actorAreaHeight, selected[0], 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], actorAreaX, firstHalfY, actorAreaWidth / 4, GameUi.lineHeight, 0, 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[1]], actorAreaX + actorAreaWidth / 4 - 1, firstHalfY, actorAreaWidth / 2, GameUi.lineHeight, selected[1], 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1, firstHalfY, actorAreaWidth - (actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1), GameUi.lineHeight, 0, 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[2]], actorAreaX, firstHalfY + GameUi.lineHeight - 1, actorAreaWidth, footerHeight, selected[2], 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[3]], actorAreaX, nameRowY, nicknameLabelWidth, GameUi.lineHeight, selected[3], 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[3]], actorAreaX + nicknameLabelWidth - 1, nameRowY, actorAreaWidth - nicknameLabelWidth + 1, GameUi.lineHeight, selected[3], 1);
+        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[0]], actorAreaX, actorAreaY, actorAreaWidth, actorAreaHeight, selected[0], 1);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], actorAreaX, firstHalfY, actorAreaWidth / 4, GameUi.lineHeight, 0, 1);
+        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[1]], actorAreaX + actorAreaWidth / 4 - 1, firstHalfY, actorAreaWidth / 2, GameUi.lineHeight, selected[1], 1);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1, firstHalfY, actorAreaWidth - (actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1), GameUi.lineHeight, 0, 1);
+        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[2]], actorAreaX, firstHalfY + GameUi.lineHeight - 1, actorAreaWidth, footerHeight, selected[2], 1);
+        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[3]], actorAreaX, nameRowY, nicknameLabelWidth, GameUi.lineHeight, selected[3], 1);
+        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[3]], actorAreaX + nicknameLabelWidth - 1, nameRowY, actorAreaWidth - nicknameLabelWidth + 1, GameUi.lineHeight, selected[3], 1);
         // left and right arrows around the class name
         GameUi.drawRegion(graphics, imgAr, actorAreaX + actorAreaWidth / 4 - 1 + 2, firstHalfY + (GameUi.lineHeight - 7) / 2, 7, 0, 7, 5, 1);
         GameUi.drawRegion(graphics, imgAr, actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1 - 7, firstHalfY + (GameUi.lineHeight - 7) / 2, 7, 0, 7, 5, 3);
@@ -2177,15 +2177,15 @@ public final class CharacterCreationScreen extends GameConfig {
 				nameColor = 0xFFFFFF;
 				actionColor = 0xFFFFFF;
 			}
-			// Icon images come in pairs per level: index levelC*2 is the plain frame and +1 the
+			// Icon images come in pairs per colour scheme: index colorScheme*2 is the plain frame and +1 the
 			// highlighted one, chosen by slotState.
-			drawSlotBox(g, iconImagesA[(levelC << 1) + slotState1], tileX, top, tileW, tileH * 4 / 5, slotState1, 1);
+			drawSlotBox(g, iconImagesA[(colorScheme << 1) + slotState1], tileX, top, tileW, tileH * 4 / 5, slotState1, 1);
 			// The tile is split at four fifths of its height; for tileH = 50 the top box is 40
 			// high and the bottom one starts at 39 with height 11, overlapping by one pixel to
 			// share a border.
-			drawSlotBox(g, iconImagesA[(levelC << 1) + slotState1], tileX, top + tileH * 4 / 5 - 1, tileW,
+			drawSlotBox(g, iconImagesA[(colorScheme << 1) + slotState1], tileX, top + tileH * 4 / 5 - 1, tileW,
 					tileH - tileH * 4 / 5 + 1, slotState1, 1);
-			drawSlotBox(g, iconImagesA[(levelC << 1) + slotState2], tileX, top + tileH - 1, tileW,
+			drawSlotBox(g, iconImagesA[(colorScheme << 1) + slotState2], tileX, top + tileH - 1, tileW,
 					GameUi.getLineHeight(), slotState2, 1);
 			if (i < total) {
 				int figureX = tileX + tileW / 2;
@@ -2243,19 +2243,19 @@ public final class CharacterCreationScreen extends GameConfig {
 	private static void drawEquipmentPanel(Graphics g, CharCreateState s, int x, int y, int w, int h) {
 		drawListPanel(g, s, x, y, w, h, 0, true);
 		int boxH = h - 18 - GameUi.getLineHeight() * 2 + 2;
-		g.setColor(colorTable[levelC][2]);
+		g.setColor(colorTable[colorScheme][2]);
 		g.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 13, w - 16, 13);
 		int left = x + 4;
 		int top = y + GameUi.getLineHeight() + 9 - 1;
 		int halfH = (boxH - 10) / 2;
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top, w - 8, halfH, 0, 1);
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top + halfH - 1, w - 8, halfH + 10, 0, 2);
+		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top, w - 8, halfH, 0, 1);
+		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top + halfH - 1, w - 8, halfH + 10, 0, 2);
 		int coinX = x + w / 2 - 25;
 		int coinY = y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 10;
 		g.drawImage(imgCoin, coinX - 10, coinY + 2, 0);
-		g.setColor(colorTable[levelC][6]);
+		g.setColor(colorTable[colorScheme][6]);
 		g.fillRect(coinX, coinY, 50, 10);
-		g.setColor(colorTable[levelC][1]);
+		g.setColor(colorTable[colorScheme][1]);
 		g.drawLine(coinX, coinY + 10, coinX + 50, coinY + 10);
 		g.drawLine(coinX + 50, coinY, coinX + 50, coinY + 10);
 		GameUi.drawSmallNumber(g, Character.getGold(), coinX + 2, coinY + 4, 0xFFFF00);
@@ -2282,14 +2282,14 @@ public final class CharacterCreationScreen extends GameConfig {
 			visibleEquipSlots = 1;
 		}
 		Character2[] equipment = menuItems;
-		drawSlotBox(g, iconImagesA[levelC << 1], x + slotPos[0][0] - sideGap / 2,
+		drawSlotBox(g, iconImagesA[colorScheme << 1], x + slotPos[0][0] - sideGap / 2,
 				y + slotPos[0][1] - sideGap / 2, sideGap + 17, sideGap + 17, 0, 0);
 		for (int j = 0; j < visibleEquipSlots; j++) {
-			g.setColor(colorTable[levelC][6]);
+			g.setColor(colorTable[colorScheme][6]);
 			g.drawRect(x + slotPos[j][0], y + slotPos[j][1], 17, 17);
-			g.setColor(colorTable[levelC][1]);
+			g.setColor(colorTable[colorScheme][1]);
 			g.drawRect(x + slotPos[j][0] + 1, y + slotPos[j][1] + 1, 15, 15);
-			g.setColor(colorTable[levelC][2]);
+			g.setColor(colorTable[colorScheme][2]);
 			g.drawRect(x + slotPos[j][0] + 2, y + slotPos[j][1] + 2, 13, 13);
 			GameUi.drawSmallNumber(g, j + 1, x + slotPos[j][0] + 7, y + slotPos[j][1] + 6, 0xFFFFFF);
 			if (equipment[j] != null) {
@@ -2316,20 +2316,20 @@ public final class CharacterCreationScreen extends GameConfig {
 			int h, int visibleSlots) {
 		drawListPanel(g, s, x, y, w, h, 0, true);
 		int boxH = h - 18 - GameUi.getLineHeight() * 2 + 2;
-		g.setColor(colorTable[levelC][2]);
+		g.setColor(colorTable[colorScheme][2]);
 		g.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 13, w - 16, 13);
 		int left = x + 4;
 		int top = y + GameUi.getLineHeight() + 9 - 1;
 		int gridH = (boxH - GameUi.getLineHeight() - 10) / 2;
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top, w - 8, gridH, 0, 2);
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top + gridH - 1, w - 8, GameUi.getLineHeight(), 0, 0);
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top + gridH - 1 + GameUi.getLineHeight() - 1, w - 8, gridH + 10, 0, 2);
+		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top, w - 8, gridH, 0, 2);
+		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top + gridH - 1, w - 8, GameUi.getLineHeight(), 0, 0);
+		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top + gridH - 1 + GameUi.getLineHeight() - 1, w - 8, gridH + 10, 0, 2);
 		int coinX = x + w / 2 - 25;
 		int coinY = y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 10;
 		g.drawImage(imgCoin, coinX - 10, coinY + 2, 0);
-		g.setColor(colorTable[levelC][6]);
+		g.setColor(colorTable[colorScheme][6]);
 		g.fillRect(coinX, coinY, 50, 10);
-		g.setColor(colorTable[levelC][1]);
+		g.setColor(colorTable[colorScheme][1]);
 		g.drawLine(coinX, coinY + 10, coinX + 50, coinY + 10);
 		g.drawLine(coinX + 50, coinY, coinX + 50, coinY + 10);
 		int money = Character.getGold();
@@ -2405,13 +2405,13 @@ public final class CharacterCreationScreen extends GameConfig {
 		}
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < cols; col++) {
-				g.setColor(colorTable[levelC][1]);
+				g.setColor(colorTable[colorScheme][1]);
 				g.drawRect(x + col * 20, y + row * 20, 17, 17);
-				g.setColor(colorTable[levelC][2]);
+				g.setColor(colorTable[colorScheme][2]);
 				g.drawRect(x + 1 + col * 20, y + 1 + row * 20, 15, 15);
 				// Cells beyond slotCount are filled in to mark them as unusable.
 				if (row * cols + col > slotCount - 1) {
-					g.setColor(colorTable[levelC][2]);
+					g.setColor(colorTable[colorScheme][2]);
 					g.fillRect(x + 3 + col * 20, y + 3 + row * 20, 12, 12);
 				}
 			}
@@ -2549,7 +2549,7 @@ public final class CharacterCreationScreen extends GameConfig {
 					} else if (grid == 0) {
 						cursorY += 17;
 					}
-					drawSlotBox(g, iconImagesA[(levelC << 1) + 1], cursorX, cursorY, popW, popH, 1, 1);
+					drawSlotBox(g, iconImagesA[(colorScheme << 1) + 1], cursorX, cursorY, popW, popH, 1, 1);
 					GameUi.drawShadowText(g, slot.item.name, cursorX + 10,
 							cursorY + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2, 0,
 							Integer.parseInt(ItemInfo.qualityColor(slot.item.name), 16));
@@ -2576,17 +2576,17 @@ public final class CharacterCreationScreen extends GameConfig {
         // Inner body height is the panel height minus the 9 px top and bottom frames and the
         // header and footer rows, plus 2 for the shared border lines.
         int innerH = h - 18 - GameUi.getLineHeight() * 2 + 2;
-        graphics.setColor(colorTable[levelC][2]);
+        graphics.setColor(colorTable[colorScheme][2]);
         graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + innerH - 7 - 13, w - 16, 13);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1, w - 8, 37, 0, 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1 + 37 - 1, w - 8, innerH - 37 + 1, 0, 2);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1, w - 8, 37, 0, 1);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1 + 37 - 1, w - 8, innerH - 37 + 1, 0, 2);
         int titleW = x + w / 2;
         int titleX = titleW - 25;
         int titleY = y + GameUi.getLineHeight() + 9 - 1 + innerH - 7 - 10;
         graphics.drawImage(imgCoin, titleX - 10, titleY + 2, 0);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.fillRect(titleX, titleY, 50, 10);
-        graphics.setColor(colorTable[levelC][1]);
+        graphics.setColor(colorTable[colorScheme][1]);
         graphics.drawLine(titleX, titleY + 10, titleX + 50, titleY + 10);
         graphics.drawLine(titleX + 50, titleY, titleX + 50, titleY + 10);
         GameUi.drawSmallNumber(graphics, Character.getGold(), titleX + 2, titleY + 4, 16776960);
@@ -2646,7 +2646,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (tipX + totalW > GameUi.getScreenWidth()) {
                     tipX = GameUi.getScreenWidth() - totalW - 4;
                 }
-                drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX, slotY - GameUi.getLineHeight(), totalW, itemH, 1, 1);
+                drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX, slotY - GameUi.getLineHeight(), totalW, itemH, 1, 1);
                 // The quality color arrives as a hex string and is parsed base 16; a string that
                 // is not hex throws NumberFormatException here.
                 GameUi.drawShadowText(graphics, items[state.row].name, tipX + 10, slotY - GameUi.getLineHeight() + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2, 0, Integer.parseInt(ItemInfo.qualityColor(items[state.row].name), 16));
@@ -2685,7 +2685,7 @@ public final class CharacterCreationScreen extends GameConfig {
     private static void drawListPanel(Graphics graphics, CharCreateState state, int x, int y, int w, int h, int rows, boolean filled) {
         drawActionPanel(graphics, state, x, y, w, h, filled);
         if (rows > 0) {
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(4, 9 + GameUi.getLineHeight(), w - 8, h - 18 - GameUi.getLineHeight() * 2);
             GameUi.drawRegion(graphics, imgAr, (w - 7) / 2, 9 + GameUi.getLineHeight(), 7, 0, 7, 5, 5);
             GameUi.drawRegion(graphics, imgAr, (w - 7) / 2, h - 9 - GameUi.getLineHeight() - 5, 7, 0, 7, 5, 0);
@@ -2703,7 +2703,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
         for (int i = 0; i < rows; i++) {
             int areaH = h - 18 - GameUi.getLineHeight() * 2 - 10;
-            drawSlotBox(graphics, iconImagesA[levelC << 1], 4, 9 + GameUi.getLineHeight() + 5 + (areaH - rows * (GameUi.getLineHeight() - 1)) / 2 + (GameUi.getLineHeight() - 1) * i, w - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], 4, 9 + GameUi.getLineHeight() + 5 + (areaH - rows * (GameUi.getLineHeight() - 1)) / 2 + (GameUi.getLineHeight() - 1) * i, w - 8, GameUi.getLineHeight(), 0, 1);
         }
         // The title comes from the state type: type 24 takes the Npc name from data[1], and a few
         // fixed types get fixed labels.
@@ -2744,9 +2744,9 @@ public final class CharacterCreationScreen extends GameConfig {
         // Any call that draws a panel marks the state dirty.
         state.active = true;
         drawImageFrame(graphics, imgPk, x, y, w, h, filled);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, y + 9, w - 8, GameUi.getLineHeight(), 0, 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, h - GameUi.getLineHeight() - 9, w - 8, GameUi.getLineHeight(), 0, 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, 9 + GameUi.getLineHeight() - 1, w - 8, h - (GameUi.getLineHeight() + 9) * 2 + 2, 0, 2);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, y + 9, w - 8, GameUi.getLineHeight(), 0, 1);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, h - GameUi.getLineHeight() - 9, w - 8, GameUi.getLineHeight(), 0, 1);
+        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, 9 + GameUi.getLineHeight() - 1, w - 8, h - (GameUi.getLineHeight() + 9) * 2 + 2, 0, 2);
     }
 
     public static void drawActionPanel(Graphics graphics, CharCreateState state, int x, int y, int w, int h, boolean filled) {
@@ -2791,7 +2791,7 @@ public final class CharacterCreationScreen extends GameConfig {
         GameUi.drawRegion(graphics, image, x + w - cornerW, y, 0, 0, cornerW, 9, 4);
         GameUi.drawRegion(graphics, image, x, y + h - 9, 0, 0, cornerW, 9, 5);
         GameUi.drawRegion(graphics, image, x + w - cornerW, y + h - 9, 0, 0, cornerW, 9, 2);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         // When not filled, only the side border stripes are painted, so content drawn earlier
         // shows through the frame.
         if (filled) {
@@ -2802,10 +2802,10 @@ public final class CharacterCreationScreen extends GameConfig {
             graphics.drawLine(x + w - 1, y + 9, x + w - 1, y + h - 9);
             graphics.drawLine(x + w - 3, y + 9, x + w - 3, y + h - 9);
         }
-        graphics.setColor(colorTable[levelC][0]);
+        graphics.setColor(colorTable[colorScheme][0]);
         graphics.drawLine(x + 1, y + 9, x + 1, y + h - 9);
         graphics.drawLine(x + w - 2, y + 9, x + w - 2, y + h - 9);
-        graphics.setColor(colorTable[levelC][2]);
+        graphics.setColor(colorTable[colorScheme][2]);
         graphics.drawLine(x + 3, y + 9, x + 3, y + h - 9);
         graphics.drawLine(x + w - 4, y + 9, x + w - 4, y + h - 9);
     }
@@ -2818,13 +2818,13 @@ public final class CharacterCreationScreen extends GameConfig {
         // px in total.
         int innerH = rows * rowHeight;
         int totalH = innerH + 14;
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.fillRect(x, y, w, totalH);
         if (style == 1) {
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(x + 1, y + 1, w - 2, totalH - 2);
         } else if (style == 2) {
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(x + 1, y + 1, w - 2, 6);
             graphics.fillRect(x + 1, y + totalH - 7, w - 2, 6);
             graphics.drawRect(x + 3, y + 7, w - 7, totalH - 15);
@@ -2833,13 +2833,13 @@ public final class CharacterCreationScreen extends GameConfig {
         GameUi.drawRegion(graphics, image, x + w - 10, y, 0, 0, 10, 7, 4);
         GameUi.drawRegion(graphics, image, x, y + 7 + innerH, 0, 0, 10, 7, 5);
         GameUi.drawRegion(graphics, image, x + w - 10, y + 7 + innerH, 0, 0, 10, 7, 2);
-        graphics.setColor(colorTable[levelC][0]);
+        graphics.setColor(colorTable[colorScheme][0]);
         graphics.drawLine(x + 10, y + 1, x + w - 10, y + 1);
-        graphics.setColor(colorTable[levelC][1]);
+        graphics.setColor(colorTable[colorScheme][1]);
         graphics.drawLine(x + 1, y + 7, x + 1, y + innerH + 7);
         graphics.drawLine(x + w - 2, y + 7, x + w - 2, y + innerH + 7);
         graphics.drawLine(x + 1, y + totalH - 2, x + w - 2, y + totalH - 2);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.drawLine(x + 10, y + 2, x + w - 10, y + 2);
         graphics.drawLine(x + 10, y + totalH - 3, x + w - 10, y + totalH - 3);
     }
@@ -2847,17 +2847,17 @@ public final class CharacterCreationScreen extends GameConfig {
     // 绘制带图片外框和填充色的多行列表背景
     private static void drawScrollBox(Graphics graphics, int bx, int by, int bw, int rows, boolean filled) {
         drawImageFrame(graphics, imgPk, bx - 4, by - 9, bw + 8, rows * (GameUi.getLineHeight() - 1) + 18 + 14, filled);
-        drawBorderedBox(graphics, iconImagesA[levelC << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
+        drawBorderedBox(graphics, iconImagesA[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
         for (int r = 0; r < rows; r++) {
-            drawSlotBox(graphics, iconImagesA[levelC << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
         }
     }
 
     // drawScrollBox 的变体：跳过图片外框，仅绘制行框
     private static void drawScrollBoxPlain(Graphics graphics, int bx, int by, int bw, int rows) {
-        drawBorderedBox(graphics, iconImagesA[levelC << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
+        drawBorderedBox(graphics, iconImagesA[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
         for (int r = 0; r < rows; r++) {
-            drawSlotBox(graphics, iconImagesA[levelC << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, iconImagesA[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
         }
     }
 
@@ -2871,10 +2871,10 @@ public final class CharacterCreationScreen extends GameConfig {
         if (style == 1) {
             // Each palette uses three consecutive colorTable entries: highlight at palette*3,
             // shade at +1 and fill at +2. Entry 6 is the shared outline color.
-            graphics.setColor(colorTable[levelC][palette * 3 + 2]);
+            graphics.setColor(colorTable[colorScheme][palette * 3 + 2]);
             graphics.fillRect(x + 1, y + 1, w - 2, h - 2);
         } else if (style == 2) {
-            graphics.setColor(colorTable[levelC][palette * 3 + 2]);
+            graphics.setColor(colorTable[colorScheme][palette * 3 + 2]);
             graphics.fillRect(x + 1, y + 1, w - 2, 6);
             graphics.fillRect(x + 1, y + h - 7, w - 2, 6);
             graphics.drawRect(x + 3, y + 7, w - 7, h - 15);
@@ -2883,15 +2883,15 @@ public final class CharacterCreationScreen extends GameConfig {
         GameUi.drawRegion(graphics, image, x + w - 10, y, 0, 0, 10, 7, 4);
         GameUi.drawRegion(graphics, image, x, y + h - 7, 0, 0, 10, 7, 5);
         GameUi.drawRegion(graphics, image, x + w - 10, y + h - 7, 0, 0, 10, 7, 2);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.drawRect(x, y, w - 1, h - 1);
-        graphics.setColor(colorTable[levelC][palette * 3 + 1]);
+        graphics.setColor(colorTable[colorScheme][palette * 3 + 1]);
         graphics.drawLine(x + 1, y + 7, x + 1, y + h - 7);
         graphics.drawLine(x + w - 2, y + 7, x + w - 2, y + h - 7);
         graphics.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
-        graphics.setColor(colorTable[levelC][palette * 3]);
+        graphics.setColor(colorTable[colorScheme][palette * 3]);
         graphics.drawLine(x + 10, y + 1, x + w - 10, y + 1);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.drawLine(x + 10, y + 2, x + w - 10, y + 2);
         graphics.drawLine(x + 10, y + h - 3, x + w - 10, y + h - 3);
         graphics.drawLine(x + 2, y + 7, x + 2, y + h - 7);
@@ -2925,7 +2925,7 @@ public final class CharacterCreationScreen extends GameConfig {
             }
             if (i == state.selection) {
                 selected = true;
-                graphics.setColor(colorTable[levelC][5]);
+                graphics.setColor(colorTable[colorScheme][5]);
                 graphics.fillRect(iconLeft, y, itemTextWidth, GameUi.getFontHeight());
                 int textWidth;
                 // Only the selected row can be marked clipped, when its text is wider than the
@@ -3060,7 +3060,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (p == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(levelC << 1) + 1], x + 4,
+						iconImagesA[(colorScheme << 1) + 1], x + 4,
 						y + 7 + (p - scrollRange[0])
 								* (GameUi.getLineHeight() - 1), columnWidth,
 						GameUi.getLineHeight(), 1, 1);
@@ -3229,7 +3229,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				}
 				if (i == menuList.selection) {
 					selected = true;
-					graphics.setColor(colorTable[levelC][5]);
+					graphics.setColor(colorTable[colorScheme][5]);
 					graphics.fillRect(left, top, contentWidth,
 							GameUi.getFontHeight());
 					int textWidth = GameUi.getFont().stringWidth(items[i]);
@@ -3442,7 +3442,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (i == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(levelC << 1) + 1], x + 4, rowTop,
+						iconImagesA[(colorScheme << 1) + 1], x + 4, rowTop,
 						GameUi.getScreenWidth() - 8, GameUi.getLineHeight(), 1, 1);
 					int textWidth = GameUi.getFont().stringWidth(items[i]);
 					if (textWidth > GameUi.getScreenWidth() - 8) {
@@ -3491,7 +3491,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (p == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(levelC << 1) + 1], x + 4 + p / rows
+						iconImagesA[(colorScheme << 1) + 1], x + 4 + p / rows
 								* 61, y + 7 + p % rows
 								* (GameUi.getLineHeight() - 1), 61,
 						GameUi.getLineHeight(), 1, 1);

@@ -299,7 +299,7 @@ public class ChatPanel {
         }
         g.setClip(x, y, width, height);
         if (drawBackground) {
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][6]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][6]);
             g.fillRect(x, y, width, height);
         }
         g.setClip(x, y + padding, width, inner);
@@ -635,7 +635,7 @@ public class ChatPanel {
         Font font = GameUi.font;
         int lh = getLineHeight();
         int textY = top + (lh - font.getHeight()) / 2;
-        int color = GameConfig.getColorTable()[GameConfig.getLevelC()][5];
+        int color = GameConfig.getColorTable()[GameConfig.getColorScheme()][5];
         int cx = left;
         int i = 0;
         StringBuffer run = new StringBuffer();
@@ -723,7 +723,7 @@ public class ChatPanel {
             }
             if (linkType(tag) >= 0) {
                 if (active && link == focusIndex) {
-                    g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][3]);
+                    g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][3]);
                     g.drawRect(cx - 1, top, w + 1, lh - 1);
                 }
                 if (inside && active && screen.pointerAction == 2

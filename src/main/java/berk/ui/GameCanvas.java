@@ -182,7 +182,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
     /** The dialog box over the screen: its text (scrolled by up/down or a drag), closed by fire, a soft key or a tap. */
     private void drawDialog(Graphics g) {
         ChatPanel d = dialog();
-        int[] colors = GameConfig.colorTable[GameConfig.levelC];
+        int[] colors = GameConfig.colorTable[GameConfig.colorScheme];
         g.setColor(colors[6]);
         g.fillRect(d.x - 4, d.y - 4, d.width + 8, d.height + 8);
         g.setColor(colors[0]);

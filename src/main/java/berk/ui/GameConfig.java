@@ -63,7 +63,7 @@ public class GameConfig {
 	public static Vector queueF;
 	public static byte levelA;
 	public static byte levelB;
-	public static byte levelC;
+	public static byte colorScheme;
 	public static byte levelD;
 	public static boolean keepSelection;
 	public static byte levelE;
@@ -704,14 +704,14 @@ public class GameConfig {
 		GameConfig.levelB = levelB;
 	}
 
-	public static final byte getLevelC() {
+	public static final byte getColorScheme() {
 		ensureInitialized();
-		return levelC;
+		return colorScheme;
 	}
 
-	public static final void setLevelC(byte levelC) {
+	public static final void setColorScheme(byte colorScheme) {
 		ensureInitialized();
-		GameConfig.levelC = levelC;
+		GameConfig.colorScheme = colorScheme;
 	}
 
 	public static final byte getLevelD() {
@@ -1353,7 +1353,7 @@ public class GameConfig {
 		queueF = new Vector();
 		levelA = 2;
 		levelB = 3;
-		levelC = 3;
+		colorScheme = 3;
 		// levelD and the three code bytes are not set here, so they keep whatever value they
 		// already hold.
 		levelE = 11;
@@ -1528,7 +1528,7 @@ public class GameConfig {
 		queueF = null;
 		levelA = 0;
 		levelB = 0;
-		levelC = 0;
+		colorScheme = 0;
 		levelD = 0;
 		keepSelection = false;
 		levelE = 0;

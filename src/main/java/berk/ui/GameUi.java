@@ -616,7 +616,7 @@ public final class GameUi {
                 thumbPos = (position - height / 2) * height / total;
             }
 
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -699,7 +699,7 @@ public final class GameUi {
                 thumbPos = (position - width / 2) * width / total;
             }
 
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -785,7 +785,7 @@ public final class GameUi {
 
             above *= height / count;
             int thumbPos = above;
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);

@@ -373,12 +373,12 @@ public final class PopupMenu extends GameConfig {
                labels[row] = (new StringBuffer()).append(labels[row]).append(state).toString();
             } else if (row == labels.length - 4) {
                // The last four rows are values rather than toggles: row 11 appends rateValue, row
-               // 12 levelC, and row 14 levelA, each after a colon. The labels.length - 4
+               // 12 colorScheme, and row 14 levelA, each after a colon. The labels.length - 4
                // arithmetic ties these rows to the array's tail, so inserting a label before them
                // shifts every value slot.
                labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(selectedIndex).toString();
             } else if (row == labels.length - 3) {
-               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(levelC).toString();
+               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(colorScheme).toString();
             } else if (row == labels.length - 2) {
                // Row 13 has an empty base label and no colon, so its whole text comes from
                // tabNames. countA % 4 cycles through four names: countA 6 picks tabNames[2].
@@ -2799,9 +2799,9 @@ public final class PopupMenu extends GameConfig {
                             // its text up to the colon and then shows the new index. Labels must
                             // contain ':'; otherwise indexOf gives -1 and substring throws.
                             if (codes[session.selection] == 114) {
-                                levelC = (byte) ((levelC + 1) % colorTable.length);
+                                colorScheme = (byte) ((colorScheme + 1) % colorTable.length);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelC;
+                                        labels[session.selection].indexOf(":")) + ":" + colorScheme;
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
@@ -3336,9 +3336,9 @@ public final class PopupMenu extends GameConfig {
                                 return;
                             }
                             if (codes[session.selection] == 114) {
-                                levelC = (byte) ((levelC + 1) % colorTable.length);
+                                colorScheme = (byte) ((colorScheme + 1) % colorTable.length);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelC;
+                                        labels[session.selection].indexOf(":")) + ":" + colorScheme;
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
@@ -3411,9 +3411,9 @@ public final class PopupMenu extends GameConfig {
                             if (codes[session.selection] == 114) {
                                 // Stepping back adds the length before taking the modulus, so the
                                 // index wraps from 0 to the last entry instead of going negative.
-                                levelC = (byte) ((levelC - 1 + colorTable.length) % colorTable.length);
+                                colorScheme = (byte) ((colorScheme - 1 + colorTable.length) % colorTable.length);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelC;
+                                        labels[session.selection].indexOf(":")) + ":" + colorScheme;
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {

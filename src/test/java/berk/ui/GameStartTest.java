@@ -169,7 +169,7 @@ public class GameStartTest {
         assertEquals(7, GameConfig.session.code);
         String before = paint();
         for (int i = 0; i < 11; i++) key(-2);
-        int lines = GameConfig.selectedIndex, color = GameConfig.levelC, names = GameConfig.countA, speed = GameConfig.levelA;
+        int lines = GameConfig.selectedIndex, color = GameConfig.colorScheme, names = GameConfig.countA, speed = GameConfig.levelA;
         key(-5);
         key(-2);
         key(-5);
@@ -178,15 +178,15 @@ public class GameStartTest {
         key(-2);
         key(-5);
         assertEquals((lines + 1) % 5, GameConfig.selectedIndex);
-        assertEquals((color + 1) % 5, GameConfig.levelC);
+        assertEquals((color + 1) % 5, GameConfig.colorScheme);
         assertEquals((names + 1) % 4, GameConfig.countA);
         assertEquals((speed + 1) % 5, GameConfig.levelA);
         String[] labels = (String[]) ((Object[]) ((Object[]) GameConfig.session.data)[0])[0];
-        assertTrue(labels[12], labels[12].endsWith(":" + GameConfig.levelC));
+        assertTrue(labels[12], labels[12].endsWith(":" + GameConfig.colorScheme));
         // the page's panel is filled in the new scheme's colour
         String fill = Integer.toHexString(GameConfig.colorTable[color][2]) + " ";
         assertTrue(before.indexOf(fill) >= 0);
-        assertTrue(paint().indexOf(Integer.toHexString(GameConfig.colorTable[GameConfig.levelC][2]) + " ") >= 0);
+        assertTrue(paint().indexOf(Integer.toHexString(GameConfig.colorTable[GameConfig.colorScheme][2]) + " ") >= 0);
         assertTrue(paint().indexOf(fill) < 0);
         key(-7);
         assertEquals(31, GameConfig.session.code);

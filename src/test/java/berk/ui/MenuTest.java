@@ -113,11 +113,11 @@ public class MenuTest {
         MenuRig.inGame();
         open(7, null);
         CharCreateState s = top();
-        int colours = GameConfig.levelC, lines = GameConfig.selectedIndex, speed = GameConfig.levelA;
+        int colours = GameConfig.colorScheme, lines = GameConfig.selectedIndex, speed = GameConfig.levelA;
         s.selection = 12;
         key(-5);
-        assertEquals((colours + 1) % 5, GameConfig.levelC);
-        assertTrue(labels()[12].endsWith(":" + GameConfig.levelC));
+        assertEquals((colours + 1) % 5, GameConfig.colorScheme);
+        assertTrue(labels()[12].endsWith(":" + GameConfig.colorScheme));
         s.selection = 11;
         key(-5);
         assertEquals(lines + 1, GameConfig.selectedIndex);
