@@ -297,7 +297,7 @@ public final class Game {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             if (section == 2) {
-                out.writeByte(GameConfig.getSelectedIndex());
+                out.writeByte(GameConfig.getChatLines());
                 for (int i = 0; i < flagBytes.length; i++) {
                     out.writeBoolean(flagBytes[i]);
                 }
@@ -351,7 +351,7 @@ public final class Game {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
             if (section == 2) {
-                GameConfig.setSelectedIndex(in.readByte());
+                GameConfig.setChatLines(in.readByte());
                 for (int i = 0; i < flagBytes.length; i++) {
                     flagBytes[i] = in.readBoolean();
                 }

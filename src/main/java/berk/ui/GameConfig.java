@@ -42,7 +42,7 @@ public class GameConfig {
 	public static String[] slotLabels;
 	public static String[] modeNames;
 	public static int currentSlot;
-	public static int selectedIndex;
+	public static int chatLines;
 	public static int rowCount;
 	public static int defaultMode;
 	public static int modeAttack;
@@ -61,7 +61,7 @@ public class GameConfig {
 	public static Vector queueD;
 	public static Vector queueE;
 	public static Vector queueF;
-	public static byte levelA;
+	public static byte textScrollSpeed;
 	public static byte levelB;
 	public static byte colorScheme;
 	public static byte levelD;
@@ -75,7 +75,7 @@ public class GameConfig {
 	public static byte codeB;
 	public static byte codeC;
 	public static String footerText;
-	public static String[] tabNames;
+	public static String[] nameModeLabels;
 	public static int[][] colorTable;
 	public static String[] menuLabels;
 	public static int[] idTable;
@@ -494,14 +494,14 @@ public class GameConfig {
 		GameConfig.currentSlot = currentSlot;
 	}
 
-	public static final int getSelectedIndex() {
+	public static final int getChatLines() {
 		ensureInitialized();
-		return selectedIndex;
+		return chatLines;
 	}
 
-	public static final void setSelectedIndex(int selectedIndex) {
+	public static final void setChatLines(int chatLines) {
 		ensureInitialized();
-		GameConfig.selectedIndex = selectedIndex;
+		GameConfig.chatLines = chatLines;
 	}
 
 	public static final int getRowCount() {
@@ -684,14 +684,14 @@ public class GameConfig {
 		GameConfig.queueF = queueF;
 	}
 
-	public static final byte getLevelA() {
+	public static final byte getTextScrollSpeed() {
 		ensureInitialized();
-		return levelA;
+		return textScrollSpeed;
 	}
 
-	public static final void setLevelA(byte levelA) {
+	public static final void setTextScrollSpeed(byte textScrollSpeed) {
 		ensureInitialized();
-		GameConfig.levelA = levelA;
+		GameConfig.textScrollSpeed = textScrollSpeed;
 	}
 
 	public static final byte getLevelB() {
@@ -824,14 +824,14 @@ public class GameConfig {
 		GameConfig.footerText = footerText;
 	}
 
-	public static final String[] getTabNames() {
+	public static final String[] getNameModeLabels() {
 		ensureInitialized();
-		return tabNames;
+		return nameModeLabels;
 	}
 
-	public static final void setTabNames(String[] tabNames) {
+	public static final void setNameModeLabels(String[] nameModeLabels) {
 		ensureInitialized();
-		GameConfig.tabNames = tabNames;
+		GameConfig.nameModeLabels = nameModeLabels;
 	}
 
 	public static final int[][] getColorTable() {
@@ -1333,8 +1333,8 @@ public class GameConfig {
 		slotNames = new String[5];
 		slotLabels = new String[5];
 		modeNames = new String[2];
-		// selectedIndex starts at 1, not 0, and the mode values form the sequence 1 to 6.
-		selectedIndex = 1;
+		// chatLines starts at 1, not 0, and the mode values form the sequence 1 to 6.
+		chatLines = 1;
 		rowCount = 0;
 		defaultMode = 1;
 		modeAttack = 2;
@@ -1351,14 +1351,14 @@ public class GameConfig {
 		queueD = new Vector();
 		queueE = new Vector();
 		queueF = new Vector();
-		levelA = 2;
+		textScrollSpeed = 2;
 		levelB = 3;
 		colorScheme = 3;
 		// levelD and the three code bytes are not set here, so they keep whatever value they
 		// already hold.
 		levelE = 11;
 		defaultText = "?";
-		tabNames = new String[]{"\u9690\u85cf\u540d\u5b57", "\u663e\u793a\u5e2e\u4f1a", "\u663e\u793a\u540d\u5b57", "\u663e\u793a\u79f0\u53f7"};
+		nameModeLabels = new String[]{"\u9690\u85cf\u540d\u5b57", "\u663e\u793a\u5e2e\u4f1a", "\u663e\u793a\u540d\u5b57", "\u663e\u793a\u79f0\u53f7"};
 		colorTable = new int[][]{{6184542, 4342081, 2565670, 13924682, 12598846, 6890018, 0},
 				{8467771, 6039078, 4922653, 16744024, 16657920, 10098176, 1966337},
 				{6430571, 5115991, 3671613, 16744393, 16720547, 10428010, 1638683},
@@ -1507,7 +1507,7 @@ public class GameConfig {
 		slotLabels = null;
 		modeNames = null;
 		currentSlot = 0;
-		selectedIndex = 0;
+		chatLines = 0;
 		rowCount = 0;
 		defaultMode = 0;
 		modeAttack = 0;
@@ -1526,7 +1526,7 @@ public class GameConfig {
 		queueD = null;
 		queueE = null;
 		queueF = null;
-		levelA = 0;
+		textScrollSpeed = 0;
 		levelB = 0;
 		colorScheme = 0;
 		levelD = 0;
@@ -1540,7 +1540,7 @@ public class GameConfig {
 		codeB = 0;
 		codeC = 0;
 		footerText = null;
-		tabNames = null;
+		nameModeLabels = null;
 		colorTable = null;
 		menuLabels = null;
 		idTable = null;

@@ -177,7 +177,7 @@ public final class GameUi {
 
         // The chat log sits at the screen bottom, 22 pixels above the edge, and is as many lines
         // tall as GameConfig.getSelectedIndex() gives.
-        chatLog = new ChatPanel(0, screenHeight - GameConfig.getSelectedIndex() * ChatPanel.getLineHeight() - 22, screenWidth, GameConfig.getSelectedIndex() * ChatPanel.getLineHeight());
+        chatLog = new ChatPanel(0, screenHeight - GameConfig.getChatLines() * ChatPanel.getLineHeight() - 22, screenWidth, GameConfig.getChatLines() * ChatPanel.getLineHeight());
         chatLog.padding = 4;
         chatLog.drawBackground = false;
         chatLog.autoScroll = true;

@@ -372,19 +372,19 @@ public final class PopupMenu extends GameConfig {
 
                labels[row] = (new StringBuffer()).append(labels[row]).append(state).toString();
             } else if (row == labels.length - 4) {
-               // The last four rows are values rather than toggles: row 11 appends rateValue, row
-               // 12 colorScheme, and row 14 levelA, each after a colon. The labels.length - 4
+               // The last four rows are values rather than toggles: row 11 appends chatLines, row
+               // 12 colorScheme, and row 14 textScrollSpeed, each after a colon. The labels.length - 4
                // arithmetic ties these rows to the array's tail, so inserting a label before them
                // shifts every value slot.
-               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(selectedIndex).toString();
+               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(chatLines).toString();
             } else if (row == labels.length - 3) {
                labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(colorScheme).toString();
             } else if (row == labels.length - 2) {
                // Row 13 has an empty base label and no colon, so its whole text comes from
-               // tabNames. countA % 4 cycles through four names: countA 6 picks tabNames[2].
-               labels[row] = (new StringBuffer()).append(labels[row]).append(tabNames[countA % 4]).toString();
+               // nameModeLabels. countA % 4 cycles through four names: countA 6 picks nameModeLabels[2].
+               labels[row] = (new StringBuffer()).append(labels[row]).append(nameModeLabels[countA % 4]).toString();
             } else if (row == labels.length - 1) {
-               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(levelA).toString();
+               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(textScrollSpeed).toString();
             }
          }
 
@@ -2676,14 +2676,14 @@ public final class PopupMenu extends GameConfig {
                                 && session.code != 71 && session.code != 72 && session.code != 17
                                 && session.code != 238) {
                             // The settings page writes its changes out when it closes. The panel
-                            // height is selectedIndex lines, and its top sits 22 pixels plus that
-                            // height above the screen bottom. With selectedIndex 3 and a 14-pixel
+                            // height is chatLines lines, and its top sits 22 pixels plus that
+                            // height above the screen bottom. With chatLines 3 and a 14-pixel
                             // line, the panel is 42 high and starts at screen height minus 64.
                             if (session.code == 7) {
                                 // Leaving the settings page applies and saves the options.
                                 GameUi.getChatLog().setBounds(GameUi.getChatLog().x,
-                                        GameUi.getScreenHeight() - 22 - selectedIndex * ChatPanel.getLineHeight(),
-                                        GameUi.getScreenWidth(), selectedIndex * ChatPanel.getLineHeight());
+                                        GameUi.getScreenHeight() - 22 - chatLines * ChatPanel.getLineHeight(),
+                                        GameUi.getScreenWidth(), chatLines * ChatPanel.getLineHeight());
                                 // Scroll, internal state and offset are reset after the resize, so
                                 // the panel starts at its top instead of keeping a position from
                                 // the old size.
@@ -2805,27 +2805,27 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                // Code 115 cycles tabIndex through tabNames and replaces the whole
-                                // label with that tab's name, so this label needs no colon.
-                                countA = (byte) ((countA + 1) % tabNames.length);
-                                labels[session.selection] = tabNames[countA];
+                                // Code 115 cycles countA through nameModeLabels and replaces the whole
+                                // label with that mode's name, so this label needs no colon.
+                                countA = (byte) ((countA + 1) % nameModeLabels.length);
+                                labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
                             if (codes[session.selection] == 116) {
                                 // Code 116 cycles optionLevel over 0 to 4 and shows the number
                                 // after the colon. For example, 4 wraps to 0.
-                                levelA = (byte) ((levelA + 1) % 5);
+                                textScrollSpeed = (byte) ((textScrollSpeed + 1) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelA;
+                                        labels[session.selection].indexOf(":")) + ":" + textScrollSpeed;
                                 break handled;
                             }
                             if (codes[session.selection] == 109) {
-                                // Code 109 cycles selectedIndex over 0 to 4. Adding 5 changes
+                                // Code 109 cycles chatLines over 0 to 4. Adding 5 changes
                                 // nothing when stepping up, so 4 goes to (4+1+5)%5 = 0. This value
                                 // fixes the panel height when the page closes.
-                                selectedIndex = (byte) ((selectedIndex + 1 + 5) % 5);
+                                chatLines = (byte) ((chatLines + 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + selectedIndex;
+                                        labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
                             // Any other row whose index falls inside the flag array toggles the
@@ -3342,20 +3342,20 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                countA = (byte) ((countA + 1) % tabNames.length);
-                                labels[session.selection] = tabNames[countA];
+                                countA = (byte) ((countA + 1) % nameModeLabels.length);
+                                labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
                             if (codes[session.selection] == 116) {
-                                levelA = (byte) ((levelA + 1) % 5);
+                                textScrollSpeed = (byte) ((textScrollSpeed + 1) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelA;
+                                        labels[session.selection].indexOf(":")) + ":" + textScrollSpeed;
                                 break handled;
                             }
                             if (codes[session.selection] == 109) {
-                                selectedIndex = (byte) ((selectedIndex + 1 + 5) % 5);
+                                chatLines = (byte) ((chatLines + 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + selectedIndex;
+                                        labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
                             if (session.selection < Game.getFlagBytes().length) {
@@ -3417,22 +3417,22 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                countA = (byte) ((countA - 1 + tabNames.length) % tabNames.length);
-                                labels[session.selection] = tabNames[countA];
+                                countA = (byte) ((countA - 1 + nameModeLabels.length) % nameModeLabels.length);
+                                labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
                             if (codes[session.selection] == 116) {
-                                levelA = (byte) ((levelA - 1 + 5) % 5);
+                                textScrollSpeed = (byte) ((textScrollSpeed - 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelA;
+                                        labels[session.selection].indexOf(":")) + ":" + textScrollSpeed;
                                 break handled;
                             }
                             if (codes[session.selection] == 109) {
                                 // From 0 this gives (0-1+5)%5 = 4, the same range that fire and
                                 // right cycle through.
-                                selectedIndex = (byte) ((selectedIndex - 1 + 5) % 5);
+                                chatLines = (byte) ((chatLines - 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + selectedIndex;
+                                        labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
                             // Flag rows simply toggle, so left, right and fire all have the same
@@ -7192,7 +7192,7 @@ public final class PopupMenu extends GameConfig {
             code %= 1000;
             if (code < f.getObjectTable().length) {
                 // A zero flag marks the entry for setFlagB(true). The same flag decides below
-                // whether selectedIndex and countC are updated.
+                // whether lastAction and countC are updated.
                 if (f.getHighTableX()[code] == 0)
                     an.setSelectionLocked(true);
                 if (Character.getPlayer().hidden) {

@@ -169,7 +169,7 @@ public class GameStartTest {
         assertEquals(7, GameConfig.session.code);
         String before = paint();
         for (int i = 0; i < 11; i++) key(-2);
-        int lines = GameConfig.selectedIndex, color = GameConfig.colorScheme, names = GameConfig.countA, speed = GameConfig.levelA;
+        int lines = GameConfig.chatLines, color = GameConfig.colorScheme, names = GameConfig.countA, speed = GameConfig.textScrollSpeed;
         key(-5);
         key(-2);
         key(-5);
@@ -177,10 +177,10 @@ public class GameStartTest {
         key(-5);
         key(-2);
         key(-5);
-        assertEquals((lines + 1) % 5, GameConfig.selectedIndex);
+        assertEquals((lines + 1) % 5, GameConfig.chatLines);
         assertEquals((color + 1) % 5, GameConfig.colorScheme);
         assertEquals((names + 1) % 4, GameConfig.countA);
-        assertEquals((speed + 1) % 5, GameConfig.levelA);
+        assertEquals((speed + 1) % 5, GameConfig.textScrollSpeed);
         String[] labels = (String[]) ((Object[]) ((Object[]) GameConfig.session.data)[0])[0];
         assertTrue(labels[12], labels[12].endsWith(":" + GameConfig.colorScheme));
         // the page's panel is filled in the new scheme's colour
@@ -190,7 +190,7 @@ public class GameStartTest {
         assertTrue(paint().indexOf(fill) < 0);
         key(-7);
         assertEquals(31, GameConfig.session.code);
-        assertEquals(GameConfig.selectedIndex * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
+        assertEquals(GameConfig.chatLines * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
     }
 
     @Test

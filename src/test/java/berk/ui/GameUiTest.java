@@ -26,7 +26,7 @@ public class GameUiTest {
         ChatPanel main = GameUi.getMainLog();
         assertEquals(9 + lh + 7, main.y);
         assertEquals(h - 18 - lh * 2 + 2 - 14, main.height);
-        ChatPanel chat = GameUi.getChatLog(); // GameConfig.selectedIndex (1) lines above the bottom bar
+        ChatPanel chat = GameUi.getChatLog(); // GameConfig.chatLines (1) lines above the bottom bar
         assertEquals(ChatPanel.getLineHeight(), chat.height);
         assertEquals(h - chat.height - 22, chat.y);
         assertNotSame(GameUi.getChannelLogs()[0], GameUi.getChannelLogs()[6]);

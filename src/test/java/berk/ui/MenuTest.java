@@ -113,20 +113,20 @@ public class MenuTest {
         MenuRig.inGame();
         open(7, null);
         CharCreateState s = top();
-        int colours = GameConfig.colorScheme, lines = GameConfig.selectedIndex, speed = GameConfig.levelA;
+        int colours = GameConfig.colorScheme, lines = GameConfig.chatLines, speed = GameConfig.textScrollSpeed;
         s.selection = 12;
         key(-5);
         assertEquals((colours + 1) % 5, GameConfig.colorScheme);
         assertTrue(labels()[12].endsWith(":" + GameConfig.colorScheme));
         s.selection = 11;
         key(-5);
-        assertEquals(lines + 1, GameConfig.selectedIndex);
+        assertEquals(lines + 1, GameConfig.chatLines);
         s.selection = 13;
         key(-5);
-        assertEquals(GameConfig.tabNames[1], labels()[13]);
+        assertEquals(GameConfig.nameModeLabels[1], labels()[13]);
         s.selection = 14;
         key(-5);
-        assertEquals(speed + 1, GameConfig.levelA);
+        assertEquals(speed + 1, GameConfig.textScrollSpeed);
         s.selection = 0;
         key(-5);
         assertTrue(Game.getFlagBytes()[0]);
@@ -136,7 +136,7 @@ public class MenuTest {
         key(-7);
         assertEquals("-100", MenuRig.sent());
         assertEquals(0, top().code);
-        assertEquals(GameConfig.selectedIndex * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
+        assertEquals(GameConfig.chatLines * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
 
         open(223, null); // PK mode
         GameConfig.levelD = 0;
