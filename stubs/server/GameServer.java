@@ -232,7 +232,7 @@ public class GameServer {
         {new int[]{1, 0, 0, 1, 1, 10}, "Kiếm khí", "Một nhát kiếm vào mục tiêu gần."},
         {new int[]{4, 1, 0, 2, 1, 20}, "Kiếm trận", "Kiếm trận đánh mục tiêu trong 4 ô."}};
     static final int SKILL_POINTS = 2;
-    /** 商城's categories (GameConfig.queueF), one per kind of item its bag tab acts on: category k sells item FIRST_ITEM + 4 + k. */
+    /** 商城's categories (GameConfig.shopCategories), one per kind of item its bag tab acts on: category k sells item FIRST_ITEM + 4 + k. */
     static final String[] CATEGORIES = {"Vật phẩm", "Cửa hàng", "Sạp hàng", "Truyền tống", "Tự động"};
     /** The billing stand-in (商城 119, gold orders 110): unpaid, so refused; set to paid only by code among the tests. */
     public boolean paid;

@@ -568,11 +568,11 @@ public final class CharacterCreationScreen extends GameConfig {
                     if (menu.code == 126) {
                         menu.titles[1] = "\u83dc\u5355";
                     }
-                    // State 126 reads queueC and state 128 reads queueD. Only state 126 also
+                    // State 126 reads goldOrders and state 128 reads ownGoldOrders. Only state 126 also
                     // renames the second label.
-                    Vector v = queueC;
+                    Vector v = goldOrders;
                     if (menu.code == 128) {
-                        v = queueD;
+                        v = ownGoldOrders;
                     }
                     // An empty list is built too: its fire opens 127 (with null), where the first order is placed.
                     if (v != null) {
@@ -873,9 +873,9 @@ public final class CharacterCreationScreen extends GameConfig {
             case 247:
             case 248:
                 if (menu.progress == 0) {
-                    // A negative codeA leaves phase at 0, so the details below are built only once
+                    // A negative mountLevel leaves phase at 0, so the details below are built only once
                     // that value has arrived.
-                    if (codeA > -1) {
+                    if (mountLevel > -1) {
                         menu.progress = 1;
                         // The log here is 64 pixels shorter than the remaining height and does not
                         // take the two-thirds share used in states 15 and 19. For example, a
@@ -895,9 +895,9 @@ public final class CharacterCreationScreen extends GameConfig {
                             defaultText = defaultText.substring(0, j);
                         }
                         log.setTitle(new StringBuffer().append("T\u00ean:").append(defaultText).toString());
-                        log.addLine(new StringBuffer().append("\u6218\u9a6c\u7b49\u7ea7\uff1a").append(codeA).toString());
+                        log.addLine(new StringBuffer().append("\u6218\u9a6c\u7b49\u7ea7\uff1a").append(mountLevel).toString());
                         if (str.equals("")) {
-                            log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(codeC)
+                            log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(soulInheritance)
                                     .append("%").toString());
                         } else {
                             log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(str)

@@ -33,9 +33,9 @@ public class GameConfig {
 	public static String labelE;
 	public static String labelF;
 	public static String labelG;
-	public static String labelH;
-	public static String labelI;
-	public static String labelJ;
+	public static String currentPassword;
+	public static String newPassword;
+	public static String repeatPassword;
 	public static Vector entries;
 	public static Vector pendingEntries;
 	public static String[] slotNames;
@@ -55,25 +55,25 @@ public class GameConfig {
 	public static byte[] blobData;
 	public static Image backdrop;
 	public static Character2[] menuItems;
-	public static Vector queueA;
+	public static Vector formRows;
 	public static Vector queueB;
-	public static Vector queueC;
-	public static Vector queueD;
+	public static Vector goldOrders;
+	public static Vector ownGoldOrders;
 	public static Vector queueE;
-	public static Vector queueF;
+	public static Vector shopCategories;
 	public static byte textScrollSpeed;
 	public static byte levelB;
 	public static byte colorScheme;
-	public static byte levelD;
+	public static byte pkMode;
 	public static boolean keepSelection;
-	public static byte levelE;
+	public static byte itemSlotCount;
 	public static int countA;
-	public static int countB;
+	public static int partyTargetIndex;
 	public static int countC;
 	public static String defaultText;
-	public static byte codeA;
+	public static byte mountLevel;
 	public static byte codeB;
-	public static byte codeC;
+	public static byte soulInheritance;
 	public static String footerText;
 	public static String[] nameModeLabels;
 	public static int[][] colorTable;
@@ -404,34 +404,34 @@ public class GameConfig {
 		GameConfig.labelG = labelG;
 	}
 
-	public static final String getLabelH() {
+	public static final String getCurrentPassword() {
 		ensureInitialized();
-		return labelH;
+		return currentPassword;
 	}
 
-	public static final void setLabelH(String labelH) {
+	public static final void setCurrentPassword(String currentPassword) {
 		ensureInitialized();
-		GameConfig.labelH = labelH;
+		GameConfig.currentPassword = currentPassword;
 	}
 
-	public static final String getLabelI() {
+	public static final String getNewPassword() {
 		ensureInitialized();
-		return labelI;
+		return newPassword;
 	}
 
-	public static final void setLabelI(String labelI) {
+	public static final void setNewPassword(String newPassword) {
 		ensureInitialized();
-		GameConfig.labelI = labelI;
+		GameConfig.newPassword = newPassword;
 	}
 
-	public static final String getLabelJ() {
+	public static final String getRepeatPassword() {
 		ensureInitialized();
-		return labelJ;
+		return repeatPassword;
 	}
 
-	public static final void setLabelJ(String labelJ) {
+	public static final void setRepeatPassword(String repeatPassword) {
 		ensureInitialized();
-		GameConfig.labelJ = labelJ;
+		GameConfig.repeatPassword = repeatPassword;
 	}
 
 	public static final Vector getEntries() {
@@ -624,14 +624,14 @@ public class GameConfig {
 		GameConfig.menuItems = menuItems;
 	}
 
-	public static final Vector getQueueA() {
+	public static final Vector getFormRows() {
 		ensureInitialized();
-		return queueA;
+		return formRows;
 	}
 
-	public static final void setQueueA(Vector queueA) {
+	public static final void setFormRows(Vector formRows) {
 		ensureInitialized();
-		GameConfig.queueA = queueA;
+		GameConfig.formRows = formRows;
 	}
 
 	public static final Vector getQueueB() {
@@ -644,24 +644,24 @@ public class GameConfig {
 		GameConfig.queueB = queueB;
 	}
 
-	public static final Vector getQueueC() {
+	public static final Vector getGoldOrders() {
 		ensureInitialized();
-		return queueC;
+		return goldOrders;
 	}
 
-	public static final void setQueueC(Vector queueC) {
+	public static final void setGoldOrders(Vector goldOrders) {
 		ensureInitialized();
-		GameConfig.queueC = queueC;
+		GameConfig.goldOrders = goldOrders;
 	}
 
-	public static final Vector getQueueD() {
+	public static final Vector getOwnGoldOrders() {
 		ensureInitialized();
-		return queueD;
+		return ownGoldOrders;
 	}
 
-	public static final void setQueueD(Vector queueD) {
+	public static final void setOwnGoldOrders(Vector ownGoldOrders) {
 		ensureInitialized();
-		GameConfig.queueD = queueD;
+		GameConfig.ownGoldOrders = ownGoldOrders;
 	}
 
 	public static final Vector getQueueE() {
@@ -674,14 +674,14 @@ public class GameConfig {
 		GameConfig.queueE = queueE;
 	}
 
-	public static final Vector getQueueF() {
+	public static final Vector getShopCategories() {
 		ensureInitialized();
-		return queueF;
+		return shopCategories;
 	}
 
-	public static final void setQueueF(Vector queueF) {
+	public static final void setShopCategories(Vector shopCategories) {
 		ensureInitialized();
-		GameConfig.queueF = queueF;
+		GameConfig.shopCategories = shopCategories;
 	}
 
 	public static final byte getTextScrollSpeed() {
@@ -714,14 +714,14 @@ public class GameConfig {
 		GameConfig.colorScheme = colorScheme;
 	}
 
-	public static final byte getLevelD() {
+	public static final byte getPkMode() {
 		ensureInitialized();
-		return levelD;
+		return pkMode;
 	}
 
-	public static final void setLevelD(byte levelD) {
+	public static final void setPkMode(byte pkMode) {
 		ensureInitialized();
-		GameConfig.levelD = levelD;
+		GameConfig.pkMode = pkMode;
 	}
 
 	public static final boolean isKeepSelection() {
@@ -734,14 +734,14 @@ public class GameConfig {
 		GameConfig.keepSelection = keepSelection;
 	}
 
-	public static final byte getLevelE() {
+	public static final byte getItemSlotCount() {
 		ensureInitialized();
-		return levelE;
+		return itemSlotCount;
 	}
 
-	public static final void setLevelE(byte levelE) {
+	public static final void setItemSlotCount(byte itemSlotCount) {
 		ensureInitialized();
-		GameConfig.levelE = levelE;
+		GameConfig.itemSlotCount = itemSlotCount;
 	}
 
 	public static final int getCountA() {
@@ -754,14 +754,14 @@ public class GameConfig {
 		GameConfig.countA = countA;
 	}
 
-	public static final int getCountB() {
+	public static final int getPartyTargetIndex() {
 		ensureInitialized();
-		return countB;
+		return partyTargetIndex;
 	}
 
-	public static final void setCountB(int countB) {
+	public static final void setPartyTargetIndex(int partyTargetIndex) {
 		ensureInitialized();
-		GameConfig.countB = countB;
+		GameConfig.partyTargetIndex = partyTargetIndex;
 	}
 
 	public static final int getCountC() {
@@ -784,14 +784,14 @@ public class GameConfig {
 		GameConfig.defaultText = defaultText;
 	}
 
-	public static final byte getCodeA() {
+	public static final byte getMountLevel() {
 		ensureInitialized();
-		return codeA;
+		return mountLevel;
 	}
 
-	public static final void setCodeA(byte codeA) {
+	public static final void setMountLevel(byte mountLevel) {
 		ensureInitialized();
-		GameConfig.codeA = codeA;
+		GameConfig.mountLevel = mountLevel;
 	}
 
 	public static final byte getCodeB() {
@@ -804,14 +804,14 @@ public class GameConfig {
 		GameConfig.codeB = codeB;
 	}
 
-	public static final byte getCodeC() {
+	public static final byte getSoulInheritance() {
 		ensureInitialized();
-		return codeC;
+		return soulInheritance;
 	}
 
-	public static final void setCodeC(byte codeC) {
+	public static final void setSoulInheritance(byte soulInheritance) {
 		ensureInitialized();
-		GameConfig.codeC = codeC;
+		GameConfig.soulInheritance = soulInheritance;
 	}
 
 	public static final String getFooterText() {
@@ -1325,9 +1325,9 @@ public class GameConfig {
 		labelE = "";
 		labelF = "";
 		labelG = "";
-		labelH = "";
-		labelI = "";
-		labelJ = "";
+		currentPassword = "";
+		newPassword = "";
+		repeatPassword = "";
 		entries = new Vector();
 		pendingEntries = new Vector();
 		slotNames = new String[5];
@@ -1345,18 +1345,18 @@ public class GameConfig {
 		blobData = null;
 		backdrop = null;
 		menuItems = new Character2[5];
-		queueA = new Vector();
+		formRows = new Vector();
 		queueB = new Vector();
-		queueC = new Vector();
-		queueD = new Vector();
+		goldOrders = new Vector();
+		ownGoldOrders = new Vector();
 		queueE = new Vector();
-		queueF = new Vector();
+		shopCategories = new Vector();
 		textScrollSpeed = 2;
 		levelB = 3;
 		colorScheme = 3;
-		// levelD and the three code bytes are not set here, so they keep whatever value they
+		// pkMode, mountLevel, codeB and soulInheritance are not set here, so they keep whatever value they
 		// already hold.
-		levelE = 11;
+		itemSlotCount = 11;
 		defaultText = "?";
 		nameModeLabels = new String[]{"\u9690\u85cf\u540d\u5b57", "\u663e\u793a\u5e2e\u4f1a", "\u663e\u793a\u540d\u5b57", "\u663e\u793a\u79f0\u53f7"};
 		colorTable = new int[][]{{6184542, 4342081, 2565670, 13924682, 12598846, 6890018, 0},
@@ -1498,9 +1498,9 @@ public class GameConfig {
 		labelE = null;
 		labelF = null;
 		labelG = null;
-		labelH = null;
-		labelI = null;
-		labelJ = null;
+		currentPassword = null;
+		newPassword = null;
+		repeatPassword = null;
 		entries = null;
 		pendingEntries = null;
 		slotNames = null;
@@ -1520,25 +1520,25 @@ public class GameConfig {
 		blobData = null;
 		backdrop = null;
 		menuItems = null;
-		queueA = null;
+		formRows = null;
 		queueB = null;
-		queueC = null;
-		queueD = null;
+		goldOrders = null;
+		ownGoldOrders = null;
 		queueE = null;
-		queueF = null;
+		shopCategories = null;
 		textScrollSpeed = 0;
 		levelB = 0;
 		colorScheme = 0;
-		levelD = 0;
+		pkMode = 0;
 		keepSelection = false;
-		levelE = 0;
+		itemSlotCount = 0;
 		countA = 0;
-		countB = 0;
+		partyTargetIndex = 0;
 		countC = 0;
 		defaultText = null;
-		codeA = 0;
+		mountLevel = 0;
 		codeB = 0;
-		codeC = 0;
+		soulInheritance = 0;
 		footerText = null;
 		nameModeLabels = null;
 		colorTable = null;

@@ -156,9 +156,9 @@ public final class InputForm extends Form implements CommandListener {
             case 10: return GameConfig.friendName;
             case 11: return GameConfig.teamName;
             case 12: return GameConfig.hintText;
-            case 13: return GameConfig.labelH;
-            case 14: return GameConfig.labelI;
-            case 15: return GameConfig.labelJ;
+            case 13: return GameConfig.currentPassword;
+            case 14: return GameConfig.newPassword;
+            case 15: return GameConfig.repeatPassword;
             case 16: return GameConfig.labelB;
             case 17: return GameConfig.modeNames[0];
             default: return null;
@@ -179,9 +179,9 @@ public final class InputForm extends Form implements CommandListener {
             case 10: GameConfig.friendName = text; break;
             case 11: GameConfig.teamName = text; break;
             case 12: GameConfig.hintText = text; break;
-            case 13: GameConfig.labelH = text; break;
-            case 14: GameConfig.labelI = text; break;
-            case 15: GameConfig.labelJ = text; break;
+            case 13: GameConfig.currentPassword = text; break;
+            case 14: GameConfig.newPassword = text; break;
+            case 15: GameConfig.repeatPassword = text; break;
             case 16: GameConfig.labelB = text; break;
             case 17: GameConfig.modeNames[0] = text; break;
             default: break;

@@ -23,8 +23,8 @@ public final class PopupMenu extends GameConfig {
     // Rebuilds the item slots and drops grid entries for items that are no longer usable
     public static void refreshGrid() {
         if (ItemBag.getItems().isEmpty()) {
-            // With an empty bag, every item slot from index 22 to 22+levelE-1 is emptied.
-            for (int i = 0; i < levelE; i++) {
+            // With an empty bag, every item slot from index 22 to 22+itemSlotCount-1 is emptied.
+            for (int i = 0; i < itemSlotCount; i++) {
                 idTable[22 + i] = -1;
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
@@ -49,19 +49,19 @@ public final class PopupMenu extends GameConfig {
             }
             return;
         } else {
-            for (int i = 0; i < levelE; i++) {
+            for (int i = 0; i < itemSlotCount; i++) {
                 idTable[22 + i] = -1;
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
             }
             // slot advances only for items whose flag in Assets.getFlags() is nonzero, so usable
-            // items pack without gaps and any beyond levelE are skipped. Example: with levelE 2
+            // items pack without gaps and any beyond itemSlotCount are skipped. Example: with itemSlotCount 2
             // and three flagged items, indices 22 and 23 get ids 1000+itemId and icons 300+itemId,
             // and the third item is left out.
             int slot = 0;
             for (int i = 0; i < ItemBag.getItems().size(); i++) {
                 ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                if (f.getHighTableX()[entry.id] != 0 && slot < levelE) {
+                if (f.getHighTableX()[entry.id] != 0 && slot < itemSlotCount) {
                     idTable[22 + slot] = 1000 + entry.id;
                     iconIds[22 + slot] = 300 + entry.id;
                     menuLabels[22 + slot] = entry.name;
@@ -149,9 +149,9 @@ public final class PopupMenu extends GameConfig {
 
     // Clears the three hint texts
     private static void resetHints() {
-        labelH = "";
-        labelI = "";
-        labelJ = "";
+        currentPassword = "";
+        newPassword = "";
+        repeatPassword = "";
     }
 
     // Resets the exchange count tags and clears the matching entries
@@ -261,19 +261,19 @@ public final class PopupMenu extends GameConfig {
       }
       case 4: {
          session.titles[0] = "商城";
-         // Each queueF element must be an Object[] whose first element is a String. Any other
+         // Each shopCategories element must be an Object[] whose first element is a String. Any other
          // shape throws ClassCastException while the labels are built.
-         String[] labels = new String[queueF.size()];
+         String[] labels = new String[shopCategories.size()];
 
          for(int row = 0; row < labels.length; ++row) {
-            Object[] entry = (Object[])queueF.elementAt(row);
+            Object[] entry = (Object[])shopCategories.elementAt(row);
             labels[row] = (String)entry[0];
          }
 
          boolean[] disabled = new boolean[labels.length];
-         // The second element is queueF itself rather than the previous frame.data. A selected row
+         // The second element is shopCategories itself rather than the previous frame.data. A selected row
          // index therefore also indexes the queue entry that supplied its label.
-         session.data = new Object[]{new Object[]{labels, disabled}, queueF};
+         session.data = new Object[]{new Object[]{labels, disabled}, shopCategories};
          break;
       }
       case 5: {
@@ -332,7 +332,7 @@ public final class PopupMenu extends GameConfig {
       }
       case 6: {
          session.titles[0] = "充值";
-         // Same construction as the queueF list, but over queueB. Its elements must also be
+         // Same construction as the shopCategories list, but over queueB. Its elements must also be
          // Object[] with a String label first, and the queue itself becomes the wrapper's second
          // element.
          String[] labels = new String[queueB.size()];
@@ -1921,10 +1921,10 @@ public final class PopupMenu extends GameConfig {
       case 208: {
          session.titles[0] = "修改登陆密码";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         // The old, new and repeat password fields are prefilled from labelH, labelI and labelJ.
-         panel.setTitle((new StringBuffer()).append("Mk cũ：<输入文字").append(labelH).append(">").toString());
-         panel.addLine((new StringBuffer()).append("Mk mới：<输入文字").append(labelI).append(">").toString());
-         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(labelJ).append(">").toString());
+         // The old, new and repeat password fields are prefilled from currentPassword, newPassword and repeatPassword.
+         panel.setTitle((new StringBuffer()).append("Mk cũ：<输入文字").append(currentPassword).append(">").toString());
+         panel.addLine((new StringBuffer()).append("Mk mới：<输入文字").append(newPassword).append(">").toString());
+         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(repeatPassword).append(">").toString());
          panel.addLine("此操作将会修改玩家登陆游戏时的密码！");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -1958,8 +1958,8 @@ public final class PopupMenu extends GameConfig {
          String[] labels = new String[]{"1.Thực hành", "2.Chế độ nhóm", "3.Mô hình", "4.Chế độ trại", "5.Đồ sát"};
          int[] keys = new int[]{'1', '2', '3', '4', '5'};
          int[] actions = new int[]{0, 1, 2, 3, 4};
-         // The cursor starts at levelD. Each action equals its row index, 0 to 4.
-         session.selection = levelD;
+         // The cursor starts at pkMode. Each action equals its row index, 0 to 4.
+         session.selection = pkMode;
          boolean[] disabled = new boolean[labels.length];
          session.data = new Object[]{new Object[]{labels, disabled, keys, actions}, session.data};
          return;
@@ -2106,10 +2106,10 @@ public final class PopupMenu extends GameConfig {
       case 245: {
          session.titles[0] = "锁定账号";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         // Lock uses the new and repeat fields, labelI and labelJ, the same two fields that the
+         // Lock uses the new and repeat fields, newPassword and repeatPassword, the same two fields that the
          // password change form uses.
-         panel.setTitle((new StringBuffer()).append("Mk mới：<输入文字").append(labelI).append(">").toString());
-         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(labelJ).append(">").toString());
+         panel.setTitle((new StringBuffer()).append("Mk mới：<输入文字").append(newPassword).append(">").toString());
+         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(repeatPassword).append(">").toString());
          panel.addLine("此操作将会锁定玩家账号，重新登陆后生效，对游戏币、金币、物品、交易、邮件、商城、帮会、离婚、删好友等对帐号有危害性的操作进行保护。每次登陆，只有解锁后才能取消以上保护！");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -2120,8 +2120,8 @@ public final class PopupMenu extends GameConfig {
       case 246: {
          session.titles[0] = "解锁账号";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         // Unlock uses a single field prefilled from labelH.
-         panel.setTitle((new StringBuffer()).append("解锁密码：<输入文字").append(labelH).append(">").toString());
+         // Unlock uses a single field prefilled from currentPassword.
+         panel.setTitle((new StringBuffer()).append("解锁密码：<输入文字").append(currentPassword).append(">").toString());
          panel.addLine("此操作将会解锁玩家账号，解锁后玩家可以正常进行一切操作！");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -2131,8 +2131,8 @@ public final class PopupMenu extends GameConfig {
       }
       case 247:
       case 248: {
-         // codeA becomes -1 and all six stat counters are zeroed before the mount request.
-         codeA = -1;
+         // mountLevel becomes -1 and all six stat counters are zeroed before the mount request.
+         mountLevel = -1;
          Character.setAttrX(0);
          Character.setAttrY(0);
          Character.setAttrZ(0);
@@ -3640,8 +3640,8 @@ public final class PopupMenu extends GameConfig {
                     // three rows and the focused row is the phone row. That row's index is the
                     // first value of formRows element 2, and refreshMenu redraws the form.
                     case -8:
-                        if (session.code == 191 && queueA.size() == 3) {
-                            int phoneRow = ((Integer) ((Object[]) queueA.elementAt(2))[0]).intValue();
+                        if (session.code == 191 && formRows.size() == 3) {
+                            int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
                             if (list.focusIndex == phoneRow && GameConfig.teamName.length() > 0) {
                                 GameConfig.teamName = GameConfig.teamName.substring(0,
                                         GameConfig.teamName.length() - 1);
@@ -3928,19 +3928,19 @@ public final class PopupMenu extends GameConfig {
                                 // request 80 goes out with mode 3. Session 245 skips the old check
                                 // and uses mode 1, while 246 sends only the old password with mode
                                 // 2.
-                                if (!labelH.equals(Character.getPassword())) {
+                                if (!currentPassword.equals(Character.getPassword())) {
                                     Game.showDialog(-1, 1, "Mk c\u0169 ko \u0111\u00fang\uff01", -1);
                                     return;
                                 }
-                                if (labelI.length() >= 4 && labelJ.length() >= 4) {
-                                    if (!labelI.equals(labelJ)) {
+                                if (newPassword.length() >= 4 && repeatPassword.length() >= 4) {
+                                    if (!newPassword.equals(repeatPassword)) {
                                         Game.showDialog(-1, 1,
                                                 "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01", -1);
                                         return;
                                     }
-                                    Game.sendRequest(new Object[]{labelI, new Byte((byte) 3)}, 80);
+                                    Game.sendRequest(new Object[]{newPassword, new Byte((byte) 3)}, 80);
                                     // The game keeps the new password for its next login (190).
-                                    Character.setAccount(Character.getAccountName(), labelI);
+                                    Character.setAccount(Character.getAccountName(), newPassword);
                                     popMenuState();
                                     resetHints();
                                     break handled;
@@ -3950,13 +3950,13 @@ public final class PopupMenu extends GameConfig {
                                 return;
                             }
                             if (session.code == 245) {
-                                if (labelI.length() >= 4 && labelJ.length() >= 4) {
-                                    if (!labelI.equals(labelJ)) {
+                                if (newPassword.length() >= 4 && repeatPassword.length() >= 4) {
+                                    if (!newPassword.equals(repeatPassword)) {
                                         Game.showDialog(-1, 1,
                                                 "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01", -1);
                                         return;
                                     }
-                                    Game.sendRequest(new Object[]{labelI, new Byte((byte) 1)}, 80);
+                                    Game.sendRequest(new Object[]{newPassword, new Byte((byte) 1)}, 80);
                                     popMenuState();
                                     resetHints();
                                     break handled;
@@ -3966,7 +3966,7 @@ public final class PopupMenu extends GameConfig {
                                 return;
                             }
                             if (session.code == 246) {
-                                Game.sendRequest(new Object[]{labelH, new Byte((byte) 2)}, 80);
+                                Game.sendRequest(new Object[]{currentPassword, new Byte((byte) 2)}, 80);
                                 popMenuState();
                                 resetHints();
                                 break handled;
@@ -4110,8 +4110,8 @@ public final class PopupMenu extends GameConfig {
                         // In registration, left acts as backspace on the phone row instead of
                         // moving the cursor.
                         if (session.code == 191) {
-                            if (queueA.size() == 3) {
-                                int phoneRow = ((Integer) ((Object[]) queueA.elementAt(2))[0]).intValue();
+                            if (formRows.size() == 3) {
+                                int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
                                 if (list.focusIndex == phoneRow && GameConfig.teamName.length() > 0) {
                                     GameConfig.teamName = GameConfig.teamName.substring(0,
                                             GameConfig.teamName.length() - 1);
@@ -4227,8 +4227,8 @@ public final class PopupMenu extends GameConfig {
                         // Registration appends digits to the phone only on the phone row and only
                         // up to 11 digits.
                         if (session.code == 191) {
-                            if (queueA.size() == 3) {
-                                int phoneRow = ((Integer) ((Object[]) queueA.elementAt(2))[0]).intValue();
+                            if (formRows.size() == 3) {
+                                int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
                                 if (list.focusIndex == phoneRow && GameConfig.teamName.length() < 11) {
                                     GameConfig.teamName = GameConfig.teamName + (session.key - 48);
                                     refreshMenu(session.code);
@@ -5813,8 +5813,8 @@ public final class PopupMenu extends GameConfig {
             case 132: {
                 int value = 0;
                 int line = 0;
-                Object[] priceRow = (Object[]) GameConfig.queueA.elementAt(0);
-                Object[] levelRow = (Object[]) GameConfig.queueA.elementAt(1);
+                Object[] priceRow = (Object[]) GameConfig.formRows.elementAt(0);
+                Object[] levelRow = (Object[]) GameConfig.formRows.elementAt(1);
                 String prefix = "<\u8f93\u5165\u6570\u5b57";
                 switch (session.key) {
                     case -8:
@@ -6932,14 +6932,14 @@ public final class PopupMenu extends GameConfig {
                             } else {
                                 // Other players are never candidates if they are allies, or when
                                 // pkMode is 0 or 1.
-                                if (candidate.isAlly || levelD == 0 || levelD == 1) {
+                                if (candidate.isAlly || pkMode == 0 || pkMode == 1) {
                                     continue;
                                 }
                                 // In pkMode 2, players whose name starts with the player's own
                                 // name minus its last two characters are skipped. Example: own
                                 // name "Ab12" gives prefix "Ab". Names of two characters or fewer
                                 // are matched in full. A player with no Character record is kept.
-                                if (levelD == 2) {
+                                if (pkMode == 2) {
                                     Character myTarget;
                                     if ((myTarget = Character.findById(candidate.id)) != null) {
                                         if (Game.getPlayer().name.length() > 0) {
@@ -6955,7 +6955,7 @@ public final class PopupMenu extends GameConfig {
                                             }
                                         }
                                     }
-                                } else if (levelD == 3) {
+                                } else if (pkMode == 3) {
                                     // In pkMode 3, lanes are paired by lane / 2 (0 with 1, 2 with
                                     // 3), and players in the same pair are skipped.
                                     if (candidate.lane / 2 == Character.getPlayer().lane / 2) {
@@ -7170,7 +7170,7 @@ public final class PopupMenu extends GameConfig {
  * index the skill table and end in performAction, and larger results start a skill chain. Smaller
  * codes have fixed handlers: targeting, party cycling, category-2 and category-3 slot use, mode
  * switches, the pending map cell and the mount toggle. Codes that no case returns from, including
- * 27 and 28 once their checks pass, end in dispatch and then refreshMenu. The static countB and
+ * 27 and 28 once their checks pass, end in dispatch and then refreshMenu. The static partyTargetIndex and
  * countC keep state between calls.
  */
     /**
@@ -7250,17 +7250,17 @@ public final class PopupMenu extends GameConfig {
             case 213:
                 if (Game.getGroupMembers() != null
                     && !Game.getGroupMembers().isEmpty()) {
-                    // Every pass advances countB, so repeated use of 213 walks through the party.
+                    // Every pass advances partyTargetIndex, so repeated use of 213 walks through the party.
                     // The handler returns on the first member that can be targeted.
                     for (int i = 0;
                          i < Game.getGroupMembers().size();
                          ++i) {
                         Actor found = null;
                         Character user = null;
-                        ++countB;
-                        countB = GameUi.wrapIndex(countB,
+                        ++partyTargetIndex;
+                        partyTargetIndex = GameUi.wrapIndex(partyTargetIndex,
                                                     (Game.getGroupMembers().size()));
-                        user = (Character)Game.getGroupMembers().elementAt(countB);
+                        user = (Character)Game.getGroupMembers().elementAt(partyTargetIndex);
                         // The actor list is probed with a fresh Actor that carries only the
                         // member's stance as its id.
                         Actor search = new Actor();
@@ -8044,19 +8044,19 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 251:
 			// Tags 251 and 252 differ only in the flag byte, 0 or 1. Each then pops the frame,
-			// resets the remaining frame's scroll and sets codeA to -1.
+			// resets the remaining frame's scroll and sets mountLevel to -1.
 			Game.sendRequest(new Object[] { new Integer(((ItemSlot) data).item.id),
 					new Byte((byte) 0) }, 153);
 			popMenuState();
 			session.scrollRow = 0;
-			codeA = -1;
+			mountLevel = -1;
 			return;
 		case 252:
 			Game.sendRequest(new Object[] { new Integer(((ItemSlot) data).item.id),
 					new Byte((byte) 1) }, 153);
 			popMenuState();
 			session.scrollRow = 0;
-			codeA = -1;
+			mountLevel = -1;
 			return;
 		case 253:
 			Game.showDialog(153, ((ItemSlot) data).item.id, "\u60a8\u771f\u7684\u8981\u4e22\u5f03\u8be5\u517d\u9b42\u5417\uff1f", 1);
@@ -8185,7 +8185,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
     }
 
     // Puts the panel's links in screen order (row, then column) and records its input fields in
-    // queueA (the form rows) as {Integer link index, Integer row}. Handlers compare element 0
+    // formRows as {Integer link index, Integer row}. Handlers compare element 0
     // with the list's focusIndex and element 1 with its selectedRow to find the field a key edits.
     private static void sortEntries(ChatPanel panel) {
         Vector links = panel.links;
@@ -8203,14 +8203,14 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
             }
             links.setElementAt(link, j + 1);
         }
-        if (queueA == null) {
-            queueA = new Vector();
+        if (formRows == null) {
+            formRows = new Vector();
         }
-        queueA.removeAllElements();
+        formRows.removeAllElements();
         for (int i = 0; i < links.size(); i++) {
             int row = ((int[]) ((Object[]) links.elementAt(i))[0])[1];
             if (((String) panel.content.elementAt(row)).indexOf("<\u8f93\u5165") >= 0) {
-                queueA.addElement(new Object[]{new Integer(i), new Integer(row)});
+                formRows.addElement(new Object[]{new Integer(i), new Integer(row)});
             }
         }
     }

@@ -32,7 +32,7 @@ import java.util.Vector;
  * 1 and 2 an address, a port and the question (105, 113); 3 the faces ("10|20|50"), the card kind
  * and the question (no kind 110, tens digit 2 114, else 111); 4 to 6 "Tribe id|value", "" and the
  * question (1003 to 1005); any other a key, "" and the question (110).; 商城's
- * categories (GameConfig.queueF, menu 4): short n, n of UTF label, byte category.</li>
+ * categories (GameConfig.shopCategories, menu 4): short n, n of UTF label, byte category.</li>
  * <li>NPC rows (Npc.read): short id, UTF name; short n options of byte type (above 0), int id,
  * UTF name, also the first rows of the NPC's menu (24, labelled by type); short n quests of int
  * id, UTF title, byte status (3 offered: 24 opens it, 23), UTF text; short n destinations of UTF
@@ -67,8 +67,8 @@ import java.util.Vector;
  * <li>152 a mount (request int role id: 247 the player's own, asked only when its mount id is above
  * 10; 248 another's, from 249 "2.Ngựa"; pushed after the coachman's choice and after enter to a
  * player with a mount), also the reply to 153: int role id, int mount id (the player's own:
- * Actor.mountId, hasMount above 10), byte level (GameConfig.codeA), UTF name (defaultText),
- * byte beast soul inheritance % (codeC), 5 ints Mã lực, root bones, body, intellect, agility
+ * Actor.mountId, hasMount above 10), byte level (GameConfig.mountLevel), UTF name (defaultText),
+ * byte beast soul inheritance % (soulInheritance), 5 ints Mã lực, root bones, body, intellect, agility
  * (Character.setMountFigures), UTF skill (footerText), the fused beast soul: int item id (0 none),
  * UTF name (247's first slot, 248's second), short n held beast souls of int item id, byte count,
  * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
@@ -101,7 +101,7 @@ import java.util.Vector;
  * <li>11 attack (an.useSkill: int target id, int target kind, int skill id; own id and kind 0 for
  * skills on oneself): no reply; the results come as status pushes 14 and 16 below (status 4:
  * dead, flashing; a monster's action -2: back). 106 pk mode (223: request byte row + 1): byte row
- * 0-4, kept in GameConfig.levelD. 53 duel (38 4.Thách đấu: request int player id) and 100
+ * 0-4, kept in GameConfig.pkMode. 53 duel (38 4.Thách đấu: request int player id) and 100
  * settings (7: request byte flags, a flag on clears its bit (GameUi.updateBit), bit 1 切磋开关):
  * empty replies.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
@@ -194,8 +194,8 @@ import java.util.Vector;
  * its menu (222, 242) onto the list, painted again.</li>
  * <li>Gold orders: 111 (asked by 66's 1.Mua vàng and 127's 4.Làm mới): short n, n open orders of
  * int id, byte side (1 buy, 2 sell), int amount (lots of 100 gold), int unit price, into
- * GameConfig.queueC (126); short n, the player's own in the same layout (side negative once done),
- * into queueD (128, 127's 3.Rút tiền). 110 an order (131 1.Mua vàng / 132 2.Bán vàng: request int
+ * GameConfig.goldOrders (126); short n, the player's own in the same layout (side negative once done),
+ * into ownGoldOrders (128, 127's 3.Rút tiền). 110 an order (131 1.Mua vàng / 132 2.Bán vàng: request int
  * side, int amount, int unit price) and 112 an own order drawn (128's row, 127's 1.Gửi: request int
  * id): UTF message (shown when not empty), then the orders as 111.</li>
  * </ul>
@@ -323,7 +323,7 @@ public final class ServerReplies implements Serializer {
                 for (int i = in.readShort(); i > 0; i--) {
                     categories.addElement(new Object[]{in.readUTF(), new Byte(in.readByte())});
                 }
-                GameConfig.setQueueF(categories);
+                GameConfig.setShopCategories(categories);
                 GameMap.ready = true;
                 // The map is the frame under every menu: a fresh stack with the map frame (code 0).
                 GameConfig.session = new CharCreateState();
@@ -427,11 +427,11 @@ public final class ServerReplies implements Serializer {
             }
             // falls through: the orders
             case 111: {
-                GameConfig.queueC = new Vector();
-                GameConfig.queueD = new Vector();
+                GameConfig.goldOrders = new Vector();
+                GameConfig.ownGoldOrders = new Vector();
                 for (int k = 0; k < 2; k++) {
                     for (int i = in.readShort(); i > 0; i--) {
-                        (k == 0 ? GameConfig.queueC : GameConfig.queueD).addElement(new int[]{in.readInt(), in.readByte(), in.readInt(), in.readInt()});
+                        (k == 0 ? GameConfig.goldOrders : GameConfig.ownGoldOrders).addElement(new int[]{in.readInt(), in.readByte(), in.readInt(), in.readInt()});
                     }
                 }
                 shown(s, new int[0], new int[]{126, 128});
@@ -606,7 +606,7 @@ public final class ServerReplies implements Serializer {
                 Character.setGold(in.readInt());
                 return;
             case 106:
-                GameConfig.setLevelD(in.readByte());
+                GameConfig.setPkMode(in.readByte());
                 return;
             case 84:
             case 87:
@@ -689,9 +689,9 @@ public final class ServerReplies implements Serializer {
                 if (own) {
                     Character.getPlayer().mountId = mountId;
                 }
-                GameConfig.codeA = in.readByte();
+                GameConfig.mountLevel = in.readByte();
                 GameConfig.defaultText = in.readUTF();
-                GameConfig.codeC = in.readByte();
+                GameConfig.soulInheritance = in.readByte();
                 Character.setMountFigures(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
                 GameConfig.footerText = in.readUTF();
                 Character2 soul = Character2.byId(in.readInt());

@@ -129,7 +129,7 @@ public class CombatTest extends StandInRig {
             PopupMenu.dispatch(223, null);
         }
         key('5'); // Đồ sát
-        await("pk mode kept", () -> GameConfig.levelD == 4);
+        await("pk mode kept", () -> GameConfig.pkMode == 4);
         send(ro, new Byte((byte) 5), 106);
         await("Ro's team", () -> Character.findById(id).team == 1);
         attack(id);

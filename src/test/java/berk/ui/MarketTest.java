@@ -148,7 +148,7 @@ public class MarketTest extends StandInRig {
     }
 
     /** Job 2: Mua vàng (111, 126) opens on no order, and 127's 2.Bán vàng (132, 110) sells a lot of 100 gold: held
-     * off the gold, listed (queueC, and queueD as the player's own) and found by another player; 1.Mua vàng (131) needs
+     * off the gold, listed (goldOrders, and ownGoldOrders as the player's own) and found by another player; 1.Mua vàng (131) needs
      * the paid currency: refused as unpaid; once test code sets the billing paid, the other player's buy takes the
      * sale, and 3.Rút tiền's order (128) is drawn by 1.Gửi (112). */
     @Test
@@ -168,8 +168,8 @@ public class MarketTest extends StandInRig {
             key(-6); // 110
             shown(side == 2 ? "\u0110\u00e3 \u0111\u1eb7t l\u1ec7nh" : "Ch\u01b0a thanh to\u00e1n: kh\u00f4ng mua \u0111\u01b0\u1ee3c v\u00e0ng");
         }
-        assertEquals("50 2 1 5000 1", Character.getGold() + " " + ((int[]) GameConfig.queueC.elementAt(0))[1] + " "
-                + ((int[]) GameConfig.queueD.elementAt(0))[2] + " " + ((int[]) GameConfig.queueD.elementAt(0))[3] + " " + labels().length);
+        assertEquals("50 2 1 5000 1", Character.getGold() + " " + ((int[]) GameConfig.goldOrders.elementAt(0))[1] + " "
+                + ((int[]) GameConfig.ownGoldOrders.elementAt(0))[2] + " " + ((int[]) GameConfig.ownGoldOrders.elementAt(0))[3] + " " + labels().length);
         Socket jo = (Socket) other("a26j", "Jo")[0];
         DataOutputStream out = new DataOutputStream(jo.getOutputStream());
         out.write(CommTask.frame(new Values(null), 111));
@@ -180,14 +180,14 @@ public class MarketTest extends StandInRig {
         server.paid = false;
         key(-5);
         key('4'); // 111 again: Ich's order is done
-        await("done", () -> ((int[]) GameConfig.queueD.elementAt(0))[1] == -2);
+        await("done", () -> ((int[]) GameConfig.ownGoldOrders.elementAt(0))[1] == -2);
         key(-5);
         key('3'); // 128
         key(0);
         key(-5);
         key('1'); // 112
         shown("\u0110\u00e3 r\u00fat l\u1ec7nh");
-        assertTrue(GameConfig.queueD.isEmpty());
+        assertTrue(GameConfig.ownGoldOrders.isEmpty());
         jo.close();
     }
 

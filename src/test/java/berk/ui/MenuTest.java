@@ -139,7 +139,7 @@ public class MenuTest {
         assertEquals(GameConfig.chatLines * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
 
         open(223, null); // PK mode
-        GameConfig.levelD = 0;
+        GameConfig.pkMode = 0;
         key(51);
         assertEquals("-100 -106", MenuRig.sent());
         assertEquals(0, top().code);

@@ -81,7 +81,7 @@ public class MountTest extends StandInRig {
         key('2');
         await("fused", () -> { key(0); return GameUi.getFirstSlot() != null && GameConfig.session.progress == 1; });
         assertEquals(0, Character2.getEquipList().size());
-        assertEquals(10, GameConfig.codeC);
+        assertEquals(10, GameConfig.soulInheritance);
         GameConfig.session.mode = 2; // the fused slot
         key(-5);
         assertEquals("2.分离", labels()[1]);

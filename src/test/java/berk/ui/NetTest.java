@@ -577,12 +577,12 @@ public class NetTest {
     public void passwordChange() throws Exception {
         login("sal");
         PopupMenu.dispatch(208, null);
-        GameConfig.labelH = "bad";
+        GameConfig.currentPassword = "bad";
         key(-6);
         assertEquals("Mk c\u0169 ko \u0111\u00fang\uff01", Game.dialogText);
         Game.dialogVisible = false;
-        GameConfig.labelH = "pw";
-        GameConfig.labelI = GameConfig.labelJ = "pass5";
+        GameConfig.currentPassword = "pw";
+        GameConfig.newPassword = GameConfig.repeatPassword = "pass5";
         key(-6); // 80
         answered("80");
         Game.setLevel(12);

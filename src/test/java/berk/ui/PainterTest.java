@@ -257,7 +257,7 @@ public class PainterTest {
         s = MenuRig.top();
         MenuRig.paint();
         assertEquals(0, s.progress);
-        GameConfig.codeA = 3; // the reply: level, name-inherited, skills
+        GameConfig.mountLevel = 3; // the reply: level, name-inherited, skills
         GameConfig.defaultText = "Hac-50%";
         GameConfig.footerText = "-";
         MenuRig.paint();

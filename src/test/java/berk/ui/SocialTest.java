@@ -133,13 +133,13 @@ public class SocialTest extends StandInRig {
     public void lockAndUnlock() throws Exception {
         enter("a27f", new String[] {"Jon"});
         PopupMenu.dispatch(245, null);
-        GameConfig.labelI = GameConfig.labelJ = "lock5";
+        GameConfig.newPassword = GameConfig.repeatPassword = "lock5";
         key(-6);
         await("locked", () -> Game.dialogVisible && Game.dialogText.indexOf("khóa từ lần") > 0);
         for (String pw : new String[] {"bad", "lock5"}) {
             Game.dialogVisible = false;
             PopupMenu.dispatch(246, null);
-            GameConfig.labelH = pw;
+            GameConfig.currentPassword = pw;
             key(-6);
             await("unlock " + pw, () -> Game.dialogVisible);
         }
