@@ -302,21 +302,21 @@ public final class Game {
                     out.writeBoolean(flagBytes[i]);
                 }
             } else if (section == 3) {
-                for (int set = 0; set < GameConfig.getGridA().length; set++) {
+                for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
                     out.writeUTF(GameConfig.extraLabels[set]);
-                    for (int i = 0; i < GameConfig.gridA[set].length; i++) {
-                        out.writeUTF(GameConfig.mapNames[set][i]);
-                        out.writeInt(GameConfig.gridA[set][i]);
+                    for (int i = 0; i < GameConfig.skillChains[set].length; i++) {
+                        out.writeUTF(GameConfig.skillChainNames[set][i]);
+                        out.writeInt(GameConfig.skillChains[set][i]);
                     }
                 }
             } else if (section == 4) {
                 out.writeBoolean(an.getKeepSelection());
             } else {
-                for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
-                    for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
-                        out.writeInt(GameConfig.gridC[bar][key]);
-                        out.writeInt(GameConfig.gridE[bar][key]);
-                        out.writeUTF(GameConfig.textGridB[bar][key]);
+                for (int bar = 0; bar < GameConfig.getShortcutCodes().length; bar++) {
+                    for (int key = 0; key < GameConfig.shortcutCodes[bar].length; key++) {
+                        out.writeInt(GameConfig.shortcutCodes[bar][key]);
+                        out.writeInt(GameConfig.shortcutIcons[bar][key]);
+                        out.writeUTF(GameConfig.shortcutLabels[bar][key]);
                     }
                 }
             }
@@ -356,21 +356,21 @@ public final class Game {
                     flagBytes[i] = in.readBoolean();
                 }
             } else if (section == 3) {
-                for (int set = 0; set < GameConfig.getGridA().length; set++) {
+                for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
                     GameConfig.extraLabels[set] = in.readUTF();
-                    for (int i = 0; i < GameConfig.gridA[set].length; i++) {
-                        GameConfig.mapNames[set][i] = in.readUTF();
-                        GameConfig.gridA[set][i] = in.readInt();
+                    for (int i = 0; i < GameConfig.skillChains[set].length; i++) {
+                        GameConfig.skillChainNames[set][i] = in.readUTF();
+                        GameConfig.skillChains[set][i] = in.readInt();
                     }
                 }
             } else if (section == 4) {
                 an.setKeepSelection(in.readBoolean());
             } else {
-                for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
-                    for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
-                        GameConfig.gridC[bar][key] = in.readInt();
-                        GameConfig.gridE[bar][key] = in.readInt();
-                        GameConfig.textGridB[bar][key] = in.readUTF();
+                for (int bar = 0; bar < GameConfig.getShortcutCodes().length; bar++) {
+                    for (int key = 0; key < GameConfig.shortcutCodes[bar].length; key++) {
+                        GameConfig.shortcutCodes[bar][key] = in.readInt();
+                        GameConfig.shortcutIcons[bar][key] = in.readInt();
+                        GameConfig.shortcutLabels[bar][key] = in.readUTF();
                     }
                 }
             }

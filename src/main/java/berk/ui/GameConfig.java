@@ -81,16 +81,16 @@ public class GameConfig {
 	public static int[] idTable;
 	public static int[] iconIds;
 	public static String[] extraLabels;
-	public static String[][] mapNames;
-	public static int[][] gridA;
+	public static String[][] skillChainNames;
+	public static int[][] skillChains;
 	public static Vector history;
 	public static int rowIndex;
-	public static int[][] gridB;
-	public static int[][] gridC;
-	public static int[][] gridD;
-	public static int[][] gridE;
-	public static String[][] textGridA;
-	public static String[][] textGridB;
+	public static int[][] defaultShortcutCodes;
+	public static int[][] shortcutCodes;
+	public static int[][] defaultShortcutIcons;
+	public static int[][] shortcutIcons;
+	public static String[][] defaultShortcutLabels;
+	public static String[][] shortcutLabels;
 
 	public static Image imgPk;
 	public static Image imgZbk;
@@ -884,24 +884,24 @@ public class GameConfig {
 		GameConfig.extraLabels = extraLabels;
 	}
 
-	public static final String[][] getMapNames() {
+	public static final String[][] getSkillChainNames() {
 		ensureInitialized();
-		return mapNames;
+		return skillChainNames;
 	}
 
-	public static final void setMapNames(String[][] mapNames) {
+	public static final void setSkillChainNames(String[][] skillChainNames) {
 		ensureInitialized();
-		GameConfig.mapNames = mapNames;
+		GameConfig.skillChainNames = skillChainNames;
 	}
 
-	public static final int[][] getGridA() {
+	public static final int[][] getSkillChains() {
 		ensureInitialized();
-		return gridA;
+		return skillChains;
 	}
 
-	public static final void setGridA(int[][] gridA) {
+	public static final void setSkillChains(int[][] skillChains) {
 		ensureInitialized();
-		GameConfig.gridA = gridA;
+		GameConfig.skillChains = skillChains;
 	}
 
 	public static final Vector getHistory() {
@@ -924,64 +924,64 @@ public class GameConfig {
 		GameConfig.rowIndex = rowIndex;
 	}
 
-	public static final int[][] getGridB() {
+	public static final int[][] getDefaultShortcutCodes() {
 		ensureInitialized();
-		return gridB;
+		return defaultShortcutCodes;
 	}
 
-	public static final void setGridB(int[][] gridB) {
+	public static final void setDefaultShortcutCodes(int[][] defaultShortcutCodes) {
 		ensureInitialized();
-		GameConfig.gridB = gridB;
+		GameConfig.defaultShortcutCodes = defaultShortcutCodes;
 	}
 
-	public static final int[][] getGridC() {
+	public static final int[][] getShortcutCodes() {
 		ensureInitialized();
-		return gridC;
+		return shortcutCodes;
 	}
 
-	public static final void setGridC(int[][] gridC) {
+	public static final void setShortcutCodes(int[][] shortcutCodes) {
 		ensureInitialized();
-		GameConfig.gridC = gridC;
+		GameConfig.shortcutCodes = shortcutCodes;
 	}
 
-	public static final int[][] getGridD() {
+	public static final int[][] getDefaultShortcutIcons() {
 		ensureInitialized();
-		return gridD;
+		return defaultShortcutIcons;
 	}
 
-	public static final void setGridD(int[][] gridD) {
+	public static final void setDefaultShortcutIcons(int[][] defaultShortcutIcons) {
 		ensureInitialized();
-		GameConfig.gridD = gridD;
+		GameConfig.defaultShortcutIcons = defaultShortcutIcons;
 	}
 
-	public static final int[][] getGridE() {
+	public static final int[][] getShortcutIcons() {
 		ensureInitialized();
-		return gridE;
+		return shortcutIcons;
 	}
 
-	public static final void setGridE(int[][] gridE) {
+	public static final void setShortcutIcons(int[][] shortcutIcons) {
 		ensureInitialized();
-		GameConfig.gridE = gridE;
+		GameConfig.shortcutIcons = shortcutIcons;
 	}
 
-	public static final String[][] getTextGridA() {
+	public static final String[][] getDefaultShortcutLabels() {
 		ensureInitialized();
-		return textGridA;
+		return defaultShortcutLabels;
 	}
 
-	public static final void setTextGridA(String[][] textGridA) {
+	public static final void setDefaultShortcutLabels(String[][] defaultShortcutLabels) {
 		ensureInitialized();
-		GameConfig.textGridA = textGridA;
+		GameConfig.defaultShortcutLabels = defaultShortcutLabels;
 	}
 
-	public static final String[][] getTextGridB() {
+	public static final String[][] getShortcutLabels() {
 		ensureInitialized();
-		return textGridB;
+		return shortcutLabels;
 	}
 
-	public static final void setTextGridB(String[][] textGridB) {
+	public static final void setShortcutLabels(String[][] shortcutLabels) {
 		ensureInitialized();
-		GameConfig.textGridB = textGridB;
+		GameConfig.shortcutLabels = shortcutLabels;
 	}
 
 	public static final Image getImgPk() {
@@ -1373,25 +1373,26 @@ public class GameConfig {
 		iconIds = new int[]{209, 218, 210, 215, 216, 223, 61, 211, 211, 217, 214, 212, 213, 221, 222, 219, 220, 58, 67, 55, 62, 13, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 153, 155};
 		// These two labels are equal to the last two entries of menuLabels (indices 33 and 34).
 		extraLabels = new String[]{"\u8fde\u7eed\u62801", "\u8fde\u7eed\u62802"};
-		// mapNames and gridA are both 2 rows by 5 columns.
-		mapNames = new String[][]{{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}, {"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}};
-		gridA = new int[2][5];
+		// skillChainNames and skillChains are both 2 rows by 5 columns.
+		skillChainNames = new String[][]{{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}, {"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}};
+		skillChains = new int[2][5];
 		history = new Vector();
 		rowIndex = 0;
-		// gridB holds ids from idTable, with -1 for an empty cell, in 3 rows of 9. gridD holds the
-		// matching iconIds value in the same cell. For example, gridB[0][0] = 1000 is idTable[21],
-		// so gridD[0][0] = iconIds[21] = 13, and textGridA[0][0] starts with the same icon number
+		// defaultShortcutCodes holds ids from idTable, with -1 for an empty cell, in 3 rows of 9.
+		// defaultShortcutIcons holds the matching iconIds value in the same cell. For example,
+		// defaultShortcutCodes[0][0] = 1000 is idTable[21], so defaultShortcutIcons[0][0] =
+		// iconIds[21] = 13, and defaultShortcutLabels[0][0] starts with the same icon number
 		// 13. All three grids must be edited together.
-		gridB = new int[][]{{1000, 179, 14, 181, 211, 182, 2, 180, 212}, {1000, -1, -1, -1, -1, -1, -1, 223, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		// gridC and gridE have the same 3 by 9 shape as gridB and gridD, but start with every cell
-		// empty (-1).
-		gridC = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		gridD = new int[][]{{13, 221, 209, 219, 214, 220, 218, 222, 212}, {13, -1, -1, -1, -1, -1, -1, 62, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		gridE = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		// textGridA has a display string for each cell of gridB/gridD. Its empty strings line up
-		// with the -1 cells.
-		textGridA = new String[][]{{"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "<\u56fe\u6807221>\u65b9\u5411\u4e0a", "<\u56fe\u6807209>\u5305\u88f9", "<\u56fe\u6807219>\u65b9\u5411\u5de6", "<\u56fe\u6807214>\u91c7\u96c6", "<\u56fe\u6807220>\u65b9\u5411\u53f3", "<\u56fe\u6807218>\u4efb\u52a1", "<\u56fe\u6807222>\u65b9\u5411\u4e0b", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "", "", "", "", "", "", "<\u56fe\u680762>pk\u6a21\u5f0f", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"", "", "", "", "", "", "", "", ""}};
-		textGridB = new String[][]{{"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}};
+		defaultShortcutCodes = new int[][]{{1000, 179, 14, 181, 211, 182, 2, 180, 212}, {1000, -1, -1, -1, -1, -1, -1, 223, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		// shortcutCodes and shortcutIcons have the same 3 by 9 shape as defaultShortcutCodes and
+		// defaultShortcutIcons, but start with every cell empty (-1).
+		shortcutCodes = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		defaultShortcutIcons = new int[][]{{13, 221, 209, 219, 214, 220, 218, 222, 212}, {13, -1, -1, -1, -1, -1, -1, 62, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		shortcutIcons = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		// defaultShortcutLabels has a display string for each cell of
+		// defaultShortcutCodes/defaultShortcutIcons. Its empty strings line up with the -1 cells.
+		defaultShortcutLabels = new String[][]{{"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "<\u56fe\u6807221>\u65b9\u5411\u4e0a", "<\u56fe\u6807209>\u5305\u88f9", "<\u56fe\u6807219>\u65b9\u5411\u5de6", "<\u56fe\u6807214>\u91c7\u96c6", "<\u56fe\u6807220>\u65b9\u5411\u53f3", "<\u56fe\u6807218>\u4efb\u52a1", "<\u56fe\u6807222>\u65b9\u5411\u4e0b", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "", "", "", "", "", "", "<\u56fe\u680762>pk\u6a21\u5f0f", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"", "", "", "", "", "", "", "", ""}};
+		shortcutLabels = new String[][]{{"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}};
 		locationNames = new String[][]{{"\u7687\u5c6f\u5c71\u8109", "\u4e5d\u6708\u6e56", "\u7389\u5ddd", "\u91d1\u86c7\u6c9f", "\u767e\u5343\u5bb6", "\u53cc\u5821", "\u9e3f\u96c1\u6751", "", "", "", ""}, {"\u7687\u65cf\u7981\u5730", "\u65e7\u90fd", "\u67af\u6728\u8c37", "", "\u7586\u5317", "\u9ec4\u9f99\u6208\u58c1", "\u5eca\u5ca9\u6d1e", "\u7389\u74a7\u6e56", "", "", ""}, {"", "", "\u65e0\u91cf\u6cc9", "\u6d1b\u5357", "\u91d1\u519b\u9a7b\u5730", "\u7eff\u91ce\u6218\u573a", "\u88c2\u9b42\u9635", "\u5218\u5bb6\u6751", "\u7d2b\u7af9\u5bc6\u9053", "\u7d2b\u7af9\u6797", ""}, {"", "", "\u89c2\u4e91\u5cf0", "\u5999\u89c1\u53f0", "\u76d0\u6e56\u6218\u573a", "\u788e\u9b42\u9635", "\u5b8b\u519b\u524d\u9635", "\u864e\u6da7", "\u4e71\u846c\u5c97", "\u805a\u4e49\u5e84", "\u64cd\u7ec3\u573a"}, {"", "", "\u5230\u4ed9\u9547", "\u9999\u7981\u6d1e", "\u5929\u673a\u6e56", "\u9752\u9633\u5c71\u9053", "\u72ee\u9a7c\u5cad", "\u8944\u9633\u57ce", "\u4e4c\u6885\u9547", "\u5173\u738b\u6bbf", "\u8944\u6c34\u7801\u5934"}, {"", "", "", "", "", "\u541e\u9f99\u5df7", "\u82b1\u6d77", "\u98ce\u6708\u5c97", "\u6885\u6797", "\u6a0a\u57ce\u5185\u57ce", ""}, {"", "", "", "", "", "\u8dd1\u9a6c\u573a", "\u6b66\u5907\u5802", "\u5175\u5668\u5e93", "\u6a0a\u57ce\u90ca\u5916", "", ""}, {"", "", "", "", "", "", "\u9752\u9633\u9547", "\u9cb2\u9e4f\u9053", "\u805a\u8d24\u5e84", "\u91d1\u519b\u672c\u8425", ""}, {"", "", "", "", "", "", "\u653e\u9a6c\u5761", "\u7275\u725b\u6d1e", "\u7275\u725b\u5c71", "\u725b\u5c71\u5927\u8425", ""}, {"", "", "", "\u53c2\u5408\u9635\u897f", "\u53c2\u5408\u9635\u4e1c", "", "\u8944\u9633\u536b", "\u5c6f\u7530\u5730", "\u63fd\u6708\u5c0f\u7b51", "\u674f\u82b1\u6751", "\u5efa\u5eb7\u7801\u5934"}, {"", "", "", "\u6155\u5bb9\u5c71\u5e84", "\u71d5\u5b50\u575e", "\u5367\u864e\u6d1e", "\u6797\u836b\u9053", "\u9752\u7af9\u6751", "\u5efa\u5eb7\u57ce", "\u4e5d\u83b2\u5c71", "\u83b2\u82b1\u6d1e\u5317"}, {"", "", "", "\u7fe0\u5fae\u4ead", "\u83ba\u96c0\u9053", "\u5c55\u6247\u5cad", "\u5185\u673a\u5173\u9635", "\u74dc\u7530", "\u8fd0\u6cb3", "\u9647\u4e18", "\u83b2\u82b1\u6d1e\u5357"}, {"", "\u4e16\u5bb6\u8bd5\u70bc", "\u4e34\u5b89\u65e7\u57ce", "\u4e34\u5b89\u57ce\u5317", "\u9ed1\u98ce\u5be8", "", "\u9ed1\u98ce\u672c\u5be8", "\u5916\u673a\u5173\u9635", "\u77e5\u5ba2\u576a", "\u5357\u5c11\u6797", "\u4e34\u6d66\u5858"}, {"", "\u592a\u5e73\u5e84", "\u6e05\u6eaa", "\u4e34\u5b89\u57ce", "\u4e34\u5b89\u4e1c\u90ca", "\u4e34\u5b89\u8349\u573a", "", "\u7af9\u5f71\u5761", "\u4f1e\u9633\u9053", "", ""}, {"", "\u8c6a\u6770\u8bd5\u70bc", "\u6843\u6e90\u6751", "\u4e34\u5b89\u57ce\u5357", "\u541f\u98ce\u5c0f\u5f84", "\u6e05\u98ce\u5be8", "\u91ce\u732a\u6797", "\u96d2\u4e18", "", "", ""}, {"", "", "", "", "", "\u6e05\u98ce\u5916\u6d1e", "\u6e05\u98ce\u5185\u6d1e", "", "", "", ""}};
 		// tileData has the same 16 by 11 shape as locationNames, so both can be indexed with one
 		// row and column pair.
@@ -1546,16 +1547,16 @@ public class GameConfig {
 		idTable = null;
 		iconIds = null;
 		extraLabels = null;
-		mapNames = null;
-		gridA = null;
+		skillChainNames = null;
+		skillChains = null;
 		history = null;
 		rowIndex = 0;
-		gridB = null;
-		gridC = null;
-		gridD = null;
-		gridE = null;
-		textGridA = null;
-		textGridB = null;
+		defaultShortcutCodes = null;
+		shortcutCodes = null;
+		defaultShortcutIcons = null;
+		shortcutIcons = null;
+		defaultShortcutLabels = null;
+		shortcutLabels = null;
 		imgPk = null;
 		imgZbk = null;
 		imgAr = null;

@@ -29,22 +29,22 @@ public final class PopupMenu extends GameConfig {
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
             }
-            for (int row = 0; row < gridC.length; row++) {
-                for (int col = 0; col < gridC[row].length; col++) {
+            for (int row = 0; row < shortcutCodes.length; row++) {
+                for (int col = 0; col < shortcutCodes[row].length; col++) {
                     // Cell values above 1000 hold an item id plus 1000, so with no items all such
                     // cells are cleared, while a cell holding exactly 1000 is kept.
-                    if (gridC[row][col] > 1000) {
-                        gridC[row][col] = -1;
-                        gridE[row][col] = -1;
-                        textGridB[row][col] = "";
+                    if (shortcutCodes[row][col] > 1000) {
+                        shortcutCodes[row][col] = -1;
+                        shortcutIcons[row][col] = -1;
+                        shortcutLabels[row][col] = "";
                     }
                 }
             }
             // A cell (0,0) holding 203 is put back to value 1000 with icon 13.
-            if (gridC[0][0] == 203) {
-                textGridB[0][0] = "<图标13>普通攻击";
-                gridE[0][0] = 13;
-                gridC[0][0] = 1000;
+            if (shortcutCodes[0][0] == 203) {
+                shortcutLabels[0][0] = "<图标13>普通攻击";
+                shortcutIcons[0][0] = 13;
+                shortcutCodes[0][0] = 1000;
                 return;
             }
             return;
@@ -68,12 +68,12 @@ public final class PopupMenu extends GameConfig {
                     slot++;
                 }
             }
-            for (int row = 0; row < gridC.length; row++) {
-                for (int col = 0; col < gridC[row].length; col++) {
-                    if (gridC[row][col] > 1000) {
+            for (int row = 0; row < shortcutCodes.length; row++) {
+                for (int col = 0; col < shortcutCodes[row].length; col++) {
+                    if (shortcutCodes[row][col] > 1000) {
                         // Example: a cell holding 1005 gives item id 5, and the cell survives if
                         // an entry with id 5 has a positive count and a nonzero flag.
-                        int itemId = gridC[row][col] - 1000;
+                        int itemId = shortcutCodes[row][col] - 1000;
                         for (int k = 0; k < ItemBag.getItems().size(); k++) {
                             ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(k);
                             // ids 100 and 101 are always kept
@@ -84,9 +84,9 @@ public final class PopupMenu extends GameConfig {
                             // A cell is cleared only when the scan reaches the last entry without
                             // having matched.
                             if (k == ItemBag.getItems().size() - 1) {
-                                gridC[row][col] = -1;
-                                gridE[row][col] = -1;
-                                textGridB[row][col] = "";
+                                shortcutCodes[row][col] = -1;
+                                shortcutIcons[row][col] = -1;
+                                shortcutLabels[row][col] = "";
                             }
                         }
                     }
@@ -98,9 +98,9 @@ public final class PopupMenu extends GameConfig {
                 for (int i = 0; i < ItemBag.getItems().size(); i++) {
                     ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
                     if (f.getHighTableX()[entry.id] != 0 && entry.value > 0) {
-                        gridC[1][1 + i] = 1000 + entry.id;
-                        gridE[1][1 + i] = 300 + entry.id;
-                        textGridB[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
+                        shortcutCodes[1][1 + i] = 1000 + entry.id;
+                        shortcutIcons[1][1 + i] = 300 + entry.id;
+                        shortcutLabels[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
                                 .append(entry.name).toString();
                     }
                 }
@@ -108,13 +108,13 @@ public final class PopupMenu extends GameConfig {
                 // ActorManager.isFighting() and is then reset to false.
                 if (keepSelection) {
                     if (Character.hasMount()) {
-                        textGridB[0][0] = "<图标55>战马";
-                        gridE[0][0] = 55;
-                        gridC[0][0] = 203;
+                        shortcutLabels[0][0] = "<图标55>战马";
+                        shortcutIcons[0][0] = 55;
+                        shortcutCodes[0][0] = 203;
                     } else {
-                        textGridB[0][0] = "<图标13>普通攻击";
-                        gridE[0][0] = 13;
-                        gridC[0][0] = 1000;
+                        shortcutLabels[0][0] = "<图标13>普通攻击";
+                        shortcutIcons[0][0] = 13;
+                        shortcutCodes[0][0] = 1000;
                     }
                     keepSelection = false;
                     return;
@@ -463,8 +463,8 @@ public final class PopupMenu extends GameConfig {
          int keyWidth = GameUi.getFont().stringWidth("1键") + 4;
          int setWidth = GameUi.getFont().stringWidth("设置") + 4;
 
-         for(int bar = 0; bar < textGridB.length; ++bar) {
-            for(int key = 0; key < textGridB[bar].length; ++key) {
+         for(int bar = 0; bar < shortcutLabels.length; ++bar) {
+            for(int key = 0; key < shortcutLabels[bar].length; ++key) {
                // A bar heading is written only before the bar's first key, so every group of
                // shortcut rows starts with its own title line.
                if (key == 0) {
@@ -475,7 +475,7 @@ public final class PopupMenu extends GameConfig {
                // the key number, the name and a set button. The button id is key+1+10*bar: bar 0,
                // key 0 gives 1, and bar 1, key 2 gives 13. This works only while a bar has fewer
                // than ten keys.
-               panel.addLine((new StringBuffer()).append("<颜色597D88><线框").append(panelWidth).append(",2,").append(keyWidth).append(",").append(panelWidth - setWidth).append(",><颜色ffffff><定位4>").append(key + 1).append("键<定位").append(4 + keyWidth).append(">").append(textGridB[bar][key]).append("<定位").append(panelWidth - setWidth + 2).append("><颜色ffff00><确定设置").append(key + 1 + 10 * bar).append(">").toString());
+               panel.addLine((new StringBuffer()).append("<颜色597D88><线框").append(panelWidth).append(",2,").append(keyWidth).append(",").append(panelWidth - setWidth).append(",><颜色ffffff><定位4>").append(key + 1).append("键<定位").append(4 + keyWidth).append(">").append(shortcutLabels[bar][key]).append("<定位").append(panelWidth - setWidth + 2).append("><颜色ffff00><确定设置").append(key + 1 + 10 * bar).append(">").toString());
             }
          }
 
@@ -1890,10 +1890,10 @@ public final class PopupMenu extends GameConfig {
          session.titles[1] = "修改";
          session.titles[2] = "保存";
          // owner must hold an Integer set index at this point. Row 0 is the set name, with action
-         // 206. Rows 1 onwards list one entry per column of gridA[0], taken from
-         // mapNames[setIndex][row-1], with action 178. Four columns give five rows.
+         // 206. Rows 1 onwards list one entry per column of skillChains[0], taken from
+         // skillChainNames[setIndex][row-1], with action 178. Four columns give five rows.
          int setIndex = (Integer)owner;
-         String[] labels = new String[gridA[0].length + 1];
+         String[] labels = new String[skillChains[0].length + 1];
          int[] actions = new int[labels.length];
 
          for(int row = 0; row < labels.length; ++row) {
@@ -1901,7 +1901,7 @@ public final class PopupMenu extends GameConfig {
                labels[row] = (new StringBuffer()).append("Tên kỹ năng：").append(extraLabels[setIndex]).toString();
                actions[row] = 206;
             } else {
-               labels[row] = (new StringBuffer()).append("武功").append(row).append("：").append(mapNames[setIndex][row - 1]).toString();
+               labels[row] = (new StringBuffer()).append("武功").append(row).append("：").append(skillChainNames[setIndex][row - 1]).toString();
                actions[row] = 178;
             }
          }
@@ -2398,8 +2398,8 @@ public final class PopupMenu extends GameConfig {
                     case 48: {
                         rowIndex++;
                         int rows = 2;
-                        for (int i = 0; i < gridE[2].length; i++) {
-                            if (gridE[2][i] >= 0) {
+                        for (int i = 0; i < shortcutIcons[2].length; i++) {
+                            if (shortcutIcons[2][i] >= 0) {
                                 rows = 3;
                                 break;
                             }
@@ -2421,9 +2421,9 @@ public final class PopupMenu extends GameConfig {
                         // Digits 1 to 9 map to columns 0 to 8 of the current shortcut row. For
                         // example, '5' (53) picks column 4. The label goes to pendingArg before
                         // useSkill runs with that column's action and label.
-                        owner = textGridB[rowIndex][session.key - 49];
-                        useSkill(gridC[rowIndex][session.key - 49],
-                                textGridB[rowIndex][session.key - 49]);
+                        owner = shortcutLabels[rowIndex][session.key - 49];
+                        useSkill(shortcutCodes[rowIndex][session.key - 49],
+                                shortcutLabels[rowIndex][session.key - 49]);
                         break handled;
                     default:
                         break handled;
@@ -2743,12 +2743,12 @@ public final class PopupMenu extends GameConfig {
                                         // "13" that is row 1, slot index 2. A units digit of 0
                                         // would give index -1.
                                         int cell = Integer.parseInt((String) cellKey);
-                                        gridE[cell / 10][cell % 10 - 1] = icons[session.selection];
-                                        gridC[cell / 10][cell % 10 - 1] = codes[session.selection];
+                                        shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
+                                        shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
                                         // The stored label is the icon number inside the same tag
                                         // form used by the other shortcut writers in this method,
                                         // followed by the entry name.
-                                        textGridB[cell / 10][cell % 10 - 1] = "<\u56fe\u6807"
+                                        shortcutLabels[cell / 10][cell % 10 - 1] = "<\u56fe\u6807"
                                                 + icons[session.selection] + ">" + names[session.selection];
                                     }
                                     break;
@@ -3755,10 +3755,10 @@ public final class PopupMenu extends GameConfig {
                                     if (GameUi.isDigits(digit = mapName.substring(0, 1))) {
                                         int slot = Integer.parseInt(digit);
                                         ItemBag skill = (ItemBag) ((Object[]) session.data)[0];
-                                        textGridB[1][slot - 1] = "<\u56fe\u6807" + (300 + skill.id) + ">"
+                                        shortcutLabels[1][slot - 1] = "<\u56fe\u6807" + (300 + skill.id) + ">"
                                                 + skill.name;
-                                        gridE[1][slot - 1] = 300 + skill.id;
-                                        gridC[1][slot - 1] = 1000 + skill.id;
+                                        shortcutIcons[1][slot - 1] = 300 + skill.id;
+                                        shortcutCodes[1][slot - 1] = 1000 + skill.id;
                                         popMenuState();
                                         popMenuState();
                                     }
@@ -6070,9 +6070,9 @@ public final class PopupMenu extends GameConfig {
                         // data[1] and closes through the pop below.
                         if (session.parent.code == 10 && icons[session.selection] > -1) {
                             int cell = Integer.parseInt((String) cellKey);
-                            gridE[cell / 10][cell % 10 - 1] = icons[session.selection];
-                            gridC[cell / 10][cell % 10 - 1] = codes[session.selection];
-                            textGridB[cell / 10][cell % 10 - 1] = "<\u56fe\u6807" + icons[session.selection] + ">"
+                            shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
+                            shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
+                            shortcutLabels[cell / 10][cell % 10 - 1] = "<\u56fe\u6807" + icons[session.selection] + ">"
                                     + names[session.selection];
                             break;
                         }
@@ -6084,8 +6084,8 @@ public final class PopupMenu extends GameConfig {
                                 byte instantIndex = (byte) (codes[session.selection] - 1000);
                                 if (f.getHighTableX()[instantIndex] == 0) {
                                     int combo = ((Integer) owner).intValue();
-                                    mapNames[combo][session.parent.selection - 1] = names[session.selection];
-                                    gridA[combo][session.parent.selection - 1] = codes[session.selection];
+                                    skillChainNames[combo][session.parent.selection - 1] = names[session.selection];
+                                    skillChains[combo][session.parent.selection - 1] = codes[session.selection];
                                     popMenuState();
                                     refreshMenu(session.code);
                                 } else {
@@ -6451,7 +6451,7 @@ public final class PopupMenu extends GameConfig {
 
 /**
  * All unqualified statics used here (commandText, itemRequests, currentSlot, pkMode, history,
- * comboSkills, session) are declared higher up the superclass chain, so every method works on
+ * skillChains, session) are declared higher up the superclass chain, so every method works on
  * shared global state.
  */
 
@@ -7092,11 +7092,11 @@ public final class PopupMenu extends GameConfig {
 
     // 连续技：检查序列中的技能是否学会，排入队列后释放第一个
     public static void queueSkillChain(int chainIndex) {
-        // Chain commands are numbered from 100. Example: 102 selects comboSkills[2], and anything
+        // Chain commands are numbered from 100. Example: 102 selects skillChains[2], and anything
         // outside the table is ignored.
         chainIndex -= 100;
 
-        if (chainIndex < 0 || chainIndex > gridA.length - 1) {
+        if (chainIndex < 0 || chainIndex > skillChains.length - 1) {
             return;
         }
 
@@ -7104,11 +7104,11 @@ public final class PopupMenu extends GameConfig {
         // head of the existing queue.
         if (PopupMenu.history.isEmpty()) {
             // 检查是否学习过技能
-            for (int i = 0; i < gridA[chainIndex].length; i++) {
+            for (int i = 0; i < skillChains[chainIndex].length; i++) {
                 // Chain entries of 1000 or more are skills, with the id in the low three digits.
                 // Example: 1023 gives skill 23. Smaller entries are skipped.
-                if (gridA[chainIndex][i] >= 1000) {
-                    int newSkillId = gridA[chainIndex][i] % 1000;
+                if (skillChains[chainIndex][i] >= 1000) {
+                    int newSkillId = skillChains[chainIndex][i] % 1000;
                     // 如果技能序列中含有没学习过的技能，弹出提示框
                     for (int z = 0; z < ItemBag.getItems().size(); z++) {
                         if (newSkillId == ((ItemBag) ItemBag.getItems().elementAt(z)).id) {
@@ -7670,9 +7670,9 @@ public static void dispatch(int tag, Object data)
 			// The target slot is read as digits: "23" gives row 23 / 10 = 2 and column 23 % 10 - 1
 			// = 2. The icon, value and label all come from the row at Session.index.
 			int j2 = Integer.parseInt(s1);
-			PopupMenu.gridE[j2 / 10][j2 % 10 - 1] = as4[session.selection];
-			PopupMenu.gridC[j2 / 10][j2 % 10 - 1] = as9[session.selection];
-			PopupMenu.textGridB[j2 / 10][j2 % 10 - 1] = "<\u56FE\u6807" + as4[session.selection] + ">" + as[session.selection];
+			PopupMenu.shortcutIcons[j2 / 10][j2 % 10 - 1] = as4[session.selection];
+			PopupMenu.shortcutCodes[j2 / 10][j2 % 10 - 1] = as9[session.selection];
+			PopupMenu.shortcutLabels[j2 / 10][j2 % 10 - 1] = "<\u56FE\u6807" + as4[session.selection] + ">" + as[session.selection];
 			popMenuState();
 			return;
 		}
@@ -8175,11 +8175,11 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
     // The shortcut bars as 恢复默认 (restore: the defaults) or 重置清空 leaves them; also a school's
     // bars never saved (Game.loadState).
     static void setBars(boolean restore) {
-        for (int bar = 0; bar < gridC.length; bar++) {
-            for (int key = 0; key < gridC[bar].length; key++) {
-                gridC[bar][key] = restore ? gridB[bar][key] : -1;
-                gridE[bar][key] = restore ? gridD[bar][key] : -1;
-                textGridB[bar][key] = restore ? textGridA[bar][key] : "";
+        for (int bar = 0; bar < shortcutCodes.length; bar++) {
+            for (int key = 0; key < shortcutCodes[bar].length; key++) {
+                shortcutCodes[bar][key] = restore ? defaultShortcutCodes[bar][key] : -1;
+                shortcutIcons[bar][key] = restore ? defaultShortcutIcons[bar][key] : -1;
+                shortcutLabels[bar][key] = restore ? defaultShortcutLabels[bar][key] : "";
             }
         }
     }

@@ -78,7 +78,7 @@ public class ItemsTest extends StandInRig {
         assertEquals("药品冷却中！", Game.getMessageBox().text);
         await("mana potion used", () -> slot(1).count == 4);
         key(-7); // the map, after a tick
-        GameConfig.gridC[0][1] = 215; // 蓝瓶 on key 2
+        GameConfig.shortcutCodes[0][1] = 215; // 蓝瓶 on key 2
         key('2');
         await("mana potion used again", () -> slot(1).count == 3);
     }

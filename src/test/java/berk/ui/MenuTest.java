@@ -99,7 +99,7 @@ public class MenuTest {
         potion.item.type = 2; // cooldown A item
         potion.count = 3;
         Character2.getBag().addElement(potion);
-        GameConfig.gridC[0][0] = 214; // shortcut 1: the red potion
+        GameConfig.shortcutCodes[0][0] = 214; // shortcut 1: the red potion
         key(49);
         key(49); // still cooling down: no second use
         assertEquals("+78", MenuRig.sent());
@@ -195,15 +195,15 @@ public class MenuTest {
             ItemBag.getItems().addElement(skill);
         }
         int[] cd6 = (int[]) f.getObjectTable()[6][1];
-        GameConfig.gridC[0][2] = 1006;
-        GameConfig.textGridB[0][2] = "<\u56fe\u6807306>S6";
+        GameConfig.shortcutCodes[0][2] = 1006;
+        GameConfig.shortcutLabels[0][2] = "<\u56fe\u6807306>S6";
         key(51); // shortcut 3: skill 6
         assertEquals(cd6[1] - 1, cd6[0]); // its cooldown started
         PopupMenu.performAction(6); // gated while cooling down
         assertEquals(cd6[1] - 1, cd6[0]);
 
         cd6[0] = cd6[1];
-        GameConfig.gridA[0] = new int[] {1006, 1007, 0, 0, 0};
+        GameConfig.skillChains[0] = new int[] {1006, 1007, 0, 0, 0};
         PopupMenu.queueSkillChain(100);
         assertEquals(1, GameConfig.history.size()); // 6 ran, 7 waits its turn
         assertEquals(new Byte((byte) 7), GameConfig.history.elementAt(0));
@@ -253,32 +253,32 @@ public class MenuTest {
         pickEntry(21); // plain attack goes in
         key(-5);
         assertEquals(205, top().code);
-        assertEquals(1000, GameConfig.gridA[0][0]);
+        assertEquals(1000, GameConfig.skillChains[0][0]);
         assertTrue(labels()[1].endsWith(GameConfig.menuLabels[21]));
         key(-7); // back saves combo 1 into key 13 and returns to the shortcut page
         assertEquals(10, top().code);
-        assertEquals(1100, GameConfig.gridC[1][2]);
+        assertEquals(1100, GameConfig.shortcutCodes[1][2]);
 
         open(178, "12");
         pickEntry(34);
         key(-5);
         key(49); // "1.Chon": combo 2 straight into key 12
         assertEquals(10, top().code);
-        assertEquals(1101, GameConfig.gridC[1][1]);
-        assertEquals(155, GameConfig.gridE[1][1]);
+        assertEquals(1101, GameConfig.shortcutCodes[1][1]);
+        assertEquals(155, GameConfig.shortcutIcons[1][1]);
 
         GameUi.getMainLog().selectEntry(0); // restore the defaults
         key(-5);
         assertEquals(10, top().code);
-        assertEquals(GameConfig.gridB[1][7], GameConfig.gridC[1][7]);
-        assertEquals(-1, GameConfig.gridC[1][1]);
-        assertEquals(GameConfig.textGridA[0][2], GameConfig.textGridB[0][2]);
-        assertTrue(GameUi.getMainLog().content.toString().indexOf(GameConfig.textGridA[0][2]) > 0); // redrawn
+        assertEquals(GameConfig.defaultShortcutCodes[1][7], GameConfig.shortcutCodes[1][7]);
+        assertEquals(-1, GameConfig.shortcutCodes[1][1]);
+        assertEquals(GameConfig.defaultShortcutLabels[0][2], GameConfig.shortcutLabels[0][2]);
+        assertTrue(GameUi.getMainLog().content.toString().indexOf(GameConfig.defaultShortcutLabels[0][2]) > 0); // redrawn
         GameUi.getMainLog().selectEntry(1); // clear
         key(-5);
-        assertEquals(-1, GameConfig.gridC[0][0]);
-        assertEquals(-1, GameConfig.gridE[1][7]);
-        assertEquals("", GameConfig.textGridB[0][2]);
+        assertEquals(-1, GameConfig.shortcutCodes[0][0]);
+        assertEquals(-1, GameConfig.shortcutIcons[1][7]);
+        assertEquals("", GameConfig.shortcutLabels[0][2]);
     }
 
     @Test
@@ -355,15 +355,15 @@ public class MenuTest {
         skill.name = "S6";
         skill.value = 1;
         ItemBag.getItems().addElement(skill);
-        GameConfig.gridC[2][0] = 1050;
+        GameConfig.shortcutCodes[2][0] = 1050;
         PopupMenu.refreshGrid();
         assertEquals(1006, GameConfig.idTable[22]);
         assertEquals("S6", GameConfig.menuLabels[22]);
-        assertEquals(-1, GameConfig.gridC[2][0]);
+        assertEquals(-1, GameConfig.shortcutCodes[2][0]);
         ItemBag.getItems().removeAllElements();
-        GameConfig.gridC[0][0] = 203;
+        GameConfig.shortcutCodes[0][0] = 203;
         PopupMenu.refreshGrid();
         assertEquals(-1, GameConfig.idTable[22]);
-        assertEquals(1000, GameConfig.gridC[0][0]); // the mount shortcut falls back to attack
+        assertEquals(1000, GameConfig.shortcutCodes[0][0]); // the mount shortcut falls back to attack
     }
 }

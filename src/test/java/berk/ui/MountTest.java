@@ -57,7 +57,7 @@ public class MountTest extends StandInRig {
         mounted("a25s");
         synchronized (canvas) {
             GameConfig.session = new CharCreateState();
-            GameConfig.gridC[0][1] = 203;
+            GameConfig.shortcutCodes[0][1] = 203;
         }
         key('2');
         answered("85");

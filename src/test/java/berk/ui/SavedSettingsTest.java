@@ -11,9 +11,9 @@ public class SavedSettingsTest extends StandInRig {
     @Test
     public void freshStartHasTheDefaultBars() throws Exception {
         enter("sa", new String[] {"Sa"});
-        await("bars", () -> GameConfig.gridC[0][0] == 1000);
-        assertArrayEquals(GameConfig.gridB, GameConfig.gridC);
-        assertArrayEquals(GameConfig.textGridA, GameConfig.textGridB);
+        await("bars", () -> GameConfig.shortcutCodes[0][0] == 1000);
+        assertArrayEquals(GameConfig.defaultShortcutCodes, GameConfig.shortcutCodes);
+        assertArrayEquals(GameConfig.defaultShortcutLabels, GameConfig.shortcutLabels);
         key('3');
         assertEquals(14, GameConfig.session.code);
     }
@@ -22,7 +22,7 @@ public class SavedSettingsTest extends StandInRig {
     @Test
     public void savedBarsAreReadAtTheNextStart() throws Exception {
         int id = enter("sb", new String[] {"Sb"})[0];
-        await("bars", () -> GameConfig.gridC[0][0] == 1000);
+        await("bars", () -> GameConfig.shortcutCodes[0][0] == 1000);
         key(-7);
         key('0'); // 0.Phím tắt (10)
         fire("设置1"); // the picker (178) for key 1, on its first entry: 包裹
@@ -31,8 +31,8 @@ public class SavedSettingsTest extends StandInRig {
         restart();
         login("sb");
         Game.sendRequest(new int[] {id, 1}, 3);
-        await("bars read back", () -> GameConfig.gridC[0][0] == 14);
-        assertEquals("<图标209>包裹", GameConfig.textGridB[0][0]);
-        assertEquals(GameConfig.textGridA[0][1], GameConfig.textGridB[0][1]);
+        await("bars read back", () -> GameConfig.shortcutCodes[0][0] == 14);
+        assertEquals("<图标209>包裹", GameConfig.shortcutLabels[0][0]);
+        assertEquals(GameConfig.defaultShortcutLabels[0][1], GameConfig.shortcutLabels[0][1]);
     }
 }

@@ -94,7 +94,7 @@ public class SkillTreeTest extends StandInRig {
         key('5');
         key(-6);
         assertEquals(16, GameConfig.session.code);
-        assertEquals(1004, GameConfig.gridC[1][4]);
+        assertEquals(1004, GameConfig.shortcutCodes[1][4]);
         key(-7);
         key(-7);
         key('0'); // 0.Phím tắt (10)
@@ -120,8 +120,8 @@ public class SkillTreeTest extends StandInRig {
             Character.getPlayer().target = an.findActor(boId);
             an.findActor(boId).selected = true;
         }
-        GameConfig.gridC[1][4] = 1004;
-        GameConfig.textGridB[1][4] = "<图标304>Kiếm trận";
+        GameConfig.shortcutCodes[1][4] = 1004;
+        GameConfig.shortcutLabels[1][4] = "<图标304>Kiếm trận";
         final ac real = Game.getConnection();
         final Vector sent = new Vector();
         Game.setConnection(new ac() {
