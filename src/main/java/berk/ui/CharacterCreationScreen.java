@@ -288,7 +288,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     // pixels wider, so the border sits outside the text area. The layout is done
                     // only once, on the frame where phase goes from 1 to 2. After that,
                     // drawPopupFrame reuses the bounds.
-                    drawBorderedBox(g, iconImagesA[colorScheme << 1], GameUi.getDialogLog().x - 4,
+                    drawBorderedBox(g, boxImages[colorScheme << 1], GameUi.getDialogLog().x - 4,
                             GameUi.getDialogLog().y - 7, GameUi.getDialogLog().width + 12,
                             GameUi.getDialogLog().height, ChatPanel.getLineHeight(), 2);
                 } else if (menu.progress == 2) {
@@ -844,7 +844,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     GameUi.getDialogLog().setBounds(GameUi.getDialogLog().x, dialogY,
                             GameUi.getDialogLog().width, dialogHeight);
                     GameUi.getDialogLog().scrollStep = GameUi.getDialogLog().height / 2;
-                    drawBorderedBox(g, iconImagesA[colorScheme << 1], GameUi.getDialogLog().x - 4,
+                    drawBorderedBox(g, boxImages[colorScheme << 1], GameUi.getDialogLog().x - 4,
                             GameUi.getDialogLog().y - 7, GameUi.getDialogLog().width + 12,
                             GameUi.getDialogLog().height, ChatPanel.getLineHeight(), 2);
                 } else if (menu.progress == 2) {
@@ -1042,7 +1042,7 @@ public final class CharacterCreationScreen extends GameConfig {
             if (selX + nameW + 20 > panelW - 4) {
                 selX = panelW - (nameW + 20) - 4;
             }
-            drawSlotBox(g, iconImagesA[1 + (colorScheme << 1)], selX, selY + 16,
+            drawSlotBox(g, boxImages[1 + (colorScheme << 1)], selX, selY + 16,
                     nameW + 20, GameUi.lineHeight, 1, 1);
             GameUi.drawShadowText(g, labels[st.selection],
                     selX + 10, selY + 16 + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0, 0xFFFFFF);
@@ -1136,7 +1136,7 @@ public final class CharacterCreationScreen extends GameConfig {
             if (popupX + (2 + popupW) > GameUi.screenWidth - 4) {
                 popupX = GameUi.screenWidth - (2 + popupW) - 4;
             }
-            drawSlotBox(g, iconImagesA[colorScheme << 1], popupX, popupY,
+            drawSlotBox(g, boxImages[colorScheme << 1], popupX, popupY,
                     2 + popupW, GameUi.lineHeight, 0, 1);
             GameUi.drawShadowText(g, badgeNames[st.column],
                     popupX + 1, popupY + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0, 0xFFFFFF);
@@ -1172,7 +1172,7 @@ public final class CharacterCreationScreen extends GameConfig {
         int pW = GameUi.dialogLog.width;
         int pH = GameUi.dialogLog.height;
 
-        drawBorderedBox(g, iconImagesA[colorScheme << 1], pX - 4, pY - 7, pW + 8, pH,
+        drawBorderedBox(g, boxImages[colorScheme << 1], pX - 4, pY - 7, pW + 8, pH,
                 ChatPanel.getLineHeight(), 0);
 
         GameUi.dialogLog.screen = st;
@@ -1242,10 +1242,10 @@ public final class CharacterCreationScreen extends GameConfig {
         int totalH = (panelH - 18) - GameUi.lineHeight * 2 + 2;
         int headerH = GameUi.lineHeight + 14;
 
-        drawSlotBox(g, iconImagesA[colorScheme << 1],
+        drawSlotBox(g, boxImages[colorScheme << 1],
                 panelX + 4, panelY + GameUi.lineHeight + 9 - 1,
                 panelW - 8, headerH, 0, 1);
-        drawSlotBox(g, iconImagesA[colorScheme << 1],
+        drawSlotBox(g, boxImages[colorScheme << 1],
                 panelX + 4, panelY + GameUi.lineHeight + 9 - 1 + headerH - 1,
                 panelW - 8, totalH - headerH + 1, 0, 1);
 
@@ -1359,7 +1359,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
         for (int r = 0; r < visibleRows; r++) {
             for (int c = 0; c < visibleCols; c++) {
-                g.drawImage(frameImagesB[8], boardX + c * 31, boardY + r * 31, 0);
+                g.drawImage(mapImages[8], boardX + c * 31, boardY + r * 31, 0);
             }
         }
 
@@ -1405,7 +1405,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 else if (slot == 7) yOffset = 6;
                 else if (slot == 2) yOffset = 2;
 
-                g.drawImage(frameImagesB[slot - 1], cellX, cellY - yOffset, 0);
+                g.drawImage(mapImages[slot - 1], cellX, cellY - yOffset, 0);
 
                 // The leader marker uses selIndex and subSelect as column and row, separate from
                 // the cursor.
@@ -1414,14 +1414,14 @@ public final class CharacterCreationScreen extends GameConfig {
                 }
 
                 if (variant == 1) {
-                    GameUi.drawRegion(g, frameImagesB[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
+                    GameUi.drawRegion(g, mapImages[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
                 } else if (variant == 2) {
-                    g.drawImage(frameImagesB[7], cellX + 32, cellY + 8, 0);
-                    g.drawImage(frameImagesB[7], cellX + 56, cellY + 8, 0);
+                    g.drawImage(mapImages[7], cellX + 32, cellY + 8, 0);
+                    g.drawImage(mapImages[7], cellX + 56, cellY + 8, 0);
                 } else if (variant == 3) {
-                    GameUi.drawRegion(g, frameImagesB[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
-                    g.drawImage(frameImagesB[7], cellX + 32, cellY + 8, 0);
-                    g.drawImage(frameImagesB[7], cellX + 56, cellY + 8, 0);
+                    GameUi.drawRegion(g, mapImages[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
+                    g.drawImage(mapImages[7], cellX + 32, cellY + 8, 0);
+                    g.drawImage(mapImages[7], cellX + 56, cellY + 8, 0);
                 }
 
                 int labelColor = 0xFFFFFF;
@@ -1564,15 +1564,15 @@ public final class CharacterCreationScreen extends GameConfig {
                graphics.drawRect(cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 15, 15);
                // Icon sheets load lazily on first visible use; a failed load leaves null and that
                // cell shows only its frame, retried next frame.
-               if (iconImagesB[sheet] == null) {
-                  iconImagesB[sheet] = GameUi.loadImageResource("/skillicon" + sheet + ".h");
+               if (skillIconSheets[sheet] == null) {
+                  skillIconSheets[sheet] = GameUi.loadImageResource("/skillicon" + sheet + ".h");
                }
 
-               if (iconImagesB[sheet] != null) {
+               if (skillIconSheets[sheet] != null) {
                   int iconIndex = skill.id - 1 - sheetBase;
                   // Within a sheet icons are 15x15, 20 per row, so index 23 sits at source x 45, y
                   // 15.
-                  GameUi.drawRegion(graphics, iconImagesB[sheet], cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), iconIndex % 20 * 15, iconIndex / 20 * 15, 15, 15);
+                  GameUi.drawRegion(graphics, skillIconSheets[sheet], cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), iconIndex % 20 * 15, iconIndex / 20 * 15, 15, 15);
                   // overlay on entries the player's level does not reach yet
                   if (Game.getPlayer().level < skill.reqLevel && skill.value <= 0) {
                      graphics.drawImage(imgPixels, cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 0);
@@ -1609,7 +1609,7 @@ public final class CharacterCreationScreen extends GameConfig {
             tipX = GameUi.getScreenWidth() - 12 - tipWidth + GameUi.getScrollX();
          }
 
-         drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX - GameUi.getScrollX(), tipY - GameUi.getScrollY(), tipWidth, tipHeight, 1, 1);
+         drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX - GameUi.getScrollX(), tipY - GameUi.getScrollY(), tipWidth, tipHeight, 1, 1);
          GameUi.drawShadowText(graphics, current.name, tipX + 10 - GameUi.getScrollX(), tipY + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2 - GameUi.getScrollY(), 0, 16777215);
          GameUi.drawCorners(graphics, gridX + state.column * 20 - GameUi.getScrollX(), viewY + state.row * 20 - GameUi.getScrollY(), 17, 17, 16776960);
          // The scroll bars take the cursor pixel position, not the camera offset.
@@ -1626,7 +1626,7 @@ public final class CharacterCreationScreen extends GameConfig {
       int contentHeight = height - 18 - GameUi.getLineHeight() * 2 + 2;
       int topX = x + 4;
       int topY = y + GameUi.getLineHeight() + 9 - 1;
-      drawSlotBox(graphics, iconImagesA[colorScheme << 1], topX, topY, width - 8, contentHeight - 63, 0, 0);
+      drawSlotBox(graphics, boxImages[colorScheme << 1], topX, topY, width - 8, contentHeight - 63, 0, 0);
       if (showRows) {
          GameUi.getMainLog().screen = state;
          GameUi.getMainLog().draw(graphics, false);
@@ -1634,7 +1634,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
       int previewX = x + 4;
       int previewY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - 64;
-      drawSlotBox(graphics, iconImagesA[colorScheme << 1], previewX, previewY, (width - 8) / 2, 64, 0, 1);
+      drawSlotBox(graphics, boxImages[colorScheme << 1], previewX, previewY, (width - 8) / 2, 64, 0, 1);
       int actorX = previewX + (width - 8) / 4;
       int actorY = previewY + 57;
       Actor actor;
@@ -1675,7 +1675,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
       int listX = x + 4 + (width - 8) / 2 - 1;
       int listY = slotY - 7;
-      drawSlotBox(graphics, iconImagesA[colorScheme << 1], listX, listY, (width - 8) / 2 + 1, 64, 0, 2);
+      drawSlotBox(graphics, boxImages[colorScheme << 1], listX, listY, (width - 8) / 2 + 1, 64, 0, 2);
       // Columns fit 20 px cells in half the width less 6 px padding, and the leftover is split to
       // centre the grid; a width of 86 gives 1 column.
       int listColumns = ((width - 8) / 2 - 6) / 20;
@@ -1737,8 +1737,8 @@ public final class CharacterCreationScreen extends GameConfig {
             int attrY = y + GameUi.lineHeight + 9 - 1;
             int attrWidth = width - 8;
             int panelHeight = GameUi.fontHeight * 3 + 8;
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], attrX, attrY, attrWidth, listHeight - panelHeight, 0, 1);
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], attrX, attrY + listHeight - panelHeight - 1, attrWidth, panelHeight + fontHeight + 1, 0, 0);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], attrX, attrY, attrWidth, listHeight - panelHeight, 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], attrX, attrY + listHeight - panelHeight - 1, attrWidth, panelHeight + fontHeight + 1, 0, 0);
             GameUi.mainLog.screen = state;
             GameUi.mainLog.draw(graphics, false);
             graphics.setColor(colorTable[colorScheme][2]);
@@ -1821,7 +1821,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         tipX = 0;
                     }
                     int tipY = boxY - tipHeight;
-                    drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX, tipY, tipWidth, tipHeight, 1, 1);
+                    drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX, tipY, tipWidth, tipHeight, 1, 1);
                     GameUi.drawShadowText(graphics, bonusLabels[i], tipX + 10, tipY + (GameUi.lineHeight - fontHeight) / 2, 0, 16777215);
                 }
             }
@@ -1833,8 +1833,8 @@ public final class CharacterCreationScreen extends GameConfig {
             int itemY = y + GameUi.lineHeight + 9 - 1;
             int itemWidth = width - 8;
             int itemHeight = contentHeight - 25;
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], itemX, itemY, itemWidth, itemHeight, 0, 1);
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], itemX, itemY + itemHeight - 1, itemWidth, 25, 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], itemX, itemY, itemWidth, itemHeight, 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], itemX, itemY + itemHeight - 1, itemWidth, 25, 0, 1);
             GameUi.mainLog.screen = state;
             GameUi.mainLog.draw(graphics, false);
             int toolbarWidth = imgZbk.getWidth();
@@ -1895,7 +1895,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (tipX + tipWidth > GameUi.screenWidth) {
                     tipX = GameUi.screenWidth - tipWidth - 4;
                 }
-                drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX, selectedY - GameUi.lineHeight, tipWidth, tipHeight, 1, 1);
+                drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX, selectedY - GameUi.lineHeight, tipWidth, tipHeight, 1, 1);
                 GameUi.drawShadowText(graphics, items[state.column].name, tipX + 10,
                         selectedY - GameUi.lineHeight + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0,
                         Integer.parseInt(ItemInfo.qualityColor(items[state.column].name), 16));
@@ -1966,13 +1966,13 @@ public final class CharacterCreationScreen extends GameConfig {
         int firstHalfY = actorAreaY + actorAreaHeight - 1;
         int footerHeight = actionAreaHeight - GameUi.lineHeight * 2 + 2 - actorAreaHeight + 1;
         int nameRowY = firstHalfY + GameUi.lineHeight - 1 + footerHeight - 1;
-        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[0]], actorAreaX, actorAreaY, actorAreaWidth, actorAreaHeight, selected[0], 1);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], actorAreaX, firstHalfY, actorAreaWidth / 4, GameUi.lineHeight, 0, 1);
-        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[1]], actorAreaX + actorAreaWidth / 4 - 1, firstHalfY, actorAreaWidth / 2, GameUi.lineHeight, selected[1], 1);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1, firstHalfY, actorAreaWidth - (actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1), GameUi.lineHeight, 0, 1);
-        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[2]], actorAreaX, firstHalfY + GameUi.lineHeight - 1, actorAreaWidth, footerHeight, selected[2], 1);
-        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[3]], actorAreaX, nameRowY, nicknameLabelWidth, GameUi.lineHeight, selected[3], 1);
-        drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + selected[3]], actorAreaX + nicknameLabelWidth - 1, nameRowY, actorAreaWidth - nicknameLabelWidth + 1, GameUi.lineHeight, selected[3], 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[0]], actorAreaX, actorAreaY, actorAreaWidth, actorAreaHeight, selected[0], 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], actorAreaX, firstHalfY, actorAreaWidth / 4, GameUi.lineHeight, 0, 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[1]], actorAreaX + actorAreaWidth / 4 - 1, firstHalfY, actorAreaWidth / 2, GameUi.lineHeight, selected[1], 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1, firstHalfY, actorAreaWidth - (actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1), GameUi.lineHeight, 0, 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[2]], actorAreaX, firstHalfY + GameUi.lineHeight - 1, actorAreaWidth, footerHeight, selected[2], 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[3]], actorAreaX, nameRowY, nicknameLabelWidth, GameUi.lineHeight, selected[3], 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[3]], actorAreaX + nicknameLabelWidth - 1, nameRowY, actorAreaWidth - nicknameLabelWidth + 1, GameUi.lineHeight, selected[3], 1);
         // left and right arrows around the class name
         GameUi.drawRegion(graphics, imgAr, actorAreaX + actorAreaWidth / 4 - 1 + 2, firstHalfY + (GameUi.lineHeight - 7) / 2, 7, 0, 7, 5, 1);
         GameUi.drawRegion(graphics, imgAr, actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1 - 7, firstHalfY + (GameUi.lineHeight - 7) / 2, 7, 0, 7, 5, 3);
@@ -2179,13 +2179,13 @@ public final class CharacterCreationScreen extends GameConfig {
 			}
 			// Icon images come in pairs per colour scheme: index colorScheme*2 is the plain frame and +1 the
 			// highlighted one, chosen by slotState.
-			drawSlotBox(g, iconImagesA[(colorScheme << 1) + slotState1], tileX, top, tileW, tileH * 4 / 5, slotState1, 1);
+			drawSlotBox(g, boxImages[(colorScheme << 1) + slotState1], tileX, top, tileW, tileH * 4 / 5, slotState1, 1);
 			// The tile is split at four fifths of its height; for tileH = 50 the top box is 40
 			// high and the bottom one starts at 39 with height 11, overlapping by one pixel to
 			// share a border.
-			drawSlotBox(g, iconImagesA[(colorScheme << 1) + slotState1], tileX, top + tileH * 4 / 5 - 1, tileW,
+			drawSlotBox(g, boxImages[(colorScheme << 1) + slotState1], tileX, top + tileH * 4 / 5 - 1, tileW,
 					tileH - tileH * 4 / 5 + 1, slotState1, 1);
-			drawSlotBox(g, iconImagesA[(colorScheme << 1) + slotState2], tileX, top + tileH - 1, tileW,
+			drawSlotBox(g, boxImages[(colorScheme << 1) + slotState2], tileX, top + tileH - 1, tileW,
 					GameUi.getLineHeight(), slotState2, 1);
 			if (i < total) {
 				int figureX = tileX + tileW / 2;
@@ -2248,8 +2248,8 @@ public final class CharacterCreationScreen extends GameConfig {
 		int left = x + 4;
 		int top = y + GameUi.getLineHeight() + 9 - 1;
 		int halfH = (boxH - 10) / 2;
-		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top, w - 8, halfH, 0, 1);
-		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top + halfH - 1, w - 8, halfH + 10, 0, 2);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top, w - 8, halfH, 0, 1);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top + halfH - 1, w - 8, halfH + 10, 0, 2);
 		int coinX = x + w / 2 - 25;
 		int coinY = y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 10;
 		g.drawImage(imgCoin, coinX - 10, coinY + 2, 0);
@@ -2282,7 +2282,7 @@ public final class CharacterCreationScreen extends GameConfig {
 			visibleEquipSlots = 1;
 		}
 		Character2[] equipment = menuItems;
-		drawSlotBox(g, iconImagesA[colorScheme << 1], x + slotPos[0][0] - sideGap / 2,
+		drawSlotBox(g, boxImages[colorScheme << 1], x + slotPos[0][0] - sideGap / 2,
 				y + slotPos[0][1] - sideGap / 2, sideGap + 17, sideGap + 17, 0, 0);
 		for (int j = 0; j < visibleEquipSlots; j++) {
 			g.setColor(colorTable[colorScheme][6]);
@@ -2321,9 +2321,9 @@ public final class CharacterCreationScreen extends GameConfig {
 		int left = x + 4;
 		int top = y + GameUi.getLineHeight() + 9 - 1;
 		int gridH = (boxH - GameUi.getLineHeight() - 10) / 2;
-		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top, w - 8, gridH, 0, 2);
-		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top + gridH - 1, w - 8, GameUi.getLineHeight(), 0, 0);
-		drawSlotBox(g, iconImagesA[colorScheme << 1], left, top + gridH - 1 + GameUi.getLineHeight() - 1, w - 8, gridH + 10, 0, 2);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top, w - 8, gridH, 0, 2);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top + gridH - 1, w - 8, GameUi.getLineHeight(), 0, 0);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top + gridH - 1 + GameUi.getLineHeight() - 1, w - 8, gridH + 10, 0, 2);
 		int coinX = x + w / 2 - 25;
 		int coinY = y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 10;
 		g.drawImage(imgCoin, coinX - 10, coinY + 2, 0);
@@ -2549,7 +2549,7 @@ public final class CharacterCreationScreen extends GameConfig {
 					} else if (grid == 0) {
 						cursorY += 17;
 					}
-					drawSlotBox(g, iconImagesA[(colorScheme << 1) + 1], cursorX, cursorY, popW, popH, 1, 1);
+					drawSlotBox(g, boxImages[(colorScheme << 1) + 1], cursorX, cursorY, popW, popH, 1, 1);
 					GameUi.drawShadowText(g, slot.item.name, cursorX + 10,
 							cursorY + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2, 0,
 							Integer.parseInt(ItemInfo.qualityColor(slot.item.name), 16));
@@ -2578,8 +2578,8 @@ public final class CharacterCreationScreen extends GameConfig {
         int innerH = h - 18 - GameUi.getLineHeight() * 2 + 2;
         graphics.setColor(colorTable[colorScheme][2]);
         graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + innerH - 7 - 13, w - 16, 13);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1, w - 8, 37, 0, 1);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1 + 37 - 1, w - 8, innerH - 37 + 1, 0, 2);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1, w - 8, 37, 0, 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1 + 37 - 1, w - 8, innerH - 37 + 1, 0, 2);
         int titleW = x + w / 2;
         int titleX = titleW - 25;
         int titleY = y + GameUi.getLineHeight() + 9 - 1 + innerH - 7 - 10;
@@ -2646,7 +2646,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (tipX + totalW > GameUi.getScreenWidth()) {
                     tipX = GameUi.getScreenWidth() - totalW - 4;
                 }
-                drawSlotBox(graphics, iconImagesA[(colorScheme << 1) + 1], tipX, slotY - GameUi.getLineHeight(), totalW, itemH, 1, 1);
+                drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX, slotY - GameUi.getLineHeight(), totalW, itemH, 1, 1);
                 // The quality color arrives as a hex string and is parsed base 16; a string that
                 // is not hex throws NumberFormatException here.
                 GameUi.drawShadowText(graphics, items[state.row].name, tipX + 10, slotY - GameUi.getLineHeight() + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2, 0, Integer.parseInt(ItemInfo.qualityColor(items[state.row].name), 16));
@@ -2703,7 +2703,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
         for (int i = 0; i < rows; i++) {
             int areaH = h - 18 - GameUi.getLineHeight() * 2 - 10;
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], 4, 9 + GameUi.getLineHeight() + 5 + (areaH - rows * (GameUi.getLineHeight() - 1)) / 2 + (GameUi.getLineHeight() - 1) * i, w - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], 4, 9 + GameUi.getLineHeight() + 5 + (areaH - rows * (GameUi.getLineHeight() - 1)) / 2 + (GameUi.getLineHeight() - 1) * i, w - 8, GameUi.getLineHeight(), 0, 1);
         }
         // The title comes from the state type: type 24 takes the Npc name from data[1], and a few
         // fixed types get fixed labels.
@@ -2744,9 +2744,9 @@ public final class CharacterCreationScreen extends GameConfig {
         // Any call that draws a panel marks the state dirty.
         state.active = true;
         drawImageFrame(graphics, imgPk, x, y, w, h, filled);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, y + 9, w - 8, GameUi.getLineHeight(), 0, 1);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, h - GameUi.getLineHeight() - 9, w - 8, GameUi.getLineHeight(), 0, 1);
-        drawSlotBox(graphics, iconImagesA[colorScheme << 1], x + 4, 9 + GameUi.getLineHeight() - 1, w - 8, h - (GameUi.getLineHeight() + 9) * 2 + 2, 0, 2);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, y + 9, w - 8, GameUi.getLineHeight(), 0, 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, h - GameUi.getLineHeight() - 9, w - 8, GameUi.getLineHeight(), 0, 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, 9 + GameUi.getLineHeight() - 1, w - 8, h - (GameUi.getLineHeight() + 9) * 2 + 2, 0, 2);
     }
 
     public static void drawActionPanel(Graphics graphics, CharCreateState state, int x, int y, int w, int h, boolean filled) {
@@ -2847,17 +2847,17 @@ public final class CharacterCreationScreen extends GameConfig {
     // 绘制带图片外框和填充色的多行列表背景
     private static void drawScrollBox(Graphics graphics, int bx, int by, int bw, int rows, boolean filled) {
         drawImageFrame(graphics, imgPk, bx - 4, by - 9, bw + 8, rows * (GameUi.getLineHeight() - 1) + 18 + 14, filled);
-        drawBorderedBox(graphics, iconImagesA[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
+        drawBorderedBox(graphics, boxImages[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
         for (int r = 0; r < rows; r++) {
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
         }
     }
 
     // drawScrollBox 的变体：跳过图片外框，仅绘制行框
     private static void drawScrollBoxPlain(Graphics graphics, int bx, int by, int bw, int rows) {
-        drawBorderedBox(graphics, iconImagesA[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
+        drawBorderedBox(graphics, boxImages[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
         for (int r = 0; r < rows; r++) {
-            drawSlotBox(graphics, iconImagesA[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
         }
     }
 
@@ -3060,7 +3060,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (p == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(colorScheme << 1) + 1], x + 4,
+						boxImages[(colorScheme << 1) + 1], x + 4,
 						y + 7 + (p - scrollRange[0])
 								* (GameUi.getLineHeight() - 1), columnWidth,
 						GameUi.getLineHeight(), 1, 1);
@@ -3442,7 +3442,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (i == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(colorScheme << 1) + 1], x + 4, rowTop,
+						boxImages[(colorScheme << 1) + 1], x + 4, rowTop,
 						GameUi.getScreenWidth() - 8, GameUi.getLineHeight(), 1, 1);
 					int textWidth = GameUi.getFont().stringWidth(items[i]);
 					if (textWidth > GameUi.getScreenWidth() - 8) {
@@ -3491,7 +3491,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (p == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(colorScheme << 1) + 1], x + 4 + p / rows
+						boxImages[(colorScheme << 1) + 1], x + 4 + p / rows
 								* 61, y + 7 + p % rows
 								* (GameUi.getLineHeight() - 1), 61,
 						GameUi.getLineHeight(), 1, 1);
@@ -3515,55 +3515,55 @@ public final class CharacterCreationScreen extends GameConfig {
 		case 186:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
-			if (frameImagesA[0] != null && frameImagesA[1] != null && frameImagesA[2] != null
-					&& frameImagesA[3] != null && frameImagesA[4] != null && frameImagesA[5] != null) {
-				if (frameImagesA != null) {
+			if (titleImages[0] != null && titleImages[1] != null && titleImages[2] != null
+					&& titleImages[3] != null && titleImages[4] != null && titleImages[5] != null) {
+				if (titleImages != null) {
 					menuList.selection = GameUi.wrapIndex(menuList.selection, count);
-					graphics.drawImage(frameImagesA[0], x
-							+ (GameUi.getScreenWidth() - frameImagesA[0].getWidth()) / 2,
+					graphics.drawImage(titleImages[0], x
+							+ (GameUi.getScreenWidth() - titleImages[0].getWidth()) / 2,
 							y, 0);
 					int bottomY = y + GameUi.getScreenHeight()
-							- frameImagesA[1].getHeight();
-					GameUi.drawRegion(graphics, frameImagesA[1],
+							- titleImages[1].getHeight();
+					GameUi.drawRegion(graphics, titleImages[1],
 							x, bottomY, 0, 0,
-							frameImagesA[1].getWidth(),
-							frameImagesA[1].getHeight(), 4);
-					graphics.drawImage(frameImagesA[1],
+							titleImages[1].getWidth(),
+							titleImages[1].getHeight(), 4);
+					graphics.drawImage(titleImages[1],
 							x + GameUi.getScreenWidth()
-									- frameImagesA[1].getWidth(),
+									- titleImages[1].getWidth(),
 							bottomY, 0);
 					graphics.drawImage(
-							frameImagesA[4],
+							titleImages[4],
 							x
-									+ (GameUi.getScreenWidth() - frameImagesA[4]
+									+ (GameUi.getScreenWidth() - titleImages[4]
 											.getWidth()) / 2,
 							y
 									+ GameUi.getScreenHeight()
-									- frameImagesA[4].getHeight(), 0);
+									- titleImages[4].getHeight(), 0);
 					// The bar is placed two of its own heights above the bottom edge.
 					int barY = y
 							+ GameUi.getScreenHeight()
-							- frameImagesA[2].getHeight()
-							- frameImagesA[2].getHeight();
+							- titleImages[2].getHeight()
+							- titleImages[2].getHeight();
 					// Each end piece is capped at half the screen width so the mirrored left end
 					// and the right end never overlap.
-					int fw = frameImagesA[2].getWidth();
+					int fw = titleImages[2].getWidth();
 					if (fw > GameUi.getScreenWidth() / 2) {
 						fw = GameUi.getScreenWidth() / 2;
 					}
 					GameUi.drawRegion(
 							graphics,
-							frameImagesA[2],
+							titleImages[2],
 							x,
-							barY, frameImagesA[2].getWidth() - fw, 0,
-							fw, frameImagesA[2].getHeight(), 4);
+							barY, titleImages[2].getWidth() - fw, 0,
+							fw, titleImages[2].getHeight(), 4);
 					int rightX = x + GameUi.getScreenWidth() - fw;
 					GameUi.drawRegion(
 							graphics,
-							frameImagesA[2],
+							titleImages[2],
 							rightX,
-							barY, frameImagesA[2].getWidth() - fw, 0,
-							fw, frameImagesA[2].getHeight(), 0);
+							barY, titleImages[2].getWidth() - fw, 0,
+							fw, titleImages[2].getHeight(), 0);
 					int leftEnd = x + fw;
 					if (rightX > leftEnd) {
 						// Fill the gap between both ends with 13-pixel tiles
@@ -3572,29 +3572,29 @@ public final class CharacterCreationScreen extends GameConfig {
 						for (int i = 0; i < c; i++) {
 							GameUi.drawRegion(
 									graphics,
-									frameImagesA[2],
+									titleImages[2],
 									leftEnd + 13 * i,
 									barY,
-									0, 0, 13, frameImagesA[2].getHeight(), 0);
+									0, 0, 13, titleImages[2].getHeight(), 0);
 						}
 					}
 					int boxX = x
-							+ (GameUi.getScreenWidth() - frameImagesA[3].getWidth() * 2)
+							+ (GameUi.getScreenWidth() - titleImages[3].getWidth() * 2)
 							/ 2;
 					// The box is centred in the space left between the top image and the bottom
 					// image plus bar.
-					int provideSelect = y + (GameUi.getScreenHeight() + frameImagesA[0].getHeight()
-							- frameImagesA[4].getHeight()
-							- frameImagesA[2].getHeight()
-							- frameImagesA[3].getHeight())
+					int provideSelect = y + (GameUi.getScreenHeight() + titleImages[0].getHeight()
+							- titleImages[4].getHeight()
+							- titleImages[2].getHeight()
+							- titleImages[3].getHeight())
 							/ 2;
-					graphics.drawImage(frameImagesA[3], boxX, provideSelect, 0);
-					GameUi.drawRegion(graphics, frameImagesA[3],
-							boxX + frameImagesA[3].getWidth(), provideSelect, 0, 0,
-							frameImagesA[3].getWidth(), frameImagesA[3].getHeight(), 4);
+					graphics.drawImage(titleImages[3], boxX, provideSelect, 0);
+					GameUi.drawRegion(graphics, titleImages[3],
+							boxX + titleImages[3].getWidth(), provideSelect, 0, 0,
+							titleImages[3].getWidth(), titleImages[3].getHeight(), 4);
 					int labelX = x
-							+ (GameUi.getScreenWidth() - frameImagesA[5].getWidth()) / 2;
-					int labelY = provideSelect + (frameImagesA[3].getHeight() - 14) / 2;
+							+ (GameUi.getScreenWidth() - titleImages[5].getWidth()) / 2;
+					int labelY = provideSelect + (titleImages[3].getHeight() - 14) / 2;
 					// Frame of the 14-pixel-high label strip to show
 					int p = 0;
 					// The label strip holds 14-pixel frames. Selection 0 picks frame 0 or 1
@@ -3609,12 +3609,12 @@ public final class CharacterCreationScreen extends GameConfig {
 					} else {
 						p = menuList.selection + 1;
 					}
-					GameUi.drawRegion(graphics, frameImagesA[5], labelX,
+					GameUi.drawRegion(graphics, titleImages[5], labelX,
 							labelY, 0, p * 14,
-							frameImagesA[5].getWidth(), 14, 0);
+							titleImages[5].getWidth(), 14, 0);
 					if (GameUi.intersects(menuList.pointerX,
 							menuList.pointerY, 1, 1, labelX,
-							labelY, frameImagesA[5].getWidth(), 14)
+							labelY, titleImages[5].getWidth(), 14)
 							&& menuList.pointerAction == 2) {
 						menuList.pointerAction = 0;
 						Game.setPendingAction(-5);
@@ -3622,7 +3622,7 @@ public final class CharacterCreationScreen extends GameConfig {
 					GameUi.drawRegion(
 							graphics,
 							imgAr,
-							labelX + frameImagesA[5].getWidth() + 10,
+							labelX + titleImages[5].getWidth() + 10,
 							labelY + 4, 7, 0, 7, 5, 3);
 					GameUi.drawRegion(
 							graphics,
@@ -3652,7 +3652,7 @@ public final class CharacterCreationScreen extends GameConfig {
 									menuList.pointerY,
 									1,
 									1,
-									labelX + frameImagesA[5].getWidth() + 10,
+									labelX + titleImages[5].getWidth() + 10,
 									labelY, 40, GameUi.getLineHeight())
 							&& menuList.pointerAction == 1) {
 						menuList.pointerAction = 0;

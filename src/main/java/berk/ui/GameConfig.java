@@ -27,12 +27,12 @@ public class GameConfig {
 	public static byte[] rawBytes;
 	public static int[] rawInts;
 	public static String labelA;
-	public static String labelB;
-	public static String labelC;
+	public static String mailText;
+	public static String pickedItem;
 	public static String labelD;
 	public static String labelE;
-	public static String labelF;
-	public static String labelG;
+	public static String postTitle;
+	public static String postText;
 	public static String currentPassword;
 	public static String newPassword;
 	public static String repeatPassword;
@@ -103,7 +103,7 @@ public class GameConfig {
 	public static Image imgLeader;
 	public static Image imgLeader1;
 
-	public static Image[] iconImagesA;
+	public static Image[] boxImages;
 	public static Image[] tileImages;
 	public static Image[] skillImages;
 	public static Image imgBuffIcon;
@@ -112,7 +112,7 @@ public class GameConfig {
 	public static Image imgDefenceIcon;
 	public static Image imgWeapIcon;
 	public static Image imgHotkeyIcon;
-	public static Image[] iconImagesB;
+	public static Image[] skillIconSheets;
 	public static Image imgAttBNum;
 	public static Image imgAttSNum;
 	public static Image imgBjBNum;
@@ -120,8 +120,8 @@ public class GameConfig {
 	public static Image imgHxNum;
 	public static Image imgPixels;
 	public static Image imgKey;
-	public static Image[] frameImagesA;
-	public static Image[] frameImagesB;
+	public static Image[] titleImages;
+	public static Image[] mapImages;
 
 	// 地图名称表，16 行 x 11 列
 	public static String[][] locationNames;
@@ -180,8 +180,8 @@ public class GameConfig {
 
 			// Allocates four empty slots that this method never fills; readers get null entries
 			// unless something else stores images.
-			iconImagesB = new Image[4];
-			iconImagesA = new Image[colorTable.length * 2];
+			skillIconSheets = new Image[4];
+			boxImages = new Image[colorTable.length * 2];
 	
 			tileImages = new Image[4];
 			// The tile and skill loops depend on the numbered resource names, 0 to 3. Growing
@@ -344,24 +344,24 @@ public class GameConfig {
 		GameConfig.labelA = labelA;
 	}
 
-	public static final String getLabelB() {
+	public static final String getMailText() {
 		ensureInitialized();
-		return labelB;
+		return mailText;
 	}
 
-	public static final void setLabelB(String labelB) {
+	public static final void setMailText(String mailText) {
 		ensureInitialized();
-		GameConfig.labelB = labelB;
+		GameConfig.mailText = mailText;
 	}
 
-	public static final String getLabelC() {
+	public static final String getPickedItem() {
 		ensureInitialized();
-		return labelC;
+		return pickedItem;
 	}
 
-	public static final void setLabelC(String labelC) {
+	public static final void setPickedItem(String pickedItem) {
 		ensureInitialized();
-		GameConfig.labelC = labelC;
+		GameConfig.pickedItem = pickedItem;
 	}
 
 	public static final String getLabelD() {
@@ -384,24 +384,24 @@ public class GameConfig {
 		GameConfig.labelE = labelE;
 	}
 
-	public static final String getLabelF() {
+	public static final String getPostTitle() {
 		ensureInitialized();
-		return labelF;
+		return postTitle;
 	}
 
-	public static final void setLabelF(String labelF) {
+	public static final void setPostTitle(String postTitle) {
 		ensureInitialized();
-		GameConfig.labelF = labelF;
+		GameConfig.postTitle = postTitle;
 	}
 
-	public static final String getLabelG() {
+	public static final String getPostText() {
 		ensureInitialized();
-		return labelG;
+		return postText;
 	}
 
-	public static final void setLabelG(String labelG) {
+	public static final void setPostText(String postText) {
 		ensureInitialized();
-		GameConfig.labelG = labelG;
+		GameConfig.postText = postText;
 	}
 
 	public static final String getCurrentPassword() {
@@ -1084,14 +1084,14 @@ public class GameConfig {
 		GameConfig.imgLeader1 = imgLeader1;
 	}
 
-	public static final Image[] getIconImagesA() {
+	public static final Image[] getBoxImages() {
 		ensureInitialized();
-		return iconImagesA;
+		return boxImages;
 	}
 
-	public static final void setIconImagesA(Image[] iconImagesA) {
+	public static final void setBoxImages(Image[] boxImages) {
 		ensureInitialized();
-		GameConfig.iconImagesA = iconImagesA;
+		GameConfig.boxImages = boxImages;
 	}
 
 	public static final Image[] getTileImages() {
@@ -1174,14 +1174,14 @@ public class GameConfig {
 		GameConfig.imgHotkeyIcon = imgHotkeyIcon;
 	}
 
-	public static final Image[] getIconImagesB() {
+	public static final Image[] getSkillIconSheets() {
 		ensureInitialized();
-		return iconImagesB;
+		return skillIconSheets;
 	}
 
-	public static final void setIconImagesB(Image[] iconImagesB) {
+	public static final void setSkillIconSheets(Image[] skillIconSheets) {
 		ensureInitialized();
-		GameConfig.iconImagesB = iconImagesB;
+		GameConfig.skillIconSheets = skillIconSheets;
 	}
 
 	public static final Image getImgAttBNum() {
@@ -1254,24 +1254,24 @@ public class GameConfig {
 		GameConfig.imgKey = imgKey;
 	}
 
-	public static final Image[] getFrameImagesA() {
+	public static final Image[] getTitleImages() {
 		ensureInitialized();
-		return frameImagesA;
+		return titleImages;
 	}
 
-	public static final void setFrameImagesA(Image[] frameImagesA) {
+	public static final void setTitleImages(Image[] titleImages) {
 		ensureInitialized();
-		GameConfig.frameImagesA = frameImagesA;
+		GameConfig.titleImages = titleImages;
 	}
 
-	public static final Image[] getFrameImagesB() {
+	public static final Image[] getMapImages() {
 		ensureInitialized();
-		return frameImagesB;
+		return mapImages;
 	}
 
-	public static final void setFrameImagesB(Image[] frameImagesB) {
+	public static final void setMapImages(Image[] mapImages) {
 		ensureInitialized();
-		GameConfig.frameImagesB = frameImagesB;
+		GameConfig.mapImages = mapImages;
 	}
 
 	public static final String[][] getLocationNames() {
@@ -1319,12 +1319,12 @@ public class GameConfig {
 		inputText = "";
 		hintText = "";
 		labelA = "";
-		labelB = "";
-		labelC = "";
+		mailText = "";
+		pickedItem = "";
 		labelD = "";
 		labelE = "";
-		labelF = "";
-		labelG = "";
+		postTitle = "";
+		postText = "";
 		currentPassword = "";
 		newPassword = "";
 		repeatPassword = "";
@@ -1493,12 +1493,12 @@ public class GameConfig {
 		rawBytes = null;
 		rawInts = null;
 		labelA = null;
-		labelB = null;
-		labelC = null;
+		mailText = null;
+		pickedItem = null;
 		labelD = null;
 		labelE = null;
-		labelF = null;
-		labelG = null;
+		postTitle = null;
+		postText = null;
 		currentPassword = null;
 		newPassword = null;
 		repeatPassword = null;
@@ -1567,7 +1567,7 @@ public class GameConfig {
 		imgYz = null;
 		imgLeader = null;
 		imgLeader1 = null;
-		iconImagesA = null;
+		boxImages = null;
 		tileImages = null;
 		skillImages = null;
 		imgBuffIcon = null;
@@ -1576,7 +1576,7 @@ public class GameConfig {
 		imgDefenceIcon = null;
 		imgWeapIcon = null;
 		imgHotkeyIcon = null;
-		iconImagesB = null;
+		skillIconSheets = null;
 		imgAttBNum = null;
 		imgAttSNum = null;
 		imgBjBNum = null;
@@ -1584,8 +1584,8 @@ public class GameConfig {
 		imgHxNum = null;
 		imgPixels = null;
 		imgKey = null;
-		frameImagesA = null;
-		frameImagesB = null;
+		titleImages = null;
+		mapImages = null;
 		locationNames = null;
 		tileData = null;
 		tileFlags = null;

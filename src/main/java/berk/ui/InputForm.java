@@ -149,8 +149,8 @@ public final class InputForm extends Form implements CommandListener {
             case 3: return GameConfig.labelD;
             case 4: return GameConfig.labelE;
             case 5: return GameConfig.mapName;
-            case 6: return GameConfig.labelF;
-            case 7: return GameConfig.labelG;
+            case 6: return GameConfig.postTitle;
+            case 7: return GameConfig.postText;
             case 8: return GameConfig.nickname;
             case 9: return GameConfig.guildName;
             case 10: return GameConfig.friendName;
@@ -159,7 +159,7 @@ public final class InputForm extends Form implements CommandListener {
             case 13: return GameConfig.currentPassword;
             case 14: return GameConfig.newPassword;
             case 15: return GameConfig.repeatPassword;
-            case 16: return GameConfig.labelB;
+            case 16: return GameConfig.mailText;
             case 17: return GameConfig.modeNames[0];
             default: return null;
         }
@@ -172,8 +172,8 @@ public final class InputForm extends Form implements CommandListener {
             case 3: GameConfig.labelD = text; break;
             case 4: GameConfig.labelE = text; break;
             case 5: GameConfig.mapName = text; break;
-            case 6: GameConfig.labelF = text; break;
-            case 7: GameConfig.labelG = text; break;
+            case 6: GameConfig.postTitle = text; break;
+            case 7: GameConfig.postText = text; break;
             case 8: GameConfig.nickname = text; break;
             case 9: GameConfig.guildName = text; break;
             case 10: GameConfig.friendName = text; break;
@@ -182,7 +182,7 @@ public final class InputForm extends Form implements CommandListener {
             case 13: GameConfig.currentPassword = text; break;
             case 14: GameConfig.newPassword = text; break;
             case 15: GameConfig.repeatPassword = text; break;
-            case 16: GameConfig.labelB = text; break;
+            case 16: GameConfig.mailText = text; break;
             case 17: GameConfig.modeNames[0] = text; break;
             default: break;
         }

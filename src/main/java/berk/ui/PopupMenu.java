@@ -129,8 +129,8 @@ public final class PopupMenu extends GameConfig {
     // Clears the five label texts and the active panel
     public static void resetLabels() {
         labelA = "";
-        labelB = "";
-        labelC = "";
+        mailText = "";
+        pickedItem = "";
         labelD = "";
         labelE = "";
         GameUi.setThirdSlot((ItemSlot) null);
@@ -396,10 +396,10 @@ public final class PopupMenu extends GameConfig {
       case 8:
          // The map's images load once: the cell frames of slots 1 to 7, the decoration and the
          // background tile.
-         if (frameImagesB == null) {
-            frameImagesB = new Image[9];
-            for(int i = 0; i < frameImagesB.length; ++i) {
-               frameImagesB[i] = GameUi.loadImageResource((new StringBuffer()).append("/map").append(i).append(".h").toString());
+         if (mapImages == null) {
+            mapImages = new Image[9];
+            for(int i = 0; i < mapImages.length; ++i) {
+               mapImages[i] = GameUi.loadImageResource((new StringBuffer()).append("/map").append(i).append(".h").toString());
             }
          }
 
@@ -912,9 +912,9 @@ public final class PopupMenu extends GameConfig {
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          panel.setTitle("交易物品时请填写价格！");
          panel.addLine((new StringBuffer()).append("收信人:").append(member.name).toString());
-         // The attachment line shows labelC, with the bag tag placed 30 pixels from the right
+         // The attachment line shows pickedItem, with the bag tag placed 30 pixels from the right
          // edge. The payment field is prefilled from labelD.
-         panel.addLine((new StringBuffer()).append("附件:").append(labelC).append("<定位").append(panel.width - 30).append("><包裹>").toString());
+         panel.addLine((new StringBuffer()).append("附件:").append(pickedItem).append("<定位").append(panel.width - 30).append("><包裹>").toString());
          panel.addLine((new StringBuffer()).append("付款:<输入文字").append(labelD).append(">").toString());
          panel.addLine("<颜色ffff00><确定发送邮件>");
          GameUi.getMainLog().clear();
@@ -1294,9 +1294,9 @@ public final class PopupMenu extends GameConfig {
          }
 
          panel.setTitle("拍卖物品必须填写起拍价，一口价，选择拍卖时间。");
-         // The item, the starting price and the buyout price are prefilled from labelC, labelD and
+         // The item, the starting price and the buyout price are prefilled from pickedItem, labelD and
          // labelE, so entries survive a rebuild.
-         panel.addLine((new StringBuffer()).append("拍卖品:").append(labelC).append("<定位").append(panel.width - 30).append("><包裹>").toString());
+         panel.addLine((new StringBuffer()).append("拍卖品:").append(pickedItem).append("<定位").append(panel.width - 30).append("><包裹>").toString());
          panel.addLine((new StringBuffer()).append("起拍价(总价):<输入文字").append(labelD).append(">").toString());
          panel.addLine((new StringBuffer()).append("一口价(总价):<输入文字").append(labelE).append(">").toString());
          panel.addLine("拍卖时间：");
@@ -1335,15 +1335,15 @@ public final class PopupMenu extends GameConfig {
             gift = mail.amount;
          } else if (mail.type == 2) {
             payment = mail.amount;
-            // labelC is rebuilt only for types 2 and 4. For other types it keeps its earlier
+            // pickedItem is rebuilt only for types 2 and 4. For other types it keeps its earlier
             // value, but it is displayed only for those two types.
-            labelC = (new StringBuffer()).append("<物品").append(mail.attachment.item.id).append("数量").append(mail.attachment.count).append(">").toString();
+            pickedItem = (new StringBuffer()).append("<物品").append(mail.attachment.item.id).append("数量").append(mail.attachment.count).append(">").toString();
          } else if (mail.type == 3) {
-            labelB = mail.note;
+            mailText = mail.note;
          } else if (mail.type == 4) {
             payment = mail.amount;
             owner = mail.attachment.item;
-            labelC = (new StringBuffer()).append("<物品").append(-24).append("数量").append(mail.attachment.count).append(">").toString();
+            pickedItem = (new StringBuffer()).append("<物品").append(-24).append("数量").append(mail.attachment.count).append(">").toString();
          }
 
          // Kind 123 is the sent-mail view and shows the player as sender. Kind 124 is the received
@@ -1365,10 +1365,10 @@ public final class PopupMenu extends GameConfig {
          } else if (mail.type != 2 && mail.type != 4) {
             if (mail.type == 3) {
                panel.addLine("内容:");
-               panel.addLine(labelB);
+               panel.addLine(mailText);
             }
          } else {
-            panel.addLine((new StringBuffer()).append("附件:").append(labelC).toString());
+            panel.addLine((new StringBuffer()).append("附件:").append(pickedItem).toString());
             panel.addLine((new StringBuffer()).append("付款:").append(payment).toString());
          }
 
@@ -1472,11 +1472,11 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "发布信息";
          session.titles[1] = "发布";
          GameUi.getMainLog().setTitle("标题：");
-         // The title and content inputs are prefilled from labelF and labelG. The lines are
+         // The title and content inputs are prefilled from postTitle and postText. The lines are
          // written straight into the shared chat panel, which is not cleared first.
-         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(labelF).append(">").toString());
+         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(postTitle).append(">").toString());
          GameUi.getMainLog().addLine("内容：");
-         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(labelG).append(">").toString());
+         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(postText).append(">").toString());
          sortEntries(GameUi.getMainLog());
          return;
       case 155: {
@@ -1693,18 +1693,18 @@ public final class PopupMenu extends GameConfig {
             // Images load once. The array is assigned before loading, so after an exception it
             // stays non-null with the slots that were not reached left null, and later refreshes
             // skip loading.
-            if (frameImagesA == null) {
-               frameImagesA = new Image[6];
+            if (titleImages == null) {
+               titleImages = new Image[6];
                // Screens 240 pixels tall or less get the first title resource, and taller screens
                // the other. Slots 1 to 5 load the numbered resources from 2 to 6.
                if (GameUi.getScreenHeight() <= 240) {
-                  frameImagesA[0] = GameUi.loadImageResource("/title1.h");
+                  titleImages[0] = GameUi.loadImageResource("/title1.h");
                } else {
-                  frameImagesA[0] = GameUi.loadImageResource("/title0.h");
+                  titleImages[0] = GameUi.loadImageResource("/title0.h");
                }
 
-               for(int row = 1; row < frameImagesA.length; ++row) {
-                  frameImagesA[row] = GameUi.loadImageResource((new StringBuffer()).append("/title").append(row + 1).append(".h").toString());
+               for(int row = 1; row < titleImages.length; ++row) {
+                  titleImages[row] = GameUi.loadImageResource((new StringBuffer()).append("/title").append(row + 1).append(".h").toString());
                }
             }
             return;
@@ -2061,9 +2061,9 @@ public final class PopupMenu extends GameConfig {
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          panel.setTitle("文字邮件，内容不得超过50字！");
          panel.addLine((new StringBuffer()).append("收信人:").append(member.name).toString());
-         // The content field is prefilled from labelB, which mail type 3 also writes when a text
+         // The content field is prefilled from mailText, which mail type 3 also writes when a text
          // mail is viewed.
-         panel.addLine((new StringBuffer()).append("内容:<输入文字").append(labelB).append(">").toString());
+         panel.addLine((new StringBuffer()).append("内容:<输入文字").append(mailText).append(">").toString());
          panel.addLine("<颜色ffff00><确定发送邮件>");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -3805,9 +3805,9 @@ public final class PopupMenu extends GameConfig {
                                 // Mail needs both a title and a body. The body is formatted to
                                 // width 50 before request 132 carries the data, title and body,
                                 // and two frames close.
-                                if (labelF.length() != 0 && labelG.length() != 0) {
-                                    String body = InputForm.format(labelG, 50);
-                                    Game.sendRequest(new Object[]{session.data, labelF, body}, 132);
+                                if (postTitle.length() != 0 && postText.length() != 0) {
+                                    String body = InputForm.format(postText, 50);
+                                    Game.sendRequest(new Object[]{session.data, postTitle, body}, 132);
                                     popMenuState();
                                     popMenuState();
                                     break handled;
@@ -3818,9 +3818,9 @@ public final class PopupMenu extends GameConfig {
                                 // A text mail (at most 50 characters) goes out as mail 132 with no
                                 // title to the member the form was opened for; the form and the
                                 // mail menu (235) close.
-                                if (labelB.length() != 0) {
+                                if (mailText.length() != 0) {
                                     Game.sendRequest(new Object[]{new Integer(((GuildMember) session.data).id), "",
-                                            InputForm.format(labelB, 50)}, 132);
+                                            InputForm.format(mailText, 50)}, 132);
                                     popMenuState();
                                     popMenuState();
                                     break handled;
@@ -3829,7 +3829,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (session.code == 236 || session.code == 35) {
                                 // A money mail (236: the amount in labelE) or an item mail (35: the
-                                // bag item in labelC, its price in labelD) goes out as mail 132
+                                // bag item in pickedItem, its price in labelD) goes out as mail 132
                                 // with no title or text, then type 1 or 2, the amount and the item
                                 // {id, count} ({0, 0} for money), and closes as 237 does. No item
                                 // sends nothing; an amount that is not a number says so.
@@ -3851,7 +3851,7 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (session.code == 103) {
-                                // A sale (request 63): the bag item in labelC, the price and buyout
+                                // A sale (request 63): the bag item in pickedItem, the price and buyout
                                 // in labelD and labelE, the first flagged duration; the form closes
                                 // and the answer shows. No item or duration sends nothing.
                                 int[] item = parseItemArgs();
@@ -5577,7 +5577,7 @@ public final class PopupMenu extends GameConfig {
                                 GameUi.getThirdSlot().count = -24;
                                 itemId = -24;
                             }
-                            labelC = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getThirdSlot().count + ">";
+                            pickedItem = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getThirdSlot().count + ">";
                             popMenuState();
                             popMenuState();
                             GameUi.setThirdSlot((ItemSlot) null);
@@ -6461,13 +6461,13 @@ public final class PopupMenu extends GameConfig {
      * always dropped. Non-numeric text throws NumberFormatException, which is not caught here.
      */
     private static int[] parseItemArgs() {
-        int nameIdx = labelC.indexOf("物品");
-        int countIdx = labelC.indexOf("数量");
+        int nameIdx = pickedItem.indexOf("物品");
+        int countIdx = pickedItem.indexOf("数量");
         if (nameIdx < 0) return null;
         if (countIdx < 0) return null;
 
-        int nameId = Integer.parseInt(labelC.substring(nameIdx + 2, countIdx));
-        int count = Integer.parseInt(labelC.substring(countIdx + 2, labelC.length() - 1));
+        int nameId = Integer.parseInt(pickedItem.substring(nameIdx + 2, countIdx));
+        int count = Integer.parseInt(pickedItem.substring(countIdx + 2, pickedItem.length() - 1));
 
         // 道具类型、绑定状态检查
         if (nameId > 0) {
@@ -8110,7 +8110,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
     // ("<选择") flips that choice's flag in rawBytes and rebuilds the menu; a link on an input row
     // ("<输入") opens the text-entry form on this list; one on a bag row ("<包裹") opens the item
-    // picker (42), whose amount (43) writes the item into labelC; a "设置n" button on the shortcut
+    // picker (42), whose amount (43) writes the item into pickedItem; a "设置n" button on the shortcut
     // page opens the picker for key n; any other link confirms the page as the left soft key does.
     // Not private: CharacterCreationScreen calls it when the prompt is tapped.
     static void activateList(ChatPanel list) {

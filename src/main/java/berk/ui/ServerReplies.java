@@ -185,7 +185,7 @@ import java.util.Vector;
  * 89 the guild's notice (asked on opening 27 and by 57; 57's input form posts its text as 89
  * with UTF text): UTF notice, GameConfig.pageTitle (47).</li>
  * <li>Auction: 63 a sale (103's <确定开始拍卖>: request int item id, byte count, the bag item
- * picked into labelC; int price, int buyout, from labelD / labelE; int hours, the first flagged
+ * picked into pickedItem; int price, int buyout, from labelD / labelE; int hours, the first flagged
  * duration): UTF message, shown. 65 a listing (222 / 242's 1.Tìm kiếm opens 233 with it; request
  * int item id, UTF seller (PartyMenu.write), then from 233's buttons byte action: 0 refresh, 1 bid
  * (int price, typed into mapName), 2 buy out, 3 cancel, and int price): UTF message (shown when

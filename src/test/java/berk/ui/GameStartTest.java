@@ -102,7 +102,7 @@ public class GameStartTest {
         assertSame(canvas, Game.display.getCurrent());
         assertEquals(186, GameConfig.session.code);
         assertFalse(GameUi.isLoadFailed());
-        for (int i = 0; i < 6; i++) assertNotNull("title image " + i, GameConfig.frameImagesA[i]);
+        for (int i = 0; i < 6; i++) assertNotNull("title image " + i, GameConfig.titleImages[i]);
         assertNotNull(GameConfig.imgKey);
         final long t = Game.frameCounter;
         waitFor("ticks", 2000, new Cond() { public boolean ok() { return Game.frameCounter > t + 2; } });
@@ -120,7 +120,7 @@ public class GameStartTest {
         key(-7);
         assertEquals(186, GameConfig.session.code);
         // a tap on the login menu's label strip selects the highlighted entry
-        Image[] t = GameConfig.frameImagesA;
+        Image[] t = GameConfig.titleImages;
         int w = canvas.getWidth(), h = canvas.getHeight();
         int labelY = (h + t[0].getHeight() - t[4].getHeight() - t[2].getHeight() - t[3].getHeight()) / 2 + (t[3].getHeight() - 14) / 2;
         tap(w / 2, labelY + 7);

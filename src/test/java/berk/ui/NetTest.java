@@ -644,7 +644,7 @@ public class NetTest {
         key('5'); // Mail (235)
         key('3'); // the text mail form (237) to Ned, shown once his profile is in
         await("Ned's profile", () -> { key(0); return GameConfig.session.progress != 0; });
-        GameConfig.labelB = "how are you";
+        GameConfig.mailText = "how are you";
         key(-6); // request 132
         assertEquals(44, GameConfig.session.code);
         new DataOutputStream(((Socket) ned[0]).getOutputStream()).write(CommTask.frame(new Values(
@@ -742,7 +742,7 @@ public class NetTest {
         key(-5); // the text mail
         fire("\u56de\u590d"); // reply: 237 to Rex
         await("Rex's profile", () -> { key(0); return GameConfig.session.code == 237 && GameConfig.session.progress != 0; });
-        GameConfig.labelB = "thanks";
+        GameConfig.mailText = "thanks";
         key(-6);
         answered("reply");
         out.write(CommTask.frame(new Values(new Byte((byte) 1)), 118));

@@ -179,8 +179,8 @@ public class SocialTest extends StandInRig {
         key(0);
         key(-5); // the empty board: 150
         key('2');
-        GameConfig.labelF = "Bán";
-        GameConfig.labelG = "ngựa";
+        GameConfig.postTitle = "Bán";
+        GameConfig.postText = "ngựa";
         key(-6);
         answered("posted");
         key(-7);
@@ -208,8 +208,8 @@ public class SocialTest extends StandInRig {
         await("refreshed", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n + 1; });
         key(-5);
         key('2');
-        GameConfig.labelF = "Mua";
-        GameConfig.labelG = "ngựa";
+        GameConfig.postTitle = "Mua";
+        GameConfig.postText = "ngựa";
         key(-6);
         await("posted", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n + 2; });
         assertEquals("Sue Bán: kiếm, Mai Mua: ngựa", labels()[n] + ", " + labels()[n + 1]);
