@@ -721,8 +721,8 @@ public final class CharacterCreationScreen extends GameConfig {
                 menu.progress = 1;
                 // The pending flag for the current slot is cleared before its text is shown, so
                 // the message counts as read once it is drawn.
-                GameUi.getChannelUpdated()[currentSlot] = false;
-                drawChatTabs(g, menu, GameUi.getChannelLogs()[currentSlot], 0, 0, GameUi.getScreenWidth(),
+                GameUi.getChannelUpdated()[currentChannel] = false;
+                drawChatTabs(g, menu, GameUi.getChannelLogs()[currentChannel], 0, 0, GameUi.getScreenWidth(),
                         GameUi.getScreenHeight());
                 return;
             case 178:

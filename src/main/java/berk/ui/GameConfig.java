@@ -41,15 +41,15 @@ public class GameConfig {
 	public static String[] slotNames;
 	public static String[] slotLabels;
 	public static String[] modeNames;
-	public static int currentSlot;
+	public static int currentChannel;
 	public static int chatLines;
-	public static int rowCount;
-	public static int defaultMode;
-	public static int modeAttack;
-	public static int modeDefend;
-	public static int modeTrade;
-	public static int modeChat;
-	public static int modeScout;
+	public static int generalChannel;
+	public static int tradeChannel;
+	public static int privateChannel;
+	public static int partyChannel;
+	public static int guildChannel;
+	public static int historyChannel;
+	public static int infoChannel;
 	public static GuildMember panel;
 	public static boolean visible;
 	public static byte[] blobData;
@@ -484,14 +484,14 @@ public class GameConfig {
 		GameConfig.modeNames = modeNames;
 	}
 
-	public static final int getCurrentSlot() {
+	public static final int getCurrentChannel() {
 		ensureInitialized();
-		return currentSlot;
+		return currentChannel;
 	}
 
-	public static final void setCurrentSlot(int currentSlot) {
+	public static final void setCurrentChannel(int currentChannel) {
 		ensureInitialized();
-		GameConfig.currentSlot = currentSlot;
+		GameConfig.currentChannel = currentChannel;
 	}
 
 	public static final int getChatLines() {
@@ -504,74 +504,74 @@ public class GameConfig {
 		GameConfig.chatLines = chatLines;
 	}
 
-	public static final int getRowCount() {
+	public static final int getGeneralChannel() {
 		ensureInitialized();
-		return rowCount;
+		return generalChannel;
 	}
 
-	public static final void setRowCount(int rowCount) {
+	public static final void setGeneralChannel(int generalChannel) {
 		ensureInitialized();
-		GameConfig.rowCount = rowCount;
+		GameConfig.generalChannel = generalChannel;
 	}
 
-	public static final int getDefaultMode() {
+	public static final int getTradeChannel() {
 		ensureInitialized();
-		return defaultMode;
+		return tradeChannel;
 	}
 
-	public static final void setDefaultMode(int defaultMode) {
+	public static final void setTradeChannel(int tradeChannel) {
 		ensureInitialized();
-		GameConfig.defaultMode = defaultMode;
+		GameConfig.tradeChannel = tradeChannel;
 	}
 
-	public static final int getModeAttack() {
+	public static final int getPrivateChannel() {
 		ensureInitialized();
-		return modeAttack;
+		return privateChannel;
 	}
 
-	public static final void setModeAttack(int modeAttack) {
+	public static final void setPrivateChannel(int privateChannel) {
 		ensureInitialized();
-		GameConfig.modeAttack = modeAttack;
+		GameConfig.privateChannel = privateChannel;
 	}
 
-	public static final int getModeDefend() {
+	public static final int getPartyChannel() {
 		ensureInitialized();
-		return modeDefend;
+		return partyChannel;
 	}
 
-	public static final void setModeDefend(int modeDefend) {
+	public static final void setPartyChannel(int partyChannel) {
 		ensureInitialized();
-		GameConfig.modeDefend = modeDefend;
+		GameConfig.partyChannel = partyChannel;
 	}
 
-	public static final int getModeTrade() {
+	public static final int getGuildChannel() {
 		ensureInitialized();
-		return modeTrade;
+		return guildChannel;
 	}
 
-	public static final void setModeTrade(int modeTrade) {
+	public static final void setGuildChannel(int guildChannel) {
 		ensureInitialized();
-		GameConfig.modeTrade = modeTrade;
+		GameConfig.guildChannel = guildChannel;
 	}
 
-	public static final int getModeChat() {
+	public static final int getHistoryChannel() {
 		ensureInitialized();
-		return modeChat;
+		return historyChannel;
 	}
 
-	public static final void setModeChat(int modeChat) {
+	public static final void setHistoryChannel(int historyChannel) {
 		ensureInitialized();
-		GameConfig.modeChat = modeChat;
+		GameConfig.historyChannel = historyChannel;
 	}
 
-	public static final int getModeScout() {
+	public static final int getInfoChannel() {
 		ensureInitialized();
-		return modeScout;
+		return infoChannel;
 	}
 
-	public static final void setModeScout(int modeScout) {
+	public static final void setInfoChannel(int infoChannel) {
 		ensureInitialized();
-		GameConfig.modeScout = modeScout;
+		GameConfig.infoChannel = infoChannel;
 	}
 
 	public static final GuildMember getPanel() {
@@ -1333,15 +1333,15 @@ public class GameConfig {
 		slotNames = new String[5];
 		slotLabels = new String[5];
 		modeNames = new String[2];
-		// chatLines starts at 1, not 0, and the mode values form the sequence 1 to 6.
+		// chatLines starts at 1, not 0, and the channel ids run 0 to 6 in tab order.
 		chatLines = 1;
-		rowCount = 0;
-		defaultMode = 1;
-		modeAttack = 2;
-		modeDefend = 3;
-		modeTrade = 4;
-		modeChat = 5;
-		modeScout = 6;
+		generalChannel = 0;
+		tradeChannel = 1;
+		privateChannel = 2;
+		partyChannel = 3;
+		guildChannel = 4;
+		historyChannel = 5;
+		infoChannel = 6;
 		blobData = null;
 		backdrop = null;
 		menuItems = new Character2[5];
@@ -1507,15 +1507,15 @@ public class GameConfig {
 		slotNames = null;
 		slotLabels = null;
 		modeNames = null;
-		currentSlot = 0;
+		currentChannel = 0;
 		chatLines = 0;
-		rowCount = 0;
-		defaultMode = 0;
-		modeAttack = 0;
-		modeDefend = 0;
-		modeTrade = 0;
-		modeChat = 0;
-		modeScout = 0;
+		generalChannel = 0;
+		tradeChannel = 0;
+		privateChannel = 0;
+		partyChannel = 0;
+		guildChannel = 0;
+		historyChannel = 0;
+		infoChannel = 0;
 		panel = null;
 		visible = false;
 		blobData = null;

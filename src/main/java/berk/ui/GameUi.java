@@ -189,13 +189,13 @@ public final class GameUi {
      */
     public static void addChannelMessage(String text, int color, int channel) {
         ensureInit();
-        if (channel >= GameConfig.getRowCount() && channel <= GameConfig.getModeScout()) {
+        if (channel >= GameConfig.getGeneralChannel() && channel <= GameConfig.getInfoChannel()) {
             channelUpdated[channel] = true;
             String line = "<颜色" + Integer.toHexString(color) + ">" + text;
             channelLogs[channel].addLine(line);
             // Only the first, private and party channels are also copied to the chat log, which
             // snaps back to the newest line.
-            if (channel == GameConfig.getRowCount() || channel == GameConfig.getModeAttack() || channel == GameConfig.getModeDefend()) {
+            if (channel == GameConfig.getGeneralChannel() || channel == GameConfig.getPrivateChannel() || channel == GameConfig.getPartyChannel()) {
                 chatUpdated = true;
                 chatLog.scrollPos = 0;
                 chatLog.addLine(line);

@@ -1500,13 +1500,13 @@ public final class PopupMenu extends GameConfig {
          break;
       }
       case 163:
-         // Session id, step and state are reset to zero. Then the column moves to currentSlot, the
+         // Session id, step and state are reset to zero. Then the column moves to currentChannel, the
          // chat tab is refreshed, and that page is selected.
          Game.setSessionId(0);
          Game.setSessionStep(0);
          Game.setSessionState(0);
-         session.column = currentSlot;
-         GameUi.getChannelLogs()[modeChat].refresh();
+         session.column = currentChannel;
+         GameUi.getChannelLogs()[historyChannel].refresh();
          selectMenuPage(session.column, true);
          return;
       case 164: {
@@ -1521,10 +1521,10 @@ public final class PopupMenu extends GameConfig {
       }
       case 174: {
          Vector options = new Vector();
-         // The chat option appears only when the current slot is the chat mode and the level count
+         // The chat option appears only when the current channel is historyChannel and the level count
          // is not negative. The member option appears only when frame.data holds a member, which
          // is also saved in selectedMember.
-         if (currentSlot == modeChat && Game.getNextPage() >= 0) {
+         if (currentChannel == historyChannel && Game.getNextPage() >= 0) {
             options.addElement(new Object[]{"Chat", new Integer(200)});
          }
 
@@ -3629,9 +3629,9 @@ public final class PopupMenu extends GameConfig {
             case 243:
             case 245:
             case 246: {
-                // Session 163 uses the tab list at currentSlot. Sessions 21, 216 and 201 use the
+                // Session 163 uses the tab list at currentChannel. Sessions 21, 216 and 201 use the
                 // input list, 139 the key list, and the rest the main list.
-                ChatPanel list = session.code == 163 ? GameUi.getChannelLogs()[currentSlot]
+                ChatPanel list = session.code == 163 ? GameUi.getChannelLogs()[currentChannel]
                         : session.code != 21 && session.code != 216 && session.code != 201
                         ? session.code == 139 ? GameUi.getPromptLog() : GameUi.getMainLog()
                         : GameUi.getDialogLog();
@@ -4062,7 +4062,7 @@ public final class PopupMenu extends GameConfig {
                         }
                         if (session.code == 163) {
                             if (session.mode == 0) {
-                                if (currentSlot == modeChat && list.links.isEmpty()) {
+                                if (currentChannel == historyChannel && list.links.isEmpty()) {
                                     dispatch(174, null);
                                     break handled;
                                 }
@@ -6450,7 +6450,7 @@ public final class PopupMenu extends GameConfig {
  */
 
 /**
- * All unqualified statics used here (commandText, itemRequests, currentSlot, pkMode, history,
+ * All unqualified statics used here (commandText, itemRequests, currentChannel, pkMode, history,
  * skillChains, session) are declared higher up the superclass chain, so every method works on
  * shared global state.
  */
@@ -6600,14 +6600,14 @@ public final class PopupMenu extends GameConfig {
     private static void selectMenuPage(int page, boolean force) {
         // Selecting the page that is already current does nothing unless force is set, which
         // allows a forced refresh of the same page.
-        if (currentSlot == page && !force) return;
+        if (currentChannel == page && !force) return;
 
         // The requested page goes through GameUi.wrapIndex against the number of page flags, and
         // its flag is cleared once the page is shown.
-        currentSlot = GameUi.wrapIndex(page,
+        currentChannel = GameUi.wrapIndex(page,
                 GameUi.getChannelUpdated().length);
-        ChatPanel log = GameUi.getChannelLogs()[currentSlot];
-        GameUi.getChannelUpdated()[currentSlot] = false;
+        ChatPanel log = GameUi.getChannelLogs()[currentChannel];
+        GameUi.getChannelUpdated()[currentChannel] = false;
 
         // An empty log is reset and keeps no cursor state.
         if (log.content.isEmpty()) {
@@ -7930,7 +7930,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					GameUi.getChannelLogs()[modeChat].clear();
+					GameUi.getChannelLogs()[historyChannel].clear();
 					Game.sendRequest(null, 137);
 				}
 				popMenuState();

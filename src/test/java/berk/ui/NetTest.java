@@ -494,7 +494,7 @@ public class NetTest {
         Game.display = app.Emulator.gameDisplay(true);
         try {
             synchronized (canvas) {
-                GameConfig.currentSlot = 0;
+                GameConfig.currentChannel = 0;
                 PopupMenu.dispatch(163, null);
             }
             key(-6); // on the newest line's sender link: the text form, whispering to Jo

@@ -184,7 +184,7 @@ public class PainterTest {
         s.mode = 1;
         PopupMenu.handleAction(-4);
         PopupMenu.handleAction(-4);
-        assertEquals(2, GameConfig.currentSlot);
+        assertEquals(2, GameConfig.currentChannel);
         assertFalse(GameUi.channelUpdated[2]); // reading the tab clears its unread flag
         s.column = 7;
         MenuRig.paint();
