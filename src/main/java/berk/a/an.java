@@ -175,7 +175,7 @@ public final class an
 							SpritePainter.paintAction(g, loadSprite(actor.kind, actor.spriteId), actor, x, y, originX, originY, clipped, facing);
 						}
 						
-						GameConfig.getHistory().removeAllElements();
+						GameConfig.getChainQueue().removeAllElements();
 						Cell cell;
 						if ((cell = GameMap.cellAt(actor.id)) != null)
 						{

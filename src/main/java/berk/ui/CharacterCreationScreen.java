@@ -884,17 +884,17 @@ public final class CharacterCreationScreen extends GameConfig {
                         ChatPanel log = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7,
                                 GameUi.getScreenWidth() - 23, logHeight);
                         // the text may carry the inherited value after a dash
-                        int j = defaultText.indexOf("-");
+                        int j = mountName.indexOf("-");
                         String str = "";
-                        // A dash at index 0 is not treated as a separator. defaultText is
+                        // A dash at index 0 is not treated as a separator. mountName is
                         // shortened in place, and the part after the dash replaces the percentage
                         // line below. This runs only once per entry, because phase then moves to
                         // 1.
                         if (j > 0) {
-                            str = defaultText.substring(j + 1, defaultText.length());
-                            defaultText = defaultText.substring(0, j);
+                            str = mountName.substring(j + 1, mountName.length());
+                            mountName = mountName.substring(0, j);
                         }
-                        log.setTitle(new StringBuffer().append("T\u00ean:").append(defaultText).toString());
+                        log.setTitle(new StringBuffer().append("T\u00ean:").append(mountName).toString());
                         log.addLine(new StringBuffer().append("\u6218\u9a6c\u7b49\u7ea7\uff1a").append(mountLevel).toString());
                         if (str.equals("")) {
                             log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(soulInheritance)
@@ -928,7 +928,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         }
 
                         log.addLine(new StringBuffer().append("<\u989c\u827240f651>\u6218\u9a6c\u6280\u80fd\uff1a")
-                                .append(footerText).toString());
+                                .append(mountSkill).toString());
 
                         // The built lines replace the shared log's contents, the same way as in
                         // the character info case.
@@ -2281,7 +2281,7 @@ public final class CharacterCreationScreen extends GameConfig {
 		if ((((Integer) s.data) >= 8 && ((Integer) s.data) < 12) || ((Integer) s.data) == 3) {
 			visibleEquipSlots = 1;
 		}
-		Character2[] equipment = menuItems;
+		Character2[] equipment = forgeItems;
 		drawSlotBox(g, boxImages[colorScheme << 1], x + slotPos[0][0] - sideGap / 2,
 				y + slotPos[0][1] - sideGap / 2, sideGap + 17, sideGap + 17, 0, 0);
 		for (int j = 0; j < visibleEquipSlots; j++) {

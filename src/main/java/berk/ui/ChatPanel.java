@@ -526,7 +526,7 @@ public class ChatPanel {
         } else if (name.equals("玩家")) {
             return font.stringWidth(arg.substring(arg.indexOf(',') + 1));
         } else if (name.equals("验证")) {
-            return GameConfig.backdrop == null ? 0 : GameConfig.backdrop.getWidth();
+            return GameConfig.verifyImage == null ? 0 : GameConfig.verifyImage.getWidth();
         }
         return 0;
     }
@@ -587,12 +587,12 @@ public class ChatPanel {
                 row.append(line.substring(i, end + 1));
                 cx += w;
                 space = -1;
-                if (tag.startsWith("验证") && GameConfig.backdrop != null) {
+                if (tag.startsWith("验证") && GameConfig.verifyImage != null) {
                     // The image stands taller than a row: blank rows keep the space under it.
                     content.addElement(row.toString());
                     row = new StringBuffer(color == null ? "" : "<" + color + ">");
                     cx = 0;
-                    for (int k = getLineHeight(); k < GameConfig.backdrop.getHeight(); k += getLineHeight()) {
+                    for (int k = getLineHeight(); k < GameConfig.verifyImage.getHeight(); k += getLineHeight()) {
                         content.addElement("");
                     }
                 }
@@ -718,8 +718,8 @@ public class ChatPanel {
                 g.setColor(color);
                 g.drawRect(cx, top + (lh - 17) / 2, 16, 16);
                 g.drawRect(cx + 4, top + (lh - 17) / 2 + 5, 8, 7);
-            } else if (name.equals("验证") && GameConfig.backdrop != null) {
-                g.drawImage(GameConfig.backdrop, cx, top, 0);
+            } else if (name.equals("验证") && GameConfig.verifyImage != null) {
+                g.drawImage(GameConfig.verifyImage, cx, top, 0);
             }
             if (linkType(tag) >= 0) {
                 if (active && link == focusIndex) {

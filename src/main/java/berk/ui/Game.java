@@ -303,7 +303,7 @@ public final class Game {
                 }
             } else if (section == 3) {
                 for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
-                    out.writeUTF(GameConfig.extraLabels[set]);
+                    out.writeUTF(GameConfig.skillChainTitles[set]);
                     for (int i = 0; i < GameConfig.skillChains[set].length; i++) {
                         out.writeUTF(GameConfig.skillChainNames[set][i]);
                         out.writeInt(GameConfig.skillChains[set][i]);
@@ -357,7 +357,7 @@ public final class Game {
                 }
             } else if (section == 3) {
                 for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
-                    GameConfig.extraLabels[set] = in.readUTF();
+                    GameConfig.skillChainTitles[set] = in.readUTF();
                     for (int i = 0; i < GameConfig.skillChains[set].length; i++) {
                         GameConfig.skillChainNames[set][i] = in.readUTF();
                         GameConfig.skillChains[set][i] = in.readInt();

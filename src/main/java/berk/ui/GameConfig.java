@@ -24,8 +24,8 @@ public class GameConfig {
 	public static String chatText;
 	public static String inputText;
 	public static String hintText;
-	public static byte[] rawBytes;
-	public static int[] rawInts;
+	public static byte[] choiceFlags;
+	public static int[] choiceValues;
 	public static String labelA;
 	public static String mailText;
 	public static String pickedItem;
@@ -38,9 +38,9 @@ public class GameConfig {
 	public static String repeatPassword;
 	public static Vector entries;
 	public static Vector pendingEntries;
-	public static String[] slotNames;
-	public static String[] slotLabels;
-	public static String[] modeNames;
+	public static String[] ownTradeSlots;
+	public static String[] otherTradeSlots;
+	public static String[] tradePayments;
 	public static int currentChannel;
 	public static int chatLines;
 	public static int generalChannel;
@@ -52,9 +52,9 @@ public class GameConfig {
 	public static int infoChannel;
 	public static GuildMember panel;
 	public static boolean visible;
-	public static byte[] blobData;
-	public static Image backdrop;
-	public static Character2[] menuItems;
+	public static byte[] verifyImageData;
+	public static Image verifyImage;
+	public static Character2[] forgeItems;
 	public static Vector formRows;
 	public static Vector queueB;
 	public static Vector goldOrders;
@@ -70,21 +70,21 @@ public class GameConfig {
 	public static int countA;
 	public static int partyTargetIndex;
 	public static int countC;
-	public static String defaultText;
+	public static String mountName;
 	public static byte mountLevel;
 	public static byte codeB;
 	public static byte soulInheritance;
-	public static String footerText;
+	public static String mountSkill;
 	public static String[] nameModeLabels;
 	public static int[][] colorTable;
 	public static String[] menuLabels;
 	public static int[] idTable;
 	public static int[] iconIds;
-	public static String[] extraLabels;
+	public static String[] skillChainTitles;
 	public static String[][] skillChainNames;
 	public static int[][] skillChains;
-	public static Vector history;
-	public static int rowIndex;
+	public static Vector chainQueue;
+	public static int shortcutBar;
 	public static int[][] defaultShortcutCodes;
 	public static int[][] shortcutCodes;
 	public static int[][] defaultShortcutIcons;
@@ -314,24 +314,24 @@ public class GameConfig {
 		GameConfig.hintText = hintText;
 	}
 
-	public static final byte[] getRawBytes() {
+	public static final byte[] getChoiceFlags() {
 		ensureInitialized();
-		return rawBytes;
+		return choiceFlags;
 	}
 
-	public static final void setRawBytes(byte[] rawBytes) {
+	public static final void setChoiceFlags(byte[] choiceFlags) {
 		ensureInitialized();
-		GameConfig.rawBytes = rawBytes;
+		GameConfig.choiceFlags = choiceFlags;
 	}
 
-	public static final int[] getRawInts() {
+	public static final int[] getChoiceValues() {
 		ensureInitialized();
-		return rawInts;
+		return choiceValues;
 	}
 
-	public static final void setRawInts(int[] rawInts) {
+	public static final void setChoiceValues(int[] choiceValues) {
 		ensureInitialized();
-		GameConfig.rawInts = rawInts;
+		GameConfig.choiceValues = choiceValues;
 	}
 
 	public static final String getLabelA() {
@@ -454,34 +454,34 @@ public class GameConfig {
 		GameConfig.pendingEntries = pendingEntries;
 	}
 
-	public static final String[] getSlotNames() {
+	public static final String[] getOwnTradeSlots() {
 		ensureInitialized();
-		return slotNames;
+		return ownTradeSlots;
 	}
 
-	public static final void setSlotNames(String[] slotNames) {
+	public static final void setOwnTradeSlots(String[] ownTradeSlots) {
 		ensureInitialized();
-		GameConfig.slotNames = slotNames;
+		GameConfig.ownTradeSlots = ownTradeSlots;
 	}
 
-	public static final String[] getSlotLabels() {
+	public static final String[] getOtherTradeSlots() {
 		ensureInitialized();
-		return slotLabels;
+		return otherTradeSlots;
 	}
 
-	public static final void setSlotLabels(String[] slotLabels) {
+	public static final void setOtherTradeSlots(String[] otherTradeSlots) {
 		ensureInitialized();
-		GameConfig.slotLabels = slotLabels;
+		GameConfig.otherTradeSlots = otherTradeSlots;
 	}
 
-	public static final String[] getModeNames() {
+	public static final String[] getTradePayments() {
 		ensureInitialized();
-		return modeNames;
+		return tradePayments;
 	}
 
-	public static final void setModeNames(String[] modeNames) {
+	public static final void setTradePayments(String[] tradePayments) {
 		ensureInitialized();
-		GameConfig.modeNames = modeNames;
+		GameConfig.tradePayments = tradePayments;
 	}
 
 	public static final int getCurrentChannel() {
@@ -594,34 +594,34 @@ public class GameConfig {
 		GameConfig.visible = visible;
 	}
 
-	public static final byte[] getBlobData() {
+	public static final byte[] getVerifyImageData() {
 		ensureInitialized();
-		return blobData;
+		return verifyImageData;
 	}
 
-	public static final void setBlobData(byte[] blobData) {
+	public static final void setVerifyImageData(byte[] verifyImageData) {
 		ensureInitialized();
-		GameConfig.blobData = blobData;
+		GameConfig.verifyImageData = verifyImageData;
 	}
 
-	public static final Image getBackdrop() {
+	public static final Image getVerifyImage() {
 		ensureInitialized();
-		return backdrop;
+		return verifyImage;
 	}
 
-	public static final void setBackdrop(Image backdrop) {
+	public static final void setVerifyImage(Image verifyImage) {
 		ensureInitialized();
-		GameConfig.backdrop = backdrop;
+		GameConfig.verifyImage = verifyImage;
 	}
 
-	public static final Character2[] getMenuItems() {
+	public static final Character2[] getForgeItems() {
 		ensureInitialized();
-		return menuItems;
+		return forgeItems;
 	}
 
-	public static final void setMenuItems(Character2[] menuItems) {
+	public static final void setForgeItems(Character2[] forgeItems) {
 		ensureInitialized();
-		GameConfig.menuItems = menuItems;
+		GameConfig.forgeItems = forgeItems;
 	}
 
 	public static final Vector getFormRows() {
@@ -774,14 +774,14 @@ public class GameConfig {
 		GameConfig.countC = countC;
 	}
 
-	public static final String getDefaultText() {
+	public static final String getMountName() {
 		ensureInitialized();
-		return defaultText;
+		return mountName;
 	}
 
-	public static final void setDefaultText(String defaultText) {
+	public static final void setMountName(String mountName) {
 		ensureInitialized();
-		GameConfig.defaultText = defaultText;
+		GameConfig.mountName = mountName;
 	}
 
 	public static final byte getMountLevel() {
@@ -814,14 +814,14 @@ public class GameConfig {
 		GameConfig.soulInheritance = soulInheritance;
 	}
 
-	public static final String getFooterText() {
+	public static final String getMountSkill() {
 		ensureInitialized();
-		return footerText;
+		return mountSkill;
 	}
 
-	public static final void setFooterText(String footerText) {
+	public static final void setMountSkill(String mountSkill) {
 		ensureInitialized();
-		GameConfig.footerText = footerText;
+		GameConfig.mountSkill = mountSkill;
 	}
 
 	public static final String[] getNameModeLabels() {
@@ -874,14 +874,14 @@ public class GameConfig {
 		GameConfig.iconIds = iconIds;
 	}
 
-	public static final String[] getExtraLabels() {
+	public static final String[] getSkillChainTitles() {
 		ensureInitialized();
-		return extraLabels;
+		return skillChainTitles;
 	}
 
-	public static final void setExtraLabels(String[] extraLabels) {
+	public static final void setSkillChainTitles(String[] skillChainTitles) {
 		ensureInitialized();
-		GameConfig.extraLabels = extraLabels;
+		GameConfig.skillChainTitles = skillChainTitles;
 	}
 
 	public static final String[][] getSkillChainNames() {
@@ -904,24 +904,24 @@ public class GameConfig {
 		GameConfig.skillChains = skillChains;
 	}
 
-	public static final Vector getHistory() {
+	public static final Vector getChainQueue() {
 		ensureInitialized();
-		return history;
+		return chainQueue;
 	}
 
-	public static final void setHistory(Vector history) {
+	public static final void setChainQueue(Vector chainQueue) {
 		ensureInitialized();
-		GameConfig.history = history;
+		GameConfig.chainQueue = chainQueue;
 	}
 
-	public static final int getRowIndex() {
+	public static final int getShortcutBar() {
 		ensureInitialized();
-		return rowIndex;
+		return shortcutBar;
 	}
 
-	public static final void setRowIndex(int rowIndex) {
+	public static final void setShortcutBar(int shortcutBar) {
 		ensureInitialized();
-		GameConfig.rowIndex = rowIndex;
+		GameConfig.shortcutBar = shortcutBar;
 	}
 
 	public static final int[][] getDefaultShortcutCodes() {
@@ -1330,9 +1330,9 @@ public class GameConfig {
 		repeatPassword = "";
 		entries = new Vector();
 		pendingEntries = new Vector();
-		slotNames = new String[5];
-		slotLabels = new String[5];
-		modeNames = new String[2];
+		ownTradeSlots = new String[5];
+		otherTradeSlots = new String[5];
+		tradePayments = new String[2];
 		// chatLines starts at 1, not 0, and the channel ids run 0 to 6 in tab order.
 		chatLines = 1;
 		generalChannel = 0;
@@ -1342,9 +1342,9 @@ public class GameConfig {
 		guildChannel = 4;
 		historyChannel = 5;
 		infoChannel = 6;
-		blobData = null;
-		backdrop = null;
-		menuItems = new Character2[5];
+		verifyImageData = null;
+		verifyImage = null;
+		forgeItems = new Character2[5];
 		formRows = new Vector();
 		queueB = new Vector();
 		goldOrders = new Vector();
@@ -1357,7 +1357,7 @@ public class GameConfig {
 		// pkMode, mountLevel, codeB and soulInheritance are not set here, so they keep whatever value they
 		// already hold.
 		itemSlotCount = 11;
-		defaultText = "?";
+		mountName = "?";
 		nameModeLabels = new String[]{"\u9690\u85cf\u540d\u5b57", "\u663e\u793a\u5e2e\u4f1a", "\u663e\u793a\u540d\u5b57", "\u663e\u793a\u79f0\u53f7"};
 		colorTable = new int[][]{{6184542, 4342081, 2565670, 13924682, 12598846, 6890018, 0},
 				{8467771, 6039078, 4922653, 16744024, 16657920, 10098176, 1966337},
@@ -1372,12 +1372,12 @@ public class GameConfig {
 		idTable = new int[]{14, 2, 25, 5, 8, 9, 27, 28, 26, 115, 211, 212, 213, 179, 180, 181, 182, 214, 215, 203, 223, 1000, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1100, 1101};
 		iconIds = new int[]{209, 218, 210, 215, 216, 223, 61, 211, 211, 217, 214, 212, 213, 221, 222, 219, 220, 58, 67, 55, 62, 13, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 153, 155};
 		// These two labels are equal to the last two entries of menuLabels (indices 33 and 34).
-		extraLabels = new String[]{"\u8fde\u7eed\u62801", "\u8fde\u7eed\u62802"};
+		skillChainTitles = new String[]{"\u8fde\u7eed\u62801", "\u8fde\u7eed\u62802"};
 		// skillChainNames and skillChains are both 2 rows by 5 columns.
 		skillChainNames = new String[][]{{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}, {"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}};
 		skillChains = new int[2][5];
-		history = new Vector();
-		rowIndex = 0;
+		chainQueue = new Vector();
+		shortcutBar = 0;
 		// defaultShortcutCodes holds ids from idTable, with -1 for an empty cell, in 3 rows of 9.
 		// defaultShortcutIcons holds the matching iconIds value in the same cell. For example,
 		// defaultShortcutCodes[0][0] = 1000 is idTable[21], so defaultShortcutIcons[0][0] =
@@ -1490,8 +1490,8 @@ public class GameConfig {
 		chatText = null;
 		inputText = null;
 		hintText = null;
-		rawBytes = null;
-		rawInts = null;
+		choiceFlags = null;
+		choiceValues = null;
 		labelA = null;
 		mailText = null;
 		pickedItem = null;
@@ -1504,9 +1504,9 @@ public class GameConfig {
 		repeatPassword = null;
 		entries = null;
 		pendingEntries = null;
-		slotNames = null;
-		slotLabels = null;
-		modeNames = null;
+		ownTradeSlots = null;
+		otherTradeSlots = null;
+		tradePayments = null;
 		currentChannel = 0;
 		chatLines = 0;
 		generalChannel = 0;
@@ -1518,9 +1518,9 @@ public class GameConfig {
 		infoChannel = 0;
 		panel = null;
 		visible = false;
-		blobData = null;
-		backdrop = null;
-		menuItems = null;
+		verifyImageData = null;
+		verifyImage = null;
+		forgeItems = null;
 		formRows = null;
 		queueB = null;
 		goldOrders = null;
@@ -1536,21 +1536,21 @@ public class GameConfig {
 		countA = 0;
 		partyTargetIndex = 0;
 		countC = 0;
-		defaultText = null;
+		mountName = null;
 		mountLevel = 0;
 		codeB = 0;
 		soulInheritance = 0;
-		footerText = null;
+		mountSkill = null;
 		nameModeLabels = null;
 		colorTable = null;
 		menuLabels = null;
 		idTable = null;
 		iconIds = null;
-		extraLabels = null;
+		skillChainTitles = null;
 		skillChainNames = null;
 		skillChains = null;
-		history = null;
-		rowIndex = 0;
+		chainQueue = null;
+		shortcutBar = 0;
 		defaultShortcutCodes = null;
 		shortcutCodes = null;
 		defaultShortcutIcons = null;

@@ -119,7 +119,7 @@ public final class InputForm extends Form implements CommandListener {
         if (GameConfig.session.code == 194) {
             GameConfig.friendName = text;
         } else if (GameConfig.session.code == 205 && GameConfig.owner instanceof Integer) {
-            GameConfig.extraLabels[((Integer) GameConfig.owner).intValue()] = text;
+            GameConfig.skillChainTitles[((Integer) GameConfig.owner).intValue()] = text;
         } else if ((GameConfig.session.code == 163 || GameConfig.session.code == 70) && text.length() > 0) {
             // A chat line (163, or 70 that chat 173 opens over a member): request 19 with the channel,
             // the whisper target (-1 none) and the text; the server's push 19 shows it.
@@ -160,7 +160,7 @@ public final class InputForm extends Form implements CommandListener {
             case 14: return GameConfig.newPassword;
             case 15: return GameConfig.repeatPassword;
             case 16: return GameConfig.mailText;
-            case 17: return GameConfig.modeNames[0];
+            case 17: return GameConfig.tradePayments[0];
             default: return null;
         }
     }
@@ -183,7 +183,7 @@ public final class InputForm extends Form implements CommandListener {
             case 14: GameConfig.newPassword = text; break;
             case 15: GameConfig.repeatPassword = text; break;
             case 16: GameConfig.mailText = text; break;
-            case 17: GameConfig.modeNames[0] = text; break;
+            case 17: GameConfig.tradePayments[0] = text; break;
             default: break;
         }
     }

@@ -143,8 +143,8 @@ public final class PopupMenu extends GameConfig {
         hintText = "";
         // The buffers are set to null rather than emptied, so code that reads them must handle
         // null.
-        rawBytes = null;
-        rawInts = null;
+        choiceFlags = null;
+        choiceValues = null;
     }
 
     // Clears the three hint texts
@@ -156,13 +156,13 @@ public final class PopupMenu extends GameConfig {
 
     // Resets the exchange count tags and clears the matching entries
     public static void resetExchangeCounts() {
-        // Both arrays are walked up to slotNames.length, so slotLabels must be at least that long.
-        for (int i = 0; i < slotNames.length; i++) {
-            slotNames[i] = "<交换数量0>";
-            slotLabels[i] = "<交换数量0>";
+        // Both arrays are walked up to ownTradeSlots.length, so otherTradeSlots must be at least that long.
+        for (int i = 0; i < ownTradeSlots.length; i++) {
+            ownTradeSlots[i] = "<交换数量0>";
+            otherTradeSlots[i] = "<交换数量0>";
         }
-        for (int i = 0; i < modeNames.length; i++) {
-            modeNames[i] = "";
+        for (int i = 0; i < tradePayments.length; i++) {
+            tradePayments[i] = "";
         }
 
     }
@@ -621,8 +621,8 @@ public final class PopupMenu extends GameConfig {
          // choices is also allocated lazily, with other lengths, by kinds 103, 183 and 197. This
          // case reuses whatever array is already present, so its length comes from whichever form
          // created it. A fresh array starts all zero.
-         if (rawBytes == null) {
-            rawBytes = new byte[9];
+         if (choiceFlags == null) {
+            choiceFlags = new byte[9];
          }
 
          // Options are printed two per line, the second starting at half the panel width.
@@ -632,13 +632,13 @@ public final class PopupMenu extends GameConfig {
 
          // Row advances by two. With nine types, rows 0, 2, 4 and 6 print pairs and row 8 prints
          // the last type alone, because the guard leaves second empty.
-         for(int row = 0; row < rawBytes.length; row += 2) {
+         for(int row = 0; row < choiceFlags.length; row += 2) {
             String second = "";
-            if (row + 1 < rawBytes.length) {
-               second = (new StringBuffer()).append("<定位").append(columnX).append("><选择").append(rawBytes[row + 1]).append(">").append(types[row + 1]).toString();
+            if (row + 1 < choiceFlags.length) {
+               second = (new StringBuffer()).append("<定位").append(columnX).append("><选择").append(choiceFlags[row + 1]).append(">").append(types[row + 1]).toString();
             }
 
-            panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row]).append(">").append(types[row]).append(second).toString());
+            panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row]).append(">").append(types[row]).append(second).toString());
          }
 
          // The level and name fields are prefilled from inputText and chatText, so values typed
@@ -1285,12 +1285,12 @@ public final class PopupMenu extends GameConfig {
          // On first use, three duration choices are created with values 8, 12 and 24. choiceValues
          // is assigned only together with a new choices array, so an array left over from another
          // form keeps its own values.
-         if (rawBytes == null) {
-            rawBytes = new byte[3];
-            rawInts = new int[3];
-            rawInts[0] = 8;
-            rawInts[1] = 12;
-            rawInts[2] = 24;
+         if (choiceFlags == null) {
+            choiceFlags = new byte[3];
+            choiceValues = new int[3];
+            choiceValues[0] = 8;
+            choiceValues[1] = 12;
+            choiceValues[2] = 24;
          }
 
          panel.setTitle("拍卖物品必须填写起拍价，一口价，选择拍卖时间。");
@@ -1303,8 +1303,8 @@ public final class PopupMenu extends GameConfig {
 
          // Each duration line shows its selection state from choices and its value from
          // choiceValues, followed by the hour suffix.
-         for(int row = 0; row < rawBytes.length; ++row) {
-            panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row]).append(">").append(rawInts[row]).append("Giờ").toString());
+         for(int row = 0; row < choiceFlags.length; ++row) {
+            panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row]).append(">").append(choiceValues[row]).append("Giờ").toString());
          }
 
          panel.addLine("<确定开始拍卖>");
@@ -1553,11 +1553,11 @@ public final class PopupMenu extends GameConfig {
       case 178:
          session.titles[0] = "快捷功能选择";
 
-         // extraLabels are copied into the last slots of menuLabels, starting two from the end.
+         // skillChainTitles are copied into the last slots of menuLabels, starting two from the end.
          // With ten menu labels and two extra labels, indexes 8 and 9 are overwritten.
-         for(int row = 0; row < extraLabels.length; ++row) {
+         for(int row = 0; row < skillChainTitles.length; ++row) {
             int target = menuLabels.length - 2 + row;
-            menuLabels[target] = extraLabels[row];
+            menuLabels[target] = skillChainTitles[row];
          }
 
          // This wrapper holds {menuLabels, iconIds, idTable} with no disable flags. The arrays are
@@ -1567,38 +1567,38 @@ public final class PopupMenu extends GameConfig {
       case 183: {
          session.titles[0] = "联网设置";
          String[] networks = new String[]{"NET", "WAP高速", "WAP网络A", "WAP网络B", "WAP dự phòng"};
-         if (rawBytes == null) {
-            rawBytes = new byte[networks.length];
+         if (choiceFlags == null) {
+            choiceFlags = new byte[networks.length];
             // On first use the current network type picks the preselected row: 10 selects row 1,
             // 11 selects row 0, and any other value of 10 or more selects type % 10, so 12 selects
             // row 2. Types below 10 leave nothing selected.
             if (Game.getLevel() == 10) {
-               rawBytes[1] = 1;
+               choiceFlags[1] = 1;
             } else if (Game.getLevel() == 11) {
-               rawBytes[0] = 1;
+               choiceFlags[0] = 1;
             } else if (Game.getLevel() >= 10) {
-               rawBytes[Game.getLevel() % 10] = 1;
+               choiceFlags[Game.getLevel() % 10] = 1;
             }
          }
 
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          // The first network goes in the title line and the rest are added as lines, each with its
          // own selection tag.
-         panel.setTitle((new StringBuffer()).append("<选择").append(rawBytes[0]).append(">").append(networks[0]).toString());
+         panel.setTitle((new StringBuffer()).append("<选择").append(choiceFlags[0]).append(">").append(networks[0]).toString());
 
-         for(int row = 0; row < rawBytes.length - 1; ++row) {
-            panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row + 1]).append(">").append(networks[row + 1]).toString());
+         for(int row = 0; row < choiceFlags.length - 1; ++row) {
+            panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row + 1]).append(">").append(networks[row + 1]).toString());
          }
 
          // The help line follows the first matching selection in this order: row 2 or 3, then 0,
          // then 1, then 4. With nothing selected, no help line is added.
-         if (rawBytes[2] == 1 || rawBytes[3] == 1) {
+         if (choiceFlags[2] == 1 || choiceFlags[3] == 1) {
             panel.addLine("<颜色e9ff00>WAP网络<颜色ffffff>适合接入点为 移动梦网 、CMWAP 无限流量的WAP用户。");
-         } else if (rawBytes[0] == 1) {
+         } else if (choiceFlags[0] == 1) {
             panel.addLine((new StringBuffer()).append("<颜色e9ff00>").append(networks[0]).append("<颜色ffffff>需要设置手机默认接入点 GPRS连接互联网 、CMNET，速度最快，流量低。").toString());
-         } else if (rawBytes[1] == 1) {
+         } else if (choiceFlags[1] == 1) {
             panel.addLine((new StringBuffer()).append("<颜色e9ff00>").append(networks[1]).append("<颜色ffffff>适合接入点是 移动梦网 、CMWAP 无限量及有限流量WAP用户，速度快，流量低。").toString());
-         } else if (rawBytes[4] == 1) {
+         } else if (choiceFlags[4] == 1) {
             panel.addLine((new StringBuffer()).append("<颜色e9ff00>").append(networks[4]).append("<颜色ffffff>适合:WAP高速无法使用的地区作为备用接口，不推荐使用。").toString());
          }
 
@@ -1814,7 +1814,7 @@ public final class PopupMenu extends GameConfig {
       case 197: {
          // Parsing happens only when choices is null, so the values stay as first parsed until
          // choices is cleared.
-         if (rawBytes == null) {
+         if (choiceFlags == null) {
             // Face values are separated by '|', the last one ends at '?' or at the end of the text.
             String source = (String)((Object[])session.data)[1];
             Vector values = new Vector();
@@ -1848,13 +1848,13 @@ public final class PopupMenu extends GameConfig {
                from = end;
             }
 
-            rawInts = new int[values.size()];
-            rawBytes = new byte[values.size()];
+            choiceValues = new int[values.size()];
+            choiceFlags = new byte[values.size()];
 
             for(int row = 0; row < values.size(); ++row) {
                // Each piece must be a decimal integer, or parseInt throws NumberFormatException.
                // Text with no separator gives empty arrays, so the heading prints with no rows.
-               rawInts[row] = Integer.parseInt((String)values.elementAt(row));
+               choiceValues[row] = Integer.parseInt((String)values.elementAt(row));
             }
          }
 
@@ -1865,11 +1865,11 @@ public final class PopupMenu extends GameConfig {
          panel.addLine("充值卡密码：");
          panel.addLine((new StringBuffer()).append("<输入文字").append(hintText).append(">").toString());
          panel.addLine("注意：选择面额必须和实际面额一致，否则会导致充值卡作废。");
-         if (rawBytes != null) {
+         if (choiceFlags != null) {
             panel.addLine("选择面额：");
 
-            for(int row = 0; row < rawBytes.length; ++row) {
-               panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row]).append(">").append(rawInts[row]).append("元").toString());
+            for(int row = 0; row < choiceFlags.length; ++row) {
+               panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row]).append(">").append(choiceValues[row]).append("元").toString());
             }
          }
 
@@ -1898,7 +1898,7 @@ public final class PopupMenu extends GameConfig {
 
          for(int row = 0; row < labels.length; ++row) {
             if (row == 0) {
-               labels[row] = (new StringBuffer()).append("Tên kỹ năng：").append(extraLabels[setIndex]).toString();
+               labels[row] = (new StringBuffer()).append("Tên kỹ năng：").append(skillChainTitles[setIndex]).toString();
                actions[row] = 206;
             } else {
                labels[row] = (new StringBuffer()).append("武功").append(row).append("：").append(skillChainNames[setIndex][row - 1]).toString();
@@ -2090,11 +2090,11 @@ public final class PopupMenu extends GameConfig {
          // The own side lists five slot names, then a payment input from currentActors[0]. A line
          // with the member's name separates it from the other side's five slot labels and its
          // payment, currentActors[1].
-         panel.addLine((new StringBuffer()).append(slotNames[0]).append(slotNames[1]).append(slotNames[2]).append(slotNames[3]).append(slotNames[4]).append("<包裹>").toString());
-         panel.addLine((new StringBuffer()).append("付款:<输入文字").append(modeNames[0]).append(">\r\n").toString());
+         panel.addLine((new StringBuffer()).append(ownTradeSlots[0]).append(ownTradeSlots[1]).append(ownTradeSlots[2]).append(ownTradeSlots[3]).append(ownTradeSlots[4]).append("<包裹>").toString());
+         panel.addLine((new StringBuffer()).append("付款:<输入文字").append(tradePayments[0]).append(">\r\n").toString());
          panel.addLine((new StringBuffer()).append("<线条").append(panel.width).append(",0>").append(member.name).toString());
-         panel.addLine((new StringBuffer()).append(slotLabels[0]).append(slotLabels[1]).append(slotLabels[2]).append(slotLabels[3]).append(slotLabels[4]).toString());
-         panel.addLine((new StringBuffer()).append("付款:").append(modeNames[1]).toString());
+         panel.addLine((new StringBuffer()).append(otherTradeSlots[0]).append(otherTradeSlots[1]).append(otherTradeSlots[2]).append(otherTradeSlots[3]).append(otherTradeSlots[4]).toString());
+         panel.addLine((new StringBuffer()).append("付款:").append(tradePayments[1]).toString());
          panel.addLine((new StringBuffer()).append("<线条").append(panel.width).append(",0><颜色ffff00><确定提交查看>").toString());
          panel.addLine("<确定交换>");
          GameUi.getMainLog().clear();
@@ -2229,7 +2229,7 @@ public final class PopupMenu extends GameConfig {
 
 /**
  * handleAction is static, so every unqualified field it reads or writes, such as current,
- * pendingArg, rowIndex, the shortcut tables, pendingQueue, slots and the text buffers, is static
+ * pendingArg, shortcutBar, the shortcut tables, pendingQueue, slots and the text buffers, is static
  * state. That state is shared with whatever code builds and draws the menus. The key code
  * convention follows from the branches below: -1, -2, -3 and -4 drive moveUp, moveDown, moveLeft
  * and moveRight. -5 activates the highlighted entry, -6 is the left soft key, -7 is back and -8
@@ -2288,13 +2288,13 @@ public final class PopupMenu extends GameConfig {
                     // built around getInputName. Otherwise, any listed actor or a missing target
                     // opens session 31. Otherwise the current target is deselected and dropped.
                     case -7:
-                        if (blobData != null) {
+                        if (verifyImageData != null) {
                             Game.setCaptchaActive(true);
-                            // The blob is decoded into backdrop once and then released. A second
+                            // The blob is decoded into verifyImage once and then released. A second
                             // back press therefore skips this branch and goes on to the actor and
                             // target checks.
-                            backdrop = Image.createImage(blobData, 0, blobData.length);
-                            blobData = null;
+                            verifyImage = Image.createImage(verifyImageData, 0, verifyImageData.length);
+                            verifyImageData = null;
                             Game.showDialog(92, 0,
                                     "Nh\u1eadp m\u00e3 ch\u1ed1ng auto\r\n<\u9a8c\u8bc1>\r\n<\u8f93\u5165\u6587\u5b57"
                                             + Game.getInputName() + ">\r\n<\u786e\u5b9a\u786e\u5b9a>",
@@ -2393,10 +2393,10 @@ public final class PopupMenu extends GameConfig {
                         dispatch(163, null);
                         break handled;
                     // '0' steps the shortcut bar to its next row. Two rows are offered unless row
-                    // 2 holds any icon of 0 or more, in which case there are three. rowIndex is
+                    // 2 holds any icon of 0 or more, in which case there are three. shortcutBar is
                     // then bounded against that count by GameUi.clampIndex.
                     case 48: {
-                        rowIndex++;
+                        shortcutBar++;
                         int rows = 2;
                         for (int i = 0; i < shortcutIcons[2].length; i++) {
                             if (shortcutIcons[2][i] >= 0) {
@@ -2406,7 +2406,7 @@ public final class PopupMenu extends GameConfig {
                         }
                         // The row count is recomputed on every press, so placing the first icon in
                         // row 2 makes the third row reachable without any other bookkeeping.
-                        rowIndex = GameUi.clampIndex(rowIndex, rows);
+                        shortcutBar = GameUi.clampIndex(shortcutBar, rows);
                         break handled;
                     }
                     case 49:
@@ -2421,9 +2421,9 @@ public final class PopupMenu extends GameConfig {
                         // Digits 1 to 9 map to columns 0 to 8 of the current shortcut row. For
                         // example, '5' (53) picks column 4. The label goes to pendingArg before
                         // useSkill runs with that column's action and label.
-                        owner = shortcutLabels[rowIndex][session.key - 49];
-                        useSkill(shortcutCodes[rowIndex][session.key - 49],
-                                shortcutLabels[rowIndex][session.key - 49]);
+                        owner = shortcutLabels[shortcutBar][session.key - 49];
+                        useSkill(shortcutCodes[shortcutBar][session.key - 49],
+                                shortcutLabels[shortcutBar][session.key - 49]);
                         break handled;
                     default:
                         break handled;
@@ -3671,8 +3671,8 @@ public final class PopupMenu extends GameConfig {
                             // dropped so the next one is built for the new level.
                             if (session.code == 183) {
                                 popMenuState();
-                                for (int i = 0; i < rawBytes.length; i++) {
-                                    if (rawBytes[i] == 1) {
+                                for (int i = 0; i < choiceFlags.length; i++) {
+                                    if (choiceFlags[i] == 1) {
                                         // The first two choices are stored swapped.
                                         int carrier = i;
                                         if (i == 0) {
@@ -3777,15 +3777,15 @@ public final class PopupMenu extends GameConfig {
                                 if (inputText.length() != 0 && PopupMenu.hintText.length() != 0) {
                                     Object[] data = (Object[]) session.data;
                                     int chosen = -1;
-                                    for (int i = 0; i < rawBytes.length; i++) {
-                                        if (rawBytes[i] == 1) {
+                                    for (int i = 0; i < choiceFlags.length; i++) {
+                                        if (choiceFlags[i] == 1) {
                                             chosen = i;
                                             break;
                                         }
                                     }
-                                    if (chosen >= 0 && chosen <= PopupMenu.rawInts.length - 1) {
+                                    if (chosen >= 0 && chosen <= PopupMenu.choiceValues.length - 1) {
                                         int optionId;
-                                        if ((optionId = PopupMenu.rawInts[chosen]) == 0) {
+                                        if ((optionId = PopupMenu.choiceValues[chosen]) == 0) {
                                             return;
                                         }
                                         Game.sendRequest(new Object[]{data[0], Character.getAccountName(), inputText,
@@ -3856,9 +3856,9 @@ public final class PopupMenu extends GameConfig {
                                 // and the answer shows. No item or duration sends nothing.
                                 int[] item = parseItemArgs();
                                 int hours = -1;
-                                for (int i = rawBytes.length - 1; i >= 0; i--) {
-                                    if (rawBytes[i] == 1) {
-                                        hours = rawInts[i];
+                                for (int i = choiceFlags.length - 1; i >= 0; i--) {
+                                    if (choiceFlags[i] == 1) {
+                                        hours = choiceValues[i];
                                     }
                                 }
                                 if (item == null || hours < 0) {
@@ -3975,8 +3975,8 @@ public final class PopupMenu extends GameConfig {
                             // the level and drops the connection.
                             if (session.code == 183) {
                                 popMenuState();
-                                for (int i = 0; i < rawBytes.length; i++) {
-                                    if (rawBytes[i] == 1) {
+                                for (int i = 0; i < choiceFlags.length; i++) {
+                                    if (choiceFlags[i] == 1) {
                                         int carrier = i;
                                         if (i == 0) {
                                             carrier = 1;
@@ -4971,12 +4971,12 @@ public final class PopupMenu extends GameConfig {
                                     if (session.parent.row >= maxItems) {
                                         session.parent.row = maxItems - 1;
                                     }
-                                    menuItems[session.parent.row] = slot.item;
+                                    forgeItems[session.parent.row] = slot.item;
                                     session.parent.row++;
                                     break;
                                 }
                                 if (actions[session.selection] == 161) {
-                                    menuItems = new Character2[5];
+                                    forgeItems = new Character2[5];
                                     session.parent.row = 0;
                                     break;
                                 }
@@ -4990,11 +4990,11 @@ public final class PopupMenu extends GameConfig {
                                             int[] request = new int[6];
                                             request[0] = forgeType;
                                             for (int i = 0; i < 5; i++) {
-                                                request[i + 1] = menuItems[i] == null ? 0 : menuItems[i].id;
+                                                request[i + 1] = forgeItems[i] == null ? 0 : forgeItems[i].id;
                                             }
                                             Game.sendRequest(request, 129);
                                             session.parent.row = 0;
-                                            menuItems = new Character2[5];
+                                            forgeItems = new Character2[5];
                                             break;
                                         }
                                         dispatch(219, null);
@@ -5590,11 +5590,11 @@ public final class PopupMenu extends GameConfig {
                             // Exchange slots are tag strings, and the id text sits between the
                             // three-character prefix and the amount marker. The item goes into the
                             // first empty slot, unless an earlier slot already holds its id.
-                            for (int i = 0; i < slotNames.length; i++) {
+                            for (int i = 0; i < ownTradeSlots.length; i++) {
                                 String idText;
-                                if ((idText = slotNames[i].substring(3, slotNames[i].indexOf("\u6570\u91cf")))
+                                if ((idText = ownTradeSlots[i].substring(3, ownTradeSlots[i].indexOf("\u6570\u91cf")))
                                         .equals("")) {
-                                    slotNames[i] = "<\u4ea4\u6362" + GameUi.getThirdSlot().item.id + "\u6570\u91cf"
+                                    ownTradeSlots[i] = "<\u4ea4\u6362" + GameUi.getThirdSlot().item.id + "\u6570\u91cf"
                                             + GameUi.getThirdSlot().count + ">";
                                     break;
                                 }
@@ -5907,7 +5907,7 @@ public final class PopupMenu extends GameConfig {
             case 158:
                 switch (session.key) {
                     case -7:
-                        menuItems = new Character2[5];
+                        forgeItems = new Character2[5];
                         popMenuState();
                         break handled;
                     case -6:
@@ -6443,14 +6443,14 @@ public final class PopupMenu extends GameConfig {
  * count from command text, switching message-log pages, returning to the parent menu session, and
  * checking then running combat actions and skill chains. Item commands change Item2.slots() and
  * append a three-element request {id, amount, op code} to the inherited itemRequests vector.
- * Combat runs from queueSkillChain, which fills the shared history queue with skill ids, into
+ * Combat runs from queueSkillChain, which fills the shared chainQueue with skill ids, into
  * performAction, which calls canPerformAction before it spends use counters and applies the
- * action. Every action that gets past those checks removes the head of history, which moves the
+ * action. Every action that gets past those checks removes the head of chainQueue, which moves the
  * chain forward.
  */
 
 /**
- * All unqualified statics used here (commandText, itemRequests, currentChannel, pkMode, history,
+ * All unqualified statics used here (commandText, itemRequests, currentChannel, pkMode, chainQueue,
  * skillChains, session) are declared higher up the superclass chain, so every method works on
  * shared global state.
  */
@@ -7082,10 +7082,10 @@ public final class PopupMenu extends GameConfig {
             an.playAction(Character.getPlayer(), actionIndex);
             an.useSkill(Character.getPlayer(), actionIndex);// 清除标记
 
-            // Removing the head of history moves a queued chain forward by one. A refused action
+            // Removing the head of chainQueue moves a queued chain forward by one. A refused action
             // leaves the head in place, so the same skill is tried again next time.
-            if (!history.isEmpty()) {
-                history.removeElementAt(0);
+            if (!chainQueue.isEmpty()) {
+                chainQueue.removeElementAt(0);
             }
         }
     }
@@ -7102,7 +7102,7 @@ public final class PopupMenu extends GameConfig {
 
         // The chain is only built when no chain is pending, so calling this again only re-runs the
         // head of the existing queue.
-        if (PopupMenu.history.isEmpty()) {
+        if (PopupMenu.chainQueue.isEmpty()) {
             // 检查是否学习过技能
             for (int i = 0; i < skillChains[chainIndex].length; i++) {
                 // Chain entries of 1000 or more are skills, with the id in the low three digits.
@@ -7114,7 +7114,7 @@ public final class PopupMenu extends GameConfig {
                         if (newSkillId == ((ItemBag) ItemBag.getItems().elementAt(z)).id) {
                             if (((ItemBag) ItemBag.getItems().elementAt(z)).value == 0) {
                                 Game.showDialog(-1, 1, "连续技中有还没有学习的技能！", -1);
-                                PopupMenu.history.removeAllElements();
+                                PopupMenu.chainQueue.removeAllElements();
                                 return;
                             }
                             break;
@@ -7124,7 +7124,7 @@ public final class PopupMenu extends GameConfig {
                         // entirely.
                         if (z == ItemBag.getItems().size() - 1 && newSkillId > 0) {
                             Game.showDialog(-1, 1, "技能树中不含有该技能！", -1);
-                            PopupMenu.history.removeAllElements();
+                            PopupMenu.chainQueue.removeAllElements();
                             return;
                         }
                     }
@@ -7139,11 +7139,11 @@ public final class PopupMenu extends GameConfig {
                         if (Game.actionCounts()[0] != Game.actionCounts()[1]) {
                             continue;
                         }
-                        PopupMenu.history.addElement(new Byte((byte) newSkillId));
+                        PopupMenu.chainQueue.addElement(new Byte((byte) newSkillId));
                     } else if (pArr[0] != pArr[1]) {
                         continue;
                     } else {
-                        PopupMenu.history.addElement(new Byte((byte) newSkillId));
+                        PopupMenu.chainQueue.addElement(new Byte((byte) newSkillId));
                     }
                 }
             }
@@ -7154,12 +7154,12 @@ public final class PopupMenu extends GameConfig {
             }
         }
 
-        // Only the first queued skill is fired now. performAction removes it from history once it
+        // Only the first queued skill is fired now. performAction removes it from chainQueue once it
         // succeeds.
-        if (!PopupMenu.history.isEmpty()) {
+        if (!PopupMenu.chainQueue.isEmpty()) {
             int id;
             // 激活第一个释放
-            performAction((id = ((Byte) history.elementAt(0)).byteValue()));
+            performAction((id = ((Byte) chainQueue.elementAt(0)).byteValue()));
         }
     }
 
@@ -7374,11 +7374,11 @@ public final class PopupMenu extends GameConfig {
                                    (int)0xff0000);
                     return;
                 }
-                // Command 85 is sent after every toggle. Opening clears Inventory.history and
+                // Command 85 is sent after every toggle. Opening clears chainQueue and
                 // enters the mode, and closing calls exitMode.
                 Character.getPlayer().hidden = !Character.getPlayer().hidden;
                 if (Character.getPlayer().hidden)
-                    GameConfig.history.removeAllElements();
+                    GameConfig.chainQueue.removeAllElements();
                 Game.sendRequest(null, 85);
                 if (Character.getPlayer().hidden) {
                     an.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
@@ -7975,7 +7975,7 @@ public static void dispatch(int tag, Object data)
 			if ( Game.getPlayer().actorId == guildmember12.id )
 				return;
 			Game.sendRequest(new Integer(guildmember12.id), 93);
-			PopupMenu.backdrop = null;
+			PopupMenu.verifyImage = null;
 			popMenuState();
 			return;
 		}
@@ -8017,12 +8017,12 @@ public static void dispatch(int tag, Object data)
 		case 220:
 		{
 			int j7 = ((Integer) data).intValue();
-			// menuItems[0].id is read for the request before menuItems is replaced with five empty
+			// forgeItems[0].id is read for the request before forgeItems is replaced with five empty
 			// slots. The grandparent frame's offset is reset, and two pops close the menu.
 			Game.showDialog(129, j7, "你确定要分离 " + ItemInfo.getGemColorNames()[j7] + "宝石 吗?",
-					1, menuItems[0].id);
+					1, forgeItems[0].id);
 			session.parent.parent.scrollRow2 = 0;
-			menuItems = new Character2[5];
+			forgeItems = new Character2[5];
 			popMenuState();
 			popMenuState();
 			return;
@@ -8108,7 +8108,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
     // ---- Helpers that no piece defined ----
 
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
-    // ("<选择") flips that choice's flag in rawBytes and rebuilds the menu; a link on an input row
+    // ("<选择") flips that choice's flag in choiceFlags and rebuilds the menu; a link on an input row
     // ("<输入") opens the text-entry form on this list; one on a bag row ("<包裹") opens the item
     // picker (42), whose amount (43) writes the item into pickedItem; a "设置n" button on the shortcut
     // page opens the picker for key n; any other link confirms the page as the left soft key does.
@@ -8120,7 +8120,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         list.markIndex = list.focusIndex;
         int row = ((int[]) ((Object[]) list.links.elementAt(list.focusIndex))[0])[1];
         String line = (String) list.content.elementAt(row);
-        if (line.indexOf("<\u9009\u62e9") >= 0 && rawBytes != null) {
+        if (line.indexOf("<\u9009\u62e9") >= 0 && choiceFlags != null) {
             // The flag index is the number of choice links before the focused one.
             int k = 0;
             for (int i = 0; i < list.focusIndex; i++) {
@@ -8129,8 +8129,8 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
                     k++;
                 }
             }
-            if (k < rawBytes.length) {
-                rawBytes[k] = (byte) (rawBytes[k] == 0 ? 1 : 0);
+            if (k < choiceFlags.length) {
+                choiceFlags[k] = (byte) (choiceFlags[k] == 0 ? 1 : 0);
                 refreshMenu(session.code);
             }
             return;
@@ -8159,7 +8159,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         if (session.code == 18 && label.equals("\u641c\u7d22")) {
             // search: the criteria stay in owner, so the result pages (222) ask with them again (the
             // context writes the page offset)
-            owner = new Object[]{rawBytes, inputText, chatText, Game.getUi()};
+            owner = new Object[]{choiceFlags, inputText, chatText, Game.getUi()};
             PartyMenu.getPendingInvites().removeAllElements();
             Game.sendRequest(owner, 64);
             dispatch(111, null);

@@ -67,9 +67,9 @@ import java.util.Vector;
  * <li>152 a mount (request int role id: 247 the player's own, asked only when its mount id is above
  * 10; 248 another's, from 249 "2.Ngựa"; pushed after the coachman's choice and after enter to a
  * player with a mount), also the reply to 153: int role id, int mount id (the player's own:
- * Actor.mountId, hasMount above 10), byte level (GameConfig.mountLevel), UTF name (defaultText),
+ * Actor.mountId, hasMount above 10), byte level (GameConfig.mountLevel), UTF name (mountName),
  * byte beast soul inheritance % (soulInheritance), 5 ints Mã lực, root bones, body, intellect, agility
- * (Character.setMountFigures), UTF skill (footerText), the fused beast soul: int item id (0 none),
+ * (Character.setMountFigures), UTF skill (mountSkill), the fused beast soul: int item id (0 none),
  * UTF name (247's first slot, 248's second), short n held beast souls of int item id, byte count,
  * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
  * again. 153 a beast soul of the player's mount (request int item id, byte 0 分离 251, 1 融合 252,
@@ -571,7 +571,7 @@ public final class ServerReplies implements Serializer {
             case 18: {
                 byte[] picture = new byte[in.readInt()];
                 in.readFully(picture);
-                GameConfig.setBlobData(picture);
+                GameConfig.setVerifyImageData(picture);
                 return;
             }
             case 19: {
@@ -690,10 +690,10 @@ public final class ServerReplies implements Serializer {
                     Character.getPlayer().mountId = mountId;
                 }
                 GameConfig.mountLevel = in.readByte();
-                GameConfig.defaultText = in.readUTF();
+                GameConfig.mountName = in.readUTF();
                 GameConfig.soulInheritance = in.readByte();
                 Character.setMountFigures(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
-                GameConfig.footerText = in.readUTF();
+                GameConfig.mountSkill = in.readUTF();
                 Character2 soul = Character2.byId(in.readInt());
                 String soulName = in.readUTF();
                 ItemSlot fused = null;

@@ -45,7 +45,7 @@ public class MarketTest extends StandInRig {
         key(-6);
         GameConfig.labelD = "10";
         GameConfig.labelE = "50";
-        GameConfig.rawBytes[2] = 1; // 24 hours
+        GameConfig.choiceFlags[2] = 1; // 24 hours
         fire("\u5f00\u59cb\u62cd\u5356");
         shown("\u0110\u00e3 \u0111\u0103ng b\u00e1n");
         assertEquals(3, held(1369));
@@ -86,7 +86,7 @@ public class MarketTest extends StandInRig {
         await("page 2", () -> { key(0); return PartyMenu.getPendingInvites().size() == 1 && GameConfig.session.progress == 1; });
         assertEquals("Ki\u1ebfm Thi\u1ebfu L\u00e2m 0", ((PartyMenu) PartyMenu.getPendingInvites().elementAt(0)).slots[0].item.name + " " + Game.getPrevPage());
         key(-7);
-        GameConfig.rawBytes[7] = 1; // weapons
+        GameConfig.choiceFlags[7] = 1; // weapons
         GameConfig.inputText = "1";
         GameConfig.chatText = "g\u1ed7";
         fire("\u641c\u7d22");

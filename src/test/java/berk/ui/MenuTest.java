@@ -147,7 +147,7 @@ public class MenuTest {
         PopupMenu.dispatch(186, null);
         MenuRig.connect();
         open(183, null); // network type
-        assertEquals(5, GameConfig.rawBytes.length);
+        assertEquals(5, GameConfig.choiceFlags.length);
     }
 
     @Test
@@ -205,14 +205,14 @@ public class MenuTest {
         cd6[0] = cd6[1];
         GameConfig.skillChains[0] = new int[] {1006, 1007, 0, 0, 0};
         PopupMenu.queueSkillChain(100);
-        assertEquals(1, GameConfig.history.size()); // 6 ran, 7 waits its turn
-        assertEquals(new Byte((byte) 7), GameConfig.history.elementAt(0));
+        assertEquals(1, GameConfig.chainQueue.size()); // 6 ran, 7 waits its turn
+        assertEquals(new Byte((byte) 7), GameConfig.chainQueue.elementAt(0));
         PopupMenu.queueSkillChain(100);
-        assertTrue(GameConfig.history.isEmpty());
+        assertTrue(GameConfig.chainQueue.isEmpty());
 
         ((ItemBag) ItemBag.getItems().elementAt(1)).value = 0; // not learned
         PopupMenu.queueSkillChain(101 - 1);
-        assertTrue(GameConfig.history.isEmpty());
+        assertTrue(GameConfig.chainQueue.isEmpty());
         assertTrue(Game.dialogText.length() > 0);
     }
 
@@ -339,15 +339,15 @@ public class MenuTest {
         PopupMenu.resetLabels();
         assertEquals("", GameConfig.labelA + GameConfig.labelE);
         GameConfig.chatText = "c";
-        GameConfig.rawBytes = new byte[1];
+        GameConfig.choiceFlags = new byte[1];
         PopupMenu.resetSelection();
         assertEquals("", GameConfig.chatText);
-        assertNull(GameConfig.rawBytes);
-        GameConfig.slotNames[0] = "x";
-        GameConfig.modeNames[1] = "y";
+        assertNull(GameConfig.choiceFlags);
+        GameConfig.ownTradeSlots[0] = "x";
+        GameConfig.tradePayments[1] = "y";
         PopupMenu.resetExchangeCounts();
-        assertEquals("<\u4ea4\u6362\u6570\u91cf0>", GameConfig.slotNames[0]);
-        assertEquals("", GameConfig.modeNames[1]);
+        assertEquals("<\u4ea4\u6362\u6570\u91cf0>", GameConfig.ownTradeSlots[0]);
+        assertEquals("", GameConfig.tradePayments[1]);
 
         // refreshGrid: usable skills fill the slots from 22, shortcuts to skills no longer held clear
         ItemBag skill = new ItemBag();

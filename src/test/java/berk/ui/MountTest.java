@@ -111,7 +111,7 @@ public class MountTest extends StandInRig {
                 assertEquals(197, GameConfig.session.code);
                 GameConfig.inputText = "1";
                 GameConfig.hintText = "2";
-                GameConfig.rawBytes[0] = 1;
+                GameConfig.choiceFlags[0] = 1;
                 key(-6);
             }
             await("refused " + question, () -> Game.dialogVisible && Game.dialogText.indexOf("chưa thanh toán") > 0);

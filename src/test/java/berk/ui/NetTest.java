@@ -110,8 +110,8 @@ public class NetTest {
         GameConfig.session = new CharCreateState();
         Game.dialogText = null;
         Game.dialogVisible = false;
-        GameConfig.rowIndex = 0; // the first shortcut row
-        GameConfig.setBlobData(null); // no anti-auto picture: back on the map opens the map menu
+        GameConfig.shortcutBar = 0; // the first shortcut row
+        GameConfig.setVerifyImageData(null); // no anti-auto picture: back on the map opens the map menu
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
         PopupMenu.setBars(false); // the shortcut bars empty, as GameConfig starts them
     }
@@ -366,8 +366,8 @@ public class NetTest {
         assertTrue(an.getRecentAttackers().contains(npc.actor));
         assertEquals(30, cell.occupant.hp);
         assertFalse(cell.done);
-        assertEquals(3, GameConfig.blobData.length);
-        GameConfig.setBlobData(null);
+        assertEquals(3, GameConfig.verifyImageData.length);
+        GameConfig.setVerifyImageData(null);
     }
 
     /** The move sink (ac.update): a new cell goes out as request 13, the same cell again does not. */
@@ -859,7 +859,7 @@ public class NetTest {
         assertEquals(197, GameConfig.session.code);
         GameConfig.inputText = "123";
         GameConfig.hintText = "456";
-        GameConfig.rawBytes[1] = 1;
+        GameConfig.choiceFlags[1] = 1;
         key(-6);
         await("refused", () -> Game.dialogVisible && Game.dialogText.indexOf("chưa thanh toán") > 0);
     }

@@ -258,11 +258,11 @@ public class PainterTest {
         MenuRig.paint();
         assertEquals(0, s.progress);
         GameConfig.mountLevel = 3; // the reply: level, name-inherited, skills
-        GameConfig.defaultText = "Hac-50%";
-        GameConfig.footerText = "-";
+        GameConfig.mountName = "Hac-50%";
+        GameConfig.mountSkill = "-";
         MenuRig.paint();
         assertEquals(1, s.progress);
-        assertEquals("Hac", GameConfig.defaultText);
+        assertEquals("Hac", GameConfig.mountName);
         assertEquals(4, GameUi.getMainLog().content.size()); // no optional stats
         int slotX = 4 + (sw() - 8) / 2 - 22, slotY = lh() + 8 + (sh() - 16 - 2 * lh()) - 64 + 7;
         tap(slotX + 5, slotY + 5, 1);

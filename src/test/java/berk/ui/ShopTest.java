@@ -119,7 +119,7 @@ public class ShopTest extends StandInRig {
         key('1');
         assertTrue(an.getKeepSelection());
         for (int i = 1; i <= 20; i++) Game.getConnection().update(i, 0); // steps
-        await("picture", () -> GameConfig.blobData != null);
+        await("picture", () -> GameConfig.verifyImageData != null);
         synchronized (canvas) {
             while (GameConfig.session.code != 0) PopupMenu.popMenuState();
         }

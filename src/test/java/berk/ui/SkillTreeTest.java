@@ -142,7 +142,7 @@ public class SkillTreeTest extends StandInRig {
                 real.update(snapshot, time);
             }
         });
-        GameConfig.rowIndex = 0;
+        GameConfig.shortcutBar = 0;
         key('0'); // the second row
         key('5');
         assertEquals(1, sent.size());
