@@ -2041,11 +2041,11 @@ public final class CharacterCreationScreen extends GameConfig {
         int nameY = nameRowY + (GameUi.lineHeight - GameUi.fontHeight) / 2;
         GameUi.drawShadowText(graphics, "Bi\u1ec7t danh\uff1a", nicknameLabelX, nameY, 0, nicknameColor);
         int nicknameX = actorAreaX + nicknameLabelWidth - 1 + 8;
-        GameUi.drawShadowText(graphics, friendName, nicknameX, nameY, 0, nicknameColor);
+        GameUi.drawShadowText(graphics, nicknameInput, nicknameX, nameY, 0, nicknameColor);
         // blinking text cursor
         if (state.row == 3 && Game.frameCounter % 2L == 0L) {
             graphics.setColor(nicknameColor);
-            int cursorX = nicknameX + GameUi.font.stringWidth(friendName);
+            int cursorX = nicknameX + GameUi.font.stringWidth(nicknameInput);
             graphics.drawLine(cursorX, nameY, cursorX, nameY + GameUi.fontHeight);
         }
         // The gender preview halves are tested first, with x starting at 0 rather than actorAreaX,

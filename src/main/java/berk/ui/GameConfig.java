@@ -16,10 +16,10 @@ public class GameConfig {
 	public static Object owner;
 	public static CharCreateState session;
 	public static String pageTitle;
-	public static String nickname;
-	public static String guildName;
-	public static String teamName;
-	public static String friendName;
+	public static String accountInput;
+	public static String passwordInput;
+	public static String phoneInput;
+	public static String nicknameInput;
 	public static String mapName;
 	public static String chatText;
 	public static String inputText;
@@ -234,44 +234,44 @@ public class GameConfig {
 		GameConfig.pageTitle = pageTitle;
 	}
 
-	public static final String getNickname() {
+	public static final String getAccountInput() {
 		ensureInitialized();
-		return nickname;
+		return accountInput;
 	}
 
-	public static final void setNickname(String nickname) {
+	public static final void setAccountInput(String accountInput) {
 		ensureInitialized();
-		GameConfig.nickname = nickname;
+		GameConfig.accountInput = accountInput;
 	}
 
-	public static final String getGuildName() {
+	public static final String getPasswordInput() {
 		ensureInitialized();
-		return guildName;
+		return passwordInput;
 	}
 
-	public static final void setGuildName(String guildName) {
+	public static final void setPasswordInput(String passwordInput) {
 		ensureInitialized();
-		GameConfig.guildName = guildName;
+		GameConfig.passwordInput = passwordInput;
 	}
 
-	public static final String getTeamName() {
+	public static final String getPhoneInput() {
 		ensureInitialized();
-		return teamName;
+		return phoneInput;
 	}
 
-	public static final void setTeamName(String teamName) {
+	public static final void setPhoneInput(String phoneInput) {
 		ensureInitialized();
-		GameConfig.teamName = teamName;
+		GameConfig.phoneInput = phoneInput;
 	}
 
-	public static final String getFriendName() {
+	public static final String getNicknameInput() {
 		ensureInitialized();
-		return friendName;
+		return nicknameInput;
 	}
 
-	public static final void setFriendName(String friendName) {
+	public static final void setNicknameInput(String nicknameInput) {
 		ensureInitialized();
-		GameConfig.friendName = friendName;
+		GameConfig.nicknameInput = nicknameInput;
 	}
 
 	public static final String getMapName() {
@@ -1310,10 +1310,10 @@ public class GameConfig {
 	 */
 	public static void staticInit() {
 		pageTitle = "";
-		nickname = "";
-		guildName = "";
-		teamName = "";
-		friendName = "";
+		accountInput = "";
+		passwordInput = "";
+		phoneInput = "";
+		nicknameInput = "";
 		mapName = "";
 		chatText = "";
 		inputText = "";
@@ -1482,10 +1482,10 @@ public class GameConfig {
 		owner = null;
 		session = null;
 		pageTitle = null;
-		nickname = null;
-		guildName = null;
-		teamName = null;
-		friendName = null;
+		accountInput = null;
+		passwordInput = null;
+		phoneInput = null;
+		nicknameInput = null;
 		mapName = null;
 		chatText = null;
 		inputText = null;

@@ -77,7 +77,7 @@ public final class InputForm extends Form implements CommandListener {
                 constraints = TextField.PASSWORD;
             }
         } else if (GameConfig.session != null && GameConfig.session.code == 194) {
-            text = GameConfig.friendName;
+            text = GameConfig.nicknameInput;
         }
         Game.display.setCurrent(new InputForm(mode, target, label, text, index, constraints));
     }
@@ -117,7 +117,7 @@ public final class InputForm extends Form implements CommandListener {
             return;
         }
         if (GameConfig.session.code == 194) {
-            GameConfig.friendName = text;
+            GameConfig.nicknameInput = text;
         } else if (GameConfig.session.code == 205 && GameConfig.owner instanceof Integer) {
             GameConfig.skillChainTitles[((Integer) GameConfig.owner).intValue()] = text;
         } else if ((GameConfig.session.code == 163 || GameConfig.session.code == 70) && text.length() > 0) {
@@ -151,10 +151,10 @@ public final class InputForm extends Form implements CommandListener {
             case 5: return GameConfig.mapName;
             case 6: return GameConfig.postTitle;
             case 7: return GameConfig.postText;
-            case 8: return GameConfig.nickname;
-            case 9: return GameConfig.guildName;
-            case 10: return GameConfig.friendName;
-            case 11: return GameConfig.teamName;
+            case 8: return GameConfig.accountInput;
+            case 9: return GameConfig.passwordInput;
+            case 10: return GameConfig.nicknameInput;
+            case 11: return GameConfig.phoneInput;
             case 12: return GameConfig.hintText;
             case 13: return GameConfig.currentPassword;
             case 14: return GameConfig.newPassword;
@@ -174,10 +174,10 @@ public final class InputForm extends Form implements CommandListener {
             case 5: GameConfig.mapName = text; break;
             case 6: GameConfig.postTitle = text; break;
             case 7: GameConfig.postText = text; break;
-            case 8: GameConfig.nickname = text; break;
-            case 9: GameConfig.guildName = text; break;
-            case 10: GameConfig.friendName = text; break;
-            case 11: GameConfig.teamName = text; break;
+            case 8: GameConfig.accountInput = text; break;
+            case 9: GameConfig.passwordInput = text; break;
+            case 10: GameConfig.nicknameInput = text; break;
+            case 11: GameConfig.phoneInput = text; break;
             case 12: GameConfig.hintText = text; break;
             case 13: GameConfig.currentPassword = text; break;
             case 14: GameConfig.newPassword = text; break;

@@ -1735,14 +1735,14 @@ public final class PopupMenu extends GameConfig {
          // follow the kind.
          session.titles[0] = session.code == 191 ? "游戏注册" : "游戏登陆";
          session.titles[1] = session.code == 191 ? "注册" : "登陆";
-         // When guildName is non-empty, the password field shows eight asterisks instead of its
-         // text. The account field shows nickname.
-         if (guildName.length() > 0) {
+         // When passwordInput is non-empty, the password field shows eight asterisks instead of its
+         // text. The account field shows accountInput.
+         if (passwordInput.length() > 0) {
             maskedPassword = "********";
          }
 
-         if (nickname.length() > 0) {
-            account = nickname;
+         if (accountInput.length() > 0) {
+            account = accountInput;
          }
 
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
@@ -1752,11 +1752,11 @@ public final class PopupMenu extends GameConfig {
          // The phone field appears on every registration, and the login form instead gets the two
          // buttons.
          if (session.code == 191 && session.parent.code == 31) {
-            panel.addLine((new StringBuffer()).append("角色昵称：<输入文字").append(friendName).append(">").toString());
+            panel.addLine((new StringBuffer()).append("角色昵称：<输入文字").append(nicknameInput).append(">").toString());
          }
 
          if (session.code == 191) {
-            panel.addLine((new StringBuffer()).append("手机号码：<输入文字").append(teamName).append(">").toString());
+            panel.addLine((new StringBuffer()).append("手机号码：<输入文字").append(phoneInput).append(">").toString());
          }
 
          if (session.code == 192) {
@@ -1772,10 +1772,10 @@ public final class PopupMenu extends GameConfig {
       }
       case 194: {
          session.titles[0] = "创建角色";
-         // When the game does not report a login, friendName is set to a fixed default before the
+         // When the game does not report a login, nicknameInput is set to a fixed default before the
          // character form is laid out.
          if (!Game.isLoggedIn()) {
-            friendName = "游客";
+            nicknameInput = "游客";
          }
 
          // Splits the content area into two halves and places the dialog in the lower one. With
@@ -3158,7 +3158,7 @@ public final class PopupMenu extends GameConfig {
                                         } else if (session.code == 188) {
                                             // From session 188, the same connection setup runs
                                             // only when Tribe is enabled. The player id is then
-                                            // zeroed and nickname and guildName go out with
+                                            // zeroed and accountInput and passwordInput go out with
                                             // request 1. Otherwise session 192 opens.
                                             if (Tribe.isEnabled()) {
                                                 if (Game.getConnection() == null) {
@@ -3181,7 +3181,7 @@ public final class PopupMenu extends GameConfig {
                                                     }
                                                 }
                                                 Game.getPlayer().actorId = 0;
-                                                Game.sendRequest(new String[]{nickname, guildName}, 1);
+                                                Game.sendRequest(new String[]{accountInput, passwordInput}, 1);
                                             } else {
                                                 dispatch(192, null);
                                             }
@@ -3642,9 +3642,9 @@ public final class PopupMenu extends GameConfig {
                     case -8:
                         if (session.code == 191 && formRows.size() == 3) {
                             int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
-                            if (list.focusIndex == phoneRow && GameConfig.teamName.length() > 0) {
-                                GameConfig.teamName = GameConfig.teamName.substring(0,
-                                        GameConfig.teamName.length() - 1);
+                            if (list.focusIndex == phoneRow && GameConfig.phoneInput.length() > 0) {
+                                GameConfig.phoneInput = GameConfig.phoneInput.substring(0,
+                                        GameConfig.phoneInput.length() - 1);
                                 refreshMenu(session.code);
                             }
                         }
@@ -3994,8 +3994,8 @@ public final class PopupMenu extends GameConfig {
                             break handled;
                         }
                         // Login (192) and registration (191).
-                        if (nickname.length() >= 4 && guildName.length() >= 4) {
-                            // Both nickname and guildName must be at least 4 characters long. The
+                        if (accountInput.length() >= 4 && passwordInput.length() >= 4) {
+                            // Both accountInput and passwordInput must be at least 4 characters long. The
                             // connection is made as in the server list, including the 5-second
                             // wait below level 3, and then session 192 sends request 1 with a
                             // zeroed player id.
@@ -4018,7 +4018,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (session.code == 192) {
                                 Game.getPlayer().actorId = 0;
-                                Game.sendRequest(new String[]{nickname, guildName}, 1);
+                                Game.sendRequest(new String[]{accountInput, passwordInput}, 1);
                                 break handled;
                             }
                             if (session.code == 191) {
@@ -4028,12 +4028,12 @@ public final class PopupMenu extends GameConfig {
                                     // 1 whose first two digits are at least 12. A number beginning
                                     // "13" passes and one beginning "11" fails. Without phone
                                     // binding a fixed number is used instead. Registration from 31
-                                    // sends friendName and phoneInput unchecked with request 9.
-                                    if ((phone = Game.isPhoneBound() ? PopupMenu.teamName : "14111111111")
+                                    // sends nicknameInput and phoneInput unchecked with request 9.
+                                    if ((phone = Game.isPhoneBound() ? PopupMenu.phoneInput : "14111111111")
                                             .length() == 11
                                             && Integer.parseInt(phone.substring(0, 1), 10) == 1
                                             && Integer.parseInt(phone.substring(0, 2), 10) >= 12) {
-                                        Game.sendRequest(new String[]{nickname, guildName, phone}, 10);
+                                        Game.sendRequest(new String[]{accountInput, passwordInput, phone}, 10);
                                     } else {
                                         Game.showDialog(-1, 1,
                                                 "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801\uff01",
@@ -4041,7 +4041,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 } else if (session.parent.code == 31) {
                                     Game.sendRequest(
-                                            new String[]{nickname, guildName, friendName, PopupMenu.teamName}, 9);
+                                            new String[]{accountInput, passwordInput, nicknameInput, PopupMenu.phoneInput}, 9);
                                 }
                             }
                             break handled;
@@ -4112,9 +4112,9 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 191) {
                             if (formRows.size() == 3) {
                                 int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
-                                if (list.focusIndex == phoneRow && GameConfig.teamName.length() > 0) {
-                                    GameConfig.teamName = GameConfig.teamName.substring(0,
-                                            GameConfig.teamName.length() - 1);
+                                if (list.focusIndex == phoneRow && GameConfig.phoneInput.length() > 0) {
+                                    GameConfig.phoneInput = GameConfig.phoneInput.substring(0,
+                                            GameConfig.phoneInput.length() - 1);
                                     refreshMenu(session.code);
                                 }
                             }
@@ -4229,8 +4229,8 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 191) {
                             if (formRows.size() == 3) {
                                 int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
-                                if (list.focusIndex == phoneRow && GameConfig.teamName.length() < 11) {
-                                    GameConfig.teamName = GameConfig.teamName + (session.key - 48);
+                                if (list.focusIndex == phoneRow && GameConfig.phoneInput.length() < 11) {
+                                    GameConfig.phoneInput = GameConfig.phoneInput + (session.key - 48);
                                     refreshMenu(session.code);
                                 }
                             }
@@ -6190,19 +6190,19 @@ public final class PopupMenu extends GameConfig {
                         }
                         if (session.code == 194) {
                             // The slot code is mode*2+column, so mode 1 with column 1 gives 3.
-                            // When online with no friendName, the chat input opens instead of
+                            // When online with no nicknameInput, the chat input opens instead of
                             // sending.
                             byte slotCode = (byte) (session.mode * 2 + session.column);
                             if (Game.isLoggedIn()) {
-                                if (friendName.length() > 0) {
+                                if (nicknameInput.length() > 0) {
                                     Game.sendRequest(new Object[]{new int[]{session.column, slotCode, session.mode},
-                                            friendName}, 5);
+                                            nicknameInput}, 5);
                                 } else {
                                     InputForm.open(0, Game.getChatPanel());
                                 }
                             } else {
                                 Game.sendRequest(new Object[]{new int[]{session.column, slotCode, session.mode},
-                                        friendName}, 5);
+                                        nicknameInput}, 5);
                             }
                         }
                         break handled;

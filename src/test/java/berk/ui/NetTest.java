@@ -524,7 +524,7 @@ public class NetTest {
     @Test
     public void accountUserNamesNewRole() throws Exception {
         login("olga");
-        GameConfig.friendName = ""; // not the guest name of an earlier test
+        GameConfig.nicknameInput = ""; // not the guest name of an earlier test
         key(-5); // no role yet: create (194)
         Game.display = app.Emulator.gameDisplay(true);
         try {
@@ -565,8 +565,8 @@ public class NetTest {
         key(0);
         assertTrue(labels()[0].startsWith("\u0110ang ch\u01a1i sever n\u00e0y:"));
         key(-5); // the login form (192)
-        GameConfig.nickname = "rosa";
-        GameConfig.guildName = "pass1";
+        GameConfig.accountInput = "rosa";
+        GameConfig.passwordInput = "pass1";
         key(-6); // request 1
         await("role list", () -> GameConfig.session.code == 193);
     }
@@ -602,14 +602,14 @@ public class NetTest {
         key(-1);
         key(-5); // 注册 (191), under the help text
         Game.dialogVisible = false;
-        GameConfig.nickname = "ozzy";
-        GameConfig.guildName = "pass1";
-        GameConfig.friendName = "Una";
-        GameConfig.teamName = "13800000000";
+        GameConfig.accountInput = "ozzy";
+        GameConfig.passwordInput = "pass1";
+        GameConfig.nicknameInput = "Una";
+        GameConfig.phoneInput = "13800000000";
         key(-6); // request 9
         await("refused", () -> "Account taken".equals(Game.dialogText));
         Game.dialogVisible = false;
-        GameConfig.nickname = "unax";
+        GameConfig.accountInput = "unax";
         key(-6);
         await("registered", () -> GameConfig.session.code == 31);
         assertEquals("Tr\u1ee3 gi\u00fap", labels()[12]);
