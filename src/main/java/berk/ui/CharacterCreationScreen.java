@@ -1652,10 +1652,10 @@ public final class CharacterCreationScreen extends GameConfig {
       graphics.drawRect(slotX + 1, slotY + 1, 15, 15);
       // Slot kind 248 shows the head item and 247 the body item; any other kind, or a missing
       // slot, leaves the box empty.
-      if (GameUi.getSecondSlot() != null && state.code == 248) {
-         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getSecondSlot().item);
-      } else if (GameUi.getFirstSlot() != null && state.code == 247) {
-         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getFirstSlot().item);
+      if (GameUi.getOtherFusedSoul() != null && state.code == 248) {
+         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getOtherFusedSoul().item);
+      } else if (GameUi.getOwnFusedSoul() != null && state.code == 247) {
+         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getOwnFusedSoul().item);
       }
 
       if (GameUi.intersects(state.pointerX, state.pointerY, 1, 1, slotX, slotY, 17, 17)) {
@@ -1680,7 +1680,7 @@ public final class CharacterCreationScreen extends GameConfig {
       // centre the grid; a width of 86 gives 1 column.
       int listColumns = ((width - 8) / 2 - 6) / 20;
       int gridX = listX + ((width - 8) / 2 - listColumns * 20) / 2;
-      drawItemGrid(graphics, Character2.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getMargin(), 0);
+      drawItemGrid(graphics, Character2.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getEquipListSlots(), 0);
    }
 
 /**
@@ -2305,10 +2305,10 @@ public final class CharacterCreationScreen extends GameConfig {
 				+ (halfH - GameUi.getHalfGridRows() * 20 - 14) / 2;
 		if ((Integer) s.data == 12) {
 			drawItemGrid(g, Character2.getEquipList(), s, x2, y2,
-					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getMargin(), 0);
+					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getEquipListSlots(), 0);
 		} else {
 			drawItemGrid(g, Character2.getBag(), s, x2, y2,
-					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getIconSize(), 0);
+					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getBagSlots(), 0);
 		}
 	}
 
@@ -2354,7 +2354,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				+ GameUi.getLineHeight() - 1 + 7
 				+ (gridH - GameUi.getHalfGridRows() * 20 - 14) / 2;
 		// The bottom grid shows at least minSlotCount slots and grows to fit every item.
-		int bottomSlots = (bottomItems.size() > GameUi.getIconSize()) ? bottomItems.size() : GameUi.getIconSize();
+		int bottomSlots = (bottomItems.size() > GameUi.getBagSlots()) ? bottomItems.size() : GameUi.getBagSlots();
 		drawItemGrid(g, bottomItems, s, firstX, secondY, GameUi.getGridColumns(),
 				GameUi.getHalfGridRows(), bottomSlots, 0);
 	}
@@ -2656,7 +2656,7 @@ public final class CharacterCreationScreen extends GameConfig {
         // Centers the backpack grid vertically in the space left below the equipment strip (37
         // px), the gaps and the coin bar, with each cell 20 px tall.
         int gridY = y + GameUi.getLineHeight() + 9 - 1 + 37 + 7 + (innerH - 37 + 1 - 14 - 10 - GameUi.getGridRows() * 20) / 2;
-        drawItemGrid(graphics, Character2.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getIconSize(), 0);
+        drawItemGrid(graphics, Character2.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getBagSlots(), 0);
     }
 
     private static void drawButtonBar(Graphics graphics, CharCreateState state) {

@@ -20,18 +20,18 @@ public final class GameUi {
     public static Font font;
     public static Random random;
     public static Actor lastTargetActor;
-    public static ItemSlot firstSlot;
-    public static ItemSlot secondSlot;
+    public static ItemSlot ownFusedSoul;
+    public static ItemSlot otherFusedSoul;
     public static int listRows;
     public static int gridCellWidth;
-    public static int iconSize;
-    public static int margin;
+    public static int bagSlots;
+    public static int equipListSlots;
     public static int gridColumns;
     public static int gridRows;
     public static int halfGridRows;
     public static int slotColumns;
     public static String statusText;
-    public static ItemSlot thirdSlot;
+    public static ItemSlot pickedSlot;
     public static int fontHeight;
     public static int charWidth;
     public static int lineHeight;
@@ -1367,24 +1367,24 @@ public final class GameUi {
         GameUi.lastTargetActor = lastTargetActor;
     }
 
-    public static final ItemSlot getFirstSlot() {
+    public static final ItemSlot getOwnFusedSoul() {
         ensureInit();
-        return firstSlot;
+        return ownFusedSoul;
     }
 
-    public static final void setFirstSlot(ItemSlot firstSlot) {
+    public static final void setOwnFusedSoul(ItemSlot ownFusedSoul) {
         ensureInit();
-        GameUi.firstSlot = firstSlot;
+        GameUi.ownFusedSoul = ownFusedSoul;
     }
 
-    public static final ItemSlot getSecondSlot() {
+    public static final ItemSlot getOtherFusedSoul() {
         ensureInit();
-        return secondSlot;
+        return otherFusedSoul;
     }
 
-    public static final void setSecondSlot(ItemSlot secondSlot) {
+    public static final void setOtherFusedSoul(ItemSlot otherFusedSoul) {
         ensureInit();
-        GameUi.secondSlot = secondSlot;
+        GameUi.otherFusedSoul = otherFusedSoul;
     }
 
     public static final int getListRows() {
@@ -1407,24 +1407,24 @@ public final class GameUi {
         GameUi.gridCellWidth = gridCellWidth;
     }
 
-    public static final int getIconSize() {
+    public static final int getBagSlots() {
         ensureInit();
-        return iconSize;
+        return bagSlots;
     }
 
-    public static final void setIconSize(int iconSize) {
+    public static final void setBagSlots(int bagSlots) {
         ensureInit();
-        GameUi.iconSize = iconSize;
+        GameUi.bagSlots = bagSlots;
     }
 
-    public static final int getMargin() {
+    public static final int getEquipListSlots() {
         ensureInit();
-        return margin;
+        return equipListSlots;
     }
 
-    public static final void setMargin(int margin) {
+    public static final void setEquipListSlots(int equipListSlots) {
         ensureInit();
-        GameUi.margin = margin;
+        GameUi.equipListSlots = equipListSlots;
     }
 
     public static final int getGridColumns() {
@@ -1477,14 +1477,14 @@ public final class GameUi {
         GameUi.statusText = statusText;
     }
 
-    public static final ItemSlot getThirdSlot() {
+    public static final ItemSlot getPickedSlot() {
         ensureInit();
-        return thirdSlot;
+        return pickedSlot;
     }
 
-    public static final void setThirdSlot(ItemSlot thirdSlot) {
+    public static final void setPickedSlot(ItemSlot pickedSlot) {
         ensureInit();
-        GameUi.thirdSlot = thirdSlot;
+        GameUi.pickedSlot = pickedSlot;
     }
 
     public static final int getFontHeight() {
@@ -1705,8 +1705,8 @@ public final class GameUi {
         random = new Random();
         listRows = 9;
         gridCellWidth = 21;
-        iconSize = 32;
-        margin = 10;
+        bagSlots = 32;
+        equipListSlots = 10;
         slotColumns = 9;
         statusText = "";
         screenWidth = 176;
@@ -1794,18 +1794,18 @@ public final class GameUi {
         font = null;
         random = null;
         lastTargetActor = null;
-        firstSlot = null;
-        secondSlot = null;
+        ownFusedSoul = null;
+        otherFusedSoul = null;
         listRows = 0;
         gridCellWidth = 0;
-        iconSize = 0;
-        margin = 0;
+        bagSlots = 0;
+        equipListSlots = 0;
         gridColumns = 0;
         gridRows = 0;
         halfGridRows = 0;
         slotColumns = 0;
         statusText = null;
-        thirdSlot = null;
+        pickedSlot = null;
         fontHeight = 0;
         charWidth = 0;
         lineHeight = 0;

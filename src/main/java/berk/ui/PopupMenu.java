@@ -133,7 +133,7 @@ public final class PopupMenu extends GameConfig {
         pickedItem = "";
         labelD = "";
         labelE = "";
-        GameUi.setThirdSlot((ItemSlot) null);
+        GameUi.setPickedSlot((ItemSlot) null);
     }
 
     // Clears the three text fields and the two raw buffers
@@ -966,33 +966,33 @@ public final class PopupMenu extends GameConfig {
          // The first input defaults to the trade panel's amount. Kind 98 uses the item's price
          // instead, and kinds 131 and 132 use the item's flags plus the order's amount (level) as a
          // second field.
-         int firstValue = GameUi.getThirdSlot().count;
+         int firstValue = GameUi.getPickedSlot().count;
          int secondValue = 0;
          if (session.code == 98) {
             prompt = "输入出售价格";
-            firstValue = GameUi.getThirdSlot().item.price;
+            firstValue = GameUi.getPickedSlot().item.price;
          } else if (session.code == 131 || session.code == 132) {
             prompt = session.code == 131 ? "输入买进单价" : "输入卖出单价";
             note = "数量(1手=100金)";
-            firstValue = GameUi.getThirdSlot().item.flags;
-            secondValue = GameUi.getThirdSlot().level;
+            firstValue = GameUi.getPickedSlot().item.flags;
+            secondValue = GameUi.getPickedSlot().level;
          }
 
          GameUi.getDialogLog().active = true;
          if (session.code != 131 && session.code != 132) {
-            int itemId = GameUi.getThirdSlot().item.id;
+            int itemId = GameUi.getPickedSlot().item.id;
             // Items of type 24 are shown with the id -24 and are stored in owner, the same
             // placeholder that mail type 4 uses below.
-            if (GameUi.getThirdSlot().item.type == 24) {
+            if (GameUi.getPickedSlot().item.type == 24) {
                itemId = -24;
-               owner = GameUi.getThirdSlot().item;
+               owner = GameUi.getPickedSlot().item;
             }
 
             // The dialog is 160 pixels wide and three rows tall, centred on the screen above a
             // 14-pixel bottom bar. With screen width 240 it starts at x 40.
             GameUi.getDialogLog().setBounds((GameUi.getScreenWidth() - 160) / 2, (GameUi.getScreenHeight() - 14 - ChatPanel.getLineHeight() * 3) / 2, 160, ChatPanel.getLineHeight() * 3);
             GameUi.getDialogLog().setTitle((new StringBuffer()).append("<颜色ffffff>").append(prompt).toString());
-            GameUi.getDialogLog().addLine((new StringBuffer()).append("<物品").append(itemId).append("数量0>").append(GameUi.getThirdSlot().item.name).toString());
+            GameUi.getDialogLog().addLine((new StringBuffer()).append("<物品").append(itemId).append("数量0>").append(GameUi.getPickedSlot().item.name).toString());
             GameUi.getDialogLog().addLine((new StringBuffer()).append("<输入数字").append(firstValue).append(">").toString());
          } else {
             // The two-value price form is narrower (124) and four rows tall: the first input, the
@@ -1649,8 +1649,8 @@ public final class PopupMenu extends GameConfig {
          Character.getPlayer().overlays.removeAllElements();
          Character.getPlayer().numbers.removeAllElements();
          Character.getPlayer().damageQueue.removeAllElements();
-         GameUi.setFirstSlot((ItemSlot)null);
-         GameUi.setSecondSlot((ItemSlot)null);
+         GameUi.setOwnFusedSoul((ItemSlot)null);
+         GameUi.setOtherFusedSoul((ItemSlot)null);
          codeB = 0;
          Game.setBusy(false);
          GameMap.getMapCache().reset();
@@ -4345,8 +4345,8 @@ public final class PopupMenu extends GameConfig {
                             if (session.selection < Character2.getBag().size()) {
                                 slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
                             }
-                            GameUi.setThirdSlot(new ItemSlot());
-                            GameUi.getThirdSlot().item = slot.item;
+                            GameUi.setPickedSlot(new ItemSlot());
+                            GameUi.getPickedSlot().item = slot.item;
                             if (session.parent.code == 243) {
                                 dispatch(244, slot);
                                 break handled;
@@ -4769,8 +4769,8 @@ public final class PopupMenu extends GameConfig {
                             ItemSlot slot = (ItemSlot) data[1];
                             if (session.parent.mode == 1) {
                                 if (actions[session.selection] == 41) {
-                                    GameUi.setThirdSlot(new ItemSlot());
-                                    GameUi.getThirdSlot().item = slot.item;
+                                    GameUi.setPickedSlot(new ItemSlot());
+                                    GameUi.getPickedSlot().item = slot.item;
                                     dispatch(41, slot);
                                     break handled;
                                 }
@@ -4888,11 +4888,11 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     break handled;
                                 }
-                                GameUi.setThirdSlot(new ItemSlot());
-                                GameUi.getThirdSlot().item = new Character2();
-                                GameUi.getThirdSlot().item.type = (byte) (actions[session.selection] - 131);
-                                GameUi.getThirdSlot().item.value = 0;
-                                GameUi.getThirdSlot().level = 1;
+                                GameUi.setPickedSlot(new ItemSlot());
+                                GameUi.getPickedSlot().item = new Character2();
+                                GameUi.getPickedSlot().item.type = (byte) (actions[session.selection] - 131);
+                                GameUi.getPickedSlot().item.value = 0;
+                                GameUi.getPickedSlot().level = 1;
                                 dispatch(actions[session.selection], data[1]);
                                 break handled;
                             }
@@ -5132,8 +5132,8 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (actions[session.selection] != 41 && actions[session.selection] != 97) {
                                 if (actions[session.selection] == 98) {
-                                    GameUi.setThirdSlot(new ItemSlot());
-                                    GameUi.getThirdSlot().item = slot.item;
+                                    GameUi.setPickedSlot(new ItemSlot());
+                                    GameUi.getPickedSlot().item = slot.item;
                                     dispatch(actions[session.selection], slot);
                                     break handled;
                                 }
@@ -5144,12 +5144,12 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 break handled;
                             }
-                            GameUi.setThirdSlot(new ItemSlot());
-                            GameUi.getThirdSlot().item = slot.item;
+                            GameUi.setPickedSlot(new ItemSlot());
+                            GameUi.getPickedSlot().item = slot.item;
                             if (actions[session.selection] == 41) {
-                                GameUi.getThirdSlot().count = 1;
+                                GameUi.getPickedSlot().count = 1;
                             } else if (actions[session.selection] == 97) {
-                                GameUi.getThirdSlot().count = slot.count;
+                                GameUi.getPickedSlot().count = slot.count;
                             }
                             dispatch(actions[session.selection], slot);
                             break handled;
@@ -5173,9 +5173,9 @@ public final class PopupMenu extends GameConfig {
                             } else if (slot.item.type == 18) {
                                 Game.showDialog(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                             } else {
-                                GameUi.setThirdSlot(new ItemSlot());
-                                GameUi.getThirdSlot().item = slot.item;
-                                GameUi.getThirdSlot().count = slot.count;
+                                GameUi.setPickedSlot(new ItemSlot());
+                                GameUi.getPickedSlot().item = slot.item;
+                                GameUi.getPickedSlot().count = slot.count;
                                 dispatch(actions[session.selection], slot);
                             }
                         }
@@ -5360,7 +5360,7 @@ public final class PopupMenu extends GameConfig {
                         // back.
                         if (session.code == 95 || session.code == 91 || session.code == 125) {
                             ItemInfo.notifyPending();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                         }
                         popMenuState();
                         break handled;
@@ -5462,9 +5462,9 @@ public final class PopupMenu extends GameConfig {
                             // Down in the grid counts pages as bag capacity over columns, rounded
                             // up; for 30 and 6 that is 5. It returns to the grid top when the page
                             // taken from current.row is past the last one.
-                            int pages = GameUi.getIconSize() / GameUi.getGridColumns();
+                            int pages = GameUi.getBagSlots() / GameUi.getGridColumns();
                             int page = session.row / GameUi.getGridColumns();
-                            if (GameUi.getIconSize() % GameUi.getGridColumns() > 0) {
+                            if (GameUi.getBagSlots() % GameUi.getGridColumns() > 0) {
                                 pages++;
                             }
                             if (page >= pages) {
@@ -5549,42 +5549,42 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 98) {
                             // Dividing by 10 drops the last digit, so 37 becomes 3. The same
                             // applies to the amount below.
-                            GameUi.getThirdSlot().item.price = GameUi.getThirdSlot().item.price / 10;
+                            GameUi.getPickedSlot().item.price = GameUi.getPickedSlot().item.price / 10;
                             int last = GameUi.getDialogLog().content.size() - 1;
-                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().item.price) + ">";
+                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().item.price) + ">";
                             GameUi.getDialogLog().content.setElementAt(text, last);
                             break handled;
                         }
-                        GameUi.getThirdSlot().count = (byte) (GameUi.getThirdSlot().count / 10);
+                        GameUi.getPickedSlot().count = (byte) (GameUi.getPickedSlot().count / 10);
                         int last = GameUi.getDialogLog().content.size() - 1;
-                        String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().count) + ">";
+                        String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().count) + ">";
                         GameUi.getDialogLog().content.setElementAt(text, last);
                         break handled;
                     }
                     case -7:
-                        GameUi.setThirdSlot((ItemSlot) null);
+                        GameUi.setPickedSlot((ItemSlot) null);
                         break;
                     case -6:
                         // Session 43 stores a tag with the item id and amount in loadCount, with
                         // type 24 using -24 for both, then closes two frames. An amount of 0 is
                         // ignored.
                         if (session.code == 43) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
-                            int itemId = GameUi.getThirdSlot().item.id;
-                            if (GameUi.getThirdSlot().item.type == 24) {
-                                GameUi.getThirdSlot().count = -24;
+                            int itemId = GameUi.getPickedSlot().item.id;
+                            if (GameUi.getPickedSlot().item.type == 24) {
+                                GameUi.getPickedSlot().count = -24;
                                 itemId = -24;
                             }
-                            pickedItem = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getThirdSlot().count + ">";
+                            pickedItem = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getPickedSlot().count + ">";
                             popMenuState();
                             popMenuState();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                             break handled;
                         }
                         if (session.code == 244) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
                             // Exchange slots are tag strings, and the id text sits between the
@@ -5594,25 +5594,25 @@ public final class PopupMenu extends GameConfig {
                                 String idText;
                                 if ((idText = ownTradeSlots[i].substring(3, ownTradeSlots[i].indexOf("\u6570\u91cf")))
                                         .equals("")) {
-                                    ownTradeSlots[i] = "<\u4ea4\u6362" + GameUi.getThirdSlot().item.id + "\u6570\u91cf"
-                                            + GameUi.getThirdSlot().count + ">";
+                                    ownTradeSlots[i] = "<\u4ea4\u6362" + GameUi.getPickedSlot().item.id + "\u6570\u91cf"
+                                            + GameUi.getPickedSlot().count + ">";
                                     break;
                                 }
-                                if (GameUi.getThirdSlot().item.id == Integer.parseInt(idText)) {
+                                if (GameUi.getPickedSlot().item.id == Integer.parseInt(idText)) {
                                     break;
                                 }
                             }
                             popMenuState();
                             popMenuState();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                             break handled;
                         }
                         if (session.code == 98) {
-                            slot.item.price = GameUi.getThirdSlot().item.price;
+                            slot.item.price = GameUi.getPickedSlot().item.price;
                             pendingEntries.addElement(slot.item);
                             popMenuState();
                             popMenuState();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                             break handled;
                         }
                         if (session.code == 41) {
@@ -5621,43 +5621,43 @@ public final class PopupMenu extends GameConfig {
                             // gold/price narrowed to a byte, and two pops close frames. Otherwise
                             // request 96 sends the seller id, item id, price and amount.
                             if (session.parent.code == 40) {
-                                if (GameUi.getThirdSlot().count == 0) {
+                                if (GameUi.getPickedSlot().count == 0) {
                                     break handled;
                                 }
-                                if (Character.getGold() - GameUi.getThirdSlot().item.price * GameUi.getThirdSlot().count < 0) {
+                                if (Character.getGold() - GameUi.getPickedSlot().item.price * GameUi.getPickedSlot().count < 0) {
                                     Game.showDialog(-1, 1, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n\uff01", -1);
-                                    byte affordable = (byte) (Character.getGold() / GameUi.getThirdSlot().item.price);
-                                    GameUi.getThirdSlot().count = affordable;
+                                    byte affordable = (byte) (Character.getGold() / GameUi.getPickedSlot().item.price);
+                                    GameUi.getPickedSlot().count = affordable;
                                     popMenuState();
                                     break;
                                 }
                                 int itemId = slot.item.id;
                                 int sellerId = ((GuildMember) menu[0]).id;
-                                Game.sendRequest(new int[]{sellerId, itemId, GameUi.getThirdSlot().item.price,
-                                        GameUi.getThirdSlot().count}, 96);
-                                GameUi.setThirdSlot((ItemSlot) null);
+                                Game.sendRequest(new int[]{sellerId, itemId, GameUi.getPickedSlot().item.price,
+                                        GameUi.getPickedSlot().count}, 96);
+                                GameUi.setPickedSlot((ItemSlot) null);
                                 popMenuState();
                                 break;
                             }
                             // Buying from the list under parent 92 costs value times amount. If
                             // the bag accepts the items, gold drops at once and {id, amount, 6} is
                             // queued for the flush when the bag closes.
-                            if (session.parent.code == 92 && GameUi.getThirdSlot().count != 0) {
-                                if (Character.getGold() - GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count < 0) {
+                            if (session.parent.code == 92 && GameUi.getPickedSlot().count != 0) {
+                                if (Character.getGold() - GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count < 0) {
                                     Game.showDialog(-1, 1, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n\uff01", -1);
-                                    byte affordable = (byte) (Character.getGold() / GameUi.getThirdSlot().item.value);
-                                    GameUi.getThirdSlot().count = affordable;
+                                    byte affordable = (byte) (Character.getGold() / GameUi.getPickedSlot().item.value);
+                                    GameUi.getPickedSlot().count = affordable;
                                     popMenuState();
                                     break;
                                 }
-                                if (Character2.addTo(Character2.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
-                                        Character2.getBag(), GameUi.getIconSize())) {
+                                if (Character2.addTo(Character2.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
+                                        Character2.getBag(), GameUi.getBagSlots())) {
                                     Character.setGold(Character.getGold()
-                                            - GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count);
+                                            - GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
                                     int itemId = slot.item.id;
                                     entries.addElement(new Object[]{new Integer(itemId),
-                                            new Byte(GameUi.getThirdSlot().count), new Byte((byte) 6)});
-                                    GameUi.setThirdSlot((ItemSlot) null);
+                                            new Byte(GameUi.getPickedSlot().count), new Byte((byte) 6)});
+                                    GameUi.setPickedSlot((ItemSlot) null);
                                     popMenuState();
                                     break;
                                 }
@@ -5670,44 +5670,44 @@ public final class PopupMenu extends GameConfig {
                         // from the bag and queues 5. Storing moves them into storage within its
                         // capacity and queues 3.
                         if (session.code == 97) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
-                            if (!Character2.addTo(Character2.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
-                                    Character2.getBag(), GameUi.getIconSize())) {
+                            if (!Character2.addTo(Character2.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
+                                    Character2.getBag(), GameUi.getBagSlots())) {
                                 Game.showDialog(-1, 1, "\u5305\u88f9\u5df2\u6ee1", -1);
                                 break handled;
                             }
-                            Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getStorage());
+                            Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getStorage());
                             int itemId = slot.item.id;
-                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getThirdSlot().count),
+                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 4)});
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                             popMenuState();
                             break;
                         }
                         if (session.code == 93) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
                             Character.setGold(Character.getGold()
-                                    + GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count);
-                            Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getBag());
+                                    + GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
+                            Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
                             int itemId = slot.item.id;
-                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getThirdSlot().count),
+                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 5)});
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                             popMenuState();
                             break;
                         }
-                        if (session.code == 96 && GameUi.getThirdSlot().count != 0) {
-                            if (Character2.addTo(GameUi.getThirdSlot().item, GameUi.getThirdSlot().count, Character2.getStorage(),
+                        if (session.code == 96 && GameUi.getPickedSlot().count != 0) {
+                            if (Character2.addTo(GameUi.getPickedSlot().item, GameUi.getPickedSlot().count, Character2.getStorage(),
                                     GameUi.getGridCellWidth())) {
-                                Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getBag());
+                                Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
                                 int itemId = slot.item.id;
                                 entries.addElement(new Object[]{new Integer(itemId),
-                                        new Byte(GameUi.getThirdSlot().count), new Byte((byte) 3)});
-                                GameUi.setThirdSlot((ItemSlot) null);
+                                        new Byte(GameUi.getPickedSlot().count), new Byte((byte) 3)});
+                                GameUi.setPickedSlot((ItemSlot) null);
                                 popMenuState();
                                 break;
                             }
@@ -5737,15 +5737,15 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 98) {
                             // Prices grow by one digit up to 99999999, so 1234 followed by '5'
                             // gives 12345.
-                            if (GameUi.getThirdSlot().item.price >= 0 && GameUi.getThirdSlot().item.price < 99999999) {
-                                GameUi.getThirdSlot().item.price = GameUi.getThirdSlot().item.price * 10 + session.key - 48;
-                                if (GameUi.getThirdSlot().item.price > 99999999) {
-                                    GameUi.getThirdSlot().item.price = 99999999;
-                                } else if (GameUi.getThirdSlot().item.price < 0) {
-                                    GameUi.getThirdSlot().item.price = 0;
+                            if (GameUi.getPickedSlot().item.price >= 0 && GameUi.getPickedSlot().item.price < 99999999) {
+                                GameUi.getPickedSlot().item.price = GameUi.getPickedSlot().item.price * 10 + session.key - 48;
+                                if (GameUi.getPickedSlot().item.price > 99999999) {
+                                    GameUi.getPickedSlot().item.price = 99999999;
+                                } else if (GameUi.getPickedSlot().item.price < 0) {
+                                    GameUi.getPickedSlot().item.price = 0;
                                 }
                                 int last = GameUi.getDialogLog().content.size() - 1;
-                                String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().item.price)
+                                String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().item.price)
                                         + ">";
                                 GameUi.getDialogLog().content.setElementAt(text, last);
                             }
@@ -5754,15 +5754,15 @@ public final class PopupMenu extends GameConfig {
                         // Amounts grow only while below the stack size and are clamped to it. The
                         // byte cast keeps the low 8 bits, so 12*10+9 = 129 becomes -127, which the
                         // negative check turns into 0.
-                        if (GameUi.getThirdSlot().count >= 0 && GameUi.getThirdSlot().count < slot.count) {
-                            GameUi.getThirdSlot().count = (byte) (GameUi.getThirdSlot().count * 10 + session.key - 48);
-                            if (GameUi.getThirdSlot().count > slot.count) {
-                                GameUi.getThirdSlot().count = slot.count;
-                            } else if (GameUi.getThirdSlot().count < 0) {
-                                GameUi.getThirdSlot().count = 0;
+                        if (GameUi.getPickedSlot().count >= 0 && GameUi.getPickedSlot().count < slot.count) {
+                            GameUi.getPickedSlot().count = (byte) (GameUi.getPickedSlot().count * 10 + session.key - 48);
+                            if (GameUi.getPickedSlot().count > slot.count) {
+                                GameUi.getPickedSlot().count = slot.count;
+                            } else if (GameUi.getPickedSlot().count < 0) {
+                                GameUi.getPickedSlot().count = 0;
                             }
                             int last = GameUi.getDialogLog().content.size() - 1;
-                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().count) + ">";
+                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().count) + ">";
                             GameUi.getDialogLog().content.setElementAt(text, last);
                         }
                         break handled;
@@ -5822,12 +5822,12 @@ public final class PopupMenu extends GameConfig {
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
                             // Deleting divides the chosen field by 10. The price field shows its
                             // value times 1000, and only the edited line is redrawn.
-                            GameUi.getThirdSlot().level = GameUi.getThirdSlot().level / 10;
-                            value = GameUi.getThirdSlot().level;
+                            GameUi.getPickedSlot().level = GameUi.getPickedSlot().level / 10;
+                            value = GameUi.getPickedSlot().level;
                             line = GameUi.getDialogLog().selectedRow;
                         } else if (GameUi.getDialogLog().selectedRow == ((Integer) priceRow[1]).intValue()) {
-                            GameUi.getThirdSlot().item.value = GameUi.getThirdSlot().item.value / 10;
-                            value = GameUi.getThirdSlot().item.value * 1000;
+                            GameUi.getPickedSlot().item.value = GameUi.getPickedSlot().item.value / 10;
+                            value = GameUi.getPickedSlot().item.value * 1000;
                             line = GameUi.getDialogLog().selectedRow;
                         }
                         String text = prefix + String.valueOf(value) + ">";
@@ -5836,7 +5836,7 @@ public final class PopupMenu extends GameConfig {
                     }
                     case -7:
                         if (session.code == 131 || session.code == 132) {
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot((ItemSlot) null);
                         }
                         popMenuState();
                         break handled;
@@ -5845,9 +5845,9 @@ public final class PopupMenu extends GameConfig {
                         popMenuState();
                         // Confirm closes two frames and sends type plus 1, level and value times
                         // 1000 with request 110, then drops the working slot.
-                        Game.sendRequest(new int[]{GameUi.getThirdSlot().item.type + 1, GameUi.getThirdSlot().level,
-                                GameUi.getThirdSlot().item.value * 1000}, 110);
-                        GameUi.setThirdSlot((ItemSlot) null);
+                        Game.sendRequest(new int[]{GameUi.getPickedSlot().item.type + 1, GameUi.getPickedSlot().level,
+                                GameUi.getPickedSlot().item.value * 1000}, 110);
+                        GameUi.setPickedSlot((ItemSlot) null);
                         break handled;
                     case -2:
                         GameUi.getDialogLog().moveDown();
@@ -5866,16 +5866,16 @@ public final class PopupMenu extends GameConfig {
                     case 56:
                     case 57:
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
-                            if (GameUi.getThirdSlot().level >= 0) {
+                            if (GameUi.getPickedSlot().level >= 0) {
                                 // The level takes digits up to 99. 9 followed by '9' gives 99, and
                                 // one more digit stays at 99.
-                                GameUi.getThirdSlot().level = GameUi.getThirdSlot().level * 10 + session.key - 48;
-                                if (GameUi.getThirdSlot().level > 99) {
-                                    GameUi.getThirdSlot().level = 99;
-                                } else if (GameUi.getThirdSlot().level < 0) {
-                                    GameUi.getThirdSlot().level = 0;
+                                GameUi.getPickedSlot().level = GameUi.getPickedSlot().level * 10 + session.key - 48;
+                                if (GameUi.getPickedSlot().level > 99) {
+                                    GameUi.getPickedSlot().level = 99;
+                                } else if (GameUi.getPickedSlot().level < 0) {
+                                    GameUi.getPickedSlot().level = 0;
                                 }
-                                int level = GameUi.getThirdSlot().level;
+                                int level = GameUi.getPickedSlot().level;
                                 int row = GameUi.getDialogLog().selectedRow;
                                 String text = prefix + String.valueOf(level) + ">";
                                 GameUi.getDialogLog().content.setElementAt(text, row);
@@ -5886,13 +5886,13 @@ public final class PopupMenu extends GameConfig {
                             // The price is entered in thousands and clamped to 1 to 150. 12
                             // followed by '5' shows 125000, and a further '7' gives 1257, which is
                             // clamped to 150.
-                            GameUi.getThirdSlot().item.value = GameUi.getThirdSlot().item.value * 10 + session.key - 48;
-                            if (GameUi.getThirdSlot().item.value < 1) {
-                                GameUi.getThirdSlot().item.value = 1;
-                            } else if (GameUi.getThirdSlot().item.value > 150) {
-                                GameUi.getThirdSlot().item.value = 150;
+                            GameUi.getPickedSlot().item.value = GameUi.getPickedSlot().item.value * 10 + session.key - 48;
+                            if (GameUi.getPickedSlot().item.value < 1) {
+                                GameUi.getPickedSlot().item.value = 1;
+                            } else if (GameUi.getPickedSlot().item.value > 150) {
+                                GameUi.getPickedSlot().item.value = 150;
                             }
-                            int price = GameUi.getThirdSlot().item.value * 1000;
+                            int price = GameUi.getPickedSlot().item.value * 1000;
                             int row = GameUi.getDialogLog().selectedRow;
                             String text = prefix + String.valueOf(price) + ">";
                             GameUi.getDialogLog().content.setElementAt(text, row);
@@ -6317,7 +6317,7 @@ public final class PopupMenu extends GameConfig {
                 int pageRows = ((GameUi.getScreenWidth() - 8) / 2 - 6) / 20;
                 switch (session.key) {
                     case -7:
-                        GameUi.setThirdSlot((ItemSlot) null);
+                        GameUi.setPickedSlot((ItemSlot) null);
                         popMenuState();
                         break handled;
                     case -6:
@@ -6328,13 +6328,13 @@ public final class PopupMenu extends GameConfig {
                         // 248.
                         if (session.mode == 2) {
                             if (session.code == 247) {
-                                if (GameUi.getFirstSlot() != null) {
-                                    dispatch(250, GameUi.getFirstSlot());
+                                if (GameUi.getOwnFusedSoul() != null) {
+                                    dispatch(250, GameUi.getOwnFusedSoul());
                                 }
                                 break handled;
                             }
-                            if (GameUi.getSecondSlot() != null) {
-                                dispatch(250, GameUi.getSecondSlot());
+                            if (GameUi.getOtherFusedSoul() != null) {
+                                dispatch(250, GameUi.getOtherFusedSoul());
                             }
                             break handled;
                         }
@@ -6354,7 +6354,7 @@ public final class PopupMenu extends GameConfig {
                             session.selection++;
                             // Right steps through the list, and clampIndex bounds it by the
                             // visible row count. Left past 0 returns to the buttons.
-                            session.selection = GameUi.clampIndex(session.selection, GameUi.getMargin());
+                            session.selection = GameUi.clampIndex(session.selection, GameUi.getEquipListSlots());
                         }
                         break handled;
                     case -3:
@@ -6385,8 +6385,8 @@ public final class PopupMenu extends GameConfig {
                             // Down pages by pageRows but stops at the last visible row. Up past 0
                             // goes to the info list.
                             session.selection += pageRows;
-                            if (session.selection > GameUi.getMargin() - 1) {
-                                session.selection = GameUi.getMargin() - 1;
+                            if (session.selection > GameUi.getEquipListSlots() - 1) {
+                                session.selection = GameUi.getEquipListSlots() - 1;
                             }
                         }
                         break handled;

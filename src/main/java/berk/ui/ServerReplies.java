@@ -713,9 +713,9 @@ public final class ServerReplies implements Serializer {
                     souls.addElement(slot);
                 }
                 if (own) {
-                    GameUi.setFirstSlot(fused);
+                    GameUi.setOwnFusedSoul(fused);
                 } else {
-                    GameUi.setSecondSlot(fused);
+                    GameUi.setOtherFusedSoul(fused);
                 }
                 shown(s, new int[0], new int[]{247, 248});
                 return;

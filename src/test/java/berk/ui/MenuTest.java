@@ -317,10 +317,10 @@ public class MenuTest {
         key(-5);
         key(49); // "1.Gui do": store, amount starts at the whole stack
         assertEquals(96, top().code);
-        assertEquals(7, GameUi.getThirdSlot().count);
+        assertEquals(7, GameUi.getPickedSlot().count);
         key(-3); // delete the digit
         key(57); // 9 is more than the stack: clamped
-        assertEquals(7, GameUi.getThirdSlot().count);
+        assertEquals(7, GameUi.getPickedSlot().count);
         key(-3);
         key(51);
         assertEquals("<\u8f93\u5165\u6570\u5b573>", GameUi.getDialogLog().content.lastElement());

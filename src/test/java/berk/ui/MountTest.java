@@ -79,14 +79,14 @@ public class MountTest extends StandInRig {
         mounted("a25f");
         key(-5); // the held soul
         key('2');
-        await("fused", () -> { key(0); return GameUi.getFirstSlot() != null && GameConfig.session.progress == 1; });
+        await("fused", () -> { key(0); return GameUi.getOwnFusedSoul() != null && GameConfig.session.progress == 1; });
         assertEquals(0, Character2.getEquipList().size());
         assertEquals(10, GameConfig.soulInheritance);
         GameConfig.session.mode = 2; // the fused slot
         key(-5);
         assertEquals("2.分离", labels()[1]);
         key('2');
-        await("separated", () -> { key(0); return GameUi.getFirstSlot() == null && Character2.getEquipList().size() == 1; });
+        await("separated", () -> { key(0); return GameUi.getOwnFusedSoul() == null && Character2.getEquipList().size() == 1; });
         GameConfig.session.mode = 0;
         key(-5);
         key('3');

@@ -161,7 +161,7 @@ public class PainterTest {
         s.pointerAction = 0;
         s.selection = 99;
         MenuRig.paint();
-        assertEquals(GameUi.getIconSize() - 1, s.selection); // the bag grid clamps its cursor
+        assertEquals(GameUi.getBagSlots() - 1, s.selection); // the bag grid clamps its cursor
 
         PopupMenu.dispatch(95, null); // warehouse: storage above, bag below
         s = MenuRig.top();
