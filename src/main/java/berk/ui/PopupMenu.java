@@ -6324,7 +6324,7 @@ public final class PopupMenu extends GameConfig {
                     case -5:
                     case 53:
                         // Mode 2 is the button area, mode 1 the info list and mode 0 the item
-                        // list. Fire in mode 2 compares the first slot in 247 or the second in
+                        // list. Fire in mode 2 checks ownFusedSoul in 247 or otherFusedSoul in
                         // 248.
                         if (session.mode == 2) {
                             if (session.code == 247) {

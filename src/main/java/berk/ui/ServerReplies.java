@@ -70,7 +70,7 @@ import java.util.Vector;
  * Actor.mountId, hasMount above 10), byte level (GameConfig.mountLevel), UTF name (mountName),
  * byte beast soul inheritance % (soulInheritance), 5 ints Mã lực, root bones, body, intellect, agility
  * (Character.setMountFigures), UTF skill (mountSkill), the fused beast soul: int item id (0 none),
- * UTF name (247's first slot, 248's second), short n held beast souls of int item id, byte count,
+ * UTF name (247's GameUi.ownFusedSoul, 248's otherFusedSoul), short n held beast souls of int item id, byte count,
  * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
  * again. 153 a beast soul of the player's mount (request int item id, byte 0 分离 251, 1 融合 252,
  * 2 丢弃: dialog 153 confirmed).</li>
