@@ -7517,14 +7517,14 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 59:
 		{
-			GuildMember guildmember1 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			if ( !Character.getPlayer().highlighted )
 			{
 				Game.showDialog(-1, 1, "B\u1EA1n ko ph\u1EA3i \u0111\u1ED9i tr\u01B0\u1EDFng\uff01", -1);
 			}
-			else if ( guildmember1.id != Game.getPlayer().actorId )
+			else if ( member.id != Game.getPlayer().actorId )
 			{
-				Game.sendRequest(new Integer(guildmember1.id), 21);
+				Game.sendRequest(new Integer(member.id), 21);
 				popMenuState();
 			}
 			return;
@@ -7563,33 +7563,33 @@ public static void dispatch(int tag, Object data)
 		}
 		case 218:
 		{
-			PartyMenu partymenu1 = (PartyMenu) data;
+			PartyMenu recipe = (PartyMenu) data;
 			// items[0] is skipped, so the array holds one slot fewer than items and slot k-1 pairs
 			// with items[k].
-			ItemSlot aitemslot[] = new ItemSlot[partymenu1.slots.length - 1];
+			ItemSlot heldSlots[] = new ItemSlot[recipe.slots.length - 1];
 			// The menu closes before validation, so a missing or short item still leaves the frame
 			// popped.
 			popMenuState();
-			for ( int k = 1; k < partymenu1.slots.length; k++ )
+			for ( int k = 1; k < recipe.slots.length; k++ )
 			{
-				int i1 = Character2.getBag().indexOf(partymenu1.slots[k].item);
+				int bagIndex = Character2.getBag().indexOf(recipe.slots[k].item);
 				// indexOf matches the required item against the item list. The first item that is
 				// missing, or held in a smaller count than required, aborts before anything is
 				// enqueued.
-				if ( i1 == -1 )
+				if ( bagIndex == -1 )
 				{
-					Game.getMessageBox().show("\u7f3a\u5c11" + partymenu1.slots[k].item.name + "\uff01", 0xff0000);
+					Game.getMessageBox().show("\u7f3a\u5c11" + recipe.slots[k].item.name + "\uff01", 0xff0000);
 					return;
 				}
-				aitemslot[k - 1] = (ItemSlot) Character2.getBag().elementAt(i1);
-				if ( aitemslot[k - 1].count < partymenu1.slots[k].count )
+				heldSlots[k - 1] = (ItemSlot) Character2.getBag().elementAt(bagIndex);
+				if ( heldSlots[k - 1].count < recipe.slots[k].count )
 				{
-					Game.getMessageBox().show(aitemslot[k - 1].item.name + "Kh\u00F4ng \u0111\u1EE7\uff01", 0xff0000);
+					Game.getMessageBox().show(heldSlots[k - 1].item.name + "Kh\u00F4ng \u0111\u1EE7\uff01", 0xff0000);
 					return;
 				}
 			}
 
-			Game.getConnection().addItem(partymenu1, 128);
+			Game.getConnection().addItem(recipe, 128);
 			return;
 		}
 		case 100:
@@ -7661,27 +7661,27 @@ public static void dispatch(int tag, Object data)
 		case 207:
 		{
 			popMenuState();
-			Object aobj1[] = (Object[]) data;
-			Object aobj2[] = (Object[]) aobj1[0];
-			String s1 = (String) aobj1[1];
-			String as[] = (String[]) aobj2[0];
-			int as4[] = (int[]) aobj2[1];
-			int as9[] = (int[]) aobj2[2];
+			Object args[] = (Object[]) data;
+			Object menu[] = (Object[]) args[0];
+			String cellText = (String) args[1];
+			String labels[] = (String[]) menu[0];
+			int icons[] = (int[]) menu[1];
+			int codes[] = (int[]) menu[2];
 			// The target slot is read as digits: "23" gives row 23 / 10 = 2 and column 23 % 10 - 1
 			// = 2. The icon, value and label all come from the row at Session.index.
-			int j2 = Integer.parseInt(s1);
-			PopupMenu.shortcutIcons[j2 / 10][j2 % 10 - 1] = as4[session.selection];
-			PopupMenu.shortcutCodes[j2 / 10][j2 % 10 - 1] = as9[session.selection];
-			PopupMenu.shortcutLabels[j2 / 10][j2 % 10 - 1] = "<\u56FE\u6807" + as4[session.selection] + ">" + as[session.selection];
+			int cell = Integer.parseInt(cellText);
+			PopupMenu.shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
+			PopupMenu.shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
+			PopupMenu.shortcutLabels[cell / 10][cell % 10 - 1] = "<\u56FE\u6807" + icons[session.selection] + ">" + labels[session.selection];
 			popMenuState();
 			return;
 		}
 		case 34:
 		{
-			GuildMember guildmember2 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember2.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			Game.sendRequest(new Integer(guildmember2.id), 17);
+			Game.sendRequest(new Integer(member.id), 17);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			// After the request is sent, any current target is deselected and cleared.
@@ -7694,10 +7694,10 @@ public static void dispatch(int tag, Object data)
 		}
 		case 33:
 		{
-			GuildMember guildmember3 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember3.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			Game.sendRequest(new Integer(guildmember3.id), 53);
+			Game.sendRequest(new Integer(member.id), 53);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			return;
@@ -7708,11 +7708,11 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 45:
 		{
-			GuildMember guildmember4 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember4.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			guildmember4.action = 4;
-			Game.getConnection().addItem(guildmember4, 24);
+			member.action = 4;
+			Game.getConnection().addItem(member, 24);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			return;
@@ -7720,11 +7720,11 @@ public static void dispatch(int tag, Object data)
 		case 239:
 		case 65:
 		{
-			GuildMember guildmember5 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			// Tag 65 stores action 6 and tag 239 stores action 7. Three pops close the whole menu
 			// chain.
-			guildmember5.action = (byte) (tag != 65 ? 7 : 6);
-			Game.getConnection().addItem(guildmember5, 24);
+			member.action = (byte) (tag != 65 ? 7 : 6);
+			Game.getConnection().addItem(member, 24);
 			popMenuState();
 			popMenuState();
 			popMenuState();
@@ -7751,33 +7751,33 @@ public static void dispatch(int tag, Object data)
 		case 37:
 		case 36:
 		{
-			GuildMember guildmember6 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember6.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			guildmember6.action = 1;
+			member.action = 1;
 			// Tag 37 posts a confirmation carrying the member's id and name. Tag 36 enqueues the
 			// request directly with action 1.
 			if ( tag == 37 )
 			{
-				Game.showDialog(24, guildmember6.id, "你要将 " + guildmember6.name + " 加入黑名单吗?", 1, 5, guildmember6.name);
+				Game.showDialog(24, member.id, "你要将 " + member.name + " 加入黑名单吗?", 1, 5, member.name);
 			}
 			else
-				Game.getConnection().addItem(guildmember6, 24);
+				Game.getConnection().addItem(member, 24);
 
 			popMenuState();
 			return;
 		}
 		case 46:
 		{
-			GuildMember guildmember7 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember7.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
 			// The member is looked up in the member list by equality, and the stored element found
 			// there is used for the id and name.
-			if ( (m = GuildMember.getMembers().indexOf(guildmember7)) == -1 )
+			if ( (m = GuildMember.getMembers().indexOf(member)) == -1 )
 				return;
-			GuildMember guildmember9 = (GuildMember) GuildMember.getMembers().elementAt(m);
-			Game.showDialog(24, guildmember9.id, "你要和" + guildmember9.name + "Cắt đứt quan hệ?", 1, 2, guildmember9.name);
+			GuildMember listed = (GuildMember) GuildMember.getMembers().elementAt(m);
+			Game.showDialog(24, listed.id, "你要和" + listed.name + "Cắt đứt quan hệ?", 1, 2, listed.name);
 			popMenuState();
 			return;
 		}
@@ -7789,10 +7789,10 @@ public static void dispatch(int tag, Object data)
 		case 55:
 		case 56:
 		{
-			GuildMember guildmember10 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			// menuParam must hold an Integer. Its value is sent alongside the member id.
-			int j6 = ((Integer) owner).intValue();
-			Game.queueEvent(new int[] { guildmember10.id, j6 }, 36);
+			int param = ((Integer) owner).intValue();
+			Game.queueEvent(new int[] { member.id, param }, 36);
 			popMenuState();
 			return;
 		}
@@ -7824,9 +7824,9 @@ public static void dispatch(int tag, Object data)
 				a = 188;
 				break;
 			}
-			String as1[] = Game.getServerInfo()[0].length() > 0 ? Game.getServerInfo() : (String[]) Game.getFriendRows().elementAt(
+			String serverInfo[] = Game.getServerInfo()[0].length() > 0 ? Game.getServerInfo() : (String[]) Game.getFriendRows().elementAt(
 					0);
-			Game.setInputs(as1);
+			Game.setInputs(serverInfo);
 			CommTask.setServerName(Game.getInputs()[1]);
 			LoginTask.setHost(Game.getInputs()[2]);
 			LoginTask.setPort(Game.getInputs()[3]);
@@ -7963,18 +7963,18 @@ public static void dispatch(int tag, Object data)
 		case 230:
 		case 231:
 		{
-			GuildMember guildmember13 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			// The action is the offset from 228, so 228 to 231 store 0 to 3.
-			guildmember13.action = (byte) (tag - 228);
-			Game.getConnection().addItem(guildmember13, 146);
+			member.action = (byte) (tag - 228);
+			Game.getConnection().addItem(member, 146);
 			return;
 		}
 		case 165:
 		{
-			GuildMember guildmember12 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember12.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			Game.sendRequest(new Integer(guildmember12.id), 93);
+			Game.sendRequest(new Integer(member.id), 93);
 			PopupMenu.verifyImage = null;
 			popMenuState();
 			return;
@@ -7984,8 +7984,8 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 39:
 		{
-			GuildMember guildmember11 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember11.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
 			if ( Game.getFactionLevel() != 1 && Game.getFactionLevel() != 2 && Game.getFactionLevel() != 3 )
 			{
@@ -7993,33 +7993,33 @@ public static void dispatch(int tag, Object data)
 			}
 			else
 			{
-				Game.sendRequest(new Integer(guildmember11.id), 30);
+				Game.sendRequest(new Integer(member.id), 30);
 			}
 			popMenuState();
 			return;
 		}
 		case 217:
-			PartyMenu partymenu2 = (PartyMenu) data;
-			if ( partymenu2.slots == null )
+			PartyMenu bundle = (PartyMenu) data;
+			if ( bundle.slots == null )
 				return;
-			Character2 character2_1 = partymenu2.slots[0].item;
+			Character2 firstItem = bundle.slots[0].item;
 			// The frame is opened on the record looked up by the first item's id, with tag 21
 			// rather than 217.
-			session = newFrame(session, Character2.byId(character2_1.id), 21);
+			session = newFrame(session, Character2.byId(firstItem.id), 21);
 			a = 21;
 			break;
 		case 233:
 			GameUi.getMainLog().refresh();
-			PartyMenu partymenu3 = (PartyMenu) data;
-			Game.getConnection().addItem(partymenu3, 65);
-			session = newFrame(session, partymenu3, tag);
+			PartyMenu listing = (PartyMenu) data;
+			Game.getConnection().addItem(listing, 65);
+			session = newFrame(session, listing, tag);
 			return;
 		case 220:
 		{
-			int j7 = ((Integer) data).intValue();
+			int gemColor = ((Integer) data).intValue();
 			// forgeItems[0].id is read for the request before forgeItems is replaced with five empty
 			// slots. The grandparent frame's offset is reset, and two pops close the menu.
-			Game.showDialog(129, j7, "你确定要分离 " + ItemInfo.getGemColorNames()[j7] + "宝石 吗?",
+			Game.showDialog(129, gemColor, "你确定要分离 " + ItemInfo.getGemColorNames()[gemColor] + "宝石 吗?",
 					1, forgeItems[0].id);
 			session.parent.parent.scrollRow2 = 0;
 			forgeItems = new Character2[5];
@@ -8028,15 +8028,15 @@ public static void dispatch(int tag, Object data)
 			return;
 		}
 		case 224:
-			GuildMember guildmember14 = (GuildMember) data;
-			if ( guildmember14.id != Game.getPlayer().actorId )
+			GuildMember member = (GuildMember) data;
+			if ( member.id != Game.getPlayer().actorId )
 			{
 				// -1 is sent instead of the member id only when the current frame's code is 61,
 				// the local character is in a party and the member is the first party member.
-				Object obj1 = session.code != 61 || !Character.getPlayer().greeted ||
-					guildmember14.id != ((Character) Game.getGroupMembers().elementAt(0)).actorId ?
-					new Integer(guildmember14.id) : new Integer(-1);
-				Game.sendRequest(obj1, 87);
+				Object target = session.code != 61 || !Character.getPlayer().greeted ||
+					member.id != ((Character) Game.getGroupMembers().elementAt(0)).actorId ?
+					new Integer(member.id) : new Integer(-1);
+				Game.sendRequest(target, 87);
 			}
 			// Pops until the root frame, whose code is 0, is on top.
 			while (session.code != 0)
