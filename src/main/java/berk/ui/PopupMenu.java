@@ -167,7 +167,6 @@ public final class PopupMenu extends GameConfig {
 
     }
 
-    // ---- Members from PopupMenu.2 ----
 /*
  * Fills the open popup frame with content for one menu kind. refreshMenu is a single switch on
  * that kind, and it runs only when the shared frame already shows the same kind, so callers must
@@ -2213,7 +2212,6 @@ public final class PopupMenu extends GameConfig {
 
    }
 
-    // ---- Members from PopupMenu.3 ----
 /*
  * Turns one key press into the effect of the menu frame on top. All navigation state lives on the
  * shared `current` frame: its session picks the handler, and its key, selection, row, column, mode
@@ -6437,7 +6435,6 @@ public final class PopupMenu extends GameConfig {
         session.key = 0;
     }
 
-    // ---- Members from PopupMenu.4 ----
 /*
  * Handles popup-menu commands: equipping and discarding inventory items, reading an item id and
  * count from command text, switching message-log pages, returning to the parent menu session, and
@@ -7163,7 +7160,6 @@ public final class PopupMenu extends GameConfig {
         }
     }
 
-    // ---- Members from PopupMenu.5 ----
 /*
  * Turns a chosen popup-menu code into a game action, working through the current character
  * returned by Character.getCurrent(). Codes from 1000 on are reduced modulo 1000. In-range results
@@ -7418,7 +7414,6 @@ public final class PopupMenu extends GameConfig {
         refreshMenu(code);
     }
 
-    // ---- Members from PopupMenu.6 ----
 /*
  * Turns a menu command, given as an integer tag plus the object it was chosen on, into game
  * actions and changes to a stack of menu frames. Each frame links to its parent, and the static
@@ -8105,7 +8100,6 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
 	s1.code = (short) i;
 	return s1;
 }
-    // ---- Helpers that no piece defined ----
 
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
     // ("<选择") flips that choice's flag in choiceFlags and rebuilds the menu; a link on an input row
