@@ -8090,15 +8090,15 @@ private static String readTextResource()
 }
 
 // Creates a menu frame stacked on top of the given parent frame.
-public static synchronized CharCreateState newFrame(CharCreateState s, Object obj, int i)
+public static synchronized CharCreateState newFrame(CharCreateState parent, Object data, int code)
 {
 	// The frame is only linked to its parent and not installed. Callers must assign the result to
 	// Session themselves, as dispatch does.
-	CharCreateState s1 = new CharCreateState();
-	s1.parent = s;
-	s1.data = obj;
-	s1.code = (short) i;
-	return s1;
+	CharCreateState frame = new CharCreateState();
+	frame.parent = parent;
+	frame.data = data;
+	frame.code = (short) code;
+	return frame;
 }
 
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
