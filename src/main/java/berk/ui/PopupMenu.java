@@ -133,7 +133,7 @@ public final class PopupMenu extends GameConfig {
         pickedItem = "";
         labelD = "";
         labelE = "";
-        GameUi.setPickedSlot((ItemSlot) null);
+        GameUi.setPickedSlot(null);
     }
 
     // Clears the three text fields and the two raw buffers
@@ -686,7 +686,7 @@ public final class PopupMenu extends GameConfig {
          session.titles[1] = "刷新";
          // Sends a request with no payload, code 91. titles[1] is set to the refresh label before
          // the send.
-         Game.sendRequest((Object)null, 91);
+         Game.sendRequest(null, 91);
          return;
       case 23: {
          TabPanel task = (TabPanel)session.data;
@@ -826,9 +826,9 @@ public final class PopupMenu extends GameConfig {
          // The guild's list is cleared before three separate requests, codes 32 (its page), 37 (the
          // player's guild) and 89 (the notice), are sent. No list is built here.
          GuildMember.getPendingInvites().removeAllElements();
-         Game.sendRequest((Object)null, 32);
-         Game.sendRequest((Object)null, 37);
-         Game.sendRequest((Object)null, 89);
+         Game.sendRequest(null, 32);
+         Game.sendRequest(null, 37);
+         Game.sendRequest(null, 89);
          return;
       case 28: {
          session.titles[0] = "队伍";
@@ -1229,7 +1229,7 @@ public final class PopupMenu extends GameConfig {
       case 75:
          session.titles[0] = "配方";
          // Sends a request with no payload, code 126, and builds no list.
-         Game.sendRequest((Object)null, 126);
+         Game.sendRequest(null, 126);
          return;
       case 87: {
          String[] labels = new String[]{"1.Thông tin", "2.Sản xuất"};
@@ -1648,8 +1648,8 @@ public final class PopupMenu extends GameConfig {
          Character.getPlayer().overlays.removeAllElements();
          Character.getPlayer().numbers.removeAllElements();
          Character.getPlayer().damageQueue.removeAllElements();
-         GameUi.setOwnFusedSoul((ItemSlot)null);
-         GameUi.setOtherFusedSoul((ItemSlot)null);
+         GameUi.setOwnFusedSoul(null);
+         GameUi.setOtherFusedSoul(null);
          codeB = 0;
          Game.setBusy(false);
          GameMap.getMapCache().reset();
@@ -5358,7 +5358,7 @@ public final class PopupMenu extends GameConfig {
                         // back.
                         if (session.code == 95 || session.code == 91 || session.code == 125) {
                             ItemInfo.notifyPending();
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                         }
                         popMenuState();
                         break handled;
@@ -5560,7 +5560,7 @@ public final class PopupMenu extends GameConfig {
                         break handled;
                     }
                     case -7:
-                        GameUi.setPickedSlot((ItemSlot) null);
+                        GameUi.setPickedSlot(null);
                         break;
                     case -6:
                         // Session 43 stores a tag with the item id and amount in loadCount, with
@@ -5578,7 +5578,7 @@ public final class PopupMenu extends GameConfig {
                             pickedItem = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getPickedSlot().count + ">";
                             popMenuState();
                             popMenuState();
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             break handled;
                         }
                         if (session.code == 244) {
@@ -5602,7 +5602,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             popMenuState();
                             popMenuState();
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             break handled;
                         }
                         if (session.code == 98) {
@@ -5610,7 +5610,7 @@ public final class PopupMenu extends GameConfig {
                             pendingEntries.addElement(slot.item);
                             popMenuState();
                             popMenuState();
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             break handled;
                         }
                         if (session.code == 41) {
@@ -5633,7 +5633,7 @@ public final class PopupMenu extends GameConfig {
                                 int sellerId = ((GuildMember) menu[0]).id;
                                 Game.sendRequest(new int[]{sellerId, itemId, GameUi.getPickedSlot().item.price,
                                         GameUi.getPickedSlot().count}, 96);
-                                GameUi.setPickedSlot((ItemSlot) null);
+                                GameUi.setPickedSlot(null);
                                 popMenuState();
                                 break;
                             }
@@ -5655,7 +5655,7 @@ public final class PopupMenu extends GameConfig {
                                     int itemId = slot.item.id;
                                     entries.addElement(new Object[]{new Integer(itemId),
                                             new Byte(GameUi.getPickedSlot().count), new Byte((byte) 6)});
-                                    GameUi.setPickedSlot((ItemSlot) null);
+                                    GameUi.setPickedSlot(null);
                                     popMenuState();
                                     break;
                                 }
@@ -5680,7 +5680,7 @@ public final class PopupMenu extends GameConfig {
                             int itemId = slot.item.id;
                             entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 4)});
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             popMenuState();
                             break;
                         }
@@ -5694,7 +5694,7 @@ public final class PopupMenu extends GameConfig {
                             int itemId = slot.item.id;
                             entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 5)});
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             popMenuState();
                             break;
                         }
@@ -5705,7 +5705,7 @@ public final class PopupMenu extends GameConfig {
                                 int itemId = slot.item.id;
                                 entries.addElement(new Object[]{new Integer(itemId),
                                         new Byte(GameUi.getPickedSlot().count), new Byte((byte) 3)});
-                                GameUi.setPickedSlot((ItemSlot) null);
+                                GameUi.setPickedSlot(null);
                                 popMenuState();
                                 break;
                             }
@@ -5834,7 +5834,7 @@ public final class PopupMenu extends GameConfig {
                     }
                     case -7:
                         if (session.code == 131 || session.code == 132) {
-                            GameUi.setPickedSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                         }
                         popMenuState();
                         break handled;
@@ -5845,7 +5845,7 @@ public final class PopupMenu extends GameConfig {
                         // 1000 with request 110, then drops the working slot.
                         Game.sendRequest(new int[]{GameUi.getPickedSlot().item.type + 1, GameUi.getPickedSlot().level,
                                 GameUi.getPickedSlot().item.value * 1000}, 110);
-                        GameUi.setPickedSlot((ItemSlot) null);
+                        GameUi.setPickedSlot(null);
                         break handled;
                     case -2:
                         GameUi.getDialogLog().moveDown();
@@ -6315,7 +6315,7 @@ public final class PopupMenu extends GameConfig {
                 int pageRows = ((GameUi.getScreenWidth() - 8) / 2 - 6) / 20;
                 switch (session.key) {
                     case -7:
-                        GameUi.setPickedSlot((ItemSlot) null);
+                        GameUi.setPickedSlot(null);
                         popMenuState();
                         break handled;
                     case -6:
@@ -7208,7 +7208,7 @@ public final class PopupMenu extends GameConfig {
                     if (used.equals(cabinet.name) && cabinet.value == 0) {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
-                            (int)0xff0000);
+                            0xff0000);
                         an.setSelectionLocked(false);
                         return;
                     }
@@ -7295,7 +7295,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownA()[1]) {
                             Game.getCooldownA()[0]--;
                             Game.getConnection()
-                                .addItem(list.item, (int)0x4e);
+                                .addItem(list.item, 0x4e);
                         }
                         return;
                     }
@@ -7317,7 +7317,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownB()[1]) {
                             Game.getCooldownB()[0]--;
                             Game.getConnection()
-                                .addItem(list.item, (int)0x4e);
+                                .addItem(list.item, 0x4e);
                         }
                         return;
                     }
@@ -7362,12 +7362,12 @@ public final class PopupMenu extends GameConfig {
                 // and leaves menuOpen unchanged.
                 if (!Character.hasMount()) {
                     Game.getMessageBox().show("B\u1ea1n kh\u00f4ng c\u00f3 ng\u1ef1a\uff01",
-                                   (int)0xff0000);
+                                   0xff0000);
                     return;
                 }
                 if (Character.getPlayer().inBattle) {
                     Game.getMessageBox().show("\u6218\u6597\u4e2d\u4e0d\u80fd\u4e0a\u9a6c\uff01",
-                                   (int)0xff0000);
+                                   0xff0000);
                     return;
                 }
                 // Command 85 is sent after every toggle. Opening clears chainQueue and
