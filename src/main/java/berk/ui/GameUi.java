@@ -400,7 +400,7 @@ public final class GameUi {
         if (textWidth <= 0) {
             return;
         } else {
-            int shift = (int)(time * 7L % (long)textWidth);
+            int shift = (int)(time * 7L % textWidth);
             g.setColor(color);
             shift += width / 3;
             g.setClip(x, y, width, height);
@@ -429,9 +429,9 @@ public final class GameUi {
             cameraX = 0;
         } else if (x >= (map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth / 2) {
             // Stored through a short cast, so maps wider than 32767 pixels would wrap.
-            cameraX = (short)(0 + (map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth);
+            cameraX = (short)((map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth);
         } else {
-            cameraX = (short)(0 + x - screenWidth / 2);
+            cameraX = (short)(x - screenWidth / 2);
         }
 
         if (screenHeight >= (map.width + map.height) * GameMap.getTileHeight() / 2) {

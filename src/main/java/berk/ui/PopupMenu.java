@@ -2805,7 +2805,7 @@ public final class PopupMenu extends GameConfig {
                             if (codes[session.selection] == 115) {
                                 // Code 115 cycles countA through nameModeLabels and replaces the whole
                                 // label with that mode's name, so this label needs no colon.
-                                countA = (byte) ((countA + 1) % nameModeLabels.length);
+                                countA = (countA + 1) % nameModeLabels.length;
                                 labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
@@ -3340,7 +3340,7 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                countA = (byte) ((countA + 1) % nameModeLabels.length);
+                                countA = (countA + 1) % nameModeLabels.length;
                                 labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
@@ -3415,7 +3415,7 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                countA = (byte) ((countA - 1 + nameModeLabels.length) % nameModeLabels.length);
+                                countA = (countA - 1 + nameModeLabels.length) % nameModeLabels.length;
                                 labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
@@ -7526,7 +7526,7 @@ public static void dispatch(int tag, Object data)
 		}
 		case 115:
 			// Cycles through four states, for example 3 becomes (3 + 1) % 4 = 0.
-			countA = (byte) ((countA + 1) % 4);
+			countA = (countA + 1) % 4;
 			return;
 		case 60:
 		{
