@@ -7426,11 +7426,11 @@ public final class PopupMenu extends GameConfig {
 // Handles a menu command for the entry or object it was chosen on.
 public static void dispatch(int tag, Object data)
 {
-	// m and a are scratch values; a stays 0 unless a case pushes a frame and breaks, and then
-	// refreshMenu receives the pushed tag.
-	int m = 0;
+	// memberIndex and pushedTag are scratch values; pushedTag stays 0 unless a case pushes a frame and
+	// breaks, and then refreshMenu receives it.
+	int memberIndex = 0;
 	if (session != null) session.key = 0; // none yet before the first frame (login menu 186)
-	int a = 0;
+	int pushedTag = 0;
 	switch ( tag )
 	{
 
@@ -7452,7 +7452,7 @@ public static void dispatch(int tag, Object data)
 			if ( session.code == 186 )
 			{
 				session = newFrame(session, data, tag);
-				a = tag;
+				pushedTag = tag;
 				break;
 			}
 			if ( session.code == 12 )
@@ -7463,7 +7463,7 @@ public static void dispatch(int tag, Object data)
 					.isReady() )
 				{
 					session = newFrame(session, null, 209);
-					a = 209;
+					pushedTag = 209;
 					break;
 				}
 			}
@@ -7502,7 +7502,7 @@ public static void dispatch(int tag, Object data)
 		case 183:
 			resetSelection();
 			session = newFrame(session, data, tag);
-			a = tag;
+			pushedTag = tag;
 			break;
 		case 186:
 			// A null parent starts a fresh stack, discarding every open frame.
@@ -7741,7 +7741,7 @@ public static void dispatch(int tag, Object data)
 			session = newFrame(session, data, tag);
 			Object obj = session.parent.parent.data;
 			session.data = new Object[] { new Object[] { obj }, data };
-			a = tag;
+			pushedTag = tag;
 			break;
 		case 37:
 		case 36:
@@ -7769,9 +7769,9 @@ public static void dispatch(int tag, Object data)
 				return;
 			// The member is looked up in the member list by equality, and the stored element found
 			// there is used for the id and name.
-			if ( (m = GuildMember.getMembers().indexOf(member)) == -1 )
+			if ( (memberIndex = GuildMember.getMembers().indexOf(member)) == -1 )
 				return;
-			GuildMember listed = (GuildMember) GuildMember.getMembers().elementAt(m);
+			GuildMember listed = (GuildMember) GuildMember.getMembers().elementAt(memberIndex);
 			Game.showDialog(24, listed.id, "你要和" + listed.name + "Cắt đứt quan hệ?", 1, 2, listed.name);
 			popMenuState();
 			return;
@@ -7800,7 +7800,7 @@ public static void dispatch(int tag, Object data)
 		case 124:
 			resetLabels();
 			session = newFrame(session, data, tag);
-			a = tag;
+			pushedTag = tag;
 			break;
 		case 187:
 		case 188:
@@ -7809,14 +7809,14 @@ public static void dispatch(int tag, Object data)
 			if ( tag == 187 || tag == 188 )
 			{
 				session = newFrame(session, data, tag);
-				a = tag;
+				pushedTag = tag;
 				break;
 			}
 			// An empty first server line redirects to a frame with tag 188 instead of connecting.
 			if ( Game.getServerInfo()[0].length() == 0 )
 			{
 				session = newFrame(session, data, 188);
-				a = 188;
+				pushedTag = 188;
 				break;
 			}
 			String serverInfo[] = Game.getServerInfo()[0].length() > 0 ? Game.getServerInfo() : (String[]) Game.getFriendRows().elementAt(
@@ -8001,7 +8001,7 @@ public static void dispatch(int tag, Object data)
 			// The frame is opened on the record looked up by the first item's id, with tag 21
 			// rather than 217.
 			session = newFrame(session, Character2.byId(firstItem.id), 21);
-			a = 21;
+			pushedTag = 21;
 			break;
 		case 233:
 			GameUi.getMainLog().refresh();
@@ -8059,12 +8059,12 @@ public static void dispatch(int tag, Object data)
 			return;
 		default:
 			session = newFrame(session, data, tag);
-			a = tag;
+			pushedTag = tag;
 			break;
 
 	}
 	// Reached only through break, after a case has pushed a new top frame.
-	refreshMenu(a);
+	refreshMenu(pushedTag);
 }
 
 // Reads a length-prefixed char string from the bundled resource file.
