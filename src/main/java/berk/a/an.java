@@ -1662,7 +1662,7 @@ public final class an
 						
 						refreshFrame(actor);
 						// 自动移动结束后选中附近的NPC
-						if (actor.kind == 3 && GameConfig.isVisible())
+						if (actor.kind == 3 && GameConfig.isAutoWalking())
 						{
 							for (int i = 0; i < map.spawnPoints.size(); i++)
 							{
@@ -1688,7 +1688,7 @@ public final class an
 								break;
 							}
 							
-							GameConfig.setVisible(false);
+							GameConfig.setAutoWalking(false);
 						}
 					}
 				}

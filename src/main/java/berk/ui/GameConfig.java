@@ -50,8 +50,8 @@ public class GameConfig {
 	public static int guildChannel;
 	public static int historyChannel;
 	public static int infoChannel;
-	public static GuildMember panel;
-	public static boolean visible;
+	public static GuildMember chatTarget;
+	public static boolean autoWalking;
 	public static byte[] verifyImageData;
 	public static Image verifyImage;
 	public static Character2[] forgeItems;
@@ -574,24 +574,24 @@ public class GameConfig {
 		GameConfig.infoChannel = infoChannel;
 	}
 
-	public static final GuildMember getPanel() {
+	public static final GuildMember getChatTarget() {
 		ensureInitialized();
-		return panel;
+		return chatTarget;
 	}
 
-	public static final void setPanel(GuildMember panel) {
+	public static final void setChatTarget(GuildMember chatTarget) {
 		ensureInitialized();
-		GameConfig.panel = panel;
+		GameConfig.chatTarget = chatTarget;
 	}
 
-	public static final boolean isVisible() {
+	public static final boolean isAutoWalking() {
 		ensureInitialized();
-		return visible;
+		return autoWalking;
 	}
 
-	public static final void setVisible(boolean visible) {
+	public static final void setAutoWalking(boolean autoWalking) {
 		ensureInitialized();
-		GameConfig.visible = visible;
+		GameConfig.autoWalking = autoWalking;
 	}
 
 	public static final byte[] getVerifyImageData() {
@@ -1516,8 +1516,8 @@ public class GameConfig {
 		guildChannel = 0;
 		historyChannel = 0;
 		infoChannel = 0;
-		panel = null;
-		visible = false;
+		chatTarget = null;
+		autoWalking = false;
 		verifyImageData = null;
 		verifyImage = null;
 		forgeItems = null;

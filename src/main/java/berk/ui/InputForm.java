@@ -124,7 +124,7 @@ public final class InputForm extends Form implements CommandListener {
             // A chat line (163, or 70 that chat 173 opens over a member): request 19 with the channel,
             // the whisper target (-1 none) and the text; the server's push 19 shows it.
             Game.sendRequest(new Object[]{new Byte((byte) GameConfig.currentChannel),
-                    new Integer(GameConfig.panel != null ? GameConfig.panel.id : -1), text}, 19);
+                    new Integer(GameConfig.chatTarget != null ? GameConfig.chatTarget.id : -1), text}, 19);
         } else if (GameConfig.session.code == 48) {
             // The guild notice that 57 (发布信息, over management 48) opens this form for: request 89 with the text.
             Game.sendRequest(text, 89);

@@ -126,7 +126,7 @@ public final class PopupMenu extends GameConfig {
         }
     }
 
-    // Clears the five label texts and the active panel
+    // Clears the five label texts and the picked slot
     public static void resetLabels() {
         labelA = "";
         mailText = "";
@@ -1522,14 +1522,14 @@ public final class PopupMenu extends GameConfig {
          Vector options = new Vector();
          // The chat option appears only when the current channel is historyChannel and the level count
          // is not negative. The member option appears only when frame.data holds a member, which
-         // is also saved in selectedMember.
+         // is also saved in chatTarget.
          if (currentChannel == historyChannel && Game.getNextPage() >= 0) {
             options.addElement(new Object[]{"Chat", new Integer(200)});
          }
 
          if (session.data != null) {
-            panel = (GuildMember)session.data;
-            options.addElement(new Object[]{panel.name, new Integer(164)});
+            chatTarget = (GuildMember)session.data;
+            options.addElement(new Object[]{chatTarget.name, new Integer(164)});
          }
 
          // With neither condition met, all arrays have length zero and an empty menu is stored.
@@ -2357,7 +2357,7 @@ public final class PopupMenu extends GameConfig {
                                         // for Grid.loadLevel from the character's tile. A closed
                                         // tile leaves the character where it is, with no message.
                                         if (n.isOpenIndex(tile)) {
-                                            visible = true;
+                                            autoWalking = true;
                                             n.setGoalIndex((short) tile);
                                             n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                                         }
@@ -3521,7 +3521,7 @@ public final class PopupMenu extends GameConfig {
                         // closed either way, and this pop plus the one after the inner switch
                         // closes two frames.
                         if (n.isOpenIndex(tile)) {
-                            visible = true;
+                            autoWalking = true;
                             n.setGoalIndex((short) tile);
                             n.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                         }
@@ -3711,7 +3711,7 @@ public final class PopupMenu extends GameConfig {
                         // is type 7 at the selected column, its payload {Integer id, String name}
                         // becomes chatTarget; with no target, the list selection is cleared.
                         if (session.code == 163) {
-                            GameConfig.panel = null;
+                            GameConfig.chatTarget = null;
                             int i = 0;
                             while (i < list.links.size()) {
                                 Object[] link = (Object[]) list.links.elementAt(i);
@@ -3725,13 +3725,13 @@ public final class PopupMenu extends GameConfig {
                                     int id = ((Integer) sender[0]).intValue();
                                     GuildMember member = new GuildMember(id);
                                     member.name = (String) sender[1];
-                                    GameConfig.panel = member;
+                                    GameConfig.chatTarget = member;
                                 }
                                 list.markIndex = i;
                                 list.focusIndex = i;
                                 break;
                             }
-                            if (GameConfig.panel == null) {
+                            if (GameConfig.chatTarget == null) {
                                 list.deselect();
                             }
                             InputForm.open(0, Game.getChatPanel());
@@ -4154,7 +4154,7 @@ public final class PopupMenu extends GameConfig {
                         break handled;
                     case 42:
                         if (session.code == 163) {
-                            GameConfig.panel = null;
+                            GameConfig.chatTarget = null;
                             int i = 0;
                             while (i < list.links.size()) {
                                 Object[] link = (Object[]) list.links.elementAt(i);
@@ -4168,13 +4168,13 @@ public final class PopupMenu extends GameConfig {
                                     int id = ((Integer) sender[0]).intValue();
                                     GuildMember member = new GuildMember(id);
                                     member.name = (String) sender[1];
-                                    GameConfig.panel = member;
+                                    GameConfig.chatTarget = member;
                                 }
                                 list.markIndex = i;
                                 list.focusIndex = i;
                                 break;
                             }
-                            if (GameConfig.panel == null) {
+                            if (GameConfig.chatTarget == null) {
                                 list.deselect();
                             }
                             InputForm.open(0, Game.getChatPanel());
@@ -4949,7 +4949,7 @@ public final class PopupMenu extends GameConfig {
                                 } else {
                                     member.name = "\u5bc6\u8bed";
                                 }
-                                panel = member;
+                                chatTarget = member;
                                 dispatch(actions[session.selection], member);
                                 break handled;
                             }
@@ -7944,13 +7944,13 @@ public static void dispatch(int tag, Object data)
 			session.scrollRow = 0;
 			return;
 		case 173:
-			// Under a parent frame with code 163 the menu just pops. Otherwise panel is set to the
+			// Under a parent frame with code 163 the menu just pops. Otherwise chatTarget is set to the
 			// member and tag 70 falls to default, which pushes a frame; the map reloads in both
 			// cases.
 			if ( session.parent.code == 163 )
 				popMenuState();
 			else
-				dispatch(70, panel = (GuildMember) data);
+				dispatch(70, chatTarget = (GuildMember) data);
 			InputForm.open(0, Game.getChatPanel());
 			return;
 		case 228:

@@ -498,7 +498,7 @@ public class NetTest {
                 PopupMenu.dispatch(163, null);
             }
             key(-6); // on the newest line's sender link: the text form, whispering to Jo
-            assertEquals(jo[1], new Integer(GameConfig.panel.id));
+            assertEquals(jo[1], new Integer(GameConfig.chatTarget.id));
             type("psst");
         } finally {
             Game.display = app.Emulator.gameDisplay(false);
