@@ -147,8 +147,8 @@ public final class PopupMenu extends GameConfig {
         choiceValues = null;
     }
 
-    // Clears the three hint texts
-    private static void resetHints() {
+    // Clears the three password fields
+    private static void resetPasswords() {
         currentPassword = "";
         newPassword = "";
         repeatPassword = "";
@@ -3697,7 +3697,7 @@ public final class PopupMenu extends GameConfig {
                                 popMenuState();
                             }
                         } else {
-                            resetHints();
+                            resetPasswords();
                             popMenuState();
                         }
                         // needsRepaint is set on the list chosen before the pop, which may belong
@@ -3940,7 +3940,7 @@ public final class PopupMenu extends GameConfig {
                                     // The game keeps the new password for its next login (190).
                                     Character.setAccount(Character.getAccountName(), newPassword);
                                     popMenuState();
-                                    resetHints();
+                                    resetPasswords();
                                     break handled;
                                 }
                                 Game.showDialog(-1, 1,
@@ -3956,7 +3956,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     Game.sendRequest(new Object[]{newPassword, new Byte((byte) 1)}, 80);
                                     popMenuState();
-                                    resetHints();
+                                    resetPasswords();
                                     break handled;
                                 }
                                 Game.showDialog(-1, 1,
@@ -3966,7 +3966,7 @@ public final class PopupMenu extends GameConfig {
                             if (session.code == 246) {
                                 Game.sendRequest(new Object[]{currentPassword, new Byte((byte) 2)}, 80);
                                 popMenuState();
-                                resetHints();
+                                resetPasswords();
                                 break handled;
                             }
                             // Fire on the carrier page has the same effect as back: it pops, picks
