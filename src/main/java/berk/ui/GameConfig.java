@@ -36,7 +36,7 @@ public class GameConfig {
 	public static String currentPassword;
 	public static String newPassword;
 	public static String repeatPassword;
-	public static Vector entries;
+	public static Vector bagMoves;
 	public static Vector pendingEntries;
 	public static String[] ownTradeSlots;
 	public static String[] otherTradeSlots;
@@ -434,14 +434,14 @@ public class GameConfig {
 		GameConfig.repeatPassword = repeatPassword;
 	}
 
-	public static final Vector getEntries() {
+	public static final Vector getBagMoves() {
 		ensureInitialized();
-		return entries;
+		return bagMoves;
 	}
 
-	public static final void setEntries(Vector entries) {
+	public static final void setBagMoves(Vector bagMoves) {
 		ensureInitialized();
-		GameConfig.entries = entries;
+		GameConfig.bagMoves = bagMoves;
 	}
 
 	public static final Vector getPendingEntries() {
@@ -1328,7 +1328,7 @@ public class GameConfig {
 		currentPassword = "";
 		newPassword = "";
 		repeatPassword = "";
-		entries = new Vector();
+		bagMoves = new Vector();
 		pendingEntries = new Vector();
 		ownTradeSlots = new String[5];
 		otherTradeSlots = new String[5];
@@ -1502,7 +1502,7 @@ public class GameConfig {
 		currentPassword = null;
 		newPassword = null;
 		repeatPassword = null;
-		entries = null;
+		bagMoves = null;
 		pendingEntries = null;
 		ownTradeSlots = null;
 		otherTradeSlots = null;

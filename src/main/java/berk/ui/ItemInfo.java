@@ -546,9 +546,9 @@ public final class ItemInfo {
     */
    public static void notifyPending() {
       ensureInit();
-      if (GameConfig.getEntries().size() > 0) {
-         Game.sendRequest(GameConfig.getEntries(), 47);
-         GameConfig.setEntries(new Vector());
+      if (GameConfig.getBagMoves().size() > 0) {
+         Game.sendRequest(GameConfig.getBagMoves(), 47);
+         GameConfig.setBagMoves(new Vector());
       }
 
       if (GameConfig.getPendingEntries().size() > 0) {

@@ -4282,9 +4282,9 @@ public final class PopupMenu extends GameConfig {
                         // rebuilds the main character's look. Weapon id and glow come from
                         // equipment slot 0, with glow 4, 5 or 6 chosen by a marker in the weapon
                         // name and 0 otherwise. An empty slot sets both to 0.
-                        if (entries.size() > 0) {
-                            Game.sendRequest(entries, 47);
-                            entries = new Vector();
+                        if (bagMoves.size() > 0) {
+                            Game.sendRequest(bagMoves, 47);
+                            bagMoves = new Vector();
                             if (Character.equippedItems()[0] == null) {
                                 Game.getPlayer().weaponId = 0;
                                 Game.getPlayer().weaponGlow = 0;
@@ -5106,7 +5106,7 @@ public final class PopupMenu extends GameConfig {
                                             Character2.addTo(Character.equippedItems()[session.parent.row], 1, Character2.getBag(), 100);
                                             Character.equippedItems()[session.parent.row] = null;
                                         }
-                                        entries.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
+                                        bagMoves.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
                                                 new Byte((byte) 1)});
                                         break;
                                     }
@@ -5653,7 +5653,7 @@ public final class PopupMenu extends GameConfig {
                                     Character.setGold(Character.getGold()
                                             - GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
                                     int itemId = slot.item.id;
-                                    entries.addElement(new Object[]{new Integer(itemId),
+                                    bagMoves.addElement(new Object[]{new Integer(itemId),
                                             new Byte(GameUi.getPickedSlot().count), new Byte((byte) 6)});
                                     GameUi.setPickedSlot(null);
                                     popMenuState();
@@ -5678,7 +5678,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getStorage());
                             int itemId = slot.item.id;
-                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
+                            bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 4)});
                             GameUi.setPickedSlot(null);
                             popMenuState();
@@ -5692,7 +5692,7 @@ public final class PopupMenu extends GameConfig {
                                     + GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
                             Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
                             int itemId = slot.item.id;
-                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
+                            bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 5)});
                             GameUi.setPickedSlot(null);
                             popMenuState();
@@ -5703,7 +5703,7 @@ public final class PopupMenu extends GameConfig {
                                     GameUi.getGridCellWidth())) {
                                 Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
                                 int itemId = slot.item.id;
-                                entries.addElement(new Object[]{new Integer(itemId),
+                                bagMoves.addElement(new Object[]{new Integer(itemId),
                                         new Byte(GameUi.getPickedSlot().count), new Byte((byte) 3)});
                                 GameUi.setPickedSlot(null);
                                 popMenuState();
@@ -6573,7 +6573,7 @@ public final class PopupMenu extends GameConfig {
         Character2.removeFrom(slot, 1, Character2.getBag());
         // Request layout is {item id, amount, op code}. Op code 0 is used here for equipping, and
         // discardItem uses 2.
-        entries.addElement(new Object[]{new Integer(slot.item.id),
+        bagMoves.addElement(new Object[]{new Integer(slot.item.id),
                 new Byte((byte) 1),
                 new Byte((byte) 0)});
 
@@ -6588,7 +6588,7 @@ public final class PopupMenu extends GameConfig {
         ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
         // The request is built before removal, so slot.level (used here as the amount) is read
         // before removeItem can change the slot.
-        entries.addElement(new Object[]{new Integer(idx), new Byte(slot.count),
+        bagMoves.addElement(new Object[]{new Integer(idx), new Byte(slot.count),
             new Byte((byte) 2)});
         // The whole amount in slot.level is removed in one call, so the entire stack is discarded.
         Character2.removeFrom(slot, slot.count, Character2.getBag());

@@ -139,7 +139,7 @@ import java.util.Vector;
  * 126 recipes (asked on opening 75): short n, n recipes of short k, k slots (the product, then the
  * ingredients) of int item id, byte count and the item (below), into PartyMenu.getMembers();
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
- * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
+ * request is the moves queued in GameConfig.bagMoves, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
  * 1369 / 1370 for a shortcut potion the bag lacks; Character2.read hands it here): short n, n
  * slots of int item id, byte count and the item; then the 8 worn items, each int item id (0 none)

@@ -94,7 +94,7 @@ public class ItemsTest extends StandInRig {
         pick(2);
         key('1'); // the wooden sword worn
         closeBag(); // 47 with {1371, 1, 0}
-        assertEquals(0, GameConfig.getEntries().size());
+        assertEquals(0, GameConfig.getBagMoves().size());
         assertEquals(1, Game.getPlayer().weaponId);
         assertEquals("Kiếm gỗ", Character.equippedItems()[0].name);
         assertEquals(8, Character2.getBag().size());

@@ -167,7 +167,7 @@ public class MenuTest {
         key(-5); // "1.Su dung" on equipment: equip
         assertSame(sword, Character.equippedItems()[2]);
         assertTrue(Character2.getBag().isEmpty());
-        Object[] req = (Object[]) GameConfig.entries.lastElement();
+        Object[] req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Integer(11), req[0]);
 
         ItemSlot herbs = new ItemSlot();
@@ -176,7 +176,7 @@ public class MenuTest {
         Character2.getBag().addElement(herbs);
         GameConfig.session.selection = 0;
         PopupMenu.discardItem(12);
-        req = (Object[]) GameConfig.entries.lastElement();
+        req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Byte((byte) 4), req[1]);
         assertEquals(new Byte((byte) 2), req[2]);
         assertTrue(Character2.getBag().isEmpty());
@@ -327,7 +327,7 @@ public class MenuTest {
         key(-6);
         assertEquals(95, top().code);
         assertEquals(4, herbs.count);
-        Object[] req = (Object[]) GameConfig.entries.lastElement();
+        Object[] req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Byte((byte) 3), req[1]);
         assertEquals(new Byte((byte) 3), req[2]); // operation 3: into storage
     }
