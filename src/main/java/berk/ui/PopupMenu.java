@@ -6583,14 +6583,13 @@ public final class PopupMenu extends GameConfig {
 
     public static void discardItem(int itemId) {
         // The itemId argument only fills the request's id field. The slot that is removed is
-        // always the one at session.slotIndex.
-        int idx = itemId;
+        // always the one at session.selection.
         ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
-        // The request is built before removal, so slot.level (used here as the amount) is read
-        // before removeItem can change the slot.
-        bagMoves.addElement(new Object[]{new Integer(idx), new Byte(slot.count),
+        // The request is built before removal, so slot.count (used here as the amount) is read
+        // before removeFrom can change the slot.
+        bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(slot.count),
             new Byte((byte) 2)});
-        // The whole amount in slot.level is removed in one call, so the entire stack is discarded.
+        // The whole amount in slot.count is removed in one call, so the entire stack is discarded.
         Character2.removeFrom(slot, slot.count, Character2.getBag());
     }
 
