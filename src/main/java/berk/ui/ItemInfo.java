@@ -50,11 +50,11 @@ public final class ItemInfo {
       ItemIcon.drawIcon(g, item.iconId & 255, x, y, null);
    }
 
-   public static boolean isEquipmentItem(Character2 item) {
+   public static boolean bindsOnEquip(Character2 item) {
       ensureInit();
       boolean result = false;
       int length;
-      // Equipment here means a type in 41..92 whose third-last stats word has bind state 2 in its
+      // True for gear (a type in 41..92) whose third-last stats word has bind state 2 (装备绑定) in its
       // low byte; the length check alone does not guard arrays shorter than 3.
       if (item.type >= 41
          && item.type <= 92

@@ -5053,7 +5053,7 @@ public final class PopupMenu extends GameConfig {
                                                     if (!ItemInfo.useItem(slot.item)) {
                                                         return;
                                                     }
-                                                    if (ItemInfo.isEquipmentItem(slot.item)) {
+                                                    if (ItemInfo.bindsOnEquip(slot.item)) {
                                                         Game.showDialog(1147, slot.item.id,
                                                                 "\u88c5\u5907\u540e\u4f1a\u7ed1\u5b9a\uff0c\u4f60\u8981\u88c5\u5907\u5417?",
                                                                 1);
