@@ -320,8 +320,8 @@ public final class SpritePainter
             // and setters can be called during initialisation without deadlocking.
             if(initThread == Thread.currentThread())
                 return;
-            Class class1 = AppState.loadMidletClass("berk.ui.SpritePainter", -4, 0);
-            synchronized(class1)
+            Class lock = AppState.loadMidletClass("berk.ui.SpritePainter", -4, 0);
+            synchronized(lock)
             {
                 // Waits while another thread is running initStatics; after the wait, state 2 means
                 // that thread finished and state 3 means it failed.
@@ -329,7 +329,7 @@ public final class SpritePainter
                 {
                     try
                     {
-                        class1.wait();
+                        lock.wait();
                     }
                     catch(InterruptedException _ex) { }
                 }
@@ -350,16 +350,16 @@ public final class SpritePainter
             // throw, so a failed initialisation is never retried until clearStatics resets the
             // state to 0.
             if(initState == 3) {
-                synchronized(class1) {
+                synchronized(lock) {
                     initThread = null;
-                    class1.notifyAll();
+                    lock.notifyAll();
                 }
                 throw new RuntimeException();
             }
-            synchronized(class1)
+            synchronized(lock)
             {
                 initState = 2;
-                class1.notifyAll();
+                lock.notifyAll();
             }
             AppState.queueCallback(14, -4, 0);
             initThread = null;
