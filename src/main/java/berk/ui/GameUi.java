@@ -1782,7 +1782,7 @@ public final class GameUi {
             initThread = null;
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchecked, so callers need no throws clause.
-            throw sneakyThrow(thrown);
+            throw rethrow(thrown);
         }
 
     }
@@ -1833,9 +1833,9 @@ public final class GameUi {
 
     /**
      * The unchecked cast lets a checked Throwable escape as if it were a RuntimeException; the
-     * return type only lets callers write "throw sneakyThrow(...)".
+     * return type only lets callers write "throw rethrow(...)".
      */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
