@@ -26,7 +26,7 @@ public class GameConfig {
 	public static String hintText;
 	public static byte[] choiceFlags;
 	public static int[] choiceValues;
-	public static String labelA;
+	public static String mailKey;
 	public static String mailText;
 	public static String pickedItem;
 	public static String labelD;
@@ -334,14 +334,14 @@ public class GameConfig {
 		GameConfig.choiceValues = choiceValues;
 	}
 
-	public static final String getLabelA() {
+	public static final String getMailKey() {
 		ensureInitialized();
-		return labelA;
+		return mailKey;
 	}
 
-	public static final void setLabelA(String labelA) {
+	public static final void setMailKey(String mailKey) {
 		ensureInitialized();
-		GameConfig.labelA = labelA;
+		GameConfig.mailKey = mailKey;
 	}
 
 	public static final String getMailText() {
@@ -1318,7 +1318,7 @@ public class GameConfig {
 		chatText = "";
 		inputText = "";
 		hintText = "";
-		labelA = "";
+		mailKey = "";
 		mailText = "";
 		pickedItem = "";
 		labelD = "";
@@ -1492,7 +1492,7 @@ public class GameConfig {
 		hintText = null;
 		choiceFlags = null;
 		choiceValues = null;
-		labelA = null;
+		mailKey = null;
 		mailText = null;
 		pickedItem = null;
 		labelD = null;

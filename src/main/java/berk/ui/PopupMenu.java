@@ -128,7 +128,7 @@ public final class PopupMenu extends GameConfig {
 
     // Clears the five label texts and the picked slot
     public static void resetLabels() {
-        labelA = "";
+        mailKey = "";
         mailText = "";
         pickedItem = "";
         labelD = "";
@@ -1357,8 +1357,8 @@ public final class PopupMenu extends GameConfig {
             panel.addLine((new StringBuffer()).append("收信人:").append(Game.getPlayer().name).toString());
          }
 
-         // The mail's status is kept in labelA for the action buttons to use.
-         labelA = mail.status;
+         // The mail's key (its status field) is kept in mailKey for the action buttons to use.
+         mailKey = mail.status;
          if (mail.type == 1) {
             panel.addLine((new StringBuffer()).append("赠送:<金钱").append(gift).append(">").toString());
          } else if (mail.type != 2 && mail.type != 4) {
@@ -3898,7 +3898,7 @@ public final class PopupMenu extends GameConfig {
                                 // The view's buttons, by the focused label: back leaves as the back
                                 // key does, reply opens the text mail form (237) to the sender, and
                                 // delete, accept, refuse and cancel go out as mail action 122 (the
-                                // mail's key kept in labelA, action 1 to 4); the view closes and its
+                                // mail's key kept in mailKey, action 1 to 4); the view closes and its
                                 // box is listed again.
                                 Object label = list.focusIndex < 0 ? null
                                         : ((Object[]) list.links.elementAt(list.focusIndex))[1];
@@ -3913,7 +3913,7 @@ public final class PopupMenu extends GameConfig {
                                 String[] actions = {"\u5220\u9664", "\u63a5\u53d7", "\u62d2\u7edd", "\u53d6\u6d88\u53d1\u9001"};
                                 for (int i = 0; i < actions.length; i++) {
                                     if (actions[i].equals(label)) {
-                                        Game.sendRequest(new Object[]{labelA, new Byte((byte) (i + 1))}, 122);
+                                        Game.sendRequest(new Object[]{mailKey, new Byte((byte) (i + 1))}, 122);
                                         popMenuState();
                                         refreshMenu(session.code);
                                     }

@@ -127,7 +127,7 @@ import java.util.Vector;
  * Game.getFollowTarget() is the leader's actor, which [theo sau đội trưởng] (60, 23) follows;
  * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
  * int amount, (types 2 and 4: int item id, byte count), UTF note, UTF status (the mail's key,
- * which the views 123/124 keep in labelA), byte replies, int sender id, UTF sender name, into
+ * which the views 123/124 keep in mailKey), byte replies, int sender id, UTF sender name, into
  * Quest.getInbox()/getOutbox();
  * 64 market search (request: 9 type flags, UTF level, UTF name, int Game.getPageOffset(),
  * written by this context; 222's 2.Trang trên / 3.Trang dưới ask it again from the previous or

@@ -334,10 +334,10 @@ public class MenuTest {
 
     @Test
     public void resetsClearTheirFields() {
-        GameConfig.labelA = "a";
+        GameConfig.mailKey = "a";
         GameConfig.labelE = "e";
         PopupMenu.resetLabels();
-        assertEquals("", GameConfig.labelA + GameConfig.labelE);
+        assertEquals("", GameConfig.mailKey + GameConfig.labelE);
         GameConfig.chatText = "c";
         GameConfig.choiceFlags = new byte[1];
         PopupMenu.resetSelection();
