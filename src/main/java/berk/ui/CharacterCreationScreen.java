@@ -160,18 +160,18 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 15:
             case 19: {
-                Character t = null;
+                Character character = null;
                 if (menu.code == 19) {
-                    t = Character.findById(((GuildMember) menu.data).id);
+                    character = Character.findById(((GuildMember) menu.data).id);
                 } else if (menu.code == 15) {
-                    t = Game.getPlayer();
+                    character = Game.getPlayer();
                 }
                 // A diffA of -1 or less is taken to mean the character's details are not there
                 // yet. In that case phase stays 0 and the plain list panel is drawn instead, so
                 // this check repeats every frame until the data arrives. The log is built once,
                 // in phase 0, so its scroll position holds; a new profile sets phase 0 again
                 // (15: its push, 19: asking for it).
-                if (menu.progress == 0 && t.diffA > -1) {
+                if (menu.progress == 0 && character.diffA > -1) {
                     menu.progress = 1;
                     // The info log fills two thirds of the space left after the header, two text
                     // lines and the 25-pixel footer area, minus 14. For example, with screen
@@ -184,29 +184,29 @@ public final class CharacterCreationScreen extends GameConfig {
                     // The title line and the first added line each put a second column at half the
                     // screen width. They do this through the embedded position tag, so the two
                     // stats on each line share one row.
-                    log.setTitle(new StringBuffer().append("M\u00e1u\uff1a<\u5dee\u503c").append(t.diffA).append(",")
-                            .append(t.baseA).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
-                            .append(">Th\u1ee7\uff1a<\u6570\u91cf").append(t.getInfo().points[1]).append(">").toString());
-                    log.addLine(new StringBuffer().append("Mana\uff1a<\u5dee\u503c").append(t.diffB).append(",")
-                            .append(t.baseB).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
-                            .append(">Nhanh\uff1a<\u6570\u91cf").append(t.getInfo().points[3]).append(">").toString());
+                    log.setTitle(new StringBuffer().append("M\u00e1u\uff1a<\u5dee\u503c").append(character.diffA).append(",")
+                            .append(character.baseA).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
+                            .append(">Th\u1ee7\uff1a<\u6570\u91cf").append(character.getInfo().points[1]).append(">").toString());
+                    log.addLine(new StringBuffer().append("Mana\uff1a<\u5dee\u503c").append(character.diffB).append(",")
+                            .append(character.baseB).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
+                            .append(">Nhanh\uff1a<\u6570\u91cf").append(character.getInfo().points[3]).append(">").toString());
                     log.addLine(new StringBuffer().append("T\u1ea5n c\u00f4ng\uff1a<\u6570\u91cf")
-                            .append(t.getInfo().points[0]).append("><\u5b9a\u4f4d")
+                            .append(character.getInfo().points[0]).append("><\u5b9a\u4f4d")
                             .append(GameUi.getScreenWidth() * 1 / 2).append(">Dame\uff1a<\u6570\u91cf")
-                            .append(t.getInfo().points[4]).append(">").toString());
+                            .append(character.getInfo().points[4]).append(">").toString());
                     log.addLine(new StringBuffer().append("T\u0111x chi\u00eau\uff1a<\u6570\u91cf")
-                            .append(t.getInfo().points[2]).append(">").toString());
+                            .append(character.getInfo().points[2]).append(">").toString());
                     if (menu.code == 19) {
                         // A rank below 2 shows the fixed fallback text. Higher ranks index the
                         // region names from rank - 2, so rank 2 maps to entry 0.
-                        String region = t.getInfo().school < 2 ? "Kh\u00f4ng c\u00f3"
-                                : Npc.getRegionNames()[t.getInfo().school - 2];
+                        String region = character.getInfo().school < 2 ? "Kh\u00f4ng c\u00f3"
+                                : Npc.getRegionNames()[character.getInfo().school - 2];
                         log.addLine(new StringBuffer().append("\u0110\u1ebfn t\u1eeb: ").append(region).toString());
-                        String title = t.title.equals("") ? "Kh\u00f4ng c\u00f3" : t.title;
+                        String title = character.title.equals("") ? "Kh\u00f4ng c\u00f3" : character.title;
                         log.addLine(new StringBuffer().append("\u79f0\u53f7  ").append(title).toString());
                     }
-                    if (!t.getInfo().description.equals("")) {
-                        log.addLine(new StringBuffer().append("<\u989c\u827240f651>").append(t.getInfo().description)
+                    if (!character.getInfo().description.equals("")) {
+                        log.addLine(new StringBuffer().append("<\u989c\u827240f651>").append(character.getInfo().description)
                                 .toString());
                     }
 
@@ -218,7 +218,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     GameUi.getMainLog().scrollPos = log.scrollPos;
                 }
                 if (menu.progress == 1) {
-                    drawCharacterInfo(g, menu, t, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
+                    drawCharacterInfo(g, menu, character, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
                     return;
                 }
                 drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
@@ -500,29 +500,29 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 111:
             case 241: {
-                Vector t = null;
+                Vector listings = null;
                 if (menu.code == 111) {
-                    t = PartyMenu.getPendingInvites();
+                    listings = PartyMenu.getPendingInvites();
                 } else if (menu.code == 241) {
-                    t = PartyMenu.getRequests();
+                    listings = PartyMenu.getRequests();
                 }
 
                 if (menu.progress == 0) {
-                    if ((t != null) && (!t.isEmpty())) {
+                    if ((listings != null) && (!listings.isEmpty())) {
                         menu.progress = 1;
-                        String[] names = new String[t.size()];
-                        for (int i = 0; i < t.size(); ++i) {
-                            PartyMenu p = (PartyMenu) t.elementAt(i);
+                        String[] names = new String[listings.size()];
+                        for (int i = 0; i < listings.size(); ++i) {
+                            PartyMenu listing = (PartyMenu) listings.elementAt(i);
                             if (menu.code == 111) {
                                 // The pending-invite entries (state 111) use the member name. The
                                 // request entries (state 241) use the first slot's item name.
-                                names[i] = p.memberName;
+                                names[i] = listing.memberName;
                             } else if (menu.code == 241) {
-                                names[i] = p.slots[0].item.name;
+                                names[i] = listing.slots[0].item.name;
                             }
                         }
-                        boolean[] enable = new boolean[t.size()];
-                        menu.data = new Object[]{new Object[]{names, enable}, t};
+                        boolean[] enable = new boolean[listings.size()];
+                        menu.data = new Object[]{new Object[]{names, enable}, listings};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {
@@ -798,20 +798,20 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 210:
                 if (menu.progress == 0) {
-                    Npc n = (Npc) menu.data;
-                    if ((n.destinations != null) && (!n.destinations.isEmpty())) {
+                    Npc npc = (Npc) menu.data;
+                    if ((npc.destinations != null) && (!npc.destinations.isEmpty())) {
                         menu.progress = 1;
-                        String[] entries = new String[n.destinations.size()];
-                        for (int i = 0; i < n.destinations.size(); ++i) {
-                            Object[] s = (Object[]) n.destinations.elementAt(i);
-                            String t = ((String) s[0]);
+                        String[] entries = new String[npc.destinations.size()];
+                        for (int i = 0; i < npc.destinations.size(); ++i) {
+                            Object[] destination = (Object[]) npc.destinations.elementAt(i);
+                            String name = ((String) destination[0]);
                             // Element 2 of each entry must be a Short. It is appended after the
                             // marker that follows the name.
-                            short u = ((Short) s[2]).shortValue();
-                            entries[i] = new StringBuffer().append(t).append("$:").append(u).toString();
+                            short u = ((Short) destination[2]).shortValue();
+                            entries[i] = new StringBuffer().append(name).append("$:").append(u).toString();
                         }
                         boolean[] enable = new boolean[entries.length];
-                        menu.data = new Object[]{new Object[]{entries, enable}, n};
+                        menu.data = new Object[]{new Object[]{entries, enable}, npc};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {
