@@ -7229,16 +7229,16 @@ public final class PopupMenu extends GameConfig {
         }
         switch (code) {
             case 212:
-                Vector p = new Vector();
-                Actor t = null;
-                // pickNearest fills the empty vector p and returns an actor or null. On a hit, the
+                Vector result = new Vector();
+                Actor nearest = null;
+                // collectNearbyTargets fills the empty vector result and returns an actor or null. On a hit, the
                 // old target is unmarked before the new one is marked, so only one actor carries
                 // the selected flag.
-                if ((t = GameUi.collectNearbyTargets(p, an.getNearby(), true)) != null) {
+                if ((nearest = GameUi.collectNearbyTargets(result, an.getNearby(), true)) != null) {
                     an.setSelectionLocked(false);
                     if (Character.getPlayer().target != null)
                         Character.getPlayer().target.selected = false;
-                    Character.getPlayer().target = t;
+                    Character.getPlayer().target = nearest;
                     Character.getPlayer().target.selected = true;
                 }
                 return;
