@@ -7738,8 +7738,7 @@ public static void dispatch(int tag, Object data)
 			// paired with the chosen object. The frame that was on top before this call must
 			// therefore have a parent.
 			session = newFrame(session, data, tag);
-			Object obj = session.parent.parent.data;
-			session.data = new Object[] { new Object[] { obj }, data };
+			session.data = new Object[] { new Object[] { session.parent.parent.data }, data };
 			pushedTag = tag;
 			break;
 		case 37:
