@@ -2719,8 +2719,8 @@ public final class CharacterCreationScreen extends GameConfig {
         } else if (state.titles[0].equals("\u67e5\u770b") && state.parent != null && state.parent.data != null) {
             try {
                 Object[] data = (Object[]) state.parent.data;
-                Object[] data2 = (Object[]) data[0];
-                String[] itemNames = (String[]) data2[0];
+                Object[] menu = (Object[]) data[0];
+                String[] itemNames = (String[]) menu[0];
                 String itemName = itemNames[state.parent.selection];
                 int dot;
                 // 去掉编号前缀（数字、'#' 或 '*' 开头，到第一个 '.' 为止）
@@ -3264,8 +3264,8 @@ public final class CharacterCreationScreen extends GameConfig {
 					// For kind 24, icons appear only for rows that have an Npc entry whose first
 					// Byte is 0.
 					if (i < npc.rewards.size()) {
-						Object[] temp = (Object[]) npc.rewards.elementAt(i);
-						byte flag = ((Byte) temp[0]).byteValue();
+						Object[] reward = (Object[]) npc.rewards.elementAt(i);
+						byte flag = ((Byte) reward[0]).byteValue();
 						if (flag == 0) {
 							if (states[i] == 2) {
 								graphics.drawImage(
