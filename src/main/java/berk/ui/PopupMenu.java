@@ -54,7 +54,7 @@ public final class PopupMenu extends GameConfig {
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
             }
-            // slot advances only for items whose flag in Assets.getFlags() is nonzero, so usable
+            // slot advances only for items whose flag in f.getHighTableX() is nonzero, so usable
             // items pack without gaps and any beyond itemSlotCount are skipped. Example: with itemSlotCount 2
             // and three flagged items, indices 22 and 23 get ids 1000+itemId and icons 300+itemId,
             // and the third item is left out.
@@ -104,8 +104,8 @@ public final class PopupMenu extends GameConfig {
                                 .append(entry.name).toString();
                     }
                 }
-                // flagB is used once: it chooses the content of cell (0,0) from
-                // ActorManager.isFighting() and is then reset to false.
+                // keepSelection is used once: it chooses the content of cell (0,0) from
+                // Character.hasMount() and is then reset to false.
                 if (keepSelection) {
                     if (Character.hasMount()) {
                         shortcutLabels[0][0] = "<图标55>战马";
@@ -7186,7 +7186,7 @@ public final class PopupMenu extends GameConfig {
             // acting.
             code %= 1000;
             if (code < f.getObjectTable().length) {
-                // A zero flag marks the entry for setFlagB(true). The same flag decides below
+                // A zero flag calls an.setSelectionLocked(true). The same flag decides below
                 // whether lastAction and countC are updated.
                 if (f.getHighTableX()[code] == 0)
                     an.setSelectionLocked(true);
@@ -7199,12 +7199,12 @@ public final class PopupMenu extends GameConfig {
                 Character.getPlayer().pendingSkills.removeAllElements();
                 GameMap.getCounters()[0] = 0;
                 for (int i = 0; i < ItemBag.getItems().size(); ++i) {
-                    ItemBag cabinet
+                    ItemBag entry
                         = (ItemBag)ItemBag.getItems().elementAt(i);
                     used = used.substring(used.indexOf(">") + 1, used.length());
                     // A bag entry whose name equals the text after '>' and whose count is zero
-                    // aborts the action with a logged message and resets flag B to false.
-                    if (used.equals(cabinet.name) && cabinet.value == 0) {
+                    // aborts the action with a logged message and unlocks the selection again.
+                    if (used.equals(entry.name) && entry.value == 0) {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
                             0xff0000);
