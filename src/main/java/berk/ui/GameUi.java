@@ -176,7 +176,7 @@ public final class GameUi {
         }
 
         // The chat log sits at the screen bottom, 22 pixels above the edge, and is as many lines
-        // tall as GameConfig.getSelectedIndex() gives.
+        // tall as GameConfig.getChatLines() gives.
         chatLog = new ChatPanel(0, screenHeight - GameConfig.getChatLines() * ChatPanel.getLineHeight() - 22, screenWidth, GameConfig.getChatLines() * ChatPanel.getLineHeight());
         chatLog.padding = 4;
         chatLog.drawBackground = false;

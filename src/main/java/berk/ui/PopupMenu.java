@@ -360,7 +360,7 @@ public final class PopupMenu extends GameConfig {
 
          for(int row = 0; row < labels.length; ++row) {
             // The first labels.length - 4 rows, eleven of the fifteen, are toggles. Each shows the
-            // closed suffix unless Game.getFlags() has a true value at the same index. The length
+            // closed suffix unless Game.getFlagBytes() has a true value at the same index. The length
             // check means a flags array shorter than eleven shows the missing ones as closed
             // instead of throwing.
             if (row < labels.length - 4) {
@@ -1789,7 +1789,7 @@ public final class PopupMenu extends GameConfig {
          int lowerHeight = areaHeight - GameUi.getLineHeight() * 2 + 2 - upperHeight + 1;
          GameUi.getDialogLog().setBounds(12, lowerTop + 7, lowerWidth - 20, lowerHeight - 14);
          String[] descriptions = new String[]{"武林世家,武林世家大都与朝廷有着千丝万缕的联系,他们出身名门武功自是不凡,但与出身草根的江湖豪杰多有积怨.如今金兵来犯,国难当头之时,他们暂时放下成见与江湖豪杰们并肩战斗.此方阵营囊括了襄阳卫、慕容府、天一道、十九楼等声名赫赫的门派势力.", "江湖豪杰,江湖豪杰生性洒脱,不拘小节,做事随意随性,大都不讨朝廷欢心.平日里他们自成一派,与武林世家对立.如今大宋有难,为救黎民于水火,他们与武林世家达成妥协共同抵御外敌.此方阵营囊括了南少林、清风寨、冰心堂、污衣帮等声名赫赫的门派势力."};
-         // frame.index goes through UiRenderer.wrapIndex with 2 before it selects one of the two
+         // session.mode goes through GameUi.wrapIndex with 2 before it selects one of the two
          // faction descriptions.
          session.mode = GameUi.wrapIndex(session.mode, 2);
          GameUi.getDialogLog().setTitle(descriptions[session.mode]);
@@ -2354,7 +2354,7 @@ public final class PopupMenu extends GameConfig {
                                         // (3+1)*40+5+1 = 166.
                                         int tile = (row + 1) * Game.getMap().width + column + 1;
                                         // Only an open tile becomes the cursor and the path goal
-                                        // for Grid.loadLevel from the character's tile. A closed
+                                        // for n.findPathIndices from the character's tile. A closed
                                         // tile leaves the character where it is, with no message.
                                         if (n.isOpenIndex(tile)) {
                                             autoWalking = true;
@@ -2584,7 +2584,7 @@ public final class PopupMenu extends GameConfig {
                             }
                         }
                         break handled;
-                    // Left and right page by GameUi.getScrollRows only in session 31; other
+                    // Left and right page by GameUi.getListRows() only in session 31; other
                     // sessions ignore them. The selection is not clamped here, so any bounding
                     // happens wherever the menu is drawn.
                     case -4:
@@ -3507,7 +3507,7 @@ public final class PopupMenu extends GameConfig {
                         // The tile index is y*width+x, so for width 30 and point (4, 2) it is 64.
                         // Rows at or past the map's tile count use the cell one down and right
                         // when it is open, which is 3*30+5 = 95 here. Earlier rows whose cell is
-                        // closed take Grid.findFreeNeighbor instead.
+                        // closed take n.findFreeNeighbor instead.
                         int tile = points[session.selection][1] * Game.getMap().width + points[session.selection][0];
                         if (session.selection >= Game.getMap().tiles.length
                                 && n.isOpen(points[session.selection][1] + 1, points[session.selection][0] + 1)) {
@@ -5527,7 +5527,7 @@ public final class PopupMenu extends GameConfig {
                     default:
                         break handled;
                 }
-            // Amount and price entry. The value is typed into the working slot GameUi.getSlot,
+            // Amount and price entry. The value is typed into the working slot GameUi.getPickedSlot(),
             // while data[1] is the original slot. The last line of the input list shows the number
             // being typed.
             case 41:
@@ -7161,7 +7161,7 @@ public final class PopupMenu extends GameConfig {
 
 /*
  * Turns a chosen popup-menu code into a game action, working through the current character
- * returned by Character.getCurrent(). Codes from 1000 on are reduced modulo 1000. In-range results
+ * returned by Character.getPlayer(). Codes from 1000 on are reduced modulo 1000. In-range results
  * index the skill table and end in performAction, and larger results start a skill chain. Smaller
  * codes have fixed handlers: targeting, party cycling, category-2 and category-3 slot use, mode
  * switches, the pending map cell and the mount toggle. Codes that no case returns from, including
@@ -7417,8 +7417,8 @@ public final class PopupMenu extends GameConfig {
  * Turns a menu command, given as an integer tag plus the object it was chosen on, into game
  * actions and changes to a stack of menu frames. Each frame links to its parent, and the static
  * Session always refers to the top frame. dispatch either acts and returns at once, or pushes a
- * new frame and falls through to refreshMenu with that frame's tag. Many cases read Session.index
- * or Session.code, so they rely on the frame stack being in the expected state when the command
+ * new frame and falls through to refreshMenu with that frame's tag. Many cases read session.selection
+ * or session.code, so they rely on the frame stack being in the expected state when the command
  * arrives.
  */
 
@@ -7662,7 +7662,7 @@ public static void dispatch(int tag, Object data)
 			int icons[] = (int[]) menu[1];
 			int codes[] = (int[]) menu[2];
 			// The target slot is read as digits: "23" gives row 23 / 10 = 2 and column 23 % 10 - 1
-			// = 2. The icon, value and label all come from the row at Session.index.
+			// = 2. The icon, value and label all come from the row at session.selection.
 			int cell = Integer.parseInt(cellText);
 			PopupMenu.shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
 			PopupMenu.shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
