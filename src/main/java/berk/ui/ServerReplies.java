@@ -167,7 +167,7 @@ import java.util.Vector;
  * id, short action (-1 none), int hp, int prevHp, int status, byte role (0 the one acting, 1
  * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
  * (an.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
- * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
+ * (GameConfig.setVerifyImageData): int n, n image bytes, shown on the next back key on the map.</li>
  * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
  * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
