@@ -7172,7 +7172,7 @@ public final class PopupMenu extends GameConfig {
      * Handles a chosen menu entry. Codes from 1000 on select an entry of the
      * skill table; the rest are fixed menu actions.
      */
-    private static void useSkill(int code, String used) {
+    private static void useSkill(int code, String label) {
         // Negative codes are ignored entirely, before any state is touched.
         if (code < 0)
             return;
@@ -7201,10 +7201,10 @@ public final class PopupMenu extends GameConfig {
                 for (int i = 0; i < ItemBag.getItems().size(); ++i) {
                     ItemBag entry
                         = (ItemBag)ItemBag.getItems().elementAt(i);
-                    used = used.substring(used.indexOf(">") + 1, used.length());
+                    label = label.substring(label.indexOf(">") + 1, label.length());
                     // A bag entry whose name equals the text after '>' and whose count is zero
                     // aborts the action with a logged message and unlocks the selection again.
-                    if (used.equals(entry.name) && entry.value == 0) {
+                    if (label.equals(entry.name) && entry.value == 0) {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
                             0xff0000);
