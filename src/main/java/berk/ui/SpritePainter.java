@@ -186,36 +186,36 @@ public final class SpritePainter
 
     }
 
-    public static void paintAction(Graphics graphics, Sprite sprite, Actor layeredAction, int drawX, int drawY, int cameraX, int cameraY, boolean advanceFrame, byte flipMode)
+    public static void paintAction(Graphics graphics, Sprite sprite, Actor actor, int drawX, int drawY, int cameraX, int cameraY, boolean advanceFrame, byte flipMode)
     {
         ensureInit();
-        if(layeredAction.frameIndex != -1 && sprite != null && sprite.cellData != null && sprite.actionCount > layeredAction.actionIndex && sprite.frameCounts[layeredAction.actionIndex] > layeredAction.frameIndex)
+        if(actor.frameIndex != -1 && sprite != null && sprite.cellData != null && sprite.actionCount > actor.actionIndex && sprite.frameCounts[actor.actionIndex] > actor.frameIndex)
         {
             int frameCountOffset = 0;
-            for(int i = 0; i < layeredAction.actionIndex; i++)
+            for(int i = 0; i < actor.actionIndex; i++)
             {
                 frameCountOffset += sprite.frameCounts[i];
             }
-            frameCountOffset += layeredAction.frameIndex;
+            frameCountOffset += actor.frameIndex;
             // frameTick is wrapped by this frame's repeat count, both when drawing and after
             // advancing, so it goes from 0 up to frameCounters - 1 and then back to 0.
             int frameCounters = sprite.frameRepeats[frameCountOffset];
             // A negative tick skips drawing but still advances, which delays the first frame.
-            if(layeredAction.frameTick >= 0)
+            if(actor.frameTick >= 0)
             {
-                drawFrame(graphics, sprite, layeredAction.actionIndex, layeredAction.frameIndex, layeredAction.frameTick % frameCounters, drawX - cameraX, drawY - cameraY, flipMode, frameCountOffset, layeredAction.imageA, layeredAction.imageB, layeredAction.spriteId, layeredAction.kind);
+                drawFrame(graphics, sprite, actor.actionIndex, actor.frameIndex, actor.frameTick % frameCounters, drawX - cameraX, drawY - cameraY, flipMode, frameCountOffset, actor.imageA, actor.imageB, actor.spriteId, actor.kind);
             }
             if(advanceFrame)
             {
-                layeredAction.frameTick++;
-                if(layeredAction.frameTick >= frameCounters)
+                actor.frameTick++;
+                if(actor.frameTick >= frameCounters)
                 {
-                    layeredAction.frameTick = 0;
+                    actor.frameTick = 0;
                 }
             }
             return;
         }
-        AppState.out.println("Action paint  error" + layeredAction.kind);
+        AppState.out.println("Action paint  error" + actor.kind);
     }
 
     /**
