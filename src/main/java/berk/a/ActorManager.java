@@ -175,7 +175,7 @@ public final class ActorManager
 							SpritePainter.paintAction(g, loadSprite(actor.kind, actor.spriteId), actor, x, y, originX, originY, clipped, facing);
 						}
 						
-						GameConfig.getHistory().removeAllElements();
+						GameConfig.getChainQueue().removeAllElements();
 						Cell cell;
 						if ((cell = GameMap.cellAt(actor.id)) != null)
 						{
@@ -1658,7 +1658,7 @@ public final class ActorManager
 						
 						refreshFrame(actor);
 						// 自动移动结束后选中附近的NPC
-						if (actor.kind == 3 && GameConfig.isVisible())
+						if (actor.kind == 3 && GameConfig.isAutoWalking())
 						{
 							for (int i = 0; i < map.spawnPoints.size(); i++)
 							{
@@ -1684,7 +1684,7 @@ public final class ActorManager
 								break;
 							}
 							
-							GameConfig.setVisible(false);
+							GameConfig.setAutoWalking(false);
 						}
 					}
 				}

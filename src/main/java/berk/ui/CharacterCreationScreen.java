@@ -160,18 +160,18 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 15:
             case 19: {
-                Character t = null;
+                Character character = null;
                 if (menu.code == 19) {
-                    t = Character.findById(((GuildMember) menu.data).id);
+                    character = Character.findById(((GuildMember) menu.data).id);
                 } else if (menu.code == 15) {
-                    t = Game.getPlayer();
+                    character = Game.getPlayer();
                 }
                 // A diffA of -1 or less is taken to mean the character's details are not there
                 // yet. In that case phase stays 0 and the plain list panel is drawn instead, so
                 // this check repeats every frame until the data arrives. The log is built once,
                 // in phase 0, so its scroll position holds; a new profile sets phase 0 again
                 // (15: its push, 19: asking for it).
-                if (menu.progress == 0 && t.diffA > -1) {
+                if (menu.progress == 0 && character.diffA > -1) {
                     menu.progress = 1;
                     // The info log fills two thirds of the space left after the header, two text
                     // lines and the 25-pixel footer area, minus 14. For example, with screen
@@ -184,29 +184,29 @@ public final class CharacterCreationScreen extends GameConfig {
                     // The title line and the first added line each put a second column at half the
                     // screen width. They do this through the embedded position tag, so the two
                     // stats on each line share one row.
-                    log.setTitle(new StringBuffer().append("M\u00e1u\uff1a<\u5dee\u503c").append(t.diffA).append(",")
-                            .append(t.baseA).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
-                            .append(">Th\u1ee7\uff1a<\u6570\u91cf").append(t.getInfo().points[1]).append(">").toString());
-                    log.addLine(new StringBuffer().append("Mana\uff1a<\u5dee\u503c").append(t.diffB).append(",")
-                            .append(t.baseB).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
-                            .append(">Nhanh\uff1a<\u6570\u91cf").append(t.getInfo().points[3]).append(">").toString());
+                    log.setTitle(new StringBuffer().append("M\u00e1u\uff1a<\u5dee\u503c").append(character.diffA).append(",")
+                            .append(character.baseA).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
+                            .append(">Th\u1ee7\uff1a<\u6570\u91cf").append(character.getInfo().points[1]).append(">").toString());
+                    log.addLine(new StringBuffer().append("Mana\uff1a<\u5dee\u503c").append(character.diffB).append(",")
+                            .append(character.baseB).append("><\u5b9a\u4f4d").append(GameUi.getScreenWidth() * 1 / 2)
+                            .append(">Nhanh\uff1a<\u6570\u91cf").append(character.getInfo().points[3]).append(">").toString());
                     log.addLine(new StringBuffer().append("T\u1ea5n c\u00f4ng\uff1a<\u6570\u91cf")
-                            .append(t.getInfo().points[0]).append("><\u5b9a\u4f4d")
+                            .append(character.getInfo().points[0]).append("><\u5b9a\u4f4d")
                             .append(GameUi.getScreenWidth() * 1 / 2).append(">Dame\uff1a<\u6570\u91cf")
-                            .append(t.getInfo().points[4]).append(">").toString());
+                            .append(character.getInfo().points[4]).append(">").toString());
                     log.addLine(new StringBuffer().append("T\u0111x chi\u00eau\uff1a<\u6570\u91cf")
-                            .append(t.getInfo().points[2]).append(">").toString());
+                            .append(character.getInfo().points[2]).append(">").toString());
                     if (menu.code == 19) {
                         // A rank below 2 shows the fixed fallback text. Higher ranks index the
                         // region names from rank - 2, so rank 2 maps to entry 0.
-                        String region = t.getInfo().school < 2 ? "Kh\u00f4ng c\u00f3"
-                                : Npc.getRegionNames()[t.getInfo().school - 2];
+                        String region = character.getInfo().school < 2 ? "Kh\u00f4ng c\u00f3"
+                                : Npc.getRegionNames()[character.getInfo().school - 2];
                         log.addLine(new StringBuffer().append("\u0110\u1ebfn t\u1eeb: ").append(region).toString());
-                        String title = t.title.equals("") ? "Kh\u00f4ng c\u00f3" : t.title;
+                        String title = character.title.equals("") ? "Kh\u00f4ng c\u00f3" : character.title;
                         log.addLine(new StringBuffer().append("\u79f0\u53f7  ").append(title).toString());
                     }
-                    if (!t.getInfo().description.equals("")) {
-                        log.addLine(new StringBuffer().append("<\u989c\u827240f651>").append(t.getInfo().description)
+                    if (!character.getInfo().description.equals("")) {
+                        log.addLine(new StringBuffer().append("<\u989c\u827240f651>").append(character.getInfo().description)
                                 .toString());
                     }
 
@@ -218,7 +218,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     GameUi.getMainLog().scrollPos = log.scrollPos;
                 }
                 if (menu.progress == 1) {
-                    drawCharacterInfo(g, menu, t, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
+                    drawCharacterInfo(g, menu, character, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
                     return;
                 }
                 drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
@@ -288,7 +288,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     // pixels wider, so the border sits outside the text area. The layout is done
                     // only once, on the frame where phase goes from 1 to 2. After that,
                     // drawPopupFrame reuses the bounds.
-                    drawBorderedBox(g, iconImagesA[levelC << 1], GameUi.getDialogLog().x - 4,
+                    drawBorderedBox(g, boxImages[colorScheme << 1], GameUi.getDialogLog().x - 4,
                             GameUi.getDialogLog().y - 7, GameUi.getDialogLog().width + 12,
                             GameUi.getDialogLog().height, ChatPanel.getLineHeight(), 2);
                 } else if (menu.progress == 2) {
@@ -500,29 +500,29 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 111:
             case 241: {
-                Vector t = null;
+                Vector listings = null;
                 if (menu.code == 111) {
-                    t = PartyMenu.getPendingInvites();
+                    listings = PartyMenu.getPendingInvites();
                 } else if (menu.code == 241) {
-                    t = PartyMenu.getRequests();
+                    listings = PartyMenu.getRequests();
                 }
 
                 if (menu.progress == 0) {
-                    if ((t != null) && (!t.isEmpty())) {
+                    if ((listings != null) && (!listings.isEmpty())) {
                         menu.progress = 1;
-                        String[] names = new String[t.size()];
-                        for (int i = 0; i < t.size(); ++i) {
-                            PartyMenu p = (PartyMenu) t.elementAt(i);
+                        String[] names = new String[listings.size()];
+                        for (int i = 0; i < listings.size(); ++i) {
+                            PartyMenu listing = (PartyMenu) listings.elementAt(i);
                             if (menu.code == 111) {
                                 // The pending-invite entries (state 111) use the member name. The
                                 // request entries (state 241) use the first slot's item name.
-                                names[i] = p.memberName;
+                                names[i] = listing.memberName;
                             } else if (menu.code == 241) {
-                                names[i] = p.slots[0].item.name;
+                                names[i] = listing.slots[0].item.name;
                             }
                         }
-                        boolean[] enable = new boolean[t.size()];
-                        menu.data = new Object[]{new Object[]{names, enable}, t};
+                        boolean[] enable = new boolean[listings.size()];
+                        menu.data = new Object[]{new Object[]{names, enable}, listings};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {
@@ -568,11 +568,11 @@ public final class CharacterCreationScreen extends GameConfig {
                     if (menu.code == 126) {
                         menu.titles[1] = "\u83dc\u5355";
                     }
-                    // State 126 reads queueC and state 128 reads queueD. Only state 126 also
+                    // State 126 reads goldOrders and state 128 reads ownGoldOrders. Only state 126 also
                     // renames the second label.
-                    Vector v = queueC;
+                    Vector v = goldOrders;
                     if (menu.code == 128) {
-                        v = queueD;
+                        v = ownGoldOrders;
                     }
                     // An empty list is built too: its fire opens 127 (with null), where the first order is placed.
                     if (v != null) {
@@ -721,8 +721,8 @@ public final class CharacterCreationScreen extends GameConfig {
                 menu.progress = 1;
                 // The pending flag for the current slot is cleared before its text is shown, so
                 // the message counts as read once it is drawn.
-                GameUi.getChannelUpdated()[currentSlot] = false;
-                drawChatTabs(g, menu, GameUi.getChannelLogs()[currentSlot], 0, 0, GameUi.getScreenWidth(),
+                GameUi.getChannelUpdated()[currentChannel] = false;
+                drawChatTabs(g, menu, GameUi.getChannelLogs()[currentChannel], 0, 0, GameUi.getScreenWidth(),
                         GameUi.getScreenHeight());
                 return;
             case 178:
@@ -798,20 +798,20 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 210:
                 if (menu.progress == 0) {
-                    Npc n = (Npc) menu.data;
-                    if ((n.destinations != null) && (!n.destinations.isEmpty())) {
+                    Npc npc = (Npc) menu.data;
+                    if ((npc.destinations != null) && (!npc.destinations.isEmpty())) {
                         menu.progress = 1;
-                        String[] entries = new String[n.destinations.size()];
-                        for (int i = 0; i < n.destinations.size(); ++i) {
-                            Object[] s = (Object[]) n.destinations.elementAt(i);
-                            String t = ((String) s[0]);
+                        String[] entries = new String[npc.destinations.size()];
+                        for (int i = 0; i < npc.destinations.size(); ++i) {
+                            Object[] destination = (Object[]) npc.destinations.elementAt(i);
+                            String name = ((String) destination[0]);
                             // Element 2 of each entry must be a Short. It is appended after the
                             // marker that follows the name.
-                            short u = ((Short) s[2]).shortValue();
-                            entries[i] = new StringBuffer().append(t).append("$:").append(u).toString();
+                            short u = ((Short) destination[2]).shortValue();
+                            entries[i] = new StringBuffer().append(name).append("$:").append(u).toString();
                         }
                         boolean[] enable = new boolean[entries.length];
-                        menu.data = new Object[]{new Object[]{entries, enable}, n};
+                        menu.data = new Object[]{new Object[]{entries, enable}, npc};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {
@@ -844,7 +844,7 @@ public final class CharacterCreationScreen extends GameConfig {
                     GameUi.getDialogLog().setBounds(GameUi.getDialogLog().x, dialogY,
                             GameUi.getDialogLog().width, dialogHeight);
                     GameUi.getDialogLog().scrollStep = GameUi.getDialogLog().height / 2;
-                    drawBorderedBox(g, iconImagesA[levelC << 1], GameUi.getDialogLog().x - 4,
+                    drawBorderedBox(g, boxImages[colorScheme << 1], GameUi.getDialogLog().x - 4,
                             GameUi.getDialogLog().y - 7, GameUi.getDialogLog().width + 12,
                             GameUi.getDialogLog().height, ChatPanel.getLineHeight(), 2);
                 } else if (menu.progress == 2) {
@@ -873,9 +873,9 @@ public final class CharacterCreationScreen extends GameConfig {
             case 247:
             case 248:
                 if (menu.progress == 0) {
-                    // A negative codeA leaves phase at 0, so the details below are built only once
+                    // A negative mountLevel leaves phase at 0, so the details below are built only once
                     // that value has arrived.
-                    if (codeA > -1) {
+                    if (mountLevel > -1) {
                         menu.progress = 1;
                         // The log here is 64 pixels shorter than the remaining height and does not
                         // take the two-thirds share used in states 15 and 19. For example, a
@@ -884,20 +884,20 @@ public final class CharacterCreationScreen extends GameConfig {
                         ChatPanel log = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7,
                                 GameUi.getScreenWidth() - 23, logHeight);
                         // the text may carry the inherited value after a dash
-                        int j = defaultText.indexOf("-");
+                        int j = mountName.indexOf("-");
                         String str = "";
-                        // A dash at index 0 is not treated as a separator. defaultText is
+                        // A dash at index 0 is not treated as a separator. mountName is
                         // shortened in place, and the part after the dash replaces the percentage
                         // line below. This runs only once per entry, because phase then moves to
                         // 1.
                         if (j > 0) {
-                            str = defaultText.substring(j + 1, defaultText.length());
-                            defaultText = defaultText.substring(0, j);
+                            str = mountName.substring(j + 1, mountName.length());
+                            mountName = mountName.substring(0, j);
                         }
-                        log.setTitle(new StringBuffer().append("T\u00ean:").append(defaultText).toString());
-                        log.addLine(new StringBuffer().append("\u6218\u9a6c\u7b49\u7ea7\uff1a").append(codeA).toString());
+                        log.setTitle(new StringBuffer().append("T\u00ean:").append(mountName).toString());
+                        log.addLine(new StringBuffer().append("\u6218\u9a6c\u7b49\u7ea7\uff1a").append(mountLevel).toString());
                         if (str.equals("")) {
-                            log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(codeC)
+                            log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(soulInheritance)
                                     .append("%").toString());
                         } else {
                             log.addLine(new StringBuffer().append("\u517d\u9b42\u7ee7\u627f\uff1a").append(str)
@@ -928,7 +928,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         }
 
                         log.addLine(new StringBuffer().append("<\u989c\u827240f651>\u6218\u9a6c\u6280\u80fd\uff1a")
-                                .append(footerText).toString());
+                                .append(mountSkill).toString());
 
                         // The built lines replace the shared log's contents, the same way as in
                         // the character info case.
@@ -970,7 +970,7 @@ public final class CharacterCreationScreen extends GameConfig {
             totalSlots = 28;
         }
 
-        g.setColor(colorTable[levelC][3]);
+        g.setColor(colorTable[colorScheme][3]);
 
         // Columns are 16-pixel cells that fit after a 4-pixel margin per side; e.g. a 176-pixel
         // screen gives (176-8)/16 = 10 columns, and the leftover width is split evenly as gridX.
@@ -1042,7 +1042,7 @@ public final class CharacterCreationScreen extends GameConfig {
             if (selX + nameW + 20 > panelW - 4) {
                 selX = panelW - (nameW + 20) - 4;
             }
-            drawSlotBox(g, iconImagesA[1 + (levelC << 1)], selX, selY + 16,
+            drawSlotBox(g, boxImages[1 + (colorScheme << 1)], selX, selY + 16,
                     nameW + 20, GameUi.lineHeight, 1, 1);
             GameUi.drawShadowText(g, labels[st.selection],
                     selX + 10, selY + 16 + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0, 0xFFFFFF);
@@ -1115,7 +1115,7 @@ public final class CharacterCreationScreen extends GameConfig {
             }
 
             if (i == st.column) {
-                g.setColor(colorTable[levelC][5]);
+                g.setColor(colorTable[colorScheme][5]);
                 g.drawRect(badgeX, badgeY, badgeW + 2, GameUi.lineHeight - 3);
             }
 
@@ -1136,7 +1136,7 @@ public final class CharacterCreationScreen extends GameConfig {
             if (popupX + (2 + popupW) > GameUi.screenWidth - 4) {
                 popupX = GameUi.screenWidth - (2 + popupW) - 4;
             }
-            drawSlotBox(g, iconImagesA[levelC << 1], popupX, popupY,
+            drawSlotBox(g, boxImages[colorScheme << 1], popupX, popupY,
                     2 + popupW, GameUi.lineHeight, 0, 1);
             GameUi.drawShadowText(g, badgeNames[st.column],
                     popupX + 1, popupY + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0, 0xFFFFFF);
@@ -1172,7 +1172,7 @@ public final class CharacterCreationScreen extends GameConfig {
         int pW = GameUi.dialogLog.width;
         int pH = GameUi.dialogLog.height;
 
-        drawBorderedBox(g, iconImagesA[levelC << 1], pX - 4, pY - 7, pW + 8, pH,
+        drawBorderedBox(g, boxImages[colorScheme << 1], pX - 4, pY - 7, pW + 8, pH,
                 ChatPanel.getLineHeight(), 0);
 
         GameUi.dialogLog.screen = st;
@@ -1204,12 +1204,12 @@ public final class CharacterCreationScreen extends GameConfig {
      * Renders the "Tho\u00e1t" / "Trang ch\u1ee7" exit confirmation dialog.
      */
     private static void drawExitDialog(Graphics g, CharCreateState st) {
-        g.setColor(colorTable[levelC][6]);
+        g.setColor(colorTable[colorScheme][6]);
         g.fillRect(0, 0, GameUi.screenWidth, GameUi.screenHeight);
         g.setColor(0xFFFFFF);
         g.drawString("Anh em ch\u01a1i vui v\u1ebb ch\u1ee9 !", GameUi.screenWidth / 2, GameUi.screenHeight / 2 - 45, 17);
         g.drawString("V\u00e0o trang ch\u1ee7 hay tho\u00e1t game?", GameUi.screenWidth / 2, GameUi.screenHeight / 2 - 20, 17);
-        g.setColor(colorTable[levelC][0]);
+        g.setColor(colorTable[colorScheme][0]);
         g.drawString("Tho\u00e1t", GameUi.screenWidth - 5, GameUi.screenHeight - 20, 24);
         g.drawString("Trang ch\u1ee7", 5, GameUi.screenHeight - 20, 20);
 
@@ -1242,10 +1242,10 @@ public final class CharacterCreationScreen extends GameConfig {
         int totalH = (panelH - 18) - GameUi.lineHeight * 2 + 2;
         int headerH = GameUi.lineHeight + 14;
 
-        drawSlotBox(g, iconImagesA[levelC << 1],
+        drawSlotBox(g, boxImages[colorScheme << 1],
                 panelX + 4, panelY + GameUi.lineHeight + 9 - 1,
                 panelW - 8, headerH, 0, 1);
-        drawSlotBox(g, iconImagesA[levelC << 1],
+        drawSlotBox(g, boxImages[colorScheme << 1],
                 panelX + 4, panelY + GameUi.lineHeight + 9 - 1 + headerH - 1,
                 panelW - 8, totalH - headerH + 1, 0, 1);
 
@@ -1282,9 +1282,9 @@ public final class CharacterCreationScreen extends GameConfig {
             int cellX = contentLeft + cellW * ((i - 1) % 2);
             int cellY = contentTop + (i - 1) / 2 * cellH;
 
-            g.setColor(colorTable[levelC][0]);
+            g.setColor(colorTable[colorScheme][0]);
             g.drawRect(cellX, cellY, 17, 17);
-            g.setColor(colorTable[levelC][2]);
+            g.setColor(colorTable[colorScheme][2]);
             g.drawRect(cellX + 1, cellY + 1, 15, 15);
 
             // A zero stack count triggers a fresh lookup by id, and the slot keeps the looked-up
@@ -1305,10 +1305,10 @@ public final class CharacterCreationScreen extends GameConfig {
                 GameUi.drawScrollingText(g, slots.slots[i].item.name,
                         cellX + 17 + 2, cellY + (17 - GameUi.fontHeight) / 2,
                         cellW - 17 - 2, GameUi.fontHeight,
-                        colorTable[levelC][5], Game.frameCounter);
+                        colorTable[colorScheme][5], Game.frameCounter);
             } else {
                 GameUi.drawShadowText(g, slots.slots[i].item.name,
-                        cellX + 17 + 2, cellY + (17 - GameUi.fontHeight) / 2, 0, colorTable[levelC][5]);
+                        cellX + 17 + 2, cellY + (17 - GameUi.fontHeight) / 2, 0, colorTable[colorScheme][5]);
             }
 
             GameUi.drawFraction(g, cellX, cellY + 17 + 4,
@@ -1316,7 +1316,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
 
         // Proficiency bar at the bottom
-        g.setColor(colorTable[levelC][2]);
+        g.setColor(colorTable[colorScheme][2]);
         g.fillRect(panelX + 8, panelY + GameUi.lineHeight + 9 - 1 + totalH - GameUi.fontHeight - 6,
                 panelW - 16, GameUi.fontHeight);
 
@@ -1324,9 +1324,9 @@ public final class CharacterCreationScreen extends GameConfig {
         int barX = panelX + panelW / 2 - 25;
         int barY = panelY + GameUi.lineHeight + 9 - 1 + totalH - GameUi.fontHeight - 6 + 1;
 
-        g.setColor(colorTable[levelC][6]);
+        g.setColor(colorTable[colorScheme][6]);
         g.fillRect(barX, barY + 2, 50, 10);
-        g.setColor(colorTable[levelC][1]);
+        g.setColor(colorTable[colorScheme][1]);
 
         g.drawLine(barX, barY + 12, barX + 50, barY + 12);
         g.drawLine(barX + 50, barY + 2, barX + 50, barY + 12);
@@ -1359,7 +1359,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
         for (int r = 0; r < visibleRows; r++) {
             for (int c = 0; c < visibleCols; c++) {
-                g.drawImage(frameImagesB[8], boardX + c * 31, boardY + r * 31, 0);
+                g.drawImage(mapImages[8], boardX + c * 31, boardY + r * 31, 0);
             }
         }
 
@@ -1405,7 +1405,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 else if (slot == 7) yOffset = 6;
                 else if (slot == 2) yOffset = 2;
 
-                g.drawImage(frameImagesB[slot - 1], cellX, cellY - yOffset, 0);
+                g.drawImage(mapImages[slot - 1], cellX, cellY - yOffset, 0);
 
                 // The leader marker uses selIndex and subSelect as column and row, separate from
                 // the cursor.
@@ -1414,14 +1414,14 @@ public final class CharacterCreationScreen extends GameConfig {
                 }
 
                 if (variant == 1) {
-                    GameUi.drawRegion(g, frameImagesB[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
+                    GameUi.drawRegion(g, mapImages[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
                 } else if (variant == 2) {
-                    g.drawImage(frameImagesB[7], cellX + 32, cellY + 8, 0);
-                    g.drawImage(frameImagesB[7], cellX + 56, cellY + 8, 0);
+                    g.drawImage(mapImages[7], cellX + 32, cellY + 8, 0);
+                    g.drawImage(mapImages[7], cellX + 56, cellY + 8, 0);
                 } else if (variant == 3) {
-                    GameUi.drawRegion(g, frameImagesB[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
-                    g.drawImage(frameImagesB[7], cellX + 32, cellY + 8, 0);
-                    g.drawImage(frameImagesB[7], cellX + 56, cellY + 8, 0);
+                    GameUi.drawRegion(g, mapImages[7], cellX + 14, cellY + 20, 0, 0, 24, 4, 1);
+                    g.drawImage(mapImages[7], cellX + 32, cellY + 8, 0);
+                    g.drawImage(mapImages[7], cellX + 56, cellY + 8, 0);
                 }
 
                 int labelColor = 0xFFFFFF;
@@ -1465,19 +1465,19 @@ public final class CharacterCreationScreen extends GameConfig {
       // never indexed into an empty list.
       if (ItemBag.getItems().isEmpty()) {
          drawListPanel(graphics, state, x, y, width, height, 0, true);
-         graphics.setColor(colorTable[levelC][2]);
+         graphics.setColor(colorTable[colorScheme][2]);
          graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6, width - 16, GameUi.getFontHeight());
          int pointsX = x + width / 2 - 25;
          int pointsY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6 + 1;
-         graphics.setColor(colorTable[levelC][6]);
+         graphics.setColor(colorTable[colorScheme][6]);
          graphics.fillRect(pointsX, pointsY + 2, 50, 10);
-         graphics.setColor(colorTable[levelC][1]);
+         graphics.setColor(colorTable[colorScheme][1]);
          graphics.drawLine(pointsX, pointsY + 12, pointsX + 50, pointsY + 12);
          graphics.drawLine(pointsX + 50, pointsY + 2, pointsX + 50, pointsY + 12);
          GameUi.drawShadowText(graphics, "Điểm", pointsX - 4, pointsY, 24, 16777215);
          GameUi.drawSmallNumber(graphics, Character.getSkillPoints(), pointsX + 2, pointsY + 6, 16776960);
       } else {
-         graphics.setColor(colorTable[levelC][6]);
+         graphics.setColor(colorTable[colorScheme][6]);
          graphics.fillRect(x, y, width, height);
          int[] gridSize = (int[])state.data;
          int columns = gridSize[0];
@@ -1529,13 +1529,13 @@ public final class CharacterCreationScreen extends GameConfig {
                int fromY = viewY + parent.row * 20 + 20 - 3;
                int toX = gridX + skill.col * 20 + 7;
                int toY = viewY + skill.row * 20;
-               graphics.setColor(colorTable[levelC][0]);
+               graphics.setColor(colorTable[colorScheme][0]);
                graphics.fillRect(fromX - GameUi.getScrollX(), fromY - GameUi.getScrollY(), 3, 10);
                graphics.fillRect((toX < fromX ? toX : fromX) - GameUi.getScrollX(), fromY + 10 - GameUi.getScrollY(), GameUi.abs(toX - fromX) + 3, 3);
                graphics.fillRect(toX - GameUi.getScrollX(), fromY + 10 - GameUi.getScrollY(), 3, toY - fromY - 10);
                // A 1 px line in the background colour is drawn inside the 3 px bar to give it a
                // hollow look; it must come after the outer fill.
-               graphics.setColor(colorTable[levelC][6]);
+               graphics.setColor(colorTable[colorScheme][6]);
                graphics.fillRect(fromX - GameUi.getScrollX() + 1, fromY - GameUi.getScrollY() + 1, 1, 10);
                graphics.fillRect((toX < fromX ? toX : fromX) + 1 - GameUi.getScrollX(), fromY + 10 - GameUi.getScrollY() + 1, GameUi.abs(toX - fromX) + 1, 1);
                graphics.fillRect(toX - GameUi.getScrollX() + 1, fromY + 10 - GameUi.getScrollY() + 1, 1, toY - fromY - 10 - 1);
@@ -1558,21 +1558,21 @@ public final class CharacterCreationScreen extends GameConfig {
                   }
                }
 
-               graphics.setColor(colorTable[levelC][0]);
+               graphics.setColor(colorTable[colorScheme][0]);
                graphics.drawRect(cellX - GameUi.getScrollX(), cellY - GameUi.getScrollY(), 17, 17);
-               graphics.setColor(colorTable[levelC][2]);
+               graphics.setColor(colorTable[colorScheme][2]);
                graphics.drawRect(cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 15, 15);
                // Icon sheets load lazily on first visible use; a failed load leaves null and that
                // cell shows only its frame, retried next frame.
-               if (iconImagesB[sheet] == null) {
-                  iconImagesB[sheet] = GameUi.loadImageResource("/skillicon" + sheet + ".h");
+               if (skillIconSheets[sheet] == null) {
+                  skillIconSheets[sheet] = GameUi.loadImageResource("/skillicon" + sheet + ".h");
                }
 
-               if (iconImagesB[sheet] != null) {
+               if (skillIconSheets[sheet] != null) {
                   int iconIndex = skill.id - 1 - sheetBase;
                   // Within a sheet icons are 15x15, 20 per row, so index 23 sits at source x 45, y
                   // 15.
-                  GameUi.drawRegion(graphics, iconImagesB[sheet], cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), iconIndex % 20 * 15, iconIndex / 20 * 15, 15, 15);
+                  GameUi.drawRegion(graphics, skillIconSheets[sheet], cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), iconIndex % 20 * 15, iconIndex / 20 * 15, 15, 15);
                   // overlay on entries the player's level does not reach yet
                   if (Game.getPlayer().level < skill.reqLevel && skill.value <= 0) {
                      graphics.drawImage(imgPixels, cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 0);
@@ -1586,13 +1586,13 @@ public final class CharacterCreationScreen extends GameConfig {
          // The panel frame is drawn after the grid so it covers cells and connectors that spill
          // outside the view.
          drawListPanel(graphics, state, x, y, width, height, 0, false);
-         graphics.setColor(colorTable[levelC][2]);
+         graphics.setColor(colorTable[colorScheme][2]);
          graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6, width - 16, GameUi.getFontHeight());
          int pointsX = x + width / 2 - 25;
          int pointsY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6 + 1;
-         graphics.setColor(colorTable[levelC][6]);
+         graphics.setColor(colorTable[colorScheme][6]);
          graphics.fillRect(pointsX, pointsY + 2, 50, 10);
-         graphics.setColor(colorTable[levelC][1]);
+         graphics.setColor(colorTable[colorScheme][1]);
          graphics.drawLine(pointsX, pointsY + 12, pointsX + 50, pointsY + 12);
          graphics.drawLine(pointsX + 50, pointsY + 2, pointsX + 50, pointsY + 12);
          GameUi.drawShadowText(graphics, "Điểm", pointsX - 4, pointsY, 24, 16777215);
@@ -1609,7 +1609,7 @@ public final class CharacterCreationScreen extends GameConfig {
             tipX = GameUi.getScreenWidth() - 12 - tipWidth + GameUi.getScrollX();
          }
 
-         drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX - GameUi.getScrollX(), tipY - GameUi.getScrollY(), tipWidth, tipHeight, 1, 1);
+         drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX - GameUi.getScrollX(), tipY - GameUi.getScrollY(), tipWidth, tipHeight, 1, 1);
          GameUi.drawShadowText(graphics, current.name, tipX + 10 - GameUi.getScrollX(), tipY + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2 - GameUi.getScrollY(), 0, 16777215);
          GameUi.drawCorners(graphics, gridX + state.column * 20 - GameUi.getScrollX(), viewY + state.row * 20 - GameUi.getScrollY(), 17, 17, 16776960);
          // The scroll bars take the cursor pixel position, not the camera offset.
@@ -1626,7 +1626,7 @@ public final class CharacterCreationScreen extends GameConfig {
       int contentHeight = height - 18 - GameUi.getLineHeight() * 2 + 2;
       int topX = x + 4;
       int topY = y + GameUi.getLineHeight() + 9 - 1;
-      drawSlotBox(graphics, iconImagesA[levelC << 1], topX, topY, width - 8, contentHeight - 63, 0, 0);
+      drawSlotBox(graphics, boxImages[colorScheme << 1], topX, topY, width - 8, contentHeight - 63, 0, 0);
       if (showRows) {
          GameUi.getMainLog().screen = state;
          GameUi.getMainLog().draw(graphics, false);
@@ -1634,7 +1634,7 @@ public final class CharacterCreationScreen extends GameConfig {
 
       int previewX = x + 4;
       int previewY = y + GameUi.getLineHeight() + 9 - 1 + contentHeight - 64;
-      drawSlotBox(graphics, iconImagesA[levelC << 1], previewX, previewY, (width - 8) / 2, 64, 0, 1);
+      drawSlotBox(graphics, boxImages[colorScheme << 1], previewX, previewY, (width - 8) / 2, 64, 0, 1);
       int actorX = previewX + (width - 8) / 4;
       int actorY = previewY + 57;
       Actor actor;
@@ -1646,16 +1646,16 @@ public final class CharacterCreationScreen extends GameConfig {
       int slotY = actorY - 57 + 7;
       graphics.setColor(0);
       graphics.fillRect(slotX, slotY, 17, 17);
-      graphics.setColor(colorTable[levelC][1]);
+      graphics.setColor(colorTable[colorScheme][1]);
       graphics.drawRect(slotX, slotY, 17, 17);
-      graphics.setColor(colorTable[levelC][2]);
+      graphics.setColor(colorTable[colorScheme][2]);
       graphics.drawRect(slotX + 1, slotY + 1, 15, 15);
       // Slot kind 248 shows the head item and 247 the body item; any other kind, or a missing
       // slot, leaves the box empty.
-      if (GameUi.getSecondSlot() != null && state.code == 248) {
-         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getSecondSlot().item);
-      } else if (GameUi.getFirstSlot() != null && state.code == 247) {
-         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getFirstSlot().item);
+      if (GameUi.getOtherFusedSoul() != null && state.code == 248) {
+         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getOtherFusedSoul().item);
+      } else if (GameUi.getOwnFusedSoul() != null && state.code == 247) {
+         ItemInfo.drawItemIcon(graphics, slotX + 2, slotY + 2, GameUi.getOwnFusedSoul().item);
       }
 
       if (GameUi.intersects(state.pointerX, state.pointerY, 1, 1, slotX, slotY, 17, 17)) {
@@ -1675,12 +1675,12 @@ public final class CharacterCreationScreen extends GameConfig {
 
       int listX = x + 4 + (width - 8) / 2 - 1;
       int listY = slotY - 7;
-      drawSlotBox(graphics, iconImagesA[levelC << 1], listX, listY, (width - 8) / 2 + 1, 64, 0, 2);
+      drawSlotBox(graphics, boxImages[colorScheme << 1], listX, listY, (width - 8) / 2 + 1, 64, 0, 2);
       // Columns fit 20 px cells in half the width less 6 px padding, and the leftover is split to
       // centre the grid; a width of 86 gives 1 column.
       int listColumns = ((width - 8) / 2 - 6) / 20;
       int gridX = listX + ((width - 8) / 2 - listColumns * 20) / 2;
-      drawItemGrid(graphics, Character2.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getMargin(), 0);
+      drawItemGrid(graphics, Character2.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getEquipListSlots(), 0);
    }
 
 /**
@@ -1737,17 +1737,17 @@ public final class CharacterCreationScreen extends GameConfig {
             int attrY = y + GameUi.lineHeight + 9 - 1;
             int attrWidth = width - 8;
             int panelHeight = GameUi.fontHeight * 3 + 8;
-            drawSlotBox(graphics, iconImagesA[levelC << 1], attrX, attrY, attrWidth, listHeight - panelHeight, 0, 1);
-            drawSlotBox(graphics, iconImagesA[levelC << 1], attrX, attrY + listHeight - panelHeight - 1, attrWidth, panelHeight + fontHeight + 1, 0, 0);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], attrX, attrY, attrWidth, listHeight - panelHeight, 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], attrX, attrY + listHeight - panelHeight - 1, attrWidth, panelHeight + fontHeight + 1, 0, 0);
             GameUi.mainLog.screen = state;
             GameUi.mainLog.draw(graphics, false);
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(attrX + 4, attrY + contentHeight - fontHeight - 2, width - 16, fontHeight);
             int pointsX = x + width / 2 - 25;
             int pointsY = y + GameUi.lineHeight + 9 - 1 + contentHeight - fontHeight + 1 - 2;
-            graphics.setColor(colorTable[levelC][6]);
+            graphics.setColor(colorTable[colorScheme][6]);
             graphics.fillRect(pointsX, pointsY, 50, 10);
-            graphics.setColor(colorTable[levelC][1]);
+            graphics.setColor(colorTable[colorScheme][1]);
             graphics.drawLine(pointsX, pointsY + 10, pointsX + 50, pointsY + 10);
             graphics.drawLine(pointsX + 50, pointsY, pointsX + 50, pointsY + 10);
             GameUi.drawShadowText(graphics, "\u0110i\u1ec3m TN", pointsX - 4, pointsY, 24, 16777215);
@@ -1776,12 +1776,12 @@ public final class CharacterCreationScreen extends GameConfig {
             int[] bonusValues = {Character.getAttrX(), Character.getAttrY(), Character.getAttrZ(), Character.getAttrA(), Character.getAttrB()};
             for (int i = 0; i < 5; i++) {
                 int labelColor = 16777215;
-                int bonusColor = colorTable[levelC][1];
+                int bonusColor = colorTable[colorScheme][1];
                 // selectedOption 0 means the focus is outside the attribute list, so all rows use
                 // the dim theme color.
                 if (state.mode < 1) {
-                    labelColor = colorTable[levelC][1];
-                    bonusColor = colorTable[levelC][1];
+                    labelColor = colorTable[colorScheme][1];
+                    bonusColor = colorTable[colorScheme][1];
                 } else if (state.row == i) {
                     labelColor = 16711680;
                     bonusColor = 16776960;
@@ -1821,7 +1821,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         tipX = 0;
                     }
                     int tipY = boxY - tipHeight;
-                    drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX, tipY, tipWidth, tipHeight, 1, 1);
+                    drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX, tipY, tipWidth, tipHeight, 1, 1);
                     GameUi.drawShadowText(graphics, bonusLabels[i], tipX + 10, tipY + (GameUi.lineHeight - fontHeight) / 2, 0, 16777215);
                 }
             }
@@ -1833,8 +1833,8 @@ public final class CharacterCreationScreen extends GameConfig {
             int itemY = y + GameUi.lineHeight + 9 - 1;
             int itemWidth = width - 8;
             int itemHeight = contentHeight - 25;
-            drawSlotBox(graphics, iconImagesA[levelC << 1], itemX, itemY, itemWidth, itemHeight, 0, 1);
-            drawSlotBox(graphics, iconImagesA[levelC << 1], itemX, itemY + itemHeight - 1, itemWidth, 25, 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], itemX, itemY, itemWidth, itemHeight, 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], itemX, itemY + itemHeight - 1, itemWidth, 25, 0, 1);
             GameUi.mainLog.screen = state;
             GameUi.mainLog.draw(graphics, false);
             int toolbarWidth = imgZbk.getWidth();
@@ -1895,7 +1895,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (tipX + tipWidth > GameUi.screenWidth) {
                     tipX = GameUi.screenWidth - tipWidth - 4;
                 }
-                drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX, selectedY - GameUi.lineHeight, tipWidth, tipHeight, 1, 1);
+                drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX, selectedY - GameUi.lineHeight, tipWidth, tipHeight, 1, 1);
                 GameUi.drawShadowText(graphics, items[state.column].name, tipX + 10,
                         selectedY - GameUi.lineHeight + (GameUi.lineHeight - GameUi.fontHeight) / 2, 0,
                         Integer.parseInt(ItemInfo.qualityColor(items[state.column].name), 16));
@@ -1966,13 +1966,13 @@ public final class CharacterCreationScreen extends GameConfig {
         int firstHalfY = actorAreaY + actorAreaHeight - 1;
         int footerHeight = actionAreaHeight - GameUi.lineHeight * 2 + 2 - actorAreaHeight + 1;
         int nameRowY = firstHalfY + GameUi.lineHeight - 1 + footerHeight - 1;
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[0]], actorAreaX, actorAreaY, actorAreaWidth, actorAreaHeight, selected[0], 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], actorAreaX, firstHalfY, actorAreaWidth / 4, GameUi.lineHeight, 0, 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[1]], actorAreaX + actorAreaWidth / 4 - 1, firstHalfY, actorAreaWidth / 2, GameUi.lineHeight, selected[1], 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1, firstHalfY, actorAreaWidth - (actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1), GameUi.lineHeight, 0, 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[2]], actorAreaX, firstHalfY + GameUi.lineHeight - 1, actorAreaWidth, footerHeight, selected[2], 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[3]], actorAreaX, nameRowY, nicknameLabelWidth, GameUi.lineHeight, selected[3], 1);
-        drawSlotBox(graphics, iconImagesA[(levelC << 1) + selected[3]], actorAreaX + nicknameLabelWidth - 1, nameRowY, actorAreaWidth - nicknameLabelWidth + 1, GameUi.lineHeight, selected[3], 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[0]], actorAreaX, actorAreaY, actorAreaWidth, actorAreaHeight, selected[0], 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], actorAreaX, firstHalfY, actorAreaWidth / 4, GameUi.lineHeight, 0, 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[1]], actorAreaX + actorAreaWidth / 4 - 1, firstHalfY, actorAreaWidth / 2, GameUi.lineHeight, selected[1], 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1, firstHalfY, actorAreaWidth - (actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1), GameUi.lineHeight, 0, 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[2]], actorAreaX, firstHalfY + GameUi.lineHeight - 1, actorAreaWidth, footerHeight, selected[2], 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[3]], actorAreaX, nameRowY, nicknameLabelWidth, GameUi.lineHeight, selected[3], 1);
+        drawSlotBox(graphics, boxImages[(colorScheme << 1) + selected[3]], actorAreaX + nicknameLabelWidth - 1, nameRowY, actorAreaWidth - nicknameLabelWidth + 1, GameUi.lineHeight, selected[3], 1);
         // left and right arrows around the class name
         GameUi.drawRegion(graphics, imgAr, actorAreaX + actorAreaWidth / 4 - 1 + 2, firstHalfY + (GameUi.lineHeight - 7) / 2, 7, 0, 7, 5, 1);
         GameUi.drawRegion(graphics, imgAr, actorAreaX + actorAreaWidth / 4 - 1 + actorAreaWidth / 2 - 1 - 7, firstHalfY + (GameUi.lineHeight - 7) / 2, 7, 0, 7, 5, 3);
@@ -2041,11 +2041,11 @@ public final class CharacterCreationScreen extends GameConfig {
         int nameY = nameRowY + (GameUi.lineHeight - GameUi.fontHeight) / 2;
         GameUi.drawShadowText(graphics, "Bi\u1ec7t danh\uff1a", nicknameLabelX, nameY, 0, nicknameColor);
         int nicknameX = actorAreaX + nicknameLabelWidth - 1 + 8;
-        GameUi.drawShadowText(graphics, friendName, nicknameX, nameY, 0, nicknameColor);
+        GameUi.drawShadowText(graphics, nicknameInput, nicknameX, nameY, 0, nicknameColor);
         // blinking text cursor
         if (state.row == 3 && Game.frameCounter % 2L == 0L) {
             graphics.setColor(nicknameColor);
-            int cursorX = nicknameX + GameUi.font.stringWidth(friendName);
+            int cursorX = nicknameX + GameUi.font.stringWidth(nicknameInput);
             graphics.drawLine(cursorX, nameY, cursorX, nameY + GameUi.fontHeight);
         }
         // The gender preview halves are tested first, with x starting at 0 rather than actorAreaX,
@@ -2177,15 +2177,15 @@ public final class CharacterCreationScreen extends GameConfig {
 				nameColor = 0xFFFFFF;
 				actionColor = 0xFFFFFF;
 			}
-			// Icon images come in pairs per level: index levelC*2 is the plain frame and +1 the
+			// Icon images come in pairs per colour scheme: index colorScheme*2 is the plain frame and +1 the
 			// highlighted one, chosen by slotState.
-			drawSlotBox(g, iconImagesA[(levelC << 1) + slotState1], tileX, top, tileW, tileH * 4 / 5, slotState1, 1);
+			drawSlotBox(g, boxImages[(colorScheme << 1) + slotState1], tileX, top, tileW, tileH * 4 / 5, slotState1, 1);
 			// The tile is split at four fifths of its height; for tileH = 50 the top box is 40
 			// high and the bottom one starts at 39 with height 11, overlapping by one pixel to
 			// share a border.
-			drawSlotBox(g, iconImagesA[(levelC << 1) + slotState1], tileX, top + tileH * 4 / 5 - 1, tileW,
+			drawSlotBox(g, boxImages[(colorScheme << 1) + slotState1], tileX, top + tileH * 4 / 5 - 1, tileW,
 					tileH - tileH * 4 / 5 + 1, slotState1, 1);
-			drawSlotBox(g, iconImagesA[(levelC << 1) + slotState2], tileX, top + tileH - 1, tileW,
+			drawSlotBox(g, boxImages[(colorScheme << 1) + slotState2], tileX, top + tileH - 1, tileW,
 					GameUi.getLineHeight(), slotState2, 1);
 			if (i < total) {
 				int figureX = tileX + tileW / 2;
@@ -2243,19 +2243,19 @@ public final class CharacterCreationScreen extends GameConfig {
 	private static void drawEquipmentPanel(Graphics g, CharCreateState s, int x, int y, int w, int h) {
 		drawListPanel(g, s, x, y, w, h, 0, true);
 		int boxH = h - 18 - GameUi.getLineHeight() * 2 + 2;
-		g.setColor(colorTable[levelC][2]);
+		g.setColor(colorTable[colorScheme][2]);
 		g.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 13, w - 16, 13);
 		int left = x + 4;
 		int top = y + GameUi.getLineHeight() + 9 - 1;
 		int halfH = (boxH - 10) / 2;
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top, w - 8, halfH, 0, 1);
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top + halfH - 1, w - 8, halfH + 10, 0, 2);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top, w - 8, halfH, 0, 1);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top + halfH - 1, w - 8, halfH + 10, 0, 2);
 		int coinX = x + w / 2 - 25;
 		int coinY = y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 10;
 		g.drawImage(imgCoin, coinX - 10, coinY + 2, 0);
-		g.setColor(colorTable[levelC][6]);
+		g.setColor(colorTable[colorScheme][6]);
 		g.fillRect(coinX, coinY, 50, 10);
-		g.setColor(colorTable[levelC][1]);
+		g.setColor(colorTable[colorScheme][1]);
 		g.drawLine(coinX, coinY + 10, coinX + 50, coinY + 10);
 		g.drawLine(coinX + 50, coinY, coinX + 50, coinY + 10);
 		GameUi.drawSmallNumber(g, Character.getGold(), coinX + 2, coinY + 4, 0xFFFF00);
@@ -2281,15 +2281,15 @@ public final class CharacterCreationScreen extends GameConfig {
 		if ((((Integer) s.data) >= 8 && ((Integer) s.data) < 12) || ((Integer) s.data) == 3) {
 			visibleEquipSlots = 1;
 		}
-		Character2[] equipment = menuItems;
-		drawSlotBox(g, iconImagesA[levelC << 1], x + slotPos[0][0] - sideGap / 2,
+		Character2[] equipment = forgeItems;
+		drawSlotBox(g, boxImages[colorScheme << 1], x + slotPos[0][0] - sideGap / 2,
 				y + slotPos[0][1] - sideGap / 2, sideGap + 17, sideGap + 17, 0, 0);
 		for (int j = 0; j < visibleEquipSlots; j++) {
-			g.setColor(colorTable[levelC][6]);
+			g.setColor(colorTable[colorScheme][6]);
 			g.drawRect(x + slotPos[j][0], y + slotPos[j][1], 17, 17);
-			g.setColor(colorTable[levelC][1]);
+			g.setColor(colorTable[colorScheme][1]);
 			g.drawRect(x + slotPos[j][0] + 1, y + slotPos[j][1] + 1, 15, 15);
-			g.setColor(colorTable[levelC][2]);
+			g.setColor(colorTable[colorScheme][2]);
 			g.drawRect(x + slotPos[j][0] + 2, y + slotPos[j][1] + 2, 13, 13);
 			GameUi.drawSmallNumber(g, j + 1, x + slotPos[j][0] + 7, y + slotPos[j][1] + 6, 0xFFFFFF);
 			if (equipment[j] != null) {
@@ -2305,10 +2305,10 @@ public final class CharacterCreationScreen extends GameConfig {
 				+ (halfH - GameUi.getHalfGridRows() * 20 - 14) / 2;
 		if ((Integer) s.data == 12) {
 			drawItemGrid(g, Character2.getEquipList(), s, x2, y2,
-					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getMargin(), 0);
+					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getEquipListSlots(), 0);
 		} else {
 			drawItemGrid(g, Character2.getBag(), s, x2, y2,
-					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getIconSize(), 0);
+					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getBagSlots(), 0);
 		}
 	}
 
@@ -2316,20 +2316,20 @@ public final class CharacterCreationScreen extends GameConfig {
 			int h, int visibleSlots) {
 		drawListPanel(g, s, x, y, w, h, 0, true);
 		int boxH = h - 18 - GameUi.getLineHeight() * 2 + 2;
-		g.setColor(colorTable[levelC][2]);
+		g.setColor(colorTable[colorScheme][2]);
 		g.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 13, w - 16, 13);
 		int left = x + 4;
 		int top = y + GameUi.getLineHeight() + 9 - 1;
 		int gridH = (boxH - GameUi.getLineHeight() - 10) / 2;
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top, w - 8, gridH, 0, 2);
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top + gridH - 1, w - 8, GameUi.getLineHeight(), 0, 0);
-		drawSlotBox(g, iconImagesA[levelC << 1], left, top + gridH - 1 + GameUi.getLineHeight() - 1, w - 8, gridH + 10, 0, 2);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top, w - 8, gridH, 0, 2);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top + gridH - 1, w - 8, GameUi.getLineHeight(), 0, 0);
+		drawSlotBox(g, boxImages[colorScheme << 1], left, top + gridH - 1 + GameUi.getLineHeight() - 1, w - 8, gridH + 10, 0, 2);
 		int coinX = x + w / 2 - 25;
 		int coinY = y + GameUi.getLineHeight() + 9 - 1 + boxH - 7 - 10;
 		g.drawImage(imgCoin, coinX - 10, coinY + 2, 0);
-		g.setColor(colorTable[levelC][6]);
+		g.setColor(colorTable[colorScheme][6]);
 		g.fillRect(coinX, coinY, 50, 10);
-		g.setColor(colorTable[levelC][1]);
+		g.setColor(colorTable[colorScheme][1]);
 		g.drawLine(coinX, coinY + 10, coinX + 50, coinY + 10);
 		g.drawLine(coinX + 50, coinY, coinX + 50, coinY + 10);
 		int money = Character.getGold();
@@ -2354,7 +2354,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				+ GameUi.getLineHeight() - 1 + 7
 				+ (gridH - GameUi.getHalfGridRows() * 20 - 14) / 2;
 		// The bottom grid shows at least minSlotCount slots and grows to fit every item.
-		int bottomSlots = (bottomItems.size() > GameUi.getIconSize()) ? bottomItems.size() : GameUi.getIconSize();
+		int bottomSlots = (bottomItems.size() > GameUi.getBagSlots()) ? bottomItems.size() : GameUi.getBagSlots();
 		drawItemGrid(g, bottomItems, s, firstX, secondY, GameUi.getGridColumns(),
 				GameUi.getHalfGridRows(), bottomSlots, 0);
 	}
@@ -2405,13 +2405,13 @@ public final class CharacterCreationScreen extends GameConfig {
 		}
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < cols; col++) {
-				g.setColor(colorTable[levelC][1]);
+				g.setColor(colorTable[colorScheme][1]);
 				g.drawRect(x + col * 20, y + row * 20, 17, 17);
-				g.setColor(colorTable[levelC][2]);
+				g.setColor(colorTable[colorScheme][2]);
 				g.drawRect(x + 1 + col * 20, y + 1 + row * 20, 15, 15);
 				// Cells beyond slotCount are filled in to mark them as unusable.
 				if (row * cols + col > slotCount - 1) {
-					g.setColor(colorTable[levelC][2]);
+					g.setColor(colorTable[colorScheme][2]);
 					g.fillRect(x + 3 + col * 20, y + 3 + row * 20, 12, 12);
 				}
 			}
@@ -2549,7 +2549,7 @@ public final class CharacterCreationScreen extends GameConfig {
 					} else if (grid == 0) {
 						cursorY += 17;
 					}
-					drawSlotBox(g, iconImagesA[(levelC << 1) + 1], cursorX, cursorY, popW, popH, 1, 1);
+					drawSlotBox(g, boxImages[(colorScheme << 1) + 1], cursorX, cursorY, popW, popH, 1, 1);
 					GameUi.drawShadowText(g, slot.item.name, cursorX + 10,
 							cursorY + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2, 0,
 							Integer.parseInt(ItemInfo.qualityColor(slot.item.name), 16));
@@ -2576,17 +2576,17 @@ public final class CharacterCreationScreen extends GameConfig {
         // Inner body height is the panel height minus the 9 px top and bottom frames and the
         // header and footer rows, plus 2 for the shared border lines.
         int innerH = h - 18 - GameUi.getLineHeight() * 2 + 2;
-        graphics.setColor(colorTable[levelC][2]);
+        graphics.setColor(colorTable[colorScheme][2]);
         graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + innerH - 7 - 13, w - 16, 13);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1, w - 8, 37, 0, 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1 + 37 - 1, w - 8, innerH - 37 + 1, 0, 2);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1, w - 8, 37, 0, 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, y + GameUi.getLineHeight() + 9 - 1 + 37 - 1, w - 8, innerH - 37 + 1, 0, 2);
         int titleW = x + w / 2;
         int titleX = titleW - 25;
         int titleY = y + GameUi.getLineHeight() + 9 - 1 + innerH - 7 - 10;
         graphics.drawImage(imgCoin, titleX - 10, titleY + 2, 0);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.fillRect(titleX, titleY, 50, 10);
-        graphics.setColor(colorTable[levelC][1]);
+        graphics.setColor(colorTable[colorScheme][1]);
         graphics.drawLine(titleX, titleY + 10, titleX + 50, titleY + 10);
         graphics.drawLine(titleX + 50, titleY, titleX + 50, titleY + 10);
         GameUi.drawSmallNumber(graphics, Character.getGold(), titleX + 2, titleY + 4, 16776960);
@@ -2646,7 +2646,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (tipX + totalW > GameUi.getScreenWidth()) {
                     tipX = GameUi.getScreenWidth() - totalW - 4;
                 }
-                drawSlotBox(graphics, iconImagesA[(levelC << 1) + 1], tipX, slotY - GameUi.getLineHeight(), totalW, itemH, 1, 1);
+                drawSlotBox(graphics, boxImages[(colorScheme << 1) + 1], tipX, slotY - GameUi.getLineHeight(), totalW, itemH, 1, 1);
                 // The quality color arrives as a hex string and is parsed base 16; a string that
                 // is not hex throws NumberFormatException here.
                 GameUi.drawShadowText(graphics, items[state.row].name, tipX + 10, slotY - GameUi.getLineHeight() + (GameUi.getLineHeight() - GameUi.getFontHeight()) / 2, 0, Integer.parseInt(ItemInfo.qualityColor(items[state.row].name), 16));
@@ -2656,7 +2656,7 @@ public final class CharacterCreationScreen extends GameConfig {
         // Centers the backpack grid vertically in the space left below the equipment strip (37
         // px), the gaps and the coin bar, with each cell 20 px tall.
         int gridY = y + GameUi.getLineHeight() + 9 - 1 + 37 + 7 + (innerH - 37 + 1 - 14 - 10 - GameUi.getGridRows() * 20) / 2;
-        drawItemGrid(graphics, Character2.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getIconSize(), 0);
+        drawItemGrid(graphics, Character2.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getBagSlots(), 0);
     }
 
     private static void drawButtonBar(Graphics graphics, CharCreateState state) {
@@ -2685,7 +2685,7 @@ public final class CharacterCreationScreen extends GameConfig {
     private static void drawListPanel(Graphics graphics, CharCreateState state, int x, int y, int w, int h, int rows, boolean filled) {
         drawActionPanel(graphics, state, x, y, w, h, filled);
         if (rows > 0) {
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(4, 9 + GameUi.getLineHeight(), w - 8, h - 18 - GameUi.getLineHeight() * 2);
             GameUi.drawRegion(graphics, imgAr, (w - 7) / 2, 9 + GameUi.getLineHeight(), 7, 0, 7, 5, 5);
             GameUi.drawRegion(graphics, imgAr, (w - 7) / 2, h - 9 - GameUi.getLineHeight() - 5, 7, 0, 7, 5, 0);
@@ -2703,7 +2703,7 @@ public final class CharacterCreationScreen extends GameConfig {
         }
         for (int i = 0; i < rows; i++) {
             int areaH = h - 18 - GameUi.getLineHeight() * 2 - 10;
-            drawSlotBox(graphics, iconImagesA[levelC << 1], 4, 9 + GameUi.getLineHeight() + 5 + (areaH - rows * (GameUi.getLineHeight() - 1)) / 2 + (GameUi.getLineHeight() - 1) * i, w - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], 4, 9 + GameUi.getLineHeight() + 5 + (areaH - rows * (GameUi.getLineHeight() - 1)) / 2 + (GameUi.getLineHeight() - 1) * i, w - 8, GameUi.getLineHeight(), 0, 1);
         }
         // The title comes from the state type: type 24 takes the Npc name from data[1], and a few
         // fixed types get fixed labels.
@@ -2719,8 +2719,8 @@ public final class CharacterCreationScreen extends GameConfig {
         } else if (state.titles[0].equals("\u67e5\u770b") && state.parent != null && state.parent.data != null) {
             try {
                 Object[] data = (Object[]) state.parent.data;
-                Object[] data2 = (Object[]) data[0];
-                String[] itemNames = (String[]) data2[0];
+                Object[] menu = (Object[]) data[0];
+                String[] itemNames = (String[]) menu[0];
                 String itemName = itemNames[state.parent.selection];
                 int dot;
                 // 去掉编号前缀（数字、'#' 或 '*' 开头，到第一个 '.' 为止）
@@ -2744,9 +2744,9 @@ public final class CharacterCreationScreen extends GameConfig {
         // Any call that draws a panel marks the state dirty.
         state.active = true;
         drawImageFrame(graphics, imgPk, x, y, w, h, filled);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, y + 9, w - 8, GameUi.getLineHeight(), 0, 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, h - GameUi.getLineHeight() - 9, w - 8, GameUi.getLineHeight(), 0, 1);
-        drawSlotBox(graphics, iconImagesA[levelC << 1], x + 4, 9 + GameUi.getLineHeight() - 1, w - 8, h - (GameUi.getLineHeight() + 9) * 2 + 2, 0, 2);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, y + 9, w - 8, GameUi.getLineHeight(), 0, 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, h - GameUi.getLineHeight() - 9, w - 8, GameUi.getLineHeight(), 0, 1);
+        drawSlotBox(graphics, boxImages[colorScheme << 1], x + 4, 9 + GameUi.getLineHeight() - 1, w - 8, h - (GameUi.getLineHeight() + 9) * 2 + 2, 0, 2);
     }
 
     public static void drawActionPanel(Graphics graphics, CharCreateState state, int x, int y, int w, int h, boolean filled) {
@@ -2791,7 +2791,7 @@ public final class CharacterCreationScreen extends GameConfig {
         GameUi.drawRegion(graphics, image, x + w - cornerW, y, 0, 0, cornerW, 9, 4);
         GameUi.drawRegion(graphics, image, x, y + h - 9, 0, 0, cornerW, 9, 5);
         GameUi.drawRegion(graphics, image, x + w - cornerW, y + h - 9, 0, 0, cornerW, 9, 2);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         // When not filled, only the side border stripes are painted, so content drawn earlier
         // shows through the frame.
         if (filled) {
@@ -2802,10 +2802,10 @@ public final class CharacterCreationScreen extends GameConfig {
             graphics.drawLine(x + w - 1, y + 9, x + w - 1, y + h - 9);
             graphics.drawLine(x + w - 3, y + 9, x + w - 3, y + h - 9);
         }
-        graphics.setColor(colorTable[levelC][0]);
+        graphics.setColor(colorTable[colorScheme][0]);
         graphics.drawLine(x + 1, y + 9, x + 1, y + h - 9);
         graphics.drawLine(x + w - 2, y + 9, x + w - 2, y + h - 9);
-        graphics.setColor(colorTable[levelC][2]);
+        graphics.setColor(colorTable[colorScheme][2]);
         graphics.drawLine(x + 3, y + 9, x + 3, y + h - 9);
         graphics.drawLine(x + w - 4, y + 9, x + w - 4, y + h - 9);
     }
@@ -2818,13 +2818,13 @@ public final class CharacterCreationScreen extends GameConfig {
         // px in total.
         int innerH = rows * rowHeight;
         int totalH = innerH + 14;
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.fillRect(x, y, w, totalH);
         if (style == 1) {
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(x + 1, y + 1, w - 2, totalH - 2);
         } else if (style == 2) {
-            graphics.setColor(colorTable[levelC][2]);
+            graphics.setColor(colorTable[colorScheme][2]);
             graphics.fillRect(x + 1, y + 1, w - 2, 6);
             graphics.fillRect(x + 1, y + totalH - 7, w - 2, 6);
             graphics.drawRect(x + 3, y + 7, w - 7, totalH - 15);
@@ -2833,13 +2833,13 @@ public final class CharacterCreationScreen extends GameConfig {
         GameUi.drawRegion(graphics, image, x + w - 10, y, 0, 0, 10, 7, 4);
         GameUi.drawRegion(graphics, image, x, y + 7 + innerH, 0, 0, 10, 7, 5);
         GameUi.drawRegion(graphics, image, x + w - 10, y + 7 + innerH, 0, 0, 10, 7, 2);
-        graphics.setColor(colorTable[levelC][0]);
+        graphics.setColor(colorTable[colorScheme][0]);
         graphics.drawLine(x + 10, y + 1, x + w - 10, y + 1);
-        graphics.setColor(colorTable[levelC][1]);
+        graphics.setColor(colorTable[colorScheme][1]);
         graphics.drawLine(x + 1, y + 7, x + 1, y + innerH + 7);
         graphics.drawLine(x + w - 2, y + 7, x + w - 2, y + innerH + 7);
         graphics.drawLine(x + 1, y + totalH - 2, x + w - 2, y + totalH - 2);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.drawLine(x + 10, y + 2, x + w - 10, y + 2);
         graphics.drawLine(x + 10, y + totalH - 3, x + w - 10, y + totalH - 3);
     }
@@ -2847,17 +2847,17 @@ public final class CharacterCreationScreen extends GameConfig {
     // 绘制带图片外框和填充色的多行列表背景
     private static void drawScrollBox(Graphics graphics, int bx, int by, int bw, int rows, boolean filled) {
         drawImageFrame(graphics, imgPk, bx - 4, by - 9, bw + 8, rows * (GameUi.getLineHeight() - 1) + 18 + 14, filled);
-        drawBorderedBox(graphics, iconImagesA[levelC << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
+        drawBorderedBox(graphics, boxImages[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
         for (int r = 0; r < rows; r++) {
-            drawSlotBox(graphics, iconImagesA[levelC << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
         }
     }
 
     // drawScrollBox 的变体：跳过图片外框，仅绘制行框
     private static void drawScrollBoxPlain(Graphics graphics, int bx, int by, int bw, int rows) {
-        drawBorderedBox(graphics, iconImagesA[levelC << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
+        drawBorderedBox(graphics, boxImages[colorScheme << 1], bx, by, bw, rows, GameUi.getLineHeight() - 1, 2);
         for (int r = 0; r < rows; r++) {
-            drawSlotBox(graphics, iconImagesA[levelC << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
+            drawSlotBox(graphics, boxImages[colorScheme << 1], bx + 4, by + 7 + r * (GameUi.getLineHeight() - 1), bw - 8, GameUi.getLineHeight(), 0, 1);
         }
     }
 
@@ -2871,10 +2871,10 @@ public final class CharacterCreationScreen extends GameConfig {
         if (style == 1) {
             // Each palette uses three consecutive colorTable entries: highlight at palette*3,
             // shade at +1 and fill at +2. Entry 6 is the shared outline color.
-            graphics.setColor(colorTable[levelC][palette * 3 + 2]);
+            graphics.setColor(colorTable[colorScheme][palette * 3 + 2]);
             graphics.fillRect(x + 1, y + 1, w - 2, h - 2);
         } else if (style == 2) {
-            graphics.setColor(colorTable[levelC][palette * 3 + 2]);
+            graphics.setColor(colorTable[colorScheme][palette * 3 + 2]);
             graphics.fillRect(x + 1, y + 1, w - 2, 6);
             graphics.fillRect(x + 1, y + h - 7, w - 2, 6);
             graphics.drawRect(x + 3, y + 7, w - 7, h - 15);
@@ -2883,15 +2883,15 @@ public final class CharacterCreationScreen extends GameConfig {
         GameUi.drawRegion(graphics, image, x + w - 10, y, 0, 0, 10, 7, 4);
         GameUi.drawRegion(graphics, image, x, y + h - 7, 0, 0, 10, 7, 5);
         GameUi.drawRegion(graphics, image, x + w - 10, y + h - 7, 0, 0, 10, 7, 2);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.drawRect(x, y, w - 1, h - 1);
-        graphics.setColor(colorTable[levelC][palette * 3 + 1]);
+        graphics.setColor(colorTable[colorScheme][palette * 3 + 1]);
         graphics.drawLine(x + 1, y + 7, x + 1, y + h - 7);
         graphics.drawLine(x + w - 2, y + 7, x + w - 2, y + h - 7);
         graphics.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
-        graphics.setColor(colorTable[levelC][palette * 3]);
+        graphics.setColor(colorTable[colorScheme][palette * 3]);
         graphics.drawLine(x + 10, y + 1, x + w - 10, y + 1);
-        graphics.setColor(colorTable[levelC][6]);
+        graphics.setColor(colorTable[colorScheme][6]);
         graphics.drawLine(x + 10, y + 2, x + w - 10, y + 2);
         graphics.drawLine(x + 10, y + h - 3, x + w - 10, y + h - 3);
         graphics.drawLine(x + 2, y + 7, x + 2, y + h - 7);
@@ -2925,7 +2925,7 @@ public final class CharacterCreationScreen extends GameConfig {
             }
             if (i == state.selection) {
                 selected = true;
-                graphics.setColor(colorTable[levelC][5]);
+                graphics.setColor(colorTable[colorScheme][5]);
                 graphics.fillRect(iconLeft, y, itemTextWidth, GameUi.getFontHeight());
                 int textWidth;
                 // Only the selected row can be marked clipped, when its text is wider than the
@@ -3060,7 +3060,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (p == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(levelC << 1) + 1], x + 4,
+						boxImages[(colorScheme << 1) + 1], x + 4,
 						y + 7 + (p - scrollRange[0])
 								* (GameUi.getLineHeight() - 1), columnWidth,
 						GameUi.getLineHeight(), 1, 1);
@@ -3229,7 +3229,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				}
 				if (i == menuList.selection) {
 					selected = true;
-					graphics.setColor(colorTable[levelC][5]);
+					graphics.setColor(colorTable[colorScheme][5]);
 					graphics.fillRect(left, top, contentWidth,
 							GameUi.getFontHeight());
 					int textWidth = GameUi.getFont().stringWidth(items[i]);
@@ -3264,8 +3264,8 @@ public final class CharacterCreationScreen extends GameConfig {
 					// For kind 24, icons appear only for rows that have an Npc entry whose first
 					// Byte is 0.
 					if (i < npc.rewards.size()) {
-						Object[] temp = (Object[]) npc.rewards.elementAt(i);
-						byte flag = ((Byte) temp[0]).byteValue();
+						Object[] reward = (Object[]) npc.rewards.elementAt(i);
+						byte flag = ((Byte) reward[0]).byteValue();
 						if (flag == 0) {
 							if (states[i] == 2) {
 								graphics.drawImage(
@@ -3442,7 +3442,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (i == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(levelC << 1) + 1], x + 4, rowTop,
+						boxImages[(colorScheme << 1) + 1], x + 4, rowTop,
 						GameUi.getScreenWidth() - 8, GameUi.getLineHeight(), 1, 1);
 					int textWidth = GameUi.getFont().stringWidth(items[i]);
 					if (textWidth > GameUi.getScreenWidth() - 8) {
@@ -3491,7 +3491,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				if (p == menuList.selection) {
 					selected = true;
 					drawSlotBox(graphics,
-						iconImagesA[(levelC << 1) + 1], x + 4 + p / rows
+						boxImages[(colorScheme << 1) + 1], x + 4 + p / rows
 								* 61, y + 7 + p % rows
 								* (GameUi.getLineHeight() - 1), 61,
 						GameUi.getLineHeight(), 1, 1);
@@ -3515,55 +3515,55 @@ public final class CharacterCreationScreen extends GameConfig {
 		case 186:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
-			if (frameImagesA[0] != null && frameImagesA[1] != null && frameImagesA[2] != null
-					&& frameImagesA[3] != null && frameImagesA[4] != null && frameImagesA[5] != null) {
-				if (frameImagesA != null) {
+			if (titleImages[0] != null && titleImages[1] != null && titleImages[2] != null
+					&& titleImages[3] != null && titleImages[4] != null && titleImages[5] != null) {
+				if (titleImages != null) {
 					menuList.selection = GameUi.wrapIndex(menuList.selection, count);
-					graphics.drawImage(frameImagesA[0], x
-							+ (GameUi.getScreenWidth() - frameImagesA[0].getWidth()) / 2,
+					graphics.drawImage(titleImages[0], x
+							+ (GameUi.getScreenWidth() - titleImages[0].getWidth()) / 2,
 							y, 0);
 					int bottomY = y + GameUi.getScreenHeight()
-							- frameImagesA[1].getHeight();
-					GameUi.drawRegion(graphics, frameImagesA[1],
+							- titleImages[1].getHeight();
+					GameUi.drawRegion(graphics, titleImages[1],
 							x, bottomY, 0, 0,
-							frameImagesA[1].getWidth(),
-							frameImagesA[1].getHeight(), 4);
-					graphics.drawImage(frameImagesA[1],
+							titleImages[1].getWidth(),
+							titleImages[1].getHeight(), 4);
+					graphics.drawImage(titleImages[1],
 							x + GameUi.getScreenWidth()
-									- frameImagesA[1].getWidth(),
+									- titleImages[1].getWidth(),
 							bottomY, 0);
 					graphics.drawImage(
-							frameImagesA[4],
+							titleImages[4],
 							x
-									+ (GameUi.getScreenWidth() - frameImagesA[4]
+									+ (GameUi.getScreenWidth() - titleImages[4]
 											.getWidth()) / 2,
 							y
 									+ GameUi.getScreenHeight()
-									- frameImagesA[4].getHeight(), 0);
+									- titleImages[4].getHeight(), 0);
 					// The bar is placed two of its own heights above the bottom edge.
 					int barY = y
 							+ GameUi.getScreenHeight()
-							- frameImagesA[2].getHeight()
-							- frameImagesA[2].getHeight();
+							- titleImages[2].getHeight()
+							- titleImages[2].getHeight();
 					// Each end piece is capped at half the screen width so the mirrored left end
 					// and the right end never overlap.
-					int fw = frameImagesA[2].getWidth();
+					int fw = titleImages[2].getWidth();
 					if (fw > GameUi.getScreenWidth() / 2) {
 						fw = GameUi.getScreenWidth() / 2;
 					}
 					GameUi.drawRegion(
 							graphics,
-							frameImagesA[2],
+							titleImages[2],
 							x,
-							barY, frameImagesA[2].getWidth() - fw, 0,
-							fw, frameImagesA[2].getHeight(), 4);
+							barY, titleImages[2].getWidth() - fw, 0,
+							fw, titleImages[2].getHeight(), 4);
 					int rightX = x + GameUi.getScreenWidth() - fw;
 					GameUi.drawRegion(
 							graphics,
-							frameImagesA[2],
+							titleImages[2],
 							rightX,
-							barY, frameImagesA[2].getWidth() - fw, 0,
-							fw, frameImagesA[2].getHeight(), 0);
+							barY, titleImages[2].getWidth() - fw, 0,
+							fw, titleImages[2].getHeight(), 0);
 					int leftEnd = x + fw;
 					if (rightX > leftEnd) {
 						// Fill the gap between both ends with 13-pixel tiles
@@ -3572,29 +3572,29 @@ public final class CharacterCreationScreen extends GameConfig {
 						for (int i = 0; i < c; i++) {
 							GameUi.drawRegion(
 									graphics,
-									frameImagesA[2],
+									titleImages[2],
 									leftEnd + 13 * i,
 									barY,
-									0, 0, 13, frameImagesA[2].getHeight(), 0);
+									0, 0, 13, titleImages[2].getHeight(), 0);
 						}
 					}
 					int boxX = x
-							+ (GameUi.getScreenWidth() - frameImagesA[3].getWidth() * 2)
+							+ (GameUi.getScreenWidth() - titleImages[3].getWidth() * 2)
 							/ 2;
 					// The box is centred in the space left between the top image and the bottom
 					// image plus bar.
-					int provideSelect = y + (GameUi.getScreenHeight() + frameImagesA[0].getHeight()
-							- frameImagesA[4].getHeight()
-							- frameImagesA[2].getHeight()
-							- frameImagesA[3].getHeight())
+					int provideSelect = y + (GameUi.getScreenHeight() + titleImages[0].getHeight()
+							- titleImages[4].getHeight()
+							- titleImages[2].getHeight()
+							- titleImages[3].getHeight())
 							/ 2;
-					graphics.drawImage(frameImagesA[3], boxX, provideSelect, 0);
-					GameUi.drawRegion(graphics, frameImagesA[3],
-							boxX + frameImagesA[3].getWidth(), provideSelect, 0, 0,
-							frameImagesA[3].getWidth(), frameImagesA[3].getHeight(), 4);
+					graphics.drawImage(titleImages[3], boxX, provideSelect, 0);
+					GameUi.drawRegion(graphics, titleImages[3],
+							boxX + titleImages[3].getWidth(), provideSelect, 0, 0,
+							titleImages[3].getWidth(), titleImages[3].getHeight(), 4);
 					int labelX = x
-							+ (GameUi.getScreenWidth() - frameImagesA[5].getWidth()) / 2;
-					int labelY = provideSelect + (frameImagesA[3].getHeight() - 14) / 2;
+							+ (GameUi.getScreenWidth() - titleImages[5].getWidth()) / 2;
+					int labelY = provideSelect + (titleImages[3].getHeight() - 14) / 2;
 					// Frame of the 14-pixel-high label strip to show
 					int p = 0;
 					// The label strip holds 14-pixel frames. Selection 0 picks frame 0 or 1
@@ -3609,12 +3609,12 @@ public final class CharacterCreationScreen extends GameConfig {
 					} else {
 						p = menuList.selection + 1;
 					}
-					GameUi.drawRegion(graphics, frameImagesA[5], labelX,
+					GameUi.drawRegion(graphics, titleImages[5], labelX,
 							labelY, 0, p * 14,
-							frameImagesA[5].getWidth(), 14, 0);
+							titleImages[5].getWidth(), 14, 0);
 					if (GameUi.intersects(menuList.pointerX,
 							menuList.pointerY, 1, 1, labelX,
-							labelY, frameImagesA[5].getWidth(), 14)
+							labelY, titleImages[5].getWidth(), 14)
 							&& menuList.pointerAction == 2) {
 						menuList.pointerAction = 0;
 						Game.setPendingAction(-5);
@@ -3622,7 +3622,7 @@ public final class CharacterCreationScreen extends GameConfig {
 					GameUi.drawRegion(
 							graphics,
 							imgAr,
-							labelX + frameImagesA[5].getWidth() + 10,
+							labelX + titleImages[5].getWidth() + 10,
 							labelY + 4, 7, 0, 7, 5, 3);
 					GameUi.drawRegion(
 							graphics,
@@ -3652,7 +3652,7 @@ public final class CharacterCreationScreen extends GameConfig {
 									menuList.pointerY,
 									1,
 									1,
-									labelX + frameImagesA[5].getWidth() + 10,
+									labelX + titleImages[5].getWidth() + 10,
 									labelY, 40, GameUi.getLineHeight())
 							&& menuList.pointerAction == 1) {
 						menuList.pointerAction = 0;

@@ -297,26 +297,26 @@ public final class Game {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             if (section == 2) {
-                out.writeByte(GameConfig.getSelectedIndex());
+                out.writeByte(GameConfig.getChatLines());
                 for (int i = 0; i < flagBytes.length; i++) {
                     out.writeBoolean(flagBytes[i]);
                 }
             } else if (section == 3) {
-                for (int set = 0; set < GameConfig.getGridA().length; set++) {
-                    out.writeUTF(GameConfig.extraLabels[set]);
-                    for (int i = 0; i < GameConfig.gridA[set].length; i++) {
-                        out.writeUTF(GameConfig.mapNames[set][i]);
-                        out.writeInt(GameConfig.gridA[set][i]);
+                for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
+                    out.writeUTF(GameConfig.skillChainTitles[set]);
+                    for (int i = 0; i < GameConfig.skillChains[set].length; i++) {
+                        out.writeUTF(GameConfig.skillChainNames[set][i]);
+                        out.writeInt(GameConfig.skillChains[set][i]);
                     }
                 }
             } else if (section == 4) {
                 out.writeBoolean(ActorManager.getKeepSelection());
             } else {
-                for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
-                    for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
-                        out.writeInt(GameConfig.gridC[bar][key]);
-                        out.writeInt(GameConfig.gridE[bar][key]);
-                        out.writeUTF(GameConfig.textGridB[bar][key]);
+                for (int bar = 0; bar < GameConfig.getShortcutCodes().length; bar++) {
+                    for (int key = 0; key < GameConfig.shortcutCodes[bar].length; key++) {
+                        out.writeInt(GameConfig.shortcutCodes[bar][key]);
+                        out.writeInt(GameConfig.shortcutIcons[bar][key]);
+                        out.writeUTF(GameConfig.shortcutLabels[bar][key]);
                     }
                 }
             }
@@ -351,26 +351,26 @@ public final class Game {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
             if (section == 2) {
-                GameConfig.setSelectedIndex(in.readByte());
+                GameConfig.setChatLines(in.readByte());
                 for (int i = 0; i < flagBytes.length; i++) {
                     flagBytes[i] = in.readBoolean();
                 }
             } else if (section == 3) {
-                for (int set = 0; set < GameConfig.getGridA().length; set++) {
-                    GameConfig.extraLabels[set] = in.readUTF();
-                    for (int i = 0; i < GameConfig.gridA[set].length; i++) {
-                        GameConfig.mapNames[set][i] = in.readUTF();
-                        GameConfig.gridA[set][i] = in.readInt();
+                for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
+                    GameConfig.skillChainTitles[set] = in.readUTF();
+                    for (int i = 0; i < GameConfig.skillChains[set].length; i++) {
+                        GameConfig.skillChainNames[set][i] = in.readUTF();
+                        GameConfig.skillChains[set][i] = in.readInt();
                     }
                 }
             } else if (section == 4) {
                 ActorManager.setKeepSelection(in.readBoolean());
             } else {
-                for (int bar = 0; bar < GameConfig.getGridC().length; bar++) {
-                    for (int key = 0; key < GameConfig.gridC[bar].length; key++) {
-                        GameConfig.gridC[bar][key] = in.readInt();
-                        GameConfig.gridE[bar][key] = in.readInt();
-                        GameConfig.textGridB[bar][key] = in.readUTF();
+                for (int bar = 0; bar < GameConfig.getShortcutCodes().length; bar++) {
+                    for (int key = 0; key < GameConfig.shortcutCodes[bar].length; key++) {
+                        GameConfig.shortcutCodes[bar][key] = in.readInt();
+                        GameConfig.shortcutIcons[bar][key] = in.readInt();
+                        GameConfig.shortcutLabels[bar][key] = in.readUTF();
                     }
                 }
             }

@@ -16,81 +16,81 @@ public class GameConfig {
 	public static Object owner;
 	public static CharCreateState session;
 	public static String pageTitle;
-	public static String nickname;
-	public static String guildName;
-	public static String teamName;
-	public static String friendName;
+	public static String accountInput;
+	public static String passwordInput;
+	public static String phoneInput;
+	public static String nicknameInput;
 	public static String mapName;
 	public static String chatText;
 	public static String inputText;
 	public static String hintText;
-	public static byte[] rawBytes;
-	public static int[] rawInts;
-	public static String labelA;
-	public static String labelB;
-	public static String labelC;
+	public static byte[] choiceFlags;
+	public static int[] choiceValues;
+	public static String mailKey;
+	public static String mailText;
+	public static String pickedItem;
 	public static String labelD;
 	public static String labelE;
-	public static String labelF;
-	public static String labelG;
-	public static String labelH;
-	public static String labelI;
-	public static String labelJ;
-	public static Vector entries;
+	public static String postTitle;
+	public static String postText;
+	public static String currentPassword;
+	public static String newPassword;
+	public static String repeatPassword;
+	public static Vector bagMoves;
 	public static Vector pendingEntries;
-	public static String[] slotNames;
-	public static String[] slotLabels;
-	public static String[] modeNames;
-	public static int currentSlot;
-	public static int selectedIndex;
-	public static int rowCount;
-	public static int defaultMode;
-	public static int modeAttack;
-	public static int modeDefend;
-	public static int modeTrade;
-	public static int modeChat;
-	public static int modeScout;
-	public static GuildMember panel;
-	public static boolean visible;
-	public static byte[] blobData;
-	public static Image backdrop;
-	public static Character2[] menuItems;
-	public static Vector queueA;
+	public static String[] ownTradeSlots;
+	public static String[] otherTradeSlots;
+	public static String[] tradePayments;
+	public static int currentChannel;
+	public static int chatLines;
+	public static int generalChannel;
+	public static int tradeChannel;
+	public static int privateChannel;
+	public static int partyChannel;
+	public static int guildChannel;
+	public static int historyChannel;
+	public static int infoChannel;
+	public static GuildMember chatTarget;
+	public static boolean autoWalking;
+	public static byte[] verifyImageData;
+	public static Image verifyImage;
+	public static Character2[] forgeItems;
+	public static Vector formRows;
 	public static Vector queueB;
-	public static Vector queueC;
-	public static Vector queueD;
+	public static Vector goldOrders;
+	public static Vector ownGoldOrders;
 	public static Vector queueE;
-	public static Vector queueF;
-	public static byte levelA;
+	public static Vector shopCategories;
+	public static byte textScrollSpeed;
 	public static byte levelB;
-	public static byte levelC;
-	public static byte levelD;
+	public static byte colorScheme;
+	public static byte pkMode;
 	public static boolean keepSelection;
-	public static byte levelE;
+	public static byte itemSlotCount;
 	public static int countA;
-	public static int countB;
+	public static int partyTargetIndex;
 	public static int countC;
-	public static String defaultText;
-	public static byte codeA;
+	public static String mountName;
+	public static byte mountLevel;
 	public static byte codeB;
-	public static byte codeC;
-	public static String footerText;
-	public static String[] tabNames;
+	public static byte soulInheritance;
+	public static String mountSkill;
+	public static String[] nameModeLabels;
 	public static int[][] colorTable;
 	public static String[] menuLabels;
 	public static int[] idTable;
 	public static int[] iconIds;
-	public static String[] extraLabels;
-	public static String[][] mapNames;
-	public static int[][] gridA;
-	public static Vector history;
-	public static int rowIndex;
-	public static int[][] gridB;
-	public static int[][] gridC;
-	public static int[][] gridD;
-	public static int[][] gridE;
-	public static String[][] textGridA;
-	public static String[][] textGridB;
+	public static String[] skillChainTitles;
+	public static String[][] skillChainNames;
+	public static int[][] skillChains;
+	public static Vector chainQueue;
+	public static int shortcutBar;
+	public static int[][] defaultShortcutCodes;
+	public static int[][] shortcutCodes;
+	public static int[][] defaultShortcutIcons;
+	public static int[][] shortcutIcons;
+	public static String[][] defaultShortcutLabels;
+	public static String[][] shortcutLabels;
 
 	public static Image imgPk;
 	public static Image imgZbk;
@@ -103,7 +103,7 @@ public class GameConfig {
 	public static Image imgLeader;
 	public static Image imgLeader1;
 
-	public static Image[] iconImagesA;
+	public static Image[] boxImages;
 	public static Image[] tileImages;
 	public static Image[] skillImages;
 	public static Image imgBuffIcon;
@@ -112,7 +112,7 @@ public class GameConfig {
 	public static Image imgDefenceIcon;
 	public static Image imgWeapIcon;
 	public static Image imgHotkeyIcon;
-	public static Image[] iconImagesB;
+	public static Image[] skillIconSheets;
 	public static Image imgAttBNum;
 	public static Image imgAttSNum;
 	public static Image imgBjBNum;
@@ -120,8 +120,8 @@ public class GameConfig {
 	public static Image imgHxNum;
 	public static Image imgPixels;
 	public static Image imgKey;
-	public static Image[] frameImagesA;
-	public static Image[] frameImagesB;
+	public static Image[] titleImages;
+	public static Image[] mapImages;
 
 	// 地图名称表，16 行 x 11 列
 	public static String[][] locationNames;
@@ -180,8 +180,8 @@ public class GameConfig {
 
 			// Allocates four empty slots that this method never fills; readers get null entries
 			// unless something else stores images.
-			iconImagesB = new Image[4];
-			iconImagesA = new Image[colorTable.length * 2];
+			skillIconSheets = new Image[4];
+			boxImages = new Image[colorTable.length * 2];
 	
 			tileImages = new Image[4];
 			// The tile and skill loops depend on the numbered resource names, 0 to 3. Growing
@@ -234,44 +234,44 @@ public class GameConfig {
 		GameConfig.pageTitle = pageTitle;
 	}
 
-	public static final String getNickname() {
+	public static final String getAccountInput() {
 		ensureInitialized();
-		return nickname;
+		return accountInput;
 	}
 
-	public static final void setNickname(String nickname) {
+	public static final void setAccountInput(String accountInput) {
 		ensureInitialized();
-		GameConfig.nickname = nickname;
+		GameConfig.accountInput = accountInput;
 	}
 
-	public static final String getGuildName() {
+	public static final String getPasswordInput() {
 		ensureInitialized();
-		return guildName;
+		return passwordInput;
 	}
 
-	public static final void setGuildName(String guildName) {
+	public static final void setPasswordInput(String passwordInput) {
 		ensureInitialized();
-		GameConfig.guildName = guildName;
+		GameConfig.passwordInput = passwordInput;
 	}
 
-	public static final String getTeamName() {
+	public static final String getPhoneInput() {
 		ensureInitialized();
-		return teamName;
+		return phoneInput;
 	}
 
-	public static final void setTeamName(String teamName) {
+	public static final void setPhoneInput(String phoneInput) {
 		ensureInitialized();
-		GameConfig.teamName = teamName;
+		GameConfig.phoneInput = phoneInput;
 	}
 
-	public static final String getFriendName() {
+	public static final String getNicknameInput() {
 		ensureInitialized();
-		return friendName;
+		return nicknameInput;
 	}
 
-	public static final void setFriendName(String friendName) {
+	public static final void setNicknameInput(String nicknameInput) {
 		ensureInitialized();
-		GameConfig.friendName = friendName;
+		GameConfig.nicknameInput = nicknameInput;
 	}
 
 	public static final String getMapName() {
@@ -314,54 +314,54 @@ public class GameConfig {
 		GameConfig.hintText = hintText;
 	}
 
-	public static final byte[] getRawBytes() {
+	public static final byte[] getChoiceFlags() {
 		ensureInitialized();
-		return rawBytes;
+		return choiceFlags;
 	}
 
-	public static final void setRawBytes(byte[] rawBytes) {
+	public static final void setChoiceFlags(byte[] choiceFlags) {
 		ensureInitialized();
-		GameConfig.rawBytes = rawBytes;
+		GameConfig.choiceFlags = choiceFlags;
 	}
 
-	public static final int[] getRawInts() {
+	public static final int[] getChoiceValues() {
 		ensureInitialized();
-		return rawInts;
+		return choiceValues;
 	}
 
-	public static final void setRawInts(int[] rawInts) {
+	public static final void setChoiceValues(int[] choiceValues) {
 		ensureInitialized();
-		GameConfig.rawInts = rawInts;
+		GameConfig.choiceValues = choiceValues;
 	}
 
-	public static final String getLabelA() {
+	public static final String getMailKey() {
 		ensureInitialized();
-		return labelA;
+		return mailKey;
 	}
 
-	public static final void setLabelA(String labelA) {
+	public static final void setMailKey(String mailKey) {
 		ensureInitialized();
-		GameConfig.labelA = labelA;
+		GameConfig.mailKey = mailKey;
 	}
 
-	public static final String getLabelB() {
+	public static final String getMailText() {
 		ensureInitialized();
-		return labelB;
+		return mailText;
 	}
 
-	public static final void setLabelB(String labelB) {
+	public static final void setMailText(String mailText) {
 		ensureInitialized();
-		GameConfig.labelB = labelB;
+		GameConfig.mailText = mailText;
 	}
 
-	public static final String getLabelC() {
+	public static final String getPickedItem() {
 		ensureInitialized();
-		return labelC;
+		return pickedItem;
 	}
 
-	public static final void setLabelC(String labelC) {
+	public static final void setPickedItem(String pickedItem) {
 		ensureInitialized();
-		GameConfig.labelC = labelC;
+		GameConfig.pickedItem = pickedItem;
 	}
 
 	public static final String getLabelD() {
@@ -384,64 +384,64 @@ public class GameConfig {
 		GameConfig.labelE = labelE;
 	}
 
-	public static final String getLabelF() {
+	public static final String getPostTitle() {
 		ensureInitialized();
-		return labelF;
+		return postTitle;
 	}
 
-	public static final void setLabelF(String labelF) {
+	public static final void setPostTitle(String postTitle) {
 		ensureInitialized();
-		GameConfig.labelF = labelF;
+		GameConfig.postTitle = postTitle;
 	}
 
-	public static final String getLabelG() {
+	public static final String getPostText() {
 		ensureInitialized();
-		return labelG;
+		return postText;
 	}
 
-	public static final void setLabelG(String labelG) {
+	public static final void setPostText(String postText) {
 		ensureInitialized();
-		GameConfig.labelG = labelG;
+		GameConfig.postText = postText;
 	}
 
-	public static final String getLabelH() {
+	public static final String getCurrentPassword() {
 		ensureInitialized();
-		return labelH;
+		return currentPassword;
 	}
 
-	public static final void setLabelH(String labelH) {
+	public static final void setCurrentPassword(String currentPassword) {
 		ensureInitialized();
-		GameConfig.labelH = labelH;
+		GameConfig.currentPassword = currentPassword;
 	}
 
-	public static final String getLabelI() {
+	public static final String getNewPassword() {
 		ensureInitialized();
-		return labelI;
+		return newPassword;
 	}
 
-	public static final void setLabelI(String labelI) {
+	public static final void setNewPassword(String newPassword) {
 		ensureInitialized();
-		GameConfig.labelI = labelI;
+		GameConfig.newPassword = newPassword;
 	}
 
-	public static final String getLabelJ() {
+	public static final String getRepeatPassword() {
 		ensureInitialized();
-		return labelJ;
+		return repeatPassword;
 	}
 
-	public static final void setLabelJ(String labelJ) {
+	public static final void setRepeatPassword(String repeatPassword) {
 		ensureInitialized();
-		GameConfig.labelJ = labelJ;
+		GameConfig.repeatPassword = repeatPassword;
 	}
 
-	public static final Vector getEntries() {
+	public static final Vector getBagMoves() {
 		ensureInitialized();
-		return entries;
+		return bagMoves;
 	}
 
-	public static final void setEntries(Vector entries) {
+	public static final void setBagMoves(Vector bagMoves) {
 		ensureInitialized();
-		GameConfig.entries = entries;
+		GameConfig.bagMoves = bagMoves;
 	}
 
 	public static final Vector getPendingEntries() {
@@ -454,184 +454,184 @@ public class GameConfig {
 		GameConfig.pendingEntries = pendingEntries;
 	}
 
-	public static final String[] getSlotNames() {
+	public static final String[] getOwnTradeSlots() {
 		ensureInitialized();
-		return slotNames;
+		return ownTradeSlots;
 	}
 
-	public static final void setSlotNames(String[] slotNames) {
+	public static final void setOwnTradeSlots(String[] ownTradeSlots) {
 		ensureInitialized();
-		GameConfig.slotNames = slotNames;
+		GameConfig.ownTradeSlots = ownTradeSlots;
 	}
 
-	public static final String[] getSlotLabels() {
+	public static final String[] getOtherTradeSlots() {
 		ensureInitialized();
-		return slotLabels;
+		return otherTradeSlots;
 	}
 
-	public static final void setSlotLabels(String[] slotLabels) {
+	public static final void setOtherTradeSlots(String[] otherTradeSlots) {
 		ensureInitialized();
-		GameConfig.slotLabels = slotLabels;
+		GameConfig.otherTradeSlots = otherTradeSlots;
 	}
 
-	public static final String[] getModeNames() {
+	public static final String[] getTradePayments() {
 		ensureInitialized();
-		return modeNames;
+		return tradePayments;
 	}
 
-	public static final void setModeNames(String[] modeNames) {
+	public static final void setTradePayments(String[] tradePayments) {
 		ensureInitialized();
-		GameConfig.modeNames = modeNames;
+		GameConfig.tradePayments = tradePayments;
 	}
 
-	public static final int getCurrentSlot() {
+	public static final int getCurrentChannel() {
 		ensureInitialized();
-		return currentSlot;
+		return currentChannel;
 	}
 
-	public static final void setCurrentSlot(int currentSlot) {
+	public static final void setCurrentChannel(int currentChannel) {
 		ensureInitialized();
-		GameConfig.currentSlot = currentSlot;
+		GameConfig.currentChannel = currentChannel;
 	}
 
-	public static final int getSelectedIndex() {
+	public static final int getChatLines() {
 		ensureInitialized();
-		return selectedIndex;
+		return chatLines;
 	}
 
-	public static final void setSelectedIndex(int selectedIndex) {
+	public static final void setChatLines(int chatLines) {
 		ensureInitialized();
-		GameConfig.selectedIndex = selectedIndex;
+		GameConfig.chatLines = chatLines;
 	}
 
-	public static final int getRowCount() {
+	public static final int getGeneralChannel() {
 		ensureInitialized();
-		return rowCount;
+		return generalChannel;
 	}
 
-	public static final void setRowCount(int rowCount) {
+	public static final void setGeneralChannel(int generalChannel) {
 		ensureInitialized();
-		GameConfig.rowCount = rowCount;
+		GameConfig.generalChannel = generalChannel;
 	}
 
-	public static final int getDefaultMode() {
+	public static final int getTradeChannel() {
 		ensureInitialized();
-		return defaultMode;
+		return tradeChannel;
 	}
 
-	public static final void setDefaultMode(int defaultMode) {
+	public static final void setTradeChannel(int tradeChannel) {
 		ensureInitialized();
-		GameConfig.defaultMode = defaultMode;
+		GameConfig.tradeChannel = tradeChannel;
 	}
 
-	public static final int getModeAttack() {
+	public static final int getPrivateChannel() {
 		ensureInitialized();
-		return modeAttack;
+		return privateChannel;
 	}
 
-	public static final void setModeAttack(int modeAttack) {
+	public static final void setPrivateChannel(int privateChannel) {
 		ensureInitialized();
-		GameConfig.modeAttack = modeAttack;
+		GameConfig.privateChannel = privateChannel;
 	}
 
-	public static final int getModeDefend() {
+	public static final int getPartyChannel() {
 		ensureInitialized();
-		return modeDefend;
+		return partyChannel;
 	}
 
-	public static final void setModeDefend(int modeDefend) {
+	public static final void setPartyChannel(int partyChannel) {
 		ensureInitialized();
-		GameConfig.modeDefend = modeDefend;
+		GameConfig.partyChannel = partyChannel;
 	}
 
-	public static final int getModeTrade() {
+	public static final int getGuildChannel() {
 		ensureInitialized();
-		return modeTrade;
+		return guildChannel;
 	}
 
-	public static final void setModeTrade(int modeTrade) {
+	public static final void setGuildChannel(int guildChannel) {
 		ensureInitialized();
-		GameConfig.modeTrade = modeTrade;
+		GameConfig.guildChannel = guildChannel;
 	}
 
-	public static final int getModeChat() {
+	public static final int getHistoryChannel() {
 		ensureInitialized();
-		return modeChat;
+		return historyChannel;
 	}
 
-	public static final void setModeChat(int modeChat) {
+	public static final void setHistoryChannel(int historyChannel) {
 		ensureInitialized();
-		GameConfig.modeChat = modeChat;
+		GameConfig.historyChannel = historyChannel;
 	}
 
-	public static final int getModeScout() {
+	public static final int getInfoChannel() {
 		ensureInitialized();
-		return modeScout;
+		return infoChannel;
 	}
 
-	public static final void setModeScout(int modeScout) {
+	public static final void setInfoChannel(int infoChannel) {
 		ensureInitialized();
-		GameConfig.modeScout = modeScout;
+		GameConfig.infoChannel = infoChannel;
 	}
 
-	public static final GuildMember getPanel() {
+	public static final GuildMember getChatTarget() {
 		ensureInitialized();
-		return panel;
+		return chatTarget;
 	}
 
-	public static final void setPanel(GuildMember panel) {
+	public static final void setChatTarget(GuildMember chatTarget) {
 		ensureInitialized();
-		GameConfig.panel = panel;
+		GameConfig.chatTarget = chatTarget;
 	}
 
-	public static final boolean isVisible() {
+	public static final boolean isAutoWalking() {
 		ensureInitialized();
-		return visible;
+		return autoWalking;
 	}
 
-	public static final void setVisible(boolean visible) {
+	public static final void setAutoWalking(boolean autoWalking) {
 		ensureInitialized();
-		GameConfig.visible = visible;
+		GameConfig.autoWalking = autoWalking;
 	}
 
-	public static final byte[] getBlobData() {
+	public static final byte[] getVerifyImageData() {
 		ensureInitialized();
-		return blobData;
+		return verifyImageData;
 	}
 
-	public static final void setBlobData(byte[] blobData) {
+	public static final void setVerifyImageData(byte[] verifyImageData) {
 		ensureInitialized();
-		GameConfig.blobData = blobData;
+		GameConfig.verifyImageData = verifyImageData;
 	}
 
-	public static final Image getBackdrop() {
+	public static final Image getVerifyImage() {
 		ensureInitialized();
-		return backdrop;
+		return verifyImage;
 	}
 
-	public static final void setBackdrop(Image backdrop) {
+	public static final void setVerifyImage(Image verifyImage) {
 		ensureInitialized();
-		GameConfig.backdrop = backdrop;
+		GameConfig.verifyImage = verifyImage;
 	}
 
-	public static final Character2[] getMenuItems() {
+	public static final Character2[] getForgeItems() {
 		ensureInitialized();
-		return menuItems;
+		return forgeItems;
 	}
 
-	public static final void setMenuItems(Character2[] menuItems) {
+	public static final void setForgeItems(Character2[] forgeItems) {
 		ensureInitialized();
-		GameConfig.menuItems = menuItems;
+		GameConfig.forgeItems = forgeItems;
 	}
 
-	public static final Vector getQueueA() {
+	public static final Vector getFormRows() {
 		ensureInitialized();
-		return queueA;
+		return formRows;
 	}
 
-	public static final void setQueueA(Vector queueA) {
+	public static final void setFormRows(Vector formRows) {
 		ensureInitialized();
-		GameConfig.queueA = queueA;
+		GameConfig.formRows = formRows;
 	}
 
 	public static final Vector getQueueB() {
@@ -644,24 +644,24 @@ public class GameConfig {
 		GameConfig.queueB = queueB;
 	}
 
-	public static final Vector getQueueC() {
+	public static final Vector getGoldOrders() {
 		ensureInitialized();
-		return queueC;
+		return goldOrders;
 	}
 
-	public static final void setQueueC(Vector queueC) {
+	public static final void setGoldOrders(Vector goldOrders) {
 		ensureInitialized();
-		GameConfig.queueC = queueC;
+		GameConfig.goldOrders = goldOrders;
 	}
 
-	public static final Vector getQueueD() {
+	public static final Vector getOwnGoldOrders() {
 		ensureInitialized();
-		return queueD;
+		return ownGoldOrders;
 	}
 
-	public static final void setQueueD(Vector queueD) {
+	public static final void setOwnGoldOrders(Vector ownGoldOrders) {
 		ensureInitialized();
-		GameConfig.queueD = queueD;
+		GameConfig.ownGoldOrders = ownGoldOrders;
 	}
 
 	public static final Vector getQueueE() {
@@ -674,24 +674,24 @@ public class GameConfig {
 		GameConfig.queueE = queueE;
 	}
 
-	public static final Vector getQueueF() {
+	public static final Vector getShopCategories() {
 		ensureInitialized();
-		return queueF;
+		return shopCategories;
 	}
 
-	public static final void setQueueF(Vector queueF) {
+	public static final void setShopCategories(Vector shopCategories) {
 		ensureInitialized();
-		GameConfig.queueF = queueF;
+		GameConfig.shopCategories = shopCategories;
 	}
 
-	public static final byte getLevelA() {
+	public static final byte getTextScrollSpeed() {
 		ensureInitialized();
-		return levelA;
+		return textScrollSpeed;
 	}
 
-	public static final void setLevelA(byte levelA) {
+	public static final void setTextScrollSpeed(byte textScrollSpeed) {
 		ensureInitialized();
-		GameConfig.levelA = levelA;
+		GameConfig.textScrollSpeed = textScrollSpeed;
 	}
 
 	public static final byte getLevelB() {
@@ -704,24 +704,24 @@ public class GameConfig {
 		GameConfig.levelB = levelB;
 	}
 
-	public static final byte getLevelC() {
+	public static final byte getColorScheme() {
 		ensureInitialized();
-		return levelC;
+		return colorScheme;
 	}
 
-	public static final void setLevelC(byte levelC) {
+	public static final void setColorScheme(byte colorScheme) {
 		ensureInitialized();
-		GameConfig.levelC = levelC;
+		GameConfig.colorScheme = colorScheme;
 	}
 
-	public static final byte getLevelD() {
+	public static final byte getPkMode() {
 		ensureInitialized();
-		return levelD;
+		return pkMode;
 	}
 
-	public static final void setLevelD(byte levelD) {
+	public static final void setPkMode(byte pkMode) {
 		ensureInitialized();
-		GameConfig.levelD = levelD;
+		GameConfig.pkMode = pkMode;
 	}
 
 	public static final boolean isKeepSelection() {
@@ -734,14 +734,14 @@ public class GameConfig {
 		GameConfig.keepSelection = keepSelection;
 	}
 
-	public static final byte getLevelE() {
+	public static final byte getItemSlotCount() {
 		ensureInitialized();
-		return levelE;
+		return itemSlotCount;
 	}
 
-	public static final void setLevelE(byte levelE) {
+	public static final void setItemSlotCount(byte itemSlotCount) {
 		ensureInitialized();
-		GameConfig.levelE = levelE;
+		GameConfig.itemSlotCount = itemSlotCount;
 	}
 
 	public static final int getCountA() {
@@ -754,14 +754,14 @@ public class GameConfig {
 		GameConfig.countA = countA;
 	}
 
-	public static final int getCountB() {
+	public static final int getPartyTargetIndex() {
 		ensureInitialized();
-		return countB;
+		return partyTargetIndex;
 	}
 
-	public static final void setCountB(int countB) {
+	public static final void setPartyTargetIndex(int partyTargetIndex) {
 		ensureInitialized();
-		GameConfig.countB = countB;
+		GameConfig.partyTargetIndex = partyTargetIndex;
 	}
 
 	public static final int getCountC() {
@@ -774,24 +774,24 @@ public class GameConfig {
 		GameConfig.countC = countC;
 	}
 
-	public static final String getDefaultText() {
+	public static final String getMountName() {
 		ensureInitialized();
-		return defaultText;
+		return mountName;
 	}
 
-	public static final void setDefaultText(String defaultText) {
+	public static final void setMountName(String mountName) {
 		ensureInitialized();
-		GameConfig.defaultText = defaultText;
+		GameConfig.mountName = mountName;
 	}
 
-	public static final byte getCodeA() {
+	public static final byte getMountLevel() {
 		ensureInitialized();
-		return codeA;
+		return mountLevel;
 	}
 
-	public static final void setCodeA(byte codeA) {
+	public static final void setMountLevel(byte mountLevel) {
 		ensureInitialized();
-		GameConfig.codeA = codeA;
+		GameConfig.mountLevel = mountLevel;
 	}
 
 	public static final byte getCodeB() {
@@ -804,34 +804,34 @@ public class GameConfig {
 		GameConfig.codeB = codeB;
 	}
 
-	public static final byte getCodeC() {
+	public static final byte getSoulInheritance() {
 		ensureInitialized();
-		return codeC;
+		return soulInheritance;
 	}
 
-	public static final void setCodeC(byte codeC) {
+	public static final void setSoulInheritance(byte soulInheritance) {
 		ensureInitialized();
-		GameConfig.codeC = codeC;
+		GameConfig.soulInheritance = soulInheritance;
 	}
 
-	public static final String getFooterText() {
+	public static final String getMountSkill() {
 		ensureInitialized();
-		return footerText;
+		return mountSkill;
 	}
 
-	public static final void setFooterText(String footerText) {
+	public static final void setMountSkill(String mountSkill) {
 		ensureInitialized();
-		GameConfig.footerText = footerText;
+		GameConfig.mountSkill = mountSkill;
 	}
 
-	public static final String[] getTabNames() {
+	public static final String[] getNameModeLabels() {
 		ensureInitialized();
-		return tabNames;
+		return nameModeLabels;
 	}
 
-	public static final void setTabNames(String[] tabNames) {
+	public static final void setNameModeLabels(String[] nameModeLabels) {
 		ensureInitialized();
-		GameConfig.tabNames = tabNames;
+		GameConfig.nameModeLabels = nameModeLabels;
 	}
 
 	public static final int[][] getColorTable() {
@@ -874,114 +874,114 @@ public class GameConfig {
 		GameConfig.iconIds = iconIds;
 	}
 
-	public static final String[] getExtraLabels() {
+	public static final String[] getSkillChainTitles() {
 		ensureInitialized();
-		return extraLabels;
+		return skillChainTitles;
 	}
 
-	public static final void setExtraLabels(String[] extraLabels) {
+	public static final void setSkillChainTitles(String[] skillChainTitles) {
 		ensureInitialized();
-		GameConfig.extraLabels = extraLabels;
+		GameConfig.skillChainTitles = skillChainTitles;
 	}
 
-	public static final String[][] getMapNames() {
+	public static final String[][] getSkillChainNames() {
 		ensureInitialized();
-		return mapNames;
+		return skillChainNames;
 	}
 
-	public static final void setMapNames(String[][] mapNames) {
+	public static final void setSkillChainNames(String[][] skillChainNames) {
 		ensureInitialized();
-		GameConfig.mapNames = mapNames;
+		GameConfig.skillChainNames = skillChainNames;
 	}
 
-	public static final int[][] getGridA() {
+	public static final int[][] getSkillChains() {
 		ensureInitialized();
-		return gridA;
+		return skillChains;
 	}
 
-	public static final void setGridA(int[][] gridA) {
+	public static final void setSkillChains(int[][] skillChains) {
 		ensureInitialized();
-		GameConfig.gridA = gridA;
+		GameConfig.skillChains = skillChains;
 	}
 
-	public static final Vector getHistory() {
+	public static final Vector getChainQueue() {
 		ensureInitialized();
-		return history;
+		return chainQueue;
 	}
 
-	public static final void setHistory(Vector history) {
+	public static final void setChainQueue(Vector chainQueue) {
 		ensureInitialized();
-		GameConfig.history = history;
+		GameConfig.chainQueue = chainQueue;
 	}
 
-	public static final int getRowIndex() {
+	public static final int getShortcutBar() {
 		ensureInitialized();
-		return rowIndex;
+		return shortcutBar;
 	}
 
-	public static final void setRowIndex(int rowIndex) {
+	public static final void setShortcutBar(int shortcutBar) {
 		ensureInitialized();
-		GameConfig.rowIndex = rowIndex;
+		GameConfig.shortcutBar = shortcutBar;
 	}
 
-	public static final int[][] getGridB() {
+	public static final int[][] getDefaultShortcutCodes() {
 		ensureInitialized();
-		return gridB;
+		return defaultShortcutCodes;
 	}
 
-	public static final void setGridB(int[][] gridB) {
+	public static final void setDefaultShortcutCodes(int[][] defaultShortcutCodes) {
 		ensureInitialized();
-		GameConfig.gridB = gridB;
+		GameConfig.defaultShortcutCodes = defaultShortcutCodes;
 	}
 
-	public static final int[][] getGridC() {
+	public static final int[][] getShortcutCodes() {
 		ensureInitialized();
-		return gridC;
+		return shortcutCodes;
 	}
 
-	public static final void setGridC(int[][] gridC) {
+	public static final void setShortcutCodes(int[][] shortcutCodes) {
 		ensureInitialized();
-		GameConfig.gridC = gridC;
+		GameConfig.shortcutCodes = shortcutCodes;
 	}
 
-	public static final int[][] getGridD() {
+	public static final int[][] getDefaultShortcutIcons() {
 		ensureInitialized();
-		return gridD;
+		return defaultShortcutIcons;
 	}
 
-	public static final void setGridD(int[][] gridD) {
+	public static final void setDefaultShortcutIcons(int[][] defaultShortcutIcons) {
 		ensureInitialized();
-		GameConfig.gridD = gridD;
+		GameConfig.defaultShortcutIcons = defaultShortcutIcons;
 	}
 
-	public static final int[][] getGridE() {
+	public static final int[][] getShortcutIcons() {
 		ensureInitialized();
-		return gridE;
+		return shortcutIcons;
 	}
 
-	public static final void setGridE(int[][] gridE) {
+	public static final void setShortcutIcons(int[][] shortcutIcons) {
 		ensureInitialized();
-		GameConfig.gridE = gridE;
+		GameConfig.shortcutIcons = shortcutIcons;
 	}
 
-	public static final String[][] getTextGridA() {
+	public static final String[][] getDefaultShortcutLabels() {
 		ensureInitialized();
-		return textGridA;
+		return defaultShortcutLabels;
 	}
 
-	public static final void setTextGridA(String[][] textGridA) {
+	public static final void setDefaultShortcutLabels(String[][] defaultShortcutLabels) {
 		ensureInitialized();
-		GameConfig.textGridA = textGridA;
+		GameConfig.defaultShortcutLabels = defaultShortcutLabels;
 	}
 
-	public static final String[][] getTextGridB() {
+	public static final String[][] getShortcutLabels() {
 		ensureInitialized();
-		return textGridB;
+		return shortcutLabels;
 	}
 
-	public static final void setTextGridB(String[][] textGridB) {
+	public static final void setShortcutLabels(String[][] shortcutLabels) {
 		ensureInitialized();
-		GameConfig.textGridB = textGridB;
+		GameConfig.shortcutLabels = shortcutLabels;
 	}
 
 	public static final Image getImgPk() {
@@ -1084,14 +1084,14 @@ public class GameConfig {
 		GameConfig.imgLeader1 = imgLeader1;
 	}
 
-	public static final Image[] getIconImagesA() {
+	public static final Image[] getBoxImages() {
 		ensureInitialized();
-		return iconImagesA;
+		return boxImages;
 	}
 
-	public static final void setIconImagesA(Image[] iconImagesA) {
+	public static final void setBoxImages(Image[] boxImages) {
 		ensureInitialized();
-		GameConfig.iconImagesA = iconImagesA;
+		GameConfig.boxImages = boxImages;
 	}
 
 	public static final Image[] getTileImages() {
@@ -1174,14 +1174,14 @@ public class GameConfig {
 		GameConfig.imgHotkeyIcon = imgHotkeyIcon;
 	}
 
-	public static final Image[] getIconImagesB() {
+	public static final Image[] getSkillIconSheets() {
 		ensureInitialized();
-		return iconImagesB;
+		return skillIconSheets;
 	}
 
-	public static final void setIconImagesB(Image[] iconImagesB) {
+	public static final void setSkillIconSheets(Image[] skillIconSheets) {
 		ensureInitialized();
-		GameConfig.iconImagesB = iconImagesB;
+		GameConfig.skillIconSheets = skillIconSheets;
 	}
 
 	public static final Image getImgAttBNum() {
@@ -1254,24 +1254,24 @@ public class GameConfig {
 		GameConfig.imgKey = imgKey;
 	}
 
-	public static final Image[] getFrameImagesA() {
+	public static final Image[] getTitleImages() {
 		ensureInitialized();
-		return frameImagesA;
+		return titleImages;
 	}
 
-	public static final void setFrameImagesA(Image[] frameImagesA) {
+	public static final void setTitleImages(Image[] titleImages) {
 		ensureInitialized();
-		GameConfig.frameImagesA = frameImagesA;
+		GameConfig.titleImages = titleImages;
 	}
 
-	public static final Image[] getFrameImagesB() {
+	public static final Image[] getMapImages() {
 		ensureInitialized();
-		return frameImagesB;
+		return mapImages;
 	}
 
-	public static final void setFrameImagesB(Image[] frameImagesB) {
+	public static final void setMapImages(Image[] mapImages) {
 		ensureInitialized();
-		GameConfig.frameImagesB = frameImagesB;
+		GameConfig.mapImages = mapImages;
 	}
 
 	public static final String[][] getLocationNames() {
@@ -1310,55 +1310,55 @@ public class GameConfig {
 	 */
 	public static void staticInit() {
 		pageTitle = "";
-		nickname = "";
-		guildName = "";
-		teamName = "";
-		friendName = "";
+		accountInput = "";
+		passwordInput = "";
+		phoneInput = "";
+		nicknameInput = "";
 		mapName = "";
 		chatText = "";
 		inputText = "";
 		hintText = "";
-		labelA = "";
-		labelB = "";
-		labelC = "";
+		mailKey = "";
+		mailText = "";
+		pickedItem = "";
 		labelD = "";
 		labelE = "";
-		labelF = "";
-		labelG = "";
-		labelH = "";
-		labelI = "";
-		labelJ = "";
-		entries = new Vector();
+		postTitle = "";
+		postText = "";
+		currentPassword = "";
+		newPassword = "";
+		repeatPassword = "";
+		bagMoves = new Vector();
 		pendingEntries = new Vector();
-		slotNames = new String[5];
-		slotLabels = new String[5];
-		modeNames = new String[2];
-		// selectedIndex starts at 1, not 0, and the mode values form the sequence 1 to 6.
-		selectedIndex = 1;
-		rowCount = 0;
-		defaultMode = 1;
-		modeAttack = 2;
-		modeDefend = 3;
-		modeTrade = 4;
-		modeChat = 5;
-		modeScout = 6;
-		blobData = null;
-		backdrop = null;
-		menuItems = new Character2[5];
-		queueA = new Vector();
+		ownTradeSlots = new String[5];
+		otherTradeSlots = new String[5];
+		tradePayments = new String[2];
+		// chatLines starts at 1, not 0, and the channel ids run 0 to 6 in tab order.
+		chatLines = 1;
+		generalChannel = 0;
+		tradeChannel = 1;
+		privateChannel = 2;
+		partyChannel = 3;
+		guildChannel = 4;
+		historyChannel = 5;
+		infoChannel = 6;
+		verifyImageData = null;
+		verifyImage = null;
+		forgeItems = new Character2[5];
+		formRows = new Vector();
 		queueB = new Vector();
-		queueC = new Vector();
-		queueD = new Vector();
+		goldOrders = new Vector();
+		ownGoldOrders = new Vector();
 		queueE = new Vector();
-		queueF = new Vector();
-		levelA = 2;
+		shopCategories = new Vector();
+		textScrollSpeed = 2;
 		levelB = 3;
-		levelC = 3;
-		// levelD and the three code bytes are not set here, so they keep whatever value they
+		colorScheme = 3;
+		// pkMode, mountLevel, codeB and soulInheritance are not set here, so they keep whatever value they
 		// already hold.
-		levelE = 11;
-		defaultText = "?";
-		tabNames = new String[]{"\u9690\u85cf\u540d\u5b57", "\u663e\u793a\u5e2e\u4f1a", "\u663e\u793a\u540d\u5b57", "\u663e\u793a\u79f0\u53f7"};
+		itemSlotCount = 11;
+		mountName = "?";
+		nameModeLabels = new String[]{"\u9690\u85cf\u540d\u5b57", "\u663e\u793a\u5e2e\u4f1a", "\u663e\u793a\u540d\u5b57", "\u663e\u793a\u79f0\u53f7"};
 		colorTable = new int[][]{{6184542, 4342081, 2565670, 13924682, 12598846, 6890018, 0},
 				{8467771, 6039078, 4922653, 16744024, 16657920, 10098176, 1966337},
 				{6430571, 5115991, 3671613, 16744393, 16720547, 10428010, 1638683},
@@ -1372,26 +1372,27 @@ public class GameConfig {
 		idTable = new int[]{14, 2, 25, 5, 8, 9, 27, 28, 26, 115, 211, 212, 213, 179, 180, 181, 182, 214, 215, 203, 223, 1000, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1100, 1101};
 		iconIds = new int[]{209, 218, 210, 215, 216, 223, 61, 211, 211, 217, 214, 212, 213, 221, 222, 219, 220, 58, 67, 55, 62, 13, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 153, 155};
 		// These two labels are equal to the last two entries of menuLabels (indices 33 and 34).
-		extraLabels = new String[]{"\u8fde\u7eed\u62801", "\u8fde\u7eed\u62802"};
-		// mapNames and gridA are both 2 rows by 5 columns.
-		mapNames = new String[][]{{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}, {"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}};
-		gridA = new int[2][5];
-		history = new Vector();
-		rowIndex = 0;
-		// gridB holds ids from idTable, with -1 for an empty cell, in 3 rows of 9. gridD holds the
-		// matching iconIds value in the same cell. For example, gridB[0][0] = 1000 is idTable[21],
-		// so gridD[0][0] = iconIds[21] = 13, and textGridA[0][0] starts with the same icon number
+		skillChainTitles = new String[]{"\u8fde\u7eed\u62801", "\u8fde\u7eed\u62802"};
+		// skillChainNames and skillChains are both 2 rows by 5 columns.
+		skillChainNames = new String[][]{{"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}, {"\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a", "\u7a7a"}};
+		skillChains = new int[2][5];
+		chainQueue = new Vector();
+		shortcutBar = 0;
+		// defaultShortcutCodes holds ids from idTable, with -1 for an empty cell, in 3 rows of 9.
+		// defaultShortcutIcons holds the matching iconIds value in the same cell. For example,
+		// defaultShortcutCodes[0][0] = 1000 is idTable[21], so defaultShortcutIcons[0][0] =
+		// iconIds[21] = 13, and defaultShortcutLabels[0][0] starts with the same icon number
 		// 13. All three grids must be edited together.
-		gridB = new int[][]{{1000, 179, 14, 181, 211, 182, 2, 180, 212}, {1000, -1, -1, -1, -1, -1, -1, 223, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		// gridC and gridE have the same 3 by 9 shape as gridB and gridD, but start with every cell
-		// empty (-1).
-		gridC = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		gridD = new int[][]{{13, 221, 209, 219, 214, 220, 218, 222, 212}, {13, -1, -1, -1, -1, -1, -1, 62, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		gridE = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
-		// textGridA has a display string for each cell of gridB/gridD. Its empty strings line up
-		// with the -1 cells.
-		textGridA = new String[][]{{"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "<\u56fe\u6807221>\u65b9\u5411\u4e0a", "<\u56fe\u6807209>\u5305\u88f9", "<\u56fe\u6807219>\u65b9\u5411\u5de6", "<\u56fe\u6807214>\u91c7\u96c6", "<\u56fe\u6807220>\u65b9\u5411\u53f3", "<\u56fe\u6807218>\u4efb\u52a1", "<\u56fe\u6807222>\u65b9\u5411\u4e0b", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "", "", "", "", "", "", "<\u56fe\u680762>pk\u6a21\u5f0f", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"", "", "", "", "", "", "", "", ""}};
-		textGridB = new String[][]{{"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}};
+		defaultShortcutCodes = new int[][]{{1000, 179, 14, 181, 211, 182, 2, 180, 212}, {1000, -1, -1, -1, -1, -1, -1, 223, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		// shortcutCodes and shortcutIcons have the same 3 by 9 shape as defaultShortcutCodes and
+		// defaultShortcutIcons, but start with every cell empty (-1).
+		shortcutCodes = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		defaultShortcutIcons = new int[][]{{13, 221, 209, 219, 214, 220, 218, 222, 212}, {13, -1, -1, -1, -1, -1, -1, 62, 212}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		shortcutIcons = new int[][]{{-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1, -1, -1, -1, -1}};
+		// defaultShortcutLabels has a display string for each cell of
+		// defaultShortcutCodes/defaultShortcutIcons. Its empty strings line up with the -1 cells.
+		defaultShortcutLabels = new String[][]{{"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "<\u56fe\u6807221>\u65b9\u5411\u4e0a", "<\u56fe\u6807209>\u5305\u88f9", "<\u56fe\u6807219>\u65b9\u5411\u5de6", "<\u56fe\u6807214>\u91c7\u96c6", "<\u56fe\u6807220>\u65b9\u5411\u53f3", "<\u56fe\u6807218>\u4efb\u52a1", "<\u56fe\u6807222>\u65b9\u5411\u4e0b", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"<\u56fe\u680713>\u666e\u901a\u653b\u51fb", "", "", "", "", "", "", "<\u56fe\u680762>pk\u6a21\u5f0f", "<\u56fe\u6807212>\u5207\u6362\u76ee\u6807"}, {"", "", "", "", "", "", "", "", ""}};
+		shortcutLabels = new String[][]{{"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}, {"", "", "", "", "", "", "", "", ""}};
 		locationNames = new String[][]{{"\u7687\u5c6f\u5c71\u8109", "\u4e5d\u6708\u6e56", "\u7389\u5ddd", "\u91d1\u86c7\u6c9f", "\u767e\u5343\u5bb6", "\u53cc\u5821", "\u9e3f\u96c1\u6751", "", "", "", ""}, {"\u7687\u65cf\u7981\u5730", "\u65e7\u90fd", "\u67af\u6728\u8c37", "", "\u7586\u5317", "\u9ec4\u9f99\u6208\u58c1", "\u5eca\u5ca9\u6d1e", "\u7389\u74a7\u6e56", "", "", ""}, {"", "", "\u65e0\u91cf\u6cc9", "\u6d1b\u5357", "\u91d1\u519b\u9a7b\u5730", "\u7eff\u91ce\u6218\u573a", "\u88c2\u9b42\u9635", "\u5218\u5bb6\u6751", "\u7d2b\u7af9\u5bc6\u9053", "\u7d2b\u7af9\u6797", ""}, {"", "", "\u89c2\u4e91\u5cf0", "\u5999\u89c1\u53f0", "\u76d0\u6e56\u6218\u573a", "\u788e\u9b42\u9635", "\u5b8b\u519b\u524d\u9635", "\u864e\u6da7", "\u4e71\u846c\u5c97", "\u805a\u4e49\u5e84", "\u64cd\u7ec3\u573a"}, {"", "", "\u5230\u4ed9\u9547", "\u9999\u7981\u6d1e", "\u5929\u673a\u6e56", "\u9752\u9633\u5c71\u9053", "\u72ee\u9a7c\u5cad", "\u8944\u9633\u57ce", "\u4e4c\u6885\u9547", "\u5173\u738b\u6bbf", "\u8944\u6c34\u7801\u5934"}, {"", "", "", "", "", "\u541e\u9f99\u5df7", "\u82b1\u6d77", "\u98ce\u6708\u5c97", "\u6885\u6797", "\u6a0a\u57ce\u5185\u57ce", ""}, {"", "", "", "", "", "\u8dd1\u9a6c\u573a", "\u6b66\u5907\u5802", "\u5175\u5668\u5e93", "\u6a0a\u57ce\u90ca\u5916", "", ""}, {"", "", "", "", "", "", "\u9752\u9633\u9547", "\u9cb2\u9e4f\u9053", "\u805a\u8d24\u5e84", "\u91d1\u519b\u672c\u8425", ""}, {"", "", "", "", "", "", "\u653e\u9a6c\u5761", "\u7275\u725b\u6d1e", "\u7275\u725b\u5c71", "\u725b\u5c71\u5927\u8425", ""}, {"", "", "", "\u53c2\u5408\u9635\u897f", "\u53c2\u5408\u9635\u4e1c", "", "\u8944\u9633\u536b", "\u5c6f\u7530\u5730", "\u63fd\u6708\u5c0f\u7b51", "\u674f\u82b1\u6751", "\u5efa\u5eb7\u7801\u5934"}, {"", "", "", "\u6155\u5bb9\u5c71\u5e84", "\u71d5\u5b50\u575e", "\u5367\u864e\u6d1e", "\u6797\u836b\u9053", "\u9752\u7af9\u6751", "\u5efa\u5eb7\u57ce", "\u4e5d\u83b2\u5c71", "\u83b2\u82b1\u6d1e\u5317"}, {"", "", "", "\u7fe0\u5fae\u4ead", "\u83ba\u96c0\u9053", "\u5c55\u6247\u5cad", "\u5185\u673a\u5173\u9635", "\u74dc\u7530", "\u8fd0\u6cb3", "\u9647\u4e18", "\u83b2\u82b1\u6d1e\u5357"}, {"", "\u4e16\u5bb6\u8bd5\u70bc", "\u4e34\u5b89\u65e7\u57ce", "\u4e34\u5b89\u57ce\u5317", "\u9ed1\u98ce\u5be8", "", "\u9ed1\u98ce\u672c\u5be8", "\u5916\u673a\u5173\u9635", "\u77e5\u5ba2\u576a", "\u5357\u5c11\u6797", "\u4e34\u6d66\u5858"}, {"", "\u592a\u5e73\u5e84", "\u6e05\u6eaa", "\u4e34\u5b89\u57ce", "\u4e34\u5b89\u4e1c\u90ca", "\u4e34\u5b89\u8349\u573a", "", "\u7af9\u5f71\u5761", "\u4f1e\u9633\u9053", "", ""}, {"", "\u8c6a\u6770\u8bd5\u70bc", "\u6843\u6e90\u6751", "\u4e34\u5b89\u57ce\u5357", "\u541f\u98ce\u5c0f\u5f84", "\u6e05\u98ce\u5be8", "\u91ce\u732a\u6797", "\u96d2\u4e18", "", "", ""}, {"", "", "", "", "", "\u6e05\u98ce\u5916\u6d1e", "\u6e05\u98ce\u5185\u6d1e", "", "", "", ""}};
 		// tileData has the same 16 by 11 shape as locationNames, so both can be indexed with one
 		// row and column pair.
@@ -1481,81 +1482,81 @@ public class GameConfig {
 		owner = null;
 		session = null;
 		pageTitle = null;
-		nickname = null;
-		guildName = null;
-		teamName = null;
-		friendName = null;
+		accountInput = null;
+		passwordInput = null;
+		phoneInput = null;
+		nicknameInput = null;
 		mapName = null;
 		chatText = null;
 		inputText = null;
 		hintText = null;
-		rawBytes = null;
-		rawInts = null;
-		labelA = null;
-		labelB = null;
-		labelC = null;
+		choiceFlags = null;
+		choiceValues = null;
+		mailKey = null;
+		mailText = null;
+		pickedItem = null;
 		labelD = null;
 		labelE = null;
-		labelF = null;
-		labelG = null;
-		labelH = null;
-		labelI = null;
-		labelJ = null;
-		entries = null;
+		postTitle = null;
+		postText = null;
+		currentPassword = null;
+		newPassword = null;
+		repeatPassword = null;
+		bagMoves = null;
 		pendingEntries = null;
-		slotNames = null;
-		slotLabels = null;
-		modeNames = null;
-		currentSlot = 0;
-		selectedIndex = 0;
-		rowCount = 0;
-		defaultMode = 0;
-		modeAttack = 0;
-		modeDefend = 0;
-		modeTrade = 0;
-		modeChat = 0;
-		modeScout = 0;
-		panel = null;
-		visible = false;
-		blobData = null;
-		backdrop = null;
-		menuItems = null;
-		queueA = null;
+		ownTradeSlots = null;
+		otherTradeSlots = null;
+		tradePayments = null;
+		currentChannel = 0;
+		chatLines = 0;
+		generalChannel = 0;
+		tradeChannel = 0;
+		privateChannel = 0;
+		partyChannel = 0;
+		guildChannel = 0;
+		historyChannel = 0;
+		infoChannel = 0;
+		chatTarget = null;
+		autoWalking = false;
+		verifyImageData = null;
+		verifyImage = null;
+		forgeItems = null;
+		formRows = null;
 		queueB = null;
-		queueC = null;
-		queueD = null;
+		goldOrders = null;
+		ownGoldOrders = null;
 		queueE = null;
-		queueF = null;
-		levelA = 0;
+		shopCategories = null;
+		textScrollSpeed = 0;
 		levelB = 0;
-		levelC = 0;
-		levelD = 0;
+		colorScheme = 0;
+		pkMode = 0;
 		keepSelection = false;
-		levelE = 0;
+		itemSlotCount = 0;
 		countA = 0;
-		countB = 0;
+		partyTargetIndex = 0;
 		countC = 0;
-		defaultText = null;
-		codeA = 0;
+		mountName = null;
+		mountLevel = 0;
 		codeB = 0;
-		codeC = 0;
-		footerText = null;
-		tabNames = null;
+		soulInheritance = 0;
+		mountSkill = null;
+		nameModeLabels = null;
 		colorTable = null;
 		menuLabels = null;
 		idTable = null;
 		iconIds = null;
-		extraLabels = null;
-		mapNames = null;
-		gridA = null;
-		history = null;
-		rowIndex = 0;
-		gridB = null;
-		gridC = null;
-		gridD = null;
-		gridE = null;
-		textGridA = null;
-		textGridB = null;
+		skillChainTitles = null;
+		skillChainNames = null;
+		skillChains = null;
+		chainQueue = null;
+		shortcutBar = 0;
+		defaultShortcutCodes = null;
+		shortcutCodes = null;
+		defaultShortcutIcons = null;
+		shortcutIcons = null;
+		defaultShortcutLabels = null;
+		shortcutLabels = null;
 		imgPk = null;
 		imgZbk = null;
 		imgAr = null;
@@ -1566,7 +1567,7 @@ public class GameConfig {
 		imgYz = null;
 		imgLeader = null;
 		imgLeader1 = null;
-		iconImagesA = null;
+		boxImages = null;
 		tileImages = null;
 		skillImages = null;
 		imgBuffIcon = null;
@@ -1575,7 +1576,7 @@ public class GameConfig {
 		imgDefenceIcon = null;
 		imgWeapIcon = null;
 		imgHotkeyIcon = null;
-		iconImagesB = null;
+		skillIconSheets = null;
 		imgAttBNum = null;
 		imgAttSNum = null;
 		imgBjBNum = null;
@@ -1583,8 +1584,8 @@ public class GameConfig {
 		imgHxNum = null;
 		imgPixels = null;
 		imgKey = null;
-		frameImagesA = null;
-		frameImagesB = null;
+		titleImages = null;
+		mapImages = null;
 		locationNames = null;
 		tileData = null;
 		tileFlags = null;

@@ -20,18 +20,18 @@ public final class GameUi {
     public static Font font;
     public static Random random;
     public static Actor lastTargetActor;
-    public static ItemSlot firstSlot;
-    public static ItemSlot secondSlot;
+    public static ItemSlot ownFusedSoul;
+    public static ItemSlot otherFusedSoul;
     public static int listRows;
     public static int gridCellWidth;
-    public static int iconSize;
-    public static int margin;
+    public static int bagSlots;
+    public static int equipListSlots;
     public static int gridColumns;
     public static int gridRows;
     public static int halfGridRows;
     public static int slotColumns;
     public static String statusText;
-    public static ItemSlot thirdSlot;
+    public static ItemSlot pickedSlot;
     public static int fontHeight;
     public static int charWidth;
     public static int lineHeight;
@@ -176,8 +176,8 @@ public final class GameUi {
         }
 
         // The chat log sits at the screen bottom, 22 pixels above the edge, and is as many lines
-        // tall as GameConfig.getSelectedIndex() gives.
-        chatLog = new ChatPanel(0, screenHeight - GameConfig.getSelectedIndex() * ChatPanel.getLineHeight() - 22, screenWidth, GameConfig.getSelectedIndex() * ChatPanel.getLineHeight());
+        // tall as GameConfig.getChatLines() gives.
+        chatLog = new ChatPanel(0, screenHeight - GameConfig.getChatLines() * ChatPanel.getLineHeight() - 22, screenWidth, GameConfig.getChatLines() * ChatPanel.getLineHeight());
         chatLog.padding = 4;
         chatLog.drawBackground = false;
         chatLog.autoScroll = true;
@@ -189,13 +189,13 @@ public final class GameUi {
      */
     public static void addChannelMessage(String text, int color, int channel) {
         ensureInit();
-        if (channel >= GameConfig.getRowCount() && channel <= GameConfig.getModeScout()) {
+        if (channel >= GameConfig.getGeneralChannel() && channel <= GameConfig.getInfoChannel()) {
             channelUpdated[channel] = true;
             String line = "<颜色" + Integer.toHexString(color) + ">" + text;
             channelLogs[channel].addLine(line);
             // Only the first, private and party channels are also copied to the chat log, which
             // snaps back to the newest line.
-            if (channel == GameConfig.getRowCount() || channel == GameConfig.getModeAttack() || channel == GameConfig.getModeDefend()) {
+            if (channel == GameConfig.getGeneralChannel() || channel == GameConfig.getPrivateChannel() || channel == GameConfig.getPartyChannel()) {
                 chatUpdated = true;
                 chatLog.scrollPos = 0;
                 chatLog.addLine(line);
@@ -400,7 +400,7 @@ public final class GameUi {
         if (textWidth <= 0) {
             return;
         } else {
-            int shift = (int)(time * 7L % (long)textWidth);
+            int shift = (int)(time * 7L % textWidth);
             g.setColor(color);
             shift += width / 3;
             g.setClip(x, y, width, height);
@@ -429,9 +429,9 @@ public final class GameUi {
             cameraX = 0;
         } else if (x >= (map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth / 2) {
             // Stored through a short cast, so maps wider than 32767 pixels would wrap.
-            cameraX = (short)(0 + (map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth);
+            cameraX = (short)((map.width + map.height) * GameMap.getTileWidth() / 2 - screenWidth);
         } else {
-            cameraX = (short)(0 + x - screenWidth / 2);
+            cameraX = (short)(x - screenWidth / 2);
         }
 
         if (screenHeight >= (map.width + map.height) * GameMap.getTileHeight() / 2) {
@@ -616,7 +616,7 @@ public final class GameUi {
                 thumbPos = (position - height / 2) * height / total;
             }
 
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -699,7 +699,7 @@ public final class GameUi {
                 thumbPos = (position - width / 2) * width / total;
             }
 
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -785,7 +785,7 @@ public final class GameUi {
 
             above *= height / count;
             int thumbPos = above;
-            g.setColor(GameConfig.getColorTable()[GameConfig.getLevelC()][2]);
+            g.setColor(GameConfig.getColorTable()[GameConfig.getColorScheme()][2]);
             g.fillRect(x, y, width, height);
             g.setColor(0);
             g.fillRect(x, y, 1, 1);
@@ -1367,24 +1367,24 @@ public final class GameUi {
         GameUi.lastTargetActor = lastTargetActor;
     }
 
-    public static final ItemSlot getFirstSlot() {
+    public static final ItemSlot getOwnFusedSoul() {
         ensureInit();
-        return firstSlot;
+        return ownFusedSoul;
     }
 
-    public static final void setFirstSlot(ItemSlot firstSlot) {
+    public static final void setOwnFusedSoul(ItemSlot ownFusedSoul) {
         ensureInit();
-        GameUi.firstSlot = firstSlot;
+        GameUi.ownFusedSoul = ownFusedSoul;
     }
 
-    public static final ItemSlot getSecondSlot() {
+    public static final ItemSlot getOtherFusedSoul() {
         ensureInit();
-        return secondSlot;
+        return otherFusedSoul;
     }
 
-    public static final void setSecondSlot(ItemSlot secondSlot) {
+    public static final void setOtherFusedSoul(ItemSlot otherFusedSoul) {
         ensureInit();
-        GameUi.secondSlot = secondSlot;
+        GameUi.otherFusedSoul = otherFusedSoul;
     }
 
     public static final int getListRows() {
@@ -1407,24 +1407,24 @@ public final class GameUi {
         GameUi.gridCellWidth = gridCellWidth;
     }
 
-    public static final int getIconSize() {
+    public static final int getBagSlots() {
         ensureInit();
-        return iconSize;
+        return bagSlots;
     }
 
-    public static final void setIconSize(int iconSize) {
+    public static final void setBagSlots(int bagSlots) {
         ensureInit();
-        GameUi.iconSize = iconSize;
+        GameUi.bagSlots = bagSlots;
     }
 
-    public static final int getMargin() {
+    public static final int getEquipListSlots() {
         ensureInit();
-        return margin;
+        return equipListSlots;
     }
 
-    public static final void setMargin(int margin) {
+    public static final void setEquipListSlots(int equipListSlots) {
         ensureInit();
-        GameUi.margin = margin;
+        GameUi.equipListSlots = equipListSlots;
     }
 
     public static final int getGridColumns() {
@@ -1477,14 +1477,14 @@ public final class GameUi {
         GameUi.statusText = statusText;
     }
 
-    public static final ItemSlot getThirdSlot() {
+    public static final ItemSlot getPickedSlot() {
         ensureInit();
-        return thirdSlot;
+        return pickedSlot;
     }
 
-    public static final void setThirdSlot(ItemSlot thirdSlot) {
+    public static final void setPickedSlot(ItemSlot pickedSlot) {
         ensureInit();
-        GameUi.thirdSlot = thirdSlot;
+        GameUi.pickedSlot = pickedSlot;
     }
 
     public static final int getFontHeight() {
@@ -1705,8 +1705,8 @@ public final class GameUi {
         random = new Random();
         listRows = 9;
         gridCellWidth = 21;
-        iconSize = 32;
-        margin = 10;
+        bagSlots = 32;
+        equipListSlots = 10;
         slotColumns = 9;
         statusText = "";
         screenWidth = 176;
@@ -1782,7 +1782,7 @@ public final class GameUi {
             initThread = null;
         } catch (Throwable thrown) {
             // Rethrows checked exceptions unchecked, so callers need no throws clause.
-            throw sneakyThrow(thrown);
+            throw rethrow(thrown);
         }
 
     }
@@ -1794,18 +1794,18 @@ public final class GameUi {
         font = null;
         random = null;
         lastTargetActor = null;
-        firstSlot = null;
-        secondSlot = null;
+        ownFusedSoul = null;
+        otherFusedSoul = null;
         listRows = 0;
         gridCellWidth = 0;
-        iconSize = 0;
-        margin = 0;
+        bagSlots = 0;
+        equipListSlots = 0;
         gridColumns = 0;
         gridRows = 0;
         halfGridRows = 0;
         slotColumns = 0;
         statusText = null;
-        thirdSlot = null;
+        pickedSlot = null;
         fontHeight = 0;
         charWidth = 0;
         lineHeight = 0;
@@ -1833,9 +1833,9 @@ public final class GameUi {
 
     /**
      * The unchecked cast lets a checked Throwable escape as if it were a RuntimeException; the
-     * return type only lets callers write "throw sneakyThrow(...)".
+     * return type only lets callers write "throw rethrow(...)".
      */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -77,7 +77,7 @@ public final class InputForm extends Form implements CommandListener {
                 constraints = TextField.PASSWORD;
             }
         } else if (GameConfig.session != null && GameConfig.session.code == 194) {
-            text = GameConfig.friendName;
+            text = GameConfig.nicknameInput;
         }
         Game.display.setCurrent(new InputForm(mode, target, label, text, index, constraints));
     }
@@ -117,14 +117,14 @@ public final class InputForm extends Form implements CommandListener {
             return;
         }
         if (GameConfig.session.code == 194) {
-            GameConfig.friendName = text;
+            GameConfig.nicknameInput = text;
         } else if (GameConfig.session.code == 205 && GameConfig.owner instanceof Integer) {
-            GameConfig.extraLabels[((Integer) GameConfig.owner).intValue()] = text;
+            GameConfig.skillChainTitles[((Integer) GameConfig.owner).intValue()] = text;
         } else if ((GameConfig.session.code == 163 || GameConfig.session.code == 70) && text.length() > 0) {
             // A chat line (163, or 70 that chat 173 opens over a member): request 19 with the channel,
             // the whisper target (-1 none) and the text; the server's push 19 shows it.
-            Game.sendRequest(new Object[]{new Byte((byte) GameConfig.currentSlot),
-                    new Integer(GameConfig.panel != null ? GameConfig.panel.id : -1), text}, 19);
+            Game.sendRequest(new Object[]{new Byte((byte) GameConfig.currentChannel),
+                    new Integer(GameConfig.chatTarget != null ? GameConfig.chatTarget.id : -1), text}, 19);
         } else if (GameConfig.session.code == 48) {
             // The guild notice that 57 (发布信息, over management 48) opens this form for: request 89 with the text.
             Game.sendRequest(text, 89);
@@ -149,18 +149,18 @@ public final class InputForm extends Form implements CommandListener {
             case 3: return GameConfig.labelD;
             case 4: return GameConfig.labelE;
             case 5: return GameConfig.mapName;
-            case 6: return GameConfig.labelF;
-            case 7: return GameConfig.labelG;
-            case 8: return GameConfig.nickname;
-            case 9: return GameConfig.guildName;
-            case 10: return GameConfig.friendName;
-            case 11: return GameConfig.teamName;
+            case 6: return GameConfig.postTitle;
+            case 7: return GameConfig.postText;
+            case 8: return GameConfig.accountInput;
+            case 9: return GameConfig.passwordInput;
+            case 10: return GameConfig.nicknameInput;
+            case 11: return GameConfig.phoneInput;
             case 12: return GameConfig.hintText;
-            case 13: return GameConfig.labelH;
-            case 14: return GameConfig.labelI;
-            case 15: return GameConfig.labelJ;
-            case 16: return GameConfig.labelB;
-            case 17: return GameConfig.modeNames[0];
+            case 13: return GameConfig.currentPassword;
+            case 14: return GameConfig.newPassword;
+            case 15: return GameConfig.repeatPassword;
+            case 16: return GameConfig.mailText;
+            case 17: return GameConfig.tradePayments[0];
             default: return null;
         }
     }
@@ -172,18 +172,18 @@ public final class InputForm extends Form implements CommandListener {
             case 3: GameConfig.labelD = text; break;
             case 4: GameConfig.labelE = text; break;
             case 5: GameConfig.mapName = text; break;
-            case 6: GameConfig.labelF = text; break;
-            case 7: GameConfig.labelG = text; break;
-            case 8: GameConfig.nickname = text; break;
-            case 9: GameConfig.guildName = text; break;
-            case 10: GameConfig.friendName = text; break;
-            case 11: GameConfig.teamName = text; break;
+            case 6: GameConfig.postTitle = text; break;
+            case 7: GameConfig.postText = text; break;
+            case 8: GameConfig.accountInput = text; break;
+            case 9: GameConfig.passwordInput = text; break;
+            case 10: GameConfig.nicknameInput = text; break;
+            case 11: GameConfig.phoneInput = text; break;
             case 12: GameConfig.hintText = text; break;
-            case 13: GameConfig.labelH = text; break;
-            case 14: GameConfig.labelI = text; break;
-            case 15: GameConfig.labelJ = text; break;
-            case 16: GameConfig.labelB = text; break;
-            case 17: GameConfig.modeNames[0] = text; break;
+            case 13: GameConfig.currentPassword = text; break;
+            case 14: GameConfig.newPassword = text; break;
+            case 15: GameConfig.repeatPassword = text; break;
+            case 16: GameConfig.mailText = text; break;
+            case 17: GameConfig.tradePayments[0] = text; break;
             default: break;
         }
     }

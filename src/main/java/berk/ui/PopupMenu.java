@@ -23,57 +23,57 @@ public final class PopupMenu extends GameConfig {
     // Rebuilds the item slots and drops grid entries for items that are no longer usable
     public static void refreshGrid() {
         if (ItemBag.getItems().isEmpty()) {
-            // With an empty bag, every item slot from index 22 to 22+levelE-1 is emptied.
-            for (int i = 0; i < levelE; i++) {
+            // With an empty bag, every item slot from index 22 to 22+itemSlotCount-1 is emptied.
+            for (int i = 0; i < itemSlotCount; i++) {
                 idTable[22 + i] = -1;
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
             }
-            for (int row = 0; row < gridC.length; row++) {
-                for (int col = 0; col < gridC[row].length; col++) {
+            for (int row = 0; row < shortcutCodes.length; row++) {
+                for (int col = 0; col < shortcutCodes[row].length; col++) {
                     // Cell values above 1000 hold an item id plus 1000, so with no items all such
                     // cells are cleared, while a cell holding exactly 1000 is kept.
-                    if (gridC[row][col] > 1000) {
-                        gridC[row][col] = -1;
-                        gridE[row][col] = -1;
-                        textGridB[row][col] = "";
+                    if (shortcutCodes[row][col] > 1000) {
+                        shortcutCodes[row][col] = -1;
+                        shortcutIcons[row][col] = -1;
+                        shortcutLabels[row][col] = "";
                     }
                 }
             }
             // A cell (0,0) holding 203 is put back to value 1000 with icon 13.
-            if (gridC[0][0] == 203) {
-                textGridB[0][0] = "<图标13>普通攻击";
-                gridE[0][0] = 13;
-                gridC[0][0] = 1000;
+            if (shortcutCodes[0][0] == 203) {
+                shortcutLabels[0][0] = "<图标13>普通攻击";
+                shortcutIcons[0][0] = 13;
+                shortcutCodes[0][0] = 1000;
                 return;
             }
             return;
         } else {
-            for (int i = 0; i < levelE; i++) {
+            for (int i = 0; i < itemSlotCount; i++) {
                 idTable[22 + i] = -1;
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
             }
-            // slot advances only for items whose flag in Assets.getFlags() is nonzero, so usable
-            // items pack without gaps and any beyond levelE are skipped. Example: with levelE 2
+            // slot advances only for items whose flag in f.getHighTableX() is nonzero, so usable
+            // items pack without gaps and any beyond itemSlotCount are skipped. Example: with itemSlotCount 2
             // and three flagged items, indices 22 and 23 get ids 1000+itemId and icons 300+itemId,
             // and the third item is left out.
             int slot = 0;
             for (int i = 0; i < ItemBag.getItems().size(); i++) {
                 ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                if (SkillTable.getSkillTypes()[entry.id] != 0 && slot < levelE) {
+                if (SkillTable.getSkillTypes()[entry.id] != 0 && slot < itemSlotCount) {
                     idTable[22 + slot] = 1000 + entry.id;
                     iconIds[22 + slot] = 300 + entry.id;
                     menuLabels[22 + slot] = entry.name;
                     slot++;
                 }
             }
-            for (int row = 0; row < gridC.length; row++) {
-                for (int col = 0; col < gridC[row].length; col++) {
-                    if (gridC[row][col] > 1000) {
+            for (int row = 0; row < shortcutCodes.length; row++) {
+                for (int col = 0; col < shortcutCodes[row].length; col++) {
+                    if (shortcutCodes[row][col] > 1000) {
                         // Example: a cell holding 1005 gives item id 5, and the cell survives if
                         // an entry with id 5 has a positive count and a nonzero flag.
-                        int itemId = gridC[row][col] - 1000;
+                        int itemId = shortcutCodes[row][col] - 1000;
                         for (int k = 0; k < ItemBag.getItems().size(); k++) {
                             ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(k);
                             // ids 100 and 101 are always kept
@@ -84,9 +84,9 @@ public final class PopupMenu extends GameConfig {
                             // A cell is cleared only when the scan reaches the last entry without
                             // having matched.
                             if (k == ItemBag.getItems().size() - 1) {
-                                gridC[row][col] = -1;
-                                gridE[row][col] = -1;
-                                textGridB[row][col] = "";
+                                shortcutCodes[row][col] = -1;
+                                shortcutIcons[row][col] = -1;
+                                shortcutLabels[row][col] = "";
                             }
                         }
                     }
@@ -98,23 +98,23 @@ public final class PopupMenu extends GameConfig {
                 for (int i = 0; i < ItemBag.getItems().size(); i++) {
                     ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
                     if (SkillTable.getSkillTypes()[entry.id] != 0 && entry.value > 0) {
-                        gridC[1][1 + i] = 1000 + entry.id;
-                        gridE[1][1 + i] = 300 + entry.id;
-                        textGridB[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
+                        shortcutCodes[1][1 + i] = 1000 + entry.id;
+                        shortcutIcons[1][1 + i] = 300 + entry.id;
+                        shortcutLabels[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
                                 .append(entry.name).toString();
                     }
                 }
-                // flagB is used once: it chooses the content of cell (0,0) from
-                // ActorManager.isFighting() and is then reset to false.
+                // keepSelection is used once: it chooses the content of cell (0,0) from
+                // Character.hasMount() and is then reset to false.
                 if (keepSelection) {
                     if (Character.hasMount()) {
-                        textGridB[0][0] = "<图标55>战马";
-                        gridE[0][0] = 55;
-                        gridC[0][0] = 203;
+                        shortcutLabels[0][0] = "<图标55>战马";
+                        shortcutIcons[0][0] = 55;
+                        shortcutCodes[0][0] = 203;
                     } else {
-                        textGridB[0][0] = "<图标13>普通攻击";
-                        gridE[0][0] = 13;
-                        gridC[0][0] = 1000;
+                        shortcutLabels[0][0] = "<图标13>普通攻击";
+                        shortcutIcons[0][0] = 13;
+                        shortcutCodes[0][0] = 1000;
                     }
                     keepSelection = false;
                     return;
@@ -126,14 +126,14 @@ public final class PopupMenu extends GameConfig {
         }
     }
 
-    // Clears the five label texts and the active panel
+    // Clears the five label texts and the picked slot
     public static void resetLabels() {
-        labelA = "";
-        labelB = "";
-        labelC = "";
+        mailKey = "";
+        mailText = "";
+        pickedItem = "";
         labelD = "";
         labelE = "";
-        GameUi.setThirdSlot((ItemSlot) null);
+        GameUi.setPickedSlot(null);
     }
 
     // Clears the three text fields and the two raw buffers
@@ -143,31 +143,30 @@ public final class PopupMenu extends GameConfig {
         hintText = "";
         // The buffers are set to null rather than emptied, so code that reads them must handle
         // null.
-        rawBytes = null;
-        rawInts = null;
+        choiceFlags = null;
+        choiceValues = null;
     }
 
-    // Clears the three hint texts
-    private static void resetHints() {
-        labelH = "";
-        labelI = "";
-        labelJ = "";
+    // Clears the three password fields
+    private static void resetPasswords() {
+        currentPassword = "";
+        newPassword = "";
+        repeatPassword = "";
     }
 
     // Resets the exchange count tags and clears the matching entries
     public static void resetExchangeCounts() {
-        // Both arrays are walked up to slotNames.length, so slotLabels must be at least that long.
-        for (int i = 0; i < slotNames.length; i++) {
-            slotNames[i] = "<交换数量0>";
-            slotLabels[i] = "<交换数量0>";
+        // Both arrays are walked up to ownTradeSlots.length, so otherTradeSlots must be at least that long.
+        for (int i = 0; i < ownTradeSlots.length; i++) {
+            ownTradeSlots[i] = "<交换数量0>";
+            otherTradeSlots[i] = "<交换数量0>";
         }
-        for (int i = 0; i < modeNames.length; i++) {
-            modeNames[i] = "";
+        for (int i = 0; i < tradePayments.length; i++) {
+            tradePayments[i] = "";
         }
 
     }
 
-    // ---- Members from PopupMenu.2 ----
 /*
  * Fills the open popup frame with content for one menu kind. refreshMenu is a single switch on
  * that kind, and it runs only when the shared frame already shows the same kind, so callers must
@@ -261,19 +260,19 @@ public final class PopupMenu extends GameConfig {
       }
       case 4: {
          session.titles[0] = "商城";
-         // Each queueF element must be an Object[] whose first element is a String. Any other
+         // Each shopCategories element must be an Object[] whose first element is a String. Any other
          // shape throws ClassCastException while the labels are built.
-         String[] labels = new String[queueF.size()];
+         String[] labels = new String[shopCategories.size()];
 
          for(int row = 0; row < labels.length; ++row) {
-            Object[] entry = (Object[])queueF.elementAt(row);
+            Object[] entry = (Object[])shopCategories.elementAt(row);
             labels[row] = (String)entry[0];
          }
 
          boolean[] disabled = new boolean[labels.length];
-         // The second element is queueF itself rather than the previous frame.data. A selected row
+         // The second element is shopCategories itself rather than the previous frame.data. A selected row
          // index therefore also indexes the queue entry that supplied its label.
-         session.data = new Object[]{new Object[]{labels, disabled}, queueF};
+         session.data = new Object[]{new Object[]{labels, disabled}, shopCategories};
          break;
       }
       case 5: {
@@ -332,7 +331,7 @@ public final class PopupMenu extends GameConfig {
       }
       case 6: {
          session.titles[0] = "充值";
-         // Same construction as the queueF list, but over queueB. Its elements must also be
+         // Same construction as the shopCategories list, but over queueB. Its elements must also be
          // Object[] with a String label first, and the queue itself becomes the wrapper's second
          // element.
          String[] labels = new String[queueB.size()];
@@ -361,7 +360,7 @@ public final class PopupMenu extends GameConfig {
 
          for(int row = 0; row < labels.length; ++row) {
             // The first labels.length - 4 rows, eleven of the fifteen, are toggles. Each shows the
-            // closed suffix unless Game.getFlags() has a true value at the same index. The length
+            // closed suffix unless Game.getFlagBytes() has a true value at the same index. The length
             // check means a flags array shorter than eleven shows the missing ones as closed
             // instead of throwing.
             if (row < labels.length - 4) {
@@ -372,19 +371,19 @@ public final class PopupMenu extends GameConfig {
 
                labels[row] = (new StringBuffer()).append(labels[row]).append(state).toString();
             } else if (row == labels.length - 4) {
-               // The last four rows are values rather than toggles: row 11 appends rateValue, row
-               // 12 levelC, and row 14 levelA, each after a colon. The labels.length - 4
+               // The last four rows are values rather than toggles: row 11 appends chatLines, row
+               // 12 colorScheme, and row 14 textScrollSpeed, each after a colon. The labels.length - 4
                // arithmetic ties these rows to the array's tail, so inserting a label before them
                // shifts every value slot.
-               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(selectedIndex).toString();
+               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(chatLines).toString();
             } else if (row == labels.length - 3) {
-               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(levelC).toString();
+               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(colorScheme).toString();
             } else if (row == labels.length - 2) {
                // Row 13 has an empty base label and no colon, so its whole text comes from
-               // tabNames. countA % 4 cycles through four names: countA 6 picks tabNames[2].
-               labels[row] = (new StringBuffer()).append(labels[row]).append(tabNames[countA % 4]).toString();
+               // nameModeLabels. countA % 4 cycles through four names: countA 6 picks nameModeLabels[2].
+               labels[row] = (new StringBuffer()).append(labels[row]).append(nameModeLabels[countA % 4]).toString();
             } else if (row == labels.length - 1) {
-               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(levelA).toString();
+               labels[row] = (new StringBuffer()).append(labels[row]).append(":").append(textScrollSpeed).toString();
             }
          }
 
@@ -396,10 +395,10 @@ public final class PopupMenu extends GameConfig {
       case 8:
          // The map's images load once: the cell frames of slots 1 to 7, the decoration and the
          // background tile.
-         if (frameImagesB == null) {
-            frameImagesB = new Image[9];
-            for(int i = 0; i < frameImagesB.length; ++i) {
-               frameImagesB[i] = GameUi.loadImageResource((new StringBuffer()).append("/map").append(i).append(".h").toString());
+         if (mapImages == null) {
+            mapImages = new Image[9];
+            for(int i = 0; i < mapImages.length; ++i) {
+               mapImages[i] = GameUi.loadImageResource((new StringBuffer()).append("/map").append(i).append(".h").toString());
             }
          }
 
@@ -463,8 +462,8 @@ public final class PopupMenu extends GameConfig {
          int keyWidth = GameUi.getFont().stringWidth("1键") + 4;
          int setWidth = GameUi.getFont().stringWidth("设置") + 4;
 
-         for(int bar = 0; bar < textGridB.length; ++bar) {
-            for(int key = 0; key < textGridB[bar].length; ++key) {
+         for(int bar = 0; bar < shortcutLabels.length; ++bar) {
+            for(int key = 0; key < shortcutLabels[bar].length; ++key) {
                // A bar heading is written only before the bar's first key, so every group of
                // shortcut rows starts with its own title line.
                if (key == 0) {
@@ -475,7 +474,7 @@ public final class PopupMenu extends GameConfig {
                // the key number, the name and a set button. The button id is key+1+10*bar: bar 0,
                // key 0 gives 1, and bar 1, key 2 gives 13. This works only while a bar has fewer
                // than ten keys.
-               panel.addLine((new StringBuffer()).append("<颜色597D88><线框").append(panelWidth).append(",2,").append(keyWidth).append(",").append(panelWidth - setWidth).append(",><颜色ffffff><定位4>").append(key + 1).append("键<定位").append(4 + keyWidth).append(">").append(textGridB[bar][key]).append("<定位").append(panelWidth - setWidth + 2).append("><颜色ffff00><确定设置").append(key + 1 + 10 * bar).append(">").toString());
+               panel.addLine((new StringBuffer()).append("<颜色597D88><线框").append(panelWidth).append(",2,").append(keyWidth).append(",").append(panelWidth - setWidth).append(",><颜色ffffff><定位4>").append(key + 1).append("键<定位").append(4 + keyWidth).append(">").append(shortcutLabels[bar][key]).append("<定位").append(panelWidth - setWidth + 2).append("><颜色ffff00><确定设置").append(key + 1 + 10 * bar).append(">").toString());
             }
          }
 
@@ -621,8 +620,8 @@ public final class PopupMenu extends GameConfig {
          // choices is also allocated lazily, with other lengths, by kinds 103, 183 and 197. This
          // case reuses whatever array is already present, so its length comes from whichever form
          // created it. A fresh array starts all zero.
-         if (rawBytes == null) {
-            rawBytes = new byte[9];
+         if (choiceFlags == null) {
+            choiceFlags = new byte[9];
          }
 
          // Options are printed two per line, the second starting at half the panel width.
@@ -632,13 +631,13 @@ public final class PopupMenu extends GameConfig {
 
          // Row advances by two. With nine types, rows 0, 2, 4 and 6 print pairs and row 8 prints
          // the last type alone, because the guard leaves second empty.
-         for(int row = 0; row < rawBytes.length; row += 2) {
+         for(int row = 0; row < choiceFlags.length; row += 2) {
             String second = "";
-            if (row + 1 < rawBytes.length) {
-               second = (new StringBuffer()).append("<定位").append(columnX).append("><选择").append(rawBytes[row + 1]).append(">").append(types[row + 1]).toString();
+            if (row + 1 < choiceFlags.length) {
+               second = (new StringBuffer()).append("<定位").append(columnX).append("><选择").append(choiceFlags[row + 1]).append(">").append(types[row + 1]).toString();
             }
 
-            panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row]).append(">").append(types[row]).append(second).toString());
+            panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row]).append(">").append(types[row]).append(second).toString());
          }
 
          // The level and name fields are prefilled from inputText and chatText, so values typed
@@ -687,7 +686,7 @@ public final class PopupMenu extends GameConfig {
          session.titles[1] = "刷新";
          // Sends a request with no payload, code 91. titles[1] is set to the refresh label before
          // the send.
-         Game.sendRequest((Object)null, 91);
+         Game.sendRequest(null, 91);
          return;
       case 23: {
          TabPanel task = (TabPanel)session.data;
@@ -827,9 +826,9 @@ public final class PopupMenu extends GameConfig {
          // The guild's list is cleared before three separate requests, codes 32 (its page), 37 (the
          // player's guild) and 89 (the notice), are sent. No list is built here.
          GuildMember.getPendingInvites().removeAllElements();
-         Game.sendRequest((Object)null, 32);
-         Game.sendRequest((Object)null, 37);
-         Game.sendRequest((Object)null, 89);
+         Game.sendRequest(null, 32);
+         Game.sendRequest(null, 37);
+         Game.sendRequest(null, 89);
          return;
       case 28: {
          session.titles[0] = "队伍";
@@ -912,9 +911,9 @@ public final class PopupMenu extends GameConfig {
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          panel.setTitle("交易物品时请填写价格！");
          panel.addLine((new StringBuffer()).append("收信人:").append(member.name).toString());
-         // The attachment line shows labelC, with the bag tag placed 30 pixels from the right
+         // The attachment line shows pickedItem, with the bag tag placed 30 pixels from the right
          // edge. The payment field is prefilled from labelD.
-         panel.addLine((new StringBuffer()).append("附件:").append(labelC).append("<定位").append(panel.width - 30).append("><包裹>").toString());
+         panel.addLine((new StringBuffer()).append("附件:").append(pickedItem).append("<定位").append(panel.width - 30).append("><包裹>").toString());
          panel.addLine((new StringBuffer()).append("付款:<输入文字").append(labelD).append(">").toString());
          panel.addLine("<颜色ffff00><确定发送邮件>");
          GameUi.getMainLog().clear();
@@ -966,33 +965,33 @@ public final class PopupMenu extends GameConfig {
          // The first input defaults to the trade panel's amount. Kind 98 uses the item's price
          // instead, and kinds 131 and 132 use the item's flags plus the order's amount (level) as a
          // second field.
-         int firstValue = GameUi.getThirdSlot().count;
+         int firstValue = GameUi.getPickedSlot().count;
          int secondValue = 0;
          if (session.code == 98) {
             prompt = "输入出售价格";
-            firstValue = GameUi.getThirdSlot().item.price;
+            firstValue = GameUi.getPickedSlot().item.price;
          } else if (session.code == 131 || session.code == 132) {
             prompt = session.code == 131 ? "输入买进单价" : "输入卖出单价";
             note = "数量(1手=100金)";
-            firstValue = GameUi.getThirdSlot().item.flags;
-            secondValue = GameUi.getThirdSlot().level;
+            firstValue = GameUi.getPickedSlot().item.flags;
+            secondValue = GameUi.getPickedSlot().level;
          }
 
          GameUi.getDialogLog().active = true;
          if (session.code != 131 && session.code != 132) {
-            int itemId = GameUi.getThirdSlot().item.id;
+            int itemId = GameUi.getPickedSlot().item.id;
             // Items of type 24 are shown with the id -24 and are stored in owner, the same
             // placeholder that mail type 4 uses below.
-            if (GameUi.getThirdSlot().item.type == 24) {
+            if (GameUi.getPickedSlot().item.type == 24) {
                itemId = -24;
-               owner = GameUi.getThirdSlot().item;
+               owner = GameUi.getPickedSlot().item;
             }
 
             // The dialog is 160 pixels wide and three rows tall, centred on the screen above a
             // 14-pixel bottom bar. With screen width 240 it starts at x 40.
             GameUi.getDialogLog().setBounds((GameUi.getScreenWidth() - 160) / 2, (GameUi.getScreenHeight() - 14 - ChatPanel.getLineHeight() * 3) / 2, 160, ChatPanel.getLineHeight() * 3);
             GameUi.getDialogLog().setTitle((new StringBuffer()).append("<颜色ffffff>").append(prompt).toString());
-            GameUi.getDialogLog().addLine((new StringBuffer()).append("<物品").append(itemId).append("数量0>").append(GameUi.getThirdSlot().item.name).toString());
+            GameUi.getDialogLog().addLine((new StringBuffer()).append("<物品").append(itemId).append("数量0>").append(GameUi.getPickedSlot().item.name).toString());
             GameUi.getDialogLog().addLine((new StringBuffer()).append("<输入数字").append(firstValue).append(">").toString());
          } else {
             // The two-value price form is narrower (124) and four rows tall: the first input, the
@@ -1230,7 +1229,7 @@ public final class PopupMenu extends GameConfig {
       case 75:
          session.titles[0] = "配方";
          // Sends a request with no payload, code 126, and builds no list.
-         Game.sendRequest((Object)null, 126);
+         Game.sendRequest(null, 126);
          return;
       case 87: {
          String[] labels = new String[]{"1.Thông tin", "2.Sản xuất"};
@@ -1285,26 +1284,26 @@ public final class PopupMenu extends GameConfig {
          // On first use, three duration choices are created with values 8, 12 and 24. choiceValues
          // is assigned only together with a new choices array, so an array left over from another
          // form keeps its own values.
-         if (rawBytes == null) {
-            rawBytes = new byte[3];
-            rawInts = new int[3];
-            rawInts[0] = 8;
-            rawInts[1] = 12;
-            rawInts[2] = 24;
+         if (choiceFlags == null) {
+            choiceFlags = new byte[3];
+            choiceValues = new int[3];
+            choiceValues[0] = 8;
+            choiceValues[1] = 12;
+            choiceValues[2] = 24;
          }
 
          panel.setTitle("拍卖物品必须填写起拍价，一口价，选择拍卖时间。");
-         // The item, the starting price and the buyout price are prefilled from labelC, labelD and
+         // The item, the starting price and the buyout price are prefilled from pickedItem, labelD and
          // labelE, so entries survive a rebuild.
-         panel.addLine((new StringBuffer()).append("拍卖品:").append(labelC).append("<定位").append(panel.width - 30).append("><包裹>").toString());
+         panel.addLine((new StringBuffer()).append("拍卖品:").append(pickedItem).append("<定位").append(panel.width - 30).append("><包裹>").toString());
          panel.addLine((new StringBuffer()).append("起拍价(总价):<输入文字").append(labelD).append(">").toString());
          panel.addLine((new StringBuffer()).append("一口价(总价):<输入文字").append(labelE).append(">").toString());
          panel.addLine("拍卖时间：");
 
          // Each duration line shows its selection state from choices and its value from
          // choiceValues, followed by the hour suffix.
-         for(int row = 0; row < rawBytes.length; ++row) {
-            panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row]).append(">").append(rawInts[row]).append("Giờ").toString());
+         for(int row = 0; row < choiceFlags.length; ++row) {
+            panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row]).append(">").append(choiceValues[row]).append("Giờ").toString());
          }
 
          panel.addLine("<确定开始拍卖>");
@@ -1335,15 +1334,15 @@ public final class PopupMenu extends GameConfig {
             gift = mail.amount;
          } else if (mail.type == 2) {
             payment = mail.amount;
-            // labelC is rebuilt only for types 2 and 4. For other types it keeps its earlier
+            // pickedItem is rebuilt only for types 2 and 4. For other types it keeps its earlier
             // value, but it is displayed only for those two types.
-            labelC = (new StringBuffer()).append("<物品").append(mail.attachment.item.id).append("数量").append(mail.attachment.count).append(">").toString();
+            pickedItem = (new StringBuffer()).append("<物品").append(mail.attachment.item.id).append("数量").append(mail.attachment.count).append(">").toString();
          } else if (mail.type == 3) {
-            labelB = mail.note;
+            mailText = mail.note;
          } else if (mail.type == 4) {
             payment = mail.amount;
             owner = mail.attachment.item;
-            labelC = (new StringBuffer()).append("<物品").append(-24).append("数量").append(mail.attachment.count).append(">").toString();
+            pickedItem = (new StringBuffer()).append("<物品").append(-24).append("数量").append(mail.attachment.count).append(">").toString();
          }
 
          // Kind 123 is the sent-mail view and shows the player as sender. Kind 124 is the received
@@ -1358,17 +1357,17 @@ public final class PopupMenu extends GameConfig {
             panel.addLine((new StringBuffer()).append("收信人:").append(Game.getPlayer().name).toString());
          }
 
-         // The mail's status is kept in labelA for the action buttons to use.
-         labelA = mail.status;
+         // The mail's key (its status field) is kept in mailKey for the action buttons to use.
+         mailKey = mail.status;
          if (mail.type == 1) {
             panel.addLine((new StringBuffer()).append("赠送:<金钱").append(gift).append(">").toString());
          } else if (mail.type != 2 && mail.type != 4) {
             if (mail.type == 3) {
                panel.addLine("内容:");
-               panel.addLine(labelB);
+               panel.addLine(mailText);
             }
          } else {
-            panel.addLine((new StringBuffer()).append("附件:").append(labelC).toString());
+            panel.addLine((new StringBuffer()).append("附件:").append(pickedItem).toString());
             panel.addLine((new StringBuffer()).append("付款:").append(payment).toString());
          }
 
@@ -1472,11 +1471,11 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "发布信息";
          session.titles[1] = "发布";
          GameUi.getMainLog().setTitle("标题：");
-         // The title and content inputs are prefilled from labelF and labelG. The lines are
+         // The title and content inputs are prefilled from postTitle and postText. The lines are
          // written straight into the shared chat panel, which is not cleared first.
-         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(labelF).append(">").toString());
+         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(postTitle).append(">").toString());
          GameUi.getMainLog().addLine("内容：");
-         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(labelG).append(">").toString());
+         GameUi.getMainLog().addLine((new StringBuffer()).append("<输入文字").append(postText).append(">").toString());
          sortEntries(GameUi.getMainLog());
          return;
       case 155: {
@@ -1500,13 +1499,13 @@ public final class PopupMenu extends GameConfig {
          break;
       }
       case 163:
-         // Session id, step and state are reset to zero. Then the column moves to currentSlot, the
+         // Session id, step and state are reset to zero. Then the column moves to currentChannel, the
          // chat tab is refreshed, and that page is selected.
          Game.setSessionId(0);
          Game.setSessionStep(0);
          Game.setSessionState(0);
-         session.column = currentSlot;
-         GameUi.getChannelLogs()[modeChat].refresh();
+         session.column = currentChannel;
+         GameUi.getChannelLogs()[historyChannel].refresh();
          selectMenuPage(session.column, true);
          return;
       case 164: {
@@ -1521,16 +1520,16 @@ public final class PopupMenu extends GameConfig {
       }
       case 174: {
          Vector options = new Vector();
-         // The chat option appears only when the current slot is the chat mode and the level count
+         // The chat option appears only when the current channel is historyChannel and the level count
          // is not negative. The member option appears only when frame.data holds a member, which
-         // is also saved in selectedMember.
-         if (currentSlot == modeChat && Game.getNextPage() >= 0) {
+         // is also saved in chatTarget.
+         if (currentChannel == historyChannel && Game.getNextPage() >= 0) {
             options.addElement(new Object[]{"Chat", new Integer(200)});
          }
 
          if (session.data != null) {
-            panel = (GuildMember)session.data;
-            options.addElement(new Object[]{panel.name, new Integer(164)});
+            chatTarget = (GuildMember)session.data;
+            options.addElement(new Object[]{chatTarget.name, new Integer(164)});
          }
 
          // With neither condition met, all arrays have length zero and an empty menu is stored.
@@ -1553,11 +1552,11 @@ public final class PopupMenu extends GameConfig {
       case 178:
          session.titles[0] = "快捷功能选择";
 
-         // extraLabels are copied into the last slots of menuLabels, starting two from the end.
+         // skillChainTitles are copied into the last slots of menuLabels, starting two from the end.
          // With ten menu labels and two extra labels, indexes 8 and 9 are overwritten.
-         for(int row = 0; row < extraLabels.length; ++row) {
+         for(int row = 0; row < skillChainTitles.length; ++row) {
             int target = menuLabels.length - 2 + row;
-            menuLabels[target] = extraLabels[row];
+            menuLabels[target] = skillChainTitles[row];
          }
 
          // This wrapper holds {menuLabels, iconIds, idTable} with no disable flags. The arrays are
@@ -1567,38 +1566,38 @@ public final class PopupMenu extends GameConfig {
       case 183: {
          session.titles[0] = "联网设置";
          String[] networks = new String[]{"NET", "WAP高速", "WAP网络A", "WAP网络B", "WAP dự phòng"};
-         if (rawBytes == null) {
-            rawBytes = new byte[networks.length];
+         if (choiceFlags == null) {
+            choiceFlags = new byte[networks.length];
             // On first use the current network type picks the preselected row: 10 selects row 1,
             // 11 selects row 0, and any other value of 10 or more selects type % 10, so 12 selects
             // row 2. Types below 10 leave nothing selected.
             if (Game.getLevel() == 10) {
-               rawBytes[1] = 1;
+               choiceFlags[1] = 1;
             } else if (Game.getLevel() == 11) {
-               rawBytes[0] = 1;
+               choiceFlags[0] = 1;
             } else if (Game.getLevel() >= 10) {
-               rawBytes[Game.getLevel() % 10] = 1;
+               choiceFlags[Game.getLevel() % 10] = 1;
             }
          }
 
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          // The first network goes in the title line and the rest are added as lines, each with its
          // own selection tag.
-         panel.setTitle((new StringBuffer()).append("<选择").append(rawBytes[0]).append(">").append(networks[0]).toString());
+         panel.setTitle((new StringBuffer()).append("<选择").append(choiceFlags[0]).append(">").append(networks[0]).toString());
 
-         for(int row = 0; row < rawBytes.length - 1; ++row) {
-            panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row + 1]).append(">").append(networks[row + 1]).toString());
+         for(int row = 0; row < choiceFlags.length - 1; ++row) {
+            panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row + 1]).append(">").append(networks[row + 1]).toString());
          }
 
          // The help line follows the first matching selection in this order: row 2 or 3, then 0,
          // then 1, then 4. With nothing selected, no help line is added.
-         if (rawBytes[2] == 1 || rawBytes[3] == 1) {
+         if (choiceFlags[2] == 1 || choiceFlags[3] == 1) {
             panel.addLine("<颜色e9ff00>WAP网络<颜色ffffff>适合接入点为 移动梦网 、CMWAP 无限流量的WAP用户。");
-         } else if (rawBytes[0] == 1) {
+         } else if (choiceFlags[0] == 1) {
             panel.addLine((new StringBuffer()).append("<颜色e9ff00>").append(networks[0]).append("<颜色ffffff>需要设置手机默认接入点 GPRS连接互联网 、CMNET，速度最快，流量低。").toString());
-         } else if (rawBytes[1] == 1) {
+         } else if (choiceFlags[1] == 1) {
             panel.addLine((new StringBuffer()).append("<颜色e9ff00>").append(networks[1]).append("<颜色ffffff>适合接入点是 移动梦网 、CMWAP 无限量及有限流量WAP用户，速度快，流量低。").toString());
-         } else if (rawBytes[4] == 1) {
+         } else if (choiceFlags[4] == 1) {
             panel.addLine((new StringBuffer()).append("<颜色e9ff00>").append(networks[4]).append("<颜色ffffff>适合:WAP高速无法使用的地区作为备用接口，不推荐使用。").toString());
          }
 
@@ -1649,8 +1648,8 @@ public final class PopupMenu extends GameConfig {
          Character.getPlayer().overlays.removeAllElements();
          Character.getPlayer().numbers.removeAllElements();
          Character.getPlayer().damageQueue.removeAllElements();
-         GameUi.setFirstSlot((ItemSlot)null);
-         GameUi.setSecondSlot((ItemSlot)null);
+         GameUi.setOwnFusedSoul(null);
+         GameUi.setOtherFusedSoul(null);
          codeB = 0;
          Game.setBusy(false);
          GameMap.getMapCache().reset();
@@ -1693,18 +1692,18 @@ public final class PopupMenu extends GameConfig {
             // Images load once. The array is assigned before loading, so after an exception it
             // stays non-null with the slots that were not reached left null, and later refreshes
             // skip loading.
-            if (frameImagesA == null) {
-               frameImagesA = new Image[6];
+            if (titleImages == null) {
+               titleImages = new Image[6];
                // Screens 240 pixels tall or less get the first title resource, and taller screens
                // the other. Slots 1 to 5 load the numbered resources from 2 to 6.
                if (GameUi.getScreenHeight() <= 240) {
-                  frameImagesA[0] = GameUi.loadImageResource("/title1.h");
+                  titleImages[0] = GameUi.loadImageResource("/title1.h");
                } else {
-                  frameImagesA[0] = GameUi.loadImageResource("/title0.h");
+                  titleImages[0] = GameUi.loadImageResource("/title0.h");
                }
 
-               for(int row = 1; row < frameImagesA.length; ++row) {
-                  frameImagesA[row] = GameUi.loadImageResource((new StringBuffer()).append("/title").append(row + 1).append(".h").toString());
+               for(int row = 1; row < titleImages.length; ++row) {
+                  titleImages[row] = GameUi.loadImageResource((new StringBuffer()).append("/title").append(row + 1).append(".h").toString());
                }
             }
             return;
@@ -1735,14 +1734,14 @@ public final class PopupMenu extends GameConfig {
          // follow the kind.
          session.titles[0] = session.code == 191 ? "游戏注册" : "游戏登陆";
          session.titles[1] = session.code == 191 ? "注册" : "登陆";
-         // When guildName is non-empty, the password field shows eight asterisks instead of its
-         // text. The account field shows nickname.
-         if (guildName.length() > 0) {
+         // When passwordInput is non-empty, the password field shows eight asterisks instead of its
+         // text. The account field shows accountInput.
+         if (passwordInput.length() > 0) {
             maskedPassword = "********";
          }
 
-         if (nickname.length() > 0) {
-            account = nickname;
+         if (accountInput.length() > 0) {
+            account = accountInput;
          }
 
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
@@ -1752,11 +1751,11 @@ public final class PopupMenu extends GameConfig {
          // The phone field appears on every registration, and the login form instead gets the two
          // buttons.
          if (session.code == 191 && session.parent.code == 31) {
-            panel.addLine((new StringBuffer()).append("角色昵称：<输入文字").append(friendName).append(">").toString());
+            panel.addLine((new StringBuffer()).append("角色昵称：<输入文字").append(nicknameInput).append(">").toString());
          }
 
          if (session.code == 191) {
-            panel.addLine((new StringBuffer()).append("手机号码：<输入文字").append(teamName).append(">").toString());
+            panel.addLine((new StringBuffer()).append("手机号码：<输入文字").append(phoneInput).append(">").toString());
          }
 
          if (session.code == 192) {
@@ -1772,10 +1771,10 @@ public final class PopupMenu extends GameConfig {
       }
       case 194: {
          session.titles[0] = "创建角色";
-         // When the game does not report a login, friendName is set to a fixed default before the
+         // When the game does not report a login, nicknameInput is set to a fixed default before the
          // character form is laid out.
          if (!Game.isLoggedIn()) {
-            friendName = "游客";
+            nicknameInput = "游客";
          }
 
          // Splits the content area into two halves and places the dialog in the lower one. With
@@ -1790,7 +1789,7 @@ public final class PopupMenu extends GameConfig {
          int lowerHeight = areaHeight - GameUi.getLineHeight() * 2 + 2 - upperHeight + 1;
          GameUi.getDialogLog().setBounds(12, lowerTop + 7, lowerWidth - 20, lowerHeight - 14);
          String[] descriptions = new String[]{"武林世家,武林世家大都与朝廷有着千丝万缕的联系,他们出身名门武功自是不凡,但与出身草根的江湖豪杰多有积怨.如今金兵来犯,国难当头之时,他们暂时放下成见与江湖豪杰们并肩战斗.此方阵营囊括了襄阳卫、慕容府、天一道、十九楼等声名赫赫的门派势力.", "江湖豪杰,江湖豪杰生性洒脱,不拘小节,做事随意随性,大都不讨朝廷欢心.平日里他们自成一派,与武林世家对立.如今大宋有难,为救黎民于水火,他们与武林世家达成妥协共同抵御外敌.此方阵营囊括了南少林、清风寨、冰心堂、污衣帮等声名赫赫的门派势力."};
-         // frame.index goes through UiRenderer.wrapIndex with 2 before it selects one of the two
+         // session.mode goes through GameUi.wrapIndex with 2 before it selects one of the two
          // faction descriptions.
          session.mode = GameUi.wrapIndex(session.mode, 2);
          GameUi.getDialogLog().setTitle(descriptions[session.mode]);
@@ -1814,7 +1813,7 @@ public final class PopupMenu extends GameConfig {
       case 197: {
          // Parsing happens only when choices is null, so the values stay as first parsed until
          // choices is cleared.
-         if (rawBytes == null) {
+         if (choiceFlags == null) {
             // Face values are separated by '|', the last one ends at '?' or at the end of the text.
             String source = (String)((Object[])session.data)[1];
             Vector values = new Vector();
@@ -1848,13 +1847,13 @@ public final class PopupMenu extends GameConfig {
                from = end;
             }
 
-            rawInts = new int[values.size()];
-            rawBytes = new byte[values.size()];
+            choiceValues = new int[values.size()];
+            choiceFlags = new byte[values.size()];
 
             for(int row = 0; row < values.size(); ++row) {
                // Each piece must be a decimal integer, or parseInt throws NumberFormatException.
                // Text with no separator gives empty arrays, so the heading prints with no rows.
-               rawInts[row] = Integer.parseInt((String)values.elementAt(row));
+               choiceValues[row] = Integer.parseInt((String)values.elementAt(row));
             }
          }
 
@@ -1865,11 +1864,11 @@ public final class PopupMenu extends GameConfig {
          panel.addLine("充值卡密码：");
          panel.addLine((new StringBuffer()).append("<输入文字").append(hintText).append(">").toString());
          panel.addLine("注意：选择面额必须和实际面额一致，否则会导致充值卡作废。");
-         if (rawBytes != null) {
+         if (choiceFlags != null) {
             panel.addLine("选择面额：");
 
-            for(int row = 0; row < rawBytes.length; ++row) {
-               panel.addLine((new StringBuffer()).append("<选择").append(rawBytes[row]).append(">").append(rawInts[row]).append("元").toString());
+            for(int row = 0; row < choiceFlags.length; ++row) {
+               panel.addLine((new StringBuffer()).append("<选择").append(choiceFlags[row]).append(">").append(choiceValues[row]).append("元").toString());
             }
          }
 
@@ -1890,18 +1889,18 @@ public final class PopupMenu extends GameConfig {
          session.titles[1] = "修改";
          session.titles[2] = "保存";
          // owner must hold an Integer set index at this point. Row 0 is the set name, with action
-         // 206. Rows 1 onwards list one entry per column of gridA[0], taken from
-         // mapNames[setIndex][row-1], with action 178. Four columns give five rows.
+         // 206. Rows 1 onwards list one entry per column of skillChains[0], taken from
+         // skillChainNames[setIndex][row-1], with action 178. Four columns give five rows.
          int setIndex = (Integer)owner;
-         String[] labels = new String[gridA[0].length + 1];
+         String[] labels = new String[skillChains[0].length + 1];
          int[] actions = new int[labels.length];
 
          for(int row = 0; row < labels.length; ++row) {
             if (row == 0) {
-               labels[row] = (new StringBuffer()).append("Tên kỹ năng：").append(extraLabels[setIndex]).toString();
+               labels[row] = (new StringBuffer()).append("Tên kỹ năng：").append(skillChainTitles[setIndex]).toString();
                actions[row] = 206;
             } else {
-               labels[row] = (new StringBuffer()).append("武功").append(row).append("：").append(mapNames[setIndex][row - 1]).toString();
+               labels[row] = (new StringBuffer()).append("武功").append(row).append("：").append(skillChainNames[setIndex][row - 1]).toString();
                actions[row] = 178;
             }
          }
@@ -1921,10 +1920,10 @@ public final class PopupMenu extends GameConfig {
       case 208: {
          session.titles[0] = "修改登陆密码";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         // The old, new and repeat password fields are prefilled from labelH, labelI and labelJ.
-         panel.setTitle((new StringBuffer()).append("Mk cũ：<输入文字").append(labelH).append(">").toString());
-         panel.addLine((new StringBuffer()).append("Mk mới：<输入文字").append(labelI).append(">").toString());
-         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(labelJ).append(">").toString());
+         // The old, new and repeat password fields are prefilled from currentPassword, newPassword and repeatPassword.
+         panel.setTitle((new StringBuffer()).append("Mk cũ：<输入文字").append(currentPassword).append(">").toString());
+         panel.addLine((new StringBuffer()).append("Mk mới：<输入文字").append(newPassword).append(">").toString());
+         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(repeatPassword).append(">").toString());
          panel.addLine("此操作将会修改玩家登陆游戏时的密码！");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -1958,8 +1957,8 @@ public final class PopupMenu extends GameConfig {
          String[] labels = new String[]{"1.Thực hành", "2.Chế độ nhóm", "3.Mô hình", "4.Chế độ trại", "5.Đồ sát"};
          int[] keys = new int[]{'1', '2', '3', '4', '5'};
          int[] actions = new int[]{0, 1, 2, 3, 4};
-         // The cursor starts at levelD. Each action equals its row index, 0 to 4.
-         session.selection = levelD;
+         // The cursor starts at pkMode. Each action equals its row index, 0 to 4.
+         session.selection = pkMode;
          boolean[] disabled = new boolean[labels.length];
          session.data = new Object[]{new Object[]{labels, disabled, keys, actions}, session.data};
          return;
@@ -2061,9 +2060,9 @@ public final class PopupMenu extends GameConfig {
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          panel.setTitle("文字邮件，内容不得超过50字！");
          panel.addLine((new StringBuffer()).append("收信人:").append(member.name).toString());
-         // The content field is prefilled from labelB, which mail type 3 also writes when a text
+         // The content field is prefilled from mailText, which mail type 3 also writes when a text
          // mail is viewed.
-         panel.addLine((new StringBuffer()).append("内容:<输入文字").append(labelB).append(">").toString());
+         panel.addLine((new StringBuffer()).append("内容:<输入文字").append(mailText).append(">").toString());
          panel.addLine("<颜色ffff00><确定发送邮件>");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -2090,11 +2089,11 @@ public final class PopupMenu extends GameConfig {
          // The own side lists five slot names, then a payment input from currentActors[0]. A line
          // with the member's name separates it from the other side's five slot labels and its
          // payment, currentActors[1].
-         panel.addLine((new StringBuffer()).append(slotNames[0]).append(slotNames[1]).append(slotNames[2]).append(slotNames[3]).append(slotNames[4]).append("<包裹>").toString());
-         panel.addLine((new StringBuffer()).append("付款:<输入文字").append(modeNames[0]).append(">\r\n").toString());
+         panel.addLine((new StringBuffer()).append(ownTradeSlots[0]).append(ownTradeSlots[1]).append(ownTradeSlots[2]).append(ownTradeSlots[3]).append(ownTradeSlots[4]).append("<包裹>").toString());
+         panel.addLine((new StringBuffer()).append("付款:<输入文字").append(tradePayments[0]).append(">\r\n").toString());
          panel.addLine((new StringBuffer()).append("<线条").append(panel.width).append(",0>").append(member.name).toString());
-         panel.addLine((new StringBuffer()).append(slotLabels[0]).append(slotLabels[1]).append(slotLabels[2]).append(slotLabels[3]).append(slotLabels[4]).toString());
-         panel.addLine((new StringBuffer()).append("付款:").append(modeNames[1]).toString());
+         panel.addLine((new StringBuffer()).append(otherTradeSlots[0]).append(otherTradeSlots[1]).append(otherTradeSlots[2]).append(otherTradeSlots[3]).append(otherTradeSlots[4]).toString());
+         panel.addLine((new StringBuffer()).append("付款:").append(tradePayments[1]).toString());
          panel.addLine((new StringBuffer()).append("<线条").append(panel.width).append(",0><颜色ffff00><确定提交查看>").toString());
          panel.addLine("<确定交换>");
          GameUi.getMainLog().clear();
@@ -2106,10 +2105,10 @@ public final class PopupMenu extends GameConfig {
       case 245: {
          session.titles[0] = "锁定账号";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         // Lock uses the new and repeat fields, labelI and labelJ, the same two fields that the
+         // Lock uses the new and repeat fields, newPassword and repeatPassword, the same two fields that the
          // password change form uses.
-         panel.setTitle((new StringBuffer()).append("Mk mới：<输入文字").append(labelI).append(">").toString());
-         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(labelJ).append(">").toString());
+         panel.setTitle((new StringBuffer()).append("Mk mới：<输入文字").append(newPassword).append(">").toString());
+         panel.addLine((new StringBuffer()).append("Lập lại mk mới：<输入文字").append(repeatPassword).append(">").toString());
          panel.addLine("此操作将会锁定玩家账号，重新登陆后生效，对游戏币、金币、物品、交易、邮件、商城、帮会、离婚、删好友等对帐号有危害性的操作进行保护。每次登陆，只有解锁后才能取消以上保护！");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -2120,8 +2119,8 @@ public final class PopupMenu extends GameConfig {
       case 246: {
          session.titles[0] = "解锁账号";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
-         // Unlock uses a single field prefilled from labelH.
-         panel.setTitle((new StringBuffer()).append("解锁密码：<输入文字").append(labelH).append(">").toString());
+         // Unlock uses a single field prefilled from currentPassword.
+         panel.setTitle((new StringBuffer()).append("解锁密码：<输入文字").append(currentPassword).append(">").toString());
          panel.addLine("此操作将会解锁玩家账号，解锁后玩家可以正常进行一切操作！");
          GameUi.getMainLog().clear();
          GameUi.getMainLog().content = panel.content;
@@ -2131,8 +2130,8 @@ public final class PopupMenu extends GameConfig {
       }
       case 247:
       case 248: {
-         // codeA becomes -1 and all six stat counters are zeroed before the mount request.
-         codeA = -1;
+         // mountLevel becomes -1 and all six stat counters are zeroed before the mount request.
+         mountLevel = -1;
          Character.setAttrX(0);
          Character.setAttrY(0);
          Character.setAttrZ(0);
@@ -2213,7 +2212,6 @@ public final class PopupMenu extends GameConfig {
 
    }
 
-    // ---- Members from PopupMenu.3 ----
 /*
  * Turns one key press into the effect of the menu frame on top. All navigation state lives on the
  * shared `current` frame: its session picks the handler, and its key, selection, row, column, mode
@@ -2229,7 +2227,7 @@ public final class PopupMenu extends GameConfig {
 
 /**
  * handleAction is static, so every unqualified field it reads or writes, such as current,
- * pendingArg, rowIndex, the shortcut tables, pendingQueue, slots and the text buffers, is static
+ * pendingArg, shortcutBar, the shortcut tables, pendingQueue, slots and the text buffers, is static
  * state. That state is shared with whatever code builds and draws the menus. The key code
  * convention follows from the branches below: -1, -2, -3 and -4 drive moveUp, moveDown, moveLeft
  * and moveRight. -5 activates the highlighted entry, -6 is the left soft key, -7 is back and -8
@@ -2288,13 +2286,13 @@ public final class PopupMenu extends GameConfig {
                     // built around getInputName. Otherwise, any listed actor or a missing target
                     // opens session 31. Otherwise the current target is deselected and dropped.
                     case -7:
-                        if (blobData != null) {
+                        if (verifyImageData != null) {
                             Game.setCaptchaActive(true);
-                            // The blob is decoded into backdrop once and then released. A second
+                            // The blob is decoded into verifyImage once and then released. A second
                             // back press therefore skips this branch and goes on to the actor and
                             // target checks.
-                            backdrop = Image.createImage(blobData, 0, blobData.length);
-                            blobData = null;
+                            verifyImage = Image.createImage(verifyImageData, 0, verifyImageData.length);
+                            verifyImageData = null;
                             Game.showDialog(92, 0,
                                     "Nh\u1eadp m\u00e3 ch\u1ed1ng auto\r\n<\u9a8c\u8bc1>\r\n<\u8f93\u5165\u6587\u5b57"
                                             + Game.getInputName() + ">\r\n<\u786e\u5b9a\u786e\u5b9a>",
@@ -2356,10 +2354,10 @@ public final class PopupMenu extends GameConfig {
                                         // (3+1)*40+5+1 = 166.
                                         int tile = (row + 1) * Game.getMap().width + column + 1;
                                         // Only an open tile becomes the cursor and the path goal
-                                        // for Grid.loadLevel from the character's tile. A closed
+                                        // for n.findPathIndices from the character's tile. A closed
                                         // tile leaves the character where it is, with no message.
                                         if (PathFinder.isOpenIndex(tile)) {
-                                            visible = true;
+                                            autoWalking = true;
                                             PathFinder.setGoalIndex((short) tile);
                                             PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                                         }
@@ -2393,20 +2391,20 @@ public final class PopupMenu extends GameConfig {
                         dispatch(163, null);
                         break handled;
                     // '0' steps the shortcut bar to its next row. Two rows are offered unless row
-                    // 2 holds any icon of 0 or more, in which case there are three. rowIndex is
+                    // 2 holds any icon of 0 or more, in which case there are three. shortcutBar is
                     // then bounded against that count by GameUi.clampIndex.
                     case 48: {
-                        rowIndex++;
+                        shortcutBar++;
                         int rows = 2;
-                        for (int i = 0; i < gridE[2].length; i++) {
-                            if (gridE[2][i] >= 0) {
+                        for (int i = 0; i < shortcutIcons[2].length; i++) {
+                            if (shortcutIcons[2][i] >= 0) {
                                 rows = 3;
                                 break;
                             }
                         }
                         // The row count is recomputed on every press, so placing the first icon in
                         // row 2 makes the third row reachable without any other bookkeeping.
-                        rowIndex = GameUi.clampIndex(rowIndex, rows);
+                        shortcutBar = GameUi.clampIndex(shortcutBar, rows);
                         break handled;
                     }
                     case 49:
@@ -2421,9 +2419,9 @@ public final class PopupMenu extends GameConfig {
                         // Digits 1 to 9 map to columns 0 to 8 of the current shortcut row. For
                         // example, '5' (53) picks column 4. The label goes to pendingArg before
                         // useSkill runs with that column's action and label.
-                        owner = textGridB[rowIndex][session.key - 49];
-                        useSkill(gridC[rowIndex][session.key - 49],
-                                textGridB[rowIndex][session.key - 49]);
+                        owner = shortcutLabels[shortcutBar][session.key - 49];
+                        useSkill(shortcutCodes[shortcutBar][session.key - 49],
+                                shortcutLabels[shortcutBar][session.key - 49]);
                         break handled;
                     default:
                         break handled;
@@ -2586,7 +2584,7 @@ public final class PopupMenu extends GameConfig {
                             }
                         }
                         break handled;
-                    // Left and right page by GameUi.getScrollRows only in session 31; other
+                    // Left and right page by GameUi.getListRows() only in session 31; other
                     // sessions ignore them. The selection is not clamped here, so any bounding
                     // happens wherever the menu is drawn.
                     case -4:
@@ -2676,14 +2674,14 @@ public final class PopupMenu extends GameConfig {
                                 && session.code != 71 && session.code != 72 && session.code != 17
                                 && session.code != 238) {
                             // The settings page writes its changes out when it closes. The panel
-                            // height is selectedIndex lines, and its top sits 22 pixels plus that
-                            // height above the screen bottom. With selectedIndex 3 and a 14-pixel
+                            // height is chatLines lines, and its top sits 22 pixels plus that
+                            // height above the screen bottom. With chatLines 3 and a 14-pixel
                             // line, the panel is 42 high and starts at screen height minus 64.
                             if (session.code == 7) {
                                 // Leaving the settings page applies and saves the options.
                                 GameUi.getChatLog().setBounds(GameUi.getChatLog().x,
-                                        GameUi.getScreenHeight() - 22 - selectedIndex * ChatPanel.getLineHeight(),
-                                        GameUi.getScreenWidth(), selectedIndex * ChatPanel.getLineHeight());
+                                        GameUi.getScreenHeight() - 22 - chatLines * ChatPanel.getLineHeight(),
+                                        GameUi.getScreenWidth(), chatLines * ChatPanel.getLineHeight());
                                 // Scroll, internal state and offset are reset after the resize, so
                                 // the panel starts at its top instead of keeping a position from
                                 // the old size.
@@ -2743,12 +2741,12 @@ public final class PopupMenu extends GameConfig {
                                         // "13" that is row 1, slot index 2. A units digit of 0
                                         // would give index -1.
                                         int cell = Integer.parseInt((String) cellKey);
-                                        gridE[cell / 10][cell % 10 - 1] = icons[session.selection];
-                                        gridC[cell / 10][cell % 10 - 1] = codes[session.selection];
+                                        shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
+                                        shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
                                         // The stored label is the icon number inside the same tag
                                         // form used by the other shortcut writers in this method,
                                         // followed by the entry name.
-                                        textGridB[cell / 10][cell % 10 - 1] = "<\u56fe\u6807"
+                                        shortcutLabels[cell / 10][cell % 10 - 1] = "<\u56fe\u6807"
                                                 + icons[session.selection] + ">" + names[session.selection];
                                     }
                                     break;
@@ -2799,33 +2797,33 @@ public final class PopupMenu extends GameConfig {
                             // its text up to the colon and then shows the new index. Labels must
                             // contain ':'; otherwise indexOf gives -1 and substring throws.
                             if (codes[session.selection] == 114) {
-                                levelC = (byte) ((levelC + 1) % colorTable.length);
+                                colorScheme = (byte) ((colorScheme + 1) % colorTable.length);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelC;
+                                        labels[session.selection].indexOf(":")) + ":" + colorScheme;
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                // Code 115 cycles tabIndex through tabNames and replaces the whole
-                                // label with that tab's name, so this label needs no colon.
-                                countA = (byte) ((countA + 1) % tabNames.length);
-                                labels[session.selection] = tabNames[countA];
+                                // Code 115 cycles countA through nameModeLabels and replaces the whole
+                                // label with that mode's name, so this label needs no colon.
+                                countA = (countA + 1) % nameModeLabels.length;
+                                labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
                             if (codes[session.selection] == 116) {
                                 // Code 116 cycles optionLevel over 0 to 4 and shows the number
                                 // after the colon. For example, 4 wraps to 0.
-                                levelA = (byte) ((levelA + 1) % 5);
+                                textScrollSpeed = (byte) ((textScrollSpeed + 1) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelA;
+                                        labels[session.selection].indexOf(":")) + ":" + textScrollSpeed;
                                 break handled;
                             }
                             if (codes[session.selection] == 109) {
-                                // Code 109 cycles selectedIndex over 0 to 4. Adding 5 changes
+                                // Code 109 cycles chatLines over 0 to 4. Adding 5 changes
                                 // nothing when stepping up, so 4 goes to (4+1+5)%5 = 0. This value
                                 // fixes the panel height when the page closes.
-                                selectedIndex = (byte) ((selectedIndex + 1 + 5) % 5);
+                                chatLines = (byte) ((chatLines + 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + selectedIndex;
+                                        labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
                             // Any other row whose index falls inside the flag array toggles the
@@ -3158,7 +3156,7 @@ public final class PopupMenu extends GameConfig {
                                         } else if (session.code == 188) {
                                             // From session 188, the same connection setup runs
                                             // only when Tribe is enabled. The player id is then
-                                            // zeroed and nickname and guildName go out with
+                                            // zeroed and accountInput and passwordInput go out with
                                             // request 1. Otherwise session 192 opens.
                                             if (Tribe.isEnabled()) {
                                                 if (Game.getConnection() == null) {
@@ -3181,7 +3179,7 @@ public final class PopupMenu extends GameConfig {
                                                     }
                                                 }
                                                 Game.getPlayer().actorId = 0;
-                                                Game.sendRequest(new String[]{nickname, guildName}, 1);
+                                                Game.sendRequest(new String[]{accountInput, passwordInput}, 1);
                                             } else {
                                                 dispatch(192, null);
                                             }
@@ -3336,26 +3334,26 @@ public final class PopupMenu extends GameConfig {
                                 return;
                             }
                             if (codes[session.selection] == 114) {
-                                levelC = (byte) ((levelC + 1) % colorTable.length);
+                                colorScheme = (byte) ((colorScheme + 1) % colorTable.length);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelC;
+                                        labels[session.selection].indexOf(":")) + ":" + colorScheme;
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                countA = (byte) ((countA + 1) % tabNames.length);
-                                labels[session.selection] = tabNames[countA];
+                                countA = (countA + 1) % nameModeLabels.length;
+                                labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
                             if (codes[session.selection] == 116) {
-                                levelA = (byte) ((levelA + 1) % 5);
+                                textScrollSpeed = (byte) ((textScrollSpeed + 1) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelA;
+                                        labels[session.selection].indexOf(":")) + ":" + textScrollSpeed;
                                 break handled;
                             }
                             if (codes[session.selection] == 109) {
-                                selectedIndex = (byte) ((selectedIndex + 1 + 5) % 5);
+                                chatLines = (byte) ((chatLines + 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + selectedIndex;
+                                        labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
                             if (session.selection < Game.getFlagBytes().length) {
@@ -3411,28 +3409,28 @@ public final class PopupMenu extends GameConfig {
                             if (codes[session.selection] == 114) {
                                 // Stepping back adds the length before taking the modulus, so the
                                 // index wraps from 0 to the last entry instead of going negative.
-                                levelC = (byte) ((levelC - 1 + colorTable.length) % colorTable.length);
+                                colorScheme = (byte) ((colorScheme - 1 + colorTable.length) % colorTable.length);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelC;
+                                        labels[session.selection].indexOf(":")) + ":" + colorScheme;
                                 break handled;
                             }
                             if (codes[session.selection] == 115) {
-                                countA = (byte) ((countA - 1 + tabNames.length) % tabNames.length);
-                                labels[session.selection] = tabNames[countA];
+                                countA = (countA - 1 + nameModeLabels.length) % nameModeLabels.length;
+                                labels[session.selection] = nameModeLabels[countA];
                                 break handled;
                             }
                             if (codes[session.selection] == 116) {
-                                levelA = (byte) ((levelA - 1 + 5) % 5);
+                                textScrollSpeed = (byte) ((textScrollSpeed - 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + levelA;
+                                        labels[session.selection].indexOf(":")) + ":" + textScrollSpeed;
                                 break handled;
                             }
                             if (codes[session.selection] == 109) {
                                 // From 0 this gives (0-1+5)%5 = 4, the same range that fire and
                                 // right cycle through.
-                                selectedIndex = (byte) ((selectedIndex - 1 + 5) % 5);
+                                chatLines = (byte) ((chatLines - 1 + 5) % 5);
                                 labels[session.selection] = labels[session.selection].substring(0,
-                                        labels[session.selection].indexOf(":")) + ":" + selectedIndex;
+                                        labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
                             // Flag rows simply toggle, so left, right and fire all have the same
@@ -3509,7 +3507,7 @@ public final class PopupMenu extends GameConfig {
                         // The tile index is y*width+x, so for width 30 and point (4, 2) it is 64.
                         // Rows at or past the map's tile count use the cell one down and right
                         // when it is open, which is 3*30+5 = 95 here. Earlier rows whose cell is
-                        // closed take Grid.findFreeNeighbor instead.
+                        // closed take n.findFreeNeighbor instead.
                         int tile = points[session.selection][1] * Game.getMap().width + points[session.selection][0];
                         if (session.selection >= Game.getMap().tiles.length
                                 && PathFinder.isOpen(points[session.selection][1] + 1, points[session.selection][0] + 1)) {
@@ -3523,7 +3521,7 @@ public final class PopupMenu extends GameConfig {
                         // closed either way, and this pop plus the one after the inner switch
                         // closes two frames.
                         if (PathFinder.isOpenIndex(tile)) {
-                            visible = true;
+                            autoWalking = true;
                             PathFinder.setGoalIndex((short) tile);
                             PathFinder.findPathIndices(Character.getPlayer().cellIndex, tile, Character.getPlayer().pendingMoves);
                         }
@@ -3629,9 +3627,9 @@ public final class PopupMenu extends GameConfig {
             case 243:
             case 245:
             case 246: {
-                // Session 163 uses the tab list at currentSlot. Sessions 21, 216 and 201 use the
+                // Session 163 uses the tab list at currentChannel. Sessions 21, 216 and 201 use the
                 // input list, 139 the key list, and the rest the main list.
-                ChatPanel list = session.code == 163 ? GameUi.getChannelLogs()[currentSlot]
+                ChatPanel list = session.code == 163 ? GameUi.getChannelLogs()[currentChannel]
                         : session.code != 21 && session.code != 216 && session.code != 201
                         ? session.code == 139 ? GameUi.getPromptLog() : GameUi.getMainLog()
                         : GameUi.getDialogLog();
@@ -3640,11 +3638,11 @@ public final class PopupMenu extends GameConfig {
                     // three rows and the focused row is the phone row. That row's index is the
                     // first value of formRows element 2, and refreshMenu redraws the form.
                     case -8:
-                        if (session.code == 191 && queueA.size() == 3) {
-                            int phoneRow = ((Integer) ((Object[]) queueA.elementAt(2))[0]).intValue();
-                            if (list.focusIndex == phoneRow && GameConfig.teamName.length() > 0) {
-                                GameConfig.teamName = GameConfig.teamName.substring(0,
-                                        GameConfig.teamName.length() - 1);
+                        if (session.code == 191 && formRows.size() == 3) {
+                            int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
+                            if (list.focusIndex == phoneRow && GameConfig.phoneInput.length() > 0) {
+                                GameConfig.phoneInput = GameConfig.phoneInput.substring(0,
+                                        GameConfig.phoneInput.length() - 1);
                                 refreshMenu(session.code);
                             }
                         }
@@ -3671,8 +3669,8 @@ public final class PopupMenu extends GameConfig {
                             // dropped so the next one is built for the new level.
                             if (session.code == 183) {
                                 popMenuState();
-                                for (int i = 0; i < rawBytes.length; i++) {
-                                    if (rawBytes[i] == 1) {
+                                for (int i = 0; i < choiceFlags.length; i++) {
+                                    if (choiceFlags[i] == 1) {
                                         // The first two choices are stored swapped.
                                         int carrier = i;
                                         if (i == 0) {
@@ -3699,7 +3697,7 @@ public final class PopupMenu extends GameConfig {
                                 popMenuState();
                             }
                         } else {
-                            resetHints();
+                            resetPasswords();
                             popMenuState();
                         }
                         // needsRepaint is set on the list chosen before the pop, which may belong
@@ -3713,7 +3711,7 @@ public final class PopupMenu extends GameConfig {
                         // is type 7 at the selected column, its payload {Integer id, String name}
                         // becomes chatTarget; with no target, the list selection is cleared.
                         if (session.code == 163) {
-                            GameConfig.panel = null;
+                            GameConfig.chatTarget = null;
                             int i = 0;
                             while (i < list.links.size()) {
                                 Object[] link = (Object[]) list.links.elementAt(i);
@@ -3727,13 +3725,13 @@ public final class PopupMenu extends GameConfig {
                                     int id = ((Integer) sender[0]).intValue();
                                     GuildMember member = new GuildMember(id);
                                     member.name = (String) sender[1];
-                                    GameConfig.panel = member;
+                                    GameConfig.chatTarget = member;
                                 }
                                 list.markIndex = i;
                                 list.focusIndex = i;
                                 break;
                             }
-                            if (GameConfig.panel == null) {
+                            if (GameConfig.chatTarget == null) {
                                 list.deselect();
                             }
                             InputForm.open(0, Game.getChatPanel());
@@ -3755,10 +3753,10 @@ public final class PopupMenu extends GameConfig {
                                     if (GameUi.isDigits(digit = mapName.substring(0, 1))) {
                                         int slot = Integer.parseInt(digit);
                                         ItemBag skill = (ItemBag) ((Object[]) session.data)[0];
-                                        textGridB[1][slot - 1] = "<\u56fe\u6807" + (300 + skill.id) + ">"
+                                        shortcutLabels[1][slot - 1] = "<\u56fe\u6807" + (300 + skill.id) + ">"
                                                 + skill.name;
-                                        gridE[1][slot - 1] = 300 + skill.id;
-                                        gridC[1][slot - 1] = 1000 + skill.id;
+                                        shortcutIcons[1][slot - 1] = 300 + skill.id;
+                                        shortcutCodes[1][slot - 1] = 1000 + skill.id;
                                         popMenuState();
                                         popMenuState();
                                     }
@@ -3777,15 +3775,15 @@ public final class PopupMenu extends GameConfig {
                                 if (inputText.length() != 0 && PopupMenu.hintText.length() != 0) {
                                     Object[] data = (Object[]) session.data;
                                     int chosen = -1;
-                                    for (int i = 0; i < rawBytes.length; i++) {
-                                        if (rawBytes[i] == 1) {
+                                    for (int i = 0; i < choiceFlags.length; i++) {
+                                        if (choiceFlags[i] == 1) {
                                             chosen = i;
                                             break;
                                         }
                                     }
-                                    if (chosen >= 0 && chosen <= PopupMenu.rawInts.length - 1) {
+                                    if (chosen >= 0 && chosen <= PopupMenu.choiceValues.length - 1) {
                                         int optionId;
-                                        if ((optionId = PopupMenu.rawInts[chosen]) == 0) {
+                                        if ((optionId = PopupMenu.choiceValues[chosen]) == 0) {
                                             return;
                                         }
                                         Game.sendRequest(new Object[]{data[0], Character.getAccountName(), inputText,
@@ -3805,9 +3803,9 @@ public final class PopupMenu extends GameConfig {
                                 // Mail needs both a title and a body. The body is formatted to
                                 // width 50 before request 132 carries the data, title and body,
                                 // and two frames close.
-                                if (labelF.length() != 0 && labelG.length() != 0) {
-                                    String body = InputForm.format(labelG, 50);
-                                    Game.sendRequest(new Object[]{session.data, labelF, body}, 132);
+                                if (postTitle.length() != 0 && postText.length() != 0) {
+                                    String body = InputForm.format(postText, 50);
+                                    Game.sendRequest(new Object[]{session.data, postTitle, body}, 132);
                                     popMenuState();
                                     popMenuState();
                                     break handled;
@@ -3818,9 +3816,9 @@ public final class PopupMenu extends GameConfig {
                                 // A text mail (at most 50 characters) goes out as mail 132 with no
                                 // title to the member the form was opened for; the form and the
                                 // mail menu (235) close.
-                                if (labelB.length() != 0) {
+                                if (mailText.length() != 0) {
                                     Game.sendRequest(new Object[]{new Integer(((GuildMember) session.data).id), "",
-                                            InputForm.format(labelB, 50)}, 132);
+                                            InputForm.format(mailText, 50)}, 132);
                                     popMenuState();
                                     popMenuState();
                                     break handled;
@@ -3829,7 +3827,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (session.code == 236 || session.code == 35) {
                                 // A money mail (236: the amount in labelE) or an item mail (35: the
-                                // bag item in labelC, its price in labelD) goes out as mail 132
+                                // bag item in pickedItem, its price in labelD) goes out as mail 132
                                 // with no title or text, then type 1 or 2, the amount and the item
                                 // {id, count} ({0, 0} for money), and closes as 237 does. No item
                                 // sends nothing; an amount that is not a number says so.
@@ -3851,14 +3849,14 @@ public final class PopupMenu extends GameConfig {
                                 break handled;
                             }
                             if (session.code == 103) {
-                                // A sale (request 63): the bag item in labelC, the price and buyout
+                                // A sale (request 63): the bag item in pickedItem, the price and buyout
                                 // in labelD and labelE, the first flagged duration; the form closes
                                 // and the answer shows. No item or duration sends nothing.
                                 int[] item = parseItemArgs();
                                 int hours = -1;
-                                for (int i = rawBytes.length - 1; i >= 0; i--) {
-                                    if (rawBytes[i] == 1) {
-                                        hours = rawInts[i];
+                                for (int i = choiceFlags.length - 1; i >= 0; i--) {
+                                    if (choiceFlags[i] == 1) {
+                                        hours = choiceValues[i];
                                     }
                                 }
                                 if (item == null || hours < 0) {
@@ -3900,7 +3898,7 @@ public final class PopupMenu extends GameConfig {
                                 // The view's buttons, by the focused label: back leaves as the back
                                 // key does, reply opens the text mail form (237) to the sender, and
                                 // delete, accept, refuse and cancel go out as mail action 122 (the
-                                // mail's key kept in labelA, action 1 to 4); the view closes and its
+                                // mail's key kept in mailKey, action 1 to 4); the view closes and its
                                 // box is listed again.
                                 Object label = list.focusIndex < 0 ? null
                                         : ((Object[]) list.links.elementAt(list.focusIndex))[1];
@@ -3915,7 +3913,7 @@ public final class PopupMenu extends GameConfig {
                                 String[] actions = {"\u5220\u9664", "\u63a5\u53d7", "\u62d2\u7edd", "\u53d6\u6d88\u53d1\u9001"};
                                 for (int i = 0; i < actions.length; i++) {
                                     if (actions[i].equals(label)) {
-                                        Game.sendRequest(new Object[]{labelA, new Byte((byte) (i + 1))}, 122);
+                                        Game.sendRequest(new Object[]{mailKey, new Byte((byte) (i + 1))}, 122);
                                         popMenuState();
                                         refreshMenu(session.code);
                                     }
@@ -3928,21 +3926,21 @@ public final class PopupMenu extends GameConfig {
                                 // request 80 goes out with mode 3. Session 245 skips the old check
                                 // and uses mode 1, while 246 sends only the old password with mode
                                 // 2.
-                                if (!labelH.equals(Character.getPassword())) {
+                                if (!currentPassword.equals(Character.getPassword())) {
                                     Game.showDialog(-1, 1, "Mk c\u0169 ko \u0111\u00fang\uff01", -1);
                                     return;
                                 }
-                                if (labelI.length() >= 4 && labelJ.length() >= 4) {
-                                    if (!labelI.equals(labelJ)) {
+                                if (newPassword.length() >= 4 && repeatPassword.length() >= 4) {
+                                    if (!newPassword.equals(repeatPassword)) {
                                         Game.showDialog(-1, 1,
                                                 "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01", -1);
                                         return;
                                     }
-                                    Game.sendRequest(new Object[]{labelI, new Byte((byte) 3)}, 80);
+                                    Game.sendRequest(new Object[]{newPassword, new Byte((byte) 3)}, 80);
                                     // The game keeps the new password for its next login (190).
-                                    Character.setAccount(Character.getAccountName(), labelI);
+                                    Character.setAccount(Character.getAccountName(), newPassword);
                                     popMenuState();
-                                    resetHints();
+                                    resetPasswords();
                                     break handled;
                                 }
                                 Game.showDialog(-1, 1,
@@ -3950,15 +3948,15 @@ public final class PopupMenu extends GameConfig {
                                 return;
                             }
                             if (session.code == 245) {
-                                if (labelI.length() >= 4 && labelJ.length() >= 4) {
-                                    if (!labelI.equals(labelJ)) {
+                                if (newPassword.length() >= 4 && repeatPassword.length() >= 4) {
+                                    if (!newPassword.equals(repeatPassword)) {
                                         Game.showDialog(-1, 1,
                                                 "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01", -1);
                                         return;
                                     }
-                                    Game.sendRequest(new Object[]{labelI, new Byte((byte) 1)}, 80);
+                                    Game.sendRequest(new Object[]{newPassword, new Byte((byte) 1)}, 80);
                                     popMenuState();
-                                    resetHints();
+                                    resetPasswords();
                                     break handled;
                                 }
                                 Game.showDialog(-1, 1,
@@ -3966,17 +3964,17 @@ public final class PopupMenu extends GameConfig {
                                 return;
                             }
                             if (session.code == 246) {
-                                Game.sendRequest(new Object[]{labelH, new Byte((byte) 2)}, 80);
+                                Game.sendRequest(new Object[]{currentPassword, new Byte((byte) 2)}, 80);
                                 popMenuState();
-                                resetHints();
+                                resetPasswords();
                                 break handled;
                             }
                             // Fire on the carrier page has the same effect as back: it pops, picks
                             // the level and drops the connection.
                             if (session.code == 183) {
                                 popMenuState();
-                                for (int i = 0; i < rawBytes.length; i++) {
-                                    if (rawBytes[i] == 1) {
+                                for (int i = 0; i < choiceFlags.length; i++) {
+                                    if (choiceFlags[i] == 1) {
                                         int carrier = i;
                                         if (i == 0) {
                                             carrier = 1;
@@ -3994,8 +3992,8 @@ public final class PopupMenu extends GameConfig {
                             break handled;
                         }
                         // Login (192) and registration (191).
-                        if (nickname.length() >= 4 && guildName.length() >= 4) {
-                            // Both nickname and guildName must be at least 4 characters long. The
+                        if (accountInput.length() >= 4 && passwordInput.length() >= 4) {
+                            // Both accountInput and passwordInput must be at least 4 characters long. The
                             // connection is made as in the server list, including the 5-second
                             // wait below level 3, and then session 192 sends request 1 with a
                             // zeroed player id.
@@ -4018,7 +4016,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (session.code == 192) {
                                 Game.getPlayer().actorId = 0;
-                                Game.sendRequest(new String[]{nickname, guildName}, 1);
+                                Game.sendRequest(new String[]{accountInput, passwordInput}, 1);
                                 break handled;
                             }
                             if (session.code == 191) {
@@ -4028,12 +4026,12 @@ public final class PopupMenu extends GameConfig {
                                     // 1 whose first two digits are at least 12. A number beginning
                                     // "13" passes and one beginning "11" fails. Without phone
                                     // binding a fixed number is used instead. Registration from 31
-                                    // sends friendName and phoneInput unchecked with request 9.
-                                    if ((phone = Game.isPhoneBound() ? PopupMenu.teamName : "14111111111")
+                                    // sends nicknameInput and phoneInput unchecked with request 9.
+                                    if ((phone = Game.isPhoneBound() ? PopupMenu.phoneInput : "14111111111")
                                             .length() == 11
                                             && Integer.parseInt(phone.substring(0, 1), 10) == 1
                                             && Integer.parseInt(phone.substring(0, 2), 10) >= 12) {
-                                        Game.sendRequest(new String[]{nickname, guildName, phone}, 10);
+                                        Game.sendRequest(new String[]{accountInput, passwordInput, phone}, 10);
                                     } else {
                                         Game.showDialog(-1, 1,
                                                 "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801\uff01",
@@ -4041,7 +4039,7 @@ public final class PopupMenu extends GameConfig {
                                     }
                                 } else if (session.parent.code == 31) {
                                     Game.sendRequest(
-                                            new String[]{nickname, guildName, friendName, PopupMenu.teamName}, 9);
+                                            new String[]{accountInput, passwordInput, nicknameInput, PopupMenu.phoneInput}, 9);
                                 }
                             }
                             break handled;
@@ -4062,7 +4060,7 @@ public final class PopupMenu extends GameConfig {
                         }
                         if (session.code == 163) {
                             if (session.mode == 0) {
-                                if (currentSlot == modeChat && list.links.isEmpty()) {
+                                if (currentChannel == historyChannel && list.links.isEmpty()) {
                                     dispatch(174, null);
                                     break handled;
                                 }
@@ -4110,11 +4108,11 @@ public final class PopupMenu extends GameConfig {
                         // In registration, left acts as backspace on the phone row instead of
                         // moving the cursor.
                         if (session.code == 191) {
-                            if (queueA.size() == 3) {
-                                int phoneRow = ((Integer) ((Object[]) queueA.elementAt(2))[0]).intValue();
-                                if (list.focusIndex == phoneRow && GameConfig.teamName.length() > 0) {
-                                    GameConfig.teamName = GameConfig.teamName.substring(0,
-                                            GameConfig.teamName.length() - 1);
+                            if (formRows.size() == 3) {
+                                int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
+                                if (list.focusIndex == phoneRow && GameConfig.phoneInput.length() > 0) {
+                                    GameConfig.phoneInput = GameConfig.phoneInput.substring(0,
+                                            GameConfig.phoneInput.length() - 1);
                                     refreshMenu(session.code);
                                 }
                             }
@@ -4156,7 +4154,7 @@ public final class PopupMenu extends GameConfig {
                         break handled;
                     case 42:
                         if (session.code == 163) {
-                            GameConfig.panel = null;
+                            GameConfig.chatTarget = null;
                             int i = 0;
                             while (i < list.links.size()) {
                                 Object[] link = (Object[]) list.links.elementAt(i);
@@ -4170,13 +4168,13 @@ public final class PopupMenu extends GameConfig {
                                     int id = ((Integer) sender[0]).intValue();
                                     GuildMember member = new GuildMember(id);
                                     member.name = (String) sender[1];
-                                    GameConfig.panel = member;
+                                    GameConfig.chatTarget = member;
                                 }
                                 list.markIndex = i;
                                 list.focusIndex = i;
                                 break;
                             }
-                            if (GameConfig.panel == null) {
+                            if (GameConfig.chatTarget == null) {
                                 list.deselect();
                             }
                             InputForm.open(0, Game.getChatPanel());
@@ -4227,10 +4225,10 @@ public final class PopupMenu extends GameConfig {
                         // Registration appends digits to the phone only on the phone row and only
                         // up to 11 digits.
                         if (session.code == 191) {
-                            if (queueA.size() == 3) {
-                                int phoneRow = ((Integer) ((Object[]) queueA.elementAt(2))[0]).intValue();
-                                if (list.focusIndex == phoneRow && GameConfig.teamName.length() < 11) {
-                                    GameConfig.teamName = GameConfig.teamName + (session.key - 48);
+                            if (formRows.size() == 3) {
+                                int phoneRow = ((Integer) ((Object[]) formRows.elementAt(2))[0]).intValue();
+                                if (list.focusIndex == phoneRow && GameConfig.phoneInput.length() < 11) {
+                                    GameConfig.phoneInput = GameConfig.phoneInput + (session.key - 48);
                                     refreshMenu(session.code);
                                 }
                             }
@@ -4284,9 +4282,9 @@ public final class PopupMenu extends GameConfig {
                         // rebuilds the main character's look. Weapon id and glow come from
                         // equipment slot 0, with glow 4, 5 or 6 chosen by a marker in the weapon
                         // name and 0 otherwise. An empty slot sets both to 0.
-                        if (entries.size() > 0) {
-                            Game.sendRequest(entries, 47);
-                            entries = new Vector();
+                        if (bagMoves.size() > 0) {
+                            Game.sendRequest(bagMoves, 47);
+                            bagMoves = new Vector();
                             if (Character.equippedItems()[0] == null) {
                                 Game.getPlayer().weaponId = 0;
                                 Game.getPlayer().weaponGlow = 0;
@@ -4345,8 +4343,8 @@ public final class PopupMenu extends GameConfig {
                             if (session.selection < Character2.getBag().size()) {
                                 slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
                             }
-                            GameUi.setThirdSlot(new ItemSlot());
-                            GameUi.getThirdSlot().item = slot.item;
+                            GameUi.setPickedSlot(new ItemSlot());
+                            GameUi.getPickedSlot().item = slot.item;
                             if (session.parent.code == 243) {
                                 dispatch(244, slot);
                                 break handled;
@@ -4769,8 +4767,8 @@ public final class PopupMenu extends GameConfig {
                             ItemSlot slot = (ItemSlot) data[1];
                             if (session.parent.mode == 1) {
                                 if (actions[session.selection] == 41) {
-                                    GameUi.setThirdSlot(new ItemSlot());
-                                    GameUi.getThirdSlot().item = slot.item;
+                                    GameUi.setPickedSlot(new ItemSlot());
+                                    GameUi.getPickedSlot().item = slot.item;
                                     dispatch(41, slot);
                                     break handled;
                                 }
@@ -4888,11 +4886,11 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     break handled;
                                 }
-                                GameUi.setThirdSlot(new ItemSlot());
-                                GameUi.getThirdSlot().item = new Character2();
-                                GameUi.getThirdSlot().item.type = (byte) (actions[session.selection] - 131);
-                                GameUi.getThirdSlot().item.value = 0;
-                                GameUi.getThirdSlot().level = 1;
+                                GameUi.setPickedSlot(new ItemSlot());
+                                GameUi.getPickedSlot().item = new Character2();
+                                GameUi.getPickedSlot().item.type = (byte) (actions[session.selection] - 131);
+                                GameUi.getPickedSlot().item.value = 0;
+                                GameUi.getPickedSlot().level = 1;
                                 dispatch(actions[session.selection], data[1]);
                                 break handled;
                             }
@@ -4951,7 +4949,7 @@ public final class PopupMenu extends GameConfig {
                                 } else {
                                     member.name = "\u5bc6\u8bed";
                                 }
-                                panel = member;
+                                chatTarget = member;
                                 dispatch(actions[session.selection], member);
                                 break handled;
                             }
@@ -4971,12 +4969,12 @@ public final class PopupMenu extends GameConfig {
                                     if (session.parent.row >= maxItems) {
                                         session.parent.row = maxItems - 1;
                                     }
-                                    menuItems[session.parent.row] = slot.item;
+                                    forgeItems[session.parent.row] = slot.item;
                                     session.parent.row++;
                                     break;
                                 }
                                 if (actions[session.selection] == 161) {
-                                    menuItems = new Character2[5];
+                                    forgeItems = new Character2[5];
                                     session.parent.row = 0;
                                     break;
                                 }
@@ -4990,11 +4988,11 @@ public final class PopupMenu extends GameConfig {
                                             int[] request = new int[6];
                                             request[0] = forgeType;
                                             for (int i = 0; i < 5; i++) {
-                                                request[i + 1] = menuItems[i] == null ? 0 : menuItems[i].id;
+                                                request[i + 1] = forgeItems[i] == null ? 0 : forgeItems[i].id;
                                             }
                                             Game.sendRequest(request, 129);
                                             session.parent.row = 0;
-                                            menuItems = new Character2[5];
+                                            forgeItems = new Character2[5];
                                             break;
                                         }
                                         dispatch(219, null);
@@ -5055,7 +5053,7 @@ public final class PopupMenu extends GameConfig {
                                                     if (!ItemInfo.useItem(slot.item)) {
                                                         return;
                                                     }
-                                                    if (ItemInfo.isEquipmentItem(slot.item)) {
+                                                    if (ItemInfo.bindsOnEquip(slot.item)) {
                                                         Game.showDialog(1147, slot.item.id,
                                                                 "\u88c5\u5907\u540e\u4f1a\u7ed1\u5b9a\uff0c\u4f60\u8981\u88c5\u5907\u5417?",
                                                                 1);
@@ -5108,7 +5106,7 @@ public final class PopupMenu extends GameConfig {
                                             Character2.addTo(Character.equippedItems()[session.parent.row], 1, Character2.getBag(), 100);
                                             Character.equippedItems()[session.parent.row] = null;
                                         }
-                                        entries.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
+                                        bagMoves.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
                                                 new Byte((byte) 1)});
                                         break;
                                     }
@@ -5132,8 +5130,8 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (actions[session.selection] != 41 && actions[session.selection] != 97) {
                                 if (actions[session.selection] == 98) {
-                                    GameUi.setThirdSlot(new ItemSlot());
-                                    GameUi.getThirdSlot().item = slot.item;
+                                    GameUi.setPickedSlot(new ItemSlot());
+                                    GameUi.getPickedSlot().item = slot.item;
                                     dispatch(actions[session.selection], slot);
                                     break handled;
                                 }
@@ -5144,12 +5142,12 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 break handled;
                             }
-                            GameUi.setThirdSlot(new ItemSlot());
-                            GameUi.getThirdSlot().item = slot.item;
+                            GameUi.setPickedSlot(new ItemSlot());
+                            GameUi.getPickedSlot().item = slot.item;
                             if (actions[session.selection] == 41) {
-                                GameUi.getThirdSlot().count = 1;
+                                GameUi.getPickedSlot().count = 1;
                             } else if (actions[session.selection] == 97) {
-                                GameUi.getThirdSlot().count = slot.count;
+                                GameUi.getPickedSlot().count = slot.count;
                             }
                             dispatch(actions[session.selection], slot);
                             break handled;
@@ -5173,9 +5171,9 @@ public final class PopupMenu extends GameConfig {
                             } else if (slot.item.type == 18) {
                                 Game.showDialog(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                             } else {
-                                GameUi.setThirdSlot(new ItemSlot());
-                                GameUi.getThirdSlot().item = slot.item;
-                                GameUi.getThirdSlot().count = slot.count;
+                                GameUi.setPickedSlot(new ItemSlot());
+                                GameUi.getPickedSlot().item = slot.item;
+                                GameUi.getPickedSlot().count = slot.count;
                                 dispatch(actions[session.selection], slot);
                             }
                         }
@@ -5360,7 +5358,7 @@ public final class PopupMenu extends GameConfig {
                         // back.
                         if (session.code == 95 || session.code == 91 || session.code == 125) {
                             ItemInfo.notifyPending();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                         }
                         popMenuState();
                         break handled;
@@ -5462,9 +5460,9 @@ public final class PopupMenu extends GameConfig {
                             // Down in the grid counts pages as bag capacity over columns, rounded
                             // up; for 30 and 6 that is 5. It returns to the grid top when the page
                             // taken from current.row is past the last one.
-                            int pages = GameUi.getIconSize() / GameUi.getGridColumns();
+                            int pages = GameUi.getBagSlots() / GameUi.getGridColumns();
                             int page = session.row / GameUi.getGridColumns();
-                            if (GameUi.getIconSize() % GameUi.getGridColumns() > 0) {
+                            if (GameUi.getBagSlots() % GameUi.getGridColumns() > 0) {
                                 pages++;
                             }
                             if (page >= pages) {
@@ -5529,7 +5527,7 @@ public final class PopupMenu extends GameConfig {
                     default:
                         break handled;
                 }
-            // Amount and price entry. The value is typed into the working slot GameUi.getSlot,
+            // Amount and price entry. The value is typed into the working slot GameUi.getPickedSlot(),
             // while data[1] is the original slot. The last line of the input list shows the number
             // being typed.
             case 41:
@@ -5549,70 +5547,70 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 98) {
                             // Dividing by 10 drops the last digit, so 37 becomes 3. The same
                             // applies to the amount below.
-                            GameUi.getThirdSlot().item.price = GameUi.getThirdSlot().item.price / 10;
+                            GameUi.getPickedSlot().item.price = GameUi.getPickedSlot().item.price / 10;
                             int last = GameUi.getDialogLog().content.size() - 1;
-                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().item.price) + ">";
+                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().item.price) + ">";
                             GameUi.getDialogLog().content.setElementAt(text, last);
                             break handled;
                         }
-                        GameUi.getThirdSlot().count = (byte) (GameUi.getThirdSlot().count / 10);
+                        GameUi.getPickedSlot().count = (byte) (GameUi.getPickedSlot().count / 10);
                         int last = GameUi.getDialogLog().content.size() - 1;
-                        String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().count) + ">";
+                        String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().count) + ">";
                         GameUi.getDialogLog().content.setElementAt(text, last);
                         break handled;
                     }
                     case -7:
-                        GameUi.setThirdSlot((ItemSlot) null);
+                        GameUi.setPickedSlot(null);
                         break;
                     case -6:
                         // Session 43 stores a tag with the item id and amount in loadCount, with
                         // type 24 using -24 for both, then closes two frames. An amount of 0 is
                         // ignored.
                         if (session.code == 43) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
-                            int itemId = GameUi.getThirdSlot().item.id;
-                            if (GameUi.getThirdSlot().item.type == 24) {
-                                GameUi.getThirdSlot().count = -24;
+                            int itemId = GameUi.getPickedSlot().item.id;
+                            if (GameUi.getPickedSlot().item.type == 24) {
+                                GameUi.getPickedSlot().count = -24;
                                 itemId = -24;
                             }
-                            labelC = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getThirdSlot().count + ">";
+                            pickedItem = "<\u7269\u54c1" + itemId + "\u6570\u91cf" + GameUi.getPickedSlot().count + ">";
                             popMenuState();
                             popMenuState();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             break handled;
                         }
                         if (session.code == 244) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
                             // Exchange slots are tag strings, and the id text sits between the
                             // three-character prefix and the amount marker. The item goes into the
                             // first empty slot, unless an earlier slot already holds its id.
-                            for (int i = 0; i < slotNames.length; i++) {
+                            for (int i = 0; i < ownTradeSlots.length; i++) {
                                 String idText;
-                                if ((idText = slotNames[i].substring(3, slotNames[i].indexOf("\u6570\u91cf")))
+                                if ((idText = ownTradeSlots[i].substring(3, ownTradeSlots[i].indexOf("\u6570\u91cf")))
                                         .equals("")) {
-                                    slotNames[i] = "<\u4ea4\u6362" + GameUi.getThirdSlot().item.id + "\u6570\u91cf"
-                                            + GameUi.getThirdSlot().count + ">";
+                                    ownTradeSlots[i] = "<\u4ea4\u6362" + GameUi.getPickedSlot().item.id + "\u6570\u91cf"
+                                            + GameUi.getPickedSlot().count + ">";
                                     break;
                                 }
-                                if (GameUi.getThirdSlot().item.id == Integer.parseInt(idText)) {
+                                if (GameUi.getPickedSlot().item.id == Integer.parseInt(idText)) {
                                     break;
                                 }
                             }
                             popMenuState();
                             popMenuState();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             break handled;
                         }
                         if (session.code == 98) {
-                            slot.item.price = GameUi.getThirdSlot().item.price;
+                            slot.item.price = GameUi.getPickedSlot().item.price;
                             pendingEntries.addElement(slot.item);
                             popMenuState();
                             popMenuState();
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             break handled;
                         }
                         if (session.code == 41) {
@@ -5621,43 +5619,43 @@ public final class PopupMenu extends GameConfig {
                             // gold/price narrowed to a byte, and two pops close frames. Otherwise
                             // request 96 sends the seller id, item id, price and amount.
                             if (session.parent.code == 40) {
-                                if (GameUi.getThirdSlot().count == 0) {
+                                if (GameUi.getPickedSlot().count == 0) {
                                     break handled;
                                 }
-                                if (Character.getGold() - GameUi.getThirdSlot().item.price * GameUi.getThirdSlot().count < 0) {
+                                if (Character.getGold() - GameUi.getPickedSlot().item.price * GameUi.getPickedSlot().count < 0) {
                                     Game.showDialog(-1, 1, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n\uff01", -1);
-                                    byte affordable = (byte) (Character.getGold() / GameUi.getThirdSlot().item.price);
-                                    GameUi.getThirdSlot().count = affordable;
+                                    byte affordable = (byte) (Character.getGold() / GameUi.getPickedSlot().item.price);
+                                    GameUi.getPickedSlot().count = affordable;
                                     popMenuState();
                                     break;
                                 }
                                 int itemId = slot.item.id;
                                 int sellerId = ((GuildMember) menu[0]).id;
-                                Game.sendRequest(new int[]{sellerId, itemId, GameUi.getThirdSlot().item.price,
-                                        GameUi.getThirdSlot().count}, 96);
-                                GameUi.setThirdSlot((ItemSlot) null);
+                                Game.sendRequest(new int[]{sellerId, itemId, GameUi.getPickedSlot().item.price,
+                                        GameUi.getPickedSlot().count}, 96);
+                                GameUi.setPickedSlot(null);
                                 popMenuState();
                                 break;
                             }
                             // Buying from the list under parent 92 costs value times amount. If
                             // the bag accepts the items, gold drops at once and {id, amount, 6} is
                             // queued for the flush when the bag closes.
-                            if (session.parent.code == 92 && GameUi.getThirdSlot().count != 0) {
-                                if (Character.getGold() - GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count < 0) {
+                            if (session.parent.code == 92 && GameUi.getPickedSlot().count != 0) {
+                                if (Character.getGold() - GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count < 0) {
                                     Game.showDialog(-1, 1, "Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n\uff01", -1);
-                                    byte affordable = (byte) (Character.getGold() / GameUi.getThirdSlot().item.value);
-                                    GameUi.getThirdSlot().count = affordable;
+                                    byte affordable = (byte) (Character.getGold() / GameUi.getPickedSlot().item.value);
+                                    GameUi.getPickedSlot().count = affordable;
                                     popMenuState();
                                     break;
                                 }
-                                if (Character2.addTo(Character2.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
-                                        Character2.getBag(), GameUi.getIconSize())) {
+                                if (Character2.addTo(Character2.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
+                                        Character2.getBag(), GameUi.getBagSlots())) {
                                     Character.setGold(Character.getGold()
-                                            - GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count);
+                                            - GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
                                     int itemId = slot.item.id;
-                                    entries.addElement(new Object[]{new Integer(itemId),
-                                            new Byte(GameUi.getThirdSlot().count), new Byte((byte) 6)});
-                                    GameUi.setThirdSlot((ItemSlot) null);
+                                    bagMoves.addElement(new Object[]{new Integer(itemId),
+                                            new Byte(GameUi.getPickedSlot().count), new Byte((byte) 6)});
+                                    GameUi.setPickedSlot(null);
                                     popMenuState();
                                     break;
                                 }
@@ -5670,44 +5668,44 @@ public final class PopupMenu extends GameConfig {
                         // from the bag and queues 5. Storing moves them into storage within its
                         // capacity and queues 3.
                         if (session.code == 97) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
-                            if (!Character2.addTo(Character2.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
-                                    Character2.getBag(), GameUi.getIconSize())) {
+                            if (!Character2.addTo(Character2.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
+                                    Character2.getBag(), GameUi.getBagSlots())) {
                                 Game.showDialog(-1, 1, "\u5305\u88f9\u5df2\u6ee1", -1);
                                 break handled;
                             }
-                            Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getStorage());
+                            Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getStorage());
                             int itemId = slot.item.id;
-                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getThirdSlot().count),
+                            bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 4)});
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             popMenuState();
                             break;
                         }
                         if (session.code == 93) {
-                            if (GameUi.getThirdSlot().count == 0) {
+                            if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
                             Character.setGold(Character.getGold()
-                                    + GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count);
-                            Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getBag());
+                                    + GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
+                            Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
                             int itemId = slot.item.id;
-                            entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getThirdSlot().count),
+                            bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 5)});
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                             popMenuState();
                             break;
                         }
-                        if (session.code == 96 && GameUi.getThirdSlot().count != 0) {
-                            if (Character2.addTo(GameUi.getThirdSlot().item, GameUi.getThirdSlot().count, Character2.getStorage(),
+                        if (session.code == 96 && GameUi.getPickedSlot().count != 0) {
+                            if (Character2.addTo(GameUi.getPickedSlot().item, GameUi.getPickedSlot().count, Character2.getStorage(),
                                     GameUi.getGridCellWidth())) {
-                                Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getBag());
+                                Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
                                 int itemId = slot.item.id;
-                                entries.addElement(new Object[]{new Integer(itemId),
-                                        new Byte(GameUi.getThirdSlot().count), new Byte((byte) 3)});
-                                GameUi.setThirdSlot((ItemSlot) null);
+                                bagMoves.addElement(new Object[]{new Integer(itemId),
+                                        new Byte(GameUi.getPickedSlot().count), new Byte((byte) 3)});
+                                GameUi.setPickedSlot(null);
                                 popMenuState();
                                 break;
                             }
@@ -5737,15 +5735,15 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 98) {
                             // Prices grow by one digit up to 99999999, so 1234 followed by '5'
                             // gives 12345.
-                            if (GameUi.getThirdSlot().item.price >= 0 && GameUi.getThirdSlot().item.price < 99999999) {
-                                GameUi.getThirdSlot().item.price = GameUi.getThirdSlot().item.price * 10 + session.key - 48;
-                                if (GameUi.getThirdSlot().item.price > 99999999) {
-                                    GameUi.getThirdSlot().item.price = 99999999;
-                                } else if (GameUi.getThirdSlot().item.price < 0) {
-                                    GameUi.getThirdSlot().item.price = 0;
+                            if (GameUi.getPickedSlot().item.price >= 0 && GameUi.getPickedSlot().item.price < 99999999) {
+                                GameUi.getPickedSlot().item.price = GameUi.getPickedSlot().item.price * 10 + session.key - 48;
+                                if (GameUi.getPickedSlot().item.price > 99999999) {
+                                    GameUi.getPickedSlot().item.price = 99999999;
+                                } else if (GameUi.getPickedSlot().item.price < 0) {
+                                    GameUi.getPickedSlot().item.price = 0;
                                 }
                                 int last = GameUi.getDialogLog().content.size() - 1;
-                                String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().item.price)
+                                String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().item.price)
                                         + ">";
                                 GameUi.getDialogLog().content.setElementAt(text, last);
                             }
@@ -5754,15 +5752,15 @@ public final class PopupMenu extends GameConfig {
                         // Amounts grow only while below the stack size and are clamped to it. The
                         // byte cast keeps the low 8 bits, so 12*10+9 = 129 becomes -127, which the
                         // negative check turns into 0.
-                        if (GameUi.getThirdSlot().count >= 0 && GameUi.getThirdSlot().count < slot.count) {
-                            GameUi.getThirdSlot().count = (byte) (GameUi.getThirdSlot().count * 10 + session.key - 48);
-                            if (GameUi.getThirdSlot().count > slot.count) {
-                                GameUi.getThirdSlot().count = slot.count;
-                            } else if (GameUi.getThirdSlot().count < 0) {
-                                GameUi.getThirdSlot().count = 0;
+                        if (GameUi.getPickedSlot().count >= 0 && GameUi.getPickedSlot().count < slot.count) {
+                            GameUi.getPickedSlot().count = (byte) (GameUi.getPickedSlot().count * 10 + session.key - 48);
+                            if (GameUi.getPickedSlot().count > slot.count) {
+                                GameUi.getPickedSlot().count = slot.count;
+                            } else if (GameUi.getPickedSlot().count < 0) {
+                                GameUi.getPickedSlot().count = 0;
                             }
                             int last = GameUi.getDialogLog().content.size() - 1;
-                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getThirdSlot().count) + ">";
+                            String text = "<\u8f93\u5165\u6570\u5b57" + String.valueOf(GameUi.getPickedSlot().count) + ">";
                             GameUi.getDialogLog().content.setElementAt(text, last);
                         }
                         break handled;
@@ -5813,8 +5811,8 @@ public final class PopupMenu extends GameConfig {
             case 132: {
                 int value = 0;
                 int line = 0;
-                Object[] priceRow = (Object[]) GameConfig.queueA.elementAt(0);
-                Object[] levelRow = (Object[]) GameConfig.queueA.elementAt(1);
+                Object[] priceRow = (Object[]) GameConfig.formRows.elementAt(0);
+                Object[] levelRow = (Object[]) GameConfig.formRows.elementAt(1);
                 String prefix = "<\u8f93\u5165\u6570\u5b57";
                 switch (session.key) {
                     case -8:
@@ -5822,12 +5820,12 @@ public final class PopupMenu extends GameConfig {
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
                             // Deleting divides the chosen field by 10. The price field shows its
                             // value times 1000, and only the edited line is redrawn.
-                            GameUi.getThirdSlot().level = GameUi.getThirdSlot().level / 10;
-                            value = GameUi.getThirdSlot().level;
+                            GameUi.getPickedSlot().level = GameUi.getPickedSlot().level / 10;
+                            value = GameUi.getPickedSlot().level;
                             line = GameUi.getDialogLog().selectedRow;
                         } else if (GameUi.getDialogLog().selectedRow == ((Integer) priceRow[1]).intValue()) {
-                            GameUi.getThirdSlot().item.value = GameUi.getThirdSlot().item.value / 10;
-                            value = GameUi.getThirdSlot().item.value * 1000;
+                            GameUi.getPickedSlot().item.value = GameUi.getPickedSlot().item.value / 10;
+                            value = GameUi.getPickedSlot().item.value * 1000;
                             line = GameUi.getDialogLog().selectedRow;
                         }
                         String text = prefix + String.valueOf(value) + ">";
@@ -5836,7 +5834,7 @@ public final class PopupMenu extends GameConfig {
                     }
                     case -7:
                         if (session.code == 131 || session.code == 132) {
-                            GameUi.setThirdSlot((ItemSlot) null);
+                            GameUi.setPickedSlot(null);
                         }
                         popMenuState();
                         break handled;
@@ -5845,9 +5843,9 @@ public final class PopupMenu extends GameConfig {
                         popMenuState();
                         // Confirm closes two frames and sends type plus 1, level and value times
                         // 1000 with request 110, then drops the working slot.
-                        Game.sendRequest(new int[]{GameUi.getThirdSlot().item.type + 1, GameUi.getThirdSlot().level,
-                                GameUi.getThirdSlot().item.value * 1000}, 110);
-                        GameUi.setThirdSlot((ItemSlot) null);
+                        Game.sendRequest(new int[]{GameUi.getPickedSlot().item.type + 1, GameUi.getPickedSlot().level,
+                                GameUi.getPickedSlot().item.value * 1000}, 110);
+                        GameUi.setPickedSlot(null);
                         break handled;
                     case -2:
                         GameUi.getDialogLog().moveDown();
@@ -5866,16 +5864,16 @@ public final class PopupMenu extends GameConfig {
                     case 56:
                     case 57:
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
-                            if (GameUi.getThirdSlot().level >= 0) {
+                            if (GameUi.getPickedSlot().level >= 0) {
                                 // The level takes digits up to 99. 9 followed by '9' gives 99, and
                                 // one more digit stays at 99.
-                                GameUi.getThirdSlot().level = GameUi.getThirdSlot().level * 10 + session.key - 48;
-                                if (GameUi.getThirdSlot().level > 99) {
-                                    GameUi.getThirdSlot().level = 99;
-                                } else if (GameUi.getThirdSlot().level < 0) {
-                                    GameUi.getThirdSlot().level = 0;
+                                GameUi.getPickedSlot().level = GameUi.getPickedSlot().level * 10 + session.key - 48;
+                                if (GameUi.getPickedSlot().level > 99) {
+                                    GameUi.getPickedSlot().level = 99;
+                                } else if (GameUi.getPickedSlot().level < 0) {
+                                    GameUi.getPickedSlot().level = 0;
                                 }
-                                int level = GameUi.getThirdSlot().level;
+                                int level = GameUi.getPickedSlot().level;
                                 int row = GameUi.getDialogLog().selectedRow;
                                 String text = prefix + String.valueOf(level) + ">";
                                 GameUi.getDialogLog().content.setElementAt(text, row);
@@ -5886,13 +5884,13 @@ public final class PopupMenu extends GameConfig {
                             // The price is entered in thousands and clamped to 1 to 150. 12
                             // followed by '5' shows 125000, and a further '7' gives 1257, which is
                             // clamped to 150.
-                            GameUi.getThirdSlot().item.value = GameUi.getThirdSlot().item.value * 10 + session.key - 48;
-                            if (GameUi.getThirdSlot().item.value < 1) {
-                                GameUi.getThirdSlot().item.value = 1;
-                            } else if (GameUi.getThirdSlot().item.value > 150) {
-                                GameUi.getThirdSlot().item.value = 150;
+                            GameUi.getPickedSlot().item.value = GameUi.getPickedSlot().item.value * 10 + session.key - 48;
+                            if (GameUi.getPickedSlot().item.value < 1) {
+                                GameUi.getPickedSlot().item.value = 1;
+                            } else if (GameUi.getPickedSlot().item.value > 150) {
+                                GameUi.getPickedSlot().item.value = 150;
                             }
-                            int price = GameUi.getThirdSlot().item.value * 1000;
+                            int price = GameUi.getPickedSlot().item.value * 1000;
                             int row = GameUi.getDialogLog().selectedRow;
                             String text = prefix + String.valueOf(price) + ">";
                             GameUi.getDialogLog().content.setElementAt(text, row);
@@ -5907,7 +5905,7 @@ public final class PopupMenu extends GameConfig {
             case 158:
                 switch (session.key) {
                     case -7:
-                        menuItems = new Character2[5];
+                        forgeItems = new Character2[5];
                         popMenuState();
                         break handled;
                     case -6:
@@ -6070,9 +6068,9 @@ public final class PopupMenu extends GameConfig {
                         // data[1] and closes through the pop below.
                         if (session.parent.code == 10 && icons[session.selection] > -1) {
                             int cell = Integer.parseInt((String) cellKey);
-                            gridE[cell / 10][cell % 10 - 1] = icons[session.selection];
-                            gridC[cell / 10][cell % 10 - 1] = codes[session.selection];
-                            textGridB[cell / 10][cell % 10 - 1] = "<\u56fe\u6807" + icons[session.selection] + ">"
+                            shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
+                            shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
+                            shortcutLabels[cell / 10][cell % 10 - 1] = "<\u56fe\u6807" + icons[session.selection] + ">"
                                     + names[session.selection];
                             break;
                         }
@@ -6084,8 +6082,8 @@ public final class PopupMenu extends GameConfig {
                                 byte instantIndex = (byte) (codes[session.selection] - 1000);
                                 if (SkillTable.getSkillTypes()[instantIndex] == 0) {
                                     int combo = ((Integer) owner).intValue();
-                                    mapNames[combo][session.parent.selection - 1] = names[session.selection];
-                                    gridA[combo][session.parent.selection - 1] = codes[session.selection];
+                                    skillChainNames[combo][session.parent.selection - 1] = names[session.selection];
+                                    skillChains[combo][session.parent.selection - 1] = codes[session.selection];
                                     popMenuState();
                                     refreshMenu(session.code);
                                 } else {
@@ -6190,19 +6188,19 @@ public final class PopupMenu extends GameConfig {
                         }
                         if (session.code == 194) {
                             // The slot code is mode*2+column, so mode 1 with column 1 gives 3.
-                            // When online with no friendName, the chat input opens instead of
+                            // When online with no nicknameInput, the chat input opens instead of
                             // sending.
                             byte slotCode = (byte) (session.mode * 2 + session.column);
                             if (Game.isLoggedIn()) {
-                                if (friendName.length() > 0) {
+                                if (nicknameInput.length() > 0) {
                                     Game.sendRequest(new Object[]{new int[]{session.column, slotCode, session.mode},
-                                            friendName}, 5);
+                                            nicknameInput}, 5);
                                 } else {
                                     InputForm.open(0, Game.getChatPanel());
                                 }
                             } else {
                                 Game.sendRequest(new Object[]{new int[]{session.column, slotCode, session.mode},
-                                        friendName}, 5);
+                                        nicknameInput}, 5);
                             }
                         }
                         break handled;
@@ -6317,24 +6315,24 @@ public final class PopupMenu extends GameConfig {
                 int pageRows = ((GameUi.getScreenWidth() - 8) / 2 - 6) / 20;
                 switch (session.key) {
                     case -7:
-                        GameUi.setThirdSlot((ItemSlot) null);
+                        GameUi.setPickedSlot(null);
                         popMenuState();
                         break handled;
                     case -6:
                     case -5:
                     case 53:
                         // Mode 2 is the button area, mode 1 the info list and mode 0 the item
-                        // list. Fire in mode 2 compares the first slot in 247 or the second in
+                        // list. Fire in mode 2 checks ownFusedSoul in 247 or otherFusedSoul in
                         // 248.
                         if (session.mode == 2) {
                             if (session.code == 247) {
-                                if (GameUi.getFirstSlot() != null) {
-                                    dispatch(250, GameUi.getFirstSlot());
+                                if (GameUi.getOwnFusedSoul() != null) {
+                                    dispatch(250, GameUi.getOwnFusedSoul());
                                 }
                                 break handled;
                             }
-                            if (GameUi.getSecondSlot() != null) {
-                                dispatch(250, GameUi.getSecondSlot());
+                            if (GameUi.getOtherFusedSoul() != null) {
+                                dispatch(250, GameUi.getOtherFusedSoul());
                             }
                             break handled;
                         }
@@ -6354,7 +6352,7 @@ public final class PopupMenu extends GameConfig {
                             session.selection++;
                             // Right steps through the list, and clampIndex bounds it by the
                             // visible row count. Left past 0 returns to the buttons.
-                            session.selection = GameUi.clampIndex(session.selection, GameUi.getMargin());
+                            session.selection = GameUi.clampIndex(session.selection, GameUi.getEquipListSlots());
                         }
                         break handled;
                     case -3:
@@ -6385,8 +6383,8 @@ public final class PopupMenu extends GameConfig {
                             // Down pages by pageRows but stops at the last visible row. Up past 0
                             // goes to the info list.
                             session.selection += pageRows;
-                            if (session.selection > GameUi.getMargin() - 1) {
-                                session.selection = GameUi.getMargin() - 1;
+                            if (session.selection > GameUi.getEquipListSlots() - 1) {
+                                session.selection = GameUi.getEquipListSlots() - 1;
                             }
                         }
                         break handled;
@@ -6437,21 +6435,20 @@ public final class PopupMenu extends GameConfig {
         session.key = 0;
     }
 
-    // ---- Members from PopupMenu.4 ----
 /*
  * Handles popup-menu commands: equipping and discarding inventory items, reading an item id and
  * count from command text, switching message-log pages, returning to the parent menu session, and
  * checking then running combat actions and skill chains. Item commands change Item2.slots() and
  * append a three-element request {id, amount, op code} to the inherited itemRequests vector.
- * Combat runs from queueSkillChain, which fills the shared history queue with skill ids, into
+ * Combat runs from queueSkillChain, which fills the shared chainQueue with skill ids, into
  * performAction, which calls canPerformAction before it spends use counters and applies the
- * action. Every action that gets past those checks removes the head of history, which moves the
+ * action. Every action that gets past those checks removes the head of chainQueue, which moves the
  * chain forward.
  */
 
 /**
- * All unqualified statics used here (commandText, itemRequests, currentSlot, pkMode, history,
- * comboSkills, session) are declared higher up the superclass chain, so every method works on
+ * All unqualified statics used here (commandText, itemRequests, currentChannel, pkMode, chainQueue,
+ * skillChains, session) are declared higher up the superclass chain, so every method works on
  * shared global state.
  */
 
@@ -6461,13 +6458,13 @@ public final class PopupMenu extends GameConfig {
      * always dropped. Non-numeric text throws NumberFormatException, which is not caught here.
      */
     private static int[] parseItemArgs() {
-        int nameIdx = labelC.indexOf("物品");
-        int countIdx = labelC.indexOf("数量");
+        int nameIdx = pickedItem.indexOf("物品");
+        int countIdx = pickedItem.indexOf("数量");
         if (nameIdx < 0) return null;
         if (countIdx < 0) return null;
 
-        int nameId = Integer.parseInt(labelC.substring(nameIdx + 2, countIdx));
-        int count = Integer.parseInt(labelC.substring(countIdx + 2, labelC.length() - 1));
+        int nameId = Integer.parseInt(pickedItem.substring(nameIdx + 2, countIdx));
+        int count = Integer.parseInt(pickedItem.substring(countIdx + 2, pickedItem.length() - 1));
 
         // 道具类型、绑定状态检查
         if (nameId > 0) {
@@ -6576,7 +6573,7 @@ public final class PopupMenu extends GameConfig {
         Character2.removeFrom(slot, 1, Character2.getBag());
         // Request layout is {item id, amount, op code}. Op code 0 is used here for equipping, and
         // discardItem uses 2.
-        entries.addElement(new Object[]{new Integer(slot.item.id),
+        bagMoves.addElement(new Object[]{new Integer(slot.item.id),
                 new Byte((byte) 1),
                 new Byte((byte) 0)});
 
@@ -6586,28 +6583,27 @@ public final class PopupMenu extends GameConfig {
 
     public static void discardItem(int itemId) {
         // The itemId argument only fills the request's id field. The slot that is removed is
-        // always the one at session.slotIndex.
-        int idx = itemId;
+        // always the one at session.selection.
         ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
-        // The request is built before removal, so slot.level (used here as the amount) is read
-        // before removeItem can change the slot.
-        entries.addElement(new Object[]{new Integer(idx), new Byte(slot.count),
+        // The request is built before removal, so slot.count (used here as the amount) is read
+        // before removeFrom can change the slot.
+        bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(slot.count),
             new Byte((byte) 2)});
-        // The whole amount in slot.level is removed in one call, so the entire stack is discarded.
+        // The whole amount in slot.count is removed in one call, so the entire stack is discarded.
         Character2.removeFrom(slot, slot.count, Character2.getBag());
     }
 
     private static void selectMenuPage(int page, boolean force) {
         // Selecting the page that is already current does nothing unless force is set, which
         // allows a forced refresh of the same page.
-        if (currentSlot == page && !force) return;
+        if (currentChannel == page && !force) return;
 
         // The requested page goes through GameUi.wrapIndex against the number of page flags, and
         // its flag is cleared once the page is shown.
-        currentSlot = GameUi.wrapIndex(page,
+        currentChannel = GameUi.wrapIndex(page,
                 GameUi.getChannelUpdated().length);
-        ChatPanel log = GameUi.getChannelLogs()[currentSlot];
-        GameUi.getChannelUpdated()[currentSlot] = false;
+        ChatPanel log = GameUi.getChannelLogs()[currentChannel];
+        GameUi.getChannelUpdated()[currentChannel] = false;
 
         // An empty log is reset and keeps no cursor state.
         if (log.content.isEmpty()) {
@@ -6932,14 +6928,14 @@ public final class PopupMenu extends GameConfig {
                             } else {
                                 // Other players are never candidates if they are allies, or when
                                 // pkMode is 0 or 1.
-                                if (candidate.isAlly || levelD == 0 || levelD == 1) {
+                                if (candidate.isAlly || pkMode == 0 || pkMode == 1) {
                                     continue;
                                 }
                                 // In pkMode 2, players whose name starts with the player's own
                                 // name minus its last two characters are skipped. Example: own
                                 // name "Ab12" gives prefix "Ab". Names of two characters or fewer
                                 // are matched in full. A player with no Character record is kept.
-                                if (levelD == 2) {
+                                if (pkMode == 2) {
                                     Character myTarget;
                                     if ((myTarget = Character.findById(candidate.id)) != null) {
                                         if (Game.getPlayer().name.length() > 0) {
@@ -6955,7 +6951,7 @@ public final class PopupMenu extends GameConfig {
                                             }
                                         }
                                     }
-                                } else if (levelD == 3) {
+                                } else if (pkMode == 3) {
                                     // In pkMode 3, lanes are paired by lane / 2 (0 with 1, 2 with
                                     // 3), and players in the same pair are skipped.
                                     if (candidate.lane / 2 == Character.getPlayer().lane / 2) {
@@ -7082,39 +7078,39 @@ public final class PopupMenu extends GameConfig {
             ActorManager.playAction(Character.getPlayer(), actionIndex);
             ActorManager.useSkill(Character.getPlayer(), actionIndex);// 清除标记
 
-            // Removing the head of history moves a queued chain forward by one. A refused action
+            // Removing the head of chainQueue moves a queued chain forward by one. A refused action
             // leaves the head in place, so the same skill is tried again next time.
-            if (!history.isEmpty()) {
-                history.removeElementAt(0);
+            if (!chainQueue.isEmpty()) {
+                chainQueue.removeElementAt(0);
             }
         }
     }
 
     // 连续技：检查序列中的技能是否学会，排入队列后释放第一个
     public static void queueSkillChain(int chainIndex) {
-        // Chain commands are numbered from 100. Example: 102 selects comboSkills[2], and anything
+        // Chain commands are numbered from 100. Example: 102 selects skillChains[2], and anything
         // outside the table is ignored.
         chainIndex -= 100;
 
-        if (chainIndex < 0 || chainIndex > gridA.length - 1) {
+        if (chainIndex < 0 || chainIndex > skillChains.length - 1) {
             return;
         }
 
         // The chain is only built when no chain is pending, so calling this again only re-runs the
         // head of the existing queue.
-        if (PopupMenu.history.isEmpty()) {
+        if (PopupMenu.chainQueue.isEmpty()) {
             // 检查是否学习过技能
-            for (int i = 0; i < gridA[chainIndex].length; i++) {
+            for (int i = 0; i < skillChains[chainIndex].length; i++) {
                 // Chain entries of 1000 or more are skills, with the id in the low three digits.
                 // Example: 1023 gives skill 23. Smaller entries are skipped.
-                if (gridA[chainIndex][i] >= 1000) {
-                    int newSkillId = gridA[chainIndex][i] % 1000;
+                if (skillChains[chainIndex][i] >= 1000) {
+                    int newSkillId = skillChains[chainIndex][i] % 1000;
                     // 如果技能序列中含有没学习过的技能，弹出提示框
                     for (int z = 0; z < ItemBag.getItems().size(); z++) {
                         if (newSkillId == ((ItemBag) ItemBag.getItems().elementAt(z)).id) {
                             if (((ItemBag) ItemBag.getItems().elementAt(z)).value == 0) {
                                 Game.showDialog(-1, 1, "连续技中有还没有学习的技能！", -1);
-                                PopupMenu.history.removeAllElements();
+                                PopupMenu.chainQueue.removeAllElements();
                                 return;
                             }
                             break;
@@ -7124,7 +7120,7 @@ public final class PopupMenu extends GameConfig {
                         // entirely.
                         if (z == ItemBag.getItems().size() - 1 && newSkillId > 0) {
                             Game.showDialog(-1, 1, "技能树中不含有该技能！", -1);
-                            PopupMenu.history.removeAllElements();
+                            PopupMenu.chainQueue.removeAllElements();
                             return;
                         }
                     }
@@ -7139,11 +7135,11 @@ public final class PopupMenu extends GameConfig {
                         if (Game.actionCounts()[0] != Game.actionCounts()[1]) {
                             continue;
                         }
-                        PopupMenu.history.addElement(new Byte((byte) newSkillId));
+                        PopupMenu.chainQueue.addElement(new Byte((byte) newSkillId));
                     } else if (pArr[0] != pArr[1]) {
                         continue;
                     } else {
-                        PopupMenu.history.addElement(new Byte((byte) newSkillId));
+                        PopupMenu.chainQueue.addElement(new Byte((byte) newSkillId));
                     }
                 }
             }
@@ -7154,30 +7150,29 @@ public final class PopupMenu extends GameConfig {
             }
         }
 
-        // Only the first queued skill is fired now. performAction removes it from history once it
+        // Only the first queued skill is fired now. performAction removes it from chainQueue once it
         // succeeds.
-        if (!PopupMenu.history.isEmpty()) {
+        if (!PopupMenu.chainQueue.isEmpty()) {
             int id;
             // 激活第一个释放
-            performAction((id = ((Byte) history.elementAt(0)).byteValue()));
+            performAction((id = ((Byte) chainQueue.elementAt(0)).byteValue()));
         }
     }
 
-    // ---- Members from PopupMenu.5 ----
 /*
  * Turns a chosen popup-menu code into a game action, working through the current character
- * returned by Character.getCurrent(). Codes from 1000 on are reduced modulo 1000. In-range results
+ * returned by Character.getPlayer(). Codes from 1000 on are reduced modulo 1000. In-range results
  * index the skill table and end in performAction, and larger results start a skill chain. Smaller
  * codes have fixed handlers: targeting, party cycling, category-2 and category-3 slot use, mode
  * switches, the pending map cell and the mount toggle. Codes that no case returns from, including
- * 27 and 28 once their checks pass, end in dispatch and then refreshMenu. The static countB and
+ * 27 and 28 once their checks pass, end in dispatch and then refreshMenu. The static partyTargetIndex and
  * countC keep state between calls.
  */
     /**
      * Handles a chosen menu entry. Codes from 1000 on select an entry of the
      * skill table; the rest are fixed menu actions.
      */
-    private static void useSkill(int code, String used) {
+    private static void useSkill(int code, String label) {
         // Negative codes are ignored entirely, before any state is touched.
         if (code < 0)
             return;
@@ -7191,8 +7186,8 @@ public final class PopupMenu extends GameConfig {
             // acting.
             code %= 1000;
             if (code < SkillTable.getSkills().length) {
-                // A zero flag marks the entry for setFlagB(true). The same flag decides below
-                // whether selectedIndex and countC are updated.
+                // A zero flag calls an.setSelectionLocked(true). The same flag decides below
+                // whether lastAction and countC are updated.
                 if (SkillTable.getSkillTypes()[code] == 0)
                     ActorManager.setSelectionLocked(true);
                 if (Character.getPlayer().hidden) {
@@ -7204,15 +7199,15 @@ public final class PopupMenu extends GameConfig {
                 Character.getPlayer().pendingSkills.removeAllElements();
                 GameMap.getCounters()[0] = 0;
                 for (int i = 0; i < ItemBag.getItems().size(); ++i) {
-                    ItemBag cabinet
+                    ItemBag entry
                         = (ItemBag)ItemBag.getItems().elementAt(i);
-                    used = used.substring(used.indexOf(">") + 1, used.length());
+                    label = label.substring(label.indexOf(">") + 1, label.length());
                     // A bag entry whose name equals the text after '>' and whose count is zero
-                    // aborts the action with a logged message and resets flag B to false.
-                    if (used.equals(cabinet.name) && cabinet.value == 0) {
+                    // aborts the action with a logged message and unlocks the selection again.
+                    if (label.equals(entry.name) && entry.value == 0) {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
-                            (int)0xff0000);
+                            0xff0000);
                         ActorManager.setSelectionLocked(false);
                         return;
                     }
@@ -7234,33 +7229,33 @@ public final class PopupMenu extends GameConfig {
         }
         switch (code) {
             case 212:
-                Vector p = new Vector();
-                Actor t = null;
-                // pickNearest fills the empty vector p and returns an actor or null. On a hit, the
+                Vector result = new Vector();
+                Actor nearest = null;
+                // collectNearbyTargets fills the empty vector result and returns an actor or null. On a hit, the
                 // old target is unmarked before the new one is marked, so only one actor carries
                 // the selected flag.
-                if ((t = GameUi.collectNearbyTargets(p, ActorManager.getNearby(), true)) != null) {
+                if ((nearest = GameUi.collectNearbyTargets(result, ActorManager.getNearby(), true)) != null) {
                     ActorManager.setSelectionLocked(false);
                     if (Character.getPlayer().target != null)
                         Character.getPlayer().target.selected = false;
-                    Character.getPlayer().target = t;
+                    Character.getPlayer().target = nearest;
                     Character.getPlayer().target.selected = true;
                 }
                 return;
             case 213:
                 if (Game.getGroupMembers() != null
                     && !Game.getGroupMembers().isEmpty()) {
-                    // Every pass advances countB, so repeated use of 213 walks through the party.
+                    // Every pass advances partyTargetIndex, so repeated use of 213 walks through the party.
                     // The handler returns on the first member that can be targeted.
                     for (int i = 0;
                          i < Game.getGroupMembers().size();
                          ++i) {
                         Actor found = null;
                         Character user = null;
-                        ++countB;
-                        countB = GameUi.wrapIndex(countB,
+                        ++partyTargetIndex;
+                        partyTargetIndex = GameUi.wrapIndex(partyTargetIndex,
                                                     (Game.getGroupMembers().size()));
-                        user = (Character)Game.getGroupMembers().elementAt(countB);
+                        user = (Character)Game.getGroupMembers().elementAt(partyTargetIndex);
                         // The actor list is probed with a fresh Actor that carries only the
                         // member's stance as its id.
                         Actor search = new Actor();
@@ -7299,7 +7294,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownA()[1]) {
                             Game.getCooldownA()[0]--;
                             Game.getConnection()
-                                .request(list.item, (int)0x4e);
+                                .request(list.item, 0x4e);
                         }
                         return;
                     }
@@ -7321,7 +7316,7 @@ public final class PopupMenu extends GameConfig {
                             == Game.getCooldownB()[1]) {
                             Game.getCooldownB()[0]--;
                             Game.getConnection()
-                                .request(list.item, (int)0x4e);
+                                .request(list.item, 0x4e);
                         }
                         return;
                     }
@@ -7366,19 +7361,19 @@ public final class PopupMenu extends GameConfig {
                 // and leaves menuOpen unchanged.
                 if (!Character.hasMount()) {
                     Game.getMessageBox().show("B\u1ea1n kh\u00f4ng c\u00f3 ng\u1ef1a\uff01",
-                                   (int)0xff0000);
+                                   0xff0000);
                     return;
                 }
                 if (Character.getPlayer().inBattle) {
                     Game.getMessageBox().show("\u6218\u6597\u4e2d\u4e0d\u80fd\u4e0a\u9a6c\uff01",
-                                   (int)0xff0000);
+                                   0xff0000);
                     return;
                 }
-                // Command 85 is sent after every toggle. Opening clears Inventory.history and
+                // Command 85 is sent after every toggle. Opening clears chainQueue and
                 // enters the mode, and closing calls exitMode.
                 Character.getPlayer().hidden = !Character.getPlayer().hidden;
                 if (Character.getPlayer().hidden)
-                    GameConfig.history.removeAllElements();
+                    GameConfig.chainQueue.removeAllElements();
                 Game.sendRequest(null, 85);
                 if (Character.getPlayer().hidden) {
                     ActorManager.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
@@ -7418,24 +7413,23 @@ public final class PopupMenu extends GameConfig {
         refreshMenu(code);
     }
 
-    // ---- Members from PopupMenu.6 ----
 /*
  * Turns a menu command, given as an integer tag plus the object it was chosen on, into game
  * actions and changes to a stack of menu frames. Each frame links to its parent, and the static
  * Session always refers to the top frame. dispatch either acts and returns at once, or pushes a
- * new frame and falls through to refreshMenu with that frame's tag. Many cases read Session.index
- * or Session.code, so they rely on the frame stack being in the expected state when the command
+ * new frame and falls through to refreshMenu with that frame's tag. Many cases read session.selection
+ * or session.code, so they rely on the frame stack being in the expected state when the command
  * arrives.
  */
 
 // Handles a menu command for the entry or object it was chosen on.
 public static void dispatch(int tag, Object data)
 {
-	// m and a are scratch values; a stays 0 unless a case pushes a frame and breaks, and then
-	// refreshMenu receives the pushed tag.
-	int m = 0;
+	// memberIndex and pushedTag are scratch values; pushedTag stays 0 unless a case pushes a frame and
+	// breaks, and then refreshMenu receives it.
+	int memberIndex = 0;
 	if (session != null) session.key = 0; // none yet before the first frame (login menu 186)
-	int a = 0;
+	int pushedTag = 0;
 	switch ( tag )
 	{
 
@@ -7457,7 +7451,7 @@ public static void dispatch(int tag, Object data)
 			if ( session.code == 186 )
 			{
 				session = newFrame(session, data, tag);
-				a = tag;
+				pushedTag = tag;
 				break;
 			}
 			if ( session.code == 12 )
@@ -7468,7 +7462,7 @@ public static void dispatch(int tag, Object data)
 					.isReady() )
 				{
 					session = newFrame(session, null, 209);
-					a = 209;
+					pushedTag = 209;
 					break;
 				}
 			}
@@ -7507,7 +7501,7 @@ public static void dispatch(int tag, Object data)
 		case 183:
 			resetSelection();
 			session = newFrame(session, data, tag);
-			a = tag;
+			pushedTag = tag;
 			break;
 		case 186:
 			// A null parent starts a fresh stack, discarding every open frame.
@@ -7517,21 +7511,21 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 59:
 		{
-			GuildMember guildmember1 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			if ( !Character.getPlayer().highlighted )
 			{
 				Game.showDialog(-1, 1, "B\u1EA1n ko ph\u1EA3i \u0111\u1ED9i tr\u01B0\u1EDFng\uff01", -1);
 			}
-			else if ( guildmember1.id != Game.getPlayer().actorId )
+			else if ( member.id != Game.getPlayer().actorId )
 			{
-				Game.sendRequest(new Integer(guildmember1.id), 21);
+				Game.sendRequest(new Integer(member.id), 21);
 				popMenuState();
 			}
 			return;
 		}
 		case 115:
 			// Cycles through four states, for example 3 becomes (3 + 1) % 4 = 0.
-			countA = (byte) ((countA + 1) % 4);
+			countA = (countA + 1) % 4;
 			return;
 		case 60:
 		{
@@ -7563,33 +7557,33 @@ public static void dispatch(int tag, Object data)
 		}
 		case 218:
 		{
-			PartyMenu partymenu1 = (PartyMenu) data;
+			PartyMenu recipe = (PartyMenu) data;
 			// items[0] is skipped, so the array holds one slot fewer than items and slot k-1 pairs
 			// with items[k].
-			ItemSlot aitemslot[] = new ItemSlot[partymenu1.slots.length - 1];
+			ItemSlot heldSlots[] = new ItemSlot[recipe.slots.length - 1];
 			// The menu closes before validation, so a missing or short item still leaves the frame
 			// popped.
 			popMenuState();
-			for ( int k = 1; k < partymenu1.slots.length; k++ )
+			for ( int k = 1; k < recipe.slots.length; k++ )
 			{
-				int i1 = Character2.getBag().indexOf(partymenu1.slots[k].item);
+				int bagIndex = Character2.getBag().indexOf(recipe.slots[k].item);
 				// indexOf matches the required item against the item list. The first item that is
 				// missing, or held in a smaller count than required, aborts before anything is
 				// enqueued.
-				if ( i1 == -1 )
+				if ( bagIndex == -1 )
 				{
-					Game.getMessageBox().show("\u7f3a\u5c11" + partymenu1.slots[k].item.name + "\uff01", 0xff0000);
+					Game.getMessageBox().show("\u7f3a\u5c11" + recipe.slots[k].item.name + "\uff01", 0xff0000);
 					return;
 				}
-				aitemslot[k - 1] = (ItemSlot) Character2.getBag().elementAt(i1);
-				if ( aitemslot[k - 1].count < partymenu1.slots[k].count )
+				heldSlots[k - 1] = (ItemSlot) Character2.getBag().elementAt(bagIndex);
+				if ( heldSlots[k - 1].count < recipe.slots[k].count )
 				{
-					Game.getMessageBox().show(aitemslot[k - 1].item.name + "Kh\u00F4ng \u0111\u1EE7\uff01", 0xff0000);
+					Game.getMessageBox().show(heldSlots[k - 1].item.name + "Kh\u00F4ng \u0111\u1EE7\uff01", 0xff0000);
 					return;
 				}
 			}
 
-			Game.getConnection().request(partymenu1, 128);
+			Game.getConnection().request(recipe, 128);
 			return;
 		}
 		case 100:
@@ -7661,27 +7655,27 @@ public static void dispatch(int tag, Object data)
 		case 207:
 		{
 			popMenuState();
-			Object aobj1[] = (Object[]) data;
-			Object aobj2[] = (Object[]) aobj1[0];
-			String s1 = (String) aobj1[1];
-			String as[] = (String[]) aobj2[0];
-			int as4[] = (int[]) aobj2[1];
-			int as9[] = (int[]) aobj2[2];
+			Object args[] = (Object[]) data;
+			Object menu[] = (Object[]) args[0];
+			String cellText = (String) args[1];
+			String labels[] = (String[]) menu[0];
+			int icons[] = (int[]) menu[1];
+			int codes[] = (int[]) menu[2];
 			// The target slot is read as digits: "23" gives row 23 / 10 = 2 and column 23 % 10 - 1
-			// = 2. The icon, value and label all come from the row at Session.index.
-			int j2 = Integer.parseInt(s1);
-			PopupMenu.gridE[j2 / 10][j2 % 10 - 1] = as4[session.selection];
-			PopupMenu.gridC[j2 / 10][j2 % 10 - 1] = as9[session.selection];
-			PopupMenu.textGridB[j2 / 10][j2 % 10 - 1] = "<\u56FE\u6807" + as4[session.selection] + ">" + as[session.selection];
+			// = 2. The icon, value and label all come from the row at session.selection.
+			int cell = Integer.parseInt(cellText);
+			PopupMenu.shortcutIcons[cell / 10][cell % 10 - 1] = icons[session.selection];
+			PopupMenu.shortcutCodes[cell / 10][cell % 10 - 1] = codes[session.selection];
+			PopupMenu.shortcutLabels[cell / 10][cell % 10 - 1] = "<\u56FE\u6807" + icons[session.selection] + ">" + labels[session.selection];
 			popMenuState();
 			return;
 		}
 		case 34:
 		{
-			GuildMember guildmember2 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember2.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			Game.sendRequest(new Integer(guildmember2.id), 17);
+			Game.sendRequest(new Integer(member.id), 17);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			// After the request is sent, any current target is deselected and cleared.
@@ -7694,10 +7688,10 @@ public static void dispatch(int tag, Object data)
 		}
 		case 33:
 		{
-			GuildMember guildmember3 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember3.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			Game.sendRequest(new Integer(guildmember3.id), 53);
+			Game.sendRequest(new Integer(member.id), 53);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			return;
@@ -7708,11 +7702,11 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 45:
 		{
-			GuildMember guildmember4 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember4.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			guildmember4.action = 4;
-			Game.getConnection().request(guildmember4, 24);
+			member.action = 4;
+			Game.getConnection().request(member, 24);
 			Game.getMessageBox().show("\u0110\u00E3 g\u1EEDi l\u1EDDi m\u1EDDi\uff01", 0xff0000);
 			popMenuState();
 			return;
@@ -7720,11 +7714,11 @@ public static void dispatch(int tag, Object data)
 		case 239:
 		case 65:
 		{
-			GuildMember guildmember5 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			// Tag 65 stores action 6 and tag 239 stores action 7. Three pops close the whole menu
 			// chain.
-			guildmember5.action = (byte) (tag != 65 ? 7 : 6);
-			Game.getConnection().request(guildmember5, 24);
+			member.action = (byte) (tag != 65 ? 7 : 6);
+			Game.getConnection().request(member, 24);
 			popMenuState();
 			popMenuState();
 			popMenuState();
@@ -7744,40 +7738,39 @@ public static void dispatch(int tag, Object data)
 			// paired with the chosen object. The frame that was on top before this call must
 			// therefore have a parent.
 			session = newFrame(session, data, tag);
-			Object obj = session.parent.parent.data;
-			session.data = new Object[] { new Object[] { obj }, data };
-			a = tag;
+			session.data = new Object[] { new Object[] { session.parent.parent.data }, data };
+			pushedTag = tag;
 			break;
 		case 37:
 		case 36:
 		{
-			GuildMember guildmember6 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember6.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			guildmember6.action = 1;
+			member.action = 1;
 			// Tag 37 posts a confirmation carrying the member's id and name. Tag 36 enqueues the
 			// request directly with action 1.
 			if ( tag == 37 )
 			{
-				Game.showDialog(24, guildmember6.id, "你要将 " + guildmember6.name + " 加入黑名单吗?", 1, 5, guildmember6.name);
+				Game.showDialog(24, member.id, "你要将 " + member.name + " 加入黑名单吗?", 1, 5, member.name);
 			}
 			else
-				Game.getConnection().request(guildmember6, 24);
+				Game.getConnection().request(member, 24);
 
 			popMenuState();
 			return;
 		}
 		case 46:
 		{
-			GuildMember guildmember7 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember7.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
 			// The member is looked up in the member list by equality, and the stored element found
 			// there is used for the id and name.
-			if ( (m = GuildMember.getMembers().indexOf(guildmember7)) == -1 )
+			if ( (memberIndex = GuildMember.getMembers().indexOf(member)) == -1 )
 				return;
-			GuildMember guildmember9 = (GuildMember) GuildMember.getMembers().elementAt(m);
-			Game.showDialog(24, guildmember9.id, "你要和" + guildmember9.name + "Cắt đứt quan hệ?", 1, 2, guildmember9.name);
+			GuildMember listed = (GuildMember) GuildMember.getMembers().elementAt(memberIndex);
+			Game.showDialog(24, listed.id, "你要和" + listed.name + "Cắt đứt quan hệ?", 1, 2, listed.name);
 			popMenuState();
 			return;
 		}
@@ -7789,10 +7782,10 @@ public static void dispatch(int tag, Object data)
 		case 55:
 		case 56:
 		{
-			GuildMember guildmember10 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			// menuParam must hold an Integer. Its value is sent alongside the member id.
-			int j6 = ((Integer) owner).intValue();
-			Game.queueEvent(new int[] { guildmember10.id, j6 }, 36);
+			int param = ((Integer) owner).intValue();
+			Game.queueEvent(new int[] { member.id, param }, 36);
 			popMenuState();
 			return;
 		}
@@ -7805,7 +7798,7 @@ public static void dispatch(int tag, Object data)
 		case 124:
 			resetLabels();
 			session = newFrame(session, data, tag);
-			a = tag;
+			pushedTag = tag;
 			break;
 		case 187:
 		case 188:
@@ -7814,19 +7807,19 @@ public static void dispatch(int tag, Object data)
 			if ( tag == 187 || tag == 188 )
 			{
 				session = newFrame(session, data, tag);
-				a = tag;
+				pushedTag = tag;
 				break;
 			}
 			// An empty first server line redirects to a frame with tag 188 instead of connecting.
 			if ( Game.getServerInfo()[0].length() == 0 )
 			{
 				session = newFrame(session, data, 188);
-				a = 188;
+				pushedTag = 188;
 				break;
 			}
-			String as1[] = Game.getServerInfo()[0].length() > 0 ? Game.getServerInfo() : (String[]) Game.getFriendRows().elementAt(
+			String serverInfo[] = Game.getServerInfo()[0].length() > 0 ? Game.getServerInfo() : (String[]) Game.getFriendRows().elementAt(
 					0);
-			Game.setInputs(as1);
+			Game.setInputs(serverInfo);
 			CommTask.setServerName(Game.getInputs()[1]);
 			LoginTask.setHost(Game.getInputs()[2]);
 			LoginTask.setPort(Game.getInputs()[3]);
@@ -7930,7 +7923,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					GameUi.getChannelLogs()[modeChat].clear();
+					GameUi.getChannelLogs()[historyChannel].clear();
 					Game.sendRequest(null, 137);
 				}
 				popMenuState();
@@ -7949,13 +7942,13 @@ public static void dispatch(int tag, Object data)
 			session.scrollRow = 0;
 			return;
 		case 173:
-			// Under a parent frame with code 163 the menu just pops. Otherwise panel is set to the
+			// Under a parent frame with code 163 the menu just pops. Otherwise chatTarget is set to the
 			// member and tag 70 falls to default, which pushes a frame; the map reloads in both
 			// cases.
 			if ( session.parent.code == 163 )
 				popMenuState();
 			else
-				dispatch(70, panel = (GuildMember) data);
+				dispatch(70, chatTarget = (GuildMember) data);
 			InputForm.open(0, Game.getChatPanel());
 			return;
 		case 228:
@@ -7963,19 +7956,19 @@ public static void dispatch(int tag, Object data)
 		case 230:
 		case 231:
 		{
-			GuildMember guildmember13 = (GuildMember) data;
+			GuildMember member = (GuildMember) data;
 			// The action is the offset from 228, so 228 to 231 store 0 to 3.
-			guildmember13.action = (byte) (tag - 228);
-			Game.getConnection().request(guildmember13, 146);
+			member.action = (byte) (tag - 228);
+			Game.getConnection().request(member, 146);
 			return;
 		}
 		case 165:
 		{
-			GuildMember guildmember12 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember12.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
-			Game.sendRequest(new Integer(guildmember12.id), 93);
-			PopupMenu.backdrop = null;
+			Game.sendRequest(new Integer(member.id), 93);
+			PopupMenu.verifyImage = null;
 			popMenuState();
 			return;
 		}
@@ -7984,8 +7977,8 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 39:
 		{
-			GuildMember guildmember11 = (GuildMember) data;
-			if ( Game.getPlayer().actorId == guildmember11.id )
+			GuildMember member = (GuildMember) data;
+			if ( Game.getPlayer().actorId == member.id )
 				return;
 			if ( Game.getFactionLevel() != 1 && Game.getFactionLevel() != 2 && Game.getFactionLevel() != 3 )
 			{
@@ -7993,50 +7986,50 @@ public static void dispatch(int tag, Object data)
 			}
 			else
 			{
-				Game.sendRequest(new Integer(guildmember11.id), 30);
+				Game.sendRequest(new Integer(member.id), 30);
 			}
 			popMenuState();
 			return;
 		}
 		case 217:
-			PartyMenu partymenu2 = (PartyMenu) data;
-			if ( partymenu2.slots == null )
+			PartyMenu bundle = (PartyMenu) data;
+			if ( bundle.slots == null )
 				return;
-			Character2 character2_1 = partymenu2.slots[0].item;
+			Character2 firstItem = bundle.slots[0].item;
 			// The frame is opened on the record looked up by the first item's id, with tag 21
 			// rather than 217.
-			session = newFrame(session, Character2.byId(character2_1.id), 21);
-			a = 21;
+			session = newFrame(session, Character2.byId(firstItem.id), 21);
+			pushedTag = 21;
 			break;
 		case 233:
 			GameUi.getMainLog().refresh();
-			PartyMenu partymenu3 = (PartyMenu) data;
-			Game.getConnection().request(partymenu3, 65);
-			session = newFrame(session, partymenu3, tag);
+			PartyMenu listing = (PartyMenu) data;
+			Game.getConnection().request(listing, 65);
+			session = newFrame(session, listing, tag);
 			return;
 		case 220:
 		{
-			int j7 = ((Integer) data).intValue();
-			// menuItems[0].id is read for the request before menuItems is replaced with five empty
+			int gemColor = ((Integer) data).intValue();
+			// forgeItems[0].id is read for the request before forgeItems is replaced with five empty
 			// slots. The grandparent frame's offset is reset, and two pops close the menu.
-			Game.showDialog(129, j7, "你确定要分离 " + ItemInfo.getGemColorNames()[j7] + "宝石 吗?",
-					1, menuItems[0].id);
+			Game.showDialog(129, gemColor, "你确定要分离 " + ItemInfo.getGemColorNames()[gemColor] + "宝石 吗?",
+					1, forgeItems[0].id);
 			session.parent.parent.scrollRow2 = 0;
-			menuItems = new Character2[5];
+			forgeItems = new Character2[5];
 			popMenuState();
 			popMenuState();
 			return;
 		}
 		case 224:
-			GuildMember guildmember14 = (GuildMember) data;
-			if ( guildmember14.id != Game.getPlayer().actorId )
+			GuildMember member = (GuildMember) data;
+			if ( member.id != Game.getPlayer().actorId )
 			{
 				// -1 is sent instead of the member id only when the current frame's code is 61,
 				// the local character is in a party and the member is the first party member.
-				Object obj1 = session.code != 61 || !Character.getPlayer().greeted ||
-					guildmember14.id != ((Character) Game.getGroupMembers().elementAt(0)).actorId ?
-					new Integer(guildmember14.id) : new Integer(-1);
-				Game.sendRequest(obj1, 87);
+				Object target = session.code != 61 || !Character.getPlayer().greeted ||
+					member.id != ((Character) Game.getGroupMembers().elementAt(0)).actorId ?
+					new Integer(member.id) : new Integer(-1);
+				Game.sendRequest(target, 87);
 			}
 			// Pops until the root frame, whose code is 0, is on top.
 			while (session.code != 0)
@@ -8044,19 +8037,19 @@ public static void dispatch(int tag, Object data)
 			return;
 		case 251:
 			// Tags 251 and 252 differ only in the flag byte, 0 or 1. Each then pops the frame,
-			// resets the remaining frame's scroll and sets codeA to -1.
+			// resets the remaining frame's scroll and sets mountLevel to -1.
 			Game.sendRequest(new Object[] { new Integer(((ItemSlot) data).item.id),
 					new Byte((byte) 0) }, 153);
 			popMenuState();
 			session.scrollRow = 0;
-			codeA = -1;
+			mountLevel = -1;
 			return;
 		case 252:
 			Game.sendRequest(new Object[] { new Integer(((ItemSlot) data).item.id),
 					new Byte((byte) 1) }, 153);
 			popMenuState();
 			session.scrollRow = 0;
-			codeA = -1;
+			mountLevel = -1;
 			return;
 		case 253:
 			Game.showDialog(153, ((ItemSlot) data).item.id, "\u60a8\u771f\u7684\u8981\u4e22\u5f03\u8be5\u517d\u9b42\u5417\uff1f", 1);
@@ -8064,12 +8057,12 @@ public static void dispatch(int tag, Object data)
 			return;
 		default:
 			session = newFrame(session, data, tag);
-			a = tag;
+			pushedTag = tag;
 			break;
 
 	}
 	// Reached only through break, after a case has pushed a new top frame.
-	refreshMenu(a);
+	refreshMenu(pushedTag);
 }
 
 // Reads a length-prefixed char string from the bundled resource file.
@@ -8095,22 +8088,21 @@ private static String readTextResource()
 }
 
 // Creates a menu frame stacked on top of the given parent frame.
-public static synchronized CharCreateState newFrame(CharCreateState s, Object obj, int i)
+public static synchronized CharCreateState newFrame(CharCreateState parent, Object data, int code)
 {
 	// The frame is only linked to its parent and not installed. Callers must assign the result to
 	// Session themselves, as dispatch does.
-	CharCreateState s1 = new CharCreateState();
-	s1.parent = s;
-	s1.data = obj;
-	s1.code = (short) i;
-	return s1;
+	CharCreateState frame = new CharCreateState();
+	frame.parent = parent;
+	frame.data = data;
+	frame.code = (short) code;
+	return frame;
 }
-    // ---- Helpers that no piece defined ----
 
     // Fire (or a tap) on a rich-text list acts on its focused link. A link on a choice row
-    // ("<选择") flips that choice's flag in rawBytes and rebuilds the menu; a link on an input row
+    // ("<选择") flips that choice's flag in choiceFlags and rebuilds the menu; a link on an input row
     // ("<输入") opens the text-entry form on this list; one on a bag row ("<包裹") opens the item
-    // picker (42), whose amount (43) writes the item into labelC; a "设置n" button on the shortcut
+    // picker (42), whose amount (43) writes the item into pickedItem; a "设置n" button on the shortcut
     // page opens the picker for key n; any other link confirms the page as the left soft key does.
     // Not private: CharacterCreationScreen calls it when the prompt is tapped.
     static void activateList(ChatPanel list) {
@@ -8120,7 +8112,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         list.markIndex = list.focusIndex;
         int row = ((int[]) ((Object[]) list.links.elementAt(list.focusIndex))[0])[1];
         String line = (String) list.content.elementAt(row);
-        if (line.indexOf("<\u9009\u62e9") >= 0 && rawBytes != null) {
+        if (line.indexOf("<\u9009\u62e9") >= 0 && choiceFlags != null) {
             // The flag index is the number of choice links before the focused one.
             int k = 0;
             for (int i = 0; i < list.focusIndex; i++) {
@@ -8129,8 +8121,8 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
                     k++;
                 }
             }
-            if (k < rawBytes.length) {
-                rawBytes[k] = (byte) (rawBytes[k] == 0 ? 1 : 0);
+            if (k < choiceFlags.length) {
+                choiceFlags[k] = (byte) (choiceFlags[k] == 0 ? 1 : 0);
                 refreshMenu(session.code);
             }
             return;
@@ -8159,7 +8151,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
         if (session.code == 18 && label.equals("\u641c\u7d22")) {
             // search: the criteria stay in owner, so the result pages (222) ask with them again (the
             // context writes the page offset)
-            owner = new Object[]{rawBytes, inputText, chatText, Game.getUi()};
+            owner = new Object[]{choiceFlags, inputText, chatText, Game.getUi()};
             PartyMenu.getPendingInvites().removeAllElements();
             Game.sendRequest(owner, 64);
             dispatch(111, null);
@@ -8175,17 +8167,17 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
     // The shortcut bars as 恢复默认 (restore: the defaults) or 重置清空 leaves them; also a school's
     // bars never saved (Game.loadState).
     static void setBars(boolean restore) {
-        for (int bar = 0; bar < gridC.length; bar++) {
-            for (int key = 0; key < gridC[bar].length; key++) {
-                gridC[bar][key] = restore ? gridB[bar][key] : -1;
-                gridE[bar][key] = restore ? gridD[bar][key] : -1;
-                textGridB[bar][key] = restore ? textGridA[bar][key] : "";
+        for (int bar = 0; bar < shortcutCodes.length; bar++) {
+            for (int key = 0; key < shortcutCodes[bar].length; key++) {
+                shortcutCodes[bar][key] = restore ? defaultShortcutCodes[bar][key] : -1;
+                shortcutIcons[bar][key] = restore ? defaultShortcutIcons[bar][key] : -1;
+                shortcutLabels[bar][key] = restore ? defaultShortcutLabels[bar][key] : "";
             }
         }
     }
 
     // Puts the panel's links in screen order (row, then column) and records its input fields in
-    // queueA (the form rows) as {Integer link index, Integer row}. Handlers compare element 0
+    // formRows as {Integer link index, Integer row}. Handlers compare element 0
     // with the list's focusIndex and element 1 with its selectedRow to find the field a key edits.
     private static void sortEntries(ChatPanel panel) {
         Vector links = panel.links;
@@ -8203,14 +8195,14 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
             }
             links.setElementAt(link, j + 1);
         }
-        if (queueA == null) {
-            queueA = new Vector();
+        if (formRows == null) {
+            formRows = new Vector();
         }
-        queueA.removeAllElements();
+        formRows.removeAllElements();
         for (int i = 0; i < links.size(); i++) {
             int row = ((int[]) ((Object[]) links.elementAt(i))[0])[1];
             if (((String) panel.content.elementAt(row)).indexOf("<\u8f93\u5165") >= 0) {
-                queueA.addElement(new Object[]{new Integer(i), new Integer(row)});
+                formRows.addElement(new Object[]{new Integer(i), new Integer(row)});
             }
         }
     }

@@ -32,7 +32,7 @@ import java.util.Vector;
  * 1 and 2 an address, a port and the question (105, 113); 3 the faces ("10|20|50"), the card kind
  * and the question (no kind 110, tens digit 2 114, else 111); 4 to 6 "Tribe id|value", "" and the
  * question (1003 to 1005); any other a key, "" and the question (110).; 商城's
- * categories (GameConfig.queueF, menu 4): short n, n of UTF label, byte category.</li>
+ * categories (GameConfig.shopCategories, menu 4): short n, n of UTF label, byte category.</li>
  * <li>NPC rows (Npc.read): short id, UTF name; short n options of byte type (above 0), int id,
  * UTF name, also the first rows of the NPC's menu (24, labelled by type); short n quests of int
  * id, UTF title, byte status (3 offered: 24 opens it, 23), UTF text; short n destinations of UTF
@@ -67,10 +67,10 @@ import java.util.Vector;
  * <li>152 a mount (request int role id: 247 the player's own, asked only when its mount id is above
  * 10; 248 another's, from 249 "2.Ngựa"; pushed after the coachman's choice and after enter to a
  * player with a mount), also the reply to 153: int role id, int mount id (the player's own:
- * Actor.mountId, hasMount above 10), byte level (GameConfig.codeA), UTF name (defaultText),
- * byte beast soul inheritance % (codeC), 5 ints Mã lực, root bones, body, intellect, agility
- * (Character.setMountFigures), UTF skill (footerText), the fused beast soul: int item id (0 none),
- * UTF name (247's first slot, 248's second), short n held beast souls of int item id, byte count,
+ * Actor.mountId, hasMount above 10), byte level (GameConfig.mountLevel), UTF name (mountName),
+ * byte beast soul inheritance % (soulInheritance), 5 ints Mã lực, root bones, body, intellect, agility
+ * (Character.setMountFigures), UTF skill (mountSkill), the fused beast soul: int item id (0 none),
+ * UTF name (247's GameUi.ownFusedSoul, 248's otherFusedSoul), short n held beast souls of int item id, byte count,
  * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
  * again. 153 a beast soul of the player's mount (request int item id, byte 0 分离 251, 1 融合 252,
  * 2 丢弃: dialog 153 confirmed).</li>
@@ -101,7 +101,7 @@ import java.util.Vector;
  * <li>11 attack (ActorManager.useSkill: int target id, int target kind, int skill id; own id and kind 0 for
  * skills on oneself): no reply; the results come as status pushes 14 and 16 below (status 4:
  * dead, flashing; a monster's action -2: back). 106 pk mode (223: request byte row + 1): byte row
- * 0-4, kept in GameConfig.levelD. 53 duel (38 4.Thách đấu: request int player id) and 100
+ * 0-4, kept in GameConfig.pkMode. 53 duel (38 4.Thách đấu: request int player id) and 100
  * settings (7: request byte flags, a flag on clears its bit (GameUi.updateBit), bit 1 切磋开关):
  * empty replies.</li>
  * <li>6 profile (the reply to request 6, int actor id, read by that Character; pushed after enter
@@ -127,7 +127,7 @@ import java.util.Vector;
  * Game.getFollowTarget() is the leader's actor, which [theo sau đội trưởng] (60, 23) follows;
  * 118 mailbox: byte box (1 inbox 117, 2 outbox 118), short n, n mails of UTF title, byte type,
  * int amount, (types 2 and 4: int item id, byte count), UTF note, UTF status (the mail's key,
- * which the views 123/124 keep in labelA), byte replies, int sender id, UTF sender name, into
+ * which the views 123/124 keep in mailKey), byte replies, int sender id, UTF sender name, into
  * Quest.getInbox()/getOutbox();
  * 64 market search (request: 9 type flags, UTF level, UTF name, int Game.getPageOffset(),
  * written by this context; 222's 2.Trang trên / 3.Trang dưới ask it again from the previous or
@@ -139,7 +139,7 @@ import java.util.Vector;
  * 126 recipes (asked on opening 75): short n, n recipes of short k, k slots (the product, then the
  * ingredients) of int item id, byte count and the item (below), into PartyMenu.getMembers();
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
- * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
+ * request is the moves queued in GameConfig.bagMoves, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
  * 1369 / 1370 for a shortcut potion the bag lacks; Character2.read hands it here): short n, n
  * slots of int item id, byte count and the item; then the 8 worn items, each int item id (0 none)
@@ -167,7 +167,7 @@ import java.util.Vector;
  * id, short action (-1 none), int hp, int prevHp, int status, byte role (0 the one acting, 1
  * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (ActorManager.applyNpcStatus, NPC found by actor id) and 16 monster
  * (ActorManager.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
- * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
+ * (GameConfig.setVerifyImageData): int n, n image bytes, shown on the next back key on the map.</li>
  * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
  * into GameUi.addChannelMessage (the channel's tab, and the map's chat lines for channels 0, 2
@@ -185,7 +185,7 @@ import java.util.Vector;
  * 89 the guild's notice (asked on opening 27 and by 57; 57's input form posts its text as 89
  * with UTF text): UTF notice, GameConfig.pageTitle (47).</li>
  * <li>Auction: 63 a sale (103's <确定开始拍卖>: request int item id, byte count, the bag item
- * picked into labelC; int price, int buyout, from labelD / labelE; int hours, the first flagged
+ * picked into pickedItem; int price, int buyout, from labelD / labelE; int hours, the first flagged
  * duration): UTF message, shown. 65 a listing (222 / 242's 1.Tìm kiếm opens 233 with it; request
  * int item id, UTF seller (PartyMenu.write), then from 233's buttons byte action: 0 refresh, 1 bid
  * (int price, typed into mapName), 2 buy out, 3 cancel, and int price): UTF message (shown when
@@ -194,8 +194,8 @@ import java.util.Vector;
  * its menu (222, 242) onto the list, painted again.</li>
  * <li>Gold orders: 111 (asked by 66's 1.Mua vàng and 127's 4.Làm mới): short n, n open orders of
  * int id, byte side (1 buy, 2 sell), int amount (lots of 100 gold), int unit price, into
- * GameConfig.queueC (126); short n, the player's own in the same layout (side negative once done),
- * into queueD (128, 127's 3.Rút tiền). 110 an order (131 1.Mua vàng / 132 2.Bán vàng: request int
+ * GameConfig.goldOrders (126); short n, the player's own in the same layout (side negative once done),
+ * into ownGoldOrders (128, 127's 3.Rút tiền). 110 an order (131 1.Mua vàng / 132 2.Bán vàng: request int
  * side, int amount, int unit price) and 112 an own order drawn (128's row, 127's 1.Gửi: request int
  * id): UTF message (shown when not empty), then the orders as 111.</li>
  * </ul>
@@ -323,7 +323,7 @@ public final class ServerReplies implements Serializer {
                 for (int i = in.readShort(); i > 0; i--) {
                     categories.addElement(new Object[]{in.readUTF(), new Byte(in.readByte())});
                 }
-                GameConfig.setQueueF(categories);
+                GameConfig.setShopCategories(categories);
                 GameMap.ready = true;
                 // The map is the frame under every menu: a fresh stack with the map frame (code 0).
                 GameConfig.session = new CharCreateState();
@@ -427,11 +427,11 @@ public final class ServerReplies implements Serializer {
             }
             // falls through: the orders
             case 111: {
-                GameConfig.queueC = new Vector();
-                GameConfig.queueD = new Vector();
+                GameConfig.goldOrders = new Vector();
+                GameConfig.ownGoldOrders = new Vector();
                 for (int k = 0; k < 2; k++) {
                     for (int i = in.readShort(); i > 0; i--) {
-                        (k == 0 ? GameConfig.queueC : GameConfig.queueD).addElement(new int[]{in.readInt(), in.readByte(), in.readInt(), in.readInt()});
+                        (k == 0 ? GameConfig.goldOrders : GameConfig.ownGoldOrders).addElement(new int[]{in.readInt(), in.readByte(), in.readInt(), in.readInt()});
                     }
                 }
                 shown(s, new int[0], new int[]{126, 128});
@@ -571,7 +571,7 @@ public final class ServerReplies implements Serializer {
             case 18: {
                 byte[] picture = new byte[in.readInt()];
                 in.readFully(picture);
-                GameConfig.setBlobData(picture);
+                GameConfig.setVerifyImageData(picture);
                 return;
             }
             case 19: {
@@ -606,7 +606,7 @@ public final class ServerReplies implements Serializer {
                 Character.setGold(in.readInt());
                 return;
             case 106:
-                GameConfig.setLevelD(in.readByte());
+                GameConfig.setPkMode(in.readByte());
                 return;
             case 84:
             case 87:
@@ -689,11 +689,11 @@ public final class ServerReplies implements Serializer {
                 if (own) {
                     Character.getPlayer().mountId = mountId;
                 }
-                GameConfig.codeA = in.readByte();
-                GameConfig.defaultText = in.readUTF();
-                GameConfig.codeC = in.readByte();
+                GameConfig.mountLevel = in.readByte();
+                GameConfig.mountName = in.readUTF();
+                GameConfig.soulInheritance = in.readByte();
                 Character.setMountFigures(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
-                GameConfig.footerText = in.readUTF();
+                GameConfig.mountSkill = in.readUTF();
                 Character2 soul = Character2.byId(in.readInt());
                 String soulName = in.readUTF();
                 ItemSlot fused = null;
@@ -713,9 +713,9 @@ public final class ServerReplies implements Serializer {
                     souls.addElement(slot);
                 }
                 if (own) {
-                    GameUi.setFirstSlot(fused);
+                    GameUi.setOwnFusedSoul(fused);
                 } else {
-                    GameUi.setSecondSlot(fused);
+                    GameUi.setOtherFusedSoul(fused);
                 }
                 shown(s, new int[0], new int[]{247, 248});
                 return;

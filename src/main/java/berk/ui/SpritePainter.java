@@ -186,36 +186,36 @@ public final class SpritePainter
 
     }
 
-    public static void paintAction(Graphics graphics, Sprite sprite, Actor layeredAction, int drawX, int drawY, int cameraX, int cameraY, boolean advanceFrame, byte flipMode)
+    public static void paintAction(Graphics graphics, Sprite sprite, Actor actor, int drawX, int drawY, int cameraX, int cameraY, boolean advanceFrame, byte flipMode)
     {
         ensureInit();
-        if(layeredAction.frameIndex != -1 && sprite != null && sprite.cellData != null && sprite.actionCount > layeredAction.actionIndex && sprite.frameCounts[layeredAction.actionIndex] > layeredAction.frameIndex)
+        if(actor.frameIndex != -1 && sprite != null && sprite.cellData != null && sprite.actionCount > actor.actionIndex && sprite.frameCounts[actor.actionIndex] > actor.frameIndex)
         {
             int frameCountOffset = 0;
-            for(int i = 0; i < layeredAction.actionIndex; i++)
+            for(int i = 0; i < actor.actionIndex; i++)
             {
                 frameCountOffset += sprite.frameCounts[i];
             }
-            frameCountOffset += layeredAction.frameIndex;
+            frameCountOffset += actor.frameIndex;
             // frameTick is wrapped by this frame's repeat count, both when drawing and after
             // advancing, so it goes from 0 up to frameCounters - 1 and then back to 0.
             int frameCounters = sprite.frameRepeats[frameCountOffset];
             // A negative tick skips drawing but still advances, which delays the first frame.
-            if(layeredAction.frameTick >= 0)
+            if(actor.frameTick >= 0)
             {
-                drawFrame(graphics, sprite, layeredAction.actionIndex, layeredAction.frameIndex, layeredAction.frameTick % frameCounters, drawX - cameraX, drawY - cameraY, flipMode, frameCountOffset, layeredAction.imageA, layeredAction.imageB, layeredAction.spriteId, layeredAction.kind);
+                drawFrame(graphics, sprite, actor.actionIndex, actor.frameIndex, actor.frameTick % frameCounters, drawX - cameraX, drawY - cameraY, flipMode, frameCountOffset, actor.imageA, actor.imageB, actor.spriteId, actor.kind);
             }
             if(advanceFrame)
             {
-                layeredAction.frameTick++;
-                if(layeredAction.frameTick >= frameCounters)
+                actor.frameTick++;
+                if(actor.frameTick >= frameCounters)
                 {
-                    layeredAction.frameTick = 0;
+                    actor.frameTick = 0;
                 }
             }
             return;
         }
-        AppState.out.println("Action paint  error" + layeredAction.kind);
+        AppState.out.println("Action paint  error" + actor.kind);
     }
 
     /**
@@ -320,8 +320,8 @@ public final class SpritePainter
             // and setters can be called during initialisation without deadlocking.
             if(initThread == Thread.currentThread())
                 return;
-            Class class1 = AppState.loadMidletClass("berk.ui.SpritePainter", -4, 0);
-            synchronized(class1)
+            Class lock = AppState.loadMidletClass("berk.ui.SpritePainter", -4, 0);
+            synchronized(lock)
             {
                 // Waits while another thread is running initStatics; after the wait, state 2 means
                 // that thread finished and state 3 means it failed.
@@ -329,7 +329,7 @@ public final class SpritePainter
                 {
                     try
                     {
-                        class1.wait();
+                        lock.wait();
                     }
                     catch(InterruptedException _ex) { }
                 }
@@ -350,16 +350,16 @@ public final class SpritePainter
             // throw, so a failed initialisation is never retried until clearStatics resets the
             // state to 0.
             if(initState == 3) {
-                synchronized(class1) {
+                synchronized(lock) {
                     initThread = null;
-                    class1.notifyAll();
+                    lock.notifyAll();
                 }
                 throw new RuntimeException();
             }
-            synchronized(class1)
+            synchronized(lock)
             {
                 initState = 2;
-                class1.notifyAll();
+                lock.notifyAll();
             }
             AppState.queueCallback(14, -4, 0);
             initThread = null;

@@ -102,7 +102,7 @@ public class GameStartTest {
         assertSame(canvas, Game.display.getCurrent());
         assertEquals(186, GameConfig.session.code);
         assertFalse(GameUi.isLoadFailed());
-        for (int i = 0; i < 6; i++) assertNotNull("title image " + i, GameConfig.frameImagesA[i]);
+        for (int i = 0; i < 6; i++) assertNotNull("title image " + i, GameConfig.titleImages[i]);
         assertNotNull(GameConfig.imgKey);
         final long t = Game.frameCounter;
         waitFor("ticks", 2000, new Cond() { public boolean ok() { return Game.frameCounter > t + 2; } });
@@ -120,7 +120,7 @@ public class GameStartTest {
         key(-7);
         assertEquals(186, GameConfig.session.code);
         // a tap on the login menu's label strip selects the highlighted entry
-        Image[] t = GameConfig.frameImagesA;
+        Image[] t = GameConfig.titleImages;
         int w = canvas.getWidth(), h = canvas.getHeight();
         int labelY = (h + t[0].getHeight() - t[4].getHeight() - t[2].getHeight() - t[3].getHeight()) / 2 + (t[3].getHeight() - 14) / 2;
         tap(w / 2, labelY + 7);
@@ -169,7 +169,7 @@ public class GameStartTest {
         assertEquals(7, GameConfig.session.code);
         String before = paint();
         for (int i = 0; i < 11; i++) key(-2);
-        int lines = GameConfig.selectedIndex, color = GameConfig.levelC, names = GameConfig.countA, speed = GameConfig.levelA;
+        int lines = GameConfig.chatLines, color = GameConfig.colorScheme, names = GameConfig.countA, speed = GameConfig.textScrollSpeed;
         key(-5);
         key(-2);
         key(-5);
@@ -177,20 +177,20 @@ public class GameStartTest {
         key(-5);
         key(-2);
         key(-5);
-        assertEquals((lines + 1) % 5, GameConfig.selectedIndex);
-        assertEquals((color + 1) % 5, GameConfig.levelC);
+        assertEquals((lines + 1) % 5, GameConfig.chatLines);
+        assertEquals((color + 1) % 5, GameConfig.colorScheme);
         assertEquals((names + 1) % 4, GameConfig.countA);
-        assertEquals((speed + 1) % 5, GameConfig.levelA);
+        assertEquals((speed + 1) % 5, GameConfig.textScrollSpeed);
         String[] labels = (String[]) ((Object[]) ((Object[]) GameConfig.session.data)[0])[0];
-        assertTrue(labels[12], labels[12].endsWith(":" + GameConfig.levelC));
+        assertTrue(labels[12], labels[12].endsWith(":" + GameConfig.colorScheme));
         // the page's panel is filled in the new scheme's colour
         String fill = Integer.toHexString(GameConfig.colorTable[color][2]) + " ";
         assertTrue(before.indexOf(fill) >= 0);
-        assertTrue(paint().indexOf(Integer.toHexString(GameConfig.colorTable[GameConfig.levelC][2]) + " ") >= 0);
+        assertTrue(paint().indexOf(Integer.toHexString(GameConfig.colorTable[GameConfig.colorScheme][2]) + " ") >= 0);
         assertTrue(paint().indexOf(fill) < 0);
         key(-7);
         assertEquals(31, GameConfig.session.code);
-        assertEquals(GameConfig.selectedIndex * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
+        assertEquals(GameConfig.chatLines * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ItemsTest extends StandInRig {
         assertEquals("药品冷却中！", Game.getMessageBox().text);
         await("mana potion used", () -> slot(1).count == 4);
         key(-7); // the map, after a tick
-        GameConfig.gridC[0][1] = 215; // 蓝瓶 on key 2
+        GameConfig.shortcutCodes[0][1] = 215; // 蓝瓶 on key 2
         key('2');
         await("mana potion used again", () -> slot(1).count == 3);
     }
@@ -94,7 +94,7 @@ public class ItemsTest extends StandInRig {
         pick(2);
         key('1'); // the wooden sword worn
         closeBag(); // 47 with {1371, 1, 0}
-        assertEquals(0, GameConfig.getEntries().size());
+        assertEquals(0, GameConfig.getBagMoves().size());
         assertEquals(1, Game.getPlayer().weaponId);
         assertEquals("Kiếm gỗ", Character.equippedItems()[0].name);
         assertEquals(8, Character2.getBag().size());

@@ -99,7 +99,7 @@ public class MenuTest {
         potion.item.type = 2; // cooldown A item
         potion.count = 3;
         Character2.getBag().addElement(potion);
-        GameConfig.gridC[0][0] = 214; // shortcut 1: the red potion
+        GameConfig.shortcutCodes[0][0] = 214; // shortcut 1: the red potion
         key(49);
         key(49); // still cooling down: no second use
         assertEquals("+78", MenuRig.sent());
@@ -113,20 +113,20 @@ public class MenuTest {
         MenuRig.inGame();
         open(7, null);
         CharCreateState s = top();
-        int colours = GameConfig.levelC, lines = GameConfig.selectedIndex, speed = GameConfig.levelA;
+        int colours = GameConfig.colorScheme, lines = GameConfig.chatLines, speed = GameConfig.textScrollSpeed;
         s.selection = 12;
         key(-5);
-        assertEquals((colours + 1) % 5, GameConfig.levelC);
-        assertTrue(labels()[12].endsWith(":" + GameConfig.levelC));
+        assertEquals((colours + 1) % 5, GameConfig.colorScheme);
+        assertTrue(labels()[12].endsWith(":" + GameConfig.colorScheme));
         s.selection = 11;
         key(-5);
-        assertEquals(lines + 1, GameConfig.selectedIndex);
+        assertEquals(lines + 1, GameConfig.chatLines);
         s.selection = 13;
         key(-5);
-        assertEquals(GameConfig.tabNames[1], labels()[13]);
+        assertEquals(GameConfig.nameModeLabels[1], labels()[13]);
         s.selection = 14;
         key(-5);
-        assertEquals(speed + 1, GameConfig.levelA);
+        assertEquals(speed + 1, GameConfig.textScrollSpeed);
         s.selection = 0;
         key(-5);
         assertTrue(Game.getFlagBytes()[0]);
@@ -136,10 +136,10 @@ public class MenuTest {
         key(-7);
         assertEquals("-100", MenuRig.sent());
         assertEquals(0, top().code);
-        assertEquals(GameConfig.selectedIndex * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
+        assertEquals(GameConfig.chatLines * ChatPanel.getLineHeight(), GameUi.getChatLog().height);
 
         open(223, null); // PK mode
-        GameConfig.levelD = 0;
+        GameConfig.pkMode = 0;
         key(51);
         assertEquals("-100 -106", MenuRig.sent());
         assertEquals(0, top().code);
@@ -147,7 +147,7 @@ public class MenuTest {
         PopupMenu.dispatch(186, null);
         MenuRig.connect();
         open(183, null); // network type
-        assertEquals(5, GameConfig.rawBytes.length);
+        assertEquals(5, GameConfig.choiceFlags.length);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MenuTest {
         key(-5); // "1.Su dung" on equipment: equip
         assertSame(sword, Character.equippedItems()[2]);
         assertTrue(Character2.getBag().isEmpty());
-        Object[] req = (Object[]) GameConfig.entries.lastElement();
+        Object[] req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Integer(11), req[0]);
 
         ItemSlot herbs = new ItemSlot();
@@ -176,7 +176,7 @@ public class MenuTest {
         Character2.getBag().addElement(herbs);
         GameConfig.session.selection = 0;
         PopupMenu.discardItem(12);
-        req = (Object[]) GameConfig.entries.lastElement();
+        req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Byte((byte) 4), req[1]);
         assertEquals(new Byte((byte) 2), req[2]);
         assertTrue(Character2.getBag().isEmpty());
@@ -195,24 +195,24 @@ public class MenuTest {
             ItemBag.getItems().addElement(skill);
         }
         int[] cd6 = (int[]) SkillTable.getSkills()[6][1];
-        GameConfig.gridC[0][2] = 1006;
-        GameConfig.textGridB[0][2] = "<\u56fe\u6807306>S6";
+        GameConfig.shortcutCodes[0][2] = 1006;
+        GameConfig.shortcutLabels[0][2] = "<\u56fe\u6807306>S6";
         key(51); // shortcut 3: skill 6
         assertEquals(cd6[1] - 1, cd6[0]); // its cooldown started
         PopupMenu.performAction(6); // gated while cooling down
         assertEquals(cd6[1] - 1, cd6[0]);
 
         cd6[0] = cd6[1];
-        GameConfig.gridA[0] = new int[] {1006, 1007, 0, 0, 0};
+        GameConfig.skillChains[0] = new int[] {1006, 1007, 0, 0, 0};
         PopupMenu.queueSkillChain(100);
-        assertEquals(1, GameConfig.history.size()); // 6 ran, 7 waits its turn
-        assertEquals(new Byte((byte) 7), GameConfig.history.elementAt(0));
+        assertEquals(1, GameConfig.chainQueue.size()); // 6 ran, 7 waits its turn
+        assertEquals(new Byte((byte) 7), GameConfig.chainQueue.elementAt(0));
         PopupMenu.queueSkillChain(100);
-        assertTrue(GameConfig.history.isEmpty());
+        assertTrue(GameConfig.chainQueue.isEmpty());
 
         ((ItemBag) ItemBag.getItems().elementAt(1)).value = 0; // not learned
         PopupMenu.queueSkillChain(101 - 1);
-        assertTrue(GameConfig.history.isEmpty());
+        assertTrue(GameConfig.chainQueue.isEmpty());
         assertTrue(Game.dialogText.length() > 0);
     }
 
@@ -253,32 +253,32 @@ public class MenuTest {
         pickEntry(21); // plain attack goes in
         key(-5);
         assertEquals(205, top().code);
-        assertEquals(1000, GameConfig.gridA[0][0]);
+        assertEquals(1000, GameConfig.skillChains[0][0]);
         assertTrue(labels()[1].endsWith(GameConfig.menuLabels[21]));
         key(-7); // back saves combo 1 into key 13 and returns to the shortcut page
         assertEquals(10, top().code);
-        assertEquals(1100, GameConfig.gridC[1][2]);
+        assertEquals(1100, GameConfig.shortcutCodes[1][2]);
 
         open(178, "12");
         pickEntry(34);
         key(-5);
         key(49); // "1.Chon": combo 2 straight into key 12
         assertEquals(10, top().code);
-        assertEquals(1101, GameConfig.gridC[1][1]);
-        assertEquals(155, GameConfig.gridE[1][1]);
+        assertEquals(1101, GameConfig.shortcutCodes[1][1]);
+        assertEquals(155, GameConfig.shortcutIcons[1][1]);
 
         GameUi.getMainLog().selectEntry(0); // restore the defaults
         key(-5);
         assertEquals(10, top().code);
-        assertEquals(GameConfig.gridB[1][7], GameConfig.gridC[1][7]);
-        assertEquals(-1, GameConfig.gridC[1][1]);
-        assertEquals(GameConfig.textGridA[0][2], GameConfig.textGridB[0][2]);
-        assertTrue(GameUi.getMainLog().content.toString().indexOf(GameConfig.textGridA[0][2]) > 0); // redrawn
+        assertEquals(GameConfig.defaultShortcutCodes[1][7], GameConfig.shortcutCodes[1][7]);
+        assertEquals(-1, GameConfig.shortcutCodes[1][1]);
+        assertEquals(GameConfig.defaultShortcutLabels[0][2], GameConfig.shortcutLabels[0][2]);
+        assertTrue(GameUi.getMainLog().content.toString().indexOf(GameConfig.defaultShortcutLabels[0][2]) > 0); // redrawn
         GameUi.getMainLog().selectEntry(1); // clear
         key(-5);
-        assertEquals(-1, GameConfig.gridC[0][0]);
-        assertEquals(-1, GameConfig.gridE[1][7]);
-        assertEquals("", GameConfig.textGridB[0][2]);
+        assertEquals(-1, GameConfig.shortcutCodes[0][0]);
+        assertEquals(-1, GameConfig.shortcutIcons[1][7]);
+        assertEquals("", GameConfig.shortcutLabels[0][2]);
     }
 
     @Test
@@ -317,37 +317,37 @@ public class MenuTest {
         key(-5);
         key(49); // "1.Gui do": store, amount starts at the whole stack
         assertEquals(96, top().code);
-        assertEquals(7, GameUi.getThirdSlot().count);
+        assertEquals(7, GameUi.getPickedSlot().count);
         key(-3); // delete the digit
         key(57); // 9 is more than the stack: clamped
-        assertEquals(7, GameUi.getThirdSlot().count);
+        assertEquals(7, GameUi.getPickedSlot().count);
         key(-3);
         key(51);
         assertEquals("<\u8f93\u5165\u6570\u5b573>", GameUi.getDialogLog().content.lastElement());
         key(-6);
         assertEquals(95, top().code);
         assertEquals(4, herbs.count);
-        Object[] req = (Object[]) GameConfig.entries.lastElement();
+        Object[] req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Byte((byte) 3), req[1]);
         assertEquals(new Byte((byte) 3), req[2]); // operation 3: into storage
     }
 
     @Test
     public void resetsClearTheirFields() {
-        GameConfig.labelA = "a";
+        GameConfig.mailKey = "a";
         GameConfig.labelE = "e";
         PopupMenu.resetLabels();
-        assertEquals("", GameConfig.labelA + GameConfig.labelE);
+        assertEquals("", GameConfig.mailKey + GameConfig.labelE);
         GameConfig.chatText = "c";
-        GameConfig.rawBytes = new byte[1];
+        GameConfig.choiceFlags = new byte[1];
         PopupMenu.resetSelection();
         assertEquals("", GameConfig.chatText);
-        assertNull(GameConfig.rawBytes);
-        GameConfig.slotNames[0] = "x";
-        GameConfig.modeNames[1] = "y";
+        assertNull(GameConfig.choiceFlags);
+        GameConfig.ownTradeSlots[0] = "x";
+        GameConfig.tradePayments[1] = "y";
         PopupMenu.resetExchangeCounts();
-        assertEquals("<\u4ea4\u6362\u6570\u91cf0>", GameConfig.slotNames[0]);
-        assertEquals("", GameConfig.modeNames[1]);
+        assertEquals("<\u4ea4\u6362\u6570\u91cf0>", GameConfig.ownTradeSlots[0]);
+        assertEquals("", GameConfig.tradePayments[1]);
 
         // refreshGrid: usable skills fill the slots from 22, shortcuts to skills no longer held clear
         ItemBag skill = new ItemBag();
@@ -355,15 +355,15 @@ public class MenuTest {
         skill.name = "S6";
         skill.value = 1;
         ItemBag.getItems().addElement(skill);
-        GameConfig.gridC[2][0] = 1050;
+        GameConfig.shortcutCodes[2][0] = 1050;
         PopupMenu.refreshGrid();
         assertEquals(1006, GameConfig.idTable[22]);
         assertEquals("S6", GameConfig.menuLabels[22]);
-        assertEquals(-1, GameConfig.gridC[2][0]);
+        assertEquals(-1, GameConfig.shortcutCodes[2][0]);
         ItemBag.getItems().removeAllElements();
-        GameConfig.gridC[0][0] = 203;
+        GameConfig.shortcutCodes[0][0] = 203;
         PopupMenu.refreshGrid();
         assertEquals(-1, GameConfig.idTable[22]);
-        assertEquals(1000, GameConfig.gridC[0][0]); // the mount shortcut falls back to attack
+        assertEquals(1000, GameConfig.shortcutCodes[0][0]); // the mount shortcut falls back to attack
     }
 }

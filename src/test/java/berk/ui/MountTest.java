@@ -57,7 +57,7 @@ public class MountTest extends StandInRig {
         mounted("a25s");
         synchronized (canvas) {
             GameConfig.session = new CharCreateState();
-            GameConfig.gridC[0][1] = 203;
+            GameConfig.shortcutCodes[0][1] = 203;
         }
         key('2');
         answered("85");
@@ -79,14 +79,14 @@ public class MountTest extends StandInRig {
         mounted("a25f");
         key(-5); // the held soul
         key('2');
-        await("fused", () -> { key(0); return GameUi.getFirstSlot() != null && GameConfig.session.progress == 1; });
+        await("fused", () -> { key(0); return GameUi.getOwnFusedSoul() != null && GameConfig.session.progress == 1; });
         assertEquals(0, Character2.getEquipList().size());
-        assertEquals(10, GameConfig.codeC);
+        assertEquals(10, GameConfig.soulInheritance);
         GameConfig.session.mode = 2; // the fused slot
         key(-5);
         assertEquals("2.分离", labels()[1]);
         key('2');
-        await("separated", () -> { key(0); return GameUi.getFirstSlot() == null && Character2.getEquipList().size() == 1; });
+        await("separated", () -> { key(0); return GameUi.getOwnFusedSoul() == null && Character2.getEquipList().size() == 1; });
         GameConfig.session.mode = 0;
         key(-5);
         key('3');
@@ -111,7 +111,7 @@ public class MountTest extends StandInRig {
                 assertEquals(197, GameConfig.session.code);
                 GameConfig.inputText = "1";
                 GameConfig.hintText = "2";
-                GameConfig.rawBytes[0] = 1;
+                GameConfig.choiceFlags[0] = 1;
                 key(-6);
             }
             await("refused " + question, () -> Game.dialogVisible && Game.dialogText.indexOf("chưa thanh toán") > 0);

@@ -110,8 +110,8 @@ public class NetTest {
         GameConfig.session = new CharCreateState();
         Game.dialogText = null;
         Game.dialogVisible = false;
-        GameConfig.rowIndex = 0; // the first shortcut row
-        GameConfig.setBlobData(null); // no anti-auto picture: back on the map opens the map menu
+        GameConfig.shortcutBar = 0; // the first shortcut row
+        GameConfig.setVerifyImageData(null); // no anti-auto picture: back on the map opens the map menu
         CommTask.setLocalHost("127.0.0.1:" + server.httpPort());
         PopupMenu.setBars(false); // the shortcut bars empty, as GameConfig starts them
     }
@@ -366,8 +366,8 @@ public class NetTest {
         assertTrue(ActorManager.getRecentAttackers().contains(npc.actor));
         assertEquals(30, cell.occupant.hp);
         assertFalse(cell.done);
-        assertEquals(3, GameConfig.blobData.length);
-        GameConfig.setBlobData(null);
+        assertEquals(3, GameConfig.verifyImageData.length);
+        GameConfig.setVerifyImageData(null);
     }
 
     /** The move sink (ServerConnection.reportCell): a new cell goes out as request 13, the same cell again does not. */
@@ -494,11 +494,11 @@ public class NetTest {
         Game.display = app.Emulator.gameDisplay(true);
         try {
             synchronized (canvas) {
-                GameConfig.currentSlot = 0;
+                GameConfig.currentChannel = 0;
                 PopupMenu.dispatch(163, null);
             }
             key(-6); // on the newest line's sender link: the text form, whispering to Jo
-            assertEquals(jo[1], new Integer(GameConfig.panel.id));
+            assertEquals(jo[1], new Integer(GameConfig.chatTarget.id));
             type("psst");
         } finally {
             Game.display = app.Emulator.gameDisplay(false);
@@ -524,7 +524,7 @@ public class NetTest {
     @Test
     public void accountUserNamesNewRole() throws Exception {
         login("olga");
-        GameConfig.friendName = ""; // not the guest name of an earlier test
+        GameConfig.nicknameInput = ""; // not the guest name of an earlier test
         key(-5); // no role yet: create (194)
         Game.display = app.Emulator.gameDisplay(true);
         try {
@@ -565,8 +565,8 @@ public class NetTest {
         key(0);
         assertTrue(labels()[0].startsWith("\u0110ang ch\u01a1i sever n\u00e0y:"));
         key(-5); // the login form (192)
-        GameConfig.nickname = "rosa";
-        GameConfig.guildName = "pass1";
+        GameConfig.accountInput = "rosa";
+        GameConfig.passwordInput = "pass1";
         key(-6); // request 1
         await("role list", () -> GameConfig.session.code == 193);
     }
@@ -577,12 +577,12 @@ public class NetTest {
     public void passwordChange() throws Exception {
         login("sal");
         PopupMenu.dispatch(208, null);
-        GameConfig.labelH = "bad";
+        GameConfig.currentPassword = "bad";
         key(-6);
         assertEquals("Mk c\u0169 ko \u0111\u00fang\uff01", Game.dialogText);
         Game.dialogVisible = false;
-        GameConfig.labelH = "pw";
-        GameConfig.labelI = GameConfig.labelJ = "pass5";
+        GameConfig.currentPassword = "pw";
+        GameConfig.newPassword = GameConfig.repeatPassword = "pass5";
         key(-6); // 80
         answered("80");
         Game.setLevel(12);
@@ -602,14 +602,14 @@ public class NetTest {
         key(-1);
         key(-5); // 注册 (191), under the help text
         Game.dialogVisible = false;
-        GameConfig.nickname = "ozzy";
-        GameConfig.guildName = "pass1";
-        GameConfig.friendName = "Una";
-        GameConfig.teamName = "13800000000";
+        GameConfig.accountInput = "ozzy";
+        GameConfig.passwordInput = "pass1";
+        GameConfig.nicknameInput = "Una";
+        GameConfig.phoneInput = "13800000000";
         key(-6); // request 9
         await("refused", () -> "Account taken".equals(Game.dialogText));
         Game.dialogVisible = false;
-        GameConfig.nickname = "unax";
+        GameConfig.accountInput = "unax";
         key(-6);
         await("registered", () -> GameConfig.session.code == 31);
         assertEquals("Tr\u1ee3 gi\u00fap", labels()[12]);
@@ -644,7 +644,7 @@ public class NetTest {
         key('5'); // Mail (235)
         key('3'); // the text mail form (237) to Ned, shown once his profile is in
         await("Ned's profile", () -> { key(0); return GameConfig.session.progress != 0; });
-        GameConfig.labelB = "how are you";
+        GameConfig.mailText = "how are you";
         key(-6); // request 132
         assertEquals(44, GameConfig.session.code);
         new DataOutputStream(((Socket) ned[0]).getOutputStream()).write(CommTask.frame(new Values(
@@ -742,7 +742,7 @@ public class NetTest {
         key(-5); // the text mail
         fire("\u56de\u590d"); // reply: 237 to Rex
         await("Rex's profile", () -> { key(0); return GameConfig.session.code == 237 && GameConfig.session.progress != 0; });
-        GameConfig.labelB = "thanks";
+        GameConfig.mailText = "thanks";
         key(-6);
         answered("reply");
         out.write(CommTask.frame(new Values(new Byte((byte) 1)), 118));
@@ -859,7 +859,7 @@ public class NetTest {
         assertEquals(197, GameConfig.session.code);
         GameConfig.inputText = "123";
         GameConfig.hintText = "456";
-        GameConfig.rawBytes[1] = 1;
+        GameConfig.choiceFlags[1] = 1;
         key(-6);
         await("refused", () -> Game.dialogVisible && Game.dialogText.indexOf("chưa thanh toán") > 0);
     }

@@ -161,7 +161,7 @@ public class PainterTest {
         s.pointerAction = 0;
         s.selection = 99;
         MenuRig.paint();
-        assertEquals(GameUi.getIconSize() - 1, s.selection); // the bag grid clamps its cursor
+        assertEquals(GameUi.getBagSlots() - 1, s.selection); // the bag grid clamps its cursor
 
         PopupMenu.dispatch(95, null); // warehouse: storage above, bag below
         s = MenuRig.top();
@@ -184,7 +184,7 @@ public class PainterTest {
         s.mode = 1;
         PopupMenu.handleAction(-4);
         PopupMenu.handleAction(-4);
-        assertEquals(2, GameConfig.currentSlot);
+        assertEquals(2, GameConfig.currentChannel);
         assertFalse(GameUi.channelUpdated[2]); // reading the tab clears its unread flag
         s.column = 7;
         MenuRig.paint();
@@ -257,12 +257,12 @@ public class PainterTest {
         s = MenuRig.top();
         MenuRig.paint();
         assertEquals(0, s.progress);
-        GameConfig.codeA = 3; // the reply: level, name-inherited, skills
-        GameConfig.defaultText = "Hac-50%";
-        GameConfig.footerText = "-";
+        GameConfig.mountLevel = 3; // the reply: level, name-inherited, skills
+        GameConfig.mountName = "Hac-50%";
+        GameConfig.mountSkill = "-";
         MenuRig.paint();
         assertEquals(1, s.progress);
-        assertEquals("Hac", GameConfig.defaultText);
+        assertEquals("Hac", GameConfig.mountName);
         assertEquals(4, GameUi.getMainLog().content.size()); // no optional stats
         int slotX = 4 + (sw() - 8) / 2 - 22, slotY = lh() + 8 + (sh() - 16 - 2 * lh()) - 64 + 7;
         tap(slotX + 5, slotY + 5, 1);

@@ -133,13 +133,13 @@ public class SocialTest extends StandInRig {
     public void lockAndUnlock() throws Exception {
         enter("a27f", new String[] {"Jon"});
         PopupMenu.dispatch(245, null);
-        GameConfig.labelI = GameConfig.labelJ = "lock5";
+        GameConfig.newPassword = GameConfig.repeatPassword = "lock5";
         key(-6);
         await("locked", () -> Game.dialogVisible && Game.dialogText.indexOf("khóa từ lần") > 0);
         for (String pw : new String[] {"bad", "lock5"}) {
             Game.dialogVisible = false;
             PopupMenu.dispatch(246, null);
-            GameConfig.labelH = pw;
+            GameConfig.currentPassword = pw;
             key(-6);
             await("unlock " + pw, () -> Game.dialogVisible);
         }
@@ -179,8 +179,8 @@ public class SocialTest extends StandInRig {
         key(0);
         key(-5); // the empty board: 150
         key('2');
-        GameConfig.labelF = "Bán";
-        GameConfig.labelG = "ngựa";
+        GameConfig.postTitle = "Bán";
+        GameConfig.postText = "ngựa";
         key(-6);
         answered("posted");
         key(-7);
@@ -208,8 +208,8 @@ public class SocialTest extends StandInRig {
         await("refreshed", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n + 1; });
         key(-5);
         key('2');
-        GameConfig.labelF = "Mua";
-        GameConfig.labelG = "ngựa";
+        GameConfig.postTitle = "Mua";
+        GameConfig.postText = "ngựa";
         key(-6);
         await("posted", () -> { key(0); return GameConfig.session.progress == 1 && labels().length == n + 2; });
         assertEquals("Sue Bán: kiếm, Mai Mua: ngựa", labels()[n] + ", " + labels()[n + 1]);
