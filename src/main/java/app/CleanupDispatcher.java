@@ -14,7 +14,7 @@ import berk.a.n;
 
 import berk.ui.Cell;
 import berk.ui.Character;
-import berk.ui.Character2;
+import berk.ui.Item;
 import berk.ui.ChatPanel;
 import berk.ui.Enemy;
 import berk.ui.Game;
@@ -112,7 +112,7 @@ public abstract class CleanupDispatcher {
                                     n.cleanup();
                                     break;
                                 case 16:
-                                    Character2.cleanup();
+                                    Item.cleanup();
                                     break;
                                 case 17:
                                     Hud.cleanup();

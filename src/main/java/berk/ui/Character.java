@@ -13,7 +13,7 @@ import java.io.IOException;
 public class Character implements Serializer {
     private static Actor player = newPlayer();
     private static ActorList roster = new ActorList();
-    private static Character2[] equipment = new Character2[8];
+    private static Item[] equipment = new Item[8];
     private static int freePoints = 0;
     private static int attrX = 0;
     private static int attrY = 0;
@@ -145,7 +145,7 @@ public class Character implements Serializer {
     }
 
     /** The player's eight equipment slots (null = empty). */
-    public static Character2[] equippedItems() {
+    public static Item[] equippedItems() {
         return equipment;
     }
 
@@ -397,7 +397,7 @@ public class Character implements Serializer {
     public static void cleanup() {
         player = newPlayer();
         roster = new ActorList();
-        equipment = new Character2[8];
+        equipment = new Item[8];
         freePoints = 0;
         attrX = 0;
         attrY = 0;

@@ -262,7 +262,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (menu.progress == 0) {
                     // ItemInfo.showItemInfo runs only once the item's attributes are present.
                     // Until then phase stays 0 and nothing is drawn.
-                    Character2 item = (Character2) menu.data;
+                    Item item = (Item) menu.data;
                     if (item.stats != null) {
                         menu.progress = 1;
                         GameUi.getDialogLog().active = false;
@@ -380,8 +380,8 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 32:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getQuickItems(), Character2.getBag(), menu, 0, 0,
-                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getQuickItems().size());
+                drawDualItemGrid(g, Item.getQuickItems(), Item.getBag(), menu, 0, 0,
+                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Item.getQuickItems().size());
                 return;
             case 35:
             case 236:
@@ -408,14 +408,14 @@ public final class CharacterCreationScreen extends GameConfig {
 
                 if (menu.progress == 2) {
                     Character c = Character.findById(((GuildMember) menu.data).id);
-                    Character2[] items = new Character2[8];
+                    Item[] items = new Item[8];
                     boolean loaded = false;
                     // The loop looks up all 8 equipment slots. It stops early at the first present
                     // item whose icon code has a low byte of 0. Empty slots (null) do not stop it.
                     // loaded becomes true only when the last index is reached without stopping.
                     // Otherwise phase stays 2 and the check runs again next frame.
                     for (int i = 0; i < items.length; ++i) {
-                        items[i] = Character2.byId(c.getInfo().equipIds[i]);
+                        items[i] = Item.byId(c.getInfo().equipIds[i]);
                         if (items[i] != null && (items[i].iconId & 0xff) == 0) {
                             break;
                         }
@@ -461,8 +461,8 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 73:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getCategoryItems(), Character2.getBag(), menu, 0, 0,
-                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getCategoryItems().size());
+                drawDualItemGrid(g, Item.getCategoryItems(), Item.getBag(), menu, 0, 0,
+                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Item.getCategoryItems().size());
                 return;
             case 75:
                 if (menu.progress == 0) {
@@ -490,12 +490,12 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 91:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getSellItems(), Character2.getBag(), menu, 0, 0,
-                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getSellItems().size());
+                drawDualItemGrid(g, Item.getSellItems(), Item.getBag(), menu, 0, 0,
+                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Item.getSellItems().size());
                 return;
             case 95:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getStorage(), Character2.getBag(), menu, 0, 0,
+                drawDualItemGrid(g, Item.getStorage(), Item.getBag(), menu, 0, 0,
                         GameUi.getScreenWidth(), GameUi.getScreenHeight(), GameUi.getGridCellWidth());
                 return;
             case 111:
@@ -558,7 +558,7 @@ public final class CharacterCreationScreen extends GameConfig {
             case 125: {
                 menu.progress = 1;
                 Vector v = (Vector) menu.data;
-                drawDualItemGrid(g, v, Character2.getBag(), menu, 0, 0, GameUi.getScreenWidth(),
+                drawDualItemGrid(g, v, Item.getBag(), menu, 0, 0, GameUi.getScreenWidth(),
                         GameUi.getScreenHeight(), v.size());
                 return;
             }
@@ -819,7 +819,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 }
                 return;
             case 216: {
-                Character2[] items = (Character2[]) menu.data;
+                Item[] items = (Item[]) menu.data;
                 if (menu.progress == 0) {
                     // An itemId of 0 means the slot is empty. If the first item is empty, phase
                     // stays 0. If only the second is empty, the method returns without drawing
@@ -1273,9 +1273,9 @@ public final class CharacterCreationScreen extends GameConfig {
         }
 
         for (int i = 1; i < slots.slots.length; i++) {
-            int cacheIdx = Character2.getBag().indexOf(slots.slots[i].item);
+            int cacheIdx = Item.getBag().indexOf(slots.slots[i].item);
             caches[i - 1] = (cacheIdx != -1)
-                    ? (ItemSlot) Character2.getBag().elementAt(cacheIdx)
+                    ? (ItemSlot) Item.getBag().elementAt(cacheIdx)
                     : new ItemSlot();
 
             // Two columns: odd slot numbers go left, even go right, two per row.
@@ -1290,7 +1290,7 @@ public final class CharacterCreationScreen extends GameConfig {
             // A zero stack count triggers a fresh lookup by id, and the slot keeps the looked-up
             // item only if that one has a non-zero count.
             if (slots.slots[i].item.stackCount == 0) {
-                Character2 lookup = Character2.byId(slots.slots[i].item.id);
+                Item lookup = Item.byId(slots.slots[i].item.id);
                 ItemInfo.drawItemIcon(g, cellX + 1, cellY + 1, lookup);
                 if (lookup.stackCount != 0) {
                     slots.slots[i].item = lookup;
@@ -1680,7 +1680,7 @@ public final class CharacterCreationScreen extends GameConfig {
       // centre the grid; a width of 86 gives 1 column.
       int listColumns = ((width - 8) / 2 - 6) / 20;
       int gridX = listX + ((width - 8) / 2 - listColumns * 20) / 2;
-      drawItemGrid(graphics, Character2.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getMargin(), 0);
+      drawItemGrid(graphics, Item.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getMargin(), 0);
    }
 
 /**
@@ -1842,13 +1842,13 @@ public final class CharacterCreationScreen extends GameConfig {
             int toolbarX = x + (width - toolbarWidth) / 2;
             int toolbarY = itemY + itemHeight - 1 + (25 - toolbarHeight) / 2;
             graphics.drawImage(imgZbk, toolbarX, toolbarY, 0);
-            Character2[] items = new Character2[8];
+            Item[] items = new Item[8];
             for (int i = 0; i < items.length; i++) {
                 // When slotIndex is -1, the bar shows Character.equippedItems() instead of the
                 // profile's item ids, so a null profile lookup is skipped on that path.
                 items[i] = character.slotIndex == -1
                         ? Character.equippedItems()[i]
-                        : Character2.byId(character.getInfo().equipIds[i]);
+                        : Item.byId(character.getInfo().equipIds[i]);
                 if (items[i] != null) {
                     ItemInfo.drawItemIcon(graphics, toolbarX + 9 + i * 18, toolbarY + 3, items[i]);
                     if (Game.frameCounter % 2L == 0L) {
@@ -2281,7 +2281,7 @@ public final class CharacterCreationScreen extends GameConfig {
 		if ((((Integer) s.data) >= 8 && ((Integer) s.data) < 12) || ((Integer) s.data) == 3) {
 			visibleEquipSlots = 1;
 		}
-		Character2[] equipment = menuItems;
+		Item[] equipment = menuItems;
 		drawSlotBox(g, iconImagesA[levelC << 1], x + slotPos[0][0] - sideGap / 2,
 				y + slotPos[0][1] - sideGap / 2, sideGap + 17, sideGap + 17, 0, 0);
 		for (int j = 0; j < visibleEquipSlots; j++) {
@@ -2304,10 +2304,10 @@ public final class CharacterCreationScreen extends GameConfig {
 		int y2 = y + GameUi.getLineHeight() + 9 - 1 + halfH - 1 + 7
 				+ (halfH - GameUi.getHalfGridRows() * 20 - 14) / 2;
 		if ((Integer) s.data == 12) {
-			drawItemGrid(g, Character2.getEquipList(), s, x2, y2,
+			drawItemGrid(g, Item.getEquipList(), s, x2, y2,
 					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getMargin(), 0);
 		} else {
-			drawItemGrid(g, Character2.getBag(), s, x2, y2,
+			drawItemGrid(g, Item.getBag(), s, x2, y2,
 					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getIconSize(), 0);
 		}
 	}
@@ -2595,7 +2595,7 @@ public final class CharacterCreationScreen extends GameConfig {
         int imageX = x + (w - imageW) / 2;
         int imageY = y + 9 + GameUi.getLineHeight() + (37 - imageH) / 2;
         graphics.drawImage(imgZbk, imageX, imageY, 0);
-        Character2[] items = new Character2[8];
+        Item[] items = new Item[8];
         // The loop condition reassigns items from Character.equippedItems() before each slot,
         // so the length-8 array only bounds the first check; a null result ends the loop and items
         // becomes null, which makes the items.length reads below this loop throw.
@@ -2656,7 +2656,7 @@ public final class CharacterCreationScreen extends GameConfig {
         // Centers the backpack grid vertically in the space left below the equipment strip (37
         // px), the gaps and the coin bar, with each cell 20 px tall.
         int gridY = y + GameUi.getLineHeight() + 9 - 1 + 37 + 7 + (innerH - 37 + 1 - 14 - 10 - GameUi.getGridRows() * 20) / 2;
-        drawItemGrid(graphics, Character2.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getIconSize(), 0);
+        drawItemGrid(graphics, Item.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getIconSize(), 0);
     }
 
     private static void drawButtonBar(Graphics graphics, CharCreateState state) {

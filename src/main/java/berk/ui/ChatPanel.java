@@ -707,7 +707,7 @@ public class ChatPanel {
                 int[] ic = idCount(arg);
                 g.setColor(color);
                 g.drawRect(cx, top + (lh - 17) / 2, 16, 16);
-                Character2 item = ic[0] > 0 ? Character2.byId(ic[0]) : null;
+                Item item = ic[0] > 0 ? Item.byId(ic[0]) : null;
                 if (item != null) {
                     ItemIcon.drawIcon(g, item.iconId & 255, cx + 1, top + (lh - 15) / 2, this);
                 }

@@ -54,7 +54,7 @@ public class GameConfig {
 	public static boolean visible;
 	public static byte[] blobData;
 	public static Image backdrop;
-	public static Character2[] menuItems;
+	public static Item[] menuItems;
 	public static Vector queueA;
 	public static Vector queueB;
 	public static Vector queueC;
@@ -614,12 +614,12 @@ public class GameConfig {
 		GameConfig.backdrop = backdrop;
 	}
 
-	public static final Character2[] getMenuItems() {
+	public static final Item[] getMenuItems() {
 		ensureInitialized();
 		return menuItems;
 	}
 
-	public static final void setMenuItems(Character2[] menuItems) {
+	public static final void setMenuItems(Item[] menuItems) {
 		ensureInitialized();
 		GameConfig.menuItems = menuItems;
 	}
@@ -1344,7 +1344,7 @@ public class GameConfig {
 		modeScout = 6;
 		blobData = null;
 		backdrop = null;
-		menuItems = new Character2[5];
+		menuItems = new Item[5];
 		queueA = new Vector();
 		queueB = new Vector();
 		queueC = new Vector();

@@ -45,12 +45,12 @@ public final class ItemInfo {
       return result.toString();
    }
 
-   public static void drawItemIcon(Graphics g, int x, int y, Character2 item) {
+   public static void drawItemIcon(Graphics g, int x, int y, Item item) {
       ensureInit();
       ItemIcon.drawIcon(g, item.iconId & 255, x, y, null);
    }
 
-   public static boolean isEquipmentItem(Character2 item) {
+   public static boolean isEquipmentItem(Item item) {
       ensureInit();
       boolean result = false;
       int length;
@@ -142,7 +142,7 @@ public final class ItemInfo {
     * 41..56 are common gear, and 61..92 come in class blocks of eight; unlisted types give an
     * empty string.
     */
-   private static String typeName(Character2 item) {
+   private static String typeName(Item item) {
       String result = "";
       byte type;
       if ((type = item.type) == 1) {
@@ -208,7 +208,7 @@ public final class ItemInfo {
     * Only equipment types 41..92 on both sides are compared; each line shows the current value,
     * then ">>" and the other value.
     */
-   public static void compareItems(Character2 current, Character2 other) {
+   public static void compareItems(Item current, Item other) {
       ensureInit();
       String color = qualityColor(current.name);
       GameUi.getDialogLog().setTitle("<颜色ff00ff>当前装备");
@@ -296,7 +296,7 @@ public final class ItemInfo {
     * Mode -1 shows the name as the title, 0 labels it as current gear, 1 as unequipped; any other
     * mode prints no name line.
     */
-   public static void showItemInfo(int mode, Character2 item) {
+   public static void showItemInfo(int mode, Item item) {
       ensureInit();
       String color = qualityColor(item.name);
       if (mode != -1) {
@@ -468,7 +468,7 @@ public final class ItemInfo {
     * Returns false when the item is refused (level, class or cooldown) and true once an action is
     * sent or the type needs none.
     */
-   public static boolean useItem(Character2 item) {
+   public static boolean useItem(Item item) {
       ensureInit();
       byte type;
       if ((type = item.type) >= 2 && type <= 4 || type >= 41 && type <= 92) {

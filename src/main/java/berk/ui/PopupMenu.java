@@ -673,11 +673,11 @@ public final class PopupMenu extends GameConfig {
             break;
          }
 
-         Character2 detail = (Character2)session.data;
+         Item detail = (Item)session.data;
          // For parent kinds 40, 99 and 92, when the grandparent's index is 1, the detail shown is
-         // built by Character2.cloneFrom from the entry's source rather than the entry itself.
+         // built by Item.cloneFrom from the entry's source rather than the entry itself.
          if ((session.parent.code == 40 || session.parent.code == 99 || session.parent.code == 92) && session.parent.parent.mode == 1) {
-            detail = Character2.cloneFrom(detail.source);
+            detail = Item.cloneFrom(detail.source);
          }
 
          session.data = detail;
@@ -902,7 +902,7 @@ public final class PopupMenu extends GameConfig {
       case 32: {
          GuildMember member = (GuildMember)session.data;
          // The guild board is cleared before the member's id is sent with code 95.
-         Character2.getGuildBoard().removeAllElements();
+         Item.getGuildBoard().removeAllElements();
          Game.sendRequest(new Integer(member.id), 95);
          return;
       }
@@ -1159,7 +1159,7 @@ public final class PopupMenu extends GameConfig {
             // In the bag tab (parent index 0), the slot at the parent's cursor decides which
             // actions exist. Bit 0x8000 adds use, bit 0x4000 adds view, and the low byte chooses
             // an open variant.
-            ItemSlot slot = (ItemSlot)Character2.getBag().elementAt(session.parent.selection);
+            ItemSlot slot = (ItemSlot)Item.getBag().elementAt(session.parent.selection);
             int flags = slot.item.flags;
             Vector options = new Vector();
             if ((flags & 0x8000) == 32768) {
@@ -1611,9 +1611,9 @@ public final class PopupMenu extends GameConfig {
       case 186: {
          // Logging out clears local item and stall lists and actor state, then sets the session
          // key to -1 and marks the game not ready. This happens before the connection is closed.
-         Character2.getBag().removeAllElements();
-         Character2.getItems().removeAllElements();
-         Character2.getStalls().removeAllElements();
+         Item.getBag().removeAllElements();
+         Item.getItems().removeAllElements();
+         Item.getStalls().removeAllElements();
          an.setPathActive(false);
          an.getRecentAttackers().removeAllElements();
          an.setSelectionLocked(false);
@@ -3309,9 +3309,9 @@ public final class PopupMenu extends GameConfig {
                                 Object[] entry = (Object[]) list.elementAt(session.selection);
                                 byte category = ((Byte) entry[1]).byteValue();
                                 if (Game.getCategory() != category) {
-                                    Character2.getCategoryItems().removeAllElements();
+                                    Item.getCategoryItems().removeAllElements();
                                 }
-                                if (Game.getCategory() != category || Character2.getCategoryItems().isEmpty()) {
+                                if (Game.getCategory() != category || Item.getCategoryItems().isEmpty()) {
                                     Game.sendRequest(entry[1], 116);
                                     Game.setCategory(category);
                                 }
@@ -4320,7 +4320,7 @@ public final class PopupMenu extends GameConfig {
                             // Session 198 appends "[index]" for the chosen bag cell to the form
                             // text when the result fits the field's maximum size. It then returns
                             // to the form either way.
-                            if (session.selection >= Character2.getBag().size()) {
+                            if (session.selection >= Item.getBag().size()) {
                                 break handled;
                             }
                             InputForm form = (InputForm) owner;
@@ -4338,12 +4338,12 @@ public final class PopupMenu extends GameConfig {
                         // when the picker sits above exchange page 243 and 43 otherwise, passing
                         // the original slot.
                         if (session.code == 42) {
-                            if (session.selection >= Character2.getBag().size()) {
+                            if (session.selection >= Item.getBag().size()) {
                                 break handled;
                             }
                             ItemSlot slot = null;
-                            if (session.selection < Character2.getBag().size()) {
-                                slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                            if (session.selection < Item.getBag().size()) {
+                                slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                             }
                             GameUi.setThirdSlot(new ItemSlot());
                             GameUi.getThirdSlot().item = slot.item;
@@ -4359,9 +4359,9 @@ public final class PopupMenu extends GameConfig {
                             // 17 use mode 3, and types 41 to 92 use mode 4. Type 1 and every other
                             // type use mode 2. A null cell keeps the old mode.
                             if (session.mode == 0) {
-                                if (session.selection < Character2.getBag().size()) {
+                                if (session.selection < Item.getBag().size()) {
                                     ItemSlot slot;
-                                    if ((slot = (ItemSlot) Character2.getBag().elementAt(session.selection)) != null) {
+                                    if ((slot = (ItemSlot) Item.getBag().elementAt(session.selection)) != null) {
                                         // The item type decides which action menu opens.
                                         int nextMode;
                                         if (slot.item.type != 1) {
@@ -4680,10 +4680,10 @@ public final class PopupMenu extends GameConfig {
                         if (session.mode == 1) {
                             GuildMember member = (GuildMember) session.data;
                             Character player = Character.findById(member.id);
-                            Character2[] items = new Character2[8];
+                            Item[] items = new Item[8];
                             Info info = player.getInfo();
                             for (int i = 0; i < items.length; i++) {
-                                items[i] = Character2.byId(info.equipIds[i]);
+                                items[i] = Item.byId(info.equipIds[i]);
                             }
                             if (items[session.column] != null) {
                                 dispatch(21, items[session.column]);
@@ -4840,7 +4840,7 @@ public final class PopupMenu extends GameConfig {
                                 } else if (actions[session.selection] == 6) {
                                     dispatch(6, null);
                                 } else if (actions[session.selection] == 81) {
-                                    if (Character2.getSellItems().isEmpty()) {
+                                    if (Item.getSellItems().isEmpty()) {
                                         Game.sendRequest(new int[]{-1}, 52);
                                     }
                                     dispatch(91, null);
@@ -4889,7 +4889,7 @@ public final class PopupMenu extends GameConfig {
                                     break handled;
                                 }
                                 GameUi.setThirdSlot(new ItemSlot());
-                                GameUi.getThirdSlot().item = new Character2();
+                                GameUi.getThirdSlot().item = new Item();
                                 GameUi.getThirdSlot().item.type = (byte) (actions[session.selection] - 131);
                                 GameUi.getThirdSlot().item.value = 0;
                                 GameUi.getThirdSlot().level = 1;
@@ -4976,7 +4976,7 @@ public final class PopupMenu extends GameConfig {
                                     break;
                                 }
                                 if (actions[session.selection] == 161) {
-                                    menuItems = new Character2[5];
+                                    menuItems = new Item[5];
                                     session.parent.row = 0;
                                     break;
                                 }
@@ -4994,7 +4994,7 @@ public final class PopupMenu extends GameConfig {
                                             }
                                             Game.sendRequest(request, 129);
                                             session.parent.row = 0;
-                                            menuItems = new Character2[5];
+                                            menuItems = new Item[5];
                                             break;
                                         }
                                         dispatch(219, null);
@@ -5010,8 +5010,8 @@ public final class PopupMenu extends GameConfig {
                             // mode 5, parent.row is the worn equipment slot.
                             if (session.code == 20) {
                                 if (session.mode != 5) {
-                                    if (session.parent.selection < Character2.getBag().size()) {
-                                        ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.parent.selection);
+                                    if (session.parent.selection < Item.getBag().size()) {
+                                        ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.parent.selection);
                                         // A plain break leaves this mode switch and reaches the
                                         // pop after it, so those actions close the menu. break
                                         // handled keeps it open.
@@ -5070,14 +5070,14 @@ public final class PopupMenu extends GameConfig {
                                                 }
                                                 if (actions[session.selection] == 216) {
                                                     // Compare with the item worn in the same place.
-                                                    Character2[] equipped = Character.equippedItems();
+                                                    Item[] equipped = Character.equippedItems();
                                                     // categoryOf maps the item type to an equipment
                                                     // index. A worn item there makes the pair {worn,
                                                     // candidate} for comparison in 216; otherwise the
                                                     // candidate's details show.
                                                     int part = categoryOf(slot.item.type);
                                                     if (Character.equippedItems()[part] != null) {
-                                                        Character2[] pair = new Character2[2];
+                                                        Item[] pair = new Item[2];
                                                         pair[1] = slot.item;
                                                         pair[0] = equipped[part];
                                                         dispatch(216, pair);
@@ -5105,7 +5105,7 @@ public final class PopupMenu extends GameConfig {
                                     // handler flushes that queue with request 47.
                                     if (actions[session.selection] == 79) {
                                         if (Character.equippedItems()[session.parent.row] != null) {
-                                            Character2.addTo(Character.equippedItems()[session.parent.row], 1, Character2.getBag(), 100);
+                                            Item.addTo(Character.equippedItems()[session.parent.row], 1, Item.getBag(), 100);
                                             Character.equippedItems()[session.parent.row] = null;
                                         }
                                         entries.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
@@ -5113,7 +5113,7 @@ public final class PopupMenu extends GameConfig {
                                         break;
                                     }
                                     if (actions[session.selection] == 21) {
-                                        dispatch(21, Character2.byId(Character.equippedItems()[session.parent.row].id));
+                                        dispatch(21, Item.byId(Character.equippedItems()[session.parent.row].id));
                                     }
                                 }
                             }
@@ -5159,10 +5159,10 @@ public final class PopupMenu extends GameConfig {
                                 dispatch(21, slot.item);
                             } else if (actions[session.selection] != 93 && actions[session.selection] != 96) {
                                 if (actions[session.selection] == 216) {
-                                    Character2[] equipped = Character.equippedItems();
+                                    Item[] equipped = Character.equippedItems();
                                     int part = categoryOf(slot.item.type);
                                     if (Character.equippedItems()[part] != null) {
-                                        Character2[] pair = new Character2[2];
+                                        Item[] pair = new Item[2];
                                         pair[1] = slot.item;
                                         pair[0] = equipped[part];
                                         dispatch(216, pair);
@@ -5368,61 +5368,61 @@ public final class PopupMenu extends GameConfig {
                     case -5:
                         if (session.mode == 0) {
                             if (session.code == 32) {
-                                if (session.selection >= Character2.getBag().size()) {
+                                if (session.selection >= Item.getBag().size()) {
                                     break handled;
                                 }
-                                ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                                ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                                 owner = new Integer(session.selection);
                                 dispatch(40, slot);
                                 break handled;
                             }
                             if (session.code == 73) {
-                                if (session.selection >= Character2.getBag().size()) {
+                                if (session.selection >= Item.getBag().size()) {
                                     break handled;
                                 }
-                                ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                                ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                                 owner = new Integer(session.selection);
                                 dispatch(74, slot);
                                 break handled;
                             }
                             if (session.code != 91 && session.code != 125) {
-                                if (session.code == 95 && session.selection < Character2.getBag().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                                if (session.code == 95 && session.selection < Item.getBag().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                                     owner = new Integer(session.selection);
                                     dispatch(99, slot);
                                 }
                                 break handled;
                             }
-                            if (session.selection >= Character2.getBag().size()) {
+                            if (session.selection >= Item.getBag().size()) {
                                 break handled;
                             }
-                            ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                            ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                             owner = new Integer(session.selection);
                             dispatch(92, slot);
                             break handled;
                         }
                         if (session.mode == 1) {
                             if (session.code == 32) {
-                                if (session.row < Character2.getQuickItems().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getQuickItems().elementAt(session.row);
+                                if (session.row < Item.getQuickItems().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getQuickItems().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(40, slot);
                                 }
                             } else if (session.code == 73) {
-                                if (session.row < Character2.getCategoryItems().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getCategoryItems().elementAt(session.row);
+                                if (session.row < Item.getCategoryItems().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getCategoryItems().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(74, slot);
                                 }
                             } else if (session.code == 91) {
-                                if (session.row < Character2.getSellItems().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getSellItems().elementAt(session.row);
+                                if (session.row < Item.getSellItems().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getSellItems().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(92, slot);
                                 }
                             } else if (session.code == 95) {
-                                if (session.row < Character2.getStorage().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getStorage().elementAt(session.row);
+                                if (session.row < Item.getStorage().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getStorage().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(99, slot);
                                 }
@@ -5481,13 +5481,13 @@ public final class PopupMenu extends GameConfig {
                         count: {
                             Vector items;
                             if (session.code == 32) {
-                                items = Character2.getQuickItems();
+                                items = Item.getQuickItems();
                             } else if (session.code == 73) {
-                                items = Character2.getCategoryItems();
+                                items = Item.getCategoryItems();
                             } else if (session.code == 91) {
-                                items = Character2.getSellItems();
+                                items = Item.getSellItems();
                             } else if (session.code == 95) {
-                                items = Character2.getStorage();
+                                items = Item.getStorage();
                             } else {
                                 if (session.code != 125) {
                                     break count;
@@ -5650,8 +5650,8 @@ public final class PopupMenu extends GameConfig {
                                     popMenuState();
                                     break;
                                 }
-                                if (Character2.addTo(Character2.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
-                                        Character2.getBag(), GameUi.getIconSize())) {
+                                if (Item.addTo(Item.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
+                                        Item.getBag(), GameUi.getIconSize())) {
                                     Character.setGold(Character.getGold()
                                             - GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count);
                                     int itemId = slot.item.id;
@@ -5673,12 +5673,12 @@ public final class PopupMenu extends GameConfig {
                             if (GameUi.getThirdSlot().count == 0) {
                                 break handled;
                             }
-                            if (!Character2.addTo(Character2.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
-                                    Character2.getBag(), GameUi.getIconSize())) {
+                            if (!Item.addTo(Item.byId(GameUi.getThirdSlot().item.id), GameUi.getThirdSlot().count,
+                                    Item.getBag(), GameUi.getIconSize())) {
                                 Game.showDialog(-1, 1, "\u5305\u88f9\u5df2\u6ee1", -1);
                                 break handled;
                             }
-                            Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getStorage());
+                            Item.removeFrom(slot, GameUi.getThirdSlot().count, Item.getStorage());
                             int itemId = slot.item.id;
                             entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getThirdSlot().count),
                                     new Byte((byte) 4)});
@@ -5692,7 +5692,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             Character.setGold(Character.getGold()
                                     + GameUi.getThirdSlot().item.value * GameUi.getThirdSlot().count);
-                            Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getBag());
+                            Item.removeFrom(slot, GameUi.getThirdSlot().count, Item.getBag());
                             int itemId = slot.item.id;
                             entries.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getThirdSlot().count),
                                     new Byte((byte) 5)});
@@ -5701,9 +5701,9 @@ public final class PopupMenu extends GameConfig {
                             break;
                         }
                         if (session.code == 96 && GameUi.getThirdSlot().count != 0) {
-                            if (Character2.addTo(GameUi.getThirdSlot().item, GameUi.getThirdSlot().count, Character2.getStorage(),
+                            if (Item.addTo(GameUi.getThirdSlot().item, GameUi.getThirdSlot().count, Item.getStorage(),
                                     GameUi.getGridCellWidth())) {
-                                Character2.removeFrom(slot, GameUi.getThirdSlot().count, Character2.getBag());
+                                Item.removeFrom(slot, GameUi.getThirdSlot().count, Item.getBag());
                                 int itemId = slot.item.id;
                                 entries.addElement(new Object[]{new Integer(itemId),
                                         new Byte(GameUi.getThirdSlot().count), new Byte((byte) 3)});
@@ -5907,7 +5907,7 @@ public final class PopupMenu extends GameConfig {
             case 158:
                 switch (session.key) {
                     case -7:
-                        menuItems = new Character2[5];
+                        menuItems = new Item[5];
                         popMenuState();
                         break handled;
                     case -6:
@@ -5915,17 +5915,17 @@ public final class PopupMenu extends GameConfig {
                     case 53: {
                         int forgeType;
                         if ((forgeType = ((Integer) session.data).intValue()) == 12) {
-                            if (session.selection >= Character2.getEquipList().size()) {
+                            if (session.selection >= Item.getEquipList().size()) {
                                 break handled;
                             }
-                            dispatch(159, (ItemSlot) Character2.getEquipList().elementAt(session.selection));
+                            dispatch(159, (ItemSlot) Item.getEquipList().elementAt(session.selection));
                             break handled;
                         }
-                        if (session.selection >= Character2.getBag().size()) {
+                        if (session.selection >= Item.getBag().size()) {
                             break handled;
                         }
                         ItemSlot slot;
-                        if ((slot = (ItemSlot) Character2.getBag().elementAt(session.selection)).item.type == 18) {
+                        if ((slot = (ItemSlot) Item.getBag().elementAt(session.selection)).item.type == 18) {
                             Game.showDialog(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                             break handled;
                         }
@@ -6339,8 +6339,8 @@ public final class PopupMenu extends GameConfig {
                             break handled;
                         }
                         if (session.mode == 0 && session.code == 247
-                                && session.selection < Character2.getEquipList().size()) {
-                            dispatch(250, (ItemSlot) Character2.getEquipList().elementAt(session.selection));
+                                && session.selection < Item.getEquipList().size()) {
+                            dispatch(250, (ItemSlot) Item.getEquipList().elementAt(session.selection));
                         }
                         break handled;
                     case -4:
@@ -6471,7 +6471,7 @@ public final class PopupMenu extends GameConfig {
 
         // 道具类型、绑定状态检查
         if (nameId > 0) {
-            Character2 tmpItem = Character2.byId(nameId);
+            Item tmpItem = Item.byId(nameId);
             // Item types 20 and 18 can never be used as arguments.
             if (tmpItem.type == 20 || tmpItem.type == 18) return null;
             // Types 41–92 are the range that categoryOf maps to equipment slots. For these, the
@@ -6562,18 +6562,18 @@ public final class PopupMenu extends GameConfig {
     public static void equipItem() {
         // The slot index is read from session.recentAttackers, the parent session, not the current
         // one, so this is only valid while a child menu is open above the inventory list.
-        ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.parent.selection);
+        ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.parent.selection);
         int category = categoryOf(slot.item.type);
 
         // The item already worn in this category goes back into the bag before the array entry is
         // overwritten; without this step that item would simply disappear.
         if (Character.equippedItems()[category] != null) {
             // 穿过该类型装备
-            Character2.addTo(Character.equippedItems()[category],
-                    1, Character2.getBag(), 100);
+            Item.addTo(Character.equippedItems()[category],
+                    1, Item.getBag(), 100);
         }
         Character.equippedItems()[category] = slot.item;
-        Character2.removeFrom(slot, 1, Character2.getBag());
+        Item.removeFrom(slot, 1, Item.getBag());
         // Request layout is {item id, amount, op code}. Op code 0 is used here for equipping, and
         // discardItem uses 2.
         entries.addElement(new Object[]{new Integer(slot.item.id),
@@ -6588,13 +6588,13 @@ public final class PopupMenu extends GameConfig {
         // The itemId argument only fills the request's id field. The slot that is removed is
         // always the one at session.slotIndex.
         int idx = itemId;
-        ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+        ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
         // The request is built before removal, so slot.level (used here as the amount) is read
         // before removeItem can change the slot.
         entries.addElement(new Object[]{new Integer(idx), new Byte(slot.count),
             new Byte((byte) 2)});
         // The whole amount in slot.level is removed in one call, so the entire stack is discarded.
-        Character2.removeFrom(slot, slot.count, Character2.getBag());
+        Item.removeFrom(slot, slot.count, Item.getBag());
     }
 
     private static void selectMenuPage(int page, boolean force) {
@@ -7291,9 +7291,9 @@ public final class PopupMenu extends GameConfig {
                 }
                 return;
             case 214:
-                for (int i = 0; i < Character2.getBag().size(); ++i) {
+                for (int i = 0; i < Item.getBag().size(); ++i) {
                     ItemSlot list = null;
-                    if ((list = (ItemSlot)Character2.getBag().elementAt(i)) != null
+                    if ((list = (ItemSlot)Item.getBag().elementAt(i)) != null
                         && list.item.type == 2) {
                         if (Game.getCooldownA()[0]
                             == Game.getCooldownA()[1]) {
@@ -7313,9 +7313,9 @@ public final class PopupMenu extends GameConfig {
                 }
                 return;
             case 215:
-                for (int i = 0; i < Character2.getBag().size(); ++i) {
+                for (int i = 0; i < Item.getBag().size(); ++i) {
                     ItemSlot list = null;
-                    if ((list = (ItemSlot)Character2.getBag().elementAt(i)) != null
+                    if ((list = (ItemSlot)Item.getBag().elementAt(i)) != null
                         && list.item.type == 3) {
                         if (Game.getCooldownB()[0]
                             == Game.getCooldownB()[1]) {
@@ -7572,7 +7572,7 @@ public static void dispatch(int tag, Object data)
 			popMenuState();
 			for ( int k = 1; k < partymenu1.slots.length; k++ )
 			{
-				int i1 = Character2.getBag().indexOf(partymenu1.slots[k].item);
+				int i1 = Item.getBag().indexOf(partymenu1.slots[k].item);
 				// indexOf matches the required item against the item list. The first item that is
 				// missing, or held in a smaller count than required, aborts before anything is
 				// enqueued.
@@ -7581,7 +7581,7 @@ public static void dispatch(int tag, Object data)
 					Game.getMessageBox().show("\u7f3a\u5c11" + partymenu1.slots[k].item.name + "\uff01", 0xff0000);
 					return;
 				}
-				aitemslot[k - 1] = (ItemSlot) Character2.getBag().elementAt(i1);
+				aitemslot[k - 1] = (ItemSlot) Item.getBag().elementAt(i1);
 				if ( aitemslot[k - 1].count < partymenu1.slots[k].count )
 				{
 					Game.getMessageBox().show(aitemslot[k - 1].item.name + "Kh\u00F4ng \u0111\u1EE7\uff01", 0xff0000);
@@ -8002,10 +8002,10 @@ public static void dispatch(int tag, Object data)
 			PartyMenu partymenu2 = (PartyMenu) data;
 			if ( partymenu2.slots == null )
 				return;
-			Character2 character2_1 = partymenu2.slots[0].item;
+			Item character2_1 = partymenu2.slots[0].item;
 			// The frame is opened on the record looked up by the first item's id, with tag 21
 			// rather than 217.
-			session = newFrame(session, Character2.byId(character2_1.id), 21);
+			session = newFrame(session, Item.byId(character2_1.id), 21);
 			a = 21;
 			break;
 		case 233:
@@ -8022,7 +8022,7 @@ public static void dispatch(int tag, Object data)
 			Game.showDialog(129, j7, "你确定要分离 " + ItemInfo.getGemColorNames()[j7] + "宝石 吗?",
 					1, menuItems[0].id);
 			session.parent.parent.scrollRow2 = 0;
-			menuItems = new Character2[5];
+			menuItems = new Item[5];
 			popMenuState();
 			popMenuState();
 			return;

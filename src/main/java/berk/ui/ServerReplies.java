@@ -71,7 +71,7 @@ import java.util.Vector;
  * byte beast soul inheritance % (codeC), 5 ints Mã lực, root bones, body, intellect, agility
  * (Character.setMountFigures), UTF skill (footerText), the fused beast soul: int item id (0 none),
  * UTF name (247's first slot, 248's second), short n held beast souls of int item id, byte count,
- * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
+ * UTF name (the player's own: Item.getEquipList(), 247's list); 247 and 248 are painted
  * again. 153 a beast soul of the player's mount (request int item id, byte 0 分离 251, 1 融合 252,
  * 2 丢弃: dialog 153 confirmed).</li>
  * <li>85 mount / dismount (the 战马 shortcut 203, or a dismount before an action; no payload):
@@ -141,24 +141,24 @@ import java.util.Vector;
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
  * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
- * 1369 / 1370 for a shortcut potion the bag lacks; Character2.read hands it here): short n, n
+ * 1369 / 1370 for a shortcut potion the bag lacks; Item.read hands it here): short n, n
  * slots of int item id, byte count and the item; then the 8 worn items, each int item id (0 none)
  * and for an item the item; an item is UTF name, byte type, byte icon, byte look (the weapon's,
  * worn in place 0), byte n, n stat chars ([0] the level needed; potions [1] the effect; gear 26:
  * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), int flags (0x8000
  * 使用, 0x4000 查看, low byte the open type: 1 shop window, 2 stall, 3 teleport, 5 auto mode; the
  * actions of 商城's bag tab, 74), int value (the shop window's price; on 商城's pages 0x2000 marks
- * an item that may be given), int price (Character2.price, Thông tin's Giá; a stall's price, read after the
- * item, replaces it), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
+ * an item that may be given), int price (Item.price, Thông tin's Giá; a stall's price, read after the
+ * item, replaces it), into Item.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
  * Character.equippedItems(); 128 production (218, request the product's int item id) answers
  * with the bag too;
  * 116 商城's page (4's row: request byte category), 52 the shop window's goods (74 打开 of open
  * type 1: request int -1): short n, n of int item id, byte count, the item, into
- * Character2.getCategoryItems() (73's top grid, copies of their own) or getSellItems() (91);
+ * Item.getCategoryItems() (73's top grid, copies of their own) or getSellItems() (91);
  * 50 the player's stall (74 打开 of open type 2 submits 50 with short 0, 99's 4.Làm mới asks it
  * through an Npc, which hands it here), 95 another player's stall (32: request int role id),
  * 96 a buy from it (41 over 40: request int seller id, int item id, int price, int count): short
- * n, n of int item id, byte count, the item, int price, into Character2.getStorage() (95's top
+ * n, n of int item id, byte count, the item, int price, into Item.getStorage() (95's top
  * grid) or getQuickItems() (32's). The stall's prices (3.Giá, 98) go out with the bag's moves as
  * submit 94: n of int item id, int price.
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
@@ -376,7 +376,7 @@ public final class ServerReplies implements Serializer {
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     slot.item.name = in.readUTF();
                     p.slots = new ItemSlot[]{slot};
@@ -445,7 +445,7 @@ public final class ServerReplies implements Serializer {
                     p.slots = new ItemSlot[in.readShort()];
                     for (int k = 0; k < p.slots.length; k++) {
                         p.slots[k] = new ItemSlot();
-                        p.slots[k].item = Character2.byId(in.readInt());
+                        p.slots[k].item = Item.byId(in.readInt());
                         p.slots[k].count = in.readByte();
                         item(p.slots[k].item, in);
                     }
@@ -511,7 +511,7 @@ public final class ServerReplies implements Serializer {
                     mail.amount = in.readInt();
                     if (mail.type == 2 || mail.type == 4) {
                         mail.attachment = new ItemSlot();
-                        mail.attachment.item = Character2.byId(in.readInt());
+                        mail.attachment.item = Item.byId(in.readInt());
                         mail.attachment.count = in.readByte();
                     }
                     mail.note = in.readUTF();
@@ -527,18 +527,18 @@ public final class ServerReplies implements Serializer {
             case 47:
             case 78:
             case 128: {
-                Vector bag = Character2.getBag();
+                Vector bag = Item.getBag();
                 bag.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     item(slot.item, in);
                     bag.addElement(slot);
                 }
-                Character2[] worn = Character.equippedItems();
+                Item[] worn = Character.equippedItems();
                 for (int i = 0; i < worn.length; i++) {
-                    worn[i] = Character2.byId(in.readInt());
+                    worn[i] = Item.byId(in.readInt());
                     if (worn[i] != null) {
                         item(worn[i], in);
                     }
@@ -694,7 +694,7 @@ public final class ServerReplies implements Serializer {
                 GameConfig.codeC = in.readByte();
                 Character.setMountFigures(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
                 GameConfig.footerText = in.readUTF();
-                Character2 soul = Character2.byId(in.readInt());
+                Item soul = Item.byId(in.readInt());
                 String soulName = in.readUTF();
                 ItemSlot fused = null;
                 if (soul != null) {
@@ -703,11 +703,11 @@ public final class ServerReplies implements Serializer {
                     fused.item.name = soulName;
                     fused.count = 1;
                 }
-                Vector souls = own ? Character2.getEquipList() : new Vector();
+                Vector souls = own ? Item.getEquipList() : new Vector();
                 souls.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     slot.item.name = in.readUTF();
                     souls.addElement(slot);
@@ -749,11 +749,11 @@ public final class ServerReplies implements Serializer {
             case 95:
             case 96: {
                 // A stall: the player's own (50, 95's top grid) or another player's (95, and 96 after a buy; 32's).
-                Vector list = code == 50 ? Character2.getStorage() : Character2.getQuickItems();
+                Vector list = code == 50 ? Item.getStorage() : Item.getQuickItems();
                 list.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     item(slot.item, in);
                     slot.item.price = in.readInt();
@@ -764,12 +764,12 @@ public final class ServerReplies implements Serializer {
             case 116:
             case 52: {
                 // 商城's page keeps its own copies (their value: 0x2000 giftable); the shop's goods are the items.
-                Vector list = code == 116 ? Character2.getCategoryItems() : Character2.getSellItems();
+                Vector list = code == 116 ? Item.getCategoryItems() : Item.getSellItems();
                 list.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
                     int id = in.readInt();
-                    slot.item = code == 116 ? new Character2() : Character2.byId(id);
+                    slot.item = code == 116 ? new Item() : Item.byId(id);
                     slot.item.id = id;
                     slot.count = in.readByte();
                     item(slot.item, in);
@@ -817,7 +817,7 @@ public final class ServerReplies implements Serializer {
     }
 
     /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value, int price. */
-    private static void item(Character2 item, DataInputStream in) throws IOException {
+    private static void item(Item item, DataInputStream in) throws IOException {
         item.name = in.readUTF();
         item.type = in.readByte();
         item.iconId = in.readByte();

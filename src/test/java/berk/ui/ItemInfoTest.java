@@ -21,8 +21,8 @@ public class ItemInfoTest {
     }
 
     /** Class gear (type 61): level, four base stats, six attributes, 11 gems, sockets, enhance/bind, durability. */
-    static Character2 gear(int type, int level, String name) {
-        Character2 item = new Character2();
+    static Item gear(int type, int level, String name) {
+        Item item = new Item();
         item.type = (byte) type;
         item.name = name;
         item.price = 1500;
@@ -68,7 +68,7 @@ public class ItemInfoTest {
 
     @Test
     public void showItemInfoModesAndOtherTypes() {
-        Character2 item = gear(61, 30, "剑");
+        Item item = gear(61, 30, "剑");
         item.stats[24] = 9;
         GameUi.getDialogLog().setTitle("keep");
         ItemInfo.showItemInfo(1, item); // unequipped: appended below what is there
@@ -76,7 +76,7 @@ public class ItemInfoTest {
         assertTrue(t, t.startsWith("keep\n<颜色ff00ff>未装备\n<颜色ffffff>剑\n"));
         has("<颜色ff0000>cấp30"); // above the level cap: red
         has("<颜色ff0000>耐久  9/60"); // worn out: red
-        Character2 special = new Character2();
+        Item special = new Item();
         special.type = 17;
         special.name = "令牌";
         special.stats = "可以传送".toCharArray(); // description
@@ -91,7 +91,7 @@ public class ItemInfoTest {
 
     @Test
     public void compareItemsPairsLines() {
-        Character2 other = gear(62, 12, "宗师的刀");
+        Item other = gear(62, 12, "宗师的刀");
         other.stats[1] = 7;
         other.stats[5] = 0;
         ItemInfo.compareItems(gear(61, 10, "剑"), other);
@@ -104,7 +104,7 @@ public class ItemInfoTest {
         ItemInfo.compareItems(gear(41, 10, "a"), gear(61, 10, "b")); // common vs class gear: each against 0
         t = text(GameUi.getDialogLog());
         assertTrue(t, t.indexOf("Tăng máu 3 >> 0") > 0 && t.indexOf("Tăng máu 0 >> 3") > 0);
-        Character2 potion = new Character2();
+        Item potion = new Item();
         potion.type = 2;
         ItemInfo.compareItems(potion, other);
         assertEquals("<颜色ff0000>不是装备无法比较！", GameUi.getDialogLog().content.elementAt(0));
@@ -122,7 +122,7 @@ public class ItemInfoTest {
         assertFalse(ItemInfo.useItem(gear(44, 10, "x")));
         assertEquals(0, sink.sent.size()); // gear is not sent from here
         Game.getCooldownA()[0] = Game.getCooldownA()[1] = 5000;
-        Character2 potion = gear(2, 1, "血");
+        Item potion = gear(2, 1, "血");
         assertTrue(ItemInfo.useItem(potion));
         assertEquals(4999, Game.getCooldownA()[0]);
         assertEquals("add:78", sink.sent.elementAt(0));
@@ -133,7 +133,7 @@ public class ItemInfoTest {
         Game.getCooldownB()[0] = Game.getCooldownB()[1];
         assertTrue(ItemInfo.useItem(gear(3, 1, "蓝")));
         assertEquals(Game.getCooldownB()[1] - 1, Game.getCooldownB()[0]);
-        Character2 card = new Character2();
+        Item card = new Item();
         card.type = 21;
         card.id = 9;
         assertTrue(ItemInfo.useItem(card));
@@ -172,7 +172,7 @@ public class ItemInfoTest {
         GameConfig.setImgUseIcon(null);
         GameConfig.setImgWeapIcon(sheet);
         Image screen = TestRig.blank(40, 40);
-        Character2 item = new Character2();
+        Item item = new Item();
         item.iconId = (byte) 0xC3; // top bits 3: weapon sheet, cell 3
         ItemInfo.drawItemIcon(screen.getGraphics(), 5, 5, item);
         assertEquals(0x00ff00, TestRig.rgb(screen, 5, 5));

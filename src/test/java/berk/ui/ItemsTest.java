@@ -16,7 +16,7 @@ public class ItemsTest extends StandInRig {
     /** Enters a new role of that account; returns once the starter bag (47) is in. */
     static void bag(String account) throws Exception {
         enter(account, new String[] {account});
-        await("bag", () -> { synchronized (canvas) { return Character2.getBag().size() == 9; } });
+        await("bag", () -> { synchronized (canvas) { return Item.getBag().size() == 9; } });
     }
 
     /** The bag (14) open, its slot at index chosen, fire: the item's menu (20). */
@@ -29,7 +29,7 @@ public class ItemsTest extends StandInRig {
     }
 
     static ItemSlot slot(int index) {
-        return (ItemSlot) Character2.getBag().elementAt(index);
+        return (ItemSlot) Item.getBag().elementAt(index);
     }
 
     /** Closes the bag: its moves go out as 47, and the local bag and worn items are emptied before the reply (read
@@ -37,10 +37,10 @@ public class ItemsTest extends StandInRig {
     static void closeBag() throws Exception {
         synchronized (canvas) {
             key(-7);
-            Character2.getBag().removeAllElements();
+            Item.getBag().removeAllElements();
             Character.equippedItems()[0] = null;
         }
-        await("bag", () -> { synchronized (canvas) { return !Character2.getBag().isEmpty(); } });
+        await("bag", () -> { synchronized (canvas) { return !Item.getBag().isEmpty(); } });
     }
 
     /** Job a: the bag lists the starter items; Thông tin shows a potion's stats; So sánh pairs a sword with the worn one. */
@@ -97,7 +97,7 @@ public class ItemsTest extends StandInRig {
         assertEquals(0, GameConfig.getEntries().size());
         assertEquals(1, Game.getPlayer().weaponId);
         assertEquals("Kiếm gỗ", Character.equippedItems()[0].name);
-        assertEquals(8, Character2.getBag().size());
+        assertEquals(8, Item.getBag().size());
         synchronized (canvas) {
             PopupMenu.dispatch(14, null);
             GameConfig.session.mode = 1; // the worn items' row, place 0
@@ -106,7 +106,7 @@ public class ItemsTest extends StandInRig {
         key('1'); // Gỡ bỏ
         closeBag();
         assertNull(Character.equippedItems()[0]);
-        assertEquals(9, Character2.getBag().size());
+        assertEquals(9, Item.getBag().size());
     }
 
     /** Job d: Vứt bỏ asks (1247) and, confirmed, drops the stack, which the stand-in drops too; the sect's sword asks
@@ -119,7 +119,7 @@ public class ItemsTest extends StandInRig {
         assertEquals(1247, Game.dialogId);
         key(-5);
         closeBag();
-        assertEquals(8, Character2.getBag().size());
+        assertEquals(8, Item.getBag().size());
         assertEquals(1369, slot(0).item.id);
         Game.getPlayer().getInfo().school = 2; // of the sect
         pick(2);

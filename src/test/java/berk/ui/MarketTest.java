@@ -28,8 +28,8 @@ public class MarketTest extends StandInRig {
     /** How many of that item the bag holds. */
     static int held(int item) {
         synchronized (canvas) {
-            int i = Character2.getBag().indexOf(Character2.byId(item));
-            return i < 0 ? 0 : ((ItemSlot) Character2.getBag().elementAt(i)).count;
+            int i = Item.getBag().indexOf(Item.byId(item));
+            return i < 0 ? 0 : ((ItemSlot) Item.getBag().elementAt(i)).count;
         }
     }
 

@@ -95,10 +95,10 @@ public class MenuTest {
         GameMap.ready = true;
         MenuRig.paint();
         ItemSlot potion = new ItemSlot();
-        potion.item = Character2.byId(9);
+        potion.item = Item.byId(9);
         potion.item.type = 2; // cooldown A item
         potion.count = 3;
-        Character2.getBag().addElement(potion);
+        Item.getBag().addElement(potion);
         GameConfig.gridC[0][0] = 214; // shortcut 1: the red potion
         key(49);
         key(49); // still cooling down: no second use
@@ -153,33 +153,33 @@ public class MenuTest {
     @Test
     public void equipDiscardAndItemAmounts() {
         MenuRig.inGame();
-        Character2 sword = Character2.byId(11);
+        Item sword = Item.byId(11);
         sword.type = 42;
         sword.name = "Kiem";
         sword.stats = new char[] {0, 0, 0, 0, 50, 0}; // level 0, not bound
         ItemSlot slot = new ItemSlot();
         slot.item = sword;
         slot.count = 1;
-        Character2.getBag().addElement(slot);
+        Item.getBag().addElement(slot);
         open(14, null);
         key(-5); // fire on the bag's first slot opens its item menu
         assertEquals(20, top().code);
         key(-5); // "1.Su dung" on equipment: equip
         assertSame(sword, Character.equippedItems()[2]);
-        assertTrue(Character2.getBag().isEmpty());
+        assertTrue(Item.getBag().isEmpty());
         Object[] req = (Object[]) GameConfig.entries.lastElement();
         assertEquals(new Integer(11), req[0]);
 
         ItemSlot herbs = new ItemSlot();
-        herbs.item = Character2.byId(12);
+        herbs.item = Item.byId(12);
         herbs.count = 4;
-        Character2.getBag().addElement(herbs);
+        Item.getBag().addElement(herbs);
         GameConfig.session.selection = 0;
         PopupMenu.discardItem(12);
         req = (Object[]) GameConfig.entries.lastElement();
         assertEquals(new Byte((byte) 4), req[1]);
         assertEquals(new Byte((byte) 2), req[2]);
-        assertTrue(Character2.getBag().isEmpty());
+        assertTrue(Item.getBag().isEmpty());
     }
 
     @Test
@@ -310,9 +310,9 @@ public class MenuTest {
     public void itemAmountIsTypedClampedAndStored() {
         MenuRig.inGame();
         ItemSlot herbs = new ItemSlot();
-        herbs.item = Character2.byId(12);
+        herbs.item = Item.byId(12);
         herbs.count = 7;
-        Character2.getBag().addElement(herbs);
+        Item.getBag().addElement(herbs);
         open(95, null); // warehouse; the cursor on the bag's first slot
         key(-5);
         key(49); // "1.Gui do": store, amount starts at the whole stack

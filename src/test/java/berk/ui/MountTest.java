@@ -29,7 +29,7 @@ public class MountTest extends StandInRig {
         mounted("a25g");
         assertTrue(GameUi.getMainLog().content.contains("T\u00ean:Ngựa"));
         assertTrue(GameUi.getMainLog().content.contains("\u6218\u9a6c\u7b49\u7ea7\uff1a1"));
-        assertEquals(1, Character2.getEquipList().size()); // its beast soul
+        assertEquals(1, Item.getEquipList().size()); // its beast soul
         assertEquals(1, Character.getBodhiMethod());
     }
 
@@ -80,18 +80,18 @@ public class MountTest extends StandInRig {
         key(-5); // the held soul
         key('2');
         await("fused", () -> { key(0); return GameUi.getFirstSlot() != null && GameConfig.session.progress == 1; });
-        assertEquals(0, Character2.getEquipList().size());
+        assertEquals(0, Item.getEquipList().size());
         assertEquals(10, GameConfig.codeC);
         GameConfig.session.mode = 2; // the fused slot
         key(-5);
         assertEquals("2.分离", labels()[1]);
         key('2');
-        await("separated", () -> { key(0); return GameUi.getFirstSlot() == null && Character2.getEquipList().size() == 1; });
+        await("separated", () -> { key(0); return GameUi.getFirstSlot() == null && Item.getEquipList().size() == 1; });
         GameConfig.session.mode = 0;
         key(-5);
         key('3');
         key(-5);
-        await("discarded", () -> Character2.getEquipList().isEmpty());
+        await("discarded", () -> Item.getEquipList().isEmpty());
     }
 
     /** Every Nạp tiền row but the card (NetTest's): its question confirmed is refused as unpaid, over the game

@@ -293,10 +293,10 @@ public class NetTest {
         assertEquals("Gus(thành viên)", labels()[3]);
         // Bag (14): fire on the potion, '1' (Sử dụng) uses it (78 with the item); the bag page takes the reply.
         ItemSlot potion = new ItemSlot();
-        potion.item = Character2.byId(7);
+        potion.item = Item.byId(7);
         potion.item.type = 2;
         potion.item.stats = new char[] {0};
-        Character2.getBag().addElement(potion);
+        Item.getBag().addElement(potion);
         PopupMenu.dispatch(14, null);
         key(-5);
         key('1');
@@ -687,7 +687,7 @@ public class NetTest {
         enter("oz", new String[] {"Oz"});
         Object[] other = other("pat", "Pat");
         GuildMember pam = new GuildMember(((Integer) other[1]).intValue());
-        await("bag", () -> !Character2.getBag().isEmpty()); // the stand-in's starter bag, hp potions first
+        await("bag", () -> !Item.getBag().isEmpty()); // the stand-in's starter bag, hp potions first
         synchronized (canvas) {
             PopupMenu.dispatch(44, pam);
         }
@@ -716,7 +716,7 @@ public class NetTest {
         Quest item = (Quest) Quest.getOutbox().elementAt(0), money = (Quest) Quest.getOutbox().elementAt(1);
         assertEquals("2 30 1369 2", item.type + " " + item.amount + " " + item.attachment.item.id + " " + item.attachment.count);
         assertEquals("1 0", money.type + " " + money.amount);
-        Character2.getBag().removeAllElements();
+        Item.getBag().removeAllElements();
         ((Socket) other[0]).close();
     }
 

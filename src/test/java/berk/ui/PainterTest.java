@@ -135,14 +135,14 @@ public class PainterTest {
     @Test
     public void bagPanelEquipmentBarBlinksLowDurabilityAndGridsClamp() {
         MenuRig.inGame();
-        Character2 worn = Character2.byId(5);
+        Item worn = Item.byId(5);
         worn.name = "Kiem";
         worn.stats = new char[] {0, 3, 0}; // durability 3
         Character.equippedItems()[1] = worn;
         ItemSlot held = new ItemSlot();
-        held.item = Character2.byId(7);
+        held.item = Item.byId(7);
         held.count = 1;
-        Character2.getBag().addElement(held);
+        Item.getBag().addElement(held);
         PopupMenu.dispatch(14, null);
         s = MenuRig.top();
         int imageX = (sw() - GameConfig.imgZbk.getWidth()) / 2;
@@ -299,7 +299,7 @@ public class PainterTest {
         recipe.slots = new ItemSlot[3];
         for (int i = 0; i < 3; i++) {
             recipe.slots[i] = new ItemSlot();
-            recipe.slots[i].item = Character2.byId(30 + i);
+            recipe.slots[i].item = Item.byId(30 + i);
         }
         PartyMenu.getMembers().addElement(recipe);
         pick(1, 53); // "5.San xuat": the recipe list

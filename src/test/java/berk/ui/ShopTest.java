@@ -16,13 +16,13 @@ public class ShopTest extends StandInRig {
     /** Enters a new role with the starter bag, opens 商城 (4) and picks category row k: its page (116) in 73. */
     static int shop(String account, int k) throws Exception {
         int id = enter(account, new String[] {account})[0];
-        await("bag", () -> Character2.getBag().size() == 9);
+        await("bag", () -> Item.getBag().size() == 9);
         synchronized (canvas) {
             PopupMenu.dispatch(4, null);
             GameConfig.session.selection = k;
         }
         key(-5);
-        await("page", () -> Character2.getCategoryItems().size() == 1);
+        await("page", () -> Item.getCategoryItems().size() == 1);
         return id;
     }
 
@@ -48,7 +48,7 @@ public class ShopTest extends StandInRig {
     @Test
     public void categoriesListTheirItems() throws Exception {
         shop("a24a", 2);
-        assertEquals("Sạp hàng", ((ItemSlot) Character2.getCategoryItems().elementAt(0)).item.name);
+        assertEquals("Sạp hàng", ((ItemSlot) Item.getCategoryItems().elementAt(0)).item.name);
         assertEquals(73, GameConfig.session.code);
         pageItem();
         assertEquals("2.Mô tả", labels()[1]);
@@ -63,7 +63,7 @@ public class ShopTest extends StandInRig {
         pageItem();
         key('1');
         await("refusal", () -> "Chưa thanh toán: không mua được.".equals(Game.dialogText));
-        assertEquals(1, ((ItemSlot) Character2.getBag().elementAt(4)).count);
+        assertEquals(1, ((ItemSlot) Item.getBag().elementAt(4)).count);
     }
 
     /** Job 2, paid (set by the test alone): the bought item reaches the bag. */
@@ -74,7 +74,7 @@ public class ShopTest extends StandInRig {
         try {
             pageItem();
             key('1');
-            await("bought", () -> ((ItemSlot) Character2.getBag().elementAt(4)).count == 2
+            await("bought", () -> ((ItemSlot) Item.getBag().elementAt(4)).count == 2
                     && "Đã mua Bao lì xì.".equals(Game.dialogText));
         } finally {
             server.paid = false;
@@ -91,7 +91,7 @@ public class ShopTest extends StandInRig {
         await("viewed", () -> "Bao lì xì: còn 1.".equals(Game.dialogText));
         Game.dialogVisible = false;
         key('1'); // 74 stays open after 查看: one use, not a second that finds none left
-        await("used", () -> Character2.getBag().size() == 8 && "Đã dùng Bao lì xì.".equals(Game.dialogText));
+        await("used", () -> Item.getBag().size() == 8 && "Đã dùng Bao lì xì.".equals(Game.dialogText));
     }
 
     /** Job 3d: open type 3 opens the world map, whose place goes out as 84 and moves the player to the stand-in's cell. */
@@ -143,7 +143,7 @@ public class ShopTest extends StandInRig {
         shop("a24g", 1);
         bagItem(5);
         key('1'); // 打开: 52, the window (91)
-        await("goods", () -> Character2.getSellItems().size() == 2);
+        await("goods", () -> Item.getSellItems().size() == 2);
         bagItem(2); // the wooden sword (92)
         key('1'); // 1.Bán: its whole stack (93)
         key(-6);

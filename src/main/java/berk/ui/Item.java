@@ -12,7 +12,7 @@ import java.util.Vector;
  * placeholder (iconId 0, stackCount 0) until its details arrive. An item equals another item,
  * or an ItemSlot holding an item, with the same id, so Vector.indexOf(item) finds its slot.
  */
-public class Character2 implements Serializer {
+public class Item implements Serializer {
     private static Hashtable known = new Hashtable();
     private static Vector bag = new Vector();
     private static Vector quickItems = new Vector();
@@ -41,7 +41,7 @@ public class Character2 implements Serializer {
     /** Weapon look shown when worn. */
     public byte appearance;
     /** Item this entry was derived from (shop and listing pages). */
-    public Character2 source;
+    public Item source;
     // beast soul (type 24)
     public int strength;
     public int root;
@@ -52,14 +52,14 @@ public class Character2 implements Serializer {
     public int expToNext;
 
     /** The shared record for id, created on first use; null for id 0 or less (no item). */
-    public static Character2 byId(int id) {
+    public static Item byId(int id) {
         if (id <= 0) {
             return null;
         }
         Integer key = new Integer(id);
-        Character2 item = (Character2)known.get(key);
+        Item item = (Item)known.get(key);
         if (item == null) {
-            item = new Character2();
+            item = new Item();
             item.id = id;
             known.put(key, item);
         }
@@ -67,11 +67,11 @@ public class Character2 implements Serializer {
     }
 
     /** A fresh copy of src, or null when src is null. */
-    public static Character2 cloneFrom(Character2 src) {
+    public static Item cloneFrom(Item src) {
         if (src == null) {
             return null;
         }
-        Character2 copy = new Character2();
+        Item copy = new Item();
         copy.id = src.id;
         copy.type = src.type;
         copy.stats = src.stats == null ? null : (char[])src.stats.clone();
@@ -98,7 +98,7 @@ public class Character2 implements Serializer {
      * the same item to its stack size, then opens new slots. Returns false, leaving the list
      * unchanged, when it does not fit.
      */
-    public static boolean addTo(Character2 item, int n, Vector list, int max) {
+    public static boolean addTo(Item item, int n, Vector list, int max) {
         if (item == null || n <= 0) {
             return n <= 0;
         }
@@ -202,7 +202,7 @@ public class Character2 implements Serializer {
         if (o instanceof ItemSlot) {
             o = ((ItemSlot)o).item;
         }
-        return o instanceof Character2 && ((Character2)o).id == id;
+        return o instanceof Item && ((Item)o).id == id;
     }
 
     public int hashCode() {
