@@ -612,9 +612,9 @@ public final class CharacterCreationScreen extends GameConfig {
                         boolean[] enable = new boolean[names.length];
                         for (int i = 0; i < npc.options.size(); ++i) {
                             Object[] choice = (Object[]) npc.options.elementAt(i);
-                            names[i] = ((Item2Entry) choice[1]).name;
+                            names[i] = ((NamedEntry) choice[1]).name;
                         }
-                        // Each option is an Object[] whose element 1 is a Item2Entry. Only its label
+                        // Each option is an Object[] whose element 1 is a NamedEntry. Only its label
                         // is shown, and the full option vector becomes the source.
                         menu.data = new Object[]{new Object[]{names, enable}, npc.options};
                     }
@@ -634,7 +634,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         menu.progress = 1;
                         String[] choices = new String[v.size()];
                         for (int i = 0; i < choices.length; ++i) {
-                            choices[i] = ((Item2Entry) v.elementAt(i)).name;
+                            choices[i] = ((NamedEntry) v.elementAt(i)).name;
                         }
                         boolean[] enable = new boolean[choices.length];
                         menu.data = new Object[]{new Object[]{choices, enable}, v};
@@ -677,7 +677,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         menu.progress = 1;
                         String[] names = new String[v.size()];
                         for (int i = 0; i < v.size(); ++i) {
-                            names[i] = ((Item2Entry) v.elementAt(i)).name;
+                            names[i] = ((NamedEntry) v.elementAt(i)).name;
                         }
                         boolean[] enable = new boolean[names.length];
                         // The source slot nests both the NPC vector and the old payload, so both

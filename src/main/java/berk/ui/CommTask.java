@@ -119,7 +119,7 @@ public class CommTask implements ac, Runnable {
     /** Move sink: the loop reports the player's cell; a changed cell goes out as request 13 (int cell). */
     public void update(int snapshot, long time) {
         if (snapshot != this.snapshot) {
-            removeItem(new Item2Entry(snapshot, null), 13);
+            removeItem(new NamedEntry(snapshot, null), 13);
         }
         this.snapshot = snapshot;
     }

@@ -25,9 +25,9 @@ public class Npc implements Serializer {
     public static String[] equipNames = new String[0];
     /** Labels of the non-quest menu entry types, by type. */
     public static String[] entryLabels = new String[0];
-    /** Item2Entry by Integer id: names of players met through NPC menus. */
+    /** NamedEntry by Integer id: names of players met through NPC menus. */
     private static Hashtable friendMap = new Hashtable();
-    /** Item2Entry rows answered for the last bulletin choice. */
+    /** NamedEntry rows answered for the last bulletin choice. */
     private static Vector pendingList = new Vector();
 
     public Actor actor;
@@ -35,7 +35,7 @@ public class Npc implements Serializer {
     public String name;
     public byte row;
     public byte col;
-    /** Object[] {Byte type, Item2Entry} menu options, the first rows of rewards. */
+    /** Object[] {Byte type, NamedEntry} menu options, the first rows of rewards. */
     public Vector options = new Vector();
     /** Object[] {Byte type, ..}; type 0 carries a TabPanel quest. */
     public Vector rewards = new Vector();
@@ -85,7 +85,7 @@ public class Npc implements Serializer {
 
     /** Sends the choice of option index to the server: {npc id, option id}, code menuType. */
     public void selectOption(int index) {
-        Item2Entry entry = (Item2Entry) ((Object[]) options.elementAt(index))[1];
+        NamedEntry entry = (NamedEntry) ((Object[]) options.elementAt(index))[1];
         Game.sendRequest(new short[]{id, (short) entry.id}, menuType);
     }
 
@@ -109,7 +109,7 @@ public class Npc implements Serializer {
         name = in.readUTF();
         options.removeAllElements();
         for (int i = in.readShort(); i > 0; i--) {
-            Object[] option = {new Byte(in.readByte()), new Item2Entry(in.readInt(), in.readUTF())};
+            Object[] option = {new Byte(in.readByte()), new NamedEntry(in.readInt(), in.readUTF())};
             options.addElement(option);
             rewards.addElement(option);
         }

@@ -2921,7 +2921,7 @@ public final class PopupMenu extends GameConfig {
                             // Sessions 126 and 128 skip the rest of this chain. They are handled
                             // at its end, where even an empty list opens 127, with null.
                             if (session.code != 126 && session.code != 128) {
-                                // Friend rows are arrays whose element 1 is an Item2Entry, and a
+                                // Friend rows are arrays whose element 1 is a NamedEntry, and a
                                 // negative id is skipped. A known friend's name fills the main
                                 // input. An unknown id gets a blank-named entry added to the
                                 // friend map and sent with request 109, and the main list is
@@ -2931,17 +2931,17 @@ public final class PopupMenu extends GameConfig {
                                     if (list.isEmpty()) {
                                         break handled;
                                     }
-                                    Item2Entry user = (Item2Entry) ((Object[]) list.elementAt(session.selection))[1];
+                                    NamedEntry user = (NamedEntry) ((Object[]) list.elementAt(session.selection))[1];
                                     if (user.id < 0) {
                                         break handled;
                                     }
                                     // The friend map is keyed by an Integer of the id, so lookups
                                     // and inserts must box the id the same way.
-                                    Item2Entry friend = (Item2Entry) Npc.getFriendMap().get(new Integer(user.id));
+                                    NamedEntry friend = (NamedEntry) Npc.getFriendMap().get(new Integer(user.id));
                                     if (friend != null && friend.name != null) {
                                         GameUi.getMainLog().setInputText(friend.name);
                                     } else {
-                                        Item2Entry created = new Item2Entry(user.id, "");
+                                        NamedEntry created = new NamedEntry(user.id, "");
                                         Npc.getFriendMap().put(new Integer(created.id), created);
                                         GameUi.getMainLog().clear();
                                         Game.getConnection().addItem(created, 109);
@@ -2966,7 +2966,7 @@ public final class PopupMenu extends GameConfig {
                                     if (list.isEmpty()) {
                                         break handled;
                                     }
-                                    Item2Entry entry = (Item2Entry) ((Object[]) list.elementAt(session.selection))[1];
+                                    NamedEntry entry = (NamedEntry) ((Object[]) list.elementAt(session.selection))[1];
                                     Npc.getPendingList().removeAllElements();
                                     Game.sendRequest(new Byte((byte) entry.id), 133);
                                     dispatch(149, new Integer(entry.id));
@@ -2982,7 +2982,7 @@ public final class PopupMenu extends GameConfig {
                                         dispatch(150, new Object[]{null, pair[1]});
                                         break handled;
                                     }
-                                    Item2Entry entry = (Item2Entry) list.elementAt(session.selection);
+                                    NamedEntry entry = (NamedEntry) list.elementAt(session.selection);
                                     dispatch(150, new Object[]{entry, pair[1]});
                                     break handled;
                                 }
@@ -4206,7 +4206,7 @@ public final class PopupMenu extends GameConfig {
                         // between 1 and entry.limit. Request 135 then sends the group, id and
                         // amount, the frame closes and the input text is cleared.
                         if (session.code == 157) {
-                            Item2Entry entry = (Item2Entry) session.data;
+                            NamedEntry entry = (NamedEntry) session.data;
                             session.selection = (byte) (session.key - 48);
                             if (session.selection <= entry.limit && session.selection > 0) {
                                 Game.sendRequest(new int[]{entry.groupId, entry.id, session.selection}, 135);
@@ -4900,7 +4900,7 @@ public final class PopupMenu extends GameConfig {
                             // opening 135. Action 143 sends request 117 with 3 and the friend's
                             // id.
                             if (session.code == 142) {
-                                Item2Entry friend = (Item2Entry) data[1];
+                                NamedEntry friend = (NamedEntry) data[1];
                                 if (actions[session.selection] == 135) {
                                     GameUi.getMainLog().setInputText(friend.name);
                                     dispatch(actions[session.selection], null);
@@ -4916,9 +4916,9 @@ public final class PopupMenu extends GameConfig {
                             // request 132 with -1 or -2 and close.
                             if (session.code == 150) {
                                 Object[] pair = (Object[]) data[1];
-                                Item2Entry friend = null;
+                                NamedEntry friend = null;
                                 if (pair[0] != null) {
-                                    friend = (Item2Entry) pair[0];
+                                    friend = (NamedEntry) pair[0];
                                 }
                                 if (actions[session.selection] == 151) {
                                     GameUi.getMainLog().setInputText(friend.name);
@@ -4943,7 +4943,7 @@ public final class PopupMenu extends GameConfig {
                             // or a fixed label when there is no space. It becomes chatTarget
                             // before the action opens.
                             if (session.code == 155) {
-                                Item2Entry entry = (Item2Entry) data[1];
+                                NamedEntry entry = (NamedEntry) data[1];
                                 GuildMember member = new GuildMember(entry.id);
                                 int space;
                                 if ((space = entry.name.indexOf(" ")) > -1) {
@@ -6732,7 +6732,7 @@ public final class PopupMenu extends GameConfig {
                 // State 155 keeps an Object[] payload whose element 1 is the MenuEntry that opened
                 // the child, so that entry is selected again.
                 Object[] origData = (Object[]) session.data;
-                Item2Entry cmd = (Item2Entry) origData[1];
+                NamedEntry cmd = (NamedEntry) origData[1];
                 GameUi.getMainLog().selectEntry(cmd.target);
                 break;
             case 0:

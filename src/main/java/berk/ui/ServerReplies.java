@@ -652,7 +652,7 @@ public final class ServerReplies implements Serializer {
                     s.data = ((Object[]) ((Object[]) s.data)[1])[1];
                 }
                 for (int i = in.readShort(); i > 0; i--) {
-                    entries.addElement(new Item2Entry(in.readInt(), in.readUTF()));
+                    entries.addElement(new NamedEntry(in.readInt(), in.readUTF()));
                 }
                 // An empty board's 149 takes the list form its painter gives a full one, with no rows, so its keys
                 // open 150 with no entry (2.Phát hành posts the first notice).

@@ -401,7 +401,7 @@ public class NetTest {
         LoginTask.setHost("127.0.0.1");
         LoginTask.setPort(String.valueOf(ss.getLocalPort()));
         CommTask.setLocalHost(null);
-        final Item2Entry entry = new Item2Entry(77, "");
+        final NamedEntry entry = new NamedEntry(77, "");
         final GuildMember member = new GuildMember(0);
         Game.getFriendRows().removeAllElements();
         final CommTask conn = new CommTask(Game.getUi(), 12);

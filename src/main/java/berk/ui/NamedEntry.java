@@ -8,7 +8,7 @@ import java.io.IOException;
  * Small id/name entry (friend, list choice, count-picker goods). As a request entity (request
  * 109 asks the server for the name of the entry's id) it writes its id and reads its name.
  */
-public class Item2Entry implements Serializer {
+public class NamedEntry implements Serializer {
     public int id;
     public String name;
     /** Group sent with the id in request 135. */
@@ -18,7 +18,7 @@ public class Item2Entry implements Serializer {
     /** Link of the main log to focus again when the entry's frame is back on top. */
     public int target;
 
-    public Item2Entry(int id, String name) {
+    public NamedEntry(int id, String name) {
         this.id = id;
         this.name = name;
     }
