@@ -39,9 +39,9 @@ public final class an
 		
 		actor.imageB = imageB;
 		// 隐身状态变化时刷新帧
-		if (actor.hidden != hidden)
+		if (actor.mounted != hidden)
 		{
-			actor.hidden = hidden;
+			actor.mounted = hidden;
 			refreshFrame(actor);
 		}
 		
@@ -211,7 +211,7 @@ public final class an
 			{
 				if ((actor.flags & 4) == 4)
 				{
-					actor.hidden = false;
+					actor.mounted = false;
 					// Flag 4 forces the frame 4 + 14 * sizeClass. Once the flag clears, the check
 					// below notices that exact frame and restores the normal frame.
 					actor.frameIndex = (byte)(4 + actor.sizeClass * 14);
@@ -221,7 +221,7 @@ public final class an
 					refreshFrame(actor);
 				}
 				
-				if (actor.hidden)
+				if (actor.mounted)
 				{
 					SpritePainter.paintAction(g, loadSprite(actor.kind, 10), actor, x, y, originX, originY, clipped, actor.facing);
 				}
@@ -238,7 +238,7 @@ public final class an
 		
 		// The bubble is redrawn only for actors that have an image, have a bubble and are not
 		// hidden. Its frame is refreshed from the facing passed in for this draw.
-		if (actor.imageA != 0 && actor.bubble != null && !actor.hidden)
+		if (actor.imageA != 0 && actor.bubble != null && !actor.mounted)
 		{
 			actor.bubble[1] = (byte)(actor.bubbleOffset + frameOffset(facing));
 			SpritePainter.paintAnimation(g, 4, 9, -1, -1, actor.bubble, null, x, y, originX, originY, clipped, facing);
@@ -363,7 +363,7 @@ public final class an
 		{
 			int textX = x;
 			int textY = y - 45 - GameUi.getFontHeight();
-			if (actor.hidden)
+			if (actor.mounted)
 			{
 				textY -= 20;
 			}
@@ -402,7 +402,7 @@ public final class an
 		{
 			int iconX = x;
 			int iconY = y - 45 - (GameUi.getFontHeight() + GameConfig.getImgLeader().getHeight()) / 2;
-			if (actor.hidden)
+			if (actor.mounted)
 			{
 				iconY -= 20;
 			}
@@ -765,7 +765,7 @@ public final class an
 		}
 		else
 		{
-			if (actor.hidden)
+			if (actor.mounted)
 			{
 				actor.frameIndex = 0;
 			}
@@ -1204,9 +1204,9 @@ public final class an
 			// Command -6 is confirm. It reveals a hidden actor and cancels any path. Actions of
 			// 100 or more queue a skill chain, and lower values perform the action directly.
 			case -6:
-				if (actor.hidden)
+				if (actor.mounted)
 				{
-					actor.hidden = false;
+					actor.mounted = false;
 					Game.sendRequest(null, 85);
 				}
 				actor.pendingMoves.removeAllElements();
@@ -1242,7 +1242,7 @@ public final class an
 				
 				if (atGoal(actor))
 				{
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 0);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 0);
 					actor.direction = 2;
 					walkAlongPath(map, actor);
 				}
@@ -1260,7 +1260,7 @@ public final class an
 				
 				if (atGoal(actor))
 				{
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 					actor.facing = 3;
 					actor.direction = 3;
 					walkAlongRow(map, actor);
@@ -1279,7 +1279,7 @@ public final class an
 				
 				if (atGoal(actor))
 				{
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 					actor.facing = 4;
 					actor.direction = 4;
 					walkAlongRow(map, actor);
@@ -1317,7 +1317,7 @@ public final class an
 		// 只在目标点改变移动速度
 		if (atGoal(actor))
 		{
-			actor.speed = Character.getPlayer().hidden ? 8 : 6;
+			actor.speed = Character.getPlayer().mounted ? 8 : 6;
 		}
 		placeAt(actor, actor.posX, actor.posY, actor.direction, map);
 	}
@@ -1609,7 +1609,7 @@ public final class an
 				{
 					actor.facing = 4;
 					actor.direction = 4;
-					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.mounted ? 1 : 2);
 					
 					actor.posX = actor.posX + actor.speed;
 				}
@@ -1617,7 +1617,7 @@ public final class an
 				{
 					actor.facing = 3;
 					actor.direction = 3;
-					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.mounted ? 1 : 2);
 					
 					actor.posX = actor.posX - actor.speed;
 				}
@@ -1631,7 +1631,7 @@ public final class an
 					if (stepY == actor.speed)
 					{
 						actor.direction = 2;
-						actor.frameIndex = (byte)(actor.kind == 1 ? 3 : actor.hidden ? 1 : 0);
+						actor.frameIndex = (byte)(actor.kind == 1 ? 3 : actor.mounted ? 1 : 0);
 					}
 					
 					actor.posY = actor.posY + stepY;
@@ -2070,7 +2070,7 @@ public final class an
 				if (stepY > 0)
 				{
 					actor.direction = 2;
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 0);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 0);
 				}
 				else if (stepY < 0)
 				{
@@ -2082,13 +2082,13 @@ public final class an
 			{
 				actor.direction = 4;
 				actor.facing = 4;
-				actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+				actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 			}
 			else if (stepX < 0)
 			{
 				actor.direction = 3;
 				actor.facing = 3;
-				actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+				actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 			}
 			
 			// When the actor has arrived and both it and the follow target are idle, it copies the

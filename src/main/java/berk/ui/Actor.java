@@ -22,7 +22,7 @@ public class Actor {
     public int actionIndex;
     public int frameTick;
     /** Mounted. */
-    public boolean hidden;
+    public boolean mounted;
     /** Walking direction 1 up, 2 down, 3 left, 4 right. */
     public byte direction;
     /** Drawing side, 3 or 4. */

@@ -88,7 +88,7 @@ public class Character implements Serializer {
     public byte weaponId;
     public byte weaponGlow;
     public byte bodyStyle;
-    public boolean headStyle;
+    public boolean mounted;
     private Info info = new Info();
 
     private static Actor newPlayer() {

@@ -699,9 +699,9 @@ public final class Game {
         pendingItem = cell;
     }
 
-    /** Whether the player is mounted (its actor's hidden flag, which the 战马 shortcut toggles). */
-    public static boolean getMountState() {
-        return Character.getPlayer().hidden;
+    /** Whether the player is mounted (its actor's mounted flag, which the 战马 shortcut toggles). */
+    public static boolean isMounted() {
+        return Character.getPlayer().mounted;
     }
 
     /** Puts every static back to its initial value (called when the game is stopped). */

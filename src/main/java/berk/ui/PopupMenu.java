@@ -4311,7 +4311,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             an.setAppearance(Character.getPlayer(), Game.getPlayer().weaponId,
                                     Game.getPlayer().weaponGlow, Game.getPlayer().bodyStyle,
-                                    Game.getPlayer().headStyle);
+                                    Game.getPlayer().mounted);
                         }
                         break handled;
                     case -6:
@@ -7195,8 +7195,8 @@ public final class PopupMenu extends GameConfig {
                 // whether selectedIndex and countC are updated.
                 if (f.getHighTableX()[code] == 0)
                     an.setSelectionLocked(true);
-                if (Character.getPlayer().hidden) {
-                    Character.getPlayer().hidden = false;
+                if (Character.getPlayer().mounted) {
+                    Character.getPlayer().mounted = false;
                     Game.sendRequest(null, 85);
                 }
                 // Earlier pending skills and the first map counter are reset before the new
@@ -7349,8 +7349,8 @@ public final class PopupMenu extends GameConfig {
                 // raised before the send to block a second request, and the pending cell is reset
                 // to -1 whether or not anything was sent.
                 if (!GameUi.isRefreshRequested() && Game.getPendingItem() > -1) {
-                    Character.getPlayer().hidden = false;
-                    if (Character.getPlayer().hidden)
+                    Character.getPlayer().mounted = false;
+                    if (Character.getPlayer().mounted)
                         Game.sendRequest(null, 85);
                     Game.setTimer(0L);
                     Cell slot;
@@ -7376,14 +7376,14 @@ public final class PopupMenu extends GameConfig {
                 }
                 // Command 85 is sent after every toggle. Opening clears Inventory.history and
                 // enters the mode, and closing calls exitMode.
-                Character.getPlayer().hidden = !Character.getPlayer().hidden;
-                if (Character.getPlayer().hidden)
+                Character.getPlayer().mounted = !Character.getPlayer().mounted;
+                if (Character.getPlayer().mounted)
                     GameConfig.history.removeAllElements();
                 Game.sendRequest(null, 85);
-                if (Character.getPlayer().hidden) {
+                if (Character.getPlayer().mounted) {
                     an.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
                                 Character.getPlayer().subMode, Character.getPlayer().kind,
-                                Game.getMountState());
+                                Game.isMounted());
                     Character.setModeA(Character.getPlayer().mode);
                     Character.setModeB(Character.getPlayer().subMode);
                     // Stance takes kind when kind is 3 or 4, and otherwise 4.

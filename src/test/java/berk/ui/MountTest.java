@@ -62,13 +62,13 @@ public class MountTest extends StandInRig {
         key('2');
         answered("85");
         for (int i = 0; i < 5; i++) key(0);
-        assertTrue(Character.getPlayer().hidden);
+        assertTrue(Character.getPlayer().mounted);
         key('2');
         answered("85");
-        assertFalse(Character.getPlayer().hidden);
+        assertFalse(Character.getPlayer().mounted);
         Character.getPlayer().inBattle = true;
         key('2');
-        assertFalse(Character.getPlayer().hidden);
+        assertFalse(Character.getPlayer().mounted);
         assertEquals("\u6218\u6597\u4e2d\u4e0d\u80fd\u4e0a\u9a6c\uff01", Game.getMessageBox().text);
     }
 
