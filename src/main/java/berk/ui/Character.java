@@ -24,11 +24,11 @@ public class Character implements Serializer {
     private static int proficiency = 0;
     private static int gold = 0;
     private static int gold2 = 0;
-    private static int codeA = 0;
+    private static int mountPower = 0;
     private static int rootBones = 0;
     private static int body = 0;
     private static int intellect = 0;
-    private static int bodhiMethod = 0;
+    private static int mountAgility = 0;
     private static boolean titleVisible = false;
     private static boolean hintVisible = false;
     private static boolean canAttack = true;
@@ -223,8 +223,8 @@ public class Character implements Serializer {
         return gold2;
     }
 
-    public static int getCodeA() {
-        return codeA;
+    public static int getMountPower() {
+        return mountPower;
     }
 
     public static int getRootBones() {
@@ -239,17 +239,17 @@ public class Character implements Serializer {
         return intellect;
     }
 
-    public static int getBodhiMethod() {
-        return bodhiMethod;
+    public static int getMountAgility() {
+        return mountAgility;
     }
 
     /** The mount's figures on its page (247, 248; reply 152): Mã lực, root bones, body, intellect, agility. */
     public static void setMountFigures(int power, int bones, int bodyValue, int intellectValue, int agility) {
-        codeA = power;
+        mountPower = power;
         rootBones = bones;
         body = bodyValue;
         intellect = intellectValue;
-        bodhiMethod = agility;
+        mountAgility = agility;
     }
 
     public static void setTitleVisible(boolean visible) {
@@ -408,11 +408,11 @@ public class Character implements Serializer {
         proficiency = 0;
         gold = 0;
         gold2 = 0;
-        codeA = 0;
+        mountPower = 0;
         rootBones = 0;
         body = 0;
         intellect = 0;
-        bodhiMethod = 0;
+        mountAgility = 0;
         titleVisible = false;
         hintVisible = false;
         canAttack = true;

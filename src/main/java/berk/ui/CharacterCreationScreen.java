@@ -906,8 +906,8 @@ public final class CharacterCreationScreen extends GameConfig {
 
                         // Each of these optional stats gets a line only when its value is
                         // positive. A zero or negative value is skipped.
-                        if (Character.getCodeA() > 0) {
-                            log.addLine(new StringBuffer().append("M\u00e3 l\u1ef1c:").append(Character.getCodeA())
+                        if (Character.getMountPower() > 0) {
+                            log.addLine(new StringBuffer().append("M\u00e3 l\u1ef1c:").append(Character.getMountPower())
                                     .toString());
                         }
                         if (Character.getRootBones() > 0) {
@@ -922,9 +922,9 @@ public final class CharacterCreationScreen extends GameConfig {
                             log.addLine(new StringBuffer().append("Tr\u00ed tu\u1ec7:").append(Character.getIntellect())
                                     .toString());
                         }
-                        if (Character.getBodhiMethod() > 0) {
+                        if (Character.getMountAgility() > 0) {
                             log.addLine(new StringBuffer().append("\u6218\u9a6c\u8eab\u6cd5\uff1a")
-                                    .append(Character.getBodhiMethod()).toString());
+                                    .append(Character.getMountAgility()).toString());
                         }
 
                         log.addLine(new StringBuffer().append("<\u989c\u827240f651>\u6218\u9a6c\u6280\u80fd\uff1a")

@@ -30,7 +30,7 @@ public class MountTest extends StandInRig {
         assertTrue(GameUi.getMainLog().content.contains("T\u00ean:Ngựa"));
         assertTrue(GameUi.getMainLog().content.contains("\u6218\u9a6c\u7b49\u7ea7\uff1a1"));
         assertEquals(1, Item.getEquipList().size()); // its beast soul
-        assertEquals(1, Character.getBodhiMethod());
+        assertEquals(1, Character.getMountAgility());
     }
 
     /** 249 "2.Ngựa" on another player asks for that player's mount (152) into 248; the player's own stays none. */
