@@ -206,7 +206,7 @@ public class Character implements Serializer {
     }
 
     /** Crafting proficiency. */
-    public static int title() {
+    public static int getProficiency() {
         return proficiency;
     }
 
@@ -219,7 +219,7 @@ public class Character implements Serializer {
     }
 
     /** The second currency. */
-    public static int alternateLabel() {
+    public static int getGold2() {
         return gold2;
     }
 
@@ -351,7 +351,7 @@ public class Character implements Serializer {
     }
 
     /** Guild title (guild page). */
-    public static String getTitle() {
+    public static String getGuildTitle() {
         return guildTitle;
     }
 
@@ -360,7 +360,7 @@ public class Character implements Serializer {
     }
 
     /** Guild level (guild page). */
-    public static int getLevel() {
+    public static int getGuildLevel() {
         return guildLevel;
     }
 

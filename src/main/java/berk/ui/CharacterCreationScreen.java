@@ -1332,7 +1332,7 @@ public final class CharacterCreationScreen extends GameConfig {
         g.drawLine(barX + 50, barY + 2, barX + 50, barY + 12);
 
         GameUi.drawShadowText(g, "\u719f\u7ec3\u5ea6", barX - 4, barY, 24, 0xFFFFFF);
-        GameUi.drawSmallNumber(g, Character.title(), barX + 2, barY + 6, 0xFFFF00);
+        GameUi.drawSmallNumber(g, Character.getProficiency(), barX + 2, barY + 6, 0xFFFF00);
     }
 
     /**
@@ -2334,7 +2334,7 @@ public final class CharacterCreationScreen extends GameConfig {
 		g.drawLine(coinX + 50, coinY, coinX + 50, coinY + 10);
 		int money = Character.getGold();
 		if (s.code == 73) {
-			money = Character.alternateLabel();
+			money = Character.getGold2();
 		}
 		GameUi.drawSmallNumber(g, money, coinX + 2, coinY + 4, 0xFFFF00);
 		int firstX = x + 8 + (w - 16 - GameUi.getGridColumns() * 20) / 2;

@@ -1968,9 +1968,9 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "thông tin bang";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          panel.setTitle((new StringBuffer()).append("名称  ").append(Game.getPlayer().guildName).toString());
-         panel.addLine((new StringBuffer()).append("称号  ").append(Character.getTitle()).toString());
+         panel.addLine((new StringBuffer()).append("称号  ").append(Character.getGuildTitle()).toString());
          // Each line holds two labelled numbers, the second placed at half the panel width.
-         panel.addLine((new StringBuffer()).append("功勋  <数量").append(Character.getPower()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">等级  ").append("<数量").append(Character.getLevel()).append(">").toString());
+         panel.addLine((new StringBuffer()).append("功勋  <数量").append(Character.getPower()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">等级  ").append("<数量").append(Character.getGuildLevel()).append(">").toString());
          panel.addLine((new StringBuffer()).append("Danh tiếng  <数量").append(Character.getFame()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">行动力  ").append("<数量").append(Character.getAction()).append(">").toString());
          panel.addLine((new StringBuffer()).append("战绩  <数量").append(Character.getBattles()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">令牌数  ").append("<数量").append(Character.getTokens()).append(">").toString());
          GameUi.getMainLog().clear();
