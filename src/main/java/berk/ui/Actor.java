@@ -88,8 +88,8 @@ public class Actor {
     public Vector pendingSkills = new Vector();
     public int mountId;
     /** Look and glow passed to an.setAppearance when mounting. */
-    public byte mode;
-    public byte subMode;
+    public byte mountLook;
+    public byte mountGlow;
 
     public boolean equals(Object o) {
         return o instanceof Actor && ((Actor)o).id == id;

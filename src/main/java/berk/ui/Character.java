@@ -56,8 +56,8 @@ public class Character implements Serializer {
     private static int tokens = 0;
     private static String accountName = "";
     private static String password = "";
-    private static byte modeA = 0;
-    private static byte modeB = 0;
+    private static byte mountLook = 0;
+    private static byte mountGlow = 0;
 
     /** Id of this character's map actor. */
     public int actorId;
@@ -302,12 +302,12 @@ public class Character implements Serializer {
     }
 
     /** Look and glow last used for mounting (PopupMenu action 203). */
-    public static void setModeA(byte value) {
-        modeA = value;
+    public static void setMountLook(byte value) {
+        mountLook = value;
     }
 
-    public static void setModeB(byte value) {
-        modeB = value;
+    public static void setMountGlow(byte value) {
+        mountGlow = value;
     }
 
     public static int getCharm() {
@@ -440,7 +440,7 @@ public class Character implements Serializer {
         tokens = 0;
         accountName = "";
         password = "";
-        modeA = 0;
-        modeB = 0;
+        mountLook = 0;
+        mountGlow = 0;
     }
 }

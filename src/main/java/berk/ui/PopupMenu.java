@@ -7381,11 +7381,11 @@ public final class PopupMenu extends GameConfig {
                     GameConfig.history.removeAllElements();
                 Game.sendRequest(null, 85);
                 if (Character.getPlayer().mounted) {
-                    an.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
-                                Character.getPlayer().subMode, Character.getPlayer().kind,
+                    an.setAppearance(Character.getPlayer(), Character.getPlayer().mountLook,
+                                Character.getPlayer().mountGlow, Character.getPlayer().kind,
                                 Game.isMounted());
-                    Character.setModeA(Character.getPlayer().mode);
-                    Character.setModeB(Character.getPlayer().subMode);
+                    Character.setMountLook(Character.getPlayer().mountLook);
+                    Character.setMountGlow(Character.getPlayer().mountGlow);
                     // Stance takes kind when kind is 3 or 4, and otherwise 4.
                     Character.getPlayer().facing = Character.getPlayer().kind == 3
                                       || Character.getPlayer().kind == 4
