@@ -159,7 +159,7 @@ public final class Game {
     // ---- network ----
     private static ac connection = null;
     private static ac task = null;
-    private static int level = 0;
+    private static int networkType = 0;
     private static String[] inputs = null;
     private static String[] serverInfo = new String[]{"", "", "", "", ""};
     /** The payload whose reply the context is reading (Payload.read). */
@@ -455,7 +455,7 @@ public final class Game {
      * the center's requests are (an HTTP POST); its reply (114) is shown as the card's is.
      */
     public static void sendTopUp(Object payload) {
-        new CommTask(getUi(), level, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
+        new CommTask(getUi(), networkType, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
                 .addItem(wrap(payload), 114);
     }
 
@@ -491,12 +491,12 @@ public final class Game {
     }
 
     /** Network type 1..15 (settings store 10 + carrier choice). */
-    public static int getLevel() {
-        return level;
+    public static int getNetworkType() {
+        return networkType;
     }
 
-    public static void setLevel(int type) {
-        level = type;
+    public static void setNetworkType(int type) {
+        networkType = type;
     }
 
     /** The UI context the connections report back to: reads the replies and pushes into the game. */
@@ -735,7 +735,7 @@ public final class Game {
         sound = new Sound();
         connection = null;
         task = null;
-        level = 0;
+        networkType = 0;
         inputs = null;
         serverInfo = new String[]{"", "", "", "", ""};
         replyTo = null;

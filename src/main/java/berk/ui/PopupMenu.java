@@ -1572,12 +1572,12 @@ public final class PopupMenu extends GameConfig {
             // On first use the current network type picks the preselected row: 10 selects row 1,
             // 11 selects row 0, and any other value of 10 or more selects type % 10, so 12 selects
             // row 2. Types below 10 leave nothing selected.
-            if (Game.getLevel() == 10) {
+            if (Game.getNetworkType() == 10) {
                rawBytes[1] = 1;
-            } else if (Game.getLevel() == 11) {
+            } else if (Game.getNetworkType() == 11) {
                rawBytes[0] = 1;
-            } else if (Game.getLevel() >= 10) {
-               rawBytes[Game.getLevel() % 10] = 1;
+            } else if (Game.getNetworkType() >= 10) {
+               rawBytes[Game.getNetworkType() % 10] = 1;
             }
          }
 
@@ -3129,8 +3129,8 @@ public final class PopupMenu extends GameConfig {
                                                     // key handling for that time. The connection is
                                                     // checked again afterwards, so one set in the
                                                     // meantime is kept.
-                                                    if (Game.getLevel() < 3) {
-                                                        new RetryThread(Game.getLevel()).start();
+                                                    if (Game.getNetworkType() < 3) {
+                                                        new RetryThread(Game.getNetworkType()).start();
                                                         Thread.yield();
                                                         try {
                                                             Thread.sleep(5000L);
@@ -3143,14 +3143,14 @@ public final class PopupMenu extends GameConfig {
                                                         // and 15 and up give a CommTask with the level
                                                         // itself, and 10, 11 and 14 give a LoginTask. Level
                                                         // 11, for example, gets a LoginTask.
-                                                        Game.setConnection(Game.getLevel() == 1
+                                                        Game.setConnection(Game.getNetworkType() == 1
                                                                 ? new CommTask(Game.getUi(), 13)
-                                                                : Game.getLevel() < 10
+                                                                : Game.getNetworkType() < 10
                                                                 ? new CommTask(Game.getUi(), 12)
-                                                                : Game.getLevel() > 11
-                                                                && Game.getLevel() != 14
-                                                                ? new CommTask(Game.getUi(), Game.getLevel())
-                                                                : new LoginTask(Game.getUi(), Game.getLevel()));
+                                                                : Game.getNetworkType() > 11
+                                                                && Game.getNetworkType() != 14
+                                                                ? new CommTask(Game.getUi(), Game.getNetworkType())
+                                                                : new LoginTask(Game.getUi(), Game.getNetworkType()));
                                                     }
                                                 }
                                                 Game.sendRequest(null, 2);
@@ -3162,22 +3162,22 @@ public final class PopupMenu extends GameConfig {
                                             // request 1. Otherwise session 192 opens.
                                             if (Tribe.isEnabled()) {
                                                 if (Game.getConnection() == null) {
-                                                    if (Game.getLevel() < 3) {
-                                                        new RetryThread(Game.getLevel()).start();
+                                                    if (Game.getNetworkType() < 3) {
+                                                        new RetryThread(Game.getNetworkType()).start();
                                                         Thread.yield();
                                                         try {
                                                             Thread.sleep(5000L);
                                                         } catch (Exception ex) {}
                                                     }
                                                     if (Game.getConnection() == null) {
-                                                        Game.setConnection(Game.getLevel() == 1
+                                                        Game.setConnection(Game.getNetworkType() == 1
                                                                 ? new CommTask(Game.getUi(), 13)
-                                                                : Game.getLevel() < 10
+                                                                : Game.getNetworkType() < 10
                                                                 ? new CommTask(Game.getUi(), 12)
-                                                                : Game.getLevel() > 11
-                                                                && Game.getLevel() != 14
-                                                                ? new CommTask(Game.getUi(), Game.getLevel())
-                                                                : new LoginTask(Game.getUi(), Game.getLevel()));
+                                                                : Game.getNetworkType() > 11
+                                                                && Game.getNetworkType() != 14
+                                                                ? new CommTask(Game.getUi(), Game.getNetworkType())
+                                                                : new LoginTask(Game.getUi(), Game.getNetworkType()));
                                                     }
                                                 }
                                                 Game.getPlayer().actorId = 0;
@@ -3200,17 +3200,17 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     // Level 1 starts a RetryThread and is then moved to level 13,
                                     // before the center task is created with that level.
-                                    if (Game.getLevel() == 1) {
-                                        new RetryThread(Game.getLevel()).start();
+                                    if (Game.getNetworkType() == 1) {
+                                        new RetryThread(Game.getNetworkType()).start();
                                         Thread.yield();
                                     }
-                                    if (Game.getLevel() == 1) {
-                                        Game.setLevel(13);
+                                    if (Game.getNetworkType() == 1) {
+                                        Game.setNetworkType(13);
                                     }
                                     // A new CommTask with a FlushTask and an empty table of four
                                     // buckets becomes the GameState task and is asked for request
                                     // 150. Going back or choosing a server later closes it.
-                                    Game.setTask(new CommTask(Game.getUi(), Game.getLevel(),
+                                    Game.setTask(new CommTask(Game.getUi(), Game.getNetworkType(),
                                             new FlushTask(), new Hashtable(4),
                                             "http://game.example:8000/center/GameComm"));
                                     Game.getTask().addItem(Game.getUi(), 150);
@@ -3680,7 +3680,7 @@ public final class PopupMenu extends GameConfig {
                                         } else if (i == 1) {
                                             carrier = 0;
                                         }
-                                        Game.setLevel(10 + carrier);
+                                        Game.setNetworkType(10 + carrier);
                                     }
                                 }
                                 if (Game.getConnection() != null) {
@@ -3983,7 +3983,7 @@ public final class PopupMenu extends GameConfig {
                                         } else if (i == 1) {
                                             carrier = 0;
                                         }
-                                        Game.setLevel(10 + carrier);
+                                        Game.setNetworkType(10 + carrier);
                                     }
                                 }
                                 if (Game.getConnection() != null) {
@@ -4000,20 +4000,20 @@ public final class PopupMenu extends GameConfig {
                             // wait below level 3, and then session 192 sends request 1 with a
                             // zeroed player id.
                             if (Game.getConnection() == null) {
-                                if (Game.getLevel() < 3) {
-                                    new RetryThread(Game.getLevel()).start();
+                                if (Game.getNetworkType() < 3) {
+                                    new RetryThread(Game.getNetworkType()).start();
                                     Thread.yield();
                                     try {
                                         Thread.sleep(5000L);
                                     } catch (Exception ex) {}
                                 }
                                 if (Game.getConnection() == null) {
-                                    Game.setConnection(Game.getLevel() == 1
+                                    Game.setConnection(Game.getNetworkType() == 1
                                             ? new CommTask(Game.getUi(), 13)
-                                            : Game.getLevel() < 10 ? new CommTask(Game.getUi(), 12)
-                                            : Game.getLevel() > 11 && Game.getLevel() != 14
-                                            ? new CommTask(Game.getUi(), Game.getLevel())
-                                            : new LoginTask(Game.getUi(), Game.getLevel()));
+                                            : Game.getNetworkType() < 10 ? new CommTask(Game.getUi(), 12)
+                                            : Game.getNetworkType() > 11 && Game.getNetworkType() != 14
+                                            ? new CommTask(Game.getUi(), Game.getNetworkType())
+                                            : new LoginTask(Game.getUi(), Game.getNetworkType()));
                                 }
                             }
                             if (session.code == 192) {
@@ -7841,9 +7841,9 @@ public static void dispatch(int tag, Object data)
 			{
 				// For server ids below 3, a connect thread is started and the caller blocks for
 				// five seconds to give it time to create the event queue.
-				if ( Game.getLevel() < 3 )
+				if ( Game.getNetworkType() < 3 )
 				{
-					(new RetryThread(Game.getLevel())).start();
+					(new RetryThread(Game.getNetworkType())).start();
 					Thread.yield();
 					try
 					{
@@ -7855,10 +7855,10 @@ public static void dispatch(int tag, Object data)
 				// Connection 13, ids 2 to 9 give Connection 12, and 12, 13 and 15 upward pass
 				// their own id. Ids 10, 11 and 14 get a GatewayConnection.
 				if ( Game.getConnection() == null )
-					Game.setConnection(Game.getLevel() == 1 ? new CommTask(Game.getUi(), 13) :
-						Game.getLevel() < 10 ? new CommTask(Game.getUi(), 12) :
-						Game.getLevel() > 11 && Game.getLevel() != 14 ? new CommTask(Game.getUi(), Game.getLevel()) :
-						new LoginTask(Game.getUi(), Game.getLevel()));
+					Game.setConnection(Game.getNetworkType() == 1 ? new CommTask(Game.getUi(), 13) :
+						Game.getNetworkType() < 10 ? new CommTask(Game.getUi(), 12) :
+						Game.getNetworkType() > 11 && Game.getNetworkType() != 14 ? new CommTask(Game.getUi(), Game.getNetworkType()) :
+						new LoginTask(Game.getUi(), Game.getNetworkType()));
 			}
 			Game.sendRequest(new String[] { Character.getAccountName(), Character.getPassword() }, 1);
 			return;

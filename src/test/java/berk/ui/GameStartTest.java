@@ -160,7 +160,7 @@ public class GameStartTest {
         key(-5);
         key(-6);
         assertEquals(186, GameConfig.session.code);
-        assertEquals(10, Game.getLevel());
+        assertEquals(10, Game.getNetworkType());
         synchronized (canvas) {
             PopupMenu.dispatch(31, null);
         }
@@ -203,12 +203,12 @@ public class GameStartTest {
         assertSame(canvas, Game.display.getCurrent());
         assertEquals(186, GameConfig.session.code);
         // Stop, then Launch: a fresh game
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         GameMidlet first = game;
         stop();
         launch();
         assertNotSame(first, game);
-        assertEquals(0, Game.getLevel());
+        assertEquals(0, Game.getNetworkType());
         // the exit dialog's "Thoát" returns to the launcher and the game is cleaned up
         for (int i = 0; i < 4; i++) key(-2);
         key(-5);

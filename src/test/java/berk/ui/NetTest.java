@@ -200,7 +200,7 @@ public class NetTest {
     /** Jobs 1, 2, 3 and 5 as the window runs them: keys into the menus, a tap on the map. */
     @Test
     public void menusGuestCreateDeleteEnterWalkQuit() throws Exception {
-        Game.setLevel(12); // a socket type without the 5 s connect wait of types below 3
+        Game.setNetworkType(12); // a socket type without the 5 s connect wait of types below 3
         Game.getFriendRows().removeAllElements();
         PopupMenu.dispatch(186, null);
         key(-5); // guest -> server list (187)
@@ -544,7 +544,7 @@ public class NetTest {
         login("pam");
         Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Pam"}, 5);
         await("role", () -> roles() == 1);
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         PopupMenu.dispatch(186, null); // the title closes the connection
         Game.characters().removeAllElements();
         LoginTask.setPort("1");
@@ -559,7 +559,7 @@ public class NetTest {
         Game.getConnection().clear();
         Game.setConnection(null);
         Game.getFriendRows().removeAllElements();
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         LoginTask.setPort("1");
         PopupMenu.dispatch(188, null);
         key(0);
@@ -585,7 +585,7 @@ public class NetTest {
         GameConfig.labelI = GameConfig.labelJ = "pass5";
         key(-6); // 80
         answered("80");
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         PopupMenu.dispatch(186, null);
         key(-5); // 快速进入
         await("role list", () -> GameConfig.session.code == 193);
