@@ -3706,7 +3706,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				continue;
 			}
 			drawScreen(g, p);
-			if (Game.getMode() == 4) {
+			if (Game.getViewMode() == 4) {
 				if (p.code != 0) {
 					Tribe.getRenderer().render(g, p, Game.getRootState(), false);
 				}

@@ -213,7 +213,7 @@ public final class Game {
         pendingAction = action;
     }
 
-    public static int getMode() {
+    public static int getViewMode() {
         return viewMode;
     }
 

@@ -44,7 +44,7 @@ public class MenuTest {
         assertEquals("clear", MenuRig.sent()); // the login menu closes the connection
         assertNull(Game.getConnection());
         assertEquals(5, labels().length);
-        assertEquals(1, Game.getMode());
+        assertEquals(1, Game.getViewMode());
 
         MenuRig.inGame();
         PopupMenu.dispatch(12, null);
