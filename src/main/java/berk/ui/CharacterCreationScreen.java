@@ -2456,8 +2456,8 @@ public final class CharacterCreationScreen extends GameConfig {
 			GameUi.drawNumberRightAligned(g, quantity, slotX + 12, slotY + 12, 16777215);
 			// remaining time is shown as a sweep over the icon
 			if (slot.item.type == 2) {
-				int activeEffect = Game.getCooldownA()[1];
-				int remaining = Game.getCooldownA()[0];
+				int activeEffect = Game.getCooldownType2()[1];
+				int remaining = Game.getCooldownType2()[0];
 				if (activeEffect > remaining && activeEffect > 0) {
 					// The sweep is the remaining fraction in degrees; 3000 of 12000 gives 90. It
 					// is only drawn strictly between 0 and 360, and the clip is reset to the full
@@ -2472,13 +2472,13 @@ public final class CharacterCreationScreen extends GameConfig {
 						// The countdown text is positioned from i rather than from slotX and
 						// slotY, so it lines up only for items in the first row of an unscrolled
 						// grid.
-						GameUi.drawSmallNumber(g, Game.getCooldownA()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
+						GameUi.drawSmallNumber(g, Game.getCooldownType2()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
 								16711680);
 					}
 				}
 			} else if (slot.item.type == 3) {
-				int durationMax = Game.getCooldownB()[1];
-				int durationRemaining = Game.getCooldownB()[0];
+				int durationMax = Game.getCooldownType3()[1];
+				int durationRemaining = Game.getCooldownType3()[0];
 				if (durationMax > durationRemaining && durationMax > 0) {
 					int duration = 360 * durationRemaining / durationMax;
 					if (duration > 0 && duration < 360) {
@@ -2487,7 +2487,7 @@ public final class CharacterCreationScreen extends GameConfig {
 						g.setClip(slotX + 1, slotY + 2, 16, 15);
 						g.fillArc(slotX + 2 + 8 - 12, slotY + 2 + 8 - (size >> 1), size, size, 90, duration);
 						g.setClip(0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
-						GameUi.drawSmallNumber(g, Game.getCooldownB()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
+						GameUi.drawSmallNumber(g, Game.getCooldownType3()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
 								16711680);
 					}
 				}

@@ -185,15 +185,15 @@ public final class Game {
     private static Character player = new Character();
     private static GameMap map = null;
     private static Actor followTarget = null;
-    private static int[] cooldownA = new int[2];
-    private static int[] cooldownB = new int[2];
+    private static int[] cooldownType2 = new int[2];
+    private static int[] cooldownType3 = new int[2];
     private static int[] actionCounts = new int[2];
     private static Vector characters = new Vector();
     private static Vector playerNames = new Vector();
     private static Vector rooms = new Vector();
     private static Vector groupMembers = new Vector();
     private static int factionLevel = 0;
-    private static boolean[] flagBytes = new boolean[11];
+    private static boolean[] settingFlags = new boolean[11];
     private static Vector pendingList = new Vector();
     private static Vector itemList = new Vector();
     private static Vector frameList = new Vector();
@@ -298,8 +298,8 @@ public final class Game {
             DataOutputStream out = new DataOutputStream(bytes);
             if (section == 2) {
                 out.writeByte(GameConfig.getSelectedIndex());
-                for (int i = 0; i < flagBytes.length; i++) {
-                    out.writeBoolean(flagBytes[i]);
+                for (int i = 0; i < settingFlags.length; i++) {
+                    out.writeBoolean(settingFlags[i]);
                 }
             } else if (section == 3) {
                 for (int set = 0; set < GameConfig.getGridA().length; set++) {
@@ -352,8 +352,8 @@ public final class Game {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
             if (section == 2) {
                 GameConfig.setSelectedIndex(in.readByte());
-                for (int i = 0; i < flagBytes.length; i++) {
-                    flagBytes[i] = in.readBoolean();
+                for (int i = 0; i < settingFlags.length; i++) {
+                    settingFlags[i] = in.readBoolean();
                 }
             } else if (section == 3) {
                 for (int set = 0; set < GameConfig.getGridA().length; set++) {
@@ -626,13 +626,13 @@ public final class Game {
     }
 
     /** Item cooldown {remaining, full} in ms for item type 2. */
-    public static int[] getCooldownA() {
-        return cooldownA;
+    public static int[] getCooldownType2() {
+        return cooldownType2;
     }
 
     /** Item cooldown {remaining, full} in ms for item type 3. */
-    public static int[] getCooldownB() {
-        return cooldownB;
+    public static int[] getCooldownType3() {
+        return cooldownType3;
     }
 
     /** Global skill-chain counts {current, max}. */
@@ -667,8 +667,8 @@ public final class Game {
     }
 
     /** The settings toggles (team, duel, nearby, minimap, weather, sound, chat channels...). */
-    public static boolean[] getFlagBytes() {
-        return flagBytes;
+    public static boolean[] getSettingFlags() {
+        return settingFlags;
     }
 
     public static Vector getPendingList() {
@@ -756,15 +756,15 @@ public final class Game {
         player = new Character();
         map = null;
         followTarget = null;
-        cooldownA = new int[2];
-        cooldownB = new int[2];
+        cooldownType2 = new int[2];
+        cooldownType3 = new int[2];
         actionCounts = new int[2];
         characters = new Vector();
         playerNames = new Vector();
         rooms = new Vector();
         groupMembers = new Vector();
         factionLevel = 0;
-        flagBytes = new boolean[11];
+        settingFlags = new boolean[11];
         pendingList = new Vector();
         itemList = new Vector();
         frameList = new Vector();

@@ -53,8 +53,8 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 PopupMenu.handleAction(key);
             }
             f.decrementAll(GameMidlet.TICK);
-            f.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
-            f.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
+            f.decrementCounter(GameMidlet.TICK, Game.getCooldownType2());
+            f.decrementCounter(GameMidlet.TICK, Game.getCooldownType3());
             f.decrementCounter(GameMidlet.TICK, f.getIntTable()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {

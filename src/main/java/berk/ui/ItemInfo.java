@@ -503,8 +503,8 @@ public final class ItemInfo {
             if (type == 2) {
                // A potion is ready only when both counter entries are equal; decrementing the
                // first marks it as used until the pair matches again.
-               if (Game.getCooldownA()[0] == Game.getCooldownA()[1]) {
-                  Game.getCooldownA()[0]--;
+               if (Game.getCooldownType2()[0] == Game.getCooldownType2()[1]) {
+                  Game.getCooldownType2()[0]--;
                   break;
                }
 
@@ -529,12 +529,12 @@ public final class ItemInfo {
 
       // Type 3 reaches here through the empty case 3 and uses the second cooldown pair.
       if (type == 3) {
-         if (Game.getCooldownB()[0] != Game.getCooldownB()[1]) {
+         if (Game.getCooldownType3()[0] != Game.getCooldownType3()[1]) {
             Game.getMessageBox().show("药品冷却中！", 16711680);
             return false;
          }
 
-         Game.getCooldownB()[0]--;
+         Game.getCooldownType3()[0]--;
       }
 
       Game.getConnection().addItem(item, 78);

@@ -366,7 +366,7 @@ public final class PopupMenu extends GameConfig {
             // instead of throwing.
             if (row < labels.length - 4) {
                String state = ":关闭";
-               if (Game.getFlagBytes().length > row && Game.getFlagBytes()[row]) {
+               if (Game.getSettingFlags().length > row && Game.getSettingFlags()[row]) {
                   state = ":开启";
                }
 
@@ -931,7 +931,7 @@ public final class PopupMenu extends GameConfig {
          // The && binds before ||. Entry 3 is disabled when the server code's thousands part
          // differs from its remainder and the code is not 1109, or when flag 1 is off. Codes 2002
          // and 1109 pass the server test; 2003 fails it.
-         disabled[3] = Game.getServerCode() / 1000 != Game.getServerCode() % 1000 && Game.getServerCode() != 1109 || !Game.getFlagBytes()[1];
+         disabled[3] = Game.getServerCode() / 1000 != Game.getServerCode() % 1000 && Game.getServerCode() != 1109 || !Game.getSettingFlags()[1];
          // The group entry is disabled when the current character is a member but not the leader.
          disabled[4] = !Character.getPlayer().highlighted && Character.getPlayer().greeted;
          // The recruit entry is enabled only for faction levels 1 to 3.
@@ -2696,18 +2696,18 @@ public final class PopupMenu extends GameConfig {
                                 // Each call takes one flag, a bit position and the byte built so
                                 // far. Flag 6 goes to position 2, 7 to 3, 8 to 4, 10 to 5, 9 to 6,
                                 // 0 to 0, 1 to 1 and 2 to 7.
-                                byte bits = GameUi.updateBit(Game.getFlagBytes()[6], 2, (byte) 0);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[7], 3, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[8], 4, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[10], 5, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[9], 6, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[0], 0, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[1], 1, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[2], 7, bits);
+                                byte bits = GameUi.updateBit(Game.getSettingFlags()[6], 2, (byte) 0);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[7], 3, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[8], 4, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[10], 5, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[9], 6, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[0], 0, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[1], 1, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[2], 7, bits);
                                 // Flag 5 is not packed. It starts playback of the map's sound id
                                 // when set and stops the sound when clear, so the change takes
                                 // effect at once.
-                                if (Game.getFlagBytes()[5]) {
+                                if (Game.getSettingFlags()[5]) {
                                     Game.getSound().play(GameMap.getSoundId());
                                 } else {
                                     Game.getSound().stop();
@@ -2831,9 +2831,9 @@ public final class PopupMenu extends GameConfig {
                             // Any other row whose index falls inside the flag array toggles the
                             // flag at that same index. Its label suffix is rewritten to one of two
                             // state strings. Rows past the end of the array change nothing.
-                            if (session.selection < Game.getFlagBytes().length) {
-                                Game.getFlagBytes()[session.selection] = !Game.getFlagBytes()[session.selection];
-                                String state = Game.getFlagBytes()[session.selection] ? ":\u5f00\u542f"
+                            if (session.selection < Game.getSettingFlags().length) {
+                                Game.getSettingFlags()[session.selection] = !Game.getSettingFlags()[session.selection];
+                                String state = Game.getSettingFlags()[session.selection] ? ":\u5f00\u542f"
                                         : ":\u5173\u95ed";
                                 labels[session.selection] = labels[session.selection].substring(0,
                                         labels[session.selection].indexOf(":")) + state;
@@ -3358,9 +3358,9 @@ public final class PopupMenu extends GameConfig {
                                         labels[session.selection].indexOf(":")) + ":" + selectedIndex;
                                 break handled;
                             }
-                            if (session.selection < Game.getFlagBytes().length) {
-                                Game.getFlagBytes()[session.selection] = !Game.getFlagBytes()[session.selection];
-                                String state = Game.getFlagBytes()[session.selection] ? ":\u5f00\u542f"
+                            if (session.selection < Game.getSettingFlags().length) {
+                                Game.getSettingFlags()[session.selection] = !Game.getSettingFlags()[session.selection];
+                                String state = Game.getSettingFlags()[session.selection] ? ":\u5f00\u542f"
                                         : ":\u5173\u95ed";
                                 labels[session.selection] = labels[session.selection].substring(0,
                                         labels[session.selection].indexOf(":")) + state;
@@ -3437,9 +3437,9 @@ public final class PopupMenu extends GameConfig {
                             }
                             // Flag rows simply toggle, so left, right and fire all have the same
                             // effect on them.
-                            if (session.selection < Game.getFlagBytes().length) {
-                                Game.getFlagBytes()[session.selection] = !Game.getFlagBytes()[session.selection];
-                                String state = Game.getFlagBytes()[session.selection] ? ":\u5f00\u542f"
+                            if (session.selection < Game.getSettingFlags().length) {
+                                Game.getSettingFlags()[session.selection] = !Game.getSettingFlags()[session.selection];
+                                String state = Game.getSettingFlags()[session.selection] ? ":\u5f00\u542f"
                                         : ":\u5173\u95ed";
                                 labels[session.selection] = labels[session.selection].substring(0,
                                         labels[session.selection].indexOf(":")) + state;
@@ -7295,9 +7295,9 @@ public final class PopupMenu extends GameConfig {
                     ItemSlot list = null;
                     if ((list = (ItemSlot)Item.getBag().elementAt(i)) != null
                         && list.item.type == 2) {
-                        if (Game.getCooldownA()[0]
-                            == Game.getCooldownA()[1]) {
-                            Game.getCooldownA()[0]--;
+                        if (Game.getCooldownType2()[0]
+                            == Game.getCooldownType2()[1]) {
+                            Game.getCooldownType2()[0]--;
                             Game.getConnection()
                                 .addItem(list.item, (int)0x4e);
                         }
@@ -7306,9 +7306,9 @@ public final class PopupMenu extends GameConfig {
                 }
                 // With no category-2 slot, the same gate guards a fallback command 78 carrying
                 // 1369.
-                if (Game.getCooldownA()[0]
-                    == Game.getCooldownA()[1]) {
-                    Game.getCooldownA()[0]--;
+                if (Game.getCooldownType2()[0]
+                    == Game.getCooldownType2()[1]) {
+                    Game.getCooldownType2()[0]--;
                     Game.sendRequest(new Integer(1369), 78);
                 }
                 return;
@@ -7317,18 +7317,18 @@ public final class PopupMenu extends GameConfig {
                     ItemSlot list = null;
                     if ((list = (ItemSlot)Item.getBag().elementAt(i)) != null
                         && list.item.type == 3) {
-                        if (Game.getCooldownB()[0]
-                            == Game.getCooldownB()[1]) {
-                            Game.getCooldownB()[0]--;
+                        if (Game.getCooldownType3()[0]
+                            == Game.getCooldownType3()[1]) {
+                            Game.getCooldownType3()[0]--;
                             Game.getConnection()
                                 .addItem(list.item, (int)0x4e);
                         }
                         return;
                     }
                 }
-                if (Game.getCooldownB()[0]
-                    == Game.getCooldownB()[1]) {
-                    Game.getCooldownB()[0]--;
+                if (Game.getCooldownType3()[0]
+                    == Game.getCooldownType3()[1]) {
+                    Game.getCooldownType3()[0]--;
                     Game.sendRequest(new Integer(1370), 78);
                 }
                 return;

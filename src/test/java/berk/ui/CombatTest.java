@@ -162,7 +162,7 @@ public class CombatTest extends StandInRig {
         next(el, 118); // El's switch is in before Du challenges him
         await("El seen", () -> { key(0); return an.findActor(id) != null; });
         GuildMember member = new GuildMember(id);
-        Game.getFlagBytes()[1] = true;
+        Game.getSettingFlags()[1] = true;
         synchronized (canvas) {
             PopupMenu.dispatch(38, member);
         }
@@ -170,7 +170,7 @@ public class CombatTest extends StandInRig {
         await("in a duel", () -> Character.findById(id).team == 1);
         attack(id);
         await("El hit", () -> Character.findById(id).hp > 0 && Character.findById(id).hp < 100);
-        Game.getFlagBytes()[1] = false;
+        Game.getSettingFlags()[1] = false;
         el.close();
     }
 

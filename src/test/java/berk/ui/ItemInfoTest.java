@@ -121,18 +121,18 @@ public class ItemInfoTest {
         assertTrue(ItemInfo.useItem(gear(51, 10, "x")) && ItemInfo.useItem(gear(43, 10, "x")));
         assertFalse(ItemInfo.useItem(gear(44, 10, "x")));
         assertEquals(0, sink.sent.size()); // gear is not sent from here
-        Game.getCooldownA()[0] = Game.getCooldownA()[1] = 5000;
+        Game.getCooldownType2()[0] = Game.getCooldownType2()[1] = 5000;
         Item potion = gear(2, 1, "血");
         assertTrue(ItemInfo.useItem(potion));
-        assertEquals(4999, Game.getCooldownA()[0]);
+        assertEquals(4999, Game.getCooldownType2()[0]);
         assertEquals("add:78", sink.sent.elementAt(0));
         assertFalse(ItemInfo.useItem(potion));
         assertEquals("药品冷却中！", Game.getMessageBox().text);
-        Game.getCooldownB()[0] = 1;
+        Game.getCooldownType3()[0] = 1;
         assertFalse(ItemInfo.useItem(gear(3, 1, "蓝"))); // the other pair is busy
-        Game.getCooldownB()[0] = Game.getCooldownB()[1];
+        Game.getCooldownType3()[0] = Game.getCooldownType3()[1];
         assertTrue(ItemInfo.useItem(gear(3, 1, "蓝")));
-        assertEquals(Game.getCooldownB()[1] - 1, Game.getCooldownB()[0]);
+        assertEquals(Game.getCooldownType3()[1] - 1, Game.getCooldownType3()[0]);
         Item card = new Item();
         card.type = 21;
         card.id = 9;

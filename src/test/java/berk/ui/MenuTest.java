@@ -103,7 +103,7 @@ public class MenuTest {
         key(49);
         key(49); // still cooling down: no second use
         assertEquals("+78", MenuRig.sent());
-        Game.getCooldownA()[0] = Game.getCooldownA()[1];
+        Game.getCooldownType2()[0] = Game.getCooldownType2()[1];
         key(49);
         assertEquals("+78 +78", MenuRig.sent());
     }
@@ -129,10 +129,10 @@ public class MenuTest {
         assertEquals(speed + 1, GameConfig.levelA);
         s.selection = 0;
         key(-5);
-        assertTrue(Game.getFlagBytes()[0]);
+        assertTrue(Game.getSettingFlags()[0]);
         s.selection = 4; // disabled row
         key(-5);
-        assertFalse(Game.getFlagBytes()[4]);
+        assertFalse(Game.getSettingFlags()[4]);
         key(-7);
         assertEquals("-100", MenuRig.sent());
         assertEquals(0, top().code);

@@ -301,7 +301,7 @@ public class NetTest {
         key(-5);
         key('1');
         await("use answered", () -> ((CommTask) Game.getConnection()).waiting.isEmpty() && GameConfig.session.code == 14);
-        Game.getCooldownA()[0] = Game.getCooldownA()[1];
+        Game.getCooldownType2()[0] = Game.getCooldownType2()[1];
         // Inbox (117): its refresh asks for box 1 (118); a reply with one mail fills it.
         synchronized (canvas) { // the stand-in's (empty) inbox is read after this
             PopupMenu.dispatch(117, null);
