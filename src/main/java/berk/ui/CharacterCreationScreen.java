@@ -466,10 +466,10 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 75:
                 if (menu.progress == 0) {
-                    if ((PartyMenu.getMembers() != null) && (!PartyMenu.getMembers().isEmpty())) {
+                    if ((PartyMenu.getRecipes() != null) && (!PartyMenu.getRecipes().isEmpty())) {
                         menu.progress = 1;
                         Vector v = new Vector();
-                        v = PartyMenu.getMembers();
+                        v = PartyMenu.getRecipes();
                         String[] names = new String[v.size()];
                         boolean[] enable = new boolean[names.length];
                         for (int i = 0; i < v.size(); ++i) {
@@ -502,9 +502,9 @@ public final class CharacterCreationScreen extends GameConfig {
             case 241: {
                 Vector t = null;
                 if (menu.code == 111) {
-                    t = PartyMenu.getPendingInvites();
+                    t = PartyMenu.getListings();
                 } else if (menu.code == 241) {
-                    t = PartyMenu.getRequests();
+                    t = PartyMenu.getOwnListings();
                 }
 
                 if (menu.progress == 0) {
@@ -516,7 +516,7 @@ public final class CharacterCreationScreen extends GameConfig {
                             if (menu.code == 111) {
                                 // The pending-invite entries (state 111) use the member name. The
                                 // request entries (state 241) use the first slot's item name.
-                                names[i] = p.memberName;
+                                names[i] = p.seller;
                             } else if (menu.code == 241) {
                                 names[i] = p.slots[0].item.name;
                             }

@@ -12,11 +12,11 @@ import java.util.Vector;
  */
 public class PartyMenu implements Serializer {
     /** Recipes (state 75). */
-    private static Vector members = new Vector();
+    private static Vector recipes = new Vector();
     /** Listings on the market (state 111, paged by 222 with request 64). */
-    private static Vector pendingInvites = new Vector();
+    private static Vector listings = new Vector();
     /** Own listings (state 241). */
-    private static Vector requests = new Vector();
+    private static Vector ownListings = new Vector();
     private static Vector recentMembers = new Vector();
     private static Vector partyList = new Vector();
 
@@ -24,13 +24,13 @@ public class PartyMenu implements Serializer {
     public int duration;
     /** [0] current price, [1] buyout price. */
     public int[] prices = new int[2];
-    public String memberName = "";
+    public String seller = "";
 
     /** Writes the id of the first slot's item (the listing or recipe it stands for); a listing (65) also its seller. */
     public void write(int code, DataOutputStream out) throws IOException {
         out.writeInt(slots[0].item.id);
         if (code == 65) {
-            out.writeUTF(memberName);
+            out.writeUTF(seller);
         }
     }
 
@@ -39,16 +39,16 @@ public class PartyMenu implements Serializer {
         Game.getUi().read(code, in);
     }
 
-    public static Vector getMembers() {
-        return members;
+    public static Vector getRecipes() {
+        return recipes;
     }
 
-    public static Vector getPendingInvites() {
-        return pendingInvites;
+    public static Vector getListings() {
+        return listings;
     }
 
-    public static Vector getRequests() {
-        return requests;
+    public static Vector getOwnListings() {
+        return ownListings;
     }
 
     public static Vector getRecentMembers() {
@@ -60,9 +60,9 @@ public class PartyMenu implements Serializer {
     }
 
     public static void cleanup() {
-        members = new Vector();
-        pendingInvites = new Vector();
-        requests = new Vector();
+        recipes = new Vector();
+        listings = new Vector();
+        ownListings = new Vector();
         recentMembers = new Vector();
         partyList = new Vector();
     }

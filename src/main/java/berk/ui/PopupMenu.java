@@ -7893,7 +7893,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPrevPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getPrevPage());
-					PartyMenu.getPendingInvites().removeAllElements();
+					PartyMenu.getListings().removeAllElements();
 					Game.sendRequest(owner, 64);
 				}
 				popMenuState();
@@ -7940,7 +7940,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() > 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					PartyMenu.getPendingInvites().removeAllElements();
+					PartyMenu.getListings().removeAllElements();
 					Game.sendRequest(owner, 64);
 				}
 				popMenuState();
@@ -8160,7 +8160,7 @@ public static synchronized CharCreateState newFrame(CharCreateState s, Object ob
             // search: the criteria stay in owner, so the result pages (222) ask with them again (the
             // context writes the page offset)
             owner = new Object[]{rawBytes, inputText, chatText, Game.getUi()};
-            PartyMenu.getPendingInvites().removeAllElements();
+            PartyMenu.getListings().removeAllElements();
             Game.sendRequest(owner, 64);
             dispatch(111, null);
             return;

@@ -133,11 +133,11 @@ import java.util.Vector;
  * written by this context; 222's 2.Trang trên / 3.Trang dưới ask it again from the previous or
  * next page) and 66 the player's own listings (asked on opening 241): short n, n listings of int
  * item id, byte count, UTF item name, int duration (hours left), int price (the highest bid),
- * int buyout, UTF seller, into PartyMenu.getPendingInvites() (111) or getRequests() (241), then
+ * int buyout, UTF seller, into PartyMenu.getListings() (111) or getOwnListings() (241), then
  * int previous page offset (-1 none), int next page offset (0 none), into Game.setPrevPage /
  * setNextPage (222);
  * 126 recipes (asked on opening 75): short n, n recipes of short k, k slots (the product, then the
- * ingredients) of int item id, byte count and the item (below), into PartyMenu.getMembers();
+ * ingredients) of int item id, byte count and the item (below), into PartyMenu.getRecipes();
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
  * request is the moves queued in GameConfig.entries, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
@@ -371,7 +371,7 @@ public final class ServerReplies implements Serializer {
                 return;
             case 64:
             case 66: {
-                Vector listings = code == 64 ? PartyMenu.getPendingInvites() : PartyMenu.getRequests();
+                Vector listings = code == 64 ? PartyMenu.getListings() : PartyMenu.getOwnListings();
                 listings.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();
@@ -383,7 +383,7 @@ public final class ServerReplies implements Serializer {
                     p.duration = in.readInt();
                     p.prices[0] = in.readInt();
                     p.prices[1] = in.readInt();
-                    p.memberName = in.readUTF();
+                    p.seller = in.readUTF();
                     listings.addElement(p);
                 }
                 Game.setPrevPage(in.readInt());
@@ -402,8 +402,8 @@ public final class ServerReplies implements Serializer {
                 PartyMenu p = (PartyMenu) s.data;
                 if (in.readByte() == 0) {
                     // Gone (bought, taken back, run out): it leaves the lists, whose page (111, 241) shows again.
-                    PartyMenu.getPendingInvites().removeElement(p);
-                    PartyMenu.getRequests().removeElement(p);
+                    PartyMenu.getListings().removeElement(p);
+                    PartyMenu.getOwnListings().removeElement(p);
                     PopupMenu.popMenuState();
                     PopupMenu.popMenuState();
                     shown(GameConfig.session, new int[0], new int[]{111, 241});
@@ -414,7 +414,7 @@ public final class ServerReplies implements Serializer {
                 p.duration = in.readInt();
                 p.prices[0] = in.readInt();
                 p.prices[1] = in.readInt();
-                p.memberName = in.readUTF();
+                p.seller = in.readUTF();
                 PopupMenu.refreshMenu(233);
                 return;
             }
@@ -438,7 +438,7 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 126: {
-                Vector recipes = PartyMenu.getMembers();
+                Vector recipes = PartyMenu.getRecipes();
                 recipes.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();

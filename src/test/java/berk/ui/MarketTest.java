@@ -52,7 +52,7 @@ public class MarketTest extends StandInRig {
         key('3'); // 18
         fire("\u5df2\u62cd\u5356"); // 241
         await("own listing", () -> { key(0); return GameConfig.session.code == 241 && GameConfig.session.progress == 1; });
-        PartyMenu own = (PartyMenu) PartyMenu.getRequests().elementAt(0);
+        PartyMenu own = (PartyMenu) PartyMenu.getOwnListings().elementAt(0);
         assertEquals("B\u00ecnh m\u00e1u 2 10 50 24", own.slots[0].item.name + " " + own.slots[0].count + " " + own.prices[0]
                 + " " + own.prices[1] + " " + own.duration);
         key(-5); // 242
@@ -63,7 +63,7 @@ public class MarketTest extends StandInRig {
         await("refreshed", () -> own.duration == 24);
         fire("\u53d6\u6d88"); // cancelled: back into the bag, out of 241
         await("taken back", () -> held(1369) == 5 && GameConfig.session.code == 241);
-        assertTrue(PartyMenu.getRequests().isEmpty());
+        assertTrue(PartyMenu.getOwnListings().isEmpty());
     }
 
     /** Job 1b: another player's four listings are found (64) three a page, 3.Trang dưới asks the next page; the
@@ -80,19 +80,19 @@ public class MarketTest extends StandInRig {
         market('3'); // 18
         fire("\u641c\u7d22");
         await("page 1", () -> { key(0); return GameConfig.session.code == 111 && GameConfig.session.progress == 1; });
-        assertEquals("3 -1 3", PartyMenu.getPendingInvites().size() + " " + Game.getPrevPage() + " " + Game.getNextPage());
+        assertEquals("3 -1 3", PartyMenu.getListings().size() + " " + Game.getPrevPage() + " " + Game.getNextPage());
         key(-5); // 222
         key('3'); // next page
-        await("page 2", () -> { key(0); return PartyMenu.getPendingInvites().size() == 1 && GameConfig.session.progress == 1; });
-        assertEquals("Ki\u1ebfm Thi\u1ebfu L\u00e2m 0", ((PartyMenu) PartyMenu.getPendingInvites().elementAt(0)).slots[0].item.name + " " + Game.getPrevPage());
+        await("page 2", () -> { key(0); return PartyMenu.getListings().size() == 1 && GameConfig.session.progress == 1; });
+        assertEquals("Ki\u1ebfm Thi\u1ebfu L\u00e2m 0", ((PartyMenu) PartyMenu.getListings().elementAt(0)).slots[0].item.name + " " + Game.getPrevPage());
         key(-7);
         GameConfig.rawBytes[7] = 1; // weapons
         GameConfig.inputText = "1";
         GameConfig.chatText = "g\u1ed7";
         fire("\u641c\u7d22");
-        await("found", () -> { key(0); return GameConfig.session.code == 111 && PartyMenu.getPendingInvites().size() == 1; });
-        PartyMenu sword = (PartyMenu) PartyMenu.getPendingInvites().elementAt(0);
-        assertEquals("Ki\u1ebfm g\u1ed7 Cai", sword.slots[0].item.name + " " + sword.memberName);
+        await("found", () -> { key(0); return GameConfig.session.code == 111 && PartyMenu.getListings().size() == 1; });
+        PartyMenu sword = (PartyMenu) PartyMenu.getListings().elementAt(0);
+        assertEquals("Ki\u1ebfm g\u1ed7 Cai", sword.slots[0].item.name + " " + sword.seller);
         key(-5); // 222
         key('1'); // 233
         await("details", () -> GameUi.getMainLog().content.contains("\u5f53\u524d\u4ef7(\u603b\u4ef7)\uff1a12"));
@@ -114,7 +114,7 @@ public class MarketTest extends StandInRig {
         GameConfig.chatText = "L\u00e2m"; // the sect's swords (another test's seller has one on sale too)
         fire("\u641c\u7d22");
         await("found", () -> { key(0); return GameConfig.session.code == 111 && GameConfig.session.progress == 1; });
-        while (!"Hoa".equals(((PartyMenu) PartyMenu.getPendingInvites().elementAt(GameConfig.session.selection)).memberName)) {
+        while (!"Hoa".equals(((PartyMenu) PartyMenu.getListings().elementAt(GameConfig.session.selection)).seller)) {
             GameConfig.session.selection++;
         }
         key(-5);
@@ -144,7 +144,7 @@ public class MarketTest extends StandInRig {
         server.skew += 8 * 60000;
         Game.sendRequest(null, 66); // any market request settles
         await("back", () -> held(1370) == 5);
-        assertTrue(PartyMenu.getRequests().isEmpty());
+        assertTrue(PartyMenu.getOwnListings().isEmpty());
     }
 
     /** Job 2: Mua vàng (111, 126) opens on no order, and 127's 2.Bán vàng (132, 110) sells a lot of 100 gold: held

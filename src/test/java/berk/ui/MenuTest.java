@@ -299,7 +299,7 @@ public class MenuTest {
         assertEquals(222, top().code);
         key(50);
         assertEquals("+64 +64", MenuRig.sent());
-        assertTrue(PartyMenu.getPendingInvites().isEmpty());
+        assertTrue(PartyMenu.getListings().isEmpty());
         open(18, null);
         GameUi.getMainLog().selectEntry(12); // own listings
         key(-5);

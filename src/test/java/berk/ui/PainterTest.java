@@ -301,7 +301,7 @@ public class PainterTest {
             recipe.slots[i] = new ItemSlot();
             recipe.slots[i].item = Item.byId(30 + i);
         }
-        PartyMenu.getMembers().addElement(recipe);
+        PartyMenu.getRecipes().addElement(recipe);
         pick(1, 53); // "5.San xuat": the recipe list
         PopupMenu.handleAction(-5);
         s = MenuRig.top();
