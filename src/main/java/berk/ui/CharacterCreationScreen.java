@@ -318,20 +318,20 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 27:
                 if (menu.progress == 0) {
-                    if ((GuildMember.getPendingInvites() != null) && (!GuildMember.getPendingInvites().isEmpty())) {
+                    if ((GuildMember.getGuildMembers() != null) && (!GuildMember.getGuildMembers().isEmpty())) {
                         menu.progress = 1;
                         // The list has two fixed entries before the members, so member i sits at
                         // index i + 2. The types array gives the fixed entries 47 and 225 and each
                         // member 49. These match state ids used in this switch.
-                        String[] names = new String[GuildMember.getPendingInvites().size() + 2];
+                        String[] names = new String[GuildMember.getGuildMembers().size() + 2];
                         boolean[] enable = new boolean[names.length];
                         int[] types = new int[names.length];
                         names[0] = "\u5e2e\u4f1a\u516c\u544a";
                         names[1] = "\u5e2e\u4f1a\u4fe1\u606f";
                         types[0] = 47;
                         types[1] = 225;
-                        for (int i = 0; i < GuildMember.getPendingInvites().size(); ++i) {
-                            GuildMember n = (GuildMember) GuildMember.getPendingInvites().elementAt(i);
+                        for (int i = 0; i < GuildMember.getGuildMembers().size(); ++i) {
+                            GuildMember n = (GuildMember) GuildMember.getGuildMembers().elementAt(i);
                             names[i + 2] = n.name;
                             types[i + 2] = 49;
                             // Online members keep enable false. Offline members are marked true,
@@ -346,7 +346,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         // The third array, types, is carried in the label payload next to names
                         // and enable. The member vector itself is passed as the source, not
                         // copied.
-                        menu.data = new Object[]{new Object[]{names, enable, types}, GuildMember.getPendingInvites()};
+                        menu.data = new Object[]{new Object[]{names, enable, types}, GuildMember.getGuildMembers()};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {

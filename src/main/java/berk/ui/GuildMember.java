@@ -14,10 +14,10 @@ public class GuildMember implements Serializer {
     /** Friends (26, 44) and the guild search (156). */
     private static Vector members = new Vector();
     /** Blacklist. */
-    private static Vector friendMembers = new Vector();
+    private static Vector blacklist = new Vector();
     private static Vector enemies = new Vector();
     /** The guild's members (27), a page of them (32). */
-    private static Vector pendingInvites = new Vector();
+    private static Vector guildMembers = new Vector();
 
     public int id;
     public String name = "";
@@ -59,22 +59,22 @@ public class GuildMember implements Serializer {
         return members;
     }
 
-    public static Vector getFriendMembers() {
-        return friendMembers;
+    public static Vector getBlacklist() {
+        return blacklist;
     }
 
     public static Vector getEnemies() {
         return enemies;
     }
 
-    public static Vector getPendingInvites() {
-        return pendingInvites;
+    public static Vector getGuildMembers() {
+        return guildMembers;
     }
 
     public static void cleanup() {
         members = new Vector();
-        friendMembers = new Vector();
+        blacklist = new Vector();
         enemies = new Vector();
-        pendingInvites = new Vector();
+        guildMembers = new Vector();
     }
 }

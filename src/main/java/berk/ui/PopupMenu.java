@@ -826,7 +826,7 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "帮会";
          // The guild's list is cleared before three separate requests, codes 32 (its page), 37 (the
          // player's guild) and 89 (the notice), are sent. No list is built here.
-         GuildMember.getPendingInvites().removeAllElements();
+         GuildMember.getGuildMembers().removeAllElements();
          Game.sendRequest((Object)null, 32);
          Game.sendRequest((Object)null, 37);
          Game.sendRequest((Object)null, 89);
@@ -859,15 +859,15 @@ public final class PopupMenu extends GameConfig {
       }
       case 29: {
          session.titles[0] = "ds đen";
-         String[] labels = new String[GuildMember.getFriendMembers().size()];
+         String[] labels = new String[GuildMember.getBlacklist().size()];
          // Elements are copied into a new Vector, so the stored list does not change when the
          // shared friend vector gains or loses elements later. The member objects themselves are
          // shared.
          Vector members = new Vector();
          boolean[] disabled = new boolean[labels.length];
 
-         for(int row = 0; row < GuildMember.getFriendMembers().size(); ++row) {
-            GuildMember member = (GuildMember)GuildMember.getFriendMembers().elementAt(row);
+         for(int row = 0; row < GuildMember.getBlacklist().size(); ++row) {
+            GuildMember member = (GuildMember)GuildMember.getBlacklist().elementAt(row);
             labels[row] = member.name;
             members.addElement(member);
          }
@@ -3373,7 +3373,7 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 27) {
                             if (Game.getNextPage() > 0) {
                                 Game.setPageOffset(Game.getNextPage());
-                                GuildMember.getPendingInvites().removeAllElements();
+                                GuildMember.getGuildMembers().removeAllElements();
                                 Game.sendRequest(null, 32);
                                 session.selection = 0;
                                 session.progress = 0;
@@ -3451,7 +3451,7 @@ public final class PopupMenu extends GameConfig {
                             // members from that offset with request 32.
                             if (Game.getPrevPage() >= 0) {
                                 Game.setPageOffset(Game.getPrevPage());
-                                GuildMember.getPendingInvites().removeAllElements();
+                                GuildMember.getGuildMembers().removeAllElements();
                                 Game.sendRequest(null, 32);
                                 session.selection = 0;
                                 session.progress = 0;
@@ -7873,7 +7873,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPrevPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getPrevPage());
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 32);
 				}
 				popMenuState();
@@ -7883,7 +7883,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPageOffset() - 20 >= 0 )
 				{
 					Game.setPageOffset(Game.getPageOffset() - 20);
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 38);
 				}
 				popMenuState();
@@ -7908,7 +7908,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() > 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 32);
 				}
 				popMenuState();
@@ -7920,7 +7920,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPageOffset() + 20 < Game.getNextPage() )
 				{
 					Game.setPageOffset(Game.getPageOffset() + 20);
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 38);
 				}
 				popMenuState();

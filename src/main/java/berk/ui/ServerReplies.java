@@ -116,9 +116,9 @@ import java.util.Vector;
  * 32 guild member page (request: int Game.getPageOffset(), written by this context), 38 guild
  * search page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online; a
  * guild member's rank, 1 leader, 2 vice, 3 left, 4 right, 5 elite, 6 member, negative when
- * offline), into GuildMember.getMembers() (friends 26, search 156), getPendingInvites() (guild
+ * offline), into GuildMember.getMembers() (friends 26, search 156), getGuildMembers() (guild
  * 27) or getEnemies() (30); 24 has a second such list after it, the blacklist, into
- * GuildMember.getFriendMembers() (29); 32 then int previous page offset (-1 none), int next page offset
+ * GuildMember.getBlacklist() (29); 32 then int previous page offset (-1 none), int next page offset
  * (0 none), into Game.setPrevPage/setNextPage (49's 8.Trang trên / 9.Trang dưới, 27's left and
  * right keys);
  * 17 party invite, 20 leave, 21 kick, 22 new leader (also pushed as 17 to the other members):
@@ -463,8 +463,8 @@ public final class ServerReplies implements Serializer {
             case 38:
             case 105: {
                 // 24 brings the friends, then the blacklist.
-                Vector list = code == 105 ? GuildMember.getEnemies() : code == 32 ? GuildMember.getPendingInvites() : GuildMember.getMembers();
-                for (int k = code == 24 ? 2 : 1; k > 0; k--, list = GuildMember.getFriendMembers()) {
+                Vector list = code == 105 ? GuildMember.getEnemies() : code == 32 ? GuildMember.getGuildMembers() : GuildMember.getMembers();
+                for (int k = code == 24 ? 2 : 1; k > 0; k--, list = GuildMember.getBlacklist()) {
                     list.removeAllElements();
                     for (int i = in.readShort(); i > 0; i--) {
                         GuildMember m = new GuildMember(in.readInt());

@@ -40,7 +40,7 @@ public class GuildTest extends StandInRig {
     }
 
     static GuildMember member(int row) {
-        return (GuildMember) GuildMember.getPendingInvites().elementAt(row);
+        return (GuildMember) GuildMember.getGuildMembers().elementAt(row);
     }
 
     /** Job a: a member's 3.Bang phái opens 27: the notice and info rows, then the members online; 225 shows the name. */
@@ -70,7 +70,7 @@ public class GuildTest extends StandInRig {
         DataInputStream guild = next((Socket) other[0], 37);
         assertEquals(6, guild.readByte());
         assertEquals("Bang b23bo", guild.readUTF());
-        await("listed", () -> GuildMember.getPendingInvites().size() == 2);
+        await("listed", () -> GuildMember.getGuildMembers().size() == 2);
         assertEquals(cy.id, member(1).id);
         ((Socket) other[0]).close();
     }
@@ -88,7 +88,7 @@ public class GuildTest extends StandInRig {
         key('7'); // 48
         key('1'); // 任副帮主
         assertEquals(2, next(eve, 37).readByte());
-        await("vice", () -> GuildMember.getPendingInvites().size() == 2 && member(1).status == 2);
+        await("vice", () -> GuildMember.getGuildMembers().size() == 2 && member(1).status == 2);
         key(-7); // back in the list
         key(-5); // eve's menu again
         key('7');
@@ -138,7 +138,7 @@ public class GuildTest extends StandInRig {
         Socket ida = (Socket) recruit("e23ida", "e23ida")[0];
         Socket jon = (Socket) recruit("e23jon", "e23jon")[0];
         openGuild();
-        assertEquals(2, GuildMember.getPendingInvites().size());
+        assertEquals(2, GuildMember.getGuildMembers().size());
         key(-2);
         key(-2);
         key(-2);

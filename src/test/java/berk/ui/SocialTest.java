@@ -31,7 +31,7 @@ public class SocialTest extends StandInRig {
         PopupMenu.dispatch(38, member(ids[1], "Bo"));
         key('9');
         key(-5);
-        await("blacklisted", () -> GuildMember.getFriendMembers().size() == 1);
+        await("blacklisted", () -> GuildMember.getBlacklist().size() == 1);
         Game.sendRequest(new int[] {1, 0, 2}, 121); // the quest giver's quest taken
         await("quest in the log", () -> TabPanel.getTaskList().size() == 1);
         PopupMenu.dispatch(2, null);
@@ -50,7 +50,7 @@ public class SocialTest extends StandInRig {
         Object[] dan = other("a27b2", "Dan");
         Socket s = (Socket) dan[0];
         Game.sendRequest(new Object[] {dan[1], new Byte((byte) 5)}, 24);
-        await("blacklisted", () -> GuildMember.getFriendMembers().size() == 1);
+        await("blacklisted", () -> GuildMember.getBlacklist().size() == 1);
         send(s, new Object[] {new Integer(me), "Hi", "there"}, 132);
         next(s, 132);
         send(s, new Object[] {new Byte((byte) 0), new Integer(-1), "hey"}, 19);
@@ -67,7 +67,7 @@ public class SocialTest extends StandInRig {
         assertEquals("Dan", labels()[0]);
         key(-5);
         key('1'); // 1.Xóa (65: action 6)
-        await("taken off", () -> GuildMember.getFriendMembers().isEmpty());
+        await("taken off", () -> GuildMember.getBlacklist().isEmpty());
         s.close();
     }
 
