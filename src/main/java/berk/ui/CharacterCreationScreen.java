@@ -964,9 +964,9 @@ public final class CharacterCreationScreen extends GameConfig {
         // The slot count is forced to 22 or 28 when the bag is empty or holds exactly six entries,
         // independent of itemIds.length; any index below totalSlots is then used on itemIds, so
         // that array must be at least that long.
-        if (ItemBag.getItems().isEmpty()) {
+        if (ItemBag.getSkills().isEmpty()) {
             totalSlots = 22;
-        } else if (ItemBag.getItems().size() == 6) {
+        } else if (ItemBag.getSkills().size() == 6) {
             totalSlots = 28;
         }
 
@@ -1463,7 +1463,7 @@ public final class CharacterCreationScreen extends GameConfig {
       int contentHeight = height - 18 - GameUi.getLineHeight() * 2 + 2;
       // An empty list skips the grid, cursor, camera and tooltip entirely, so selectedIndex is
       // never indexed into an empty list.
-      if (ItemBag.getItems().isEmpty()) {
+      if (ItemBag.getSkills().isEmpty()) {
          drawListPanel(graphics, state, x, y, width, height, 0, true);
          graphics.setColor(colorTable[levelC][2]);
          graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6, width - 16, GameUi.getFontHeight());
@@ -1496,16 +1496,16 @@ public final class CharacterCreationScreen extends GameConfig {
 
          // The index is clamped before use because the list can shrink between frames; the cursor
          // cell then follows the selected entry rather than the other way round.
-         state.mode = GameUi.clampIndex(state.mode, ItemBag.getItems().size());
-         ItemBag selected = (ItemBag)ItemBag.getItems().elementAt(state.mode);
+         state.mode = GameUi.clampIndex(state.mode, ItemBag.getSkills().size());
+         ItemBag selected = (ItemBag)ItemBag.getSkills().elementAt(state.mode);
          state.column = selected.col;
          state.row = selected.row;
          // The camera is fitted to the cursor cell in grid pixels, so the scroll offsets used
          // below are settled before anything is drawn.
          GameUi.updateScroll(state.column * 20, state.row * 20, gridWidth, gridHeight, viewWidth, viewHeight);
 
-         for(int index = 0; index < ItemBag.getItems().size(); ++index) {
-            ItemBag skill = (ItemBag)ItemBag.getItems().elementAt(index);
+         for(int index = 0; index < ItemBag.getSkills().size(); ++index) {
+            ItemBag skill = (ItemBag)ItemBag.getSkills().elementAt(index);
             int sheet;
             // Ids are 1-based with 20 icons per sheet: id 1..20 is sheet 0, id 21 is sheet 1. Id 0
             // (普通攻击) rounds to sheet 0 with icon index -1, which drawRegion draws from the
@@ -1519,9 +1519,9 @@ public final class CharacterCreationScreen extends GameConfig {
             ItemBag probe;
             (probe = new ItemBag()).id = skill.parentId;
             int parentIndex;
-            if ((parentIndex = ItemBag.getItems().indexOf(probe)) > -1) {
+            if ((parentIndex = ItemBag.getSkills().indexOf(probe)) > -1) {
                // connector line from the parent entry down to this one
-               ItemBag parent = (ItemBag)ItemBag.getItems().elementAt(parentIndex);
+               ItemBag parent = (ItemBag)ItemBag.getSkills().elementAt(parentIndex);
                // The connector leaves the parent 7 px into its 20 px cell, 3 px above the cell's
                // bottom edge; it drops 10 px, runs across, then drops to the child's top, so it
                // assumes the child sits at least one row below the parent.
@@ -1574,11 +1574,11 @@ public final class CharacterCreationScreen extends GameConfig {
                   // 15.
                   GameUi.drawRegion(graphics, iconImagesB[sheet], cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), iconIndex % 20 * 15, iconIndex / 20 * 15, 15, 15);
                   // overlay on entries the player's level does not reach yet
-                  if (Game.getPlayer().level < skill.reqLevel && skill.value <= 0) {
+                  if (Game.getPlayer().level < skill.reqLevel && skill.level <= 0) {
                      graphics.drawImage(imgPixels, cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 0);
                   }
 
-                  GameUi.drawSmallNumber(graphics, skill.value, cellX + 2 - GameUi.getScrollX(), cellY + 12 - GameUi.getScrollY(), 16777215);
+                  GameUi.drawSmallNumber(graphics, skill.level, cellX + 2 - GameUi.getScrollX(), cellY + 12 - GameUi.getScrollY(), 16777215);
                }
             }
          }
@@ -1597,7 +1597,7 @@ public final class CharacterCreationScreen extends GameConfig {
          graphics.drawLine(pointsX + 50, pointsY + 2, pointsX + 50, pointsY + 12);
          GameUi.drawShadowText(graphics, "Điểm", pointsX - 4, pointsY, 24, 16777215);
          GameUi.drawSmallNumber(graphics, Character.getSkillPoints(), pointsX + 2, pointsY + 6, 16776960);
-         ItemBag current = (ItemBag)ItemBag.getItems().elementAt(state.mode);
+         ItemBag current = (ItemBag)ItemBag.getSkills().elementAt(state.mode);
          int tipWidth = GameUi.getFont().stringWidth(current.name) + 20;
          int tipHeight = GameUi.getLineHeight();
          // The tooltip sits one cell right of the cursor and one font height above it, and is

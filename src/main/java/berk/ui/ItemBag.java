@@ -8,7 +8,7 @@ import java.util.Vector;
  * when their ids are, so a probe carrying only an id finds the skill in the list.
  */
 public class ItemBag {
-    private static Vector items = new Vector();
+    private static Vector skills = new Vector();
     private static int selectedId = 0;
 
     public int id;
@@ -16,7 +16,7 @@ public class ItemBag {
     /** Id of the skill above this one in the tree. */
     public int parentId;
     /** Learned level; 0 or less when not learned. */
-    public int value;
+    public int level;
     /** Cell of the skill tree grid. */
     public byte col;
     public byte row;
@@ -24,8 +24,8 @@ public class ItemBag {
     public int requiredMana;
     public String description = "";
 
-    public static Vector getItems() {
-        return items;
+    public static Vector getSkills() {
+        return skills;
     }
 
     public static int getSelectedId() {
@@ -40,7 +40,7 @@ public class ItemBag {
      * The "learn" action of the skill menu (action 202): request 125 with the skill's id, answered
      * with the skill list (ServerReplies).
      */
-    public void execute() {
+    public void learn() {
         Game.sendRequest(new Integer(id), 125);
     }
 
@@ -53,7 +53,7 @@ public class ItemBag {
     }
 
     public static void cleanup() {
-        items = new Vector();
+        skills = new Vector();
         selectedId = 0;
     }
 }

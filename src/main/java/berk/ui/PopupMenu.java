@@ -22,7 +22,7 @@ import berk.a.n;
 public final class PopupMenu extends GameConfig {
     // Rebuilds the item slots and drops grid entries for items that are no longer usable
     public static void refreshGrid() {
-        if (ItemBag.getItems().isEmpty()) {
+        if (ItemBag.getSkills().isEmpty()) {
             // With an empty bag, every item slot from index 22 to 22+levelE-1 is emptied.
             for (int i = 0; i < levelE; i++) {
                 idTable[22 + i] = -1;
@@ -59,8 +59,8 @@ public final class PopupMenu extends GameConfig {
             // and three flagged items, indices 22 and 23 get ids 1000+itemId and icons 300+itemId,
             // and the third item is left out.
             int slot = 0;
-            for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
+            for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                ItemBag entry = (ItemBag) ItemBag.getSkills().elementAt(i);
                 if (f.getHighTableX()[entry.id] != 0 && slot < levelE) {
                     idTable[22 + slot] = 1000 + entry.id;
                     iconIds[22 + slot] = 300 + entry.id;
@@ -74,16 +74,16 @@ public final class PopupMenu extends GameConfig {
                         // Example: a cell holding 1005 gives item id 5, and the cell survives if
                         // an entry with id 5 has a positive count and a nonzero flag.
                         int itemId = gridC[row][col] - 1000;
-                        for (int k = 0; k < ItemBag.getItems().size(); k++) {
-                            ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(k);
+                        for (int k = 0; k < ItemBag.getSkills().size(); k++) {
+                            ItemBag entry = (ItemBag) ItemBag.getSkills().elementAt(k);
                             // ids 100 and 101 are always kept
-                            if (itemId == entry.id && entry.value > 0 && f.getHighTableX()[entry.id] != 0
+                            if (itemId == entry.id && entry.level > 0 && f.getHighTableX()[entry.id] != 0
                                     || itemId >= 100 && itemId <= 101) {
                                 break;
                             }
                             // A cell is cleared only when the scan reaches the last entry without
                             // having matched.
-                            if (k == ItemBag.getItems().size() - 1) {
+                            if (k == ItemBag.getSkills().size() - 1) {
                                 gridC[row][col] = -1;
                                 gridE[row][col] = -1;
                                 textGridB[row][col] = "";
@@ -94,10 +94,10 @@ public final class PopupMenu extends GameConfig {
             }
             // Only with exactly four entries is row 1, columns 1 to 4, rewritten, one column per
             // entry index; an entry that fails the flag or count check leaves its cell unchanged.
-            if (ItemBag.getItems().size() == 4) {
-                for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                    ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                    if (f.getHighTableX()[entry.id] != 0 && entry.value > 0) {
+            if (ItemBag.getSkills().size() == 4) {
+                for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                    ItemBag entry = (ItemBag) ItemBag.getSkills().elementAt(i);
+                    if (f.getHighTableX()[entry.id] != 0 && entry.level > 0) {
                         gridC[1][1 + i] = 1000 + entry.id;
                         gridE[1][1 + i] = 300 + entry.id;
                         textGridB[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
@@ -585,8 +585,8 @@ public final class PopupMenu extends GameConfig {
 
          // Scans every item for the largest maxStack and maxLevel. Both start at zero, so an empty
          // list, or items whose values are all zero or negative, leaves both at zero.
-         for(int row = 0; row < ItemBag.getItems().size(); ++row) {
-            ItemBag entry = (ItemBag)ItemBag.getItems().elementAt(row);
+         for(int row = 0; row < ItemBag.getSkills().size(); ++row) {
+            ItemBag entry = (ItemBag)ItemBag.getSkills().elementAt(row);
             if (maxStack < entry.col) {
                maxStack = entry.col;
             }
@@ -1420,7 +1420,7 @@ public final class PopupMenu extends GameConfig {
          ItemBag entry = (ItemBag)session.data;
          // Shortcut is disabled when the entry's quantity is zero or below, or when its
          // description flag is zero. entry.id must lie within the flags array.
-         disabled[2] = entry.value <= 0 || f.getHighTableX()[entry.id] == 0;
+         disabled[2] = entry.level <= 0 || f.getHighTableX()[entry.id] == 0;
          session.data = new Object[]{new Object[]{labels, disabled, keys, actions}, session.data};
          break;
       }
@@ -1882,7 +1882,7 @@ public final class PopupMenu extends GameConfig {
       case 201: {
          // The description shown is that of the item at the grandparent's index, taken from the
          // full item list.
-         ItemBag entry = (ItemBag)ItemBag.getItems().elementAt(session.parent.parent.mode);
+         ItemBag entry = (ItemBag)ItemBag.getSkills().elementAt(session.parent.parent.mode);
          GameUi.getDialogLog().setTitle(entry.description);
          return;
       }
@@ -4600,9 +4600,9 @@ public final class PopupMenu extends GameConfig {
                     GameUi.setScrollY(0);
                 }
                 // An empty tree or an index outside it returns, which skips the final key reset.
-                if (!ItemBag.getItems().isEmpty() && session.mode >= 0
-                        && session.mode <= ItemBag.getItems().size() - 1) {
-                    ItemBag skill = (ItemBag) ItemBag.getItems().elementAt(session.mode);
+                if (!ItemBag.getSkills().isEmpty() && session.mode >= 0
+                        && session.mode <= ItemBag.getSkills().size() - 1) {
+                    ItemBag skill = (ItemBag) ItemBag.getSkills().elementAt(session.mode);
                     switch (session.key) {
                         case -6:
                         case -5:
@@ -4610,7 +4610,7 @@ public final class PopupMenu extends GameConfig {
                             session.titles[1] = "\u786e\u5b9a";
                             // The soft key label is changed before session 134 opens with the
                             // selected skill.
-                            dispatch(134, (ItemBag) ItemBag.getItems().elementAt(session.mode));
+                            dispatch(134, (ItemBag) ItemBag.getSkills().elementAt(session.mode));
                             break handled;
                         case -4:
                         case 54:
@@ -4629,8 +4629,8 @@ public final class PopupMenu extends GameConfig {
                             // Down searches forward from the next index and stops at the first
                             // skill whose parentId is this skill's id. If there is none, the
                             // selection stays.
-                            for (int i = session.mode + 1; i < ItemBag.getItems().size(); i++) {
-                                ItemBag next = (ItemBag) ItemBag.getItems().elementAt(i);
+                            for (int i = session.mode + 1; i < ItemBag.getSkills().size(); i++) {
+                                ItemBag next = (ItemBag) ItemBag.getSkills().elementAt(i);
                                 if (next.parentId == skill.id) {
                                     session.mode = i;
                                     break handled;
@@ -4645,7 +4645,7 @@ public final class PopupMenu extends GameConfig {
                             // Up searches backward for the skill whose id equals this skill's
                             // parentId. A root skill has no match and stays put.
                             for (int i = session.mode - 1; i >= 0; i--) {
-                                ItemBag previous = (ItemBag) ItemBag.getItems().elementAt(i);
+                                ItemBag previous = (ItemBag) ItemBag.getSkills().elementAt(i);
                                 if (previous.id == skill.parentId) {
                                     session.mode = i;
                                     break handled;
@@ -6015,9 +6015,9 @@ public final class PopupMenu extends GameConfig {
                         // The usable count is skillNames.length, or 22 with no skills and 26 with
                         // exactly four. A selection past it returns.
                         int length = menuLabels.length;
-                        if (ItemBag.getItems().isEmpty()) {
+                        if (ItemBag.getSkills().isEmpty()) {
                             length = 22;
-                        } else if (ItemBag.getItems().size() == 4) {
+                        } else if (ItemBag.getSkills().size() == 4) {
                             length = 26;
                         }
                         if (session.selection > length - 1) {
@@ -6049,17 +6049,17 @@ public final class PopupMenu extends GameConfig {
                         if (codes[session.selection] > 1000) {
                             // Skills must be learned and present in the skill tree.
                             int skillId = codes[session.selection] - 1000;
-                            for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                                ItemBag skill = (ItemBag) ItemBag.getItems().elementAt(i);
+                            for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                                ItemBag skill = (ItemBag) ItemBag.getSkills().elementAt(i);
                                 if (skillId == skill.id) {
-                                    if (skill.value == 0) {
+                                    if (skill.level == 0) {
                                         Game.showDialog(-1, 1,
                                                 "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01", -1);
                                         return;
                                     }
                                     break;
                                 }
-                                if (i == ItemBag.getItems().size() - 1) {
+                                if (i == ItemBag.getSkills().size() - 1) {
                                     Game.showDialog(-1, 1,
                                             "\u6280\u80fd\u6811\u4e2d\u4e0d\u542b\u6709\u8be5\u6280\u80fd\uff01", -1);
                                     return;
@@ -6820,16 +6820,16 @@ public final class PopupMenu extends GameConfig {
             // skillId and pass the mana check. If the loop reaches the last element without a
             // match, the action is refused. An empty skill list skips the lookup entirely.
             if (actionIndex > 0) {
-                for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                    if (actionIndex == ((ItemBag) ItemBag.getItems().elementAt(i)).id) {
+                for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                    if (actionIndex == ((ItemBag) ItemBag.getSkills().elementAt(i)).id) {
                         // 检查manav
-                        if (Game.getPlayer().mana < ((ItemBag) ItemBag.getItems().elementAt(i)).requiredMana) {
+                        if (Game.getPlayer().mana < ((ItemBag) ItemBag.getSkills().elementAt(i)).requiredMana) {
                             Game.getMessageBox().show("Hết mana rồi bạn ơi！", 0xFF0000);
                             return false;
                         }
                         break;
                     }
-                    if (i == ItemBag.getItems().size() - 1) {
+                    if (i == ItemBag.getSkills().size() - 1) {
                         an.setSelectionLocked(false);
                         return false; // technique not found
                     }
@@ -7110,9 +7110,9 @@ public final class PopupMenu extends GameConfig {
                 if (gridA[chainIndex][i] >= 1000) {
                     int newSkillId = gridA[chainIndex][i] % 1000;
                     // 如果技能序列中含有没学习过的技能，弹出提示框
-                    for (int z = 0; z < ItemBag.getItems().size(); z++) {
-                        if (newSkillId == ((ItemBag) ItemBag.getItems().elementAt(z)).id) {
-                            if (((ItemBag) ItemBag.getItems().elementAt(z)).value == 0) {
+                    for (int z = 0; z < ItemBag.getSkills().size(); z++) {
+                        if (newSkillId == ((ItemBag) ItemBag.getSkills().elementAt(z)).id) {
+                            if (((ItemBag) ItemBag.getSkills().elementAt(z)).level == 0) {
                                 Game.showDialog(-1, 1, "连续技中有还没有学习的技能！", -1);
                                 PopupMenu.history.removeAllElements();
                                 return;
@@ -7122,7 +7122,7 @@ public final class PopupMenu extends GameConfig {
                         // A skill id that is never matched reaches the last list index and cancels
                         // the whole chain. Id 0 is exempt, and an empty skill list skips the check
                         // entirely.
-                        if (z == ItemBag.getItems().size() - 1 && newSkillId > 0) {
+                        if (z == ItemBag.getSkills().size() - 1 && newSkillId > 0) {
                             Game.showDialog(-1, 1, "技能树中不含有该技能！", -1);
                             PopupMenu.history.removeAllElements();
                             return;
@@ -7203,13 +7203,13 @@ public final class PopupMenu extends GameConfig {
                 // action, so leftovers from a previous choice do not carry into it.
                 Character.getPlayer().pendingSkills.removeAllElements();
                 GameMap.getCounters()[0] = 0;
-                for (int i = 0; i < ItemBag.getItems().size(); ++i) {
+                for (int i = 0; i < ItemBag.getSkills().size(); ++i) {
                     ItemBag cabinet
-                        = (ItemBag)ItemBag.getItems().elementAt(i);
+                        = (ItemBag)ItemBag.getSkills().elementAt(i);
                     used = used.substring(used.indexOf(">") + 1, used.length());
                     // A bag entry whose name equals the text after '>' and whose count is zero
                     // aborts the action with a logged message and resets flag B to false.
-                    if (used.equals(cabinet.name) && cabinet.value == 0) {
+                    if (used.equals(cabinet.name) && cabinet.level == 0) {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
                             (int)0xff0000);
@@ -7501,7 +7501,7 @@ public static void dispatch(int tag, Object data)
 			InputForm.open(0, Game.getChatPanel());
 			return;
 		case 202:
-			((ItemBag) data).execute();
+			((ItemBag) data).learn();
 			popMenuState();
 			return;
 		case 183:

@@ -721,14 +721,14 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 125: {
-                Vector skills = ItemBag.getItems();
+                Vector skills = ItemBag.getSkills();
                 skills.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemBag skill = new ItemBag();
                     skill.id = in.readInt();
                     skill.name = in.readUTF();
                     skill.parentId = in.readInt();
-                    skill.value = in.readInt();
+                    skill.level = in.readInt();
                     skill.col = in.readByte();
                     skill.row = in.readByte();
                     skill.reqLevel = in.readInt();

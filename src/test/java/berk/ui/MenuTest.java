@@ -191,8 +191,8 @@ public class MenuTest {
             ItemBag skill = new ItemBag();
             skill.id = id;
             skill.name = "S" + id;
-            skill.value = 1;
-            ItemBag.getItems().addElement(skill);
+            skill.level = 1;
+            ItemBag.getSkills().addElement(skill);
         }
         int[] cd6 = (int[]) f.getObjectTable()[6][1];
         GameConfig.gridC[0][2] = 1006;
@@ -210,7 +210,7 @@ public class MenuTest {
         PopupMenu.queueSkillChain(100);
         assertTrue(GameConfig.history.isEmpty());
 
-        ((ItemBag) ItemBag.getItems().elementAt(1)).value = 0; // not learned
+        ((ItemBag) ItemBag.getSkills().elementAt(1)).level = 0; // not learned
         PopupMenu.queueSkillChain(101 - 1);
         assertTrue(GameConfig.history.isEmpty());
         assertTrue(Game.dialogText.length() > 0);
@@ -230,8 +230,8 @@ public class MenuTest {
         ItemBag skill = new ItemBag();
         skill.id = 7; // an instant skill (f's kind 1): a shortcut, never a combo step
         skill.name = "S7";
-        skill.value = 1;
-        ItemBag.getItems().addElement(skill);
+        skill.level = 1;
+        ItemBag.getSkills().addElement(skill);
         PopupMenu.refreshGrid();
         open(31, null);
         key(48); // "0.Phim tat"
@@ -353,14 +353,14 @@ public class MenuTest {
         ItemBag skill = new ItemBag();
         skill.id = 6;
         skill.name = "S6";
-        skill.value = 1;
-        ItemBag.getItems().addElement(skill);
+        skill.level = 1;
+        ItemBag.getSkills().addElement(skill);
         GameConfig.gridC[2][0] = 1050;
         PopupMenu.refreshGrid();
         assertEquals(1006, GameConfig.idTable[22]);
         assertEquals("S6", GameConfig.menuLabels[22]);
         assertEquals(-1, GameConfig.gridC[2][0]);
-        ItemBag.getItems().removeAllElements();
+        ItemBag.getSkills().removeAllElements();
         GameConfig.gridC[0][0] = 203;
         PopupMenu.refreshGrid();
         assertEquals(-1, GameConfig.idTable[22]);

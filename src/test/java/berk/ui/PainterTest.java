@@ -233,7 +233,7 @@ public class PainterTest {
             skill.id = id;
             skill.parentId = id - 1;
             skill.col = skill.row = (byte) (id - 1);
-            ItemBag.getItems().addElement(skill);
+            ItemBag.getSkills().addElement(skill);
         }
         pick(1, 52); // "4.Ky nang"
         s = MenuRig.top();

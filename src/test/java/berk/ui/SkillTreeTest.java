@@ -16,14 +16,14 @@ import berk.a.f;
 /** Skills: the tree the sect brings (125), learning, a skill on a shortcut key and its use (11). */
 public class SkillTreeTest extends StandInRig {
     static ItemBag skill(int index) {
-        return (ItemBag) ItemBag.getItems().elementAt(index);
+        return (ItemBag) ItemBag.getSkills().elementAt(index);
     }
 
     /** Enters with a role of that name and joins the sect at its master: the tree and the points arrive (125). */
     static void join(String name) throws Exception {
         talk(name, 4);
         key(-5); // Bái sư
-        await("tree", () -> ItemBag.getItems().size() == 3 && Game.dialogVisible);
+        await("tree", () -> ItemBag.getSkills().size() == 3 && Game.dialogVisible);
         key(-5);
         key(-7); // back on the map
         assertEquals(0, GameConfig.session.code);
@@ -38,7 +38,7 @@ public class SkillTreeTest extends StandInRig {
         key('1');
         key('4'); // the tree (16)
         assertArrayEquals(new int[] {1, 3}, (int[]) GameConfig.session.data);
-        assertEquals("普通攻击 1", skill(0).name + " " + skill(0).value);
+        assertEquals("普通攻击 1", skill(0).name + " " + skill(0).level);
         key(-2); // down: the skill under it
         assertEquals(1, GameConfig.session.mode);
         key(-5); // its menu (134)
@@ -66,17 +66,17 @@ public class SkillTreeTest extends StandInRig {
         key(-1); // up: its parent
         key(-5);
         key('2');
-        await("learnt", () -> skill(1).value == 1);
+        await("learnt", () -> skill(1).level == 1);
         assertEquals(1, Character.getSkillPoints());
-        assertEquals(0, skill(2).value);
+        assertEquals(0, skill(2).level);
         assertFalse(Game.dialogVisible);
     }
 
     /** Learns the tree's two skills through ItemBag.execute. */
     static void learnBoth() throws Exception {
-        skill(1).execute();
-        skill(2).execute();
-        await("learnt", () -> skill(2).value == 1);
+        skill(1).learn();
+        skill(2).learn();
+        await("learnt", () -> skill(2).level == 1);
     }
 
     /** Job c: 3.Phím tắt puts a learnt skill on a key of the second row (139); the picker (178) lists it. */
