@@ -181,7 +181,7 @@ public final class an
 						{
 							// Clears the player's target if it points at this cell's owner, so the
 							// player does not keep a target that is flashing out.
-							if (Character.getPlayer().target != null && Character.getPlayer().target.id == cell.ownerId)
+							if (Character.getPlayer().target != null && Character.getPlayer().target.id == cell.actorId)
 							{
 								if (!keepSelection)
 								{
@@ -338,7 +338,7 @@ public final class an
 		}
 		else if (actor.kind == 1)
 		{
-			actor.caption = Cell.itemName(actor.itemId);
+			actor.caption = Cell.monsterName(actor.itemId);
 		}
 		else if (actor.kind == 2)
 		{
@@ -1419,18 +1419,18 @@ public final class an
 			Cell cell;
 			if (!(cell = (Cell)cells.elementAt(i)).done)
 			{
-				if (cell.occupant.target != null)
+				if (cell.actor.target != null)
 				{
-					if (cell.occupant.target.kind == 0 && previousActors.indexOf(cell.occupant.target) == -1)
+					if (cell.actor.target.kind == 0 && previousActors.indexOf(cell.actor.target) == -1)
 					{
-						cell.occupant.target = null;
+						cell.actor.target = null;
 					}
 				}
-				moveActor(cell.occupant, map);
+				moveActor(cell.actor, map);
 				
 				// A flashing cell whose actor is off screen is finished right away, because its
 				// blink would never be seen.
-				if (!checkVisible(cell.occupant) && (cell.occupant.flags & 4) == 4)
+				if (!checkVisible(cell.actor) && (cell.actor.flags & 4) == 4)
 				{
 					cell.done = true;
 				}
@@ -2260,56 +2260,56 @@ public final class an
 		// active again, and a spawn effect is queued instead of damage.
 		if (action == -2)
 		{
-			cell.occupant.stepCount = 0;
+			cell.actor.stepCount = 0;
 			status = 0;
 			cell.done = false;
-			f.appendEncoded(cell.occupant.effects, f.getHighTableH(), (byte)0, (byte)0, (byte)0);
+			f.appendEncoded(cell.actor.effects, f.getHighTableH(), (byte)0, (byte)0, (byte)0);
 		}
 		else
 		{
-			queueDamage(cell.occupant, action, role, cell.occupant.hp - hp);
+			queueDamage(cell.actor, action, role, cell.actor.hp - hp);
 		}
 		
 		if (sourceKind == 0 && sourceId == Game.getPlayer().actorId && role != 0)
 		{
-			if (cell.occupant.hp - hp != 0)
+			if (cell.actor.hp - hp != 0)
 			{
-				cell.occupant.damageQueue.addElement(new Object[]{cell, new int[]{cell.occupant.hp - hp, status, cell.occupant.kind, role}});
+				cell.actor.damageQueue.addElement(new Object[]{cell, new int[]{cell.actor.hp - hp, status, cell.actor.kind, role}});
 			}
 			else if ((status & 2) == 2)
 			{
-				cell.occupant.numbers.addElement(new int[]{0, 0, 0});
+				cell.actor.numbers.addElement(new int[]{0, 0, 0});
 			}
 		}
 		
 		if (offensive && sourceKind == 0
 			&& (sourceId == Game.getPlayer().actorId || Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
 		{
-			if (!recentAttackers.contains(cell.occupant))
+			if (!recentAttackers.contains(cell.actor))
 			{
 				if (recentAttackers.size() > 9)
 				{
 					recentAttackers.removeElementAt(0);
 				}
-				recentAttackers.addElement(cell.occupant);
+				recentAttackers.addElement(cell.actor);
 			}
 		}
-		else if (offensive && role == 0 && !recentAttackers.contains(cell.occupant))
+		else if (offensive && role == 0 && !recentAttackers.contains(cell.actor))
 		{
 			if (recentAttackers.size() > 9)
 			{
 				recentAttackers.removeElementAt(0);
 			}
-			recentAttackers.addElement(cell.occupant);
+			recentAttackers.addElement(cell.actor);
 		}
 		
 		if (hp == 0)
 		{
-			recentAttackers.removeElement(cell.occupant);
+			recentAttackers.removeElement(cell.actor);
 		}
-		cell.occupant.flags = status;
-		refreshEquipment(cell.occupant);
-		cell.occupant.hp = hp;
+		cell.actor.flags = status;
+		refreshEquipment(cell.actor);
+		cell.actor.hp = hp;
 	}
 	
 	/** 加入一个浮动数字 */
@@ -2341,7 +2341,7 @@ public final class an
 	{
 		if (enabled)
 		{
-			cell.occupant.numbers.addElement(new int[]{value, 0, status});
+			cell.actor.numbers.addElement(new int[]{value, 0, status});
 		}
 	}
 	

@@ -13,14 +13,14 @@ public class Cell {
     public static Hashtable names = new Hashtable();
 
     /** Actor id of this monster; the key of GameMap.cellAt. */
-    public int ownerId;
+    public int actorId;
     /** True once the monster has died and finished flashing; updates then skip it. */
     public boolean done;
     /** The Actor that draws and moves this monster. */
-    public Actor occupant;
+    public Actor actor;
 
     /** Name of the monster template, or "" when the template is unknown. */
-    public static String itemName(int template) {
+    public static String monsterName(int template) {
         String name = (String) names.get(new Integer(template));
         return name == null ? "" : name;
     }
@@ -30,10 +30,10 @@ public class Cell {
      * no pending steps, standing on its home cell.
      */
     public void release(GameMap map) {
-        occupant.target = null;
-        occupant.hp = occupant.maxHp;
-        occupant.pendingMoves.removeAllElements();
-        an.placeAtIndex(occupant, occupant.goalCell, occupant.direction, map);
+        actor.target = null;
+        actor.hp = actor.maxHp;
+        actor.pendingMoves.removeAllElements();
+        an.placeAtIndex(actor, actor.goalCell, actor.direction, map);
     }
 
     public static void cleanup() {

@@ -585,11 +585,11 @@ public final class ServerReplies implements Serializer {
                 GameMap.monsters.clear();
                 for (int i = in.readShort(); i > 0; i--) {
                     Cell cell = new Cell();
-                    cell.ownerId = in.readInt();
-                    Actor a = cell.occupant = new Actor();
+                    cell.actorId = in.readInt();
+                    Actor a = cell.actor = new Actor();
                     a.itemId = in.readShort();
                     Cell.names.put(new Integer(a.itemId), in.readUTF());
-                    an.setIdentity(a, 1, cell.ownerId, in.readByte());
+                    an.setIdentity(a, 1, cell.actorId, in.readByte());
                     a.hp = in.readInt();
                     a.maxHp = in.readInt();
                     a.anchorRow = a.goalRow = in.readByte();
@@ -598,7 +598,7 @@ public final class ServerReplies implements Serializer {
                     a.speed = 2;
                     an.placeOnTile(a, a.goalRow, a.goalCol, (byte) 2, Game.getMap());
                     a.goalCell = a.cellIndex;
-                    GameMap.monsters.put(new Integer(cell.ownerId), cell);
+                    GameMap.monsters.put(new Integer(cell.actorId), cell);
                 }
                 return;
             }

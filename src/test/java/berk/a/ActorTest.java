@@ -175,7 +175,7 @@ public class ActorTest {
         m.anchorRow = m.anchorCol = 4;
         m.jittering = true;
         Cell cell = new Cell();
-        cell.occupant = m;
+        cell.actor = m;
         java.util.Vector cells = new java.util.Vector();
         cells.addElement(cell);
         berk.ui.GameUi.updateCamera(m.posX, m.posY, map); // on screen
@@ -197,17 +197,17 @@ public class ActorTest {
         an.applyNpcStatus(npc, -1, 70, 2, 1, 1, 0, false); // no change with bit 2: "MISS"
         assertArrayEquals(new int[] {0, 0, 0}, (int[]) npc.actor.numbers.elementAt(0));
         Cell cell = new Cell();
-        cell.occupant = actor(1, 4008);
+        cell.actor = actor(1, 4008);
         cell.done = true;
-        cell.occupant.stepCount = 12;
+        cell.actor.stepCount = 12;
         an.applyCellStatus(cell, -2, 100, 4, 1, 9, 1, false); // -2: the monster comes back
         assertFalse(cell.done);
-        assertEquals(0, cell.occupant.stepCount);
-        assertEquals(0, cell.occupant.flags);
-        assertArrayEquals(new byte[] {9, 47, 0, 0, 0}, (byte[]) cell.occupant.effects.elementAt(0));
+        assertEquals(0, cell.actor.stepCount);
+        assertEquals(0, cell.actor.flags);
+        assertArrayEquals(new byte[] {9, 47, 0, 0, 0}, (byte[]) cell.actor.effects.elementAt(0));
         an.applyCellStatus(cell, 6, 80, 0, 1, 1, 0, true); // skill 6 is a kind-1 self skill: popup
-        assertEquals(1, cell.occupant.popups.size());
-        assertTrue(an.getRecentAttackers().contains(cell.occupant));
-        assertEquals(80, cell.occupant.hp);
+        assertEquals(1, cell.actor.popups.size());
+        assertTrue(an.getRecentAttackers().contains(cell.actor));
+        assertEquals(80, cell.actor.hp);
     }
 }

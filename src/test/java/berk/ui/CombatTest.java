@@ -15,17 +15,17 @@ import berk.a.an;
 public class CombatTest extends StandInRig {
     /** Targets a living monster and fires on it (the player walks into reach) until it dies; returns it. */
     static Cell hunt() throws Exception {
-        await("a monster alive", () -> { key(0); return GameMap.cellAt(-101).occupant.hp > 0 || GameMap.cellAt(-102).occupant.hp > 0; });
-        Cell cell = GameMap.cellAt(GameMap.cellAt(-101).occupant.hp > 0 ? -101 : -102);
-        for (int i = 0; i < 400 && cell.occupant.hp > 0; i++) {
+        await("a monster alive", () -> { key(0); return GameMap.cellAt(-101).actor.hp > 0 || GameMap.cellAt(-102).actor.hp > 0; });
+        Cell cell = GameMap.cellAt(GameMap.cellAt(-101).actor.hp > 0 ? -101 : -102);
+        for (int i = 0; i < 400 && cell.actor.hp > 0; i++) {
             Thread.sleep(10);
             synchronized (canvas) {
-                Character.getPlayer().target = cell.occupant;
-                cell.occupant.selected = true;
+                Character.getPlayer().target = cell.actor;
+                cell.actor.selected = true;
             }
             key(-5);
         }
-        assertEquals(0, cell.occupant.hp);
+        assertEquals(0, cell.actor.hp);
         return cell;
     }
 
@@ -35,13 +35,13 @@ public class CombatTest extends StandInRig {
     public void monsterKilledForGold() throws Exception {
         enter("a21m", new String[] {"Mo"});
         await("monsters", () -> GameMap.monsters.size() == 2);
-        assertEquals("Sói", Cell.itemName(GameMap.cellAt(-101).occupant.itemId));
-        assertEquals(1, GameMap.cellAt(-101).occupant.kind);
+        assertEquals("Sói", Cell.monsterName(GameMap.cellAt(-101).actor.itemId));
+        assertEquals(1, GameMap.cellAt(-101).actor.kind);
         Cell cell = hunt();
         await("gold", () -> Character.getGold() == 10);
         assertEquals(80, Game.getPlayer().hp); // two strikes back, the third hit killed it
-        assertEquals(4, cell.occupant.flags & 4);
-        await("back", () -> { key(0); return !cell.done && cell.occupant.hp == 30 && cell.occupant.flags == 0; });
+        assertEquals(4, cell.actor.flags & 4);
+        await("back", () -> { key(0); return !cell.done && cell.actor.hp == 30 && cell.actor.flags == 0; });
         synchronized (canvas) {
             PopupMenu.dispatch(15, null);
         }

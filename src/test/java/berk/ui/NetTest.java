@@ -348,7 +348,7 @@ public class NetTest {
         npc.actor.hp = 50;
         Game.getMap().spawnPoints.addElement(npc);
         Cell cell = new Cell();
-        cell.occupant = new Actor();
+        cell.actor = new Actor();
         cell.done = true;
         GameMap.monsters.put(new Integer(901), cell);
         Integer me = new Integer(Game.getPlayer().actorId);
@@ -364,7 +364,7 @@ public class NetTest {
         }
         assertEquals(40, npc.actor.hp);
         assertTrue(an.getRecentAttackers().contains(npc.actor));
-        assertEquals(30, cell.occupant.hp);
+        assertEquals(30, cell.actor.hp);
         assertFalse(cell.done);
         assertEquals(3, GameConfig.blobData.length);
         GameConfig.setBlobData(null);
