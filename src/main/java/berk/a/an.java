@@ -177,7 +177,7 @@ public final class an
 						
 						GameConfig.getHistory().removeAllElements();
 						Cell cell;
-						if ((cell = GameMap.cellAt(actor.id)) != null)
+						if ((cell = GameMap.monsterAt(actor.id)) != null)
 						{
 							// Clears the player's target if it points at this cell's owner, so the
 							// player does not keep a target that is flashing out.
@@ -1664,9 +1664,9 @@ public final class an
 						// 自动移动结束后选中附近的NPC
 						if (actor.kind == 3 && GameConfig.isVisible())
 						{
-							for (int i = 0; i < map.spawnPoints.size(); i++)
+							for (int i = 0; i < map.npcs.size(); i++)
 							{
-								Npc npc = (Npc)Game.getMap().spawnPoints.elementAt(i);
+								Npc npc = (Npc)Game.getMap().npcs.elementAt(i);
 								actor.row = (byte)map.tileRow(actor.posX, actor.posY);
 								actor.col = (byte)map.tileCol(actor.posX, actor.posY);
 								
@@ -1891,7 +1891,7 @@ public final class an
 					// state (flag 4).
 					if (4 != (actor.flags & 4))
 					{
-						GameMap.cellAt(actor.id).release(map);
+						GameMap.monsterAt(actor.id).release(map);
 					}
 				}
 				break;

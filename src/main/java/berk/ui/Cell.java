@@ -5,14 +5,14 @@ import java.util.Hashtable;
 
 /**
  * A monster on the current map: the Actor that shows it, the id it is known by
- * (GameMap.cellAt), and whether it is finished (dead and faded out). Also holds
+ * (GameMap.monsterAt), and whether it is finished (dead and faded out). Also holds
  * the monster names by template id.
  */
 public class Cell {
     /** Monster names by template id (Integer to String), filled from the server's data. */
     public static Hashtable names = new Hashtable();
 
-    /** Actor id of this monster; the key of GameMap.cellAt. */
+    /** Actor id of this monster; the key of GameMap.monsterAt. */
     public int actorId;
     /** True once the monster has died and finished flashing; updates then skip it. */
     public boolean done;

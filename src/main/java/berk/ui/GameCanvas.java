@@ -74,7 +74,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 for (Enumeration e = GameMap.monsters.elements(); e.hasMoreElements();) {
                     cells.addElement(e.nextElement());
                 }
-                order = an.updateActors(player, map, map.spawnPoints, cells);
+                order = an.updateActors(player, map, map.npcs, cells);
             } else {
                 order = null;
             }

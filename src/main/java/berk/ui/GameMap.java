@@ -43,7 +43,7 @@ public class GameMap {
     /** Type byte of each object. */
     public byte[] objectTypes = new byte[0];
     /** NPCs standing on the map. */
-    public Vector spawnPoints = new Vector();
+    public Vector npcs = new Vector();
     /** Marked places: cell index, name and count of each. */
     public short[] tiles = new short[0];
     public String[] names = new String[0];
@@ -58,7 +58,7 @@ public class GameMap {
         cells = new byte[0];
         objects = new short[0];
         objectTypes = new byte[0];
-        spawnPoints.removeAllElements();
+        npcs.removeAllElements();
         tiles = new short[0];
         names = new String[0];
         counts = new int[0];
@@ -109,7 +109,7 @@ public class GameMap {
         return grid == null || cell < 0 || cell >= grid.length || grid[cell] == -2;
     }
 
-    public static Cell cellAt(int id) {
+    public static Cell monsterAt(int id) {
         return (Cell) monsters.get(new Integer(id));
     }
 
@@ -117,8 +117,8 @@ public class GameMap {
     public static Npc npcAt(int id) {
         GameMap map = Game.getMap();
         if (map != null) {
-            for (int i = 0; i < map.spawnPoints.size(); i++) {
-                Npc npc = (Npc) map.spawnPoints.elementAt(i);
+            for (int i = 0; i < map.npcs.size(); i++) {
+                Npc npc = (Npc) map.npcs.elementAt(i);
                 if (npc.actor != null && npc.actor.id == id) {
                     return npc;
                 }

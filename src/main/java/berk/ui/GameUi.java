@@ -1069,7 +1069,7 @@ public final class GameUi {
             if (actor.kind == 1) {
                 // Kind 1 actors count only when their cell exists, is not blocked and flag bit 4
                 // is clear.
-                if ((cell = GameMap.cellAt(actor.id)) == null || cell.done || (actor.flags & 4) == 4) {
+                if ((cell = GameMap.monsterAt(actor.id)) == null || cell.done || (actor.flags & 4) == 4) {
                     continue;
                 }
             } else if (actor == Character.getPlayer()) {
@@ -1116,7 +1116,7 @@ public final class GameUi {
         candidateLoop:
         for(int i = 0; i < candidates.size(); ++i) {
             Actor actor = (Actor)candidates.elementAt(i);
-            if (actor.kind != 1 || (cell = GameMap.cellAt(actor.id)) != null && !cell.done && (actor.flags & 4) != 4) {
+            if (actor.kind != 1 || (cell = GameMap.monsterAt(actor.id)) != null && !cell.done && (actor.flags & 4) != 4) {
                 if (actor.kind == 3) {
                     continue;
                 }

@@ -279,7 +279,7 @@ public final class PopupMenu extends GameConfig {
       case 5: {
          // The combined list is laid out in three blocks: markers first (rows 0 to markerCount-1),
          // then NPCs, then named labels. The same offsets index labels, kinds and positions.
-         int npcCount = Game.getMap().spawnPoints.size();
+         int npcCount = Game.getMap().npcs.size();
          int markerCount = Game.getMap().tiles.length;
          int labelCount = LabelSet.getNames().length;
          String[] labels = new String[npcCount + markerCount + labelCount];
@@ -307,7 +307,7 @@ public final class PopupMenu extends GameConfig {
          }
 
          for(row = 0; row < npcCount; ++row) {
-            Npc npc = (Npc)Game.getMap().spawnPoints.elementAt(row);
+            Npc npc = (Npc)Game.getMap().npcs.elementAt(row);
             labels[row + markerCount] = npc.name;
             positions[row + markerCount][0] = npc.col;
             positions[row + markerCount][1] = npc.row;
@@ -7354,7 +7354,7 @@ public final class PopupMenu extends GameConfig {
                         Game.sendRequest(null, 85);
                     Game.setTimer(0L);
                     Cell slot;
-                    if ((slot = GameMap.cellAt(Game.getPendingItem())) != null && !slot.done) {
+                    if ((slot = GameMap.monsterAt(Game.getPendingItem())) != null && !slot.done) {
                         GameUi.setRefreshRequested(true);
                         Game.sendRequest(new Short((short) Game.getPendingItem()), 71);
                     }

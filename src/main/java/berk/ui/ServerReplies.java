@@ -25,7 +25,7 @@ import java.util.Vector;
  * footprint bytes, int player id, byte row, byte col; the map's markers: short n, n of short cell,
  * UTF name, int count (GameMap.tiles, names, counts); its labels: short n, n of UTF name, byte x,
  * byte y (LabelSet); its NPCs: short n, n of short menu code, int actor id, byte look, byte row,
- * byte col and the NPC rows below, each an Npc in GameMap.spawnPoints (drawn, found by npcAt,
+ * byte col and the NPC rows below, each an Npc in GameMap.npcs (drawn, found by npcAt,
  * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.regionNames,
  * school 2 the first); short n menu row labels by type (Npc.entryLabels); Nạp tiền's rows
  * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF: branch
@@ -166,7 +166,7 @@ import java.util.Vector;
  * <li>Status pushes, by the sink they feed: 14 character (an.applyCharacterStatus): int actor
  * id, short action (-1 none), int hp, int prevHp, int status, byte role (0 the one acting, 1
  * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (an.applyNpcStatus, NPC found by actor id) and 16 monster
- * (an.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
+ * (an.applyCellStatus, GameMap.monsterAt): the same without prevHp; 18 the anti-auto picture
  * (GameConfig.setBlobData): int n, n image bytes, shown on the next back key on the map.</li>
  * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
@@ -310,7 +310,7 @@ public final class ServerReplies implements Serializer {
                     npc.actor.caption = npc.name;
                     an.placeOnTile(npc.actor, npc.row, npc.col, (byte) 2, map);
                     npc.tick();
-                    map.spawnPoints.addElement(npc);
+                    map.npcs.addElement(npc);
                 }
                 Npc.regionNames = strings(in);
                 Npc.entryLabels = strings(in);
@@ -563,8 +563,8 @@ public final class ServerReplies implements Serializer {
                     an.applyCharacterStatus(c, action, hp, prevHp, status, role, sourceId, sourceKind, offensive);
                 } else if (code == 15 && GameMap.npcAt(id) != null) {
                     an.applyNpcStatus(GameMap.npcAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
-                } else if (code == 16 && GameMap.cellAt(id) != null) {
-                    an.applyCellStatus(GameMap.cellAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
+                } else if (code == 16 && GameMap.monsterAt(id) != null) {
+                    an.applyCellStatus(GameMap.monsterAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
                 }
                 return;
             }
@@ -617,8 +617,8 @@ public final class ServerReplies implements Serializer {
                 int id = in.readInt();
                 byte status = in.readByte();
                 TabPanel taken = null;
-                for (int i = 0; i < Game.getMap().spawnPoints.size(); i++) {
-                    Vector rewards = ((Npc) Game.getMap().spawnPoints.elementAt(i)).rewards;
+                for (int i = 0; i < Game.getMap().npcs.size(); i++) {
+                    Vector rewards = ((Npc) Game.getMap().npcs.elementAt(i)).rewards;
                     for (int k = 0; k < rewards.size(); k++) {
                         Object[] row = (Object[]) rewards.elementAt(k);
                         if (((Byte) row[0]).byteValue() == 0 && ((TabPanel) row[1]).questId == id) {
@@ -796,8 +796,8 @@ public final class ServerReplies implements Serializer {
             }
             default: {
                 GameMap map = Game.getMap();
-                for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {
-                    Npc npc = (Npc) map.spawnPoints.elementAt(i);
+                for (int i = 0; map != null && i < map.npcs.size(); i++) {
+                    Npc npc = (Npc) map.npcs.elementAt(i);
                     if (npc.menuType == code) {
                         npc.read(code, in);
                         String answer = in.readUTF();

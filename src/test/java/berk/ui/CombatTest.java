@@ -15,8 +15,8 @@ import berk.a.an;
 public class CombatTest extends StandInRig {
     /** Targets a living monster and fires on it (the player walks into reach) until it dies; returns it. */
     static Cell hunt() throws Exception {
-        await("a monster alive", () -> { key(0); return GameMap.cellAt(-101).actor.hp > 0 || GameMap.cellAt(-102).actor.hp > 0; });
-        Cell cell = GameMap.cellAt(GameMap.cellAt(-101).actor.hp > 0 ? -101 : -102);
+        await("a monster alive", () -> { key(0); return GameMap.monsterAt(-101).actor.hp > 0 || GameMap.monsterAt(-102).actor.hp > 0; });
+        Cell cell = GameMap.monsterAt(GameMap.monsterAt(-101).actor.hp > 0 ? -101 : -102);
         for (int i = 0; i < 400 && cell.actor.hp > 0; i++) {
             Thread.sleep(10);
             synchronized (canvas) {
@@ -35,8 +35,8 @@ public class CombatTest extends StandInRig {
     public void monsterKilledForGold() throws Exception {
         enter("a21m", new String[] {"Mo"});
         await("monsters", () -> GameMap.monsters.size() == 2);
-        assertEquals("Sói", Cell.monsterName(GameMap.cellAt(-101).actor.itemId));
-        assertEquals(1, GameMap.cellAt(-101).actor.kind);
+        assertEquals("Sói", Cell.monsterName(GameMap.monsterAt(-101).actor.itemId));
+        assertEquals(1, GameMap.monsterAt(-101).actor.kind);
         Cell cell = hunt();
         await("gold", () -> Character.getGold() == 10);
         assertEquals(80, Game.getPlayer().hp); // two strikes back, the third hit killed it
@@ -99,14 +99,14 @@ public class CombatTest extends StandInRig {
         key(-6); // taken
         await("taken", () -> quest() == 1);
         synchronized (canvas) {
-            Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(2)).actor;
+            Character.getPlayer().target = ((Npc) Game.getMap().npcs.elementAt(2)).actor;
             PopupMenu.dispatch(24, null);
         }
         key(-5); // Qua đò
         await("to hand in", () -> quest() == 10);
         synchronized (canvas) {
             GameConfig.session = new CharCreateState();
-            Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(1)).actor;
+            Character.getPlayer().target = ((Npc) Game.getMap().npcs.elementAt(1)).actor;
             PopupMenu.dispatch(24, null);
         }
         assertEquals(23, GameConfig.session.code);

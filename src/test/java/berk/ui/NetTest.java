@@ -346,7 +346,7 @@ public class NetTest {
         npc.actor = new Actor();
         npc.actor.id = 900;
         npc.actor.hp = 50;
-        Game.getMap().spawnPoints.addElement(npc);
+        Game.getMap().npcs.addElement(npc);
         Cell cell = new Cell();
         cell.actor = new Actor();
         cell.done = true;
@@ -760,7 +760,7 @@ public class NetTest {
     /** Enters with a role of that name and opens the menu (24) of the map's NPC of that id, as fire on it in reach does. */
     static void talk(String name, int npc) throws Exception {
         enter(name, new String[] {name});
-        Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(npc - 1)).actor;
+        Character.getPlayer().target = ((Npc) Game.getMap().npcs.elementAt(npc - 1)).actor;
         synchronized (canvas) {
             PopupMenu.dispatch(24, null);
         }
@@ -777,7 +777,7 @@ public class NetTest {
         key(-2);
         key(-2);
         key(-5); // the talker
-        Actor talker = ((Npc) Game.getMap().spawnPoints.elementAt(0)).actor;
+        Actor talker = ((Npc) Game.getMap().npcs.elementAt(0)).actor;
         for (int i = 0; i < 60 && Character.getPlayer().target != talker; i++) key(0);
         key(-5);
         assertEquals(24, GameConfig.session.code);

@@ -150,7 +150,7 @@ public class SocialTest extends StandInRig {
     @Test
     public void savedPointsStay() throws Exception {
         int id = enter("a27g", new String[] {"Kim"})[0];
-        Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(3)).actor;
+        Character.getPlayer().target = ((Npc) Game.getMap().npcs.elementAt(3)).actor;
         PopupMenu.dispatch(24, null);
         key(-5); // Bái sư
         await("joined", () -> Game.getPlayer().getInfo().points[5] == 5 && Game.dialogVisible); // and its answer shown
