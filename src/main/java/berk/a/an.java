@@ -148,7 +148,7 @@ public final class an
 				Image image;
 				if ((image = GameUi.abs(actor.id) % 100 == 1
 						? GameMap.npcImage(91)
-						: GameUi.loadCachedImage(actor.spriteId % 100, Npc.getNpcSeed(), "/npc/")) != null)
+						: GameUi.loadCachedImage(actor.spriteId % 100, Npc.getNpcImages(), "/npc/")) != null)
 				{
 					int width = image.getWidth();
 					int height = image.getHeight();

@@ -200,7 +200,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         // A rank below 2 shows the fixed fallback text. Higher ranks index the
                         // region names from rank - 2, so rank 2 maps to entry 0.
                         String region = t.getInfo().school < 2 ? "Kh\u00f4ng c\u00f3"
-                                : Npc.getRegionNames()[t.getInfo().school - 2];
+                                : Npc.getSectNames()[t.getInfo().school - 2];
                         log.addLine(new StringBuffer().append("\u0110\u1ebfn t\u1eeb: ").append(region).toString());
                         String title = t.title.equals("") ? "Kh\u00f4ng c\u00f3" : t.title;
                         log.addLine(new StringBuffer().append("\u79f0\u53f7  ").append(title).toString());
@@ -398,7 +398,7 @@ public final class CharacterCreationScreen extends GameConfig {
                             .append(ch.level).append("<\u989c\u8272ffffff>").toString());
                     if (ch.getInfo().school >= 2) {
                         GameUi.getMainLog().addLine(new StringBuffer().append("\u0110\u1ebfn t\u1eeb: ")
-                                .append(Npc.getRegionNames()[ch.getInfo().school - 2]).toString());
+                                .append(Npc.getSectNames()[ch.getInfo().school - 2]).toString());
                     }
                     if (!ch.title.equals("")) {
                         GameUi.getMainLog().addLine(new StringBuffer().append("\u79f0\u53f7  ").append(ch.title)

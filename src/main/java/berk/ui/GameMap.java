@@ -129,7 +129,7 @@ public class GameMap {
 
     /** NPC drawing number id ("/npc/" + id + ".h"), cached with the NPC images. */
     public static Image npcImage(int id) {
-        return GameUi.loadCachedImage(id, Npc.getNpcSeed(), "/npc/");
+        return GameUi.loadCachedImage(id, Npc.getNpcImages(), "/npc/");
     }
 
     public static int getTileWidth() {

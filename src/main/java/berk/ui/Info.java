@@ -7,7 +7,7 @@ package berk.ui;
 public class Info {
     /** [0..4] shown stats, [5] free points, [6..10] attributes. */
     public int[] points = new int[11];
-    /** Sect; below 2 means none, otherwise Npc.getRegionNames()[school - 2]. */
+    /** Sect; below 2 means none, otherwise Npc.getSectNames()[school - 2]. */
     public int school;
     public String description = "";
     /** Item ids of the eight equipment slots (0 = empty). */

@@ -18,9 +18,9 @@ public class Npc implements Serializer {
     private static Image[] icons = new Image[3];
     private static Image[] selectImages = new Image[3];
     /** Images "/npc/id.h", Integer id to Image. */
-    private static ActorList npcSeed = new ActorList();
-    /** Sect names; sect s (s >= 2) is regionNames[s - 2]. */
-    public static String[] regionNames = new String[0];
+    private static ActorList npcImages = new ActorList();
+    /** Sect names; sect s (s >= 2) is sectNames[s - 2]. */
+    public static String[] sectNames = new String[0];
     /** Equipment slot names, each starting with a two-character number ("1." ...). */
     public static String[] equipNames = new String[0];
     /** Labels of the non-quest menu entry types, by type. */
@@ -136,12 +136,12 @@ public class Npc implements Serializer {
         return selectImages;
     }
 
-    public static ActorList getNpcSeed() {
-        return npcSeed;
+    public static ActorList getNpcImages() {
+        return npcImages;
     }
 
-    public static String[] getRegionNames() {
-        return regionNames;
+    public static String[] getSectNames() {
+        return sectNames;
     }
 
     public static String[] getEquipNames() {
@@ -164,8 +164,8 @@ public class Npc implements Serializer {
     public static void cleanup() {
         icons = new Image[3];
         selectImages = new Image[3];
-        npcSeed = new ActorList();
-        regionNames = new String[0];
+        npcImages = new ActorList();
+        sectNames = new String[0];
         equipNames = new String[0];
         entryLabels = new String[0];
         friendMap = new Hashtable();

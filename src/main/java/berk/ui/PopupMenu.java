@@ -518,7 +518,7 @@ public final class PopupMenu extends GameConfig {
          panel.addLine((new StringBuffer()).append("阵营  ").append(faction).toString());
          // Rank ids below 2 show the none text. Higher ids index the region names two places
          // lower: rankId 3 reads element 1, so rankId - 2 must stay inside that array.
-         String school = player.getInfo().school < 2 ? "无" : Npc.getRegionNames()[player.getInfo().school - 2];
+         String school = player.getInfo().school < 2 ? "无" : Npc.getSectNames()[player.getInfo().school - 2];
          panel.addLine((new StringBuffer()).append("门派  ").append(school).toString());
          // Each optional relation uses the same rule: an empty string is replaced by the none
          // text, and any other value is shown as it is.

@@ -26,7 +26,7 @@ import java.util.Vector;
  * UTF name, int count (GameMap.tiles, names, counts); its labels: short n, n of UTF name, byte x,
  * byte y (LabelSet); its NPCs: short n, n of short menu code, int actor id, byte look, byte row,
  * byte col and the NPC rows below, each an Npc in GameMap.npcs (drawn, found by npcAt,
- * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.regionNames,
+ * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.sectNames,
  * school 2 the first); short n menu row labels by type (Npc.entryLabels); Nạp tiền's rows
  * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF: branch
  * 1 and 2 an address, a port and the question (105, 113); 3 the faces ("10|20|50"), the card kind
@@ -312,7 +312,7 @@ public final class ServerReplies implements Serializer {
                     npc.tick();
                     map.npcs.addElement(npc);
                 }
-                Npc.regionNames = strings(in);
+                Npc.sectNames = strings(in);
                 Npc.entryLabels = strings(in);
                 Vector rows = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {

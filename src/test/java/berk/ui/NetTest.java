@@ -816,7 +816,7 @@ public class NetTest {
         talk("quy", 4);
         key(-5);
         await("joined", () -> Game.getPlayer().getInfo().school == 2 && Game.dialogVisible);
-        assertEquals("Thiếu Lâm", Npc.getRegionNames()[0]);
+        assertEquals("Thiếu Lâm", Npc.getSectNames()[0]);
         key(-5);
         synchronized (canvas) {
             PopupMenu.dispatch(15, null);
