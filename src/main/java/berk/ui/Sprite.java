@@ -22,7 +22,7 @@ import java.io.InputStream;
  *  u8  frameData[P * 5]                 per part: flip code, x, y, width, height in the image
  * </pre>
  * Part images are the packed images {@code prefix + imageId + ".h"} (GameUi.loadCachedImage),
- * so image ids are shared by every sprite of one folder; imageId below is that folder prefix.
+ * so image ids are shared by every sprite of one folder; imagePrefix below is that folder prefix.
  */
 public class Sprite {
     private static ActorList bankMo = new ActorList();
@@ -39,7 +39,7 @@ public class Sprite {
     public byte[] subFrameCounts;
     public int actionCount;
     /** Prefix of the part images (the sprite's folder). */
-    public String imageId;
+    public String imagePrefix;
 
     /**
      * Returns the sprite index of folder prefix from bank, reading it on first use; null when it
@@ -74,7 +74,7 @@ public class Sprite {
 
     private static Sprite read(DataInputStream in, String prefix) throws java.io.IOException {
         Sprite s = new Sprite();
-        s.imageId = prefix;
+        s.imagePrefix = prefix;
         s.actionCount = in.readUnsignedByte();
         s.frameCounts = readBytes(in, s.actionCount);
         s.frameRepeats = readBytes(in, sum(s.frameCounts));

@@ -113,7 +113,7 @@ public final class SpritePainter
             imageList = cellSet;
         }
         
-        Image img = GameUi.loadCachedImage(cellFrameId, imageList, sprite.imageId);
+        Image img = GameUi.loadCachedImage(cellFrameId, imageList, sprite.imagePrefix);
         if(img == null)
         {
             return;
