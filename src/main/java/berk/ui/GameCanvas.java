@@ -81,7 +81,7 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        if (!Tribe.getState().showing) {
+        if (!Tribe.getState().running) {
             midlet.exit();
             return;
         }

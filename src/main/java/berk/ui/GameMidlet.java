@@ -35,7 +35,7 @@ public class GameMidlet extends MidletBase {
         canvas = new GameCanvas(this);
         Tribe.setCanvas(canvas);
         // The exit dialog (209) clears this flag; the loop then leaves the game.
-        Tribe.getState().showing = true;
+        Tribe.getState().running = true;
         GameUi.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The saved settings (Game.updateState), the chat panel's lines before the layout sizes it;
         // the shortcut bars are read with the player's school (Game.loadBars).

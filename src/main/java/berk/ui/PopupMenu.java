@@ -6300,12 +6300,12 @@ public final class PopupMenu extends GameConfig {
             case 209:
                 switch (session.key) {
                     case -7:
-                        Tribe.getState().showing = false;
+                        Tribe.getState().running = false;
                         Game.setTribeDialog(false);
                         break handled;
                     case -6:
                     case -5:
-                        Tribe.getState().showing = false;
+                        Tribe.getState().running = false;
                         break handled;
                     default:
                         break handled;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Holds the game's single Canvas (screen size, resource loading and map drawing go through it),
- * the game's running flag (state().showing) and the tribe id/value the server list hands out.
+ * the game's running flag (state().running) and the tribe id/value the server list hands out.
  */
 public final class Tribe {
 
@@ -15,7 +15,7 @@ public final class Tribe {
     }
 
     /** True while the game runs; the exit dialog (209) clears it and the loop then leaves the game. */
-    public boolean showing;
+    public boolean running;
 
     private static Canvas canvas = null;
     private static Tribe state = new Tribe();

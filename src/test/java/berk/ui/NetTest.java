@@ -79,7 +79,7 @@ public class NetTest {
         Emulator.start();
         // The game's screen set up as GameMidlet.startApp does, without its display and loop.
         Tribe.setCanvas(canvas = new GameCanvas(null));
-        Tribe.getState().showing = true;
+        Tribe.getState().running = true;
         GameUi.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameUi.updateLayout();
         GameConfig.loadImages();
