@@ -7,5 +7,5 @@ public class ItemSlot {
     public Item item;
     public byte count;
     /** Amount typed on the trade pages (0..99). */
-    public int level;
+    public int amount;
 }

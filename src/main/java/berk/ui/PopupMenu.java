@@ -975,7 +975,7 @@ public final class PopupMenu extends GameConfig {
             prompt = session.code == 131 ? "输入买进单价" : "输入卖出单价";
             note = "数量(1手=100金)";
             firstValue = GameUi.getThirdSlot().item.flags;
-            secondValue = GameUi.getThirdSlot().level;
+            secondValue = GameUi.getThirdSlot().amount;
          }
 
          GameUi.getDialogLog().active = true;
@@ -4892,7 +4892,7 @@ public final class PopupMenu extends GameConfig {
                                 GameUi.getThirdSlot().item = new Item();
                                 GameUi.getThirdSlot().item.type = (byte) (actions[session.selection] - 131);
                                 GameUi.getThirdSlot().item.value = 0;
-                                GameUi.getThirdSlot().level = 1;
+                                GameUi.getThirdSlot().amount = 1;
                                 dispatch(actions[session.selection], data[1]);
                                 break handled;
                             }
@@ -5822,8 +5822,8 @@ public final class PopupMenu extends GameConfig {
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
                             // Deleting divides the chosen field by 10. The price field shows its
                             // value times 1000, and only the edited line is redrawn.
-                            GameUi.getThirdSlot().level = GameUi.getThirdSlot().level / 10;
-                            value = GameUi.getThirdSlot().level;
+                            GameUi.getThirdSlot().amount = GameUi.getThirdSlot().amount / 10;
+                            value = GameUi.getThirdSlot().amount;
                             line = GameUi.getDialogLog().selectedRow;
                         } else if (GameUi.getDialogLog().selectedRow == ((Integer) priceRow[1]).intValue()) {
                             GameUi.getThirdSlot().item.value = GameUi.getThirdSlot().item.value / 10;
@@ -5845,7 +5845,7 @@ public final class PopupMenu extends GameConfig {
                         popMenuState();
                         // Confirm closes two frames and sends type plus 1, level and value times
                         // 1000 with request 110, then drops the working slot.
-                        Game.sendRequest(new int[]{GameUi.getThirdSlot().item.type + 1, GameUi.getThirdSlot().level,
+                        Game.sendRequest(new int[]{GameUi.getThirdSlot().item.type + 1, GameUi.getThirdSlot().amount,
                                 GameUi.getThirdSlot().item.value * 1000}, 110);
                         GameUi.setThirdSlot((ItemSlot) null);
                         break handled;
@@ -5866,16 +5866,16 @@ public final class PopupMenu extends GameConfig {
                     case 56:
                     case 57:
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
-                            if (GameUi.getThirdSlot().level >= 0) {
+                            if (GameUi.getThirdSlot().amount >= 0) {
                                 // The level takes digits up to 99. 9 followed by '9' gives 99, and
                                 // one more digit stays at 99.
-                                GameUi.getThirdSlot().level = GameUi.getThirdSlot().level * 10 + session.key - 48;
-                                if (GameUi.getThirdSlot().level > 99) {
-                                    GameUi.getThirdSlot().level = 99;
-                                } else if (GameUi.getThirdSlot().level < 0) {
-                                    GameUi.getThirdSlot().level = 0;
+                                GameUi.getThirdSlot().amount = GameUi.getThirdSlot().amount * 10 + session.key - 48;
+                                if (GameUi.getThirdSlot().amount > 99) {
+                                    GameUi.getThirdSlot().amount = 99;
+                                } else if (GameUi.getThirdSlot().amount < 0) {
+                                    GameUi.getThirdSlot().amount = 0;
                                 }
-                                int level = GameUi.getThirdSlot().level;
+                                int level = GameUi.getThirdSlot().amount;
                                 int row = GameUi.getDialogLog().selectedRow;
                                 String text = prefix + String.valueOf(level) + ">";
                                 GameUi.getDialogLog().content.setElementAt(text, row);

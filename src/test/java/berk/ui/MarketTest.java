@@ -163,7 +163,7 @@ public class MarketTest extends StandInRig {
         for (int side = 2; side >= 1; side--) {
             key(-5); // 127
             key('0' + side); // 131 / 132
-            GameUi.getThirdSlot().level = 1;
+            GameUi.getThirdSlot().amount = 1;
             GameUi.getThirdSlot().item.value = 5;
             key(-6); // 110
             shown(side == 2 ? "\u0110\u00e3 \u0111\u1eb7t l\u1ec7nh" : "Ch\u01b0a thanh to\u00e1n: kh\u00f4ng mua \u0111\u01b0\u1ee3c v\u00e0ng");
