@@ -672,7 +672,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 // The second label is reassigned on every frame, not only in phase 0.
                 menu.titles[1] = "\u83dc\u5355";
                 if (menu.progress == 0) {
-                    Vector v = Npc.getPendingList();
+                    Vector v = Npc.getNotices();
                     if ((v != null) && (!v.isEmpty())) {
                         menu.progress = 1;
                         String[] names = new String[v.size()];

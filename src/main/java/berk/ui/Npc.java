@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * An NPC of the map: its Actor, tile position, name and the menus the server gives it
  * (options, quest/service rewards, travel destinations). The statics hold the NPC-related
  * tables: quest-mark icons, the NPC image cache, sect and equipment-slot names, the player
- * name map and the pending list.
+ * name map and the notices of a board.
  */
 public class Npc implements Serializer {
     /** Quest-mark icons: [0] quest available, [1] quest under way, [2] quest ready to hand in. */
@@ -28,7 +28,7 @@ public class Npc implements Serializer {
     /** NamedEntry by Integer id: names of players met through NPC menus. */
     private static Hashtable friendMap = new Hashtable();
     /** NamedEntry rows answered for the last bulletin choice. */
-    private static Vector pendingList = new Vector();
+    private static Vector notices = new Vector();
 
     public Actor actor;
     public short id;
@@ -80,7 +80,7 @@ public class Npc implements Serializer {
     public void resetMenu() {
         rewards.removeAllElements();
         destinations.removeAllElements();
-        pendingList.removeAllElements();
+        notices.removeAllElements();
     }
 
     /** Sends the choice of option index to the server: {npc id, option id}, code menuType. */
@@ -157,8 +157,8 @@ public class Npc implements Serializer {
         return friendMap;
     }
 
-    public static Vector getPendingList() {
-        return pendingList;
+    public static Vector getNotices() {
+        return notices;
     }
 
     public static void cleanup() {
@@ -169,6 +169,6 @@ public class Npc implements Serializer {
         equipNames = new String[0];
         entryLabels = new String[0];
         friendMap = new Hashtable();
-        pendingList = new Vector();
+        notices = new Vector();
     }
 }

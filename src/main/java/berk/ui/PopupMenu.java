@@ -2958,7 +2958,7 @@ public final class PopupMenu extends GameConfig {
                                     break handled;
                                 }
                                 // The entry id is narrowed to a byte for request 133, so ids above
-                                // 127 wrap; for example, 200 becomes -56. The pending list is
+                                // 127 wrap; for example, 200 becomes -56. The notice list is
                                 // emptied before the request, and session 149 opens with the full
                                 // id as an Integer.
                                 if (session.code == 148) {
@@ -2967,7 +2967,7 @@ public final class PopupMenu extends GameConfig {
                                         break handled;
                                     }
                                     NamedEntry entry = (NamedEntry) ((Object[]) list.elementAt(session.selection))[1];
-                                    Npc.getPendingList().removeAllElements();
+                                    Npc.getNotices().removeAllElements();
                                     Game.sendRequest(new Byte((byte) entry.id), 133);
                                     dispatch(149, new Integer(entry.id));
                                     break handled;

@@ -42,7 +42,7 @@ import java.util.Vector;
  * rebuilt. The notice board (148, the built-in NPC of code 104) asks 104 with its short id: the
  * NPC rows (its options are the boards), read by that Npc.</li>
  * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
- * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
+ * into Npc.getNotices() (149). A notice is posted from 152 as request 132 with int board,
  * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF); after each the board's
  * notices come again (133), over which 149 is built anew. An empty board
  * gives 149 its list with no rows, whose keys open 150 with no entry (2.Phát hành: the first notice).</li>
@@ -645,7 +645,7 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 133: {
-                Vector entries = Npc.getPendingList();
+                Vector entries = Npc.getNotices();
                 entries.removeAllElements();
                 // A board shown again (after a post, Làm mới or Hủy) is built anew over its board's id.
                 if (s != null && s.code == 149 && s.data instanceof Object[]) {

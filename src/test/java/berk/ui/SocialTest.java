@@ -199,7 +199,7 @@ public class SocialTest extends StandInRig {
         await("boards", () -> { key(0); return GameConfig.session.progress == 1; });
         key(-5);
         answered("board");
-        int n = Npc.getPendingList().size(); // another test's notice may stay
+        int n = Npc.getNotices().size(); // another test's notice may stay
         send(sue, new Object[] {new Integer(0), "Bán", "kiếm"}, 132);
         next(sue, 132);
         key(0);
