@@ -39,9 +39,9 @@ public final class ActorManager
 		
 		actor.imageB = imageB;
 		// 隐身状态变化时刷新帧
-		if (actor.hidden != hidden)
+		if (actor.mounted != hidden)
 		{
-			actor.hidden = hidden;
+			actor.mounted = hidden;
 			refreshFrame(actor);
 		}
 		
@@ -148,7 +148,7 @@ public final class ActorManager
 				Image image;
 				if ((image = GameUi.abs(actor.id) % 100 == 1
 						? GameMap.npcImage(91)
-						: GameUi.loadCachedImage(actor.spriteId % 100, Npc.getNpcSeed(), "/npc/")) != null)
+						: GameUi.loadCachedImage(actor.spriteId % 100, Npc.getNpcImages(), "/npc/")) != null)
 				{
 					int width = image.getWidth();
 					int height = image.getHeight();
@@ -177,11 +177,11 @@ public final class ActorManager
 						
 						GameConfig.getChainQueue().removeAllElements();
 						Cell cell;
-						if ((cell = GameMap.cellAt(actor.id)) != null)
+						if ((cell = GameMap.monsterAt(actor.id)) != null)
 						{
 							// Clears the player's target if it points at this cell's owner, so the
 							// player does not keep a target that is flashing out.
-							if (Character.getPlayer().target != null && Character.getPlayer().target.id == cell.ownerId)
+							if (Character.getPlayer().target != null && Character.getPlayer().target.id == cell.actorId)
 							{
 								if (!keepSelection)
 								{
@@ -211,7 +211,7 @@ public final class ActorManager
 			{
 				if ((actor.flags & 4) == 4)
 				{
-					actor.hidden = false;
+					actor.mounted = false;
 					// Flag 4 forces the frame 4 + 14 * sizeClass. Once the flag clears, the check
 					// below notices that exact frame and restores the normal frame.
 					actor.frameIndex = (byte)(4 + actor.sizeClass * 14);
@@ -221,7 +221,7 @@ public final class ActorManager
 					refreshFrame(actor);
 				}
 				
-				if (actor.hidden)
+				if (actor.mounted)
 				{
 					SpritePainter.paintAction(g, loadSprite(actor.kind, 10), actor, x, y, originX, originY, clipped, actor.facing);
 				}
@@ -238,7 +238,7 @@ public final class ActorManager
 		
 		// The bubble is redrawn only for actors that have an image, have a bubble and are not
 		// hidden. Its frame is refreshed from the facing passed in for this draw.
-		if (actor.imageA != 0 && actor.bubble != null && !actor.hidden)
+		if (actor.imageA != 0 && actor.bubble != null && !actor.mounted)
 		{
 			actor.bubble[1] = (byte)(actor.bubbleOffset + frameOffset(facing));
 			SpritePainter.paintAnimation(g, 4, 9, -1, -1, actor.bubble, null, x, y, originX, originY, clipped, facing);
@@ -338,7 +338,7 @@ public final class ActorManager
 		}
 		else if (actor.kind == 1)
 		{
-			actor.caption = Cell.itemName(actor.itemId);
+			actor.caption = Cell.monsterName(actor.itemId);
 		}
 		else if (actor.kind == 2)
 		{
@@ -363,7 +363,7 @@ public final class ActorManager
 		{
 			int textX = x;
 			int textY = y - 45 - GameUi.getFontHeight();
-			if (actor.hidden)
+			if (actor.mounted)
 			{
 				textY -= 20;
 			}
@@ -402,7 +402,7 @@ public final class ActorManager
 		{
 			int iconX = x;
 			int iconY = y - 45 - (GameUi.getFontHeight() + GameConfig.getImgLeader().getHeight()) / 2;
-			if (actor.hidden)
+			if (actor.mounted)
 			{
 				iconY -= 20;
 			}
@@ -762,7 +762,7 @@ public final class ActorManager
 		}
 		else
 		{
-			if (actor.hidden)
+			if (actor.mounted)
 			{
 				actor.frameIndex = 0;
 			}
@@ -1201,9 +1201,9 @@ public final class ActorManager
 			// Command -6 is confirm. It reveals a hidden actor and cancels any path. Actions of
 			// 100 or more queue a skill chain, and lower values perform the action directly.
 			case -6:
-				if (actor.hidden)
+				if (actor.mounted)
 				{
-					actor.hidden = false;
+					actor.mounted = false;
 					Game.sendRequest(null, 85);
 				}
 				actor.pendingMoves.removeAllElements();
@@ -1239,7 +1239,7 @@ public final class ActorManager
 				
 				if (atGoal(actor))
 				{
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 0);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 0);
 					actor.direction = 2;
 					walkAlongPath(map, actor);
 				}
@@ -1257,7 +1257,7 @@ public final class ActorManager
 				
 				if (atGoal(actor))
 				{
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 					actor.facing = 3;
 					actor.direction = 3;
 					walkAlongRow(map, actor);
@@ -1276,7 +1276,7 @@ public final class ActorManager
 				
 				if (atGoal(actor))
 				{
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 					actor.facing = 4;
 					actor.direction = 4;
 					walkAlongRow(map, actor);
@@ -1314,7 +1314,7 @@ public final class ActorManager
 		// 只在目标点改变移动速度
 		if (atGoal(actor))
 		{
-			actor.speed = Character.getPlayer().hidden ? 8 : 6;
+			actor.speed = Character.getPlayer().mounted ? 8 : 6;
 		}
 		placeAt(actor, actor.posX, actor.posY, actor.direction, map);
 	}
@@ -1416,18 +1416,18 @@ public final class ActorManager
 			Cell cell;
 			if (!(cell = (Cell)cells.elementAt(i)).done)
 			{
-				if (cell.occupant.target != null)
+				if (cell.actor.target != null)
 				{
-					if (cell.occupant.target.kind == 0 && previousActors.indexOf(cell.occupant.target) == -1)
+					if (cell.actor.target.kind == 0 && previousActors.indexOf(cell.actor.target) == -1)
 					{
-						cell.occupant.target = null;
+						cell.actor.target = null;
 					}
 				}
-				moveActor(cell.occupant, map);
+				moveActor(cell.actor, map);
 				
 				// A flashing cell whose actor is off screen is finished right away, because its
 				// blink would never be seen.
-				if (!checkVisible(cell.occupant) && (cell.occupant.flags & 4) == 4)
+				if (!checkVisible(cell.actor) && (cell.actor.flags & 4) == 4)
 				{
 					cell.done = true;
 				}
@@ -1605,7 +1605,7 @@ public final class ActorManager
 				{
 					actor.facing = 4;
 					actor.direction = 4;
-					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.mounted ? 1 : 2);
 					
 					actor.posX = actor.posX + actor.speed;
 				}
@@ -1613,7 +1613,7 @@ public final class ActorManager
 				{
 					actor.facing = 3;
 					actor.direction = 3;
-					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.hidden ? 1 : 2);
+					actor.frameIndex = (byte)(actor.kind == 1 ? 5 : actor.mounted ? 1 : 2);
 					
 					actor.posX = actor.posX - actor.speed;
 				}
@@ -1627,7 +1627,7 @@ public final class ActorManager
 					if (stepY == actor.speed)
 					{
 						actor.direction = 2;
-						actor.frameIndex = (byte)(actor.kind == 1 ? 3 : actor.hidden ? 1 : 0);
+						actor.frameIndex = (byte)(actor.kind == 1 ? 3 : actor.mounted ? 1 : 0);
 					}
 					
 					actor.posY = actor.posY + stepY;
@@ -1660,9 +1660,9 @@ public final class ActorManager
 						// 自动移动结束后选中附近的NPC
 						if (actor.kind == 3 && GameConfig.isAutoWalking())
 						{
-							for (int i = 0; i < map.spawnPoints.size(); i++)
+							for (int i = 0; i < map.npcs.size(); i++)
 							{
-								Npc npc = (Npc)Game.getMap().spawnPoints.elementAt(i);
+								Npc npc = (Npc)Game.getMap().npcs.elementAt(i);
 								actor.row = (byte)map.tileRow(actor.posX, actor.posY);
 								actor.col = (byte)map.tileCol(actor.posX, actor.posY);
 								
@@ -1887,7 +1887,7 @@ public final class ActorManager
 					// state (flag 4).
 					if (4 != (actor.flags & 4))
 					{
-						GameMap.cellAt(actor.id).release(map);
+						GameMap.monsterAt(actor.id).release(map);
 					}
 				}
 				break;
@@ -2066,7 +2066,7 @@ public final class ActorManager
 				if (stepY > 0)
 				{
 					actor.direction = 2;
-					actor.frameIndex = (byte)(actor.hidden ? 1 : 0);
+					actor.frameIndex = (byte)(actor.mounted ? 1 : 0);
 				}
 				else if (stepY < 0)
 				{
@@ -2078,13 +2078,13 @@ public final class ActorManager
 			{
 				actor.direction = 4;
 				actor.facing = 4;
-				actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+				actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 			}
 			else if (stepX < 0)
 			{
 				actor.direction = 3;
 				actor.facing = 3;
-				actor.frameIndex = (byte)(actor.hidden ? 1 : 2);
+				actor.frameIndex = (byte)(actor.mounted ? 1 : 2);
 			}
 			
 			// When the actor has arrived and both it and the follow target are idle, it copies the
@@ -2256,56 +2256,56 @@ public final class ActorManager
 		// active again, and a spawn effect is queued instead of damage.
 		if (action == -2)
 		{
-			cell.occupant.stepCount = 0;
+			cell.actor.stepCount = 0;
 			status = 0;
 			cell.done = false;
-			SkillTable.appendEncoded(cell.occupant.effects, SkillTable.getHighTableH(), (byte)0, (byte)0, (byte)0);
+			SkillTable.appendEncoded(cell.actor.effects, SkillTable.getHighTableH(), (byte)0, (byte)0, (byte)0);
 		}
 		else
 		{
-			queueDamage(cell.occupant, action, role, cell.occupant.hp - hp);
+			queueDamage(cell.actor, action, role, cell.actor.hp - hp);
 		}
 		
 		if (sourceKind == 0 && sourceId == Game.getPlayer().actorId && role != 0)
 		{
-			if (cell.occupant.hp - hp != 0)
+			if (cell.actor.hp - hp != 0)
 			{
-				cell.occupant.damageQueue.addElement(new Object[]{cell, new int[]{cell.occupant.hp - hp, status, cell.occupant.kind, role}});
+				cell.actor.damageQueue.addElement(new Object[]{cell, new int[]{cell.actor.hp - hp, status, cell.actor.kind, role}});
 			}
 			else if ((status & 2) == 2)
 			{
-				cell.occupant.numbers.addElement(new int[]{0, 0, 0});
+				cell.actor.numbers.addElement(new int[]{0, 0, 0});
 			}
 		}
 		
 		if (offensive && sourceKind == 0
 			&& (sourceId == Game.getPlayer().actorId || Game.getFollowTarget() != null && sourceId == Game.getFollowTarget().id))
 		{
-			if (!recentAttackers.contains(cell.occupant))
+			if (!recentAttackers.contains(cell.actor))
 			{
 				if (recentAttackers.size() > 9)
 				{
 					recentAttackers.removeElementAt(0);
 				}
-				recentAttackers.addElement(cell.occupant);
+				recentAttackers.addElement(cell.actor);
 			}
 		}
-		else if (offensive && role == 0 && !recentAttackers.contains(cell.occupant))
+		else if (offensive && role == 0 && !recentAttackers.contains(cell.actor))
 		{
 			if (recentAttackers.size() > 9)
 			{
 				recentAttackers.removeElementAt(0);
 			}
-			recentAttackers.addElement(cell.occupant);
+			recentAttackers.addElement(cell.actor);
 		}
 		
 		if (hp == 0)
 		{
-			recentAttackers.removeElement(cell.occupant);
+			recentAttackers.removeElement(cell.actor);
 		}
-		cell.occupant.flags = status;
-		refreshEquipment(cell.occupant);
-		cell.occupant.hp = hp;
+		cell.actor.flags = status;
+		refreshEquipment(cell.actor);
+		cell.actor.hp = hp;
 	}
 	
 	/** 加入一个浮动数字 */
@@ -2337,7 +2337,7 @@ public final class ActorManager
 	{
 		if (enabled)
 		{
-			cell.occupant.numbers.addElement(new int[]{value, 0, status});
+			cell.actor.numbers.addElement(new int[]{value, 0, status});
 		}
 	}
 	

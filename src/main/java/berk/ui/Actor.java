@@ -22,7 +22,7 @@ public class Actor {
     public int actionIndex;
     public int frameTick;
     /** Mounted. */
-    public boolean hidden;
+    public boolean mounted;
     /** Walking direction 1 up, 2 down, 3 left, 4 right. */
     public byte direction;
     /** Drawing side, 3 or 4. */
@@ -88,8 +88,8 @@ public class Actor {
     public Vector pendingSkills = new Vector();
     public int mountId;
     /** Look and glow passed to ActorManager.setAppearance when mounting. */
-    public byte mode;
-    public byte subMode;
+    public byte mountLook;
+    public byte mountGlow;
 
     public boolean equals(Object o) {
         return o instanceof Actor && ((Actor)o).id == id;

@@ -5,22 +5,22 @@ import java.util.Hashtable;
 
 /**
  * A monster on the current map: the Actor that shows it, the id it is known by
- * (GameMap.cellAt), and whether it is finished (dead and faded out). Also holds
+ * (GameMap.monsterAt), and whether it is finished (dead and faded out). Also holds
  * the monster names by template id.
  */
 public class Cell {
     /** Monster names by template id (Integer to String), filled from the server's data. */
     public static Hashtable names = new Hashtable();
 
-    /** Actor id of this monster; the key of GameMap.cellAt. */
-    public int ownerId;
+    /** Actor id of this monster; the key of GameMap.monsterAt. */
+    public int actorId;
     /** True once the monster has died and finished flashing; updates then skip it. */
     public boolean done;
     /** The Actor that draws and moves this monster. */
-    public Actor occupant;
+    public Actor actor;
 
     /** Name of the monster template, or "" when the template is unknown. */
-    public static String itemName(int template) {
+    public static String monsterName(int template) {
         String name = (String) names.get(new Integer(template));
         return name == null ? "" : name;
     }
@@ -30,10 +30,10 @@ public class Cell {
      * no pending steps, standing on its home cell.
      */
     public void release(GameMap map) {
-        occupant.target = null;
-        occupant.hp = occupant.maxHp;
-        occupant.pendingMoves.removeAllElements();
-        ActorManager.placeAtIndex(occupant, occupant.goalCell, occupant.direction, map);
+        actor.target = null;
+        actor.hp = actor.maxHp;
+        actor.pendingMoves.removeAllElements();
+        ActorManager.placeAtIndex(actor, actor.goalCell, actor.direction, map);
     }
 
     public static void cleanup() {

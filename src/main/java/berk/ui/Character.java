@@ -13,7 +13,7 @@ import java.io.IOException;
 public class Character implements Serializer {
     private static Actor player = newPlayer();
     private static ActorList roster = new ActorList();
-    private static Character2[] equipment = new Character2[8];
+    private static Item[] equipment = new Item[8];
     private static int freePoints = 0;
     private static int attrX = 0;
     private static int attrY = 0;
@@ -24,11 +24,11 @@ public class Character implements Serializer {
     private static int proficiency = 0;
     private static int gold = 0;
     private static int gold2 = 0;
-    private static int codeA = 0;
+    private static int mountPower = 0;
     private static int rootBones = 0;
     private static int body = 0;
     private static int intellect = 0;
-    private static int bodhiMethod = 0;
+    private static int mountAgility = 0;
     private static boolean titleVisible = false;
     private static boolean hintVisible = false;
     private static boolean canAttack = true;
@@ -56,8 +56,8 @@ public class Character implements Serializer {
     private static int tokens = 0;
     private static String accountName = "";
     private static String password = "";
-    private static byte modeA = 0;
-    private static byte modeB = 0;
+    private static byte mountLook = 0;
+    private static byte mountGlow = 0;
 
     /** Id of this character's map actor. */
     public int actorId;
@@ -88,7 +88,7 @@ public class Character implements Serializer {
     public byte weaponId;
     public byte weaponGlow;
     public byte bodyStyle;
-    public boolean headStyle;
+    public boolean mounted;
     private Info info = new Info();
 
     private static Actor newPlayer() {
@@ -145,7 +145,7 @@ public class Character implements Serializer {
     }
 
     /** The player's eight equipment slots (null = empty). */
-    public static Character2[] equippedItems() {
+    public static Item[] equippedItems() {
         return equipment;
     }
 
@@ -206,7 +206,7 @@ public class Character implements Serializer {
     }
 
     /** Crafting proficiency. */
-    public static int title() {
+    public static int getProficiency() {
         return proficiency;
     }
 
@@ -219,12 +219,12 @@ public class Character implements Serializer {
     }
 
     /** The second currency. */
-    public static int alternateLabel() {
+    public static int getGold2() {
         return gold2;
     }
 
-    public static int getCodeA() {
-        return codeA;
+    public static int getMountPower() {
+        return mountPower;
     }
 
     public static int getRootBones() {
@@ -239,17 +239,17 @@ public class Character implements Serializer {
         return intellect;
     }
 
-    public static int getBodhiMethod() {
-        return bodhiMethod;
+    public static int getMountAgility() {
+        return mountAgility;
     }
 
     /** The mount's figures on its page (247, 248; reply 152): Mã lực, root bones, body, intellect, agility. */
     public static void setMountFigures(int power, int bones, int bodyValue, int intellectValue, int agility) {
-        codeA = power;
+        mountPower = power;
         rootBones = bones;
         body = bodyValue;
         intellect = intellectValue;
-        bodhiMethod = agility;
+        mountAgility = agility;
     }
 
     public static void setTitleVisible(boolean visible) {
@@ -302,12 +302,12 @@ public class Character implements Serializer {
     }
 
     /** Look and glow last used for mounting (PopupMenu action 203). */
-    public static void setModeA(byte value) {
-        modeA = value;
+    public static void setMountLook(byte value) {
+        mountLook = value;
     }
 
-    public static void setModeB(byte value) {
-        modeB = value;
+    public static void setMountGlow(byte value) {
+        mountGlow = value;
     }
 
     public static int getCharm() {
@@ -351,7 +351,7 @@ public class Character implements Serializer {
     }
 
     /** Guild title (guild page). */
-    public static String getTitle() {
+    public static String getGuildTitle() {
         return guildTitle;
     }
 
@@ -360,7 +360,7 @@ public class Character implements Serializer {
     }
 
     /** Guild level (guild page). */
-    public static int getLevel() {
+    public static int getGuildLevel() {
         return guildLevel;
     }
 
@@ -397,7 +397,7 @@ public class Character implements Serializer {
     public static void cleanup() {
         player = newPlayer();
         roster = new ActorList();
-        equipment = new Character2[8];
+        equipment = new Item[8];
         freePoints = 0;
         attrX = 0;
         attrY = 0;
@@ -408,11 +408,11 @@ public class Character implements Serializer {
         proficiency = 0;
         gold = 0;
         gold2 = 0;
-        codeA = 0;
+        mountPower = 0;
         rootBones = 0;
         body = 0;
         intellect = 0;
-        bodhiMethod = 0;
+        mountAgility = 0;
         titleVisible = false;
         hintVisible = false;
         canAttack = true;
@@ -440,7 +440,7 @@ public class Character implements Serializer {
         tokens = 0;
         accountName = "";
         password = "";
-        modeA = 0;
-        modeB = 0;
+        mountLook = 0;
+        mountGlow = 0;
     }
 }

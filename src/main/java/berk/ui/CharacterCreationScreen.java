@@ -200,7 +200,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         // A rank below 2 shows the fixed fallback text. Higher ranks index the
                         // region names from rank - 2, so rank 2 maps to entry 0.
                         String region = character.getInfo().school < 2 ? "Kh\u00f4ng c\u00f3"
-                                : Npc.getRegionNames()[character.getInfo().school - 2];
+                                : Npc.getSectNames()[character.getInfo().school - 2];
                         log.addLine(new StringBuffer().append("\u0110\u1ebfn t\u1eeb: ").append(region).toString());
                         String title = character.title.equals("") ? "Kh\u00f4ng c\u00f3" : character.title;
                         log.addLine(new StringBuffer().append("\u79f0\u53f7  ").append(title).toString());
@@ -262,7 +262,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 if (menu.progress == 0) {
                     // ItemInfo.showItemInfo runs only once the item's attributes are present.
                     // Until then phase stays 0 and nothing is drawn.
-                    Character2 item = (Character2) menu.data;
+                    Item item = (Item) menu.data;
                     if (item.stats != null) {
                         menu.progress = 1;
                         GameUi.getDialogLog().active = false;
@@ -318,20 +318,20 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 27:
                 if (menu.progress == 0) {
-                    if ((GuildMember.getPendingInvites() != null) && (!GuildMember.getPendingInvites().isEmpty())) {
+                    if ((GuildMember.getGuildMembers() != null) && (!GuildMember.getGuildMembers().isEmpty())) {
                         menu.progress = 1;
                         // The list has two fixed entries before the members, so member i sits at
                         // index i + 2. The types array gives the fixed entries 47 and 225 and each
                         // member 49. These match state ids used in this switch.
-                        String[] names = new String[GuildMember.getPendingInvites().size() + 2];
+                        String[] names = new String[GuildMember.getGuildMembers().size() + 2];
                         boolean[] enable = new boolean[names.length];
                         int[] types = new int[names.length];
                         names[0] = "\u5e2e\u4f1a\u516c\u544a";
                         names[1] = "\u5e2e\u4f1a\u4fe1\u606f";
                         types[0] = 47;
                         types[1] = 225;
-                        for (int i = 0; i < GuildMember.getPendingInvites().size(); ++i) {
-                            GuildMember n = (GuildMember) GuildMember.getPendingInvites().elementAt(i);
+                        for (int i = 0; i < GuildMember.getGuildMembers().size(); ++i) {
+                            GuildMember n = (GuildMember) GuildMember.getGuildMembers().elementAt(i);
                             names[i + 2] = n.name;
                             types[i + 2] = 49;
                             // Online members keep enable false. Offline members are marked true,
@@ -346,7 +346,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         // The third array, types, is carried in the label payload next to names
                         // and enable. The member vector itself is passed as the source, not
                         // copied.
-                        menu.data = new Object[]{new Object[]{names, enable, types}, GuildMember.getPendingInvites()};
+                        menu.data = new Object[]{new Object[]{names, enable, types}, GuildMember.getGuildMembers()};
                     }
                     drawListPanel(g, menu, 0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight(), 0, true);
                 } else if (menu.progress == 1) {
@@ -380,8 +380,8 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 32:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getQuickItems(), Character2.getBag(), menu, 0, 0,
-                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getQuickItems().size());
+                drawDualItemGrid(g, Item.getQuickItems(), Item.getBag(), menu, 0, 0,
+                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Item.getQuickItems().size());
                 return;
             case 35:
             case 236:
@@ -398,7 +398,7 @@ public final class CharacterCreationScreen extends GameConfig {
                             .append(ch.level).append("<\u989c\u8272ffffff>").toString());
                     if (ch.getInfo().school >= 2) {
                         GameUi.getMainLog().addLine(new StringBuffer().append("\u0110\u1ebfn t\u1eeb: ")
-                                .append(Npc.getRegionNames()[ch.getInfo().school - 2]).toString());
+                                .append(Npc.getSectNames()[ch.getInfo().school - 2]).toString());
                     }
                     if (!ch.title.equals("")) {
                         GameUi.getMainLog().addLine(new StringBuffer().append("\u79f0\u53f7  ").append(ch.title)
@@ -408,14 +408,14 @@ public final class CharacterCreationScreen extends GameConfig {
 
                 if (menu.progress == 2) {
                     Character c = Character.findById(((GuildMember) menu.data).id);
-                    Character2[] items = new Character2[8];
+                    Item[] items = new Item[8];
                     boolean loaded = false;
                     // The loop looks up all 8 equipment slots. It stops early at the first present
                     // item whose icon code has a low byte of 0. Empty slots (null) do not stop it.
                     // loaded becomes true only when the last index is reached without stopping.
                     // Otherwise phase stays 2 and the check runs again next frame.
                     for (int i = 0; i < items.length; ++i) {
-                        items[i] = Character2.byId(c.getInfo().equipIds[i]);
+                        items[i] = Item.byId(c.getInfo().equipIds[i]);
                         if (items[i] != null && (items[i].iconId & 0xff) == 0) {
                             break;
                         }
@@ -461,15 +461,15 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 73:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getCategoryItems(), Character2.getBag(), menu, 0, 0,
-                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getCategoryItems().size());
+                drawDualItemGrid(g, Item.getCategoryItems(), Item.getBag(), menu, 0, 0,
+                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Item.getCategoryItems().size());
                 return;
             case 75:
                 if (menu.progress == 0) {
-                    if ((PartyMenu.getMembers() != null) && (!PartyMenu.getMembers().isEmpty())) {
+                    if ((PartyMenu.getRecipes() != null) && (!PartyMenu.getRecipes().isEmpty())) {
                         menu.progress = 1;
                         Vector v = new Vector();
-                        v = PartyMenu.getMembers();
+                        v = PartyMenu.getRecipes();
                         String[] names = new String[v.size()];
                         boolean[] enable = new boolean[names.length];
                         for (int i = 0; i < v.size(); ++i) {
@@ -490,21 +490,21 @@ public final class CharacterCreationScreen extends GameConfig {
                 return;
             case 91:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getSellItems(), Character2.getBag(), menu, 0, 0,
-                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Character2.getSellItems().size());
+                drawDualItemGrid(g, Item.getSellItems(), Item.getBag(), menu, 0, 0,
+                        GameUi.getScreenWidth(), GameUi.getScreenHeight(), Item.getSellItems().size());
                 return;
             case 95:
                 menu.progress = 1;
-                drawDualItemGrid(g, Character2.getStorage(), Character2.getBag(), menu, 0, 0,
+                drawDualItemGrid(g, Item.getStorage(), Item.getBag(), menu, 0, 0,
                         GameUi.getScreenWidth(), GameUi.getScreenHeight(), GameUi.getGridCellWidth());
                 return;
             case 111:
             case 241: {
                 Vector listings = null;
                 if (menu.code == 111) {
-                    listings = PartyMenu.getPendingInvites();
+                    listings = PartyMenu.getListings();
                 } else if (menu.code == 241) {
-                    listings = PartyMenu.getRequests();
+                    listings = PartyMenu.getOwnListings();
                 }
 
                 if (menu.progress == 0) {
@@ -516,7 +516,7 @@ public final class CharacterCreationScreen extends GameConfig {
                             if (menu.code == 111) {
                                 // The pending-invite entries (state 111) use the member name. The
                                 // request entries (state 241) use the first slot's item name.
-                                names[i] = listing.memberName;
+                                names[i] = listing.seller;
                             } else if (menu.code == 241) {
                                 names[i] = listing.slots[0].item.name;
                             }
@@ -558,7 +558,7 @@ public final class CharacterCreationScreen extends GameConfig {
             case 125: {
                 menu.progress = 1;
                 Vector v = (Vector) menu.data;
-                drawDualItemGrid(g, v, Character2.getBag(), menu, 0, 0, GameUi.getScreenWidth(),
+                drawDualItemGrid(g, v, Item.getBag(), menu, 0, 0, GameUi.getScreenWidth(),
                         GameUi.getScreenHeight(), v.size());
                 return;
             }
@@ -612,9 +612,9 @@ public final class CharacterCreationScreen extends GameConfig {
                         boolean[] enable = new boolean[names.length];
                         for (int i = 0; i < npc.options.size(); ++i) {
                             Object[] choice = (Object[]) npc.options.elementAt(i);
-                            names[i] = ((Item2Entry) choice[1]).name;
+                            names[i] = ((NamedEntry) choice[1]).name;
                         }
-                        // Each option is an Object[] whose element 1 is a Item2Entry. Only its label
+                        // Each option is an Object[] whose element 1 is a NamedEntry. Only its label
                         // is shown, and the full option vector becomes the source.
                         menu.data = new Object[]{new Object[]{names, enable}, npc.options};
                     }
@@ -634,7 +634,7 @@ public final class CharacterCreationScreen extends GameConfig {
                         menu.progress = 1;
                         String[] choices = new String[v.size()];
                         for (int i = 0; i < choices.length; ++i) {
-                            choices[i] = ((Item2Entry) v.elementAt(i)).name;
+                            choices[i] = ((NamedEntry) v.elementAt(i)).name;
                         }
                         boolean[] enable = new boolean[choices.length];
                         menu.data = new Object[]{new Object[]{choices, enable}, v};
@@ -672,12 +672,12 @@ public final class CharacterCreationScreen extends GameConfig {
                 // The second label is reassigned on every frame, not only in phase 0.
                 menu.titles[1] = "\u83dc\u5355";
                 if (menu.progress == 0) {
-                    Vector v = Npc.getPendingList();
+                    Vector v = Npc.getNotices();
                     if ((v != null) && (!v.isEmpty())) {
                         menu.progress = 1;
                         String[] names = new String[v.size()];
                         for (int i = 0; i < v.size(); ++i) {
-                            names[i] = ((Item2Entry) v.elementAt(i)).name;
+                            names[i] = ((NamedEntry) v.elementAt(i)).name;
                         }
                         boolean[] enable = new boolean[names.length];
                         // The source slot nests both the NPC vector and the old payload, so both
@@ -819,7 +819,7 @@ public final class CharacterCreationScreen extends GameConfig {
                 }
                 return;
             case 216: {
-                Character2[] items = (Character2[]) menu.data;
+                Item[] items = (Item[]) menu.data;
                 if (menu.progress == 0) {
                     // An itemId of 0 means the slot is empty. If the first item is empty, phase
                     // stays 0. If only the second is empty, the method returns without drawing
@@ -906,8 +906,8 @@ public final class CharacterCreationScreen extends GameConfig {
 
                         // Each of these optional stats gets a line only when its value is
                         // positive. A zero or negative value is skipped.
-                        if (Character.getCodeA() > 0) {
-                            log.addLine(new StringBuffer().append("M\u00e3 l\u1ef1c:").append(Character.getCodeA())
+                        if (Character.getMountPower() > 0) {
+                            log.addLine(new StringBuffer().append("M\u00e3 l\u1ef1c:").append(Character.getMountPower())
                                     .toString());
                         }
                         if (Character.getRootBones() > 0) {
@@ -922,9 +922,9 @@ public final class CharacterCreationScreen extends GameConfig {
                             log.addLine(new StringBuffer().append("Tr\u00ed tu\u1ec7:").append(Character.getIntellect())
                                     .toString());
                         }
-                        if (Character.getBodhiMethod() > 0) {
+                        if (Character.getMountAgility() > 0) {
                             log.addLine(new StringBuffer().append("\u6218\u9a6c\u8eab\u6cd5\uff1a")
-                                    .append(Character.getBodhiMethod()).toString());
+                                    .append(Character.getMountAgility()).toString());
                         }
 
                         log.addLine(new StringBuffer().append("<\u989c\u827240f651>\u6218\u9a6c\u6280\u80fd\uff1a")
@@ -964,9 +964,9 @@ public final class CharacterCreationScreen extends GameConfig {
         // The slot count is forced to 22 or 28 when the bag is empty or holds exactly six entries,
         // independent of itemIds.length; any index below totalSlots is then used on itemIds, so
         // that array must be at least that long.
-        if (ItemBag.getItems().isEmpty()) {
+        if (ItemBag.getSkills().isEmpty()) {
             totalSlots = 22;
-        } else if (ItemBag.getItems().size() == 6) {
+        } else if (ItemBag.getSkills().size() == 6) {
             totalSlots = 28;
         }
 
@@ -1273,9 +1273,9 @@ public final class CharacterCreationScreen extends GameConfig {
         }
 
         for (int i = 1; i < slots.slots.length; i++) {
-            int cacheIdx = Character2.getBag().indexOf(slots.slots[i].item);
+            int cacheIdx = Item.getBag().indexOf(slots.slots[i].item);
             caches[i - 1] = (cacheIdx != -1)
-                    ? (ItemSlot) Character2.getBag().elementAt(cacheIdx)
+                    ? (ItemSlot) Item.getBag().elementAt(cacheIdx)
                     : new ItemSlot();
 
             // Two columns: odd slot numbers go left, even go right, two per row.
@@ -1290,7 +1290,7 @@ public final class CharacterCreationScreen extends GameConfig {
             // A zero stack count triggers a fresh lookup by id, and the slot keeps the looked-up
             // item only if that one has a non-zero count.
             if (slots.slots[i].item.stackCount == 0) {
-                Character2 lookup = Character2.byId(slots.slots[i].item.id);
+                Item lookup = Item.byId(slots.slots[i].item.id);
                 ItemInfo.drawItemIcon(g, cellX + 1, cellY + 1, lookup);
                 if (lookup.stackCount != 0) {
                     slots.slots[i].item = lookup;
@@ -1332,7 +1332,7 @@ public final class CharacterCreationScreen extends GameConfig {
         g.drawLine(barX + 50, barY + 2, barX + 50, barY + 12);
 
         GameUi.drawShadowText(g, "\u719f\u7ec3\u5ea6", barX - 4, barY, 24, 0xFFFFFF);
-        GameUi.drawSmallNumber(g, Character.title(), barX + 2, barY + 6, 0xFFFF00);
+        GameUi.drawSmallNumber(g, Character.getProficiency(), barX + 2, barY + 6, 0xFFFF00);
     }
 
     /**
@@ -1463,7 +1463,7 @@ public final class CharacterCreationScreen extends GameConfig {
       int contentHeight = height - 18 - GameUi.getLineHeight() * 2 + 2;
       // An empty list skips the grid, cursor, camera and tooltip entirely, so selectedIndex is
       // never indexed into an empty list.
-      if (ItemBag.getItems().isEmpty()) {
+      if (ItemBag.getSkills().isEmpty()) {
          drawListPanel(graphics, state, x, y, width, height, 0, true);
          graphics.setColor(colorTable[colorScheme][2]);
          graphics.fillRect(x + 8, y + GameUi.getLineHeight() + 9 - 1 + contentHeight - GameUi.getFontHeight() - 6, width - 16, GameUi.getFontHeight());
@@ -1496,16 +1496,16 @@ public final class CharacterCreationScreen extends GameConfig {
 
          // The index is clamped before use because the list can shrink between frames; the cursor
          // cell then follows the selected entry rather than the other way round.
-         state.mode = GameUi.clampIndex(state.mode, ItemBag.getItems().size());
-         ItemBag selected = (ItemBag)ItemBag.getItems().elementAt(state.mode);
+         state.mode = GameUi.clampIndex(state.mode, ItemBag.getSkills().size());
+         ItemBag selected = (ItemBag)ItemBag.getSkills().elementAt(state.mode);
          state.column = selected.col;
          state.row = selected.row;
          // The camera is fitted to the cursor cell in grid pixels, so the scroll offsets used
          // below are settled before anything is drawn.
          GameUi.updateScroll(state.column * 20, state.row * 20, gridWidth, gridHeight, viewWidth, viewHeight);
 
-         for(int index = 0; index < ItemBag.getItems().size(); ++index) {
-            ItemBag skill = (ItemBag)ItemBag.getItems().elementAt(index);
+         for(int index = 0; index < ItemBag.getSkills().size(); ++index) {
+            ItemBag skill = (ItemBag)ItemBag.getSkills().elementAt(index);
             int sheet;
             // Ids are 1-based with 20 icons per sheet: id 1..20 is sheet 0, id 21 is sheet 1. Id 0
             // (普通攻击) rounds to sheet 0 with icon index -1, which drawRegion draws from the
@@ -1519,9 +1519,9 @@ public final class CharacterCreationScreen extends GameConfig {
             ItemBag probe;
             (probe = new ItemBag()).id = skill.parentId;
             int parentIndex;
-            if ((parentIndex = ItemBag.getItems().indexOf(probe)) > -1) {
+            if ((parentIndex = ItemBag.getSkills().indexOf(probe)) > -1) {
                // connector line from the parent entry down to this one
-               ItemBag parent = (ItemBag)ItemBag.getItems().elementAt(parentIndex);
+               ItemBag parent = (ItemBag)ItemBag.getSkills().elementAt(parentIndex);
                // The connector leaves the parent 7 px into its 20 px cell, 3 px above the cell's
                // bottom edge; it drops 10 px, runs across, then drops to the child's top, so it
                // assumes the child sits at least one row below the parent.
@@ -1574,11 +1574,11 @@ public final class CharacterCreationScreen extends GameConfig {
                   // 15.
                   GameUi.drawRegion(graphics, skillIconSheets[sheet], cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), iconIndex % 20 * 15, iconIndex / 20 * 15, 15, 15);
                   // overlay on entries the player's level does not reach yet
-                  if (Game.getPlayer().level < skill.reqLevel && skill.value <= 0) {
+                  if (Game.getPlayer().level < skill.reqLevel && skill.level <= 0) {
                      graphics.drawImage(imgPixels, cellX + 1 - GameUi.getScrollX(), cellY + 1 - GameUi.getScrollY(), 0);
                   }
 
-                  GameUi.drawSmallNumber(graphics, skill.value, cellX + 2 - GameUi.getScrollX(), cellY + 12 - GameUi.getScrollY(), 16777215);
+                  GameUi.drawSmallNumber(graphics, skill.level, cellX + 2 - GameUi.getScrollX(), cellY + 12 - GameUi.getScrollY(), 16777215);
                }
             }
          }
@@ -1597,7 +1597,7 @@ public final class CharacterCreationScreen extends GameConfig {
          graphics.drawLine(pointsX + 50, pointsY + 2, pointsX + 50, pointsY + 12);
          GameUi.drawShadowText(graphics, "Điểm", pointsX - 4, pointsY, 24, 16777215);
          GameUi.drawSmallNumber(graphics, Character.getSkillPoints(), pointsX + 2, pointsY + 6, 16776960);
-         ItemBag current = (ItemBag)ItemBag.getItems().elementAt(state.mode);
+         ItemBag current = (ItemBag)ItemBag.getSkills().elementAt(state.mode);
          int tipWidth = GameUi.getFont().stringWidth(current.name) + 20;
          int tipHeight = GameUi.getLineHeight();
          // The tooltip sits one cell right of the cursor and one font height above it, and is
@@ -1680,7 +1680,7 @@ public final class CharacterCreationScreen extends GameConfig {
       // centre the grid; a width of 86 gives 1 column.
       int listColumns = ((width - 8) / 2 - 6) / 20;
       int gridX = listX + ((width - 8) / 2 - listColumns * 20) / 2;
-      drawItemGrid(graphics, Character2.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getEquipListSlots(), 0);
+      drawItemGrid(graphics, Item.getEquipList(), state, gridX, listY + 12, listColumns, 2, GameUi.getEquipListSlots(), 0);
    }
 
 /**
@@ -1842,13 +1842,13 @@ public final class CharacterCreationScreen extends GameConfig {
             int toolbarX = x + (width - toolbarWidth) / 2;
             int toolbarY = itemY + itemHeight - 1 + (25 - toolbarHeight) / 2;
             graphics.drawImage(imgZbk, toolbarX, toolbarY, 0);
-            Character2[] items = new Character2[8];
+            Item[] items = new Item[8];
             for (int i = 0; i < items.length; i++) {
                 // When slotIndex is -1, the bar shows Character.equippedItems() instead of the
                 // profile's item ids, so a null profile lookup is skipped on that path.
                 items[i] = character.slotIndex == -1
                         ? Character.equippedItems()[i]
-                        : Character2.byId(character.getInfo().equipIds[i]);
+                        : Item.byId(character.getInfo().equipIds[i]);
                 if (items[i] != null) {
                     ItemInfo.drawItemIcon(graphics, toolbarX + 9 + i * 18, toolbarY + 3, items[i]);
                     if (Game.frameCounter % 2L == 0L) {
@@ -2281,7 +2281,7 @@ public final class CharacterCreationScreen extends GameConfig {
 		if ((((Integer) s.data) >= 8 && ((Integer) s.data) < 12) || ((Integer) s.data) == 3) {
 			visibleEquipSlots = 1;
 		}
-		Character2[] equipment = forgeItems;
+		Item[] equipment = forgeItems;
 		drawSlotBox(g, boxImages[colorScheme << 1], x + slotPos[0][0] - sideGap / 2,
 				y + slotPos[0][1] - sideGap / 2, sideGap + 17, sideGap + 17, 0, 0);
 		for (int j = 0; j < visibleEquipSlots; j++) {
@@ -2304,10 +2304,10 @@ public final class CharacterCreationScreen extends GameConfig {
 		int y2 = y + GameUi.getLineHeight() + 9 - 1 + halfH - 1 + 7
 				+ (halfH - GameUi.getHalfGridRows() * 20 - 14) / 2;
 		if ((Integer) s.data == 12) {
-			drawItemGrid(g, Character2.getEquipList(), s, x2, y2,
+			drawItemGrid(g, Item.getEquipList(), s, x2, y2,
 					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getEquipListSlots(), 0);
 		} else {
-			drawItemGrid(g, Character2.getBag(), s, x2, y2,
+			drawItemGrid(g, Item.getBag(), s, x2, y2,
 					GameUi.getGridColumns(), GameUi.getHalfGridRows(), GameUi.getBagSlots(), 0);
 		}
 	}
@@ -2334,7 +2334,7 @@ public final class CharacterCreationScreen extends GameConfig {
 		g.drawLine(coinX + 50, coinY, coinX + 50, coinY + 10);
 		int money = Character.getGold();
 		if (s.code == 73) {
-			money = Character.alternateLabel();
+			money = Character.getGold2();
 		}
 		GameUi.drawSmallNumber(g, money, coinX + 2, coinY + 4, 0xFFFF00);
 		int firstX = x + 8 + (w - 16 - GameUi.getGridColumns() * 20) / 2;
@@ -2456,8 +2456,8 @@ public final class CharacterCreationScreen extends GameConfig {
 			GameUi.drawNumberRightAligned(g, quantity, slotX + 12, slotY + 12, 16777215);
 			// remaining time is shown as a sweep over the icon
 			if (slot.item.type == 2) {
-				int activeEffect = Game.getCooldownA()[1];
-				int remaining = Game.getCooldownA()[0];
+				int activeEffect = Game.getCooldownType2()[1];
+				int remaining = Game.getCooldownType2()[0];
 				if (activeEffect > remaining && activeEffect > 0) {
 					// The sweep is the remaining fraction in degrees; 3000 of 12000 gives 90. It
 					// is only drawn strictly between 0 and 360, and the clip is reset to the full
@@ -2472,13 +2472,13 @@ public final class CharacterCreationScreen extends GameConfig {
 						// The countdown text is positioned from i rather than from slotX and
 						// slotY, so it lines up only for items in the first row of an unscrolled
 						// grid.
-						GameUi.drawSmallNumber(g, Game.getCooldownA()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
+						GameUi.drawSmallNumber(g, Game.getCooldownType2()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
 								16711680);
 					}
 				}
 			} else if (slot.item.type == 3) {
-				int durationMax = Game.getCooldownB()[1];
-				int durationRemaining = Game.getCooldownB()[0];
+				int durationMax = Game.getCooldownType3()[1];
+				int durationRemaining = Game.getCooldownType3()[0];
 				if (durationMax > durationRemaining && durationMax > 0) {
 					int duration = 360 * durationRemaining / durationMax;
 					if (duration > 0 && duration < 360) {
@@ -2487,7 +2487,7 @@ public final class CharacterCreationScreen extends GameConfig {
 						g.setClip(slotX + 1, slotY + 2, 16, 15);
 						g.fillArc(slotX + 2 + 8 - 12, slotY + 2 + 8 - (size >> 1), size, size, 90, duration);
 						g.setClip(0, 0, GameUi.getScreenWidth(), GameUi.getScreenHeight());
-						GameUi.drawSmallNumber(g, Game.getCooldownB()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
+						GameUi.drawSmallNumber(g, Game.getCooldownType3()[0] / 1000, x + i * 20 + 4, y + 6 + 6,
 								16711680);
 					}
 				}
@@ -2595,7 +2595,7 @@ public final class CharacterCreationScreen extends GameConfig {
         int imageX = x + (w - imageW) / 2;
         int imageY = y + 9 + GameUi.getLineHeight() + (37 - imageH) / 2;
         graphics.drawImage(imgZbk, imageX, imageY, 0);
-        Character2[] items = new Character2[8];
+        Item[] items = new Item[8];
         // The loop condition reassigns items from Character.equippedItems() before each slot,
         // so the length-8 array only bounds the first check; a null result ends the loop and items
         // becomes null, which makes the items.length reads below this loop throw.
@@ -2656,7 +2656,7 @@ public final class CharacterCreationScreen extends GameConfig {
         // Centers the backpack grid vertically in the space left below the equipment strip (37
         // px), the gaps and the coin bar, with each cell 20 px tall.
         int gridY = y + GameUi.getLineHeight() + 9 - 1 + 37 + 7 + (innerH - 37 + 1 - 14 - 10 - GameUi.getGridRows() * 20) / 2;
-        drawItemGrid(graphics, Character2.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getBagSlots(), 0);
+        drawItemGrid(graphics, Item.getBag(), state, gridX, gridY, GameUi.getGridColumns(), GameUi.getGridRows(), GameUi.getBagSlots(), 0);
     }
 
     private static void drawButtonBar(Graphics graphics, CharCreateState state) {
@@ -3706,7 +3706,7 @@ public final class CharacterCreationScreen extends GameConfig {
 				continue;
 			}
 			drawScreen(g, p);
-			if (Game.getMode() == 4) {
+			if (Game.getViewMode() == 4) {
 				if (p.code != 0) {
 					Tribe.getRenderer().render(g, p, Game.getRootState(), false);
 				}

@@ -159,7 +159,7 @@ public final class Game {
     // ---- network ----
     private static ServerConnection connection = null;
     private static ServerConnection task = null;
-    private static int level = 0;
+    private static int networkType = 0;
     private static String[] inputs = null;
     private static String[] serverInfo = new String[]{"", "", "", "", ""};
     /** The payload whose reply the context is reading (Payload.read). */
@@ -185,15 +185,15 @@ public final class Game {
     private static Character player = new Character();
     private static GameMap map = null;
     private static Actor followTarget = null;
-    private static int[] cooldownA = new int[2];
-    private static int[] cooldownB = new int[2];
+    private static int[] cooldownType2 = new int[2];
+    private static int[] cooldownType3 = new int[2];
     private static int[] actionCounts = new int[2];
     private static Vector characters = new Vector();
     private static Vector playerNames = new Vector();
     private static Vector rooms = new Vector();
     private static Vector groupMembers = new Vector();
     private static int factionLevel = 0;
-    private static boolean[] flagBytes = new boolean[11];
+    private static boolean[] settingFlags = new boolean[11];
     private static Vector pendingList = new Vector();
     private static Vector itemList = new Vector();
     private static Vector frameList = new Vector();
@@ -213,7 +213,7 @@ public final class Game {
         pendingAction = action;
     }
 
-    public static int getMode() {
+    public static int getViewMode() {
         return viewMode;
     }
 
@@ -298,8 +298,8 @@ public final class Game {
             DataOutputStream out = new DataOutputStream(bytes);
             if (section == 2) {
                 out.writeByte(GameConfig.getChatLines());
-                for (int i = 0; i < flagBytes.length; i++) {
-                    out.writeBoolean(flagBytes[i]);
+                for (int i = 0; i < settingFlags.length; i++) {
+                    out.writeBoolean(settingFlags[i]);
                 }
             } else if (section == 3) {
                 for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
@@ -352,8 +352,8 @@ public final class Game {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
             if (section == 2) {
                 GameConfig.setChatLines(in.readByte());
-                for (int i = 0; i < flagBytes.length; i++) {
-                    flagBytes[i] = in.readBoolean();
+                for (int i = 0; i < settingFlags.length; i++) {
+                    settingFlags[i] = in.readBoolean();
                 }
             } else if (section == 3) {
                 for (int set = 0; set < GameConfig.getSkillChains().length; set++) {
@@ -455,7 +455,7 @@ public final class Game {
      * the center's requests are (an HTTP POST); its reply (114) is shown as the card's is.
      */
     public static void sendTopUp(Object payload) {
-        new CommTask(getUi(), level, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
+        new CommTask(getUi(), networkType, null, null, "http://" + serverAddress + ":" + serverPort + "/center/GameComm")
                 .request(wrap(payload), 114);
     }
 
@@ -491,12 +491,12 @@ public final class Game {
     }
 
     /** Network type 1..15 (settings store 10 + carrier choice). */
-    public static int getLevel() {
-        return level;
+    public static int getNetworkType() {
+        return networkType;
     }
 
-    public static void setLevel(int type) {
-        level = type;
+    public static void setNetworkType(int type) {
+        networkType = type;
     }
 
     /** The UI context the connections report back to: reads the replies and pushes into the game. */
@@ -626,13 +626,13 @@ public final class Game {
     }
 
     /** Item cooldown {remaining, full} in ms for item type 2. */
-    public static int[] getCooldownA() {
-        return cooldownA;
+    public static int[] getCooldownType2() {
+        return cooldownType2;
     }
 
     /** Item cooldown {remaining, full} in ms for item type 3. */
-    public static int[] getCooldownB() {
-        return cooldownB;
+    public static int[] getCooldownType3() {
+        return cooldownType3;
     }
 
     /** Global skill-chain counts {current, max}. */
@@ -667,8 +667,8 @@ public final class Game {
     }
 
     /** The settings toggles (team, duel, nearby, minimap, weather, sound, chat channels...). */
-    public static boolean[] getFlagBytes() {
-        return flagBytes;
+    public static boolean[] getSettingFlags() {
+        return settingFlags;
     }
 
     public static Vector getPendingList() {
@@ -699,9 +699,9 @@ public final class Game {
         pendingItem = cell;
     }
 
-    /** Whether the player is mounted (its actor's hidden flag, which the 战马 shortcut toggles). */
-    public static boolean getMountState() {
-        return Character.getPlayer().hidden;
+    /** Whether the player is mounted (its actor's mounted flag, which the 战马 shortcut toggles). */
+    public static boolean isMounted() {
+        return Character.getPlayer().mounted;
     }
 
     /** Puts every static back to its initial value (called when the game is stopped). */
@@ -735,7 +735,7 @@ public final class Game {
         sound = new Sound();
         connection = null;
         task = null;
-        level = 0;
+        networkType = 0;
         inputs = null;
         serverInfo = new String[]{"", "", "", "", ""};
         replyTo = null;
@@ -756,15 +756,15 @@ public final class Game {
         player = new Character();
         map = null;
         followTarget = null;
-        cooldownA = new int[2];
-        cooldownB = new int[2];
+        cooldownType2 = new int[2];
+        cooldownType3 = new int[2];
         actionCounts = new int[2];
         characters = new Vector();
         playerNames = new Vector();
         rooms = new Vector();
         groupMembers = new Vector();
         factionLevel = 0;
-        flagBytes = new boolean[11];
+        settingFlags = new boolean[11];
         pendingList = new Vector();
         itemList = new Vector();
         frameList = new Vector();

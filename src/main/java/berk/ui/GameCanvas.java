@@ -53,8 +53,8 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 PopupMenu.handleAction(key);
             }
             SkillTable.decrementAll(GameMidlet.TICK);
-            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownA());
-            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownB());
+            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownType2());
+            SkillTable.decrementCounter(GameMidlet.TICK, Game.getCooldownType3());
             SkillTable.decrementCounter(GameMidlet.TICK, SkillTable.getAttackCooldown()); // the global cooldown of direct attacks
             GameMap map = Game.getMap();
             if (map != null && GameMap.isReady()) {
@@ -74,14 +74,14 @@ public class GameCanvas extends BaseCanvas implements Tribe.Renderer {
                 for (Enumeration e = GameMap.monsters.elements(); e.hasMoreElements();) {
                     cells.addElement(e.nextElement());
                 }
-                order = ActorManager.updateActors(player, map, map.spawnPoints, cells);
+                order = ActorManager.updateActors(player, map, map.npcs, cells);
             } else {
                 order = null;
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        if (!Tribe.getState().showing) {
+        if (!Tribe.getState().running) {
             midlet.exit();
             return;
         }

@@ -54,7 +54,7 @@ public class GameConfig {
 	public static boolean autoWalking;
 	public static byte[] verifyImageData;
 	public static Image verifyImage;
-	public static Character2[] forgeItems;
+	public static Item[] forgeItems;
 	public static Vector formRows;
 	public static Vector queueB;
 	public static Vector goldOrders;
@@ -614,12 +614,12 @@ public class GameConfig {
 		GameConfig.verifyImage = verifyImage;
 	}
 
-	public static final Character2[] getForgeItems() {
+	public static final Item[] getForgeItems() {
 		ensureInitialized();
 		return forgeItems;
 	}
 
-	public static final void setForgeItems(Character2[] forgeItems) {
+	public static final void setForgeItems(Item[] forgeItems) {
 		ensureInitialized();
 		GameConfig.forgeItems = forgeItems;
 	}
@@ -1344,7 +1344,7 @@ public class GameConfig {
 		infoChannel = 6;
 		verifyImageData = null;
 		verifyImage = null;
-		forgeItems = new Character2[5];
+		forgeItems = new Item[5];
 		formRows = new Vector();
 		queueB = new Vector();
 		goldOrders = new Vector();

@@ -11,31 +11,31 @@ import javax.microedition.lcdui.Image;
  * An NPC of the map: its Actor, tile position, name and the menus the server gives it
  * (options, quest/service rewards, travel destinations). The statics hold the NPC-related
  * tables: quest-mark icons, the NPC image cache, sect and equipment-slot names, the player
- * name map and the pending list.
+ * name map and the notices of a board.
  */
 public class Npc implements Serializer {
     /** Quest-mark icons: [0] quest available, [1] quest under way, [2] quest ready to hand in. */
     private static Image[] icons = new Image[3];
     private static Image[] selectImages = new Image[3];
     /** Images "/npc/id.h", Integer id to Image. */
-    private static ActorList npcSeed = new ActorList();
-    /** Sect names; sect s (s >= 2) is regionNames[s - 2]. */
-    public static String[] regionNames = new String[0];
+    private static ActorList npcImages = new ActorList();
+    /** Sect names; sect s (s >= 2) is sectNames[s - 2]. */
+    public static String[] sectNames = new String[0];
     /** Equipment slot names, each starting with a two-character number ("1." ...). */
     public static String[] equipNames = new String[0];
     /** Labels of the non-quest menu entry types, by type. */
     public static String[] entryLabels = new String[0];
-    /** Item2Entry by Integer id: names of players met through NPC menus. */
+    /** NamedEntry by Integer id: names of players met through NPC menus. */
     private static Hashtable friendMap = new Hashtable();
-    /** Item2Entry rows answered for the last bulletin choice. */
-    private static Vector pendingList = new Vector();
+    /** NamedEntry rows answered for the last bulletin choice. */
+    private static Vector notices = new Vector();
 
     public Actor actor;
     public short id;
     public String name;
     public byte row;
     public byte col;
-    /** Object[] {Byte type, Item2Entry} menu options, the first rows of rewards. */
+    /** Object[] {Byte type, NamedEntry} menu options, the first rows of rewards. */
     public Vector options = new Vector();
     /** Object[] {Byte type, ..}; type 0 carries a TabPanel quest. */
     public Vector rewards = new Vector();
@@ -80,12 +80,12 @@ public class Npc implements Serializer {
     public void resetMenu() {
         rewards.removeAllElements();
         destinations.removeAllElements();
-        pendingList.removeAllElements();
+        notices.removeAllElements();
     }
 
     /** Sends the choice of option index to the server: {npc id, option id}, code menuType. */
     public void selectOption(int index) {
-        Item2Entry entry = (Item2Entry) ((Object[]) options.elementAt(index))[1];
+        NamedEntry entry = (NamedEntry) ((Object[]) options.elementAt(index))[1];
         Game.sendRequest(new short[]{id, (short) entry.id}, menuType);
     }
 
@@ -109,7 +109,7 @@ public class Npc implements Serializer {
         name = in.readUTF();
         options.removeAllElements();
         for (int i = in.readShort(); i > 0; i--) {
-            Object[] option = {new Byte(in.readByte()), new Item2Entry(in.readInt(), in.readUTF())};
+            Object[] option = {new Byte(in.readByte()), new NamedEntry(in.readInt(), in.readUTF())};
             options.addElement(option);
             rewards.addElement(option);
         }
@@ -136,12 +136,12 @@ public class Npc implements Serializer {
         return selectImages;
     }
 
-    public static ActorList getNpcSeed() {
-        return npcSeed;
+    public static ActorList getNpcImages() {
+        return npcImages;
     }
 
-    public static String[] getRegionNames() {
-        return regionNames;
+    public static String[] getSectNames() {
+        return sectNames;
     }
 
     public static String[] getEquipNames() {
@@ -157,18 +157,18 @@ public class Npc implements Serializer {
         return friendMap;
     }
 
-    public static Vector getPendingList() {
-        return pendingList;
+    public static Vector getNotices() {
+        return notices;
     }
 
     public static void cleanup() {
         icons = new Image[3];
         selectImages = new Image[3];
-        npcSeed = new ActorList();
-        regionNames = new String[0];
+        npcImages = new ActorList();
+        sectNames = new String[0];
         equipNames = new String[0];
         entryLabels = new String[0];
         friendMap = new Hashtable();
-        pendingList = new Vector();
+        notices = new Vector();
     }
 }

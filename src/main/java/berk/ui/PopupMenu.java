@@ -22,7 +22,7 @@ import berk.a.PathFinder;
 public final class PopupMenu extends GameConfig {
     // Rebuilds the item slots and drops grid entries for items that are no longer usable
     public static void refreshGrid() {
-        if (ItemBag.getItems().isEmpty()) {
+        if (ItemBag.getSkills().isEmpty()) {
             // With an empty bag, every item slot from index 22 to 22+itemSlotCount-1 is emptied.
             for (int i = 0; i < itemSlotCount; i++) {
                 idTable[22 + i] = -1;
@@ -59,8 +59,8 @@ public final class PopupMenu extends GameConfig {
             // and three flagged items, indices 22 and 23 get ids 1000+itemId and icons 300+itemId,
             // and the third item is left out.
             int slot = 0;
-            for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
+            for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                ItemBag entry = (ItemBag) ItemBag.getSkills().elementAt(i);
                 if (SkillTable.getSkillTypes()[entry.id] != 0 && slot < itemSlotCount) {
                     idTable[22 + slot] = 1000 + entry.id;
                     iconIds[22 + slot] = 300 + entry.id;
@@ -74,16 +74,16 @@ public final class PopupMenu extends GameConfig {
                         // Example: a cell holding 1005 gives item id 5, and the cell survives if
                         // an entry with id 5 has a positive count and a nonzero flag.
                         int itemId = shortcutCodes[row][col] - 1000;
-                        for (int k = 0; k < ItemBag.getItems().size(); k++) {
-                            ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(k);
+                        for (int k = 0; k < ItemBag.getSkills().size(); k++) {
+                            ItemBag entry = (ItemBag) ItemBag.getSkills().elementAt(k);
                             // ids 100 and 101 are always kept
-                            if (itemId == entry.id && entry.value > 0 && SkillTable.getSkillTypes()[entry.id] != 0
+                            if (itemId == entry.id && entry.level > 0 && SkillTable.getSkillTypes()[entry.id] != 0
                                     || itemId >= 100 && itemId <= 101) {
                                 break;
                             }
                             // A cell is cleared only when the scan reaches the last entry without
                             // having matched.
-                            if (k == ItemBag.getItems().size() - 1) {
+                            if (k == ItemBag.getSkills().size() - 1) {
                                 shortcutCodes[row][col] = -1;
                                 shortcutIcons[row][col] = -1;
                                 shortcutLabels[row][col] = "";
@@ -94,10 +94,10 @@ public final class PopupMenu extends GameConfig {
             }
             // Only with exactly four entries is row 1, columns 1 to 4, rewritten, one column per
             // entry index; an entry that fails the flag or count check leaves its cell unchanged.
-            if (ItemBag.getItems().size() == 4) {
-                for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                    ItemBag entry = (ItemBag) ItemBag.getItems().elementAt(i);
-                    if (SkillTable.getSkillTypes()[entry.id] != 0 && entry.value > 0) {
+            if (ItemBag.getSkills().size() == 4) {
+                for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                    ItemBag entry = (ItemBag) ItemBag.getSkills().elementAt(i);
+                    if (SkillTable.getSkillTypes()[entry.id] != 0 && entry.level > 0) {
                         shortcutCodes[1][1 + i] = 1000 + entry.id;
                         shortcutIcons[1][1 + i] = 300 + entry.id;
                         shortcutLabels[1][1 + i] = new StringBuffer().append("<图标").append(300 + entry.id).append(">")
@@ -278,7 +278,7 @@ public final class PopupMenu extends GameConfig {
       case 5: {
          // The combined list is laid out in three blocks: markers first (rows 0 to markerCount-1),
          // then NPCs, then named labels. The same offsets index labels, kinds and positions.
-         int npcCount = Game.getMap().spawnPoints.size();
+         int npcCount = Game.getMap().npcs.size();
          int markerCount = Game.getMap().tiles.length;
          int labelCount = LabelSet.getNames().length;
          String[] labels = new String[npcCount + markerCount + labelCount];
@@ -306,7 +306,7 @@ public final class PopupMenu extends GameConfig {
          }
 
          for(row = 0; row < npcCount; ++row) {
-            Npc npc = (Npc)Game.getMap().spawnPoints.elementAt(row);
+            Npc npc = (Npc)Game.getMap().npcs.elementAt(row);
             labels[row + markerCount] = npc.name;
             positions[row + markerCount][0] = npc.col;
             positions[row + markerCount][1] = npc.row;
@@ -365,7 +365,7 @@ public final class PopupMenu extends GameConfig {
             // instead of throwing.
             if (row < labels.length - 4) {
                String state = ":关闭";
-               if (Game.getFlagBytes().length > row && Game.getFlagBytes()[row]) {
+               if (Game.getSettingFlags().length > row && Game.getSettingFlags()[row]) {
                   state = ":开启";
                }
 
@@ -517,7 +517,7 @@ public final class PopupMenu extends GameConfig {
          panel.addLine((new StringBuffer()).append("阵营  ").append(faction).toString());
          // Rank ids below 2 show the none text. Higher ids index the region names two places
          // lower: rankId 3 reads element 1, so rankId - 2 must stay inside that array.
-         String school = player.getInfo().school < 2 ? "无" : Npc.getRegionNames()[player.getInfo().school - 2];
+         String school = player.getInfo().school < 2 ? "无" : Npc.getSectNames()[player.getInfo().school - 2];
          panel.addLine((new StringBuffer()).append("门派  ").append(school).toString());
          // Each optional relation uses the same rule: an empty string is replaced by the none
          // text, and any other value is shown as it is.
@@ -584,8 +584,8 @@ public final class PopupMenu extends GameConfig {
 
          // Scans every item for the largest maxStack and maxLevel. Both start at zero, so an empty
          // list, or items whose values are all zero or negative, leaves both at zero.
-         for(int row = 0; row < ItemBag.getItems().size(); ++row) {
-            ItemBag entry = (ItemBag)ItemBag.getItems().elementAt(row);
+         for(int row = 0; row < ItemBag.getSkills().size(); ++row) {
+            ItemBag entry = (ItemBag)ItemBag.getSkills().elementAt(row);
             if (maxStack < entry.col) {
                maxStack = entry.col;
             }
@@ -672,11 +672,11 @@ public final class PopupMenu extends GameConfig {
             break;
          }
 
-         Character2 detail = (Character2)session.data;
+         Item detail = (Item)session.data;
          // For parent kinds 40, 99 and 92, when the grandparent's index is 1, the detail shown is
-         // built by Character2.cloneFrom from the entry's source rather than the entry itself.
+         // built by Item.cloneFrom from the entry's source rather than the entry itself.
          if ((session.parent.code == 40 || session.parent.code == 99 || session.parent.code == 92) && session.parent.parent.mode == 1) {
-            detail = Character2.cloneFrom(detail.source);
+            detail = Item.cloneFrom(detail.source);
          }
 
          session.data = detail;
@@ -825,7 +825,7 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "帮会";
          // The guild's list is cleared before three separate requests, codes 32 (its page), 37 (the
          // player's guild) and 89 (the notice), are sent. No list is built here.
-         GuildMember.getPendingInvites().removeAllElements();
+         GuildMember.getGuildMembers().removeAllElements();
          Game.sendRequest(null, 32);
          Game.sendRequest(null, 37);
          Game.sendRequest(null, 89);
@@ -858,15 +858,15 @@ public final class PopupMenu extends GameConfig {
       }
       case 29: {
          session.titles[0] = "ds đen";
-         String[] labels = new String[GuildMember.getFriendMembers().size()];
+         String[] labels = new String[GuildMember.getBlacklist().size()];
          // Elements are copied into a new Vector, so the stored list does not change when the
          // shared friend vector gains or loses elements later. The member objects themselves are
          // shared.
          Vector members = new Vector();
          boolean[] disabled = new boolean[labels.length];
 
-         for(int row = 0; row < GuildMember.getFriendMembers().size(); ++row) {
-            GuildMember member = (GuildMember)GuildMember.getFriendMembers().elementAt(row);
+         for(int row = 0; row < GuildMember.getBlacklist().size(); ++row) {
+            GuildMember member = (GuildMember)GuildMember.getBlacklist().elementAt(row);
             labels[row] = member.name;
             members.addElement(member);
          }
@@ -901,7 +901,7 @@ public final class PopupMenu extends GameConfig {
       case 32: {
          GuildMember member = (GuildMember)session.data;
          // The guild board is cleared before the member's id is sent with code 95.
-         Character2.getGuildBoard().removeAllElements();
+         Item.getGuildBoard().removeAllElements();
          Game.sendRequest(new Integer(member.id), 95);
          return;
       }
@@ -930,7 +930,7 @@ public final class PopupMenu extends GameConfig {
          // The && binds before ||. Entry 3 is disabled when the server code's thousands part
          // differs from its remainder and the code is not 1109, or when flag 1 is off. Codes 2002
          // and 1109 pass the server test; 2003 fails it.
-         disabled[3] = Game.getServerCode() / 1000 != Game.getServerCode() % 1000 && Game.getServerCode() != 1109 || !Game.getFlagBytes()[1];
+         disabled[3] = Game.getServerCode() / 1000 != Game.getServerCode() % 1000 && Game.getServerCode() != 1109 || !Game.getSettingFlags()[1];
          // The group entry is disabled when the current character is a member but not the leader.
          disabled[4] = !Character.getPlayer().highlighted && Character.getPlayer().greeted;
          // The recruit entry is enabled only for faction levels 1 to 3.
@@ -974,7 +974,7 @@ public final class PopupMenu extends GameConfig {
             prompt = session.code == 131 ? "输入买进单价" : "输入卖出单价";
             note = "数量(1手=100金)";
             firstValue = GameUi.getPickedSlot().item.flags;
-            secondValue = GameUi.getPickedSlot().level;
+            secondValue = GameUi.getPickedSlot().amount;
          }
 
          GameUi.getDialogLog().active = true;
@@ -1158,7 +1158,7 @@ public final class PopupMenu extends GameConfig {
             // In the bag tab (parent index 0), the slot at the parent's cursor decides which
             // actions exist. Bit 0x8000 adds use, bit 0x4000 adds view, and the low byte chooses
             // an open variant.
-            ItemSlot slot = (ItemSlot)Character2.getBag().elementAt(session.parent.selection);
+            ItemSlot slot = (ItemSlot)Item.getBag().elementAt(session.parent.selection);
             int flags = slot.item.flags;
             Vector options = new Vector();
             if ((flags & 0x8000) == 32768) {
@@ -1419,7 +1419,7 @@ public final class PopupMenu extends GameConfig {
          ItemBag entry = (ItemBag)session.data;
          // Shortcut is disabled when the entry's quantity is zero or below, or when its
          // description flag is zero. entry.id must lie within the flags array.
-         disabled[2] = entry.value <= 0 || SkillTable.getSkillTypes()[entry.id] == 0;
+         disabled[2] = entry.level <= 0 || SkillTable.getSkillTypes()[entry.id] == 0;
          session.data = new Object[]{new Object[]{labels, disabled, keys, actions}, session.data};
          break;
       }
@@ -1571,12 +1571,12 @@ public final class PopupMenu extends GameConfig {
             // On first use the current network type picks the preselected row: 10 selects row 1,
             // 11 selects row 0, and any other value of 10 or more selects type % 10, so 12 selects
             // row 2. Types below 10 leave nothing selected.
-            if (Game.getLevel() == 10) {
+            if (Game.getNetworkType() == 10) {
                choiceFlags[1] = 1;
-            } else if (Game.getLevel() == 11) {
+            } else if (Game.getNetworkType() == 11) {
                choiceFlags[0] = 1;
-            } else if (Game.getLevel() >= 10) {
-               choiceFlags[Game.getLevel() % 10] = 1;
+            } else if (Game.getNetworkType() >= 10) {
+               choiceFlags[Game.getNetworkType() % 10] = 1;
             }
          }
 
@@ -1610,9 +1610,9 @@ public final class PopupMenu extends GameConfig {
       case 186: {
          // Logging out clears local item and stall lists and actor state, then sets the session
          // key to -1 and marks the game not ready. This happens before the connection is closed.
-         Character2.getBag().removeAllElements();
-         Character2.getItems().removeAllElements();
-         Character2.getStalls().removeAllElements();
+         Item.getBag().removeAllElements();
+         Item.getItems().removeAllElements();
+         Item.getStalls().removeAllElements();
          ActorManager.setPathActive(false);
          ActorManager.getRecentAttackers().removeAllElements();
          ActorManager.setSelectionLocked(false);
@@ -1881,7 +1881,7 @@ public final class PopupMenu extends GameConfig {
       case 201: {
          // The description shown is that of the item at the grandparent's index, taken from the
          // full item list.
-         ItemBag entry = (ItemBag)ItemBag.getItems().elementAt(session.parent.parent.mode);
+         ItemBag entry = (ItemBag)ItemBag.getSkills().elementAt(session.parent.parent.mode);
          GameUi.getDialogLog().setTitle(entry.description);
          return;
       }
@@ -1967,9 +1967,9 @@ public final class PopupMenu extends GameConfig {
          session.titles[0] = "thông tin bang";
          ChatPanel panel = new ChatPanel(10, 9 + GameUi.getLineHeight() + 7, GameUi.getScreenWidth() - 23, GameUi.getScreenHeight() - 18 - GameUi.getLineHeight() * 2 + 2 - 14);
          panel.setTitle((new StringBuffer()).append("名称  ").append(Game.getPlayer().guildName).toString());
-         panel.addLine((new StringBuffer()).append("称号  ").append(Character.getTitle()).toString());
+         panel.addLine((new StringBuffer()).append("称号  ").append(Character.getGuildTitle()).toString());
          // Each line holds two labelled numbers, the second placed at half the panel width.
-         panel.addLine((new StringBuffer()).append("功勋  <数量").append(Character.getPower()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">等级  ").append("<数量").append(Character.getLevel()).append(">").toString());
+         panel.addLine((new StringBuffer()).append("功勋  <数量").append(Character.getPower()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">等级  ").append("<数量").append(Character.getGuildLevel()).append(">").toString());
          panel.addLine((new StringBuffer()).append("Danh tiếng  <数量").append(Character.getFame()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">行动力  ").append("<数量").append(Character.getAction()).append(">").toString());
          panel.addLine((new StringBuffer()).append("战绩  <数量").append(Character.getBattles()).append(">").append("<定位").append((GameUi.getScreenWidth() - 23) / 2).append(">令牌数  ").append("<数量").append(Character.getTokens()).append(">").toString());
          GameUi.getMainLog().clear();
@@ -2694,18 +2694,18 @@ public final class PopupMenu extends GameConfig {
                                 // Each call takes one flag, a bit position and the byte built so
                                 // far. Flag 6 goes to position 2, 7 to 3, 8 to 4, 10 to 5, 9 to 6,
                                 // 0 to 0, 1 to 1 and 2 to 7.
-                                byte bits = GameUi.updateBit(Game.getFlagBytes()[6], 2, (byte) 0);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[7], 3, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[8], 4, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[10], 5, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[9], 6, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[0], 0, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[1], 1, bits);
-                                bits = GameUi.updateBit(Game.getFlagBytes()[2], 7, bits);
+                                byte bits = GameUi.updateBit(Game.getSettingFlags()[6], 2, (byte) 0);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[7], 3, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[8], 4, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[10], 5, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[9], 6, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[0], 0, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[1], 1, bits);
+                                bits = GameUi.updateBit(Game.getSettingFlags()[2], 7, bits);
                                 // Flag 5 is not packed. It starts playback of the map's sound id
                                 // when set and stops the sound when clear, so the change takes
                                 // effect at once.
-                                if (Game.getFlagBytes()[5]) {
+                                if (Game.getSettingFlags()[5]) {
                                     Game.getSound().play(GameMap.getSoundId());
                                 } else {
                                     Game.getSound().stop();
@@ -2829,9 +2829,9 @@ public final class PopupMenu extends GameConfig {
                             // Any other row whose index falls inside the flag array toggles the
                             // flag at that same index. Its label suffix is rewritten to one of two
                             // state strings. Rows past the end of the array change nothing.
-                            if (session.selection < Game.getFlagBytes().length) {
-                                Game.getFlagBytes()[session.selection] = !Game.getFlagBytes()[session.selection];
-                                String state = Game.getFlagBytes()[session.selection] ? ":\u5f00\u542f"
+                            if (session.selection < Game.getSettingFlags().length) {
+                                Game.getSettingFlags()[session.selection] = !Game.getSettingFlags()[session.selection];
+                                String state = Game.getSettingFlags()[session.selection] ? ":\u5f00\u542f"
                                         : ":\u5173\u95ed";
                                 labels[session.selection] = labels[session.selection].substring(0,
                                         labels[session.selection].indexOf(":")) + state;
@@ -2919,7 +2919,7 @@ public final class PopupMenu extends GameConfig {
                             // Sessions 126 and 128 skip the rest of this chain. They are handled
                             // at its end, where even an empty list opens 127, with null.
                             if (session.code != 126 && session.code != 128) {
-                                // Friend rows are arrays whose element 1 is an Item2Entry, and a
+                                // Friend rows are arrays whose element 1 is a NamedEntry, and a
                                 // negative id is skipped. A known friend's name fills the main
                                 // input. An unknown id gets a blank-named entry added to the
                                 // friend map and sent with request 109, and the main list is
@@ -2929,17 +2929,17 @@ public final class PopupMenu extends GameConfig {
                                     if (list.isEmpty()) {
                                         break handled;
                                     }
-                                    Item2Entry user = (Item2Entry) ((Object[]) list.elementAt(session.selection))[1];
+                                    NamedEntry user = (NamedEntry) ((Object[]) list.elementAt(session.selection))[1];
                                     if (user.id < 0) {
                                         break handled;
                                     }
                                     // The friend map is keyed by an Integer of the id, so lookups
                                     // and inserts must box the id the same way.
-                                    Item2Entry friend = (Item2Entry) Npc.getFriendMap().get(new Integer(user.id));
+                                    NamedEntry friend = (NamedEntry) Npc.getFriendMap().get(new Integer(user.id));
                                     if (friend != null && friend.name != null) {
                                         GameUi.getMainLog().setInputText(friend.name);
                                     } else {
-                                        Item2Entry created = new Item2Entry(user.id, "");
+                                        NamedEntry created = new NamedEntry(user.id, "");
                                         Npc.getFriendMap().put(new Integer(created.id), created);
                                         GameUi.getMainLog().clear();
                                         Game.getConnection().request(created, 109);
@@ -2956,7 +2956,7 @@ public final class PopupMenu extends GameConfig {
                                     break handled;
                                 }
                                 // The entry id is narrowed to a byte for request 133, so ids above
-                                // 127 wrap; for example, 200 becomes -56. The pending list is
+                                // 127 wrap; for example, 200 becomes -56. The notice list is
                                 // emptied before the request, and session 149 opens with the full
                                 // id as an Integer.
                                 if (session.code == 148) {
@@ -2964,8 +2964,8 @@ public final class PopupMenu extends GameConfig {
                                     if (list.isEmpty()) {
                                         break handled;
                                     }
-                                    Item2Entry entry = (Item2Entry) ((Object[]) list.elementAt(session.selection))[1];
-                                    Npc.getPendingList().removeAllElements();
+                                    NamedEntry entry = (NamedEntry) ((Object[]) list.elementAt(session.selection))[1];
+                                    Npc.getNotices().removeAllElements();
                                     Game.sendRequest(new Byte((byte) entry.id), 133);
                                     dispatch(149, new Integer(entry.id));
                                     break handled;
@@ -2980,7 +2980,7 @@ public final class PopupMenu extends GameConfig {
                                         dispatch(150, new Object[]{null, pair[1]});
                                         break handled;
                                     }
-                                    Item2Entry entry = (Item2Entry) list.elementAt(session.selection);
+                                    NamedEntry entry = (NamedEntry) list.elementAt(session.selection);
                                     dispatch(150, new Object[]{entry, pair[1]});
                                     break handled;
                                 }
@@ -3127,8 +3127,8 @@ public final class PopupMenu extends GameConfig {
                                                     // key handling for that time. The connection is
                                                     // checked again afterwards, so one set in the
                                                     // meantime is kept.
-                                                    if (Game.getLevel() < 3) {
-                                                        new RetryThread(Game.getLevel()).start();
+                                                    if (Game.getNetworkType() < 3) {
+                                                        new RetryThread(Game.getNetworkType()).start();
                                                         Thread.yield();
                                                         try {
                                                             Thread.sleep(5000L);
@@ -3141,14 +3141,14 @@ public final class PopupMenu extends GameConfig {
                                                         // and 15 and up give a CommTask with the level
                                                         // itself, and 10, 11 and 14 give a LoginTask. Level
                                                         // 11, for example, gets a LoginTask.
-                                                        Game.setConnection(Game.getLevel() == 1
+                                                        Game.setConnection(Game.getNetworkType() == 1
                                                                 ? new CommTask(Game.getUi(), 13)
-                                                                : Game.getLevel() < 10
+                                                                : Game.getNetworkType() < 10
                                                                 ? new CommTask(Game.getUi(), 12)
-                                                                : Game.getLevel() > 11
-                                                                && Game.getLevel() != 14
-                                                                ? new CommTask(Game.getUi(), Game.getLevel())
-                                                                : new LoginTask(Game.getUi(), Game.getLevel()));
+                                                                : Game.getNetworkType() > 11
+                                                                && Game.getNetworkType() != 14
+                                                                ? new CommTask(Game.getUi(), Game.getNetworkType())
+                                                                : new LoginTask(Game.getUi(), Game.getNetworkType()));
                                                     }
                                                 }
                                                 Game.sendRequest(null, 2);
@@ -3160,22 +3160,22 @@ public final class PopupMenu extends GameConfig {
                                             // request 1. Otherwise session 192 opens.
                                             if (Tribe.isEnabled()) {
                                                 if (Game.getConnection() == null) {
-                                                    if (Game.getLevel() < 3) {
-                                                        new RetryThread(Game.getLevel()).start();
+                                                    if (Game.getNetworkType() < 3) {
+                                                        new RetryThread(Game.getNetworkType()).start();
                                                         Thread.yield();
                                                         try {
                                                             Thread.sleep(5000L);
                                                         } catch (Exception ex) {}
                                                     }
                                                     if (Game.getConnection() == null) {
-                                                        Game.setConnection(Game.getLevel() == 1
+                                                        Game.setConnection(Game.getNetworkType() == 1
                                                                 ? new CommTask(Game.getUi(), 13)
-                                                                : Game.getLevel() < 10
+                                                                : Game.getNetworkType() < 10
                                                                 ? new CommTask(Game.getUi(), 12)
-                                                                : Game.getLevel() > 11
-                                                                && Game.getLevel() != 14
-                                                                ? new CommTask(Game.getUi(), Game.getLevel())
-                                                                : new LoginTask(Game.getUi(), Game.getLevel()));
+                                                                : Game.getNetworkType() > 11
+                                                                && Game.getNetworkType() != 14
+                                                                ? new CommTask(Game.getUi(), Game.getNetworkType())
+                                                                : new LoginTask(Game.getUi(), Game.getNetworkType()));
                                                     }
                                                 }
                                                 Game.getPlayer().actorId = 0;
@@ -3198,17 +3198,17 @@ public final class PopupMenu extends GameConfig {
                                     }
                                     // Level 1 starts a RetryThread and is then moved to level 13,
                                     // before the center task is created with that level.
-                                    if (Game.getLevel() == 1) {
-                                        new RetryThread(Game.getLevel()).start();
+                                    if (Game.getNetworkType() == 1) {
+                                        new RetryThread(Game.getNetworkType()).start();
                                         Thread.yield();
                                     }
-                                    if (Game.getLevel() == 1) {
-                                        Game.setLevel(13);
+                                    if (Game.getNetworkType() == 1) {
+                                        Game.setNetworkType(13);
                                     }
                                     // A new CommTask with a FlushTask and an empty table of four
                                     // buckets becomes the GameState task and is asked for request
                                     // 150. Going back or choosing a server later closes it.
-                                    Game.setTask(new CommTask(Game.getUi(), Game.getLevel(),
+                                    Game.setTask(new CommTask(Game.getUi(), Game.getNetworkType(),
                                             new FlushTask(), new Hashtable(4),
                                             "http://game.example:8000/center/GameComm"));
                                     Game.getTask().request(Game.getUi(), 150);
@@ -3307,9 +3307,9 @@ public final class PopupMenu extends GameConfig {
                                 Object[] entry = (Object[]) list.elementAt(session.selection);
                                 byte category = ((Byte) entry[1]).byteValue();
                                 if (Game.getCategory() != category) {
-                                    Character2.getCategoryItems().removeAllElements();
+                                    Item.getCategoryItems().removeAllElements();
                                 }
-                                if (Game.getCategory() != category || Character2.getCategoryItems().isEmpty()) {
+                                if (Game.getCategory() != category || Item.getCategoryItems().isEmpty()) {
                                     Game.sendRequest(entry[1], 116);
                                     Game.setCategory(category);
                                 }
@@ -3356,9 +3356,9 @@ public final class PopupMenu extends GameConfig {
                                         labels[session.selection].indexOf(":")) + ":" + chatLines;
                                 break handled;
                             }
-                            if (session.selection < Game.getFlagBytes().length) {
-                                Game.getFlagBytes()[session.selection] = !Game.getFlagBytes()[session.selection];
-                                String state = Game.getFlagBytes()[session.selection] ? ":\u5f00\u542f"
+                            if (session.selection < Game.getSettingFlags().length) {
+                                Game.getSettingFlags()[session.selection] = !Game.getSettingFlags()[session.selection];
+                                String state = Game.getSettingFlags()[session.selection] ? ":\u5f00\u542f"
                                         : ":\u5173\u95ed";
                                 labels[session.selection] = labels[session.selection].substring(0,
                                         labels[session.selection].indexOf(":")) + state;
@@ -3371,7 +3371,7 @@ public final class PopupMenu extends GameConfig {
                         if (session.code == 27) {
                             if (Game.getNextPage() > 0) {
                                 Game.setPageOffset(Game.getNextPage());
-                                GuildMember.getPendingInvites().removeAllElements();
+                                GuildMember.getGuildMembers().removeAllElements();
                                 Game.sendRequest(null, 32);
                                 session.selection = 0;
                                 session.progress = 0;
@@ -3435,9 +3435,9 @@ public final class PopupMenu extends GameConfig {
                             }
                             // Flag rows simply toggle, so left, right and fire all have the same
                             // effect on them.
-                            if (session.selection < Game.getFlagBytes().length) {
-                                Game.getFlagBytes()[session.selection] = !Game.getFlagBytes()[session.selection];
-                                String state = Game.getFlagBytes()[session.selection] ? ":\u5f00\u542f"
+                            if (session.selection < Game.getSettingFlags().length) {
+                                Game.getSettingFlags()[session.selection] = !Game.getSettingFlags()[session.selection];
+                                String state = Game.getSettingFlags()[session.selection] ? ":\u5f00\u542f"
                                         : ":\u5173\u95ed";
                                 labels[session.selection] = labels[session.selection].substring(0,
                                         labels[session.selection].indexOf(":")) + state;
@@ -3449,7 +3449,7 @@ public final class PopupMenu extends GameConfig {
                             // members from that offset with request 32.
                             if (Game.getPrevPage() >= 0) {
                                 Game.setPageOffset(Game.getPrevPage());
-                                GuildMember.getPendingInvites().removeAllElements();
+                                GuildMember.getGuildMembers().removeAllElements();
                                 Game.sendRequest(null, 32);
                                 session.selection = 0;
                                 session.progress = 0;
@@ -3678,7 +3678,7 @@ public final class PopupMenu extends GameConfig {
                                         } else if (i == 1) {
                                             carrier = 0;
                                         }
-                                        Game.setLevel(10 + carrier);
+                                        Game.setNetworkType(10 + carrier);
                                     }
                                 }
                                 if (Game.getConnection() != null) {
@@ -3981,7 +3981,7 @@ public final class PopupMenu extends GameConfig {
                                         } else if (i == 1) {
                                             carrier = 0;
                                         }
-                                        Game.setLevel(10 + carrier);
+                                        Game.setNetworkType(10 + carrier);
                                     }
                                 }
                                 if (Game.getConnection() != null) {
@@ -3998,20 +3998,20 @@ public final class PopupMenu extends GameConfig {
                             // wait below level 3, and then session 192 sends request 1 with a
                             // zeroed player id.
                             if (Game.getConnection() == null) {
-                                if (Game.getLevel() < 3) {
-                                    new RetryThread(Game.getLevel()).start();
+                                if (Game.getNetworkType() < 3) {
+                                    new RetryThread(Game.getNetworkType()).start();
                                     Thread.yield();
                                     try {
                                         Thread.sleep(5000L);
                                     } catch (Exception ex) {}
                                 }
                                 if (Game.getConnection() == null) {
-                                    Game.setConnection(Game.getLevel() == 1
+                                    Game.setConnection(Game.getNetworkType() == 1
                                             ? new CommTask(Game.getUi(), 13)
-                                            : Game.getLevel() < 10 ? new CommTask(Game.getUi(), 12)
-                                            : Game.getLevel() > 11 && Game.getLevel() != 14
-                                            ? new CommTask(Game.getUi(), Game.getLevel())
-                                            : new LoginTask(Game.getUi(), Game.getLevel()));
+                                            : Game.getNetworkType() < 10 ? new CommTask(Game.getUi(), 12)
+                                            : Game.getNetworkType() > 11 && Game.getNetworkType() != 14
+                                            ? new CommTask(Game.getUi(), Game.getNetworkType())
+                                            : new LoginTask(Game.getUi(), Game.getNetworkType()));
                                 }
                             }
                             if (session.code == 192) {
@@ -4204,7 +4204,7 @@ public final class PopupMenu extends GameConfig {
                         // between 1 and entry.limit. Request 135 then sends the group, id and
                         // amount, the frame closes and the input text is cleared.
                         if (session.code == 157) {
-                            Item2Entry entry = (Item2Entry) session.data;
+                            NamedEntry entry = (NamedEntry) session.data;
                             session.selection = (byte) (session.key - 48);
                             if (session.selection <= entry.limit && session.selection > 0) {
                                 Game.sendRequest(new int[]{entry.groupId, entry.id, session.selection}, 135);
@@ -4309,7 +4309,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             ActorManager.setAppearance(Character.getPlayer(), Game.getPlayer().weaponId,
                                     Game.getPlayer().weaponGlow, Game.getPlayer().bodyStyle,
-                                    Game.getPlayer().headStyle);
+                                    Game.getPlayer().mounted);
                         }
                         break handled;
                     case -6:
@@ -4318,7 +4318,7 @@ public final class PopupMenu extends GameConfig {
                             // Session 198 appends "[index]" for the chosen bag cell to the form
                             // text when the result fits the field's maximum size. It then returns
                             // to the form either way.
-                            if (session.selection >= Character2.getBag().size()) {
+                            if (session.selection >= Item.getBag().size()) {
                                 break handled;
                             }
                             InputForm form = (InputForm) owner;
@@ -4336,12 +4336,12 @@ public final class PopupMenu extends GameConfig {
                         // when the picker sits above exchange page 243 and 43 otherwise, passing
                         // the original slot.
                         if (session.code == 42) {
-                            if (session.selection >= Character2.getBag().size()) {
+                            if (session.selection >= Item.getBag().size()) {
                                 break handled;
                             }
                             ItemSlot slot = null;
-                            if (session.selection < Character2.getBag().size()) {
-                                slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                            if (session.selection < Item.getBag().size()) {
+                                slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                             }
                             GameUi.setPickedSlot(new ItemSlot());
                             GameUi.getPickedSlot().item = slot.item;
@@ -4357,9 +4357,9 @@ public final class PopupMenu extends GameConfig {
                             // 17 use mode 3, and types 41 to 92 use mode 4. Type 1 and every other
                             // type use mode 2. A null cell keeps the old mode.
                             if (session.mode == 0) {
-                                if (session.selection < Character2.getBag().size()) {
+                                if (session.selection < Item.getBag().size()) {
                                     ItemSlot slot;
-                                    if ((slot = (ItemSlot) Character2.getBag().elementAt(session.selection)) != null) {
+                                    if ((slot = (ItemSlot) Item.getBag().elementAt(session.selection)) != null) {
                                         // The item type decides which action menu opens.
                                         int nextMode;
                                         if (slot.item.type != 1) {
@@ -4598,9 +4598,9 @@ public final class PopupMenu extends GameConfig {
                     GameUi.setScrollY(0);
                 }
                 // An empty tree or an index outside it returns, which skips the final key reset.
-                if (!ItemBag.getItems().isEmpty() && session.mode >= 0
-                        && session.mode <= ItemBag.getItems().size() - 1) {
-                    ItemBag skill = (ItemBag) ItemBag.getItems().elementAt(session.mode);
+                if (!ItemBag.getSkills().isEmpty() && session.mode >= 0
+                        && session.mode <= ItemBag.getSkills().size() - 1) {
+                    ItemBag skill = (ItemBag) ItemBag.getSkills().elementAt(session.mode);
                     switch (session.key) {
                         case -6:
                         case -5:
@@ -4608,7 +4608,7 @@ public final class PopupMenu extends GameConfig {
                             session.titles[1] = "\u786e\u5b9a";
                             // The soft key label is changed before session 134 opens with the
                             // selected skill.
-                            dispatch(134, (ItemBag) ItemBag.getItems().elementAt(session.mode));
+                            dispatch(134, (ItemBag) ItemBag.getSkills().elementAt(session.mode));
                             break handled;
                         case -4:
                         case 54:
@@ -4627,8 +4627,8 @@ public final class PopupMenu extends GameConfig {
                             // Down searches forward from the next index and stops at the first
                             // skill whose parentId is this skill's id. If there is none, the
                             // selection stays.
-                            for (int i = session.mode + 1; i < ItemBag.getItems().size(); i++) {
-                                ItemBag next = (ItemBag) ItemBag.getItems().elementAt(i);
+                            for (int i = session.mode + 1; i < ItemBag.getSkills().size(); i++) {
+                                ItemBag next = (ItemBag) ItemBag.getSkills().elementAt(i);
                                 if (next.parentId == skill.id) {
                                     session.mode = i;
                                     break handled;
@@ -4643,7 +4643,7 @@ public final class PopupMenu extends GameConfig {
                             // Up searches backward for the skill whose id equals this skill's
                             // parentId. A root skill has no match and stays put.
                             for (int i = session.mode - 1; i >= 0; i--) {
-                                ItemBag previous = (ItemBag) ItemBag.getItems().elementAt(i);
+                                ItemBag previous = (ItemBag) ItemBag.getSkills().elementAt(i);
                                 if (previous.id == skill.parentId) {
                                     session.mode = i;
                                     break handled;
@@ -4678,10 +4678,10 @@ public final class PopupMenu extends GameConfig {
                         if (session.mode == 1) {
                             GuildMember member = (GuildMember) session.data;
                             Character player = Character.findById(member.id);
-                            Character2[] items = new Character2[8];
+                            Item[] items = new Item[8];
                             Info info = player.getInfo();
                             for (int i = 0; i < items.length; i++) {
-                                items[i] = Character2.byId(info.equipIds[i]);
+                                items[i] = Item.byId(info.equipIds[i]);
                             }
                             if (items[session.column] != null) {
                                 dispatch(21, items[session.column]);
@@ -4838,7 +4838,7 @@ public final class PopupMenu extends GameConfig {
                                 } else if (actions[session.selection] == 6) {
                                     dispatch(6, null);
                                 } else if (actions[session.selection] == 81) {
-                                    if (Character2.getSellItems().isEmpty()) {
+                                    if (Item.getSellItems().isEmpty()) {
                                         Game.sendRequest(new int[]{-1}, 52);
                                     }
                                     dispatch(91, null);
@@ -4887,10 +4887,10 @@ public final class PopupMenu extends GameConfig {
                                     break handled;
                                 }
                                 GameUi.setPickedSlot(new ItemSlot());
-                                GameUi.getPickedSlot().item = new Character2();
+                                GameUi.getPickedSlot().item = new Item();
                                 GameUi.getPickedSlot().item.type = (byte) (actions[session.selection] - 131);
                                 GameUi.getPickedSlot().item.value = 0;
-                                GameUi.getPickedSlot().level = 1;
+                                GameUi.getPickedSlot().amount = 1;
                                 dispatch(actions[session.selection], data[1]);
                                 break handled;
                             }
@@ -4898,7 +4898,7 @@ public final class PopupMenu extends GameConfig {
                             // opening 135. Action 143 sends request 117 with 3 and the friend's
                             // id.
                             if (session.code == 142) {
-                                Item2Entry friend = (Item2Entry) data[1];
+                                NamedEntry friend = (NamedEntry) data[1];
                                 if (actions[session.selection] == 135) {
                                     GameUi.getMainLog().setInputText(friend.name);
                                     dispatch(actions[session.selection], null);
@@ -4914,9 +4914,9 @@ public final class PopupMenu extends GameConfig {
                             // request 132 with -1 or -2 and close.
                             if (session.code == 150) {
                                 Object[] pair = (Object[]) data[1];
-                                Item2Entry friend = null;
+                                NamedEntry friend = null;
                                 if (pair[0] != null) {
-                                    friend = (Item2Entry) pair[0];
+                                    friend = (NamedEntry) pair[0];
                                 }
                                 if (actions[session.selection] == 151) {
                                     GameUi.getMainLog().setInputText(friend.name);
@@ -4941,7 +4941,7 @@ public final class PopupMenu extends GameConfig {
                             // or a fixed label when there is no space. It becomes chatTarget
                             // before the action opens.
                             if (session.code == 155) {
-                                Item2Entry entry = (Item2Entry) data[1];
+                                NamedEntry entry = (NamedEntry) data[1];
                                 GuildMember member = new GuildMember(entry.id);
                                 int space;
                                 if ((space = entry.name.indexOf(" ")) > -1) {
@@ -4974,7 +4974,7 @@ public final class PopupMenu extends GameConfig {
                                     break;
                                 }
                                 if (actions[session.selection] == 161) {
-                                    forgeItems = new Character2[5];
+                                    forgeItems = new Item[5];
                                     session.parent.row = 0;
                                     break;
                                 }
@@ -4992,7 +4992,7 @@ public final class PopupMenu extends GameConfig {
                                             }
                                             Game.sendRequest(request, 129);
                                             session.parent.row = 0;
-                                            forgeItems = new Character2[5];
+                                            forgeItems = new Item[5];
                                             break;
                                         }
                                         dispatch(219, null);
@@ -5008,8 +5008,8 @@ public final class PopupMenu extends GameConfig {
                             // mode 5, parent.row is the worn equipment slot.
                             if (session.code == 20) {
                                 if (session.mode != 5) {
-                                    if (session.parent.selection < Character2.getBag().size()) {
-                                        ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.parent.selection);
+                                    if (session.parent.selection < Item.getBag().size()) {
+                                        ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.parent.selection);
                                         // A plain break leaves this mode switch and reaches the
                                         // pop after it, so those actions close the menu. break
                                         // handled keeps it open.
@@ -5068,14 +5068,14 @@ public final class PopupMenu extends GameConfig {
                                                 }
                                                 if (actions[session.selection] == 216) {
                                                     // Compare with the item worn in the same place.
-                                                    Character2[] equipped = Character.equippedItems();
+                                                    Item[] equipped = Character.equippedItems();
                                                     // categoryOf maps the item type to an equipment
                                                     // index. A worn item there makes the pair {worn,
                                                     // candidate} for comparison in 216; otherwise the
                                                     // candidate's details show.
                                                     int part = categoryOf(slot.item.type);
                                                     if (Character.equippedItems()[part] != null) {
-                                                        Character2[] pair = new Character2[2];
+                                                        Item[] pair = new Item[2];
                                                         pair[1] = slot.item;
                                                         pair[0] = equipped[part];
                                                         dispatch(216, pair);
@@ -5103,7 +5103,7 @@ public final class PopupMenu extends GameConfig {
                                     // handler flushes that queue with request 47.
                                     if (actions[session.selection] == 79) {
                                         if (Character.equippedItems()[session.parent.row] != null) {
-                                            Character2.addTo(Character.equippedItems()[session.parent.row], 1, Character2.getBag(), 100);
+                                            Item.addTo(Character.equippedItems()[session.parent.row], 1, Item.getBag(), 100);
                                             Character.equippedItems()[session.parent.row] = null;
                                         }
                                         bagMoves.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
@@ -5111,7 +5111,7 @@ public final class PopupMenu extends GameConfig {
                                         break;
                                     }
                                     if (actions[session.selection] == 21) {
-                                        dispatch(21, Character2.byId(Character.equippedItems()[session.parent.row].id));
+                                        dispatch(21, Item.byId(Character.equippedItems()[session.parent.row].id));
                                     }
                                 }
                             }
@@ -5157,10 +5157,10 @@ public final class PopupMenu extends GameConfig {
                                 dispatch(21, slot.item);
                             } else if (actions[session.selection] != 93 && actions[session.selection] != 96) {
                                 if (actions[session.selection] == 216) {
-                                    Character2[] equipped = Character.equippedItems();
+                                    Item[] equipped = Character.equippedItems();
                                     int part = categoryOf(slot.item.type);
                                     if (Character.equippedItems()[part] != null) {
-                                        Character2[] pair = new Character2[2];
+                                        Item[] pair = new Item[2];
                                         pair[1] = slot.item;
                                         pair[0] = equipped[part];
                                         dispatch(216, pair);
@@ -5366,61 +5366,61 @@ public final class PopupMenu extends GameConfig {
                     case -5:
                         if (session.mode == 0) {
                             if (session.code == 32) {
-                                if (session.selection >= Character2.getBag().size()) {
+                                if (session.selection >= Item.getBag().size()) {
                                     break handled;
                                 }
-                                ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                                ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                                 owner = new Integer(session.selection);
                                 dispatch(40, slot);
                                 break handled;
                             }
                             if (session.code == 73) {
-                                if (session.selection >= Character2.getBag().size()) {
+                                if (session.selection >= Item.getBag().size()) {
                                     break handled;
                                 }
-                                ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                                ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                                 owner = new Integer(session.selection);
                                 dispatch(74, slot);
                                 break handled;
                             }
                             if (session.code != 91 && session.code != 125) {
-                                if (session.code == 95 && session.selection < Character2.getBag().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                                if (session.code == 95 && session.selection < Item.getBag().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                                     owner = new Integer(session.selection);
                                     dispatch(99, slot);
                                 }
                                 break handled;
                             }
-                            if (session.selection >= Character2.getBag().size()) {
+                            if (session.selection >= Item.getBag().size()) {
                                 break handled;
                             }
-                            ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+                            ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
                             owner = new Integer(session.selection);
                             dispatch(92, slot);
                             break handled;
                         }
                         if (session.mode == 1) {
                             if (session.code == 32) {
-                                if (session.row < Character2.getQuickItems().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getQuickItems().elementAt(session.row);
+                                if (session.row < Item.getQuickItems().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getQuickItems().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(40, slot);
                                 }
                             } else if (session.code == 73) {
-                                if (session.row < Character2.getCategoryItems().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getCategoryItems().elementAt(session.row);
+                                if (session.row < Item.getCategoryItems().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getCategoryItems().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(74, slot);
                                 }
                             } else if (session.code == 91) {
-                                if (session.row < Character2.getSellItems().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getSellItems().elementAt(session.row);
+                                if (session.row < Item.getSellItems().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getSellItems().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(92, slot);
                                 }
                             } else if (session.code == 95) {
-                                if (session.row < Character2.getStorage().size()) {
-                                    ItemSlot slot = (ItemSlot) Character2.getStorage().elementAt(session.row);
+                                if (session.row < Item.getStorage().size()) {
+                                    ItemSlot slot = (ItemSlot) Item.getStorage().elementAt(session.row);
                                     owner = new Integer(session.row);
                                     dispatch(99, slot);
                                 }
@@ -5479,13 +5479,13 @@ public final class PopupMenu extends GameConfig {
                         count: {
                             Vector items;
                             if (session.code == 32) {
-                                items = Character2.getQuickItems();
+                                items = Item.getQuickItems();
                             } else if (session.code == 73) {
-                                items = Character2.getCategoryItems();
+                                items = Item.getCategoryItems();
                             } else if (session.code == 91) {
-                                items = Character2.getSellItems();
+                                items = Item.getSellItems();
                             } else if (session.code == 95) {
-                                items = Character2.getStorage();
+                                items = Item.getStorage();
                             } else {
                                 if (session.code != 125) {
                                     break count;
@@ -5648,8 +5648,8 @@ public final class PopupMenu extends GameConfig {
                                     popMenuState();
                                     break;
                                 }
-                                if (Character2.addTo(Character2.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
-                                        Character2.getBag(), GameUi.getBagSlots())) {
+                                if (Item.addTo(Item.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
+                                        Item.getBag(), GameUi.getBagSlots())) {
                                     Character.setGold(Character.getGold()
                                             - GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
                                     int itemId = slot.item.id;
@@ -5671,12 +5671,12 @@ public final class PopupMenu extends GameConfig {
                             if (GameUi.getPickedSlot().count == 0) {
                                 break handled;
                             }
-                            if (!Character2.addTo(Character2.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
-                                    Character2.getBag(), GameUi.getBagSlots())) {
+                            if (!Item.addTo(Item.byId(GameUi.getPickedSlot().item.id), GameUi.getPickedSlot().count,
+                                    Item.getBag(), GameUi.getBagSlots())) {
                                 Game.showDialog(-1, 1, "\u5305\u88f9\u5df2\u6ee1", -1);
                                 break handled;
                             }
-                            Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getStorage());
+                            Item.removeFrom(slot, GameUi.getPickedSlot().count, Item.getStorage());
                             int itemId = slot.item.id;
                             bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 4)});
@@ -5690,7 +5690,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             Character.setGold(Character.getGold()
                                     + GameUi.getPickedSlot().item.value * GameUi.getPickedSlot().count);
-                            Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
+                            Item.removeFrom(slot, GameUi.getPickedSlot().count, Item.getBag());
                             int itemId = slot.item.id;
                             bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(GameUi.getPickedSlot().count),
                                     new Byte((byte) 5)});
@@ -5699,9 +5699,9 @@ public final class PopupMenu extends GameConfig {
                             break;
                         }
                         if (session.code == 96 && GameUi.getPickedSlot().count != 0) {
-                            if (Character2.addTo(GameUi.getPickedSlot().item, GameUi.getPickedSlot().count, Character2.getStorage(),
+                            if (Item.addTo(GameUi.getPickedSlot().item, GameUi.getPickedSlot().count, Item.getStorage(),
                                     GameUi.getGridCellWidth())) {
-                                Character2.removeFrom(slot, GameUi.getPickedSlot().count, Character2.getBag());
+                                Item.removeFrom(slot, GameUi.getPickedSlot().count, Item.getBag());
                                 int itemId = slot.item.id;
                                 bagMoves.addElement(new Object[]{new Integer(itemId),
                                         new Byte(GameUi.getPickedSlot().count), new Byte((byte) 3)});
@@ -5820,8 +5820,8 @@ public final class PopupMenu extends GameConfig {
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
                             // Deleting divides the chosen field by 10. The price field shows its
                             // value times 1000, and only the edited line is redrawn.
-                            GameUi.getPickedSlot().level = GameUi.getPickedSlot().level / 10;
-                            value = GameUi.getPickedSlot().level;
+                            GameUi.getPickedSlot().amount = GameUi.getPickedSlot().amount / 10;
+                            value = GameUi.getPickedSlot().amount;
                             line = GameUi.getDialogLog().selectedRow;
                         } else if (GameUi.getDialogLog().selectedRow == ((Integer) priceRow[1]).intValue()) {
                             GameUi.getPickedSlot().item.value = GameUi.getPickedSlot().item.value / 10;
@@ -5843,7 +5843,7 @@ public final class PopupMenu extends GameConfig {
                         popMenuState();
                         // Confirm closes two frames and sends type plus 1, level and value times
                         // 1000 with request 110, then drops the working slot.
-                        Game.sendRequest(new int[]{GameUi.getPickedSlot().item.type + 1, GameUi.getPickedSlot().level,
+                        Game.sendRequest(new int[]{GameUi.getPickedSlot().item.type + 1, GameUi.getPickedSlot().amount,
                                 GameUi.getPickedSlot().item.value * 1000}, 110);
                         GameUi.setPickedSlot(null);
                         break handled;
@@ -5864,16 +5864,16 @@ public final class PopupMenu extends GameConfig {
                     case 56:
                     case 57:
                         if (GameUi.getDialogLog().selectedRow == ((Integer) levelRow[1]).intValue()) {
-                            if (GameUi.getPickedSlot().level >= 0) {
+                            if (GameUi.getPickedSlot().amount >= 0) {
                                 // The level takes digits up to 99. 9 followed by '9' gives 99, and
                                 // one more digit stays at 99.
-                                GameUi.getPickedSlot().level = GameUi.getPickedSlot().level * 10 + session.key - 48;
-                                if (GameUi.getPickedSlot().level > 99) {
-                                    GameUi.getPickedSlot().level = 99;
-                                } else if (GameUi.getPickedSlot().level < 0) {
-                                    GameUi.getPickedSlot().level = 0;
+                                GameUi.getPickedSlot().amount = GameUi.getPickedSlot().amount * 10 + session.key - 48;
+                                if (GameUi.getPickedSlot().amount > 99) {
+                                    GameUi.getPickedSlot().amount = 99;
+                                } else if (GameUi.getPickedSlot().amount < 0) {
+                                    GameUi.getPickedSlot().amount = 0;
                                 }
-                                int level = GameUi.getPickedSlot().level;
+                                int level = GameUi.getPickedSlot().amount;
                                 int row = GameUi.getDialogLog().selectedRow;
                                 String text = prefix + String.valueOf(level) + ">";
                                 GameUi.getDialogLog().content.setElementAt(text, row);
@@ -5905,7 +5905,7 @@ public final class PopupMenu extends GameConfig {
             case 158:
                 switch (session.key) {
                     case -7:
-                        forgeItems = new Character2[5];
+                        forgeItems = new Item[5];
                         popMenuState();
                         break handled;
                     case -6:
@@ -5913,17 +5913,17 @@ public final class PopupMenu extends GameConfig {
                     case 53: {
                         int forgeType;
                         if ((forgeType = ((Integer) session.data).intValue()) == 12) {
-                            if (session.selection >= Character2.getEquipList().size()) {
+                            if (session.selection >= Item.getEquipList().size()) {
                                 break handled;
                             }
-                            dispatch(159, (ItemSlot) Character2.getEquipList().elementAt(session.selection));
+                            dispatch(159, (ItemSlot) Item.getEquipList().elementAt(session.selection));
                             break handled;
                         }
-                        if (session.selection >= Character2.getBag().size()) {
+                        if (session.selection >= Item.getBag().size()) {
                             break handled;
                         }
                         ItemSlot slot;
-                        if ((slot = (ItemSlot) Character2.getBag().elementAt(session.selection)).item.type == 18) {
+                        if ((slot = (ItemSlot) Item.getBag().elementAt(session.selection)).item.type == 18) {
                             Game.showDialog(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                             break handled;
                         }
@@ -6013,9 +6013,9 @@ public final class PopupMenu extends GameConfig {
                         // The usable count is skillNames.length, or 22 with no skills and 26 with
                         // exactly four. A selection past it returns.
                         int length = menuLabels.length;
-                        if (ItemBag.getItems().isEmpty()) {
+                        if (ItemBag.getSkills().isEmpty()) {
                             length = 22;
-                        } else if (ItemBag.getItems().size() == 4) {
+                        } else if (ItemBag.getSkills().size() == 4) {
                             length = 26;
                         }
                         if (session.selection > length - 1) {
@@ -6047,17 +6047,17 @@ public final class PopupMenu extends GameConfig {
                         if (codes[session.selection] > 1000) {
                             // Skills must be learned and present in the skill tree.
                             int skillId = codes[session.selection] - 1000;
-                            for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                                ItemBag skill = (ItemBag) ItemBag.getItems().elementAt(i);
+                            for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                                ItemBag skill = (ItemBag) ItemBag.getSkills().elementAt(i);
                                 if (skillId == skill.id) {
-                                    if (skill.value == 0) {
+                                    if (skill.level == 0) {
                                         Game.showDialog(-1, 1,
                                                 "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01", -1);
                                         return;
                                     }
                                     break;
                                 }
-                                if (i == ItemBag.getItems().size() - 1) {
+                                if (i == ItemBag.getSkills().size() - 1) {
                                     Game.showDialog(-1, 1,
                                             "\u6280\u80fd\u6811\u4e2d\u4e0d\u542b\u6709\u8be5\u6280\u80fd\uff01", -1);
                                     return;
@@ -6298,12 +6298,12 @@ public final class PopupMenu extends GameConfig {
             case 209:
                 switch (session.key) {
                     case -7:
-                        Tribe.getState().showing = false;
+                        Tribe.getState().running = false;
                         Game.setTribeDialog(false);
                         break handled;
                     case -6:
                     case -5:
-                        Tribe.getState().showing = false;
+                        Tribe.getState().running = false;
                         break handled;
                     default:
                         break handled;
@@ -6337,8 +6337,8 @@ public final class PopupMenu extends GameConfig {
                             break handled;
                         }
                         if (session.mode == 0 && session.code == 247
-                                && session.selection < Character2.getEquipList().size()) {
-                            dispatch(250, (ItemSlot) Character2.getEquipList().elementAt(session.selection));
+                                && session.selection < Item.getEquipList().size()) {
+                            dispatch(250, (ItemSlot) Item.getEquipList().elementAt(session.selection));
                         }
                         break handled;
                     case -4:
@@ -6468,7 +6468,7 @@ public final class PopupMenu extends GameConfig {
 
         // 道具类型、绑定状态检查
         if (nameId > 0) {
-            Character2 tmpItem = Character2.byId(nameId);
+            Item tmpItem = Item.byId(nameId);
             // Item types 20 and 18 can never be used as arguments.
             if (tmpItem.type == 20 || tmpItem.type == 18) return null;
             // Types 41–92 are the range that categoryOf maps to equipment slots. For these, the
@@ -6559,18 +6559,18 @@ public final class PopupMenu extends GameConfig {
     public static void equipItem() {
         // The slot index is read from session.recentAttackers, the parent session, not the current
         // one, so this is only valid while a child menu is open above the inventory list.
-        ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.parent.selection);
+        ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.parent.selection);
         int category = categoryOf(slot.item.type);
 
         // The item already worn in this category goes back into the bag before the array entry is
         // overwritten; without this step that item would simply disappear.
         if (Character.equippedItems()[category] != null) {
             // 穿过该类型装备
-            Character2.addTo(Character.equippedItems()[category],
-                    1, Character2.getBag(), 100);
+            Item.addTo(Character.equippedItems()[category],
+                    1, Item.getBag(), 100);
         }
         Character.equippedItems()[category] = slot.item;
-        Character2.removeFrom(slot, 1, Character2.getBag());
+        Item.removeFrom(slot, 1, Item.getBag());
         // Request layout is {item id, amount, op code}. Op code 0 is used here for equipping, and
         // discardItem uses 2.
         bagMoves.addElement(new Object[]{new Integer(slot.item.id),
@@ -6584,13 +6584,13 @@ public final class PopupMenu extends GameConfig {
     public static void discardItem(int itemId) {
         // The itemId argument only fills the request's id field. The slot that is removed is
         // always the one at session.selection.
-        ItemSlot slot = (ItemSlot) Character2.getBag().elementAt(session.selection);
+        ItemSlot slot = (ItemSlot) Item.getBag().elementAt(session.selection);
         // The request is built before removal, so slot.count (used here as the amount) is read
         // before removeFrom can change the slot.
         bagMoves.addElement(new Object[]{new Integer(itemId), new Byte(slot.count),
             new Byte((byte) 2)});
         // The whole amount in slot.count is removed in one call, so the entire stack is discarded.
-        Character2.removeFrom(slot, slot.count, Character2.getBag());
+        Item.removeFrom(slot, slot.count, Item.getBag());
     }
 
     private static void selectMenuPage(int page, boolean force) {
@@ -6728,7 +6728,7 @@ public final class PopupMenu extends GameConfig {
                 // State 155 keeps an Object[] payload whose element 1 is the MenuEntry that opened
                 // the child, so that entry is selected again.
                 Object[] origData = (Object[]) session.data;
-                Item2Entry cmd = (Item2Entry) origData[1];
+                NamedEntry cmd = (NamedEntry) origData[1];
                 GameUi.getMainLog().selectEntry(cmd.target);
                 break;
             case 0:
@@ -6816,16 +6816,16 @@ public final class PopupMenu extends GameConfig {
             // skillId and pass the mana check. If the loop reaches the last element without a
             // match, the action is refused. An empty skill list skips the lookup entirely.
             if (actionIndex > 0) {
-                for (int i = 0; i < ItemBag.getItems().size(); i++) {
-                    if (actionIndex == ((ItemBag) ItemBag.getItems().elementAt(i)).id) {
+                for (int i = 0; i < ItemBag.getSkills().size(); i++) {
+                    if (actionIndex == ((ItemBag) ItemBag.getSkills().elementAt(i)).id) {
                         // 检查manav
-                        if (Game.getPlayer().mana < ((ItemBag) ItemBag.getItems().elementAt(i)).requiredMana) {
+                        if (Game.getPlayer().mana < ((ItemBag) ItemBag.getSkills().elementAt(i)).requiredMana) {
                             Game.getMessageBox().show("Hết mana rồi bạn ơi！", 0xFF0000);
                             return false;
                         }
                         break;
                     }
-                    if (i == ItemBag.getItems().size() - 1) {
+                    if (i == ItemBag.getSkills().size() - 1) {
                         ActorManager.setSelectionLocked(false);
                         return false; // technique not found
                     }
@@ -7106,9 +7106,9 @@ public final class PopupMenu extends GameConfig {
                 if (skillChains[chainIndex][i] >= 1000) {
                     int newSkillId = skillChains[chainIndex][i] % 1000;
                     // 如果技能序列中含有没学习过的技能，弹出提示框
-                    for (int z = 0; z < ItemBag.getItems().size(); z++) {
-                        if (newSkillId == ((ItemBag) ItemBag.getItems().elementAt(z)).id) {
-                            if (((ItemBag) ItemBag.getItems().elementAt(z)).value == 0) {
+                    for (int z = 0; z < ItemBag.getSkills().size(); z++) {
+                        if (newSkillId == ((ItemBag) ItemBag.getSkills().elementAt(z)).id) {
+                            if (((ItemBag) ItemBag.getSkills().elementAt(z)).level == 0) {
                                 Game.showDialog(-1, 1, "连续技中有还没有学习的技能！", -1);
                                 PopupMenu.chainQueue.removeAllElements();
                                 return;
@@ -7118,7 +7118,7 @@ public final class PopupMenu extends GameConfig {
                         // A skill id that is never matched reaches the last list index and cancels
                         // the whole chain. Id 0 is exempt, and an empty skill list skips the check
                         // entirely.
-                        if (z == ItemBag.getItems().size() - 1 && newSkillId > 0) {
+                        if (z == ItemBag.getSkills().size() - 1 && newSkillId > 0) {
                             Game.showDialog(-1, 1, "技能树中不含有该技能！", -1);
                             PopupMenu.chainQueue.removeAllElements();
                             return;
@@ -7190,21 +7190,21 @@ public final class PopupMenu extends GameConfig {
                 // whether lastAction and countC are updated.
                 if (SkillTable.getSkillTypes()[code] == 0)
                     ActorManager.setSelectionLocked(true);
-                if (Character.getPlayer().hidden) {
-                    Character.getPlayer().hidden = false;
+                if (Character.getPlayer().mounted) {
+                    Character.getPlayer().mounted = false;
                     Game.sendRequest(null, 85);
                 }
                 // Earlier pending skills and the first map counter are reset before the new
                 // action, so leftovers from a previous choice do not carry into it.
                 Character.getPlayer().pendingSkills.removeAllElements();
                 GameMap.getCounters()[0] = 0;
-                for (int i = 0; i < ItemBag.getItems().size(); ++i) {
+                for (int i = 0; i < ItemBag.getSkills().size(); ++i) {
                     ItemBag entry
-                        = (ItemBag)ItemBag.getItems().elementAt(i);
+                        = (ItemBag)ItemBag.getSkills().elementAt(i);
                     label = label.substring(label.indexOf(">") + 1, label.length());
                     // A bag entry whose name equals the text after '>' and whose count is zero
                     // aborts the action with a logged message and unlocks the selection again.
-                    if (label.equals(entry.name) && entry.value == 0) {
+                    if (label.equals(entry.name) && entry.level == 0) {
                         Game.getMessageBox().show(
                             "\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01",
                             0xff0000);
@@ -7286,13 +7286,13 @@ public final class PopupMenu extends GameConfig {
                 }
                 return;
             case 214:
-                for (int i = 0; i < Character2.getBag().size(); ++i) {
+                for (int i = 0; i < Item.getBag().size(); ++i) {
                     ItemSlot list = null;
-                    if ((list = (ItemSlot)Character2.getBag().elementAt(i)) != null
+                    if ((list = (ItemSlot)Item.getBag().elementAt(i)) != null
                         && list.item.type == 2) {
-                        if (Game.getCooldownA()[0]
-                            == Game.getCooldownA()[1]) {
-                            Game.getCooldownA()[0]--;
+                        if (Game.getCooldownType2()[0]
+                            == Game.getCooldownType2()[1]) {
+                            Game.getCooldownType2()[0]--;
                             Game.getConnection()
                                 .request(list.item, 0x4e);
                         }
@@ -7301,29 +7301,29 @@ public final class PopupMenu extends GameConfig {
                 }
                 // With no category-2 slot, the same gate guards a fallback command 78 carrying
                 // 1369.
-                if (Game.getCooldownA()[0]
-                    == Game.getCooldownA()[1]) {
-                    Game.getCooldownA()[0]--;
+                if (Game.getCooldownType2()[0]
+                    == Game.getCooldownType2()[1]) {
+                    Game.getCooldownType2()[0]--;
                     Game.sendRequest(new Integer(1369), 78);
                 }
                 return;
             case 215:
-                for (int i = 0; i < Character2.getBag().size(); ++i) {
+                for (int i = 0; i < Item.getBag().size(); ++i) {
                     ItemSlot list = null;
-                    if ((list = (ItemSlot)Character2.getBag().elementAt(i)) != null
+                    if ((list = (ItemSlot)Item.getBag().elementAt(i)) != null
                         && list.item.type == 3) {
-                        if (Game.getCooldownB()[0]
-                            == Game.getCooldownB()[1]) {
-                            Game.getCooldownB()[0]--;
+                        if (Game.getCooldownType3()[0]
+                            == Game.getCooldownType3()[1]) {
+                            Game.getCooldownType3()[0]--;
                             Game.getConnection()
                                 .request(list.item, 0x4e);
                         }
                         return;
                     }
                 }
-                if (Game.getCooldownB()[0]
-                    == Game.getCooldownB()[1]) {
-                    Game.getCooldownB()[0]--;
+                if (Game.getCooldownType3()[0]
+                    == Game.getCooldownType3()[1]) {
+                    Game.getCooldownType3()[0]--;
                     Game.sendRequest(new Integer(1370), 78);
                 }
                 return;
@@ -7344,12 +7344,12 @@ public final class PopupMenu extends GameConfig {
                 // raised before the send to block a second request, and the pending cell is reset
                 // to -1 whether or not anything was sent.
                 if (!GameUi.isRefreshRequested() && Game.getPendingItem() > -1) {
-                    Character.getPlayer().hidden = false;
-                    if (Character.getPlayer().hidden)
+                    Character.getPlayer().mounted = false;
+                    if (Character.getPlayer().mounted)
                         Game.sendRequest(null, 85);
                     Game.setTimer(0L);
                     Cell slot;
-                    if ((slot = GameMap.cellAt(Game.getPendingItem())) != null && !slot.done) {
+                    if ((slot = GameMap.monsterAt(Game.getPendingItem())) != null && !slot.done) {
                         GameUi.setRefreshRequested(true);
                         Game.sendRequest(new Short((short) Game.getPendingItem()), 71);
                     }
@@ -7371,16 +7371,16 @@ public final class PopupMenu extends GameConfig {
                 }
                 // Command 85 is sent after every toggle. Opening clears chainQueue and
                 // enters the mode, and closing calls exitMode.
-                Character.getPlayer().hidden = !Character.getPlayer().hidden;
-                if (Character.getPlayer().hidden)
+                Character.getPlayer().mounted = !Character.getPlayer().mounted;
+                if (Character.getPlayer().mounted)
                     GameConfig.chainQueue.removeAllElements();
                 Game.sendRequest(null, 85);
-                if (Character.getPlayer().hidden) {
-                    ActorManager.setAppearance(Character.getPlayer(), Character.getPlayer().mode,
-                                Character.getPlayer().subMode, Character.getPlayer().kind,
-                                Game.getMountState());
-                    Character.setModeA(Character.getPlayer().mode);
-                    Character.setModeB(Character.getPlayer().subMode);
+                if (Character.getPlayer().mounted) {
+                    ActorManager.setAppearance(Character.getPlayer(), Character.getPlayer().mountLook,
+                                Character.getPlayer().mountGlow, Character.getPlayer().kind,
+                                Game.isMounted());
+                    Character.setMountLook(Character.getPlayer().mountLook);
+                    Character.setMountGlow(Character.getPlayer().mountGlow);
                     // Stance takes kind when kind is 3 or 4, and otherwise 4.
                     Character.getPlayer().facing = Character.getPlayer().kind == 3
                                       || Character.getPlayer().kind == 4
@@ -7495,7 +7495,7 @@ public static void dispatch(int tag, Object data)
 			InputForm.open(0, Game.getChatPanel());
 			return;
 		case 202:
-			((ItemBag) data).execute();
+			((ItemBag) data).learn();
 			popMenuState();
 			return;
 		case 183:
@@ -7566,7 +7566,7 @@ public static void dispatch(int tag, Object data)
 			popMenuState();
 			for ( int k = 1; k < recipe.slots.length; k++ )
 			{
-				int bagIndex = Character2.getBag().indexOf(recipe.slots[k].item);
+				int bagIndex = Item.getBag().indexOf(recipe.slots[k].item);
 				// indexOf matches the required item against the item list. The first item that is
 				// missing, or held in a smaller count than required, aborts before anything is
 				// enqueued.
@@ -7575,7 +7575,7 @@ public static void dispatch(int tag, Object data)
 					Game.getMessageBox().show("\u7f3a\u5c11" + recipe.slots[k].item.name + "\uff01", 0xff0000);
 					return;
 				}
-				heldSlots[k - 1] = (ItemSlot) Character2.getBag().elementAt(bagIndex);
+				heldSlots[k - 1] = (ItemSlot) Item.getBag().elementAt(bagIndex);
 				if ( heldSlots[k - 1].count < recipe.slots[k].count )
 				{
 					Game.getMessageBox().show(heldSlots[k - 1].item.name + "Kh\u00F4ng \u0111\u1EE7\uff01", 0xff0000);
@@ -7834,9 +7834,9 @@ public static void dispatch(int tag, Object data)
 			{
 				// For server ids below 3, a connect thread is started and the caller blocks for
 				// five seconds to give it time to create the event queue.
-				if ( Game.getLevel() < 3 )
+				if ( Game.getNetworkType() < 3 )
 				{
-					(new RetryThread(Game.getLevel())).start();
+					(new RetryThread(Game.getNetworkType())).start();
 					Thread.yield();
 					try
 					{
@@ -7848,10 +7848,10 @@ public static void dispatch(int tag, Object data)
 				// Connection 13, ids 2 to 9 give Connection 12, and 12, 13 and 15 upward pass
 				// their own id. Ids 10, 11 and 14 get a GatewayConnection.
 				if ( Game.getConnection() == null )
-					Game.setConnection(Game.getLevel() == 1 ? new CommTask(Game.getUi(), 13) :
-						Game.getLevel() < 10 ? new CommTask(Game.getUi(), 12) :
-						Game.getLevel() > 11 && Game.getLevel() != 14 ? new CommTask(Game.getUi(), Game.getLevel()) :
-						new LoginTask(Game.getUi(), Game.getLevel()));
+					Game.setConnection(Game.getNetworkType() == 1 ? new CommTask(Game.getUi(), 13) :
+						Game.getNetworkType() < 10 ? new CommTask(Game.getUi(), 12) :
+						Game.getNetworkType() > 11 && Game.getNetworkType() != 14 ? new CommTask(Game.getUi(), Game.getNetworkType()) :
+						new LoginTask(Game.getUi(), Game.getNetworkType()));
 			}
 			Game.sendRequest(new String[] { Character.getAccountName(), Character.getPassword() }, 1);
 			return;
@@ -7866,7 +7866,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPrevPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getPrevPage());
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 32);
 				}
 				popMenuState();
@@ -7876,7 +7876,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPageOffset() - 20 >= 0 )
 				{
 					Game.setPageOffset(Game.getPageOffset() - 20);
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 38);
 				}
 				popMenuState();
@@ -7886,7 +7886,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPrevPage() >= 0 )
 				{
 					Game.setPageOffset(Game.getPrevPage());
-					PartyMenu.getPendingInvites().removeAllElements();
+					PartyMenu.getListings().removeAllElements();
 					Game.sendRequest(owner, 64);
 				}
 				popMenuState();
@@ -7901,7 +7901,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() > 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 32);
 				}
 				popMenuState();
@@ -7913,7 +7913,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getPageOffset() + 20 < Game.getNextPage() )
 				{
 					Game.setPageOffset(Game.getPageOffset() + 20);
-					GuildMember.getPendingInvites().removeAllElements();
+					GuildMember.getGuildMembers().removeAllElements();
 					Game.sendRequest(null, 38);
 				}
 				popMenuState();
@@ -7933,7 +7933,7 @@ public static void dispatch(int tag, Object data)
 				if ( Game.getNextPage() > 0 )
 				{
 					Game.setPageOffset(Game.getNextPage());
-					PartyMenu.getPendingInvites().removeAllElements();
+					PartyMenu.getListings().removeAllElements();
 					Game.sendRequest(owner, 64);
 				}
 				popMenuState();
@@ -7995,10 +7995,10 @@ public static void dispatch(int tag, Object data)
 			PartyMenu bundle = (PartyMenu) data;
 			if ( bundle.slots == null )
 				return;
-			Character2 firstItem = bundle.slots[0].item;
+			Item firstItem = bundle.slots[0].item;
 			// The frame is opened on the record looked up by the first item's id, with tag 21
 			// rather than 217.
-			session = newFrame(session, Character2.byId(firstItem.id), 21);
+			session = newFrame(session, Item.byId(firstItem.id), 21);
 			pushedTag = 21;
 			break;
 		case 233:
@@ -8015,7 +8015,7 @@ public static void dispatch(int tag, Object data)
 			Game.showDialog(129, gemColor, "你确定要分离 " + ItemInfo.getGemColorNames()[gemColor] + "宝石 吗?",
 					1, forgeItems[0].id);
 			session.parent.parent.scrollRow2 = 0;
-			forgeItems = new Character2[5];
+			forgeItems = new Item[5];
 			popMenuState();
 			popMenuState();
 			return;
@@ -8152,7 +8152,7 @@ public static synchronized CharCreateState newFrame(CharCreateState parent, Obje
             // search: the criteria stay in owner, so the result pages (222) ask with them again (the
             // context writes the page offset)
             owner = new Object[]{choiceFlags, inputText, chatText, Game.getUi()};
-            PartyMenu.getPendingInvites().removeAllElements();
+            PartyMenu.getListings().removeAllElements();
             Game.sendRequest(owner, 64);
             dispatch(111, null);
             return;

@@ -25,8 +25,8 @@ import java.util.Vector;
  * footprint bytes, int player id, byte row, byte col; the map's markers: short n, n of short cell,
  * UTF name, int count (GameMap.tiles, names, counts); its labels: short n, n of UTF name, byte x,
  * byte y (LabelSet); its NPCs: short n, n of short menu code, int actor id, byte look, byte row,
- * byte col and the NPC rows below, each an Npc in GameMap.spawnPoints (drawn, found by npcAt,
- * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.regionNames,
+ * byte col and the NPC rows below, each an Npc in GameMap.npcs (drawn, found by npcAt,
+ * listed by Chỉ đường 5 with the markers and labels); short n sect names (Npc.sectNames,
  * school 2 the first); short n menu row labels by type (Npc.entryLabels); Nạp tiền's rows
  * (GameConfig.queueB, menu 6, dispatch 100): short n, n of UTF label, byte branch, 3 UTF: branch
  * 1 and 2 an address, a port and the question (105, 113); 3 the faces ("10|20|50"), the card kind
@@ -42,7 +42,7 @@ import java.util.Vector;
  * rebuilt. The notice board (148, the built-in NPC of code 104) asks 104 with its short id: the
  * NPC rows (its options are the boards), read by that Npc.</li>
  * <li>133 a board's notices (148: request byte board): short n, n of int poster id, UTF text,
- * into Npc.getPendingList() (149). A notice is posted from 152 as request 132 with int board,
+ * into Npc.getNotices() (149). A notice is posted from 152 as request 132 with int board,
  * UTF title, UTF body (150's refresh and cancel send -1 and -2 with two empty UTF); after each the board's
  * notices come again (133), over which 149 is built anew. An empty board
  * gives 149 its list with no rows, whose keys open 150 with no entry (2.Phát hành: the first notice).</li>
@@ -71,7 +71,7 @@ import java.util.Vector;
  * byte beast soul inheritance % (soulInheritance), 5 ints Mã lực, root bones, body, intellect, agility
  * (Character.setMountFigures), UTF skill (mountSkill), the fused beast soul: int item id (0 none),
  * UTF name (247's GameUi.ownFusedSoul, 248's otherFusedSoul), short n held beast souls of int item id, byte count,
- * UTF name (the player's own: Character2.getEquipList(), 247's list); 247 and 248 are painted
+ * UTF name (the player's own: Item.getEquipList(), 247's list); 247 and 248 are painted
  * again. 153 a beast soul of the player's mount (request int item id, byte 0 分离 251, 1 融合 252,
  * 2 丢弃: dialog 153 confirmed).</li>
  * <li>85 mount / dismount (the 战马 shortcut 203, or a dismount before an action; no payload):
@@ -116,9 +116,9 @@ import java.util.Vector;
  * 32 guild member page (request: int Game.getPageOffset(), written by this context), 38 guild
  * search page, 105 enemies: short n, n contacts of int id, UTF name, byte status (89 online; a
  * guild member's rank, 1 leader, 2 vice, 3 left, 4 right, 5 elite, 6 member, negative when
- * offline), into GuildMember.getMembers() (friends 26, search 156), getPendingInvites() (guild
+ * offline), into GuildMember.getMembers() (friends 26, search 156), getGuildMembers() (guild
  * 27) or getEnemies() (30); 24 has a second such list after it, the blacklist, into
- * GuildMember.getFriendMembers() (29); 32 then int previous page offset (-1 none), int next page offset
+ * GuildMember.getBlacklist() (29); 32 then int previous page offset (-1 none), int next page offset
  * (0 none), into Game.setPrevPage/setNextPage (49's 8.Trang trên / 9.Trang dưới, 27's left and
  * right keys);
  * 17 party invite, 20 leave, 21 kick, 22 new leader (also pushed as 17 to the other members):
@@ -133,32 +133,32 @@ import java.util.Vector;
  * written by this context; 222's 2.Trang trên / 3.Trang dưới ask it again from the previous or
  * next page) and 66 the player's own listings (asked on opening 241): short n, n listings of int
  * item id, byte count, UTF item name, int duration (hours left), int price (the highest bid),
- * int buyout, UTF seller, into PartyMenu.getPendingInvites() (111) or getRequests() (241), then
+ * int buyout, UTF seller, into PartyMenu.getListings() (111) or getOwnListings() (241), then
  * int previous page offset (-1 none), int next page offset (0 none), into Game.setPrevPage /
  * setNextPage (222);
  * 126 recipes (asked on opening 75): short n, n recipes of short k, k slots (the product, then the
- * ingredients) of int item id, byte count and the item (below), into PartyMenu.getMembers();
+ * ingredients) of int item id, byte count and the item (below), into PartyMenu.getRecipes();
  * 47 bag (pushed after enter and when a mail moves an item; the reply to the bag's close, whose
  * request is the moves queued in GameConfig.bagMoves, n of int item id, byte count, byte op: 0 wear,
  * 1 take off, 2 drop, 3 store (put up in the stall), 4 take out (taken down), 5 sell, 6 buy), 78 use item (request int item id, or
- * 1369 / 1370 for a shortcut potion the bag lacks; Character2.read hands it here): short n, n
+ * 1369 / 1370 for a shortcut potion the bag lacks; Item.read hands it here): short n, n
  * slots of int item id, byte count and the item; then the 8 worn items, each int item id (0 none)
  * and for an item the item; an item is UTF name, byte type, byte icon, byte look (the weapon's,
  * worn in place 0), byte n, n stat chars ([0] the level needed; potions [1] the effect; gear 26:
  * [1..4] base stats, [23] low byte 2 binds on wearing, [24]/[25] durability), int flags (0x8000
  * 使用, 0x4000 查看, low byte the open type: 1 shop window, 2 stall, 3 teleport, 5 auto mode; the
  * actions of 商城's bag tab, 74), int value (the shop window's price; on 商城's pages 0x2000 marks
- * an item that may be given), int price (Character2.price, Thông tin's Giá; a stall's price, read after the
- * item, replaces it), into Character2.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
+ * an item that may be given), int price (Item.price, Thông tin's Giá; a stall's price, read after the
+ * item, replaces it), into Item.getBag() (bag 14, 42, 198 and 商城's bag tab 73) and
  * Character.equippedItems(); 128 production (218, request the product's int item id) answers
  * with the bag too;
  * 116 商城's page (4's row: request byte category), 52 the shop window's goods (74 打开 of open
  * type 1: request int -1): short n, n of int item id, byte count, the item, into
- * Character2.getCategoryItems() (73's top grid, copies of their own) or getSellItems() (91);
+ * Item.getCategoryItems() (73's top grid, copies of their own) or getSellItems() (91);
  * 50 the player's stall (74 打开 of open type 2 submits 50 with short 0, 99's 4.Làm mới asks it
  * through an Npc, which hands it here), 95 another player's stall (32: request int role id),
  * 96 a buy from it (41 over 40: request int seller id, int item id, int price, int count): short
- * n, n of int item id, byte count, the item, int price, into Character2.getStorage() (95's top
+ * n, n of int item id, byte count, the item, int price, into Item.getStorage() (95's top
  * grid) or getQuickItems() (32's). The stall's prices (3.Giá, 98) go out with the bag's moves as
  * submit 94: n of int item id, int price.
  * An open menu built by refreshMenu from the list is rebuilt; one whose refresh is the request
@@ -166,7 +166,7 @@ import java.util.Vector;
  * <li>Status pushes, by the sink they feed: 14 character (ActorManager.applyCharacterStatus): int actor
  * id, short action (-1 none), int hp, int prevHp, int status, byte role (0 the one acting, 1
  * the one hit), int sourceId, byte sourceKind, boolean offensive; 15 NPC (ActorManager.applyNpcStatus, NPC found by actor id) and 16 monster
- * (ActorManager.applyCellStatus, GameMap.cellAt): the same without prevHp; 18 the anti-auto picture
+ * (ActorManager.applyCellStatus, GameMap.monsterAt): the same without prevHp; 18 the anti-auto picture
  * (GameConfig.setVerifyImageData): int n, n image bytes, shown on the next back key on the map.</li>
  * <li>19 chat line (push; the request 19 that InputForm sends from chat 163 is byte channel, int
  * whisper target id (-1 none), UTF text): byte channel, int sender id, UTF sender name, UTF text,
@@ -310,9 +310,9 @@ public final class ServerReplies implements Serializer {
                     npc.actor.caption = npc.name;
                     ActorManager.placeOnTile(npc.actor, npc.row, npc.col, (byte) 2, map);
                     npc.tick();
-                    map.spawnPoints.addElement(npc);
+                    map.npcs.addElement(npc);
                 }
-                Npc.regionNames = strings(in);
+                Npc.sectNames = strings(in);
                 Npc.entryLabels = strings(in);
                 Vector rows = new Vector();
                 for (int i = in.readShort(); i > 0; i--) {
@@ -371,19 +371,19 @@ public final class ServerReplies implements Serializer {
                 return;
             case 64:
             case 66: {
-                Vector listings = code == 64 ? PartyMenu.getPendingInvites() : PartyMenu.getRequests();
+                Vector listings = code == 64 ? PartyMenu.getListings() : PartyMenu.getOwnListings();
                 listings.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     slot.item.name = in.readUTF();
                     p.slots = new ItemSlot[]{slot};
                     p.duration = in.readInt();
                     p.prices[0] = in.readInt();
                     p.prices[1] = in.readInt();
-                    p.memberName = in.readUTF();
+                    p.seller = in.readUTF();
                     listings.addElement(p);
                 }
                 Game.setPrevPage(in.readInt());
@@ -402,8 +402,8 @@ public final class ServerReplies implements Serializer {
                 PartyMenu p = (PartyMenu) s.data;
                 if (in.readByte() == 0) {
                     // Gone (bought, taken back, run out): it leaves the lists, whose page (111, 241) shows again.
-                    PartyMenu.getPendingInvites().removeElement(p);
-                    PartyMenu.getRequests().removeElement(p);
+                    PartyMenu.getListings().removeElement(p);
+                    PartyMenu.getOwnListings().removeElement(p);
                     PopupMenu.popMenuState();
                     PopupMenu.popMenuState();
                     shown(GameConfig.session, new int[0], new int[]{111, 241});
@@ -414,7 +414,7 @@ public final class ServerReplies implements Serializer {
                 p.duration = in.readInt();
                 p.prices[0] = in.readInt();
                 p.prices[1] = in.readInt();
-                p.memberName = in.readUTF();
+                p.seller = in.readUTF();
                 PopupMenu.refreshMenu(233);
                 return;
             }
@@ -438,14 +438,14 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 126: {
-                Vector recipes = PartyMenu.getMembers();
+                Vector recipes = PartyMenu.getRecipes();
                 recipes.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     PartyMenu p = new PartyMenu();
                     p.slots = new ItemSlot[in.readShort()];
                     for (int k = 0; k < p.slots.length; k++) {
                         p.slots[k] = new ItemSlot();
-                        p.slots[k].item = Character2.byId(in.readInt());
+                        p.slots[k].item = Item.byId(in.readInt());
                         p.slots[k].count = in.readByte();
                         item(p.slots[k].item, in);
                     }
@@ -463,8 +463,8 @@ public final class ServerReplies implements Serializer {
             case 38:
             case 105: {
                 // 24 brings the friends, then the blacklist.
-                Vector list = code == 105 ? GuildMember.getEnemies() : code == 32 ? GuildMember.getPendingInvites() : GuildMember.getMembers();
-                for (int k = code == 24 ? 2 : 1; k > 0; k--, list = GuildMember.getFriendMembers()) {
+                Vector list = code == 105 ? GuildMember.getEnemies() : code == 32 ? GuildMember.getGuildMembers() : GuildMember.getMembers();
+                for (int k = code == 24 ? 2 : 1; k > 0; k--, list = GuildMember.getBlacklist()) {
                     list.removeAllElements();
                     for (int i = in.readShort(); i > 0; i--) {
                         GuildMember m = new GuildMember(in.readInt());
@@ -511,7 +511,7 @@ public final class ServerReplies implements Serializer {
                     mail.amount = in.readInt();
                     if (mail.type == 2 || mail.type == 4) {
                         mail.attachment = new ItemSlot();
-                        mail.attachment.item = Character2.byId(in.readInt());
+                        mail.attachment.item = Item.byId(in.readInt());
                         mail.attachment.count = in.readByte();
                     }
                     mail.note = in.readUTF();
@@ -527,18 +527,18 @@ public final class ServerReplies implements Serializer {
             case 47:
             case 78:
             case 128: {
-                Vector bag = Character2.getBag();
+                Vector bag = Item.getBag();
                 bag.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     item(slot.item, in);
                     bag.addElement(slot);
                 }
-                Character2[] worn = Character.equippedItems();
+                Item[] worn = Character.equippedItems();
                 for (int i = 0; i < worn.length; i++) {
-                    worn[i] = Character2.byId(in.readInt());
+                    worn[i] = Item.byId(in.readInt());
                     if (worn[i] != null) {
                         item(worn[i], in);
                     }
@@ -563,8 +563,8 @@ public final class ServerReplies implements Serializer {
                     ActorManager.applyCharacterStatus(c, action, hp, prevHp, status, role, sourceId, sourceKind, offensive);
                 } else if (code == 15 && GameMap.npcAt(id) != null) {
                     ActorManager.applyNpcStatus(GameMap.npcAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
-                } else if (code == 16 && GameMap.cellAt(id) != null) {
-                    ActorManager.applyCellStatus(GameMap.cellAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
+                } else if (code == 16 && GameMap.monsterAt(id) != null) {
+                    ActorManager.applyCellStatus(GameMap.monsterAt(id), action, hp, status, role, sourceId, sourceKind, offensive);
                 }
                 return;
             }
@@ -585,11 +585,11 @@ public final class ServerReplies implements Serializer {
                 GameMap.monsters.clear();
                 for (int i = in.readShort(); i > 0; i--) {
                     Cell cell = new Cell();
-                    cell.ownerId = in.readInt();
-                    Actor a = cell.occupant = new Actor();
+                    cell.actorId = in.readInt();
+                    Actor a = cell.actor = new Actor();
                     a.itemId = in.readShort();
                     Cell.names.put(new Integer(a.itemId), in.readUTF());
-                    ActorManager.setIdentity(a, 1, cell.ownerId, in.readByte());
+                    ActorManager.setIdentity(a, 1, cell.actorId, in.readByte());
                     a.hp = in.readInt();
                     a.maxHp = in.readInt();
                     a.anchorRow = a.goalRow = in.readByte();
@@ -598,7 +598,7 @@ public final class ServerReplies implements Serializer {
                     a.speed = 2;
                     ActorManager.placeOnTile(a, a.goalRow, a.goalCol, (byte) 2, Game.getMap());
                     a.goalCell = a.cellIndex;
-                    GameMap.monsters.put(new Integer(cell.ownerId), cell);
+                    GameMap.monsters.put(new Integer(cell.actorId), cell);
                 }
                 return;
             }
@@ -617,8 +617,8 @@ public final class ServerReplies implements Serializer {
                 int id = in.readInt();
                 byte status = in.readByte();
                 TabPanel taken = null;
-                for (int i = 0; i < Game.getMap().spawnPoints.size(); i++) {
-                    Vector rewards = ((Npc) Game.getMap().spawnPoints.elementAt(i)).rewards;
+                for (int i = 0; i < Game.getMap().npcs.size(); i++) {
+                    Vector rewards = ((Npc) Game.getMap().npcs.elementAt(i)).rewards;
                     for (int k = 0; k < rewards.size(); k++) {
                         Object[] row = (Object[]) rewards.elementAt(k);
                         if (((Byte) row[0]).byteValue() == 0 && ((TabPanel) row[1]).questId == id) {
@@ -645,14 +645,14 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 133: {
-                Vector entries = Npc.getPendingList();
+                Vector entries = Npc.getNotices();
                 entries.removeAllElements();
                 // A board shown again (after a post, Làm mới or Hủy) is built anew over its board's id.
                 if (s != null && s.code == 149 && s.data instanceof Object[]) {
                     s.data = ((Object[]) ((Object[]) s.data)[1])[1];
                 }
                 for (int i = in.readShort(); i > 0; i--) {
-                    entries.addElement(new Item2Entry(in.readInt(), in.readUTF()));
+                    entries.addElement(new NamedEntry(in.readInt(), in.readUTF()));
                 }
                 // An empty board's 149 takes the list form its painter gives a full one, with no rows, so its keys
                 // open 150 with no entry (2.Phát hành posts the first notice).
@@ -694,7 +694,7 @@ public final class ServerReplies implements Serializer {
                 GameConfig.soulInheritance = in.readByte();
                 Character.setMountFigures(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt());
                 GameConfig.mountSkill = in.readUTF();
-                Character2 soul = Character2.byId(in.readInt());
+                Item soul = Item.byId(in.readInt());
                 String soulName = in.readUTF();
                 ItemSlot fused = null;
                 if (soul != null) {
@@ -703,11 +703,11 @@ public final class ServerReplies implements Serializer {
                     fused.item.name = soulName;
                     fused.count = 1;
                 }
-                Vector souls = own ? Character2.getEquipList() : new Vector();
+                Vector souls = own ? Item.getEquipList() : new Vector();
                 souls.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     slot.item.name = in.readUTF();
                     souls.addElement(slot);
@@ -721,14 +721,14 @@ public final class ServerReplies implements Serializer {
                 return;
             }
             case 125: {
-                Vector skills = ItemBag.getItems();
+                Vector skills = ItemBag.getSkills();
                 skills.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemBag skill = new ItemBag();
                     skill.id = in.readInt();
                     skill.name = in.readUTF();
                     skill.parentId = in.readInt();
-                    skill.value = in.readInt();
+                    skill.level = in.readInt();
                     skill.col = in.readByte();
                     skill.row = in.readByte();
                     skill.reqLevel = in.readInt();
@@ -749,11 +749,11 @@ public final class ServerReplies implements Serializer {
             case 95:
             case 96: {
                 // A stall: the player's own (50, 95's top grid) or another player's (95, and 96 after a buy; 32's).
-                Vector list = code == 50 ? Character2.getStorage() : Character2.getQuickItems();
+                Vector list = code == 50 ? Item.getStorage() : Item.getQuickItems();
                 list.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
-                    slot.item = Character2.byId(in.readInt());
+                    slot.item = Item.byId(in.readInt());
                     slot.count = in.readByte();
                     item(slot.item, in);
                     slot.item.price = in.readInt();
@@ -764,12 +764,12 @@ public final class ServerReplies implements Serializer {
             case 116:
             case 52: {
                 // 商城's page keeps its own copies (their value: 0x2000 giftable); the shop's goods are the items.
-                Vector list = code == 116 ? Character2.getCategoryItems() : Character2.getSellItems();
+                Vector list = code == 116 ? Item.getCategoryItems() : Item.getSellItems();
                 list.removeAllElements();
                 for (int i = in.readShort(); i > 0; i--) {
                     ItemSlot slot = new ItemSlot();
                     int id = in.readInt();
-                    slot.item = code == 116 ? new Character2() : Character2.byId(id);
+                    slot.item = code == 116 ? new Item() : Item.byId(id);
                     slot.item.id = id;
                     slot.count = in.readByte();
                     item(slot.item, in);
@@ -796,8 +796,8 @@ public final class ServerReplies implements Serializer {
             }
             default: {
                 GameMap map = Game.getMap();
-                for (int i = 0; map != null && i < map.spawnPoints.size(); i++) {
-                    Npc npc = (Npc) map.spawnPoints.elementAt(i);
+                for (int i = 0; map != null && i < map.npcs.size(); i++) {
+                    Npc npc = (Npc) map.npcs.elementAt(i);
                     if (npc.menuType == code) {
                         npc.read(code, in);
                         String answer = in.readUTF();
@@ -817,7 +817,7 @@ public final class ServerReplies implements Serializer {
     }
 
     /** An item's details: UTF name, byte type, byte icon, byte look (worn as the weapon), byte n, n stat chars, int flags, int value, int price. */
-    private static void item(Character2 item, DataInputStream in) throws IOException {
+    private static void item(Item item, DataInputStream in) throws IOException {
         item.name = in.readUTF();
         item.type = in.readByte();
         item.iconId = in.readByte();

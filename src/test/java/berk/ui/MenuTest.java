@@ -44,7 +44,7 @@ public class MenuTest {
         assertEquals("close", MenuRig.sent()); // the login menu closes the connection
         assertNull(Game.getConnection());
         assertEquals(5, labels().length);
-        assertEquals(1, Game.getMode());
+        assertEquals(1, Game.getViewMode());
 
         MenuRig.inGame();
         PopupMenu.dispatch(12, null);
@@ -95,15 +95,15 @@ public class MenuTest {
         GameMap.ready = true;
         MenuRig.paint();
         ItemSlot potion = new ItemSlot();
-        potion.item = Character2.byId(9);
+        potion.item = Item.byId(9);
         potion.item.type = 2; // cooldown A item
         potion.count = 3;
-        Character2.getBag().addElement(potion);
+        Item.getBag().addElement(potion);
         GameConfig.shortcutCodes[0][0] = 214; // shortcut 1: the red potion
         key(49);
         key(49); // still cooling down: no second use
         assertEquals("+78", MenuRig.sent());
-        Game.getCooldownA()[0] = Game.getCooldownA()[1];
+        Game.getCooldownType2()[0] = Game.getCooldownType2()[1];
         key(49);
         assertEquals("+78 +78", MenuRig.sent());
     }
@@ -129,10 +129,10 @@ public class MenuTest {
         assertEquals(speed + 1, GameConfig.textScrollSpeed);
         s.selection = 0;
         key(-5);
-        assertTrue(Game.getFlagBytes()[0]);
+        assertTrue(Game.getSettingFlags()[0]);
         s.selection = 4; // disabled row
         key(-5);
-        assertFalse(Game.getFlagBytes()[4]);
+        assertFalse(Game.getSettingFlags()[4]);
         key(-7);
         assertEquals("-100", MenuRig.sent());
         assertEquals(0, top().code);
@@ -153,33 +153,33 @@ public class MenuTest {
     @Test
     public void equipDiscardAndItemAmounts() {
         MenuRig.inGame();
-        Character2 sword = Character2.byId(11);
+        Item sword = Item.byId(11);
         sword.type = 42;
         sword.name = "Kiem";
         sword.stats = new char[] {0, 0, 0, 0, 50, 0}; // level 0, not bound
         ItemSlot slot = new ItemSlot();
         slot.item = sword;
         slot.count = 1;
-        Character2.getBag().addElement(slot);
+        Item.getBag().addElement(slot);
         open(14, null);
         key(-5); // fire on the bag's first slot opens its item menu
         assertEquals(20, top().code);
         key(-5); // "1.Su dung" on equipment: equip
         assertSame(sword, Character.equippedItems()[2]);
-        assertTrue(Character2.getBag().isEmpty());
+        assertTrue(Item.getBag().isEmpty());
         Object[] req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Integer(11), req[0]);
 
         ItemSlot herbs = new ItemSlot();
-        herbs.item = Character2.byId(12);
+        herbs.item = Item.byId(12);
         herbs.count = 4;
-        Character2.getBag().addElement(herbs);
+        Item.getBag().addElement(herbs);
         GameConfig.session.selection = 0;
         PopupMenu.discardItem(12);
         req = (Object[]) GameConfig.bagMoves.lastElement();
         assertEquals(new Byte((byte) 4), req[1]);
         assertEquals(new Byte((byte) 2), req[2]);
-        assertTrue(Character2.getBag().isEmpty());
+        assertTrue(Item.getBag().isEmpty());
     }
 
     @Test
@@ -191,8 +191,8 @@ public class MenuTest {
             ItemBag skill = new ItemBag();
             skill.id = id;
             skill.name = "S" + id;
-            skill.value = 1;
-            ItemBag.getItems().addElement(skill);
+            skill.level = 1;
+            ItemBag.getSkills().addElement(skill);
         }
         int[] cd6 = (int[]) SkillTable.getSkills()[6][1];
         GameConfig.shortcutCodes[0][2] = 1006;
@@ -210,7 +210,7 @@ public class MenuTest {
         PopupMenu.queueSkillChain(100);
         assertTrue(GameConfig.chainQueue.isEmpty());
 
-        ((ItemBag) ItemBag.getItems().elementAt(1)).value = 0; // not learned
+        ((ItemBag) ItemBag.getSkills().elementAt(1)).level = 0; // not learned
         PopupMenu.queueSkillChain(101 - 1);
         assertTrue(GameConfig.chainQueue.isEmpty());
         assertTrue(Game.dialogText.length() > 0);
@@ -230,8 +230,8 @@ public class MenuTest {
         ItemBag skill = new ItemBag();
         skill.id = 7; // an instant skill (SkillTable's kind 1): a shortcut, never a combo step
         skill.name = "S7";
-        skill.value = 1;
-        ItemBag.getItems().addElement(skill);
+        skill.level = 1;
+        ItemBag.getSkills().addElement(skill);
         PopupMenu.refreshGrid();
         open(31, null);
         key(48); // "0.Phim tat"
@@ -299,7 +299,7 @@ public class MenuTest {
         assertEquals(222, top().code);
         key(50);
         assertEquals("+64 +64", MenuRig.sent());
-        assertTrue(PartyMenu.getPendingInvites().isEmpty());
+        assertTrue(PartyMenu.getListings().isEmpty());
         open(18, null);
         GameUi.getMainLog().selectEntry(12); // own listings
         key(-5);
@@ -310,9 +310,9 @@ public class MenuTest {
     public void itemAmountIsTypedClampedAndStored() {
         MenuRig.inGame();
         ItemSlot herbs = new ItemSlot();
-        herbs.item = Character2.byId(12);
+        herbs.item = Item.byId(12);
         herbs.count = 7;
-        Character2.getBag().addElement(herbs);
+        Item.getBag().addElement(herbs);
         open(95, null); // warehouse; the cursor on the bag's first slot
         key(-5);
         key(49); // "1.Gui do": store, amount starts at the whole stack
@@ -353,14 +353,14 @@ public class MenuTest {
         ItemBag skill = new ItemBag();
         skill.id = 6;
         skill.name = "S6";
-        skill.value = 1;
-        ItemBag.getItems().addElement(skill);
+        skill.level = 1;
+        ItemBag.getSkills().addElement(skill);
         GameConfig.shortcutCodes[2][0] = 1050;
         PopupMenu.refreshGrid();
         assertEquals(1006, GameConfig.idTable[22]);
         assertEquals("S6", GameConfig.menuLabels[22]);
         assertEquals(-1, GameConfig.shortcutCodes[2][0]);
-        ItemBag.getItems().removeAllElements();
+        ItemBag.getSkills().removeAllElements();
         GameConfig.shortcutCodes[0][0] = 203;
         PopupMenu.refreshGrid();
         assertEquals(-1, GameConfig.idTable[22]);

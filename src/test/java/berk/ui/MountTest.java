@@ -29,8 +29,8 @@ public class MountTest extends StandInRig {
         mounted("a25g");
         assertTrue(GameUi.getMainLog().content.contains("T\u00ean:Ngựa"));
         assertTrue(GameUi.getMainLog().content.contains("\u6218\u9a6c\u7b49\u7ea7\uff1a1"));
-        assertEquals(1, Character2.getEquipList().size()); // its beast soul
-        assertEquals(1, Character.getBodhiMethod());
+        assertEquals(1, Item.getEquipList().size()); // its beast soul
+        assertEquals(1, Character.getMountAgility());
     }
 
     /** 249 "2.Ngựa" on another player asks for that player's mount (152) into 248; the player's own stays none. */
@@ -62,13 +62,13 @@ public class MountTest extends StandInRig {
         key('2');
         answered("85");
         for (int i = 0; i < 5; i++) key(0);
-        assertTrue(Character.getPlayer().hidden);
+        assertTrue(Character.getPlayer().mounted);
         key('2');
         answered("85");
-        assertFalse(Character.getPlayer().hidden);
+        assertFalse(Character.getPlayer().mounted);
         Character.getPlayer().inBattle = true;
         key('2');
-        assertFalse(Character.getPlayer().hidden);
+        assertFalse(Character.getPlayer().mounted);
         assertEquals("\u6218\u6597\u4e2d\u4e0d\u80fd\u4e0a\u9a6c\uff01", Game.getMessageBox().text);
     }
 
@@ -80,18 +80,18 @@ public class MountTest extends StandInRig {
         key(-5); // the held soul
         key('2');
         await("fused", () -> { key(0); return GameUi.getOwnFusedSoul() != null && GameConfig.session.progress == 1; });
-        assertEquals(0, Character2.getEquipList().size());
+        assertEquals(0, Item.getEquipList().size());
         assertEquals(10, GameConfig.soulInheritance);
         GameConfig.session.mode = 2; // the fused slot
         key(-5);
         assertEquals("2.分离", labels()[1]);
         key('2');
-        await("separated", () -> { key(0); return GameUi.getOwnFusedSoul() == null && Character2.getEquipList().size() == 1; });
+        await("separated", () -> { key(0); return GameUi.getOwnFusedSoul() == null && Item.getEquipList().size() == 1; });
         GameConfig.session.mode = 0;
         key(-5);
         key('3');
         key(-5);
-        await("discarded", () -> Character2.getEquipList().isEmpty());
+        await("discarded", () -> Item.getEquipList().isEmpty());
     }
 
     /** Every Nạp tiền row but the card (NetTest's): its question confirmed is refused as unpaid, over the game

@@ -79,7 +79,7 @@ public class NetTest {
         Emulator.start();
         // The game's screen set up as GameMidlet.startApp does, without its display and loop.
         Tribe.setCanvas(canvas = new GameCanvas(null));
-        Tribe.getState().showing = true;
+        Tribe.getState().running = true;
         GameUi.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameUi.updateLayout();
         GameConfig.loadImages();
@@ -200,7 +200,7 @@ public class NetTest {
     /** Jobs 1, 2, 3 and 5 as the window runs them: keys into the menus, a tap on the map. */
     @Test
     public void menusGuestCreateDeleteEnterWalkQuit() throws Exception {
-        Game.setLevel(12); // a socket type without the 5 s connect wait of types below 3
+        Game.setNetworkType(12); // a socket type without the 5 s connect wait of types below 3
         Game.getFriendRows().removeAllElements();
         PopupMenu.dispatch(186, null);
         key(-5); // guest -> server list (187)
@@ -293,15 +293,15 @@ public class NetTest {
         assertEquals("Gus(thành viên)", labels()[3]);
         // Bag (14): fire on the potion, '1' (Sử dụng) uses it (78 with the item); the bag page takes the reply.
         ItemSlot potion = new ItemSlot();
-        potion.item = Character2.byId(7);
+        potion.item = Item.byId(7);
         potion.item.type = 2;
         potion.item.stats = new char[] {0};
-        Character2.getBag().addElement(potion);
+        Item.getBag().addElement(potion);
         PopupMenu.dispatch(14, null);
         key(-5);
         key('1');
         await("use answered", () -> ((CommTask) Game.getConnection()).waiting.isEmpty() && GameConfig.session.code == 14);
-        Game.getCooldownA()[0] = Game.getCooldownA()[1];
+        Game.getCooldownType2()[0] = Game.getCooldownType2()[1];
         // Inbox (117): its refresh asks for box 1 (118); a reply with one mail fills it.
         synchronized (canvas) { // the stand-in's (empty) inbox is read after this
             PopupMenu.dispatch(117, null);
@@ -346,9 +346,9 @@ public class NetTest {
         npc.actor = new Actor();
         npc.actor.id = 900;
         npc.actor.hp = 50;
-        Game.getMap().spawnPoints.addElement(npc);
+        Game.getMap().npcs.addElement(npc);
         Cell cell = new Cell();
-        cell.occupant = new Actor();
+        cell.actor = new Actor();
         cell.done = true;
         GameMap.monsters.put(new Integer(901), cell);
         Integer me = new Integer(Game.getPlayer().actorId);
@@ -364,7 +364,7 @@ public class NetTest {
         }
         assertEquals(40, npc.actor.hp);
         assertTrue(ActorManager.getRecentAttackers().contains(npc.actor));
-        assertEquals(30, cell.occupant.hp);
+        assertEquals(30, cell.actor.hp);
         assertFalse(cell.done);
         assertEquals(3, GameConfig.verifyImageData.length);
         GameConfig.setVerifyImageData(null);
@@ -401,7 +401,7 @@ public class NetTest {
         LoginTask.setHost("127.0.0.1");
         LoginTask.setPort(String.valueOf(ss.getLocalPort()));
         CommTask.setLocalHost(null);
-        final Item2Entry entry = new Item2Entry(77, "");
+        final NamedEntry entry = new NamedEntry(77, "");
         final GuildMember member = new GuildMember(0);
         Game.getFriendRows().removeAllElements();
         final CommTask conn = new CommTask(Game.getUi(), 12);
@@ -544,7 +544,7 @@ public class NetTest {
         login("pam");
         Game.sendRequest(new Object[] {new int[] {0, 1, 0}, "Pam"}, 5);
         await("role", () -> roles() == 1);
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         PopupMenu.dispatch(186, null); // the title closes the connection
         Game.characters().removeAllElements();
         LoginTask.setPort("1");
@@ -559,7 +559,7 @@ public class NetTest {
         Game.getConnection().close();
         Game.setConnection(null);
         Game.getFriendRows().removeAllElements();
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         LoginTask.setPort("1");
         PopupMenu.dispatch(188, null);
         key(0);
@@ -585,7 +585,7 @@ public class NetTest {
         GameConfig.newPassword = GameConfig.repeatPassword = "pass5";
         key(-6); // 80
         answered("80");
-        Game.setLevel(12);
+        Game.setNetworkType(12);
         PopupMenu.dispatch(186, null);
         key(-5); // 快速进入
         await("role list", () -> GameConfig.session.code == 193);
@@ -687,7 +687,7 @@ public class NetTest {
         enter("oz", new String[] {"Oz"});
         Object[] other = other("pat", "Pat");
         GuildMember pam = new GuildMember(((Integer) other[1]).intValue());
-        await("bag", () -> !Character2.getBag().isEmpty()); // the stand-in's starter bag, hp potions first
+        await("bag", () -> !Item.getBag().isEmpty()); // the stand-in's starter bag, hp potions first
         synchronized (canvas) {
             PopupMenu.dispatch(44, pam);
         }
@@ -716,7 +716,7 @@ public class NetTest {
         Quest item = (Quest) Quest.getOutbox().elementAt(0), money = (Quest) Quest.getOutbox().elementAt(1);
         assertEquals("2 30 1369 2", item.type + " " + item.amount + " " + item.attachment.item.id + " " + item.attachment.count);
         assertEquals("1 0", money.type + " " + money.amount);
-        Character2.getBag().removeAllElements();
+        Item.getBag().removeAllElements();
         ((Socket) other[0]).close();
     }
 
@@ -760,7 +760,7 @@ public class NetTest {
     /** Enters with a role of that name and opens the menu (24) of the map's NPC of that id, as fire on it in reach does. */
     static void talk(String name, int npc) throws Exception {
         enter(name, new String[] {name});
-        Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(npc - 1)).actor;
+        Character.getPlayer().target = ((Npc) Game.getMap().npcs.elementAt(npc - 1)).actor;
         synchronized (canvas) {
             PopupMenu.dispatch(24, null);
         }
@@ -777,7 +777,7 @@ public class NetTest {
         key(-2);
         key(-2);
         key(-5); // the talker
-        Actor talker = ((Npc) Game.getMap().spawnPoints.elementAt(0)).actor;
+        Actor talker = ((Npc) Game.getMap().npcs.elementAt(0)).actor;
         for (int i = 0; i < 60 && Character.getPlayer().target != talker; i++) key(0);
         key(-5);
         assertEquals(24, GameConfig.session.code);
@@ -816,7 +816,7 @@ public class NetTest {
         talk("quy", 4);
         key(-5);
         await("joined", () -> Game.getPlayer().getInfo().school == 2 && Game.dialogVisible);
-        assertEquals("Thiếu Lâm", Npc.getRegionNames()[0]);
+        assertEquals("Thiếu Lâm", Npc.getSectNames()[0]);
         key(-5);
         synchronized (canvas) {
             PopupMenu.dispatch(15, null);

@@ -31,7 +31,7 @@ public class SocialTest extends StandInRig {
         PopupMenu.dispatch(38, member(ids[1], "Bo"));
         key('9');
         key(-5);
-        await("blacklisted", () -> GuildMember.getFriendMembers().size() == 1);
+        await("blacklisted", () -> GuildMember.getBlacklist().size() == 1);
         Game.sendRequest(new int[] {1, 0, 2}, 121); // the quest giver's quest taken
         await("quest in the log", () -> TabPanel.getTaskList().size() == 1);
         PopupMenu.dispatch(2, null);
@@ -50,7 +50,7 @@ public class SocialTest extends StandInRig {
         Object[] dan = other("a27b2", "Dan");
         Socket s = (Socket) dan[0];
         Game.sendRequest(new Object[] {dan[1], new Byte((byte) 5)}, 24);
-        await("blacklisted", () -> GuildMember.getFriendMembers().size() == 1);
+        await("blacklisted", () -> GuildMember.getBlacklist().size() == 1);
         send(s, new Object[] {new Integer(me), "Hi", "there"}, 132);
         next(s, 132);
         send(s, new Object[] {new Byte((byte) 0), new Integer(-1), "hey"}, 19);
@@ -67,7 +67,7 @@ public class SocialTest extends StandInRig {
         assertEquals("Dan", labels()[0]);
         key(-5);
         key('1'); // 1.Xóa (65: action 6)
-        await("taken off", () -> GuildMember.getFriendMembers().isEmpty());
+        await("taken off", () -> GuildMember.getBlacklist().isEmpty());
         s.close();
     }
 
@@ -150,7 +150,7 @@ public class SocialTest extends StandInRig {
     @Test
     public void savedPointsStay() throws Exception {
         int id = enter("a27g", new String[] {"Kim"})[0];
-        Character.getPlayer().target = ((Npc) Game.getMap().spawnPoints.elementAt(3)).actor;
+        Character.getPlayer().target = ((Npc) Game.getMap().npcs.elementAt(3)).actor;
         PopupMenu.dispatch(24, null);
         key(-5); // Bái sư
         await("joined", () -> Game.getPlayer().getInfo().points[5] == 5 && Game.dialogVisible); // and its answer shown
@@ -199,7 +199,7 @@ public class SocialTest extends StandInRig {
         await("boards", () -> { key(0); return GameConfig.session.progress == 1; });
         key(-5);
         answered("board");
-        int n = Npc.getPendingList().size(); // another test's notice may stay
+        int n = Npc.getNotices().size(); // another test's notice may stay
         send(sue, new Object[] {new Integer(0), "Bán", "kiếm"}, 132);
         next(sue, 132);
         key(0);
