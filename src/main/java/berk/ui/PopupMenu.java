@@ -1,5 +1,5 @@
 /*
- * Keeps the menu's item slots and shortcut grid in step with the item bag in ItemBag, writing into
+ * Keeps the menu's item slots and shortcut grid in step with the learned skills in ItemBag, writing into
  * static arrays inherited from GameConfig. refreshGrid fills item slots from index 22 onward with
  * usable items, then clears grid cells whose item is no longer held. The remaining methods blank
  * groups of shared text fields and buffers. All state is static and shared, so every caller sees
@@ -54,7 +54,7 @@ public final class PopupMenu extends GameConfig {
                 iconIds[22 + i] = -1;
                 menuLabels[22 + i] = "";
             }
-            // slot advances only for items whose flag in f.getHighTableX() is nonzero, so usable
+            // slot advances only for skills whose type in SkillTable.getSkillTypes() is nonzero, so usable
             // items pack without gaps and any beyond itemSlotCount are skipped. Example: with itemSlotCount 2
             // and three flagged items, indices 22 and 23 get ids 1000+itemId and icons 300+itemId,
             // and the third item is left out.
@@ -6438,8 +6438,8 @@ public final class PopupMenu extends GameConfig {
 /*
  * Handles popup-menu commands: equipping and discarding inventory items, reading an item id and
  * count from command text, switching message-log pages, returning to the parent menu session, and
- * checking then running combat actions and skill chains. Item commands change Item2.slots() and
- * append a three-element request {id, amount, op code} to the inherited itemRequests vector.
+ * checking then running combat actions and skill chains. Item commands change Item.getBag() and
+ * append a three-element request {id, amount, op code} to the inherited bagMoves vector.
  * Combat runs from queueSkillChain, which fills the shared chainQueue with skill ids, into
  * performAction, which calls canPerformAction before it spends use counters and applies the
  * action. Every action that gets past those checks removes the head of chainQueue, which moves the
@@ -6447,7 +6447,7 @@ public final class PopupMenu extends GameConfig {
  */
 
 /**
- * All unqualified statics used here (commandText, itemRequests, currentChannel, pkMode, chainQueue,
+ * All unqualified statics used here (commandText, bagMoves, currentChannel, pkMode, chainQueue,
  * skillChains, session) are declared higher up the superclass chain, so every method works on
  * shared global state.
  */
@@ -7186,7 +7186,7 @@ public final class PopupMenu extends GameConfig {
             // acting.
             code %= 1000;
             if (code < SkillTable.getSkills().length) {
-                // A zero flag calls an.setSelectionLocked(true). The same flag decides below
+                // A zero flag calls ActorManager.setSelectionLocked(true). The same flag decides below
                 // whether lastAction and countC are updated.
                 if (SkillTable.getSkillTypes()[code] == 0)
                     ActorManager.setSelectionLocked(true);
