@@ -26,7 +26,7 @@ public class InitGuard {
         data = new byte[]{1, 0, 0, 0, 0, 0, 0, 0};
     }
 
-    // Class initialization replacement (replaces static block)
+    // Runs staticInit once; other threads wait until it has finished.
     public static void ensureInitialized() {
         // Fast path - already initialized
         if (initState == 2) {

@@ -13,7 +13,6 @@ import app.InitGuard;
 import java.util.Hashtable;
 import app.AppState;
 import java.io.DataInputStream;
-import berk.a.ServerConnection;
 import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
@@ -1630,7 +1629,7 @@ public final class PopupMenu extends GameConfig {
          // and world are reset only when the code is non-zero.
          if (Game.getConnection() != null) {
             Game.getConnection().close();
-            Game.setConnection((ServerConnection)null);
+            Game.setConnection(null);
          }
 
          if (Game.getServerCode() != 0) {
@@ -2758,7 +2757,7 @@ public final class PopupMenu extends GameConfig {
                             }
                             if (Game.getTask() != null) {
                                 Game.getTask().close();
-                                Game.setTask((ServerConnection) null);
+                                Game.setTask(null);
                             }
                             break;
                         }
@@ -3192,7 +3191,7 @@ public final class PopupMenu extends GameConfig {
                                         }
                                         if (Game.getTask() != null) {
                                             Game.getTask().close();
-                                            Game.setTask((ServerConnection) null);
+                                            Game.setTask(null);
                                         }
                                         break handled;
                                     }
@@ -3683,7 +3682,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (Game.getConnection() != null) {
                                     Game.getConnection().close();
-                                    Game.setConnection((ServerConnection) null);
+                                    Game.setConnection(null);
                                 }
                             } else if (session.code == 243) {
                                 resetExchangeCounts();
@@ -3986,7 +3985,7 @@ public final class PopupMenu extends GameConfig {
                                 }
                                 if (Game.getConnection() != null) {
                                     Game.getConnection().close();
-                                    Game.setConnection((ServerConnection) null);
+                                    Game.setConnection(null);
                                 }
                             }
                             break handled;
@@ -7828,7 +7827,7 @@ public static void dispatch(int tag, Object data)
 			if ( Game.getTask() != null )
 			{
 				Game.getTask().close();
-				Game.setTask((ServerConnection) null);
+				Game.setTask(null);
 			}
 			if ( Game.getConnection() == null )
 			{
