@@ -17,7 +17,7 @@ import berk.a.ActorManager;
 import berk.a.SkillTable;
 import berk.a.PathFinder;
 
-// Refreshes the menu grid from the item bag and clears the menu's text fields.
+// Refreshes the menu grid from the learned skills in ItemBag and clears the menu's text fields.
 public final class PopupMenu extends GameConfig {
     // Rebuilds the item slots and drops grid entries for items that are no longer usable
     public static void refreshGrid() {
